@@ -1,0 +1,27 @@
+package com.branetec.api;
+
+public class UpdateResourceHelper {
+  public static interface Updater {
+    void merge();
+    boolean attempt();
+    void postUpdate();
+    void refresh();
+    void bail();
+  }
+
+  private static final int MAX_TRIES = 3;
+
+  // Retries until an attempt succeeds.
+  public static void run(Updater u) {
+    // Each pass calls merge and then attempt. refresh runs only after a failed attempt, before the
+    // next merge.
+    while (true) {
+      u.merge();
+      if (u.attempt()) {
+        u.postUpdate();
+        return;
+      }
+      u.refresh();
+    }
+  }
+}

@@ -1,0 +1,7 @@
+package com.branetec.internal.datamodel;
+
+/**
+ * Declares no fields or methods.
+ */
+public class CUploadItems {
+}

@@ -1,0 +1,7 @@
+package com.branetec.mobile;
+
+/**
+ * The eighth stub.
+ */
+public final class EmptyStubEight {
+}

@@ -1,0 +1,7 @@
+package com.branetec.mobile;
+
+/**
+ * The eleventh stub.
+ */
+public final class EmptyStubEleven {
+}

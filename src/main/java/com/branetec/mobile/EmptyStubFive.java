@@ -1,0 +1,7 @@
+package com.branetec.mobile;
+
+/**
+ * The fifth stub.
+ */
+public final class EmptyStubFive {
+}

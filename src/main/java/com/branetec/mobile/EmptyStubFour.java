@@ -1,0 +1,7 @@
+package com.branetec.mobile;
+
+/**
+ * The fourth stub.
+ */
+public final class EmptyStubFour {
+}

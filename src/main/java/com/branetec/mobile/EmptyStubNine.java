@@ -1,0 +1,7 @@
+package com.branetec.mobile;
+
+/**
+ * The ninth stub.
+ */
+public final class EmptyStubNine {
+}

@@ -1,0 +1,7 @@
+package com.branetec.mobile;
+
+/**
+ * The seventh stub.
+ */
+public final class EmptyStubSeven {
+}

@@ -1,0 +1,7 @@
+package com.branetec.mobile;
+
+/**
+ * The sixth stub.
+ */
+public final class EmptyStubSix {
+}

@@ -1,0 +1,7 @@
+package com.branetec.mobile;
+
+/**
+ * The tenth stub
+ */
+public final class EmptyStubTen {
+}

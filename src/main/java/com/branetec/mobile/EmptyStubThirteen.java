@@ -1,0 +1,7 @@
+package com.branetec.mobile;
+
+/**
+ * The thirteenth stub.
+ */
+public final class EmptyStubThirteen {
+}

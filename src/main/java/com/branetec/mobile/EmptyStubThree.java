@@ -1,0 +1,7 @@
+package com.branetec.mobile;
+
+/**
+ * The third stub.
+ */
+public final class EmptyStubThree {
+}

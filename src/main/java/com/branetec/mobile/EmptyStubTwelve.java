@@ -1,0 +1,7 @@
+package com.branetec.mobile;
+
+/**
+ * The twelfth stub.
+ */
+public final class EmptyStubTwelve {
+}

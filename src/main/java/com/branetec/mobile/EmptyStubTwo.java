@@ -1,0 +1,7 @@
+package com.branetec.mobile;
+
+/**
+ * The second stub.
+ */
+public final class EmptyStubTwo {
+}

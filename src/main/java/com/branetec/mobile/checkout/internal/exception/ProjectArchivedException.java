@@ -1,0 +1,26 @@
+package com.branetec.mobile.checkout.internal.exception;
+
+import com.branetec.mobile.checkout.internal.exception.util.CErrorInfo;
+import com.branetec.mobile.checkout.internal.net.Response;
+
+import java.util.List;
+
+import org.json.JSONObject;
+
+public class ProjectArchivedException extends CEcommerceServerErrorException {
+	
+	/**
+	 * The no-argument form fixes the message and status 400, and leaves JSON, detail, status,
+	 * type, errors and response all null.
+	 */
+	@SuppressWarnings("serial")
+    public ProjectArchivedException() {
+		super("Archived project cannot be added to a new order", null, null, 400, null, null, null, null);
+	}
+	
+	public ProjectArchivedException(String message, JSONObject jsonObject,
+			String detail, int statusCode, String status, String type,
+			List<CErrorInfo> errors, Response response) {
+		super(message, jsonObject, detail, statusCode, status, type, errors, response);
+	} 
+}

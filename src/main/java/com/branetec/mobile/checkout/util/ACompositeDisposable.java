@@ -1,0 +1,27 @@
+package com.branetec.mobile.checkout.util;
+
+import f.a.u0.b_2;
+
+public abstract class ACompositeDisposable {
+    protected static b_2 mDisposables;
+
+    protected ACompositeDisposable() {
+        mDisposables = new b_2();
+    }
+
+    public void setDisposables(b_2 disposables) {
+        this.mDisposables = disposables;
+    }
+
+    /**
+     * Static, so this acts on whichever mDisposables the latest constructor or setDisposables call
+     * stored, shared by all subclasses.
+     */
+    public static void disposeAsyncStreams(){
+        if (mDisposables != null) {
+            if (!mDisposables.isDisposed()) {
+                mDisposables.e();
+            }
+        }
+    }
+}

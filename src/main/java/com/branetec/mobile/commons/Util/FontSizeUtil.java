@@ -1,0 +1,4 @@
+package com.branetec.mobile.commons.Util;
+
+public class FontSizeUtil {
+}

@@ -1,0 +1,7 @@
+package com.branetec.mobile.library.builder.ui;
+
+/**
+ * Final and empty: it declares no members and cannot be subclassed.
+ */
+public final class BuilderUiMarker {
+}

@@ -1,0 +1,14 @@
+package com.branetec.mobile.library.checkout.internal.exception;
+
+import com.branetec.mobile.library.checkout.internal.net.Response;
+
+/**
+ * An OAuth error that adds no state and is told apart only by its type.
+ */
+public class CInvalidClientException extends CServerOAuthErrorException {
+
+    public CInvalidClientException(String message, String uri, Response response) {
+        super(message, uri, response);
+    }
+
+}

@@ -1,0 +1,30 @@
+package com.branetec.mobile.library.checkout.internal.exception;
+
+import com.branetec.mobile.library.checkout.internal.exception.util.CErrorInfo;
+import com.branetec.mobile.library.checkout.internal.net.Response;
+
+import java.util.List;
+
+import org.json.JSONObject;
+
+public class ProjectArchivedException extends CEcommerceServerErrorException {
+
+	/**
+	 * Client-side instance with a fixed message and HTTP 400. All server-derived fields stay null.
+	 */
+	public ProjectArchivedException() {
+		super("Archived project cannot be added to a new order", null, null, 400, null, null, null, null);
+	}
+
+	/**
+	 * Full form that carries the parsed server error and its response.
+	 */
+	public ProjectArchivedException(String errorMsgForLog,
+			JSONObject erroneousJsonResponse, String errorType, int httpCode, 
+			String errorDesc, String detailType, List<CErrorInfo> errors, Response response) {
+		
+		super(errorMsgForLog, erroneousJsonResponse, errorType,httpCode, errorDesc, detailType, errors, response);
+
+	}
+	
+}

@@ -1,0 +1,31 @@
+package com.branetec.mobile.library.checkout.internal.exception;
+
+import com.branetec.mobile.library.checkout.internal.exception.util.CErrorInfo;
+import com.branetec.mobile.library.checkout.internal.net.Response;
+
+import java.util.List;
+
+import org.json.JSONObject;
+
+public class ShoppingCartClearedException extends
+		CEcommerceServerErrorException {
+
+	/**
+	 * Client-side instance with a fixed message and HTTP 400. Server-derived fields stay null.
+	 */
+	public ShoppingCartClearedException() {
+		super("shopping cart cleared", null, null,400,null,null,null,null);
+	}
+
+	/**
+	 * Full form that carries the parsed server error and its response.
+	 */
+	public ShoppingCartClearedException(String errorMessageForLog,
+			JSONObject errorRoot, String errorType, int httpCode, 
+			String errorDesc, String detailType, List<CErrorInfo> errors ,Response response) {
+		
+		super(errorMessageForLog, errorRoot, errorType,httpCode,errorDesc, detailType, errors,response);
+
+	}
+	
+}

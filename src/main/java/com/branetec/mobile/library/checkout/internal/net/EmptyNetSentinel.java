@@ -1,0 +1,7 @@
+package com.branetec.mobile.library.checkout.internal.net;
+
+/**
+ * Declares no members and cannot be subclassed.
+ */
+public final class EmptyNetSentinel{
+}

@@ -1,0 +1,6 @@
+package com.branetec.mobile.library.checkout.util;
+
+/**
+ * Final with no members, so it holds no state or behaviour.
+ */
+public final class EmptyUtilMarkerD {}

@@ -1,0 +1,6 @@
+package com.branetec.mobile.library.checkout.util;
+
+/**
+ * Final and empty, so it carries no fields or methods.
+ */
+public final class EmptyUtilMarkerE {}

@@ -1,0 +1,13 @@
+package com.branetec.mobile.library.ui.common
+
+class DeleteAccountWebView : WebViewFragment() {
+
+    /**
+     * Back pops this fragment at once; returning true marks back as handled.
+     */
+    override  fun onBackPressed(): Boolean {
+        parentFragmentManager.popBackStackImmediate()
+        return true
+    }
+
+}
