@@ -1,15 +1,15 @@
 package zendesk.chat;
 
-import androidx.annotation.h0;
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 abstract class LoginDetails {
 
-    @h0
-    static LoginDetails forVisitor(@h0 String name, @h0 String gid, @h0 String deviceGuid,
-                                   @h0 String departmentName, @h0 String account,
-                                   @i0 String visitorInfo, @h0 String authToken,
-                                   @h0 String gcmId) {
+    @NonNull
+    static LoginDetails forVisitor(@NonNull String name, @NonNull String gid, @NonNull String deviceGuid,
+                                   @NonNull String departmentName, @NonNull String account,
+                                   @Nullable String visitorInfo, @NonNull String authToken,
+                                   @NonNull String gcmId) {
         return new PayloadVisitorLogin(
                 name,
                 gid,

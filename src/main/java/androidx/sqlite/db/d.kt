@@ -8,9 +8,9 @@ import android.annotation.SuppressLint
  * Always throws UnsupportedOperationException; nothing runs against the database.
  */
 internal fun a(
-    database: e,
+    database: SupportSQLiteDatabase,
     sql: String,
     @SuppressLint("ArrayReturn") bindArgs: Array<Any?>?,
 ): Unit = throw UnsupportedOperationException()
 
-internal fun b(database: e): Boolean = false
+internal fun b(database: SupportSQLiteDatabase): Boolean = false

@@ -273,7 +273,7 @@ public class CommandLineOptimizer extends BaseSession implements Engine {
             };
 
             // Filled in by stdoutThread. The join below makes result.data visible to this thread.
-            final Result result = new Result();
+            final Result result = new Result(null);
 
             // read result from stdout in a separate thread
             Thread stdoutThread = new Thread() {

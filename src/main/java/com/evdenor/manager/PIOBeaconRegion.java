@@ -1,6 +1,6 @@
 package com.evdenor.manager;
 
-import androidx.annotation.o0;
+import androidx.annotation.NonNull;
 
 /**
  * Plain holder for beacon fields, with iBeacon and Eddystone identifiers side by side. The setters
@@ -53,11 +53,11 @@ public class PIOBeaconRegion extends PIORegion {
         return this.iBeaconUUID;
     }
 
-    public void setBeaconId(@o0 String beaconId) {
+    public void setBeaconId(@NonNull String beaconId) {
         this.beaconId = beaconId;
     }
 
-    public void setBeaconName(@o0 String beaconName) {
+    public void setBeaconName(@NonNull String beaconName) {
         this.beaconName = beaconName;
     }
 

@@ -11,7 +11,7 @@ abstract class a0 extends com.squareup.picasso.a_2<a0.c> {
 
     final RemoteViews m;
     final int n;
-    f o;
+    Callback o;
 
     private c p;
 
@@ -19,8 +19,8 @@ abstract class a0 extends com.squareup.picasso.a_2<a0.c> {
      * Passes a null target: there is no view object to reference weakly, and k() returns a key
      * object instead.
      */
-    a0(w picasso, b0 data, RemoteViews remoteViews, int viewId, int errorResId,
-                      int targetWidth, int targetHeight, Object tag, String key, f callback) {
+    a0(Picasso picasso, Request data, RemoteViews remoteViews, int viewId, int errorResId,
+                      int targetWidth, int targetHeight, Object tag, String key, Callback callback) {
         super(picasso, null, data, targetWidth, targetHeight, errorResId, null, key, tag, false);
         this.m = remoteViews;
         this.n = viewId;
@@ -37,7 +37,7 @@ abstract class a0 extends com.squareup.picasso.a_2<a0.c> {
         }
     }
 
-    @Override void b(Bitmap bitmap, w.e from) {
+    @Override void b(Bitmap bitmap, Picasso.LoadedFrom from) {
         // The bitmap only reaches the screen once p() publishes the RemoteViews.
         m.setImageViewBitmap(n, bitmap);
         p();
@@ -107,9 +107,9 @@ abstract class a0 extends com.squareup.picasso.a_2<a0.c> {
 
         private final int[] q;
 
-        a_2(w picasso, b0 data, RemoteViews remoteViews, int viewId,
+        a_2(Picasso picasso, Request data, RemoteViews remoteViews, int viewId,
                         int[] appWidgetIds, int targetWidth, int targetHeight, String key, Object tag,
-                        int errorResId, f callback) {
+                        int errorResId, Callback callback) {
             super(picasso, data, remoteViews, viewId, errorResId, targetWidth, targetHeight, tag, key,
                     callback);
             this.q = appWidgetIds;
@@ -117,7 +117,7 @@ abstract class a0 extends com.squareup.picasso.a_2<a0.c> {
 
 
         @Override void p() {
-            AppWidgetManager manager = AppWidgetManager.getInstance(a.e_4);
+            AppWidgetManager manager = AppWidgetManager.getInstance(a.context);
             // All listed widget ids receive the same RemoteViews.
             manager.updateAppWidget(q, m);
         }
@@ -132,9 +132,9 @@ abstract class a0 extends com.squareup.picasso.a_2<a0.c> {
         private final Notification s;
         private final String r;
 
-        b(w picasso, b0 data, RemoteViews remoteViews, int viewId,
+        b(Picasso picasso, Request data, RemoteViews remoteViews, int viewId,
                            int notificationId, Notification notification, String notificationTag, int targetWidth,
-                           int targetHeight, String key, Object tag, int errorResId, f callback) {
+                           int targetHeight, String key, Object tag, int errorResId, Callback callback) {
             super(picasso, data, remoteViews, viewId, errorResId, targetWidth, targetHeight, tag, key,
                     callback);
             this.q = notificationId;
@@ -145,7 +145,7 @@ abstract class a0 extends com.squareup.picasso.a_2<a0.c> {
 
         @Override void p() {
             NotificationManager manager =
-                    (NotificationManager) q0.o(a.e_4, "notification");
+                    (NotificationManager) Utils.getService(a.context, "notification");
             // Posting with the same tag and id replaces the earlier notification.
             manager.notify(r, q, s);
         }

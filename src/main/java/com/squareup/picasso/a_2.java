@@ -11,8 +11,8 @@ import java.lang.ref.WeakReference;
  */
 abstract class a_2<T> {
 
-    final w a;
-    final b0 b;
+    final Picasso a;
+    final Request b;
     final WeakReference<T> c;
     final Drawable h;
     final int g;
@@ -27,13 +27,13 @@ abstract class a_2<T> {
     boolean l;
 
 
-    a_2(w picasso, T target, b0 data, int targetWidth, int targetHeight,
+    a_2(Picasso picasso, T target, Request data, int targetWidth, int targetHeight,
                   int errorResId, Drawable errorDrawable, String key, Object tag, boolean noCache) {
         this.a = picasso;
         this.b = data;
         // The target is held weakly and tied to the queue from picasso.k, so its reference can be
         // matched back to this request after collection.
-        this.c = target == null ? null : new a_3<>(this, target, picasso.k);
+        this.c = target == null ? null : new a_3<>(this, target, picasso.referenceQueue);
         this.e = targetWidth;
         this.f = targetHeight;
         this.d = noCache;
@@ -63,15 +63,15 @@ abstract class a_2<T> {
         return f;
     }
 
-    w g() {
+    Picasso g() {
         return a;
     }
 
-    w.f h() {
-        return b.t;
+    Picasso.Priority h() {
+        return b.priority;
     }
 
-    b0 i() {
+    Request i() {
         return b;
     }
 
@@ -94,7 +94,7 @@ abstract class a_2<T> {
         return k;
     }
 
-    abstract void b(Bitmap bitmap, w.e from);
+    abstract void b(Bitmap bitmap, Picasso.LoadedFrom from);
 
     abstract void c(Exception e);
 

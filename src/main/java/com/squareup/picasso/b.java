@@ -7,7 +7,7 @@ import android.net.Uri;
 import java.io.IOException;
 
 /** A {@link d0} for loading assets from an {@link android.content.res.AssetManager}. */
-class b extends d0 {
+class b extends RequestHandler {
 
     protected static final String d = "android_asset";
     // length of the "file:///android_asset/" prefix
@@ -22,20 +22,20 @@ class b extends d0 {
         this.a = context;
     }
 
-    static String j(b0 request) {
-        return request.d.toString().substring(e_4);
+    static String j(Request request) {
+        return request.uri.toString().substring(e_4);
     }
 
     /**
      * Accepts only file URIs whose first path segment is android_asset.
      */
-    @Override public boolean c(b0 data) {
-        Uri uri = data.d;
+    @Override public boolean canHandleRequest(Request data) {
+        Uri uri = data.uri;
         return "file".equals(uri.getScheme()) && !uri.getPathSegments().isEmpty()
                 && d.equals(uri.getPathSegments().get(0));
     }
 
-    @Override public d0.a_2 f(b0 request, int networkPolicy) throws IOException {
+    @Override public RequestHandler.Result load(Request request, int networkPolicy) throws IOException {
         // The AssetManager is fetched on the first load under the lock, then reused.
         if (c == null) {
             synchronized (b) {
@@ -44,8 +44,8 @@ class b extends d0 {
                 }
             }
         }
-        okio.o0 source = okio.a0.m(c.open(j(request)));
+        okio.Source source = okio.Okio.source(c.open(j(request)));
         // Asset reads are reported as coming from DISK.
-        return new d0.a_2(source, w.e.DISK);
+        return new RequestHandler.Result(source, Picasso.LoadedFrom.DISK);
     }
 }

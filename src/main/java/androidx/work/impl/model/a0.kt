@@ -7,14 +7,14 @@ import androidx.room.Query
 
 @Dao
 interface a0 {
-    @Insert(onConflict = OnConflictStrategy.IGNORE) fun c(workTag: z)
+    @Insert(onConflict = OnConflictStrategy.IGNORE) fun c(workTag: WorkTag)
 
     /**
      * Inserts one row per tag; pairs already stored are skipped by the IGNORE conflict rule.
      */
     fun e(id: String, tags: Set<String>) {
         for (tag in tags) {
-            c(z(tag, id))
+            c(WorkTag(tag, id))
         }
     }
 

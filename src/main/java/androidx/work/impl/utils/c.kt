@@ -4,10 +4,10 @@
 package androidx.work.impl.utils
 
 import androidx.annotation.RequiresApi
-import androidx.annotation.u
+import androidx.annotation.DoNotInline
 import java.time.Duration
 
-@u
+@DoNotInline
 internal fun Duration.a(): Long {
     return toMillis()
 }

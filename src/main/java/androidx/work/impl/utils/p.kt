@@ -6,9 +6,9 @@ package androidx.work.impl.utils
 import android.net.ConnectivityManager
 import android.net.Network
 import androidx.annotation.RequiresApi
-import androidx.annotation.u
+import androidx.annotation.DoNotInline
 
-@u
+@DoNotInline
 internal fun ConnectivityManager.a(): Network? {
     return activeNetwork
 }

@@ -2,8 +2,8 @@ package com.branetec.mobile.databinding;
 
 import android.view.View;
 
-import androidx.annotation.o0;
-import androidx.annotation.q0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
 import com.branetec.mobile.R;
@@ -15,29 +15,29 @@ import com.branetec.mobile.R;
  */
 public class PersonalizedNavbarCreditsBannerBindingImpl extends PersonalizedNavbarCreditsBannerBinding  {
 
-    @q0
-    private static final ViewDataBinding.i sIncludes = null;
+    @Nullable
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     /**
      * The barrier and guideline sit at slots 6 and 7 of the 8-slot bindings array. mapBindings
      * fills slots 0 to 5.
      */
-    @q0
+    @Nullable
     private static final android.util.SparseIntArray sViewsWithIds = new android.util.SparseIntArray();
     static {
         sViewsWithIds.put(R.id.vertical_barrier, 6);
         sViewsWithIds.put(R.id.vertical_guideline, 7);
     }
     // views
-    @o0
+    @NonNull
     private final androidx.constraintlayout.widget.ConstraintLayout rootLayout;
-    @o0
+    @NonNull
     private final android.widget.TextView boundTextView;
 
-    public PersonalizedNavbarCreditsBannerBindingImpl(@q0 androidx.databinding.l bindingComponent, @o0 View root) {
+    public PersonalizedNavbarCreditsBannerBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // 8 is the size of the bindings array, one slot for each view index 0 to 7.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds));
     }
-    private PersonalizedNavbarCreditsBannerBindingImpl(androidx.databinding.l bindingComponent, View root, Object[] bindings) {
+    private PersonalizedNavbarCreditsBannerBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // 3 is the number of watched observable fields. It matches localFieldId 0, 1 and 2 in
         // onFieldChange and the updateRegistration slots in executeBindings.
         super(bindingComponent, root, 3
@@ -83,7 +83,7 @@ public class PersonalizedNavbarCreditsBannerBindingImpl extends PersonalizedNavb
     }
 
     @Override
-    public boolean setVariable(int variableId, @q0 Object variable)  {
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         // 16 is the id for vm, the same id setVm passes to notifyPropertyChanged. Any other id
         // returns false, so the caller can tell the variable is not part of this layout.
@@ -97,7 +97,7 @@ public class PersonalizedNavbarCreditsBannerBindingImpl extends PersonalizedNavb
     }
 
     @Override
-    public void setVm(@q0 com.branetec.mobile.library.builder.shop.ShopViewModel Vm) {
+    public void setVm(@Nullable com.branetec.mobile.library.builder.shop.ShopViewModel Vm) {
         // Null is accepted; executeBindings then treats the banner as logged out.
         this.mVm = Vm;
         synchronized(this) {
@@ -114,9 +114,9 @@ public class PersonalizedNavbarCreditsBannerBindingImpl extends PersonalizedNavb
             case 0 :
                 return onChangeVmIsLoggedIn((androidx.databinding.ObservableBoolean) object, fieldId);
             case 1 :
-                return onChangeVmMFirstName((androidx.databinding.x<String>) object, fieldId);
+                return onChangeVmMFirstName((androidx.databinding.ObservableField<String>) object, fieldId);
             case 2 :
-                return onChangeVmPromoCreditMessage((androidx.databinding.x<String>) object, fieldId);
+                return onChangeVmPromoCreditMessage((androidx.databinding.ObservableField<String>) object, fieldId);
         }
         return false;
     }
@@ -130,7 +130,7 @@ public class PersonalizedNavbarCreditsBannerBindingImpl extends PersonalizedNavb
         }
         return false;
     }
-    private boolean onChangeVmMFirstName(androidx.databinding.x<String> VmMFirstName, int fieldId) {
+    private boolean onChangeVmMFirstName(androidx.databinding.ObservableField<String> VmMFirstName, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
@@ -139,7 +139,7 @@ public class PersonalizedNavbarCreditsBannerBindingImpl extends PersonalizedNavb
         }
         return false;
     }
-    private boolean onChangeVmPromoCreditMessage(androidx.databinding.x<String> VmPromoCreditMessage, int fieldId) {
+    private boolean onChangeVmPromoCreditMessage(androidx.databinding.ObservableField<String> VmPromoCreditMessage, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
@@ -164,8 +164,8 @@ public class PersonalizedNavbarCreditsBannerBindingImpl extends PersonalizedNavb
         androidx.databinding.ObservableBoolean VmIsLoggedIn = null;
         com.branetec.mobile.library.builder.shop.ShopViewModel vm = mVm;
         java.lang.String creditsGreetingTxtAndroidStringCreditsPanelGreeti = null;
-        androidx.databinding.x<java.lang.String> VmMFirstName = null;
-        androidx.databinding.x<java.lang.String> VmPromoCreditMessage = null;
+        androidx.databinding.ObservableField<java.lang.String> VmMFirstName = null;
+        androidx.databinding.ObservableField<java.lang.String> VmPromoCreditMessage = null;
         android.text.Spanned creditsCounterTxtAndroidStringCreditsPanelLoggedo = null;
         boolean VmIsLoggedInViewGONE = false;
 
@@ -178,7 +178,7 @@ public class PersonalizedNavbarCreditsBannerBindingImpl extends PersonalizedNavb
                     }
                 updateRegistration(0, VmIsLoggedIn);
                 // A null vm or a null observable counts as logged out.
-                VmIsLoggedInViewGONE = VmIsLoggedIn != null ? VmIsLoggedIn.a() : false;
+                VmIsLoggedInViewGONE = VmIsLoggedIn != null ? VmIsLoggedIn.get() : false;
             // 0x1d is invalidate all, vm, promoCreditMessage and isLoggedIn, the inputs of the
             // counter text. The branch bit set here (0x40 or 0x20) decides below whether the promo
             // message is read.
@@ -272,11 +272,11 @@ public class PersonalizedNavbarCreditsBannerBindingImpl extends PersonalizedNavb
         }
         if ((dirtyFlags & 0x1dL) != 0) {
 
-            androidx.databinding.adapters.f0.A(this.creditsCounterTxt, creditsCounterTxtAndroidStringCreditsPanelLoggedo);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.creditsCounterTxt, creditsCounterTxtAndroidStringCreditsPanelLoggedo);
         }
         if ((dirtyFlags & 0x1bL) != 0) {
 
-            androidx.databinding.adapters.f0.A(this.creditsGreetingTxt, creditsGreetingTxtAndroidStringCreditsPanelGreeti);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.creditsGreetingTxt, creditsGreetingTxtAndroidStringCreditsPanelGreeti);
         }
         if ((dirtyFlags & 0x19L) != 0) {
 

@@ -6,10 +6,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.o0;
-import androidx.annotation.q0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.c;
+import androidx.databinding.Bindable;
 
 import com.branetec.mobile.R;
 import com.branetec.mobile.library.checkout.datamodel.project.Project;
@@ -19,16 +19,16 @@ import com.branetec.mobile.library.checkout.datamodel.project.Project;
  * variable.
  */
 public abstract class ProjectHomeItemLayoutBinding extends ViewDataBinding {
-  @o0
+  @NonNull
   public final ImageView homeProjectImage;
 
-  @o0
+  @NonNull
   public final TextView homeProjectModifiedDataTextView;
 
-  @o0
+  @NonNull
   public final TextView homeProjectName;
 
-  @c
+  @Bindable
   protected Project mProject;
 
   protected ProjectHomeItemLayoutBinding(Object _bindingComponent, View _root, int _localFieldCount,
@@ -41,47 +41,47 @@ public abstract class ProjectHomeItemLayoutBinding extends ViewDataBinding {
     this.homeProjectName = homeProjectName;
   }
 
-  public abstract void setProject(@q0 Project project);
+  public abstract void setProject(@Nullable Project project);
 
-  @q0
+  @Nullable
   public Project getProject() {
     // Null until setProject is called.
     return mProject;
   }
 
-  @o0
-  public static ProjectHomeItemLayoutBinding inflate(@o0 LayoutInflater inflater) {
-    // Overloads that take no component delegate with androidx.databinding.m.i() as the component.
-    return inflate(inflater, androidx.databinding.m.i());
+  @NonNull
+  public static ProjectHomeItemLayoutBinding inflate(@NonNull LayoutInflater inflater) {
+    // Overloads that take no component delegate with androidx.databinding.DataBindingUtil.getDefaultComponent() as the component.
+    return inflate(inflater, androidx.databinding.DataBindingUtil.getDefaultComponent());
   }
 
-  @o0
-  public static ProjectHomeItemLayoutBinding inflate(@o0 LayoutInflater inflater,
-      @q0 ViewGroup root, boolean attachToRoot) {
-    return inflate(inflater, root, attachToRoot, androidx.databinding.m.i());
+  @NonNull
+  public static ProjectHomeItemLayoutBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot) {
+    return inflate(inflater, root, attachToRoot, androidx.databinding.DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
-  @o0
-  public static ProjectHomeItemLayoutBinding inflate(@o0 LayoutInflater inflater,
-      @q0 ViewGroup root, boolean attachToRoot, @q0 Object component) {
+  @NonNull
+  public static ProjectHomeItemLayoutBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
     return ViewDataBinding.inflateInternal(inflater, R.layout.project_home_item_layout, root, attachToRoot, component);
   }
 
   @Deprecated
-  @o0
-  public static ProjectHomeItemLayoutBinding inflate(@o0 LayoutInflater inflater,
-      @q0 Object component) {
+  @NonNull
+  public static ProjectHomeItemLayoutBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable Object component) {
     // Inflates with no parent and without attaching.
     return ViewDataBinding.inflateInternal(inflater, R.layout.project_home_item_layout, null, false, component);
   }
 
-  public static ProjectHomeItemLayoutBinding bind(@o0 View view) {
-    return bind(view, androidx.databinding.m.i());
+  public static ProjectHomeItemLayoutBinding bind(@NonNull View view) {
+    return bind(view, androidx.databinding.DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
-  public static ProjectHomeItemLayoutBinding bind(@o0 View view, @q0 Object component) {
+  public static ProjectHomeItemLayoutBinding bind(@NonNull View view, @Nullable Object component) {
     // The view is expected to be the root of an inflated project_home_item_layout.
     return (ProjectHomeItemLayoutBinding)ViewDataBinding.bind(component, view, R.layout.project_home_item_layout);
   }

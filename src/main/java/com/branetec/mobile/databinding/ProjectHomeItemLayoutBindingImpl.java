@@ -2,8 +2,8 @@ package com.branetec.mobile.databinding;
 
 import android.view.View;
 
-import androidx.annotation.o0;
-import androidx.annotation.q0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
 /**
@@ -11,22 +11,22 @@ import androidx.databinding.ViewDataBinding;
  */
 public class ProjectHomeItemLayoutBindingImpl extends ProjectHomeItemLayoutBinding  {
 
-    @q0
-    private static final ViewDataBinding.i sIncludes = null;
+    @Nullable
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     /**
      * Null, so no id table is used and every view comes through mapBindings.
      */
-    @q0
+    @Nullable
     private static final android.util.SparseIntArray sViewsWithIds = null;
     // views
-    @o0
+    @NonNull
     private final android.widget.LinearLayout rootLayout;
 
-    public ProjectHomeItemLayoutBindingImpl(@q0 androidx.databinding.l bindingComponent, @o0 View root) {
+    public ProjectHomeItemLayoutBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // 4 slots: root at 0, image at 1, name at 2, date at 3.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
     }
-    private ProjectHomeItemLayoutBindingImpl(androidx.databinding.l bindingComponent, View root, Object[] bindings) {
+    private ProjectHomeItemLayoutBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // 0 watched observable fields, so onFieldChange always returns false. The date view at
         // slot 3 is passed second to match the base constructor's parameter order.
         super(bindingComponent, root, 0
@@ -64,7 +64,7 @@ public class ProjectHomeItemLayoutBindingImpl extends ProjectHomeItemLayoutBindi
     }
 
     @Override
-    public boolean setVariable(int variableId, @q0 Object variable)  {
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         // 9 is the id for project, the same id setProject passes to notifyPropertyChanged.
         if (9 == variableId) {
@@ -77,7 +77,7 @@ public class ProjectHomeItemLayoutBindingImpl extends ProjectHomeItemLayoutBindi
     }
 
     @Override
-    public void setProject(@q0 com.branetec.mobile.library.checkout.datamodel.project.Project Project) {
+    public void setProject(@Nullable com.branetec.mobile.library.checkout.datamodel.project.Project Project) {
         this.mProject = Project;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
@@ -122,9 +122,9 @@ public class ProjectHomeItemLayoutBindingImpl extends ProjectHomeItemLayoutBindi
         }
         if ((dirtyFlags & 0x3L) != 0) {
 
-            androidx.databinding.adapters.p.c(this.homeProjectImage, projectCartIconUrl);
-            androidx.databinding.adapters.f0.A(this.homeProjectModifiedDataTextView, projectUpdateDate);
-            androidx.databinding.adapters.f0.A(this.homeProjectName, projectProjectName);
+            androidx.databinding.adapters.ImageViewBindingAdapter.setImageUri(this.homeProjectImage, projectCartIconUrl);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.homeProjectModifiedDataTextView, projectUpdateDate);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.homeProjectName, projectProjectName);
         }
     }
     // dirty flag

@@ -6,11 +6,11 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.o0;
-import androidx.annotation.q0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.c;
+import androidx.databinding.Bindable;
 
 import com.branetec.mobile.R;
 import com.branetec.mobile.library.checkout.datamodel.shop.CategoryShopTile;
@@ -21,32 +21,32 @@ import com.branetec.mobile.ui.shop.CategoryListAdapter;
  * listener, the shop tile and the personalized-home flag.
  */
 public abstract class ShopCategoryItemBinding extends ViewDataBinding {
-  @o0
+  @NonNull
   public final TextView categoryStartingPrice;
 
-  @o0
+  @NonNull
   public final ImageView categoryTileImage;
 
-  @o0
+  @NonNull
   public final TextView categoryTitleBottom;
 
-  @o0
+  @NonNull
   public final TextView categoryTitleTop;
 
-  @o0
+  @NonNull
   public final ConstraintLayout shopTileView;
 
-  @c
+  @Bindable
   protected CategoryListAdapter.CategoryNavigationListener mCategoryOnClick;
 
-  @c
+  @Bindable
   protected CategoryShopTile mShopTile;
 
   /**
    * A boxed Boolean, so null is a separate state from false and is returned unchanged by the
    * getter.
    */
-  @c
+  @Bindable
   protected Boolean mShowPersonalizedHome;
 
   protected ShopCategoryItemBinding(Object _bindingComponent, View _root, int _localFieldCount,
@@ -66,59 +66,59 @@ public abstract class ShopCategoryItemBinding extends ViewDataBinding {
    * set.
    */
   public abstract void setCategoryOnClick(
-      @q0 CategoryListAdapter.CategoryNavigationListener categoryOnClick);
+      @Nullable CategoryListAdapter.CategoryNavigationListener categoryOnClick);
 
-  @q0
+  @Nullable
   public CategoryListAdapter.CategoryNavigationListener getCategoryOnClick() {
     return mCategoryOnClick;
   }
 
-  public abstract void setShopTile(@q0 CategoryShopTile shopTile);
+  public abstract void setShopTile(@Nullable CategoryShopTile shopTile);
 
-  @q0
+  @Nullable
   public CategoryShopTile getShopTile() {
     return mShopTile;
   }
 
-  public abstract void setShowPersonalizedHome(@q0 Boolean showPersonalizedHome);
+  public abstract void setShowPersonalizedHome(@Nullable Boolean showPersonalizedHome);
 
-  @q0
+  @Nullable
   public Boolean getShowPersonalizedHome() {
     return mShowPersonalizedHome;
   }
 
-  @o0
-  public static ShopCategoryItemBinding inflate(@o0 LayoutInflater inflater) {
-    // Overloads that take no component pass androidx.databinding.m.i() as the component.
-    return inflate(inflater, androidx.databinding.m.i());
+  @NonNull
+  public static ShopCategoryItemBinding inflate(@NonNull LayoutInflater inflater) {
+    // Overloads that take no component pass androidx.databinding.DataBindingUtil.getDefaultComponent() as the component.
+    return inflate(inflater, androidx.databinding.DataBindingUtil.getDefaultComponent());
   }
 
-  @o0
-  public static ShopCategoryItemBinding inflate(@o0 LayoutInflater inflater, @q0 ViewGroup root,
+  @NonNull
+  public static ShopCategoryItemBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
       boolean attachToRoot) {
-    return inflate(inflater, root, attachToRoot, androidx.databinding.m.i());
+    return inflate(inflater, root, attachToRoot, androidx.databinding.DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
-  @o0
-  public static ShopCategoryItemBinding inflate(@o0 LayoutInflater inflater, @q0 ViewGroup root,
-      boolean attachToRoot, @q0 Object component) {
+  @NonNull
+  public static ShopCategoryItemBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
+      boolean attachToRoot, @Nullable Object component) {
     return ViewDataBinding.inflateInternal(inflater, R.layout.shop_category_item, root, attachToRoot, component);
   }
 
   @Deprecated
-  @o0
-  public static ShopCategoryItemBinding inflate(@o0 LayoutInflater inflater, @q0 Object component) {
+  @NonNull
+  public static ShopCategoryItemBinding inflate(@NonNull LayoutInflater inflater, @Nullable Object component) {
     // Inflates with no parent and without attaching.
     return ViewDataBinding.inflateInternal(inflater, R.layout.shop_category_item, null, false, component);
   }
 
-  public static ShopCategoryItemBinding bind(@o0 View view) {
-    return bind(view, androidx.databinding.m.i());
+  public static ShopCategoryItemBinding bind(@NonNull View view) {
+    return bind(view, androidx.databinding.DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
-  public static ShopCategoryItemBinding bind(@o0 View view, @q0 Object component) {
+  public static ShopCategoryItemBinding bind(@NonNull View view, @Nullable Object component) {
     // The view is expected to be the root of an inflated shop_category_item.
     return (ShopCategoryItemBinding)ViewDataBinding.bind(component, view, R.layout.shop_category_item);
   }

@@ -6,12 +6,12 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.o0;
-import androidx.annotation.q0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.adapters.f0;
-import androidx.databinding.adapters.j0;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+import androidx.databinding.adapters.ViewBindingAdapter;
 
 import com.branetec.mobile.generated.callback.OnClickListener;
 import com.branetec.mobile.library.R;
@@ -27,23 +27,23 @@ import com.branetec.mobile.ui.shop.CategoryListAdapterKt;
  */
 public class ShopCategoryItemBindingImpl extends ShopCategoryItemBinding implements com.branetec.mobile.generated.callback.OnClickListener.Listener {
 
-    @q0
-    private static final ViewDataBinding.i sIncludes;
-    @q0
+    @Nullable
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
+    @Nullable
     private static final android.util.SparseIntArray sViewsWithIds;
 
     static {
         sIncludes = null;
         sViewsWithIds = null;
     }
-    @q0
+    @Nullable
     private final android.view.View.OnClickListener mCallback1;
 
-    public ShopCategoryItemBindingImpl(@q0 androidx.databinding.l bindingComponent, @o0 View root) {
+    public ShopCategoryItemBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // The 5 mapped views fill bindings[0..4], in the order the private constructor casts them.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
     }
-    private ShopCategoryItemBindingImpl(androidx.databinding.l bindingComponent, View root, Object[] bindings) {
+    private ShopCategoryItemBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (android.widget.TextView) bindings[4]
             , (android.widget.ImageView) bindings[2]
@@ -86,7 +86,7 @@ public class ShopCategoryItemBindingImpl extends ShopCategoryItemBinding impleme
     }
 
     @Override
-    public boolean setVariable(int variableId, @q0 Object variable)  {
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         // The ids 11, 13 and 1 must match the ids each setter passes to notifyPropertyChanged. An
         // unknown id returns false.
@@ -105,7 +105,7 @@ public class ShopCategoryItemBindingImpl extends ShopCategoryItemBinding impleme
             return variableSet;
     }
 
-    public void setShopTile(@q0 com.branetec.mobile.library.checkout.datamodel.shop.CategoryShopTile ShopTile) {
+    public void setShopTile(@Nullable com.branetec.mobile.library.checkout.datamodel.shop.CategoryShopTile ShopTile) {
         this.mShopTile = ShopTile;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
@@ -113,7 +113,7 @@ public class ShopCategoryItemBindingImpl extends ShopCategoryItemBinding impleme
         notifyPropertyChanged(11);
         super.requestRebind();
     }
-    public void setShowPersonalizedHome(@q0 Boolean ShowPersonalizedHome) {
+    public void setShowPersonalizedHome(@Nullable Boolean ShowPersonalizedHome) {
         this.mShowPersonalizedHome = ShowPersonalizedHome;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
@@ -121,7 +121,7 @@ public class ShopCategoryItemBindingImpl extends ShopCategoryItemBinding impleme
         notifyPropertyChanged(13);
         super.requestRebind();
     }
-    public void setCategoryOnClick(@q0 com.branetec.mobile.ui.shop.CategoryListAdapter.CategoryNavigationListener CategoryOnClick) {
+    public void setCategoryOnClick(@Nullable com.branetec.mobile.ui.shop.CategoryListAdapter.CategoryNavigationListener CategoryOnClick) {
         this.mCategoryOnClick = CategoryOnClick;
         synchronized(this) {
             // No block in executeBindings tests 0x4, so a new listener rebinds no views. The click
@@ -280,11 +280,11 @@ public class ShopCategoryItemBindingImpl extends ShopCategoryItemBinding impleme
         // Both title views get the same text; visibility decides which one is shown.
         if ((dirtyFlags & 0x9L) != 0) {
 
-            f0.A(this.categoryStartingPrice, shopTilePrice);
+            TextViewBindingAdapter.setText(this.categoryStartingPrice, shopTilePrice);
             com.branetec.mobile.ui.shop.CategoryListAdapterKt.loadTilePreview(this.categoryTileImage, shopTileImageUrl);
-            f0.A(this.categoryTitleBottom, shopTileTitle);
+            TextViewBindingAdapter.setText(this.categoryTitleBottom, shopTileTitle);
             this.categoryTitleBottom.setEms(shopTilePriceIsEmptyInt20Int9);
-            f0.A(this.categoryTitleTop, shopTileTitle);
+            TextViewBindingAdapter.setText(this.categoryTitleTop, shopTileTitle);
             // The content description is formatted from the tile name, even when the name is null.
             if(getBuildSdkInt() >= 4) {
                 shopTileView.setContentDescription(stringFormatShopCategoryListItemShopTileName);
@@ -312,7 +312,7 @@ public class ShopCategoryItemBindingImpl extends ShopCategoryItemBinding impleme
             // Deals tiles in the personalized home get a yellow title on the tracking background
             // colour. All other tiles get the small-font colour on white.
             this.categoryTitleTop.setTextColor(isDealsTileColorYellowColorSmallFontColor);
-            androidx.databinding.adapters.j0.b(this.shopTileView, androidx.databinding.adapters.l.b(isDealsTileColorTrackingBackgroundColorWhite));
+            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.shopTileView, androidx.databinding.adapters.Converters.convertColorToDrawable(isDealsTileColorTrackingBackgroundColorWhite));
         }
     }
     // callback impls

@@ -7,12 +7,12 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.annotation.o0;
-import androidx.annotation.q0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.c;
-import androidx.databinding.m;
+import androidx.databinding.Bindable;
+import androidx.databinding.DataBindingUtil;
 
 import com.branetec.mobile.R;
 import com.branetec.mobile.library.builder.shop.ShopViewModel;
@@ -22,44 +22,44 @@ import com.branetec.mobile.library.builder.shop.ShopViewModel;
  * bindings, and a subclass supplies setViewModel.
  */
 public abstract class ShopScreenPersonalizedNavbarBinding extends ViewDataBinding {
-  @o0
+  @NonNull
   public final ProgressBar createPopProjectProgress;
 
-  @o0
+  @NonNull
   public final AppCompatButton navBarLocalPhotosButton;
 
-  @o0
+  @NonNull
   public final AppCompatButton navBarProjectsButton;
 
-  @o0
+  @NonNull
   public final PersonalizedHomeNonPopButtonBinding nonPopLayout;
 
-  @o0
+  @NonNull
   public final PersonalizedNavbarCreditsBannerBinding nonUserCreditsInfo;
 
   /**
    * popLayout and nonPopLayout are separate included bindings with different types.
    */
-  @o0
+  @NonNull
   public final PersonalizedHomePopButtonBinding popLayout;
 
-  @o0
+  @NonNull
   public final FrameLayout popProjectButton;
 
   /**
    * userCreditsInfo and nonUserCreditsInfo share one banner binding type but are two distinct
    * includes.
    */
-  @o0
+  @NonNull
   public final PersonalizedNavbarCreditsBannerBinding userCreditsInfo;
 
-  @o0
+  @NonNull
   public final TextView userGreeting;
 
   /**
    * The base class only stores the value set through setViewModel; it does not bind it.
    */
-  @c
+  @Bindable
   protected ShopViewModel mViewModel;
 
   protected ShopScreenPersonalizedNavbarBinding(Object _bindingComponent, View _root,
@@ -81,38 +81,38 @@ public abstract class ShopScreenPersonalizedNavbarBinding extends ViewDataBindin
     this.userGreeting = userGreeting;
   }
 
-  public abstract void setViewModel(@q0 ShopViewModel viewModel);
+  public abstract void setViewModel(@Nullable ShopViewModel viewModel);
 
-  @q0
+  @Nullable
   public ShopViewModel getViewModel() {
     return mViewModel;
   }
 
-  @o0
-  public static ShopScreenPersonalizedNavbarBinding inflate(@o0 LayoutInflater inflater) {
-    // This uses the same default component, m.i(), as the bind(View) overload.
-    return inflate(inflater, m.i());
+  @NonNull
+  public static ShopScreenPersonalizedNavbarBinding inflate(@NonNull LayoutInflater inflater) {
+    // This uses the same default component, DataBindingUtil.getDefaultComponent(), as the bind(View) overload.
+    return inflate(inflater, DataBindingUtil.getDefaultComponent());
   }
 
-  @o0
+  @NonNull
   @Deprecated
-  public static ShopScreenPersonalizedNavbarBinding inflate(@o0 LayoutInflater inflater,
-      @q0 Object component) {
+  public static ShopScreenPersonalizedNavbarBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable Object component) {
     // The layout is inflated with no parent and not attached, so the caller must add the root
     // view.
     return ViewDataBinding.<ShopScreenPersonalizedNavbarBinding>inflateInternal(inflater, R.layout.shop_screen_personalized_navbar, null, false, component);
   }
 
-  @o0
-  public static ShopScreenPersonalizedNavbarBinding inflate(@o0 LayoutInflater inflater,
-      @q0 ViewGroup root, boolean attachToRoot) {
-    return inflate(inflater, root, attachToRoot, m.i());
+  @NonNull
+  public static ShopScreenPersonalizedNavbarBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot) {
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
-  @o0
+  @NonNull
   @Deprecated
-  public static ShopScreenPersonalizedNavbarBinding inflate(@o0 LayoutInflater inflater,
-      @q0 ViewGroup root, boolean attachToRoot, @q0 Object component) {
+  public static ShopScreenPersonalizedNavbarBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
     return ViewDataBinding.<ShopScreenPersonalizedNavbarBinding>inflateInternal(inflater, R.layout.shop_screen_personalized_navbar, root, attachToRoot, component);
   }
 
@@ -120,12 +120,12 @@ public abstract class ShopScreenPersonalizedNavbarBinding extends ViewDataBindin
    * The view must already be inflated from shop_screen_personalized_navbar, because binding looks
    * it up by that layout id.
    */
-  public static ShopScreenPersonalizedNavbarBinding bind(@o0 View view) {
-    return bind(view, m.i());
+  public static ShopScreenPersonalizedNavbarBinding bind(@NonNull View view) {
+    return bind(view, DataBindingUtil.getDefaultComponent());
   }
 
   @Deprecated
-  public static ShopScreenPersonalizedNavbarBinding bind(@o0 View view, @q0 Object component) {
+  public static ShopScreenPersonalizedNavbarBinding bind(@NonNull View view, @Nullable Object component) {
     return (ShopScreenPersonalizedNavbarBinding)bind(component, view, R.layout.shop_screen_personalized_navbar);
   }
 }

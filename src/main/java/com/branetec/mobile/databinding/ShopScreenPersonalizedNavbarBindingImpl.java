@@ -2,27 +2,27 @@ package com.branetec.mobile.databinding;
 
 import android.view.View;
 
-import androidx.annotation.o0;
-import androidx.annotation.q0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.branetec.mobile.R;
 
 public class ShopScreenPersonalizedNavbarBindingImpl extends ShopScreenPersonalizedNavbarBinding {
 
-    @q0
-    private static final androidx.databinding.ViewDataBinding.i sIncludes;
-    @q0
+    @Nullable
+    private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes;
+    @Nullable
     private static final android.util.SparseIntArray sViewsWithIds;
     static {
         // Slot 0 (the root) holds two copies of the credits banner layout at slots 6 and 9. Slot 4
         // (the FrameLayout) holds the pop button at 7 and the non-pop button at 8.
-        sIncludes = new androidx.databinding.ViewDataBinding.i(10);
-        sIncludes.a(0, 
+        sIncludes = new androidx.databinding.ViewDataBinding.IncludedLayouts(10);
+        sIncludes.setIncludes(0, 
             new String[] {"personalized_navbar_credits_banner", "personalized_navbar_credits_banner"},
             new int[] {6, 9},
             new int[] {R.layout.personalized_navbar_credits_banner,
                 R.layout.personalized_navbar_credits_banner});
-        sIncludes.a(4, 
+        sIncludes.setIncludes(4, 
             new String[] {"personalized_home_pop_button", "personalized_home_non_pop_button"},
             new int[] {7, 8},
             new int[] {R.layout.personalized_home_pop_button,
@@ -31,15 +31,15 @@ public class ShopScreenPersonalizedNavbarBindingImpl extends ShopScreenPersonali
         sViewsWithIds = null;
     }
     // views
-    @o0
+    @NonNull
     private final androidx.constraintlayout.widget.ConstraintLayout mboundView0;
 
-    public ShopScreenPersonalizedNavbarBindingImpl(@q0 androidx.databinding.l bindingComponent, @o0 View root) {
+    public ShopScreenPersonalizedNavbarBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // The 10 is the size of the bindings array, slots 0 to 9, and it must agree with the size
         // given to sIncludes.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 10, sIncludes, sViewsWithIds));
     }
-    private ShopScreenPersonalizedNavbarBindingImpl(androidx.databinding.l bindingComponent, View root, Object[] bindings) {
+    private ShopScreenPersonalizedNavbarBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The 12 is the count of observed local ids 0 to 11 handled in onFieldChange. The casts
         // are positional and must follow the parent constructor's parameter order, with each index
         // taken from the slots laid out in sIncludes.
@@ -114,7 +114,7 @@ public class ShopScreenPersonalizedNavbarBindingImpl extends ShopScreenPersonali
     }
 
     @Override
-    public boolean setVariable(int variableId, @q0 Object variable)  {
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         // Only variable id 15 (the view model) belongs to this layout. Any other id changes
         // nothing and returns false so the caller can tell.
@@ -128,7 +128,7 @@ public class ShopScreenPersonalizedNavbarBindingImpl extends ShopScreenPersonali
     }
 
     @Override
-    public void setViewModel(@q0 com.branetec.mobile.library.builder.shop.ShopViewModel ViewModel) {
+    public void setViewModel(@Nullable com.branetec.mobile.library.builder.shop.ShopViewModel ViewModel) {
         // Bit 0x1000 is part of every group mask, so a new view model, null included, causes every
         // observable on it to be re-read and re-registered.
         this.mViewModel = ViewModel;
@@ -141,7 +141,7 @@ public class ShopScreenPersonalizedNavbarBindingImpl extends ShopScreenPersonali
     }
 
     @Override
-    public void setLifecycleOwner(@q0 androidx.lifecycle.LifecycleOwner lifecycleOwner) {
+    public void setLifecycleOwner(@Nullable androidx.lifecycle.LifecycleOwner lifecycleOwner) {
         // Passed down so the included layouts observe with the same owner as this one.
         super.setLifecycleOwner(lifecycleOwner);
         nonUserCreditsInfo.setLifecycleOwner(lifecycleOwner);
@@ -166,7 +166,7 @@ public class ShopScreenPersonalizedNavbarBindingImpl extends ShopScreenPersonali
             case 0 :
                 return onChangeViewModelIsLoggedIn((androidx.databinding.ObservableBoolean) object, fieldId);
             case 1 :
-                return onChangeViewModelPhotoGalleryIcon((androidx.databinding.x<android.graphics.drawable.Drawable>) object, fieldId);
+                return onChangeViewModelPhotoGalleryIcon((androidx.databinding.ObservableField<android.graphics.drawable.Drawable>) object, fieldId);
             case 2 :
                 return onChangeViewModelPersonalizedProjectCreationComplete((androidx.databinding.ObservableBoolean) object, fieldId);
             case 3 :
@@ -180,11 +180,11 @@ public class ShopScreenPersonalizedNavbarBindingImpl extends ShopScreenPersonali
             case 7 :
                 return onChangeNonUserCreditsInfo((com.branetec.mobile.databinding.PersonalizedNavbarCreditsBannerBinding) object, fieldId);
             case 8 :
-                return onChangeViewModelSavedProjectsIcon((androidx.databinding.x<android.graphics.drawable.Drawable>) object, fieldId);
+                return onChangeViewModelSavedProjectsIcon((androidx.databinding.ObservableField<android.graphics.drawable.Drawable>) object, fieldId);
             case 9 :
                 return onChangeViewModelShowPopNavbarButton((androidx.databinding.ObservableBoolean) object, fieldId);
             case 10 :
-                return onChangeViewModelMFirstName((androidx.databinding.x<java.lang.String>) object, fieldId);
+                return onChangeViewModelMFirstName((androidx.databinding.ObservableField<java.lang.String>) object, fieldId);
             case 11 :
                 return onChangeNonPopLayout((com.branetec.mobile.databinding.PersonalizedHomeNonPopButtonBinding) object, fieldId);
         }
@@ -203,7 +203,7 @@ public class ShopScreenPersonalizedNavbarBindingImpl extends ShopScreenPersonali
         }
         return false;
     }
-    private boolean onChangeViewModelPhotoGalleryIcon(androidx.databinding.x<android.graphics.drawable.Drawable> ViewModelPhotoGalleryIcon, int fieldId) {
+    private boolean onChangeViewModelPhotoGalleryIcon(androidx.databinding.ObservableField<android.graphics.drawable.Drawable> ViewModelPhotoGalleryIcon, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
@@ -270,7 +270,7 @@ public class ShopScreenPersonalizedNavbarBindingImpl extends ShopScreenPersonali
         }
         return false;
     }
-    private boolean onChangeViewModelSavedProjectsIcon(androidx.databinding.x<android.graphics.drawable.Drawable> ViewModelSavedProjectsIcon, int fieldId) {
+    private boolean onChangeViewModelSavedProjectsIcon(androidx.databinding.ObservableField<android.graphics.drawable.Drawable> ViewModelSavedProjectsIcon, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x100L;
@@ -288,7 +288,7 @@ public class ShopScreenPersonalizedNavbarBindingImpl extends ShopScreenPersonali
         }
         return false;
     }
-    private boolean onChangeViewModelMFirstName(androidx.databinding.x<java.lang.String> ViewModelMFirstName, int fieldId) {
+    private boolean onChangeViewModelMFirstName(androidx.databinding.ObservableField<java.lang.String> ViewModelMFirstName, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x400L;
@@ -325,15 +325,15 @@ public class ShopScreenPersonalizedNavbarBindingImpl extends ShopScreenPersonali
         int androidxDatabindingViewDataBindingSafeUnboxViewModelGetIsLoggedIn1GoneViewGONE = 0;
         boolean androidxDatabindingViewDataBindingSafeUnboxViewModelGetPersonalizedProjectCreationComplete = false;
         int androidxDatabindingViewDataBindingSafeUnboxViewModelGetShowPopNavbarButton1GoneViewVISIBLE = 0;
-        androidx.databinding.x<android.graphics.drawable.Drawable> viewModelSavedProjectsIcon = null;
+        androidx.databinding.ObservableField<android.graphics.drawable.Drawable> viewModelSavedProjectsIcon = null;
         int androidxDatabindingViewDataBindingSafeUnboxViewModelGetShowCreateProjectProgress1GoneViewVISIBLE = 0;
         boolean androidxDatabindingViewDataBindingSafeUnboxViewModelGetShowPopNavbarButton = false;
-        androidx.databinding.x<java.lang.String> viewModelMFirstName = null;
+        androidx.databinding.ObservableField<java.lang.String> viewModelMFirstName = null;
         java.lang.String viewModelMFirstNameGet = null;
         int androidxDatabindingViewDataBindingSafeUnboxViewModelGetPersonalizedProjectCreationComplete1GoneViewVISIBLE = 0;
         boolean androidxDatabindingViewDataBindingSafeUnboxViewModelGetShowCreateProjectProgress = false;
         boolean androidxDatabindingViewDataBindingSafeUnboxViewModelGetIsLoggedIn = false;
-        androidx.databinding.x<android.graphics.drawable.Drawable> viewModelPhotoGalleryIcon = null;
+        androidx.databinding.ObservableField<android.graphics.drawable.Drawable> viewModelPhotoGalleryIcon = null;
         boolean androidxDatabindingViewDataBindingSafeUnboxViewModelGetShowNonPopFlowButton = false;
         android.graphics.drawable.Drawable viewModelSavedProjectsIconGet = null;
         androidx.databinding.ObservableBoolean viewModelIsLoggedIn = null;
@@ -358,7 +358,7 @@ public class ShopScreenPersonalizedNavbarBindingImpl extends ShopScreenPersonali
                     // the view model changes, the old observable stops reaching this binding.
                     updateRegistration(0, viewModelIsLoggedIn);
                     // read viewModel.isLoggedIn.get()
-                    androidxDatabindingViewDataBindingSafeUnboxViewModelGetIsLoggedIn = viewModelIsLoggedIn != null ? viewModelIsLoggedIn.a() : false;
+                    androidxDatabindingViewDataBindingSafeUnboxViewModelGetIsLoggedIn = viewModelIsLoggedIn != null ? viewModelIsLoggedIn.get() : false;
                 if((dirtyFlags & 0x3001L) != 0) {
                     if(androidxDatabindingViewDataBindingSafeUnboxViewModelGetIsLoggedIn) {
                             dirtyFlags |= 0x8000L;
@@ -392,7 +392,7 @@ public class ShopScreenPersonalizedNavbarBindingImpl extends ShopScreenPersonali
                     viewModelPersonalizedProjectCreationComplete = viewModel != null ? viewModel.personalizedProjectCreationComplete : null;
                     updateRegistration(2, viewModelPersonalizedProjectCreationComplete);
                     // read viewModel.personalizedProjectCreationComplete.get()
-                    androidxDatabindingViewDataBindingSafeUnboxViewModelGetPersonalizedProjectCreationComplete = viewModelPersonalizedProjectCreationComplete != null ? viewModelPersonalizedProjectCreationComplete.a() : false;
+                    androidxDatabindingViewDataBindingSafeUnboxViewModelGetPersonalizedProjectCreationComplete = viewModelPersonalizedProjectCreationComplete != null ? viewModelPersonalizedProjectCreationComplete.get() : false;
                 if((dirtyFlags & 0x3004L) != 0) {
                     if(androidxDatabindingViewDataBindingSafeUnboxViewModelGetPersonalizedProjectCreationComplete) {
                             dirtyFlags |= 0x800000L;
@@ -413,7 +413,7 @@ public class ShopScreenPersonalizedNavbarBindingImpl extends ShopScreenPersonali
                     viewModelShowNonPopFlowButton = viewModel != null ? viewModel.showNonPopFlowButton : null;
                     updateRegistration(4, viewModelShowNonPopFlowButton);
                     // read viewModel.showNonPopFlowButton.get()
-                    androidxDatabindingViewDataBindingSafeUnboxViewModelGetShowNonPopFlowButton = viewModelShowNonPopFlowButton != null ? viewModelShowNonPopFlowButton.a() : false;
+                    androidxDatabindingViewDataBindingSafeUnboxViewModelGetShowNonPopFlowButton = viewModelShowNonPopFlowButton != null ? viewModelShowNonPopFlowButton.get() : false;
                 if((dirtyFlags & 0x3010L) != 0) {
                     if(androidxDatabindingViewDataBindingSafeUnboxViewModelGetShowNonPopFlowButton) {
                             dirtyFlags |= 0x200000L;
@@ -434,7 +434,7 @@ public class ShopScreenPersonalizedNavbarBindingImpl extends ShopScreenPersonali
                     viewModelShowCreateProjectProgress = viewModel != null ? viewModel.showCreateProjectProgress : null;
                     updateRegistration(6, viewModelShowCreateProjectProgress);
                     // read viewModel.showCreateProjectProgress.get()
-                    androidxDatabindingViewDataBindingSafeUnboxViewModelGetShowCreateProjectProgress = viewModelShowCreateProjectProgress != null ? viewModelShowCreateProjectProgress.a() : false;
+                    androidxDatabindingViewDataBindingSafeUnboxViewModelGetShowCreateProjectProgress = viewModelShowCreateProjectProgress != null ? viewModelShowCreateProjectProgress.get() : false;
                 if((dirtyFlags & 0x3040L) != 0) {
                     if(androidxDatabindingViewDataBindingSafeUnboxViewModelGetShowCreateProjectProgress) {
                             dirtyFlags |= 0x80000L;
@@ -464,7 +464,7 @@ public class ShopScreenPersonalizedNavbarBindingImpl extends ShopScreenPersonali
                     viewModelShowPopNavbarButton = viewModel != null ? viewModel.showPopNavbarButton : null;
                     updateRegistration(9, viewModelShowPopNavbarButton);
                     // read viewModel.showPopNavbarButton.get()
-                    androidxDatabindingViewDataBindingSafeUnboxViewModelGetShowPopNavbarButton = viewModelShowPopNavbarButton != null ? viewModelShowPopNavbarButton.a() : false;
+                    androidxDatabindingViewDataBindingSafeUnboxViewModelGetShowPopNavbarButton = viewModelShowPopNavbarButton != null ? viewModelShowPopNavbarButton.get() : false;
                 if((dirtyFlags & 0x3200L) != 0) {
                     if(androidxDatabindingViewDataBindingSafeUnboxViewModelGetShowPopNavbarButton) {
                             dirtyFlags |= 0x20000L;
@@ -504,11 +504,11 @@ public class ShopScreenPersonalizedNavbarBindingImpl extends ShopScreenPersonali
         }
         if ((dirtyFlags & 0x3002L) != 0) {
 
-            androidx.databinding.adapters.f0.l(this.navBarLocalPhotosButton, viewModelPhotoGalleryIconGet);
+            androidx.databinding.adapters.TextViewBindingAdapter.setDrawableTop(this.navBarLocalPhotosButton, viewModelPhotoGalleryIconGet);
         }
         if ((dirtyFlags & 0x3100L) != 0) {
 
-            androidx.databinding.adapters.f0.l(this.navBarProjectsButton, viewModelSavedProjectsIconGet);
+            androidx.databinding.adapters.TextViewBindingAdapter.setDrawableTop(this.navBarProjectsButton, viewModelSavedProjectsIconGet);
         }
         // Only a full invalidate has 0x2000 alone, so fonts are applied on the first bind and on
         // each invalidateAll, not when the view model changes.
@@ -546,7 +546,7 @@ public class ShopScreenPersonalizedNavbarBindingImpl extends ShopScreenPersonali
         }
         if ((dirtyFlags & 0x3400L) != 0) {
 
-            androidx.databinding.adapters.f0.A(this.userGreeting, viewModelMFirstNameAndroidStringHomeScreenGreetingViewModelMFirstName);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.userGreeting, viewModelMFirstNameAndroidStringHomeScreenGreetingViewModelMFirstName);
             // The content description mirrors the greeting text so it is read out the same as it
             // is shown.
             if (androidx.databinding.ViewDataBinding.getBuildSdkInt() >= 4) {

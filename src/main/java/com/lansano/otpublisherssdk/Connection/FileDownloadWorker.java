@@ -211,7 +211,7 @@ public class FileDownloadWorker extends Worker {
                 reportDownloadStatus(new DownloadCompleteStatus(-1, "Download Status: Download Interrupted. Cache doesn't Exist"), 3);
             }
         }
-        return Result.d();
+        return Result.success();
     }
 
     private boolean isInsideDirectory(File dir, File file) {

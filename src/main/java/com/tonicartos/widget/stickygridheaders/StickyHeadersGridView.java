@@ -9,7 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
 import android.os.Build;
 import android.os.Handler;
-import android.support.v4.view.bz;
+import androidx.core.view.ViewCompat;
 import android.util.AttributeSet;
 import android.util.StateSet;
 import android.view.HapticFeedbackConstants;
@@ -91,7 +91,7 @@ public class StickyHeadersGridView extends AdapterView<StickyHeadersAdapter> {
 
 	private boolean headersSticky;
 
-	private android.support.v4.l.h<Integer> checkStates;
+	private androidx.collection.LongSparseArray<Integer> checkStates;
 
 	public StickyHeadersAdapter adapter;
 	public int itemCount;
@@ -341,8 +341,8 @@ public class StickyHeadersGridView extends AdapterView<StickyHeadersAdapter> {
 
 				child = adapter.getView(position, scrapView, this);
 
-				if (bz.e(child) == 0) {
-					bz.d(child, 1);
+				if (ViewCompat.getImportantForAccessibility(child) == 0) {
+					ViewCompat.setImportantForAccessibility(child, 1);
 				}
 
 				// A scrap view the adapter did not reuse goes back to the recycler. A reused one
@@ -363,8 +363,8 @@ public class StickyHeadersGridView extends AdapterView<StickyHeadersAdapter> {
 
 				child = adapter.getView(position, null, this);
 
-				if (bz.e(child) == 0) {
-					bz.d(child, 1);
+				if (ViewCompat.getImportantForAccessibility(child) == 0) {
+					ViewCompat.setImportantForAccessibility(child, 1);
 				}
 
 				if (cacheColorHint != 0) {
@@ -633,7 +633,7 @@ public class StickyHeadersGridView extends AdapterView<StickyHeadersAdapter> {
 			hasStableIds = this.adapter.hasStableIds();
 			// checkStates is created only with a choice mode and stable ids, and only once.
 			if (choiceMode != CHOICE_MODE_NONE && hasStableIds && checkStates == null) {
-				checkStates = new android.support.v4.l.h<Integer>();
+				checkStates = new androidx.collection.LongSparseArray<Integer>();
 			}
 
 			// Read once here.

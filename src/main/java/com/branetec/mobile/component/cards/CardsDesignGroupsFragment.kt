@@ -22,10 +22,10 @@ class CardsDesignGroupsFragment : DesignGroupsFragment() {
             // filters in the other.
             if (mDesignGroupsViewModel != null && mViewModel != null) {
                 // don't add the facet if it's already there
-                if (mDesignGroupsViewModel?.getFacetList()!!.find { it is CardTypeFacet } == null) {
+                if (mDesignGroupsViewModel?.facetList!!.find { it is CardTypeFacet } == null) {
                     val facet = CardTypeFacet()
                     facet.filters = mViewModel!!.cardTypeFilterList
-                    mDesignGroupsViewModel?.getFacetList()!!.add(facet)
+                    mDesignGroupsViewModel?.facetList!!.add(facet)
                 }
             }
         } catch (e: Exception) {
@@ -36,8 +36,8 @@ class CardsDesignGroupsFragment : DesignGroupsFragment() {
     override fun createDesignGroupsAdapter(): GenericDesignGroupsAdapter {
         return CardsDesignGroupsAdapter(
             requireActivity(),
-            mDesignGroupsViewModel?.getSubCategory(),
-            mDesignGroupsViewModel?.getDesignGroupList(),
+            mDesignGroupsViewModel?.subCategory,
+            mDesignGroupsViewModel?.designGroupList,
             mDisposables
         )
     }
@@ -48,7 +48,7 @@ class CardsDesignGroupsFragment : DesignGroupsFragment() {
      */
     override fun getSkuFilterList(): List<String> {
         val list = mutableListOf<String>()
-        val cardFacet = mDesignGroupsViewModel?.getFacetList()?.find {
+        val cardFacet = mDesignGroupsViewModel?.facetList?.find {
             it is CardTypeFacet
         } as Facet<CardsFilter>?
 
@@ -86,7 +86,7 @@ class CardsDesignGroupsFragment : DesignGroupsFragment() {
             var onePerDesign = false
             var oneSetPerDesign = false
             run loop@{
-                mViewModel?.getProductSkus()?.forEach {
+                mViewModel?.productSkus?.forEach {
                     // This is matched case-insensitively, and any other soldAs value counts as a
                     // set.
                     if (it.attributes.soldAs.equals("individual", true))
@@ -108,7 +108,7 @@ class CardsDesignGroupsFragment : DesignGroupsFragment() {
             } else if (oneSetPerDesign) {
                 (mDesignGroupAdapter as CardsDesignGroupsAdapter).setShowItemQuantityLabels(false)
                 // Only set SKUs reach this branch, so the first one supplies the set size.
-                val sku = mViewModel?.getProductSkus()!!.get(0)?.attributes
+                val sku = mViewModel?.productSkus!!.get(0)?.attributes
                 if (sku != null) {
                     pricingDescriptionTextView?.text = getString(
                         R.string.browse_screen_pricing_description_txt,
@@ -135,7 +135,7 @@ class CardsDesignGroupsFragment : DesignGroupsFragment() {
     override fun updateAdapter() {
         super.updateAdapter()
         mDesignGroupsViewModel?.apply {
-            if (getDesignGroupList().isEmpty()) {
+            if (designGroupList.isEmpty()) {
                 designsEmptyImage?.visibility = View.VISIBLE
                 designsEmptyTitle?.visibility = View.VISIBLE
                 designsEmptyDesc?.visibility = View.VISIBLE

@@ -33,8 +33,8 @@ import com.branetec.mobile.ui.shop.filter.FacetAdapter
 
 import io.reactivex.Completable
 import io.reactivex.disposables.CompositeDisposable
-import io.reactivex.observers.c
-import io.reactivex.observers.f
+import io.reactivex.observers.DisposableCompletableObserver
+import io.reactivex.observers.DisposableSingleObserver
 import io.reactivex.schedulers.Schedulers
 
 import org.json.JSONException
@@ -120,7 +120,7 @@ open class DesignGroupsFragment : SFBaseFragment() {
         }
 
     override fun onDestroy() {
-        mDisposables?.e()
+        mDisposables?.dispose()
         super.onDestroy()
     }
 
@@ -255,13 +255,13 @@ open class DesignGroupsFragment : SFBaseFragment() {
         // Busy is cleared on the session error path here and on both outcomes inside
         // getDesignGroupsAndSetupAdapter.
         setBusy(true)
-        mDisposables!!.b(SFSessionManager.getActiveSessionObservable(context)
-            .c1(Schedulers.d())
-            .d1(object : f<ISFSession>() {
+        mDisposables!!.add(SFSessionManager.getActiveSessionObservable(context)
+            .subscribeOn(Schedulers.io())
+            .subscribeWith(object : DisposableSingleObserver<ISFSession>() {
                 override fun onSuccess(session: ISFSession) {
                     // Every session load starts from a cleared filter selection.
                     mDesignGroupsViewModel!!.resetFilterSelection()
-                    val skuFilterList = skuFilterList
+                    val skuFilterList = getSkuFilterList()
                     val defaultProductSku = mViewModel!!.defaultProductSku
                     val designProductCategory = defaultProductSku!!.attributes.designProductCategory
                     val disposable = mDesignGroupsViewModel!!.loadDesignGroupData(skuFilterList, designProductCategory)
@@ -278,7 +278,7 @@ open class DesignGroupsFragment : SFBaseFragment() {
     private fun onFilterSelectionChanged() {
         setBusy(true)
         // The load gets a new list rather than the one getSkuFilterList returns.
-        val skuFilterList = skuFilterList.toMutableList()
+        val skuFilterList = getSkuFilterList().toMutableList()
         val defaultProductSku = mViewModel?.defaultProductSku
         val designProductCategory = defaultProductSku!!.attributes.designProductCategory
         getDesignGroupsAndSetupAdapter(mDesignGroupsViewModel!!.loadDesignGroupDataWithFilters(skuFilterList, designProductCategory))
@@ -297,7 +297,7 @@ open class DesignGroupsFragment : SFBaseFragment() {
     protected fun initViews() {
         // Picks the layout from the current size preference, so a recreated view matches the
         // shared setting.
-        setLayoutManagerForRecyclerView(mViewModel!!.viewLarger.f()!!)
+        setLayoutManagerForRecyclerView(mViewModel!!.viewLarger.getValue()!!)
         recyclerView!!.setHasFixedSize(true)
         FontUtils.setCustomFontRegular(mErrorMessageTextView)
         FontUtils.setCustomFontBold(pricingDescriptionTextView)
@@ -309,10 +309,10 @@ open class DesignGroupsFragment : SFBaseFragment() {
         // Set in sp so the label scales with the user's font size setting.
         itemSizeButton!!.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10.5f)
         itemSizeButton!!.setOnClickListener { view: View? ->
-            mViewModel!!.viewLarger.r(!mViewModel!!.viewLarger.f()!!)
+            mViewModel!!.viewLarger.setValue(!mViewModel!!.viewLarger.getValue()!!)
         }
         itemSizeButton!!.setText(
-            if (mViewModel!!.viewLarger.f()!!) com.branetec.mobile.library.R.string.card_design_picker_view_smaller
+            if (mViewModel!!.viewLarger.getValue()!!) com.branetec.mobile.library.R.string.card_design_picker_view_smaller
             else com.branetec.mobile.library.R.string.card_design_picker_view_larger
         )
     }
@@ -331,7 +331,7 @@ open class DesignGroupsFragment : SFBaseFragment() {
         val lm = recyclerView!!.layoutManager as LinearLayoutManager?
         val pos = lm!!.findFirstCompletelyVisibleItemPosition()
         setLayoutManagerForRecyclerView(newValue)
-        recyclerView!!.G1(pos)
+        recyclerView!!.scrollToPosition(pos)
     }
 
     private fun resetFilterSelection() {
@@ -357,10 +357,10 @@ open class DesignGroupsFragment : SFBaseFragment() {
                         )
                         try {
                             val jsonObject = JSONObject().apply {
-                                put("recyclerStructureChanged", state.b())
-                                put("currentItemCount", state.d())
-                                put("remainingScrollVertical", state.f())
-                                put("targetScrollPosition", state.g())
+                                put("recyclerStructureChanged", state.didStructureChange())
+                                put("currentItemCount", state.getItemCount())
+                                put("remainingScrollVertical", state.getRemainingScrollVertical())
+                                put("targetScrollPosition", state.getTargetScrollPosition())
                             }
                             SplunkReporter.getInstance().reportError(
                                 context,
@@ -387,10 +387,10 @@ open class DesignGroupsFragment : SFBaseFragment() {
                         )
                         try {
                             val jsonObject = JSONObject().apply {
-                                put("recyclerStructureChanged", state.b())
-                                put("currentItemCount", state.d())
-                                put("remainingScrollVertical", state.f())
-                                put("targetScrollPosition", state.g())
+                                put("recyclerStructureChanged", state.didStructureChange())
+                                put("currentItemCount", state.getItemCount())
+                                put("remainingScrollVertical", state.getRemainingScrollVertical())
+                                put("targetScrollPosition", state.getTargetScrollPosition())
                             }
                             SplunkReporter.getInstance().reportError(
                                 context,
@@ -416,7 +416,7 @@ open class DesignGroupsFragment : SFBaseFragment() {
     protected fun getDesignGroupsAndSetupAdapter(loadDesignGroup: Completable) {
         // The adapter is updated before busy is cleared, so the indicator stays up until content
         // is in place.
-        mDisposables!!.b(loadDesignGroup.K0(object : c() {
+        mDisposables!!.add(loadDesignGroup.subscribeWith(object : DisposableCompletableObserver() {
             override fun onComplete() {
                 updateAdapter()
                 setBusy(false)

@@ -16,7 +16,7 @@ class DesignGroupsViewModel(application: Application) : AndroidViewModel(applica
 
     var designGroupList: List<DesignGroup> = ArrayList()
 
-    var facetList: List<Facet<out Filter>> = ArrayList()
+    var facetList: MutableList<Facet<out Filter>> = ArrayList()
     var filtersList: List<String>? = null
 
     var subCategory: DesignCategory? = null

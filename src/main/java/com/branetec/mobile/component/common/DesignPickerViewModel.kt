@@ -87,7 +87,7 @@ class DesignPickerViewModel(application: Application) : AndroidViewModel(applica
         }
 
         //-- UPDATE filters types if valid
-        val finalNewFilters = listOf(flatCardFilters, foilCardFilters, foldedCardsFilter,sealAndSendFilters).filter { it.isFilterValid }
+        val finalNewFilters = listOf(flatCardFilters, foilCardFilters, foldedCardsFilter,sealAndSendFilters).filter { it.isFilterValid() }
 
         // Replaced as a whole. Filters not reporting isFilterValid are dropped, and the rest keep
         // the order flat, foil, folded, seal and send.

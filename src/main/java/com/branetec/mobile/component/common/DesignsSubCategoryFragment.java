@@ -406,7 +406,7 @@ public class DesignsSubCategoryFragment extends SFBaseFragment {
                 if (handleBackPressOnChildFragment()) {
                     return true;
                 }
-                getParentFragmentManager().q1();
+                getParentFragmentManager().popBackStack();
                 rc = true;
             } catch (IllegalStateException e) {
                 Logger.e(e);

@@ -12,7 +12,7 @@ import android.widget.ViewFlipper
 
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.f0
+import androidx.lifecycle.LifecycleObserver
 import androidx.recyclerview.widget.RecyclerView
 
 import com.branetec.android.generated.v2.bean.SKUInfo
@@ -36,7 +36,7 @@ import com.branetec.mobile.library.commons.logging.Logger
 import com.branetec.mobile.library.component.util.BuilderNavigationManager
 import com.branetec.mobile.ui.shop.pdp.PDPFragment
 
-import io.reactivex.disposables.b
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Grid adapter for design groups. Each cell is a flipper with a front and a back image. Subclasses
@@ -47,7 +47,7 @@ open abstract class GenericDesignGroupsAdapter(
     private val mCtx: FragmentActivity,
     private val mSubCategory: DesignCategory?,
     var mDesignGroupList: List<DesignGroup>?,
-    var mDisposables: b?) : RecyclerView.Adapter<GenericDesignGroupsAdapter.ImageViewHolder>(), f0 {
+    var mDisposables: CompositeDisposable?) : RecyclerView.Adapter<GenericDesignGroupsAdapter.ImageViewHolder>(), LifecycleObserver {
 
     var mFilters: List<String>? = null
     // ViewModel shared with the hosting activity
@@ -322,11 +322,11 @@ open abstract class GenericDesignGroupsAdapter(
 
     fun updateViewHolderImage(uri: Uri?, holder: ImageViewHolder, isFront: Boolean, imageViewWidth: Int) {
         PicassoWrapper.getInstance(mCtx).load(uri)
-            .C(R.drawable.placeholder)
-            .g(R.drawable.upload_notification_error)
-            .G(imageViewWidth, 0)
-            .p(if (isFront) holder.imageViewFront else holder.imageViewBack,
-                UpdateViewHolderImageCallback(holder, this, uri))
+            .placeholder(R.drawable.placeholder)
+            .error(R.drawable.upload_notification_error)
+            .resize(imageViewWidth, 0)
+            .into(if (isFront) holder.imageViewFront else holder.imageViewBack,
+                ViewHolderImageCallback(holder, this, uri))
     }
 
     open fun showErrorDialog(errorMessage: String?) {

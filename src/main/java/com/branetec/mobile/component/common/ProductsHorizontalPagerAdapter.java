@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.fragment.app.c0;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.branetec.mobile.library.checkout.datamodel.search.DesignCategory;
@@ -20,7 +20,7 @@ import org.jetbrains.annotations.NotNull;
  * There is one page per sub-category in the activity-scoped view model. The view model must hold a
  * default SKU with attributes before any page is built.
  */
-public class ProductsHorizontalPagerAdapter extends c0 {
+public class ProductsHorizontalPagerAdapter extends FragmentStatePagerAdapter {
 
     private final DesignPickerViewModel mViewModel;
     private final Map<Integer, Fragment> fragmentMap;
@@ -40,9 +40,9 @@ public class ProductsHorizontalPagerAdapter extends c0 {
         if (position <= getCount()) {
             Fragment fragment = (Fragment) object;
             FragmentManager manager = fragment.getFragmentManager();
-            FragmentTransaction trans = manager.u();
-            trans.B(fragment);
-            trans.q();
+            FragmentTransaction trans = manager.beginTransaction();
+            trans.remove(fragment);
+            trans.commit();
         }
     }
 

@@ -14,7 +14,7 @@ import org.jetbrains.annotations.Nullable
 class ViewHolderImageCallback(
     private val holder: GenericDesignGroupsAdapter.ImageViewHolder,
     private val adapter: GenericDesignGroupsAdapter,
-    private val uri: Uri
+    private val uri: Uri?
 ) :
     Callback {
 

@@ -12,13 +12,13 @@ import com.branetec.mobile.library.checkout.internal.biz.CatalogDataManager
 import com.branetec.mobile.library.checkout.util.CommonSettingsPreferences
 import com.branetec.mobile.library.commons.Util.CurrencyUtil
 import com.branetec.mobile.library.commons.logging.Logger
-import io.reactivex.disposables.b
+import io.reactivex.disposables.CompositeDisposable
 
 class GiftsDesignGroupsAdapter(
     private val mCtx: FragmentActivity,
     private val mSubCategory: DesignCategory,
     mDesignGroupList: List<DesignGroup>?,
-    mDisposables: b?
+    mDisposables: CompositeDisposable?
 ) : GenericDesignGroupsAdapter(mCtx, mSubCategory, mDesignGroupList, mDisposables) {
 
     /**

@@ -8,6 +8,6 @@ import androidx.appcompat.app.AlertDialog
 internal class PopPhotoUsedRunnable(private val builder: AlertDialog.Builder): Runnable {
 
     override fun run() {
-        builder.O()
+        builder.show()
     }
 }

@@ -147,7 +147,7 @@ open class CardDesignGroupUtil {
                 // X] and [B] give "skuList~A,B". An empty whitelist throws, and the catch returns
                 // the params built so far.
                 val cardTypeFilter = "skuList~${selectedCardTypes.joinToString(separator = ",") {
-                    it.SKUWhitelist[0]
+                    it.getSKUWhitelist()[0]
                 }}"
                 queryParams.add(cardTypeFilter)
             }
@@ -184,7 +184,7 @@ open class CardDesignGroupUtil {
                         // Card type filters are reported by their first SKUWhitelist entry, other
                         // filters by id, e.g. "color_red".
                         val result = if (facet is CardTypeFacet) {
-                            (filter as CardsFilter).SKUWhitelist[0]
+                            (filter as CardsFilter).getSKUWhitelist()[0]
                         } else {
                             filter.id
                         }

@@ -8,14 +8,14 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import androidx.annotation.o0;
-import androidx.annotation.q0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.databinding.ObservableBoolean;
 import androidx.databinding.ObservableLong;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.adapters.f0;
-import androidx.databinding.w;
-import androidx.databinding.x;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+import androidx.databinding.ObservableArrayMap;
+import androidx.databinding.ObservableField;
 import androidx.lifecycle.LifecycleOwner;
 
 import com.branetec.android.generated.v2.bean.AddressType;
@@ -27,9 +27,9 @@ import com.branetec.mobile.library.commons.Util.FontUtils;
 
 public class OrderInfoViewBindingImpl extends OrderInfoViewBinding  {
 
-    @q0
-    private static final ViewDataBinding.i sIncludes;
-    @q0
+    @Nullable
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
+    @Nullable
     private static final SparseIntArray sViewsWithIds;
     static {
         // Size 10 matches the count given to mapBindings. Index 3, the LinearLayout container,
@@ -37,21 +37,21 @@ public class OrderInfoViewBindingImpl extends OrderInfoViewBinding  {
         // arrays are matched by position. The private constructor casts bindings[7], [8] and [9]
         // to the same three binding types in that same order, so all four places must change
         // together.
-        sIncludes = new ViewDataBinding.i(10);
-        sIncludes.a(3
+        sIncludes = new ViewDataBinding.IncludedLayouts(10);
+        sIncludes.setIncludes(3
             , new String[] {"order_history_date_container", "failed_order_description_container", "shipping_info_container"}
             , new int[] {7, 8, 9}
             , new int[] {R.layout.order_history_date_container, R.layout.failed_order_description_container, R.layout.shipping_info_container});
         sViewsWithIds = null;
     }
     // views
-    @o0
+    @NonNull
     private final RelativeLayout mboundView0;
 
-    public OrderInfoViewBindingImpl(@q0 androidx.databinding.l bindingComponent, @o0 View root) {
+    public OrderInfoViewBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 10, sIncludes, sViewsWithIds));
     }
-    private OrderInfoViewBindingImpl(androidx.databinding.l bindingComponent, View root, Object[] bindings) {
+    private OrderInfoViewBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // 13 is the number of observed slots, 0 through 12, matching the cases in onFieldChange.
         // Adding an observed field means raising this count and adding a case, a handler and a
         // flag bit below 0x2000's neighbours.
@@ -122,7 +122,7 @@ public class OrderInfoViewBindingImpl extends OrderInfoViewBinding  {
     }
 
     @Override
-    public boolean setVariable(int variableId, @q0 Object variable)  {
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
         // Returns false for any other variable id, so a caller can tell the variable does not
         // belong to this layout.
         boolean variableSet = true;
@@ -136,7 +136,7 @@ public class OrderInfoViewBindingImpl extends OrderInfoViewBinding  {
     }
 
     @Override
-    public void setOrderInfoViewModel(@q0 OrderInfoViewModel OrderInfoViewModel) {
+    public void setOrderInfoViewModel(@Nullable OrderInfoViewModel OrderInfoViewModel) {
         this.mOrderInfoViewModel = OrderInfoViewModel;
         synchronized(this) {
             // Flag 13 is part of every view-model mask, so swapping the view model rereads and
@@ -148,7 +148,7 @@ public class OrderInfoViewBindingImpl extends OrderInfoViewBinding  {
     }
 
     @Override
-    public void setLifecycleOwner(@q0 LifecycleOwner lifecycleOwner) {
+    public void setLifecycleOwner(@Nullable LifecycleOwner lifecycleOwner) {
         // The owner is passed on to each include so they observe with the same lifecycle as this
         // layout.
         super.setLifecycleOwner(lifecycleOwner);
@@ -175,11 +175,11 @@ public class OrderInfoViewBindingImpl extends OrderInfoViewBinding  {
             case 5 :
                 return onChangeOrderInfoViewModelOrderId((ObservableLong) object, fieldId);
             case 6 :
-                return onChangeOrderInfoViewModelOrderPlacedDate((x) object, fieldId);
+                return onChangeOrderInfoViewModelOrderPlacedDate((ObservableField) object, fieldId);
             case 7 :
                 return onChangeOrderDatePageTitle((OrderHistoryDateContainerBinding) object, fieldId);
             case 8 :
-                return onChangeOrderInfoViewModelOrderPickupDestinationInfo((w) object, fieldId);
+                return onChangeOrderInfoViewModelOrderPickupDestinationInfo((ObservableArrayMap) object, fieldId);
             case 9 :
                 return onChangeShippingInfoInclude((ShippingInfoContainerBinding) object, fieldId);
             case 10 :
@@ -187,7 +187,7 @@ public class OrderInfoViewBindingImpl extends OrderInfoViewBinding  {
             case 11 :
                 return onChangeOrderInfoViewModelIsFailedOrder1((ObservableBoolean) object, fieldId);
             case 12 :
-                return onChangeOrderInfoViewModelOrderDeliveryAddress((x) object, fieldId);
+                return onChangeOrderInfoViewModelOrderDeliveryAddress((ObservableField) object, fieldId);
         }
         return false;
     }
@@ -248,7 +248,7 @@ public class OrderInfoViewBindingImpl extends OrderInfoViewBinding  {
         }
         return false;
     }
-    private boolean onChangeOrderInfoViewModelOrderPlacedDate(x<String> OrderInfoViewModelOrderPlacedDate, int fieldId) {
+    private boolean onChangeOrderInfoViewModelOrderPlacedDate(ObservableField<String> OrderInfoViewModelOrderPlacedDate, int fieldId) {
         if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x40L;
@@ -266,7 +266,7 @@ public class OrderInfoViewBindingImpl extends OrderInfoViewBinding  {
         }
         return false;
     }
-    private boolean onChangeOrderInfoViewModelOrderPickupDestinationInfo(w<String, String> OrderInfoViewModelOrderPickupDestinationInfo, int fieldId) {
+    private boolean onChangeOrderInfoViewModelOrderPickupDestinationInfo(ObservableArrayMap<String, String> OrderInfoViewModelOrderPickupDestinationInfo, int fieldId) {
         if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x100L;
@@ -302,7 +302,7 @@ public class OrderInfoViewBindingImpl extends OrderInfoViewBinding  {
         }
         return false;
     }
-    private boolean onChangeOrderInfoViewModelOrderDeliveryAddress(x<AddressType> OrderInfoViewModelOrderDeliveryAddress, int fieldId) {
+    private boolean onChangeOrderInfoViewModelOrderDeliveryAddress(ObservableField<AddressType> OrderInfoViewModelOrderDeliveryAddress, int fieldId) {
         if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x1000L;
@@ -342,16 +342,16 @@ public class OrderInfoViewBindingImpl extends OrderInfoViewBinding  {
         long orderInfoViewModelOrderIdGet = 0;
         String orderInfoViewModelOrderIdToString = null;
         String orderNotFoundErrorAndroidStringSfOrderComponentBadIdOrderIdToString = null;
-        x<String> orderInfoViewModelOrderPlacedDate = null;
+        ObservableField<String> orderInfoViewModelOrderPlacedDate = null;
         String orderInfoViewModelOrderPlacedDateGet = null;
-        w<String, String> orderInfoViewModelOrderPickupDestinationInfo = null;
+        ObservableArrayMap<String, String> orderInfoViewModelOrderPickupDestinationInfo = null;
         ObservableBoolean orderInfoViewModelIsFailedOrder = null;
         boolean orderInfoViewModelIsFailedOrderGet = false;
         int orderInfoViewModelIsFailedOrderViewVISIBLEViewGONE = 0;
         ObservableBoolean orderInfoViewModelIsFailedOrder1 = null;
         boolean orderInfoViewModelIsFailedOrder1Get = false;
         int orderInfoViewModelIsFailedOrder1ViewVISIBLEViewGONE = 0;
-        x<AddressType> orderInfoViewModelOrderDeliveryAddress = null;
+        ObservableField<AddressType> orderInfoViewModelOrderDeliveryAddress = null;
         AddressType orderInfoViewModelOrderDeliveryAddressGet = null;
 
         // The mask 0x7d6f covers every view-model flag plus flags 13 and 14, and leaves out 0x10,
@@ -375,7 +375,7 @@ public class OrderInfoViewBindingImpl extends OrderInfoViewBinding  {
 
                     if (orderInfoViewModelIsOrderedInApp != null) {
                         // read orderInfoViewModel.isOrderedInApp.get()
-                        orderInfoViewModelIsOrderedInAppGet = orderInfoViewModelIsOrderedInApp.a();
+                        orderInfoViewModelIsOrderedInAppGet = orderInfoViewModelIsOrderedInApp.get();
                     }
             }
             if ((dirtyFlags & 0x6002L) != 0) {
@@ -389,7 +389,7 @@ public class OrderInfoViewBindingImpl extends OrderInfoViewBinding  {
 
                     if (orderInfoViewModelIsOrderNotFound != null) {
                         // read orderInfoViewModel.isOrderNotFound.get()
-                        orderInfoViewModelIsOrderNotFoundGet = orderInfoViewModelIsOrderNotFound.a();
+                        orderInfoViewModelIsOrderNotFoundGet = orderInfoViewModelIsOrderNotFound.get();
                     }
                 if((dirtyFlags & 0x6002L) != 0) {
                     if(orderInfoViewModelIsOrderNotFoundGet) {
@@ -419,7 +419,7 @@ public class OrderInfoViewBindingImpl extends OrderInfoViewBinding  {
 
                     if (orderInfoViewModelIsRetailPickupOrder != null) {
                         // read orderInfoViewModel.isRetailPickupOrder.get()
-                        orderInfoViewModelIsRetailPickupOrderGet = orderInfoViewModelIsRetailPickupOrder.a();
+                        orderInfoViewModelIsRetailPickupOrderGet = orderInfoViewModelIsRetailPickupOrder.get();
                     }
             }
             if ((dirtyFlags & 0x6008L) != 0) {
@@ -433,7 +433,7 @@ public class OrderInfoViewBindingImpl extends OrderInfoViewBinding  {
 
                     if (orderInfoViewModelIsOrderRequestComplete != null) {
                         // read orderInfoViewModel.isOrderRequestComplete.get()
-                        orderInfoViewModelIsOrderRequestCompleteGet = orderInfoViewModelIsOrderRequestComplete.a();
+                        orderInfoViewModelIsOrderRequestCompleteGet = orderInfoViewModelIsOrderRequestComplete.get();
                     }
                 if((dirtyFlags & 0x6008L) != 0) {
                     if(orderInfoViewModelIsOrderRequestCompleteGet) {
@@ -466,7 +466,7 @@ public class OrderInfoViewBindingImpl extends OrderInfoViewBinding  {
                     // string "12345" passed as the only format argument.
                     if (orderInfoViewModelOrderId != null) {
                         // read orderInfoViewModel.orderId.get()
-                        orderInfoViewModelOrderIdGet = orderInfoViewModelOrderId.a();
+                        orderInfoViewModelOrderIdGet = orderInfoViewModelOrderId.get();
                     }
 
 
@@ -513,7 +513,7 @@ public class OrderInfoViewBindingImpl extends OrderInfoViewBinding  {
 
                     if (orderInfoViewModelIsFailedOrder != null) {
                         // read orderInfoViewModel.isFailedOrder.get()
-                        orderInfoViewModelIsFailedOrderGet = orderInfoViewModelIsFailedOrder.a();
+                        orderInfoViewModelIsFailedOrderGet = orderInfoViewModelIsFailedOrder.get();
                     }
                 if((dirtyFlags & 0x6400L) != 0) {
                     if(orderInfoViewModelIsFailedOrderGet) {
@@ -541,7 +541,7 @@ public class OrderInfoViewBindingImpl extends OrderInfoViewBinding  {
 
                     if (orderInfoViewModelIsFailedOrder1 != null) {
                         // read orderInfoViewModel.isFailedOrder.get()
-                        orderInfoViewModelIsFailedOrder1Get = orderInfoViewModelIsFailedOrder1.a();
+                        orderInfoViewModelIsFailedOrder1Get = orderInfoViewModelIsFailedOrder1.get();
                     }
                 if((dirtyFlags & 0x6800L) != 0) {
                     if(orderInfoViewModelIsFailedOrder1Get) {
@@ -596,7 +596,7 @@ public class OrderInfoViewBindingImpl extends OrderInfoViewBinding  {
         }
         if ((dirtyFlags & 0x6020L) != 0) {
 
-            f0.A(this.orderNotFoundError, orderNotFoundErrorAndroidStringSfOrderComponentBadIdOrderIdToString);
+            TextViewBindingAdapter.setText(this.orderNotFoundError, orderNotFoundErrorAndroidStringSfOrderComponentBadIdOrderIdToString);
         }
         if ((dirtyFlags & 0x4000L) != 0) {
 

@@ -7,11 +7,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.o0;
-import androidx.annotation.q0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.c;
-import androidx.databinding.z;
+import androidx.databinding.Bindable;
+import androidx.databinding.ObservableMap;
 
 import com.branetec.android.generated.v2.bean.AddressType;
 import com.branetec.mobile.library.R;
@@ -24,16 +24,16 @@ import com.branetec.mobile.library.checkout.ui.history.OrderInfoViewModel;
  */
 public abstract class ShippingInfoContainerBinding extends ViewDataBinding {
 
-    @c
+    @Bindable
     protected Boolean mIsOrderHistoryViewer;
-    @c
+    @Bindable
     protected Boolean mIsRetailPickupOrder;
-    @c
+    @Bindable
     protected OrderInfoViewModel mOrderDeliveryInfoModel;
-    @c
+    @Bindable
     protected AddressType mShippingAddress;
-    @c
-    protected z<String, String> mStoreAddressInfo;
+    @Bindable
+    protected ObservableMap<String, String> mStoreAddressInfo;
 
     /**
      * Views are stored by position. Two TextViews swapped at a call site still compile but wire
@@ -75,106 +75,106 @@ public abstract class ShippingInfoContainerBinding extends ViewDataBinding {
         this.streetAddress2 = streetAddress2;
     }
 
-    public abstract void setIsOrderHistoryViewer(@q0 Boolean IsOrderHistoryViewer);
+    public abstract void setIsOrderHistoryViewer(@Nullable Boolean IsOrderHistoryViewer);
 
-    @q0
+    @Nullable
     public Boolean getIsOrderHistoryViewer() {
         return mIsOrderHistoryViewer;
     }
 
-    public abstract void setIsRetailPickupOrder(@q0 Boolean IsRetailPickupOrder);
+    public abstract void setIsRetailPickupOrder(@Nullable Boolean IsRetailPickupOrder);
 
-    @q0
+    @Nullable
     public Boolean getIsRetailPickupOrder() {
         return mIsRetailPickupOrder;
     }
 
-    public abstract void setOrderDeliveryInfoModel(@q0 OrderInfoViewModel OrderDeliveryInfoModel);
+    public abstract void setOrderDeliveryInfoModel(@Nullable OrderInfoViewModel OrderDeliveryInfoModel);
 
-    @q0
+    @Nullable
     public OrderInfoViewModel getOrderDeliveryInfoModel() {
         return mOrderDeliveryInfoModel;
     }
 
-    public abstract void setShippingAddress(@q0 AddressType ShippingAddress);
+    public abstract void setShippingAddress(@Nullable AddressType ShippingAddress);
 
-    @q0
+    @Nullable
     public AddressType getShippingAddress() {
         return mShippingAddress;
     }
 
-    public abstract void setStoreAddressInfo(@q0 z<String, String> StoreAddressInfo);
+    public abstract void setStoreAddressInfo(@Nullable ObservableMap<String, String> StoreAddressInfo);
 
-    @q0
-    public z<String, String> getStoreAddressInfo() {
+    @Nullable
+    public ObservableMap<String, String> getStoreAddressInfo() {
         return mStoreAddressInfo;
     }
 
-    @o0
+    @NonNull
     public final ImageView arrow;
-    @o0
+    @NonNull
     public final TextView businessName;
-    @o0
+    @NonNull
     public final TextView cancelOrderItemBtn;
-    @o0
+    @NonNull
     public final TextView multipleTrackingText;
-    @o0
+    @NonNull
     public final TextView recipientCountry;
-    @o0
+    @NonNull
     public final TextView sectionShipToOrPickupTitle;
-    @o0
+    @NonNull
     public final TextView sfCityState;
-    @o0
+    @NonNull
     public final TextView sfOverrides;
-    @o0
+    @NonNull
     public final TextView sfPhoneNum;
-    @o0
+    @NonNull
     public final LinearLayout sfRecipientAddInfo;
-    @o0
+    @NonNull
     public final TextView sfSectionLabel;
-    @o0
+    @NonNull
     public final TextView sfStoreHours;
-    @o0
+    @NonNull
     public final TextView sfWorkDays;
-    @o0
+    @NonNull
     public final LinearLayout shippingInfoLayout;
-    @o0
+    @NonNull
     public final TextView streetAddress1;
-    @o0
+    @NonNull
     public final TextView streetAddress2;
 
-    @o0
-    public static ShippingInfoContainerBinding inflate(@o0 LayoutInflater inflater, @q0 ViewGroup root, boolean attachToRoot) {
+    @NonNull
+    public static ShippingInfoContainerBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
         // Without a component argument, m.i() is passed through. The deprecated overloads let a
         // caller supply one explicitly.
-        return inflate(inflater, root, attachToRoot, androidx.databinding.m.i());
+        return inflate(inflater, root, attachToRoot, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
 
-    @o0
+    @NonNull
     @Deprecated
-    public static ShippingInfoContainerBinding inflate(@o0 LayoutInflater inflater, @q0 ViewGroup root, boolean attachToRoot,
-        @q0 Object bindingComponent) {
+    public static ShippingInfoContainerBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot,
+        @Nullable Object bindingComponent) {
         return (ShippingInfoContainerBinding)inflateInternal(inflater, R.layout.shipping_info_container, root, attachToRoot, bindingComponent);
     }
 
-    @o0
-    public static ShippingInfoContainerBinding inflate(@o0 LayoutInflater inflater) {
-        return inflate(inflater, androidx.databinding.m.i());
+    @NonNull
+    public static ShippingInfoContainerBinding inflate(@NonNull LayoutInflater inflater) {
+        return inflate(inflater, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
 
-    @o0
+    @NonNull
     @Deprecated
-    public static ShippingInfoContainerBinding inflate(@o0 LayoutInflater inflater, @q0 Object bindingComponent) {
+    public static ShippingInfoContainerBinding inflate(@NonNull LayoutInflater inflater, @Nullable Object bindingComponent) {
         // No parent is passed and attachToRoot is false, so the root comes back detached.
         return (ShippingInfoContainerBinding)inflateInternal(inflater, R.layout.shipping_info_container, null, false, bindingComponent);
     }
 
-    public static ShippingInfoContainerBinding bind(@o0 View view) {
-        return bind(view, androidx.databinding.m.i());
+    public static ShippingInfoContainerBinding bind(@NonNull View view) {
+        return bind(view, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated
-    public static ShippingInfoContainerBinding bind(@o0 View view, @q0 Object bindingComponent) {
+    public static ShippingInfoContainerBinding bind(@NonNull View view, @Nullable Object bindingComponent) {
         // The layout id selects which binding to create. The cast assumes the view was inflated
         // from shipping_info_container.
         return (ShippingInfoContainerBinding)bind(bindingComponent, view, R.layout.shipping_info_container);

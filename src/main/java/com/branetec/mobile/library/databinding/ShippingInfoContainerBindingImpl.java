@@ -3,10 +3,10 @@ package com.branetec.mobile.library.databinding;
 import android.util.SparseIntArray;
 import android.view.View;
 
-import androidx.annotation.o0;
-import androidx.annotation.q0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.z;
+import androidx.databinding.ObservableMap;
 
 import com.branetec.mobile.library.BR;
 import com.branetec.mobile.library.R;
@@ -16,9 +16,9 @@ public class ShippingInfoContainerBindingImpl extends ShippingInfoContainerBindi
     /**
      * The layout has no included layouts.
      */
-    @q0
-    private static final ViewDataBinding.i sIncludes = null;
-    @q0
+    @Nullable
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
+    @Nullable
     private static final SparseIntArray sViewsWithIds;
 
     static {
@@ -27,16 +27,16 @@ public class ShippingInfoContainerBindingImpl extends ShippingInfoContainerBindi
         // bindings array at index 15.
         sViewsWithIds.put(R.id.sf_recipient_add_info, 15);
     }
-    @q0
+    @Nullable
     private final android.view.View.OnClickListener mCallback2;
-    @q0
+    @Nullable
     private final android.view.View.OnClickListener mCallback1;
 
-    public ShippingInfoContainerBindingImpl(@q0 androidx.databinding.l bindingComponent, @o0 View root) {
+    public ShippingInfoContainerBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // 16 views are mapped into bindings[0..15]. Index 15 comes only from sViewsWithIds.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 16, sIncludes, sViewsWithIds));
     }
-    private ShippingInfoContainerBindingImpl(androidx.databinding.l bindingComponent, View root, Object[] bindings) {
+    private ShippingInfoContainerBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The 3 is the number of observable slots (0 to 2) used by updateRegistration and
         // onFieldChange. The bindings indexes must match the view order of the layout.
         super(bindingComponent, root, 3
@@ -102,7 +102,7 @@ public class ShippingInfoContainerBindingImpl extends ShippingInfoContainerBindi
     }
 
     @Override
-    public boolean setVariable(int variableId, @q0 Object variable)  {
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         // Returns false for an id this layout does not declare, so the caller can tell the
         // variable was ignored.
@@ -110,7 +110,7 @@ public class ShippingInfoContainerBindingImpl extends ShippingInfoContainerBindi
             setShippingAddress((com.branetec.android.generated.v2.bean.AddressType) variable);
         }
         else if (BR.storeAddressInfo == variableId) {
-            setStoreAddressInfo((z<java.lang.String, java.lang.String>) variable);
+            setStoreAddressInfo((ObservableMap<java.lang.String, java.lang.String>) variable);
         }
         else if (BR.isRetailPickupOrder == variableId) {
             setIsRetailPickupOrder((java.lang.Boolean) variable);
@@ -131,7 +131,7 @@ public class ShippingInfoContainerBindingImpl extends ShippingInfoContainerBindi
      * Each setter stores the value, sets its dirty bit under the lock, notifies observers and
      * schedules a rebind. Bits: 0x8 address, 0x4 store map, 0x10 pickup, 0x20 view model.
      */
-    public void setShippingAddress(@q0 com.branetec.android.generated.v2.bean.AddressType ShippingAddress) {
+    public void setShippingAddress(@Nullable com.branetec.android.generated.v2.bean.AddressType ShippingAddress) {
         this.mShippingAddress = ShippingAddress;
         synchronized(this) {
             mDirtyFlags |= 0x8L;
@@ -139,7 +139,7 @@ public class ShippingInfoContainerBindingImpl extends ShippingInfoContainerBindi
         notifyPropertyChanged(BR.shippingAddress);
         super.requestRebind();
     }
-    public void setStoreAddressInfo(@q0 z<java.lang.String, java.lang.String> StoreAddressInfo) {
+    public void setStoreAddressInfo(@Nullable ObservableMap<java.lang.String, java.lang.String> StoreAddressInfo) {
         // Registering slot 2 makes edits to the map itself reach onChangeStoreAddressInfo and set
         // 0x4. Replacing the map alone sets the same bit below.
         updateRegistration(2, StoreAddressInfo);
@@ -150,7 +150,7 @@ public class ShippingInfoContainerBindingImpl extends ShippingInfoContainerBindi
         notifyPropertyChanged(BR.storeAddressInfo);
         super.requestRebind();
     }
-    public void setIsRetailPickupOrder(@q0 java.lang.Boolean IsRetailPickupOrder) {
+    public void setIsRetailPickupOrder(@Nullable java.lang.Boolean IsRetailPickupOrder) {
         this.mIsRetailPickupOrder = IsRetailPickupOrder;
         synchronized(this) {
             mDirtyFlags |= 0x10L;
@@ -158,7 +158,7 @@ public class ShippingInfoContainerBindingImpl extends ShippingInfoContainerBindi
         notifyPropertyChanged(BR.isRetailPickupOrder);
         super.requestRebind();
     }
-    public void setOrderDeliveryInfoModel(@q0 com.branetec.mobile.library.checkout.ui.history.OrderInfoViewModel OrderDeliveryInfoModel) {
+    public void setOrderDeliveryInfoModel(@Nullable com.branetec.mobile.library.checkout.ui.history.OrderInfoViewModel OrderDeliveryInfoModel) {
         this.mOrderDeliveryInfoModel = OrderDeliveryInfoModel;
         synchronized(this) {
             mDirtyFlags |= 0x20L;
@@ -166,7 +166,7 @@ public class ShippingInfoContainerBindingImpl extends ShippingInfoContainerBindi
         notifyPropertyChanged(BR.orderDeliveryInfoModel);
         super.requestRebind();
     }
-    public void setIsOrderHistoryViewer(@q0 java.lang.Boolean IsOrderHistoryViewer) {
+    public void setIsOrderHistoryViewer(@Nullable java.lang.Boolean IsOrderHistoryViewer) {
         this.mIsOrderHistoryViewer = IsOrderHistoryViewer;
     }
 
@@ -182,7 +182,7 @@ public class ShippingInfoContainerBindingImpl extends ShippingInfoContainerBindi
             case 1 :
                 return onChangeOrderDeliveryInfoModelIsShowingStoreHours((androidx.databinding.ObservableBoolean) object, fieldId);
             case 2 :
-                return onChangeStoreAddressInfo((z<java.lang.String, java.lang.String>) object, fieldId);
+                return onChangeStoreAddressInfo((ObservableMap<java.lang.String, java.lang.String>) object, fieldId);
         }
         return false;
     }
@@ -206,7 +206,7 @@ public class ShippingInfoContainerBindingImpl extends ShippingInfoContainerBindi
         }
         return false;
     }
-    private boolean onChangeStoreAddressInfo(z<java.lang.String, java.lang.String> StoreAddressInfo, int fieldId) {
+    private boolean onChangeStoreAddressInfo(ObservableMap<java.lang.String, java.lang.String> StoreAddressInfo, int fieldId) {
         if (fieldId == BR._all) {
             synchronized(this) {
                     mDirtyFlags |= 0x4L;
@@ -226,7 +226,7 @@ public class ShippingInfoContainerBindingImpl extends ShippingInfoContainerBindi
             mDirtyFlags = 0;
         }
         com.branetec.android.generated.v2.bean.AddressType shippingAddress = mShippingAddress;
-        z<java.lang.String, java.lang.String> storeAddressInfo = mStoreAddressInfo;
+        ObservableMap<java.lang.String, java.lang.String> storeAddressInfo = mStoreAddressInfo;
         java.lang.Boolean isRetailPickupOrder = mIsRetailPickupOrder;
         com.branetec.mobile.library.checkout.ui.history.OrderInfoViewModel orderDeliveryInfoModel = mOrderDeliveryInfoModel;
         int addressLine2Visibility = 0;
@@ -347,7 +347,7 @@ public class ShippingInfoContainerBindingImpl extends ShippingInfoContainerBindi
                     boolean isMultiShipBinOrder = false;
                     if(multiShipBinOrder != null) {
                         // read OrderDeliveryInfoModel.isMultiShipBinOrder().get()
-                        isMultiShipBinOrder = multiShipBinOrder.a();
+                        isMultiShipBinOrder = multiShipBinOrder.get();
                     }
                 if((dirtyFlags & 0xa1L) != 0) {
                     if(isMultiShipBinOrder) {
@@ -374,7 +374,7 @@ public class ShippingInfoContainerBindingImpl extends ShippingInfoContainerBindi
                     boolean isShowingStoreHours = false;
                     if(showingStoreHours != null) {
                         // read OrderDeliveryInfoModel.isShowingStoreHours().get()
-                        isShowingStoreHours = showingStoreHours.a();
+                        isShowingStoreHours = showingStoreHours.get();
                     }
                 if((dirtyFlags & 0xa2L) != 0) {
                     if(isShowingStoreHours) {
@@ -531,7 +531,7 @@ public class ShippingInfoContainerBindingImpl extends ShippingInfoContainerBindi
             com.branetec.mobile.library.commons.Util.FontUtils.setFont(this.sfSectionLabel, "regular");
             com.branetec.mobile.library.commons.Util.FontUtils.setFont(this.sfStoreHours, "bold");
             // The store-hours label text is fixed and set only on full invalidation.
-            androidx.databinding.adapters.f0.A(this.sfStoreHours, this.sfStoreHours.getResources().getString(R.string.sf_store_hours_tag));
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.sfStoreHours, this.sfStoreHours.getResources().getString(R.string.sf_store_hours_tag));
             com.branetec.mobile.library.commons.Util.FontUtils.setFont(this.sfWorkDays, "regular");
             com.branetec.mobile.library.commons.Util.FontUtils.setFont(this.streetAddress1, "regular");
             com.branetec.mobile.library.commons.Util.FontUtils.setFont(this.streetAddress2, "regular");
@@ -540,15 +540,15 @@ public class ShippingInfoContainerBindingImpl extends ShippingInfoContainerBindi
 
             this.arrow.setVisibility(shipArrowVisibility);
             this.recipientCountry.setVisibility(recipientCountryVisibility);
-                androidx.databinding.adapters.f0.A(this.sectionShipToOrPickupTitle, sectionTitle);
+                androidx.databinding.adapters.TextViewBindingAdapter.setText(this.sectionShipToOrPickupTitle, sectionTitle);
             // The phone number shares the arrow's visibility, so it shows only for pickup orders.
             this.sfPhoneNum.setVisibility(shipArrowVisibility);
         }
         if ((dirtyFlags & 0x88L) != 0) {
 
-                androidx.databinding.adapters.f0.A(this.businessName, companyName);
-                androidx.databinding.adapters.f0.A(this.recipientCountry, shippingCountry);
-                androidx.databinding.adapters.f0.A(this.streetAddress2, addressLine2);
+                androidx.databinding.adapters.TextViewBindingAdapter.setText(this.businessName, companyName);
+                androidx.databinding.adapters.TextViewBindingAdapter.setText(this.recipientCountry, shippingCountry);
+                androidx.databinding.adapters.TextViewBindingAdapter.setText(this.streetAddress2, addressLine2);
             this.streetAddress2.setVisibility(addressLine2Visibility);
         }
         if ((dirtyFlags & 0x98L) != 0) {
@@ -563,9 +563,9 @@ public class ShippingInfoContainerBindingImpl extends ShippingInfoContainerBindi
         // get the values selected there.
         if ((dirtyFlags & 0x9cL) != 0) {
 
-                androidx.databinding.adapters.f0.A(this.sfCityState, cityStateText);
-                androidx.databinding.adapters.f0.A(this.sfSectionLabel, labelValue);
-                androidx.databinding.adapters.f0.A(this.streetAddress1, streetText);
+                androidx.databinding.adapters.TextViewBindingAdapter.setText(this.sfCityState, cityStateText);
+                androidx.databinding.adapters.TextViewBindingAdapter.setText(this.sfSectionLabel, labelValue);
+                androidx.databinding.adapters.TextViewBindingAdapter.setText(this.streetAddress1, streetText);
         }
         if ((dirtyFlags & 0xa2L) != 0) {
 
@@ -576,7 +576,7 @@ public class ShippingInfoContainerBindingImpl extends ShippingInfoContainerBindi
         }
         if ((dirtyFlags & 0x84L) != 0) {
 
-                androidx.databinding.adapters.f0.A(this.sfPhoneNum, storePhone);
+                androidx.databinding.adapters.TextViewBindingAdapter.setText(this.sfPhoneNum, storePhone);
         }
     }
     // callback impls

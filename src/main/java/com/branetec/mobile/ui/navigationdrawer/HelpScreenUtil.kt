@@ -31,7 +31,7 @@ class HelpScreenUtil {
 
     private fun dismissDrawer(context: Activity) {
         val drawer = context.findViewById(R.id.drawer_layout) as DrawerLayout
-        drawer.h()
+        drawer.closeDrawers()
     }
 
     /**

@@ -46,10 +46,10 @@ public class NavigationDrawerFragmentCreditList extends SFBaseListFragment {
 
         // The credits list is read only after the promo-name query completes, so its results are
         // in place before the adapter is built.
-        mDisposables.b(WalletManager.getInstance().getAccountPromotionWallet(getContext())
+        mDisposables.add(WalletManager.getInstance().getAccountPromotionWallet(getContext())
                 .flatMapCompletable(promotionWallet ->
                         WalletManager.getInstance().queryPromoByNameList(getContext(), WalletManager.getInstance().getFilteredPromoNameList())
-                ).J0(Schedulers.d()).n0(AndroidSchedulers.mainThread()).I(() -> {
+                ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnComplete(() -> {
                     showProgress(false);
                     ((SFActivity) getActivity()).updateTitle(NavigationDrawerUtils.getCreditsStringWithCount(getContext()));
                     ((SFActivity) getActivity()).showBackArrow(true);
@@ -57,12 +57,12 @@ public class NavigationDrawerFragmentCreditList extends SFBaseListFragment {
                     // it.
                     mAccountPromoList = WalletManager.getInstance().getAccountCreditsList();
                     setListAdapter(getArrayAdapter());
-                }).K(throwable -> {
+                }).doOnError(throwable -> {
                     // The progress indicator is hidden on the error path too, so a failed load
                     // never leaves the spinner showing.
                     showProgress(false);
                     reportError("Error getting credits for credits screen.", R.string.sfb_error_dialog_generic_msg, throwable);
-                }).F0());
+                }).subscribe());
     }
 
     /**

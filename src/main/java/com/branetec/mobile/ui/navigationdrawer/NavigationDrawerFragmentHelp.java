@@ -47,7 +47,7 @@ import com.branetec.mobile.library.ui.settings.SettingsPreferences;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
-import io.reactivex.observers.f;
+import io.reactivex.observers.DisposableSingleObserver;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.Calendar;
@@ -100,14 +100,14 @@ public class NavigationDrawerFragmentHelp extends SFBaseFragment {
         }
 
         // Request a session, and handle the results when they are successful
-        mDisposables.b(SFSessionManager
+        mDisposables.add(SFSessionManager
             .getActiveSessionObservable(getContext())
 
-            .H0(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
 
-            .c1(Schedulers.d())
+            .subscribeOn(Schedulers.io())
 
-            .U(iSFSession -> {
+            .doOnSuccess(iSFSession -> {
 
                 // Check whether the chat feature should be enabled, or not
                 final String minRequiredAppVersion = iSFSession.getApplicationMetaData().getChatBotMinAppVersion();
@@ -129,9 +129,9 @@ public class NavigationDrawerFragmentHelp extends SFBaseFragment {
                 }
 
                 // Fall back to launching with the branetec chat bot
-            }).R(e -> launchBranetecChatBot())
+            }).doOnError(e -> launchBranetecChatBot())
 
-            .X0());
+            .subscribe());
     }
 
     private void buttonPressedPrivacy() {
@@ -260,8 +260,8 @@ public class NavigationDrawerFragmentHelp extends SFBaseFragment {
             Fragment fragment = fm.findFragmentByTag(NavigationDrawerFragmentPrivacy.class.getName());
             if (fragment != null) {
                 ft.setCustomAnimations(R.anim.navigation_help_slidein, R.anim.navigation_help_slideout);
-                ft.B(fragment);
-                ft.q();
+                ft.remove(fragment);
+                ft.commit();
             }
         }
     }
@@ -304,20 +304,20 @@ public class NavigationDrawerFragmentHelp extends SFBaseFragment {
     private void launchBranetecChatBot() {
         // The landing URL is requested for the chat bot URL of the current environment; on failure
         // the plain chat bot URL is loaded instead.
-        mDisposables.b(new XChannelIdentityDataManager()
+        mDisposables.add(new XChannelIdentityDataManager()
 
             .getLandingUrl(getContext(), getChatBotUrl())
 
-            .H0(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
 
-            .c1(Schedulers.d())
+            .subscribeOn(Schedulers.io())
 
-            .U(s -> launchChatBotWebView(s))
+            .doOnSuccess(s -> launchChatBotWebView(s))
 
             // If an error occurs, try to load the default url
-            .R(e -> launchChatBotWebView(getChatBotUrl()))
+            .doOnError(e -> launchChatBotWebView(getChatBotUrl()))
 
-            .X0());
+            .subscribe());
     }
 
     // ================
@@ -363,13 +363,13 @@ public class NavigationDrawerFragmentHelp extends SFBaseFragment {
     private void maybeHideLiveChat() {
 
         // Check for chat permissions
-        mDisposables.b(SFSessionManager.getApplicationMetadataSingle(getContext())
+        mDisposables.add(SFSessionManager.getApplicationMetadataSingle(getContext())
 
-            .c1(Schedulers.d())
+            .subscribeOn(Schedulers.io())
 
-            .H0(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
 
-            .d1(new f<ApplicationMetadata>() {
+            .subscribeWith(new DisposableSingleObserver<ApplicationMetadata>() {
 
                     @Override
                     public void onError(Throwable e) {
@@ -503,8 +503,8 @@ public class NavigationDrawerFragmentHelp extends SFBaseFragment {
             }
             // Tagged with the class name so hidePrivacyMenuWithAnimation can find this instance
             // later; the two tags must stay equal.
-            ft.g(R.id.drawer_fragment_main, new NavigationDrawerFragmentPrivacy(), NavigationDrawerFragmentPrivacy.class.getName());
-            ft.q();
+            ft.add(R.id.drawer_fragment_main, new NavigationDrawerFragmentPrivacy(), NavigationDrawerFragmentPrivacy.class.getName());
+            ft.commit();
         }
     }
 
@@ -545,8 +545,8 @@ public class NavigationDrawerFragmentHelp extends SFBaseFragment {
 
         if (fragment != null) {
             ft.setCustomAnimations(R.anim.navigation_help_slidein, R.anim.navigation_help_slideout);
-            ft.B(fragment);
-            ft.q();
+            ft.remove(fragment);
+            ft.commit();
         }
         return true;
     }
@@ -603,7 +603,7 @@ public class NavigationDrawerFragmentHelp extends SFBaseFragment {
         // Disposing before super.onDestroyView keeps pending callbacks from touching rows of the
         // destroyed view.
         if (mDisposables != null && !mDisposables.isDisposed()) {
-            mDisposables.e();
+            mDisposables.dispose();
         }
         super.onDestroyView();
     }

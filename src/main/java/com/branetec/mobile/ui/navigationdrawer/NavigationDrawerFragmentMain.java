@@ -33,7 +33,7 @@ import com.branetec.mobile.library.commons.logging.Logger;
 import com.branetec.mobile.library.component.util.busevents.navigationdrawer.OpenNavDrawerEvent;
 
 import io.reactivex.functions.Consumer;
-import io.reactivex.observers.f;
+import io.reactivex.observers.DisposableSingleObserver;
 
 /**
  * Drawer menu fragment. It owns the drawer toggle, keeps a logged-in or logged-out child in the
@@ -83,7 +83,7 @@ public class NavigationDrawerFragmentMain extends SFBaseFragment {
     }
 
     public void closeDrawer() {
-        mDrawerLayout.h();
+        mDrawerLayout.closeDrawers();
     }
 
     public void disableNavigationDrawer(View drawerView) {
@@ -122,7 +122,7 @@ public class NavigationDrawerFragmentMain extends SFBaseFragment {
     public boolean isDrawerOpen() {
         // mDrawerLayout is null before setupNavigationDrawer, so this reports closed instead of
         // throwing.
-        return mDrawerLayout != null && mDrawerLayout.D(mFragmentContainerView);
+        return mDrawerLayout != null && mDrawerLayout.isDrawerOpen(mFragmentContainerView);
     }
 
     /**
@@ -137,7 +137,7 @@ public class NavigationDrawerFragmentMain extends SFBaseFragment {
         // banner keeps whatever visibility the layout gave it. The callback captures mainView, so
         // it updates the view inflated by this onCreateView call.
         if(getActivity() != null && getActivity() instanceof SFActivity) {
-            ((SFActivity)getActivity()).loadApplicationMetadata(new f<Pair<ApplicationMetadata, Catalog>>() {
+            ((SFActivity)getActivity()).loadApplicationMetadata(new DisposableSingleObserver<Pair<ApplicationMetadata, Catalog>>() {
                 @Override
                 public void onError(Throwable e) {
                     Logger.e(e);
@@ -219,7 +219,7 @@ public class NavigationDrawerFragmentMain extends SFBaseFragment {
 
     public void openDrawer() {
 		try {
-			mDrawerLayout.K(Gravity.START);
+			mDrawerLayout.openDrawer(Gravity.START);
 		} catch (Exception e) {
             // Failures are reported and swallowed, so a failed open never propagates into the bus
             // subscriber that called openDrawer.
@@ -246,12 +246,12 @@ public class NavigationDrawerFragmentMain extends SFBaseFragment {
         mDrawerLayout.setFocusableInTouchMode(false);
 
         // Set up the drawer shadow.
-        mDrawerLayout.V(R.drawable.drawer_shadow, Gravity.START);
+        mDrawerLayout.setDrawerShadow(R.drawable.drawer_shadow, Gravity.START);
 
         // Needed to show the drawer open icon (three lines) to the left of the action bar title.
         if(actionBar != null) {
-            actionBar.Y(true);
-            actionBar.m0(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
         }
 
         // Set up the drawer toggle that reacts to the drawer opening and closing.
@@ -356,8 +356,8 @@ public class NavigationDrawerFragmentMain extends SFBaseFragment {
         mSessionFragment = sessionFragment;
         FragmentManager fragmentManager = getFragmentManager();
         if (fragmentManager != null) {
-            fragmentManager.u().C(R.id.drawer_fragment_session_container, mSessionFragment)
-                    .q();
+            fragmentManager.beginTransaction().replace(R.id.drawer_fragment_session_container, mSessionFragment)
+                    .commit();
         }
     }
 
@@ -368,7 +368,7 @@ public class NavigationDrawerFragmentMain extends SFBaseFragment {
         // whose key it was posted under.
         RxBus.getInstance().subscribeOnMainThread(OPEN_DRAWER_EVENT, this, new Consumer<Object>() {
             @Override
-            public void accept(@io.reactivex.annotations.f Object event) {
+            public void accept(@io.reactivex.annotations.NonNull Object event) {
                 if(event instanceof OpenNavDrawerEvent)
                     openDrawer();
             }
@@ -376,7 +376,7 @@ public class NavigationDrawerFragmentMain extends SFBaseFragment {
 
         RxBus.getInstance().subscribeOnMainThread(RxBus.BranetecLogoutEvent, this, new Consumer<Object>() {
             @Override
-            public void accept(@io.reactivex.annotations.f Object event) throws Exception {
+            public void accept(@io.reactivex.annotations.NonNull Object event) throws Exception {
                 // An IllegalStateException while swapping the session child is logged and dropped.
                 // The next onResume rebuilds the child from the active session.
                 try {
@@ -390,7 +390,7 @@ public class NavigationDrawerFragmentMain extends SFBaseFragment {
 
         RxBus.getInstance().subscribeOnMainThread(RxBus.BranetecLoginEvent, this, new Consumer<Object>() {
             @Override
-            public void accept(@io.reactivex.annotations.f Object event) throws Exception {
+            public void accept(@io.reactivex.annotations.NonNull Object event) throws Exception {
                 try {
                     Logger.d("Branetec login event");
                     loadSessionFragment(new NavigationDrawerFragmentSessionLoggedIn());
@@ -414,15 +414,15 @@ public class NavigationDrawerFragmentMain extends SFBaseFragment {
     private void hideHelpMenuWithAnimation() {
         FragmentManager fragmentManager = getFragmentManager();
         if(fragmentManager != null) {
-            FragmentTransaction fragmentTransaction = fragmentManager.u();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
             // The lookup uses the tag given when help was added. With no match, nothing is
             // committed.
-            Fragment help = fragmentManager.s0(NavigationDrawerFragmentHelp.class.getName());
+            Fragment help = fragmentManager.findFragmentByTag(NavigationDrawerFragmentHelp.class.getName());
             if(help != null) {
-                fragmentTransaction.M(R.anim.navigation_help_slidein, R.anim.navigation_help_slideout);
-                fragmentTransaction.B(help);
-                fragmentTransaction.q();
+                fragmentTransaction.setCustomAnimations(R.anim.navigation_help_slidein, R.anim.navigation_help_slideout);
+                fragmentTransaction.remove(help);
+                fragmentTransaction.commit();
             }
         }
     }
@@ -433,11 +433,11 @@ public class NavigationDrawerFragmentMain extends SFBaseFragment {
     private void hideHelpMenuWithoutAnimation() {
         FragmentManager fragmentManager = getFragmentManager();
         if(fragmentManager != null) {
-            FragmentTransaction fragmentTransaction = fragmentManager.u();
-            Fragment help = fragmentManager.s0(NavigationDrawerFragmentHelp.class.getName());
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            Fragment help = fragmentManager.findFragmentByTag(NavigationDrawerFragmentHelp.class.getName());
             if(help != null) {
-                fragmentTransaction.B(help);
-                fragmentTransaction.q();
+                fragmentTransaction.remove(help);
+                fragmentTransaction.commit();
             }
         }
     }
@@ -445,11 +445,11 @@ public class NavigationDrawerFragmentMain extends SFBaseFragment {
     private void hidePrivacyMenuWithoutAnimation() {
         FragmentManager fragmentManager = getParentFragmentManager();
         if(fragmentManager != null) {
-            FragmentTransaction fragmentTransaction = fragmentManager.u();
-            Fragment privacy = fragmentManager.s0(NavigationDrawerFragmentPrivacy.class.getName());
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            Fragment privacy = fragmentManager.findFragmentByTag(NavigationDrawerFragmentPrivacy.class.getName());
             if(privacy != null) {
-                fragmentTransaction.B(privacy);
-                fragmentTransaction.q();
+                fragmentTransaction.remove(privacy);
+                fragmentTransaction.commit();
             }
         }
     }
@@ -457,28 +457,28 @@ public class NavigationDrawerFragmentMain extends SFBaseFragment {
     private void showHelpAndPrivacyMenu(boolean animate) {
         FragmentManager fragmentManager = getFragmentManager();
         if(fragmentManager != null) {
-            FragmentTransaction fragmentTransaction = fragmentManager.u();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             if (animate)
-                fragmentTransaction.M(R.anim.navigation_help_slidein, R.anim.navigation_help_slideout);
+                fragmentTransaction.setCustomAnimations(R.anim.navigation_help_slidein, R.anim.navigation_help_slideout);
 
             // Privacy is added after help in the same transaction and container, so it sits above
             // help.
-            fragmentTransaction.g(R.id.drawer_fragment_main, new NavigationDrawerFragmentHelp(), NavigationDrawerFragmentHelp.class.getName());
-            fragmentTransaction.g(R.id.drawer_fragment_main, new NavigationDrawerFragmentPrivacy(), NavigationDrawerFragmentPrivacy.class.getName());
-            fragmentTransaction.q();
+            fragmentTransaction.add(R.id.drawer_fragment_main, new NavigationDrawerFragmentHelp(), NavigationDrawerFragmentHelp.class.getName());
+            fragmentTransaction.add(R.id.drawer_fragment_main, new NavigationDrawerFragmentPrivacy(), NavigationDrawerFragmentPrivacy.class.getName());
+            fragmentTransaction.commit();
         }
     }
 
     private void showHelpMenu(boolean animate) {
         FragmentManager fragmentManager = getFragmentManager();
         if(fragmentManager != null) {
-            FragmentTransaction fragmentTransaction = fragmentManager.u();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
             if (animate)
-                fragmentTransaction.M(R.anim.navigation_help_slidein, R.anim.navigation_help_slideout);
+                fragmentTransaction.setCustomAnimations(R.anim.navigation_help_slidein, R.anim.navigation_help_slideout);
 
-            fragmentTransaction.g(R.id.drawer_fragment_main, new NavigationDrawerFragmentHelp(), NavigationDrawerFragmentHelp.class.getName());
-            fragmentTransaction.q();
+            fragmentTransaction.add(R.id.drawer_fragment_main, new NavigationDrawerFragmentHelp(), NavigationDrawerFragmentHelp.class.getName());
+            fragmentTransaction.commit();
         }
     }
 

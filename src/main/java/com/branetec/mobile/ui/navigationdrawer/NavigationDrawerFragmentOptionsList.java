@@ -19,6 +19,7 @@ import com.branetec.mobile.R;
 import com.branetec.mobile.library.builder.common.PhotoPicker;
 import com.branetec.mobile.library.builder.common.TSLSDataManager;
 import com.branetec.mobile.library.checkout.api.v2.project.ProjectResource;
+import com.branetec.mobile.library.checkout.datamodel.shop.DealTile;
 import com.branetec.mobile.library.checkout.datamodel.shop.CategoryShopTile;
 import com.branetec.mobile.library.checkout.internal.biz.ProjectDataManager;
 import com.branetec.mobile.library.checkout.internal.datamodel.CSessionManager;
@@ -101,9 +102,9 @@ public class NavigationDrawerFragmentOptionsList extends SFBaseFragment {
     private void dismissDrawer(int viewId, CategoryShopTile categoryShopTile, String accountOption) {
         DrawerLayout drawerLayout = (DrawerLayout) getActivity().findViewById(R.id.drawer_layout);
         if (drawerLayout != null) {
-            drawerLayout.h();
+            drawerLayout.closeDrawers();
             // The clicked option's action runs only once the drawer has closed.
-            drawerLayout.a(new DrawerLayout.DrawerListener() {
+            drawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
                 @Override
                 public void onDrawerClosed(View view) {
                     // The flag is cleared before each handler runs, so a later close with no new
@@ -172,18 +173,18 @@ public class NavigationDrawerFragmentOptionsList extends SFBaseFragment {
     }
 
     private void getExternalPhotoSourceOptions() {
-        this.mDisposable.b(ExternalPhotoSourceSettings.getExternalSourceOptions(getActivity()).c1(Schedulers.d()).H0(AndroidSchedulers.mainThread()).d1(new PhotoSourceOptionsObserver()));
+        this.mDisposable.add(ExternalPhotoSourceSettings.getExternalSourceOptions(getActivity()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new PhotoSourceOptionsObserver()));
     }
 
     private void getSession() {
-        this.mDisposable.b(CSessionManager.getInstance().getActiveSessionObservable(getContext()).c1(Schedulers.d()).H0(AndroidSchedulers.mainThread()).U(iSFSession -> {
+        this.mDisposable.add(CSessionManager.getInstance().getActiveSessionObservable(getContext()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnSuccess(iSFSession -> {
             // A null session leaves the menu as it was and is only logged.
             if (iSFSession != null) {
                 setupUserOptions(iSFSession.isUser());
             } else {
                 Logger.d("menu_update session null");
             }
-        }).X0());
+        }).subscribe());
     }
 
     private void handleButtonCLickedShop(CategoryShopTile categoryShopTile) {
@@ -227,10 +228,10 @@ public class NavigationDrawerFragmentOptionsList extends SFBaseFragment {
         NavigationDrawerFragmentCreditList navigationDrawerFragmentCreditList = new NavigationDrawerFragmentCreditList();
         FragmentActivity activity = getActivity();
         boolean notAlreadyShown = true;
-        if (activity != null && getActivity().getSupportFragmentManager().B0() > 0) {
+        if (activity != null && getActivity().getSupportFragmentManager().getBackStackEntryCount() > 0) {
             // notAlreadyShown turns false only when the name at A0(0) contains this fragment's
             // class name. With no activity, or when B0() is zero, it stays true.
-            notAlreadyShown = !getActivity().getSupportFragmentManager().A0(0).getName().contains(NavigationDrawerFragmentCreditList.class.getName());
+            notAlreadyShown = !getActivity().getSupportFragmentManager().getBackStackEntryAt(0).getName().contains(NavigationDrawerFragmentCreditList.class.getName());
         }
         if (getActivity() instanceof MainActivity) {
             ((MainActivity) getActivity()).showFragment(navigationDrawerFragmentCreditList, notAlreadyShown);
@@ -256,8 +257,8 @@ public class NavigationDrawerFragmentOptionsList extends SFBaseFragment {
         NotificationsFragment notificationsFragment = new NotificationsFragment();
         FragmentActivity activity = getActivity();
         boolean notAlreadyShown = true;
-        if (activity != null && getActivity().getSupportFragmentManager().B0() > 0) {
-            notAlreadyShown = !getActivity().getSupportFragmentManager().A0(0).getName().contains(NotificationsFragment.class.getName());
+        if (activity != null && getActivity().getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            notAlreadyShown = !getActivity().getSupportFragmentManager().getBackStackEntryAt(0).getName().contains(NotificationsFragment.class.getName());
         }
         // The fragment is shown only when hosted by MainActivity, but tracking fires either way.
         if (getActivity() instanceof MainActivity) {
@@ -276,9 +277,9 @@ public class NavigationDrawerFragmentOptionsList extends SFBaseFragment {
     private void handleButtonClickedSavedProjects() {
         if (getActivity() instanceof MainActivity) {
             boolean notAlreadyShown = true;
-            if (getActivity().getSupportFragmentManager().B0() > 0) {
+            if (getActivity().getSupportFragmentManager().getBackStackEntryCount() > 0) {
                 // true ^ x is the same as !x. A matching name gives true ^ true = false.
-                notAlreadyShown = true ^ getActivity().getSupportFragmentManager().A0(0).getName().contains(NavigationDrawerFragmentSavedProjects.class.getName());
+                notAlreadyShown = true ^ getActivity().getSupportFragmentManager().getBackStackEntryAt(0).getName().contains(NavigationDrawerFragmentSavedProjects.class.getName());
             }
             NavigationDrawerFragmentSavedProjects instance = NavigationDrawerFragmentSavedProjects.getInstance(new CompositeDisposable(), new ProjectDataManager(new ProjectResource()));
             ((MainActivity) getActivity()).showFragment(instance, notAlreadyShown);
@@ -296,12 +297,12 @@ public class NavigationDrawerFragmentOptionsList extends SFBaseFragment {
         // The categories request depends on the "deals" list from the app-home bundle, so it only
         // starts after that response arrives. On failure an appError is reported and the shop list
         // stays empty, so the shop button opens the home category screen instead.
-        this.mDisposable.b(tSLSDataManager.getAppHomeResponseObservable(getContext(), string).a0(bundle -> tSLSDataManager.getCategoriesDataObservable(getContext(), string, (List) bundle.get("deals"))).c1(Schedulers.d()).H0(AndroidSchedulers.mainThread()).U(list -> {
+        this.mDisposable.add(tSLSDataManager.getAppHomeResponseObservable(getContext(), string).flatMap(bundle -> tSLSDataManager.getCategoriesDataObservable(getContext(), string, (List<DealTile>) bundle.get("deals"))).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnSuccess(list -> {
             filterCategoryShopTileList(list);
             setupListView();
-        }).R(throwable -> {
+        }).doOnError(throwable -> {
             TrackingManager.getInstance().reportEvent(getContext(), "appError", new JSONObject().put("reason", "menuCategoryLoadFail"));
-        }).X0());
+        }).subscribe());
     }
 
     private void setupAccountSubList() {
@@ -502,7 +503,7 @@ public class NavigationDrawerFragmentOptionsList extends SFBaseFragment {
         // Disposing here stops pending requests from calling back into views that are being
         // released.
         if (disposable != null && !disposable.isDisposed()) {
-            this.mDisposable.e();
+            this.mDisposable.dispose();
             this.mDisposable = null;
         }
     }

@@ -21,7 +21,7 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.paging.PagedList;
 import androidx.paging.RxPagedListBuilder;
-import androidx.paging.z;
+import androidx.paging.InitialPagedList;
 import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -62,9 +62,9 @@ import com.branetec.mobile.library.ui.projects.WebProjectsAdapter;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.observers.d;
-import io.reactivex.observers.e;
-import io.reactivex.observers.f;
+import io.reactivex.observers.DisposableMaybeObserver;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.observers.DisposableSingleObserver;
 import io.reactivex.schedulers.Schedulers;
 
 public class NavigationDrawerFragmentSavedProjects extends SFBaseListFragment {
@@ -103,8 +103,8 @@ public class NavigationDrawerFragmentSavedProjects extends SFBaseListFragment {
      */
     private static final PagedList.Config CONFIG = new PagedList.Config.Builder()
             .setEnablePlaceholders(false)
-            .c(MAX_RESULT)
-            .e(MAX_RESULT)
+            .setInitialLoadSizeHint(MAX_RESULT)
+            .setPageSize(MAX_RESULT)
             .build();
 
     /**
@@ -270,7 +270,7 @@ public class NavigationDrawerFragmentSavedProjects extends SFBaseListFragment {
     public boolean onBackPressed() {
         if(!backedOutFromOnboardingLayout()) {
             if (getParentFragmentManager() != null) {
-                getParentFragmentManager().q1();
+                getParentFragmentManager().popBackStack();
             }
         }
         return true;
@@ -284,10 +284,10 @@ public class NavigationDrawerFragmentSavedProjects extends SFBaseListFragment {
 
     private void getCatalogAndRefreshProjects() {
         showBusy();
-        mDisposables.b(CatalogDataManager.getInstance().getCatalogSingle(getContext())
-                .c1(Schedulers.d())
-                .H0(AndroidSchedulers.mainThread())
-                .subscribeWith(new f<Catalog>() {
+        mDisposables.add(CatalogDataManager.getInstance().getCatalogSingle(getContext())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableSingleObserver<Catalog>() {
                     @Override
                     public void onSuccess(Catalog catalog) {
                         // Tab listeners are attached only after the catalog loads. If the catalog
@@ -334,7 +334,7 @@ public class NavigationDrawerFragmentSavedProjects extends SFBaseListFragment {
                 return new Gson().toJson(oldItem).equals(new Gson().toJson(newItem));
             }
         }, getActivity());
-        getLifecycle().a(mAdapter);
+        getLifecycle().addObserver(mAdapter);
     }
 
     private void setupWebAdapter() {
@@ -483,10 +483,10 @@ public class NavigationDrawerFragmentSavedProjects extends SFBaseListFragment {
         XChannelIdentityDataManager xChannelIdentityDataManager = new XChannelIdentityDataManager();
         // Success and failure both end in openProjectInWebBrowser, which clears the busy overlay.
         // On failure the unmodified URL is opened instead of the landing URL.
-        mDisposables.b(xChannelIdentityDataManager.getLandingUrl(getContext(),fullURL)
-                .c1(Schedulers.d())
-                .H0(AndroidSchedulers.mainThread())
-                .U( this::openProjectInWebBrowser)
+        mDisposables.add(xChannelIdentityDataManager.getLandingUrl(getContext(),fullURL)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSuccess( this::openProjectInWebBrowser)
                 .doOnError(throwable -> openProjectInWebBrowser(fullURL))
                 .subscribe()
         );
@@ -520,10 +520,10 @@ public class NavigationDrawerFragmentSavedProjects extends SFBaseListFragment {
     }
 
     private void setupPortabilityBannerText() {
-        mDisposables.b( SFSessionManager.getActiveSessionObservable(getContext())
-            .c1(Schedulers.d())
-            .H0(AndroidSchedulers.mainThread())
-            .subscribeWith(new f<ISFSession>() {
+        mDisposables.add( SFSessionManager.getActiveSessionObservable(getContext())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeWith(new DisposableSingleObserver<ISFSession>() {
                 @Override
                 public void onSuccess(ISFSession session) {
                     AppUpgradeHelper upgradeHelper = new AppUpgradeHelper();
@@ -625,10 +625,10 @@ public class NavigationDrawerFragmentSavedProjects extends SFBaseListFragment {
     }
 
     private void getProjectCount() {
-        mDisposables.b(mDataManager.getProjectCountObservable(getContext())
-                .subscribeOn(Schedulers.d())
+        mDisposables.add(mDataManager.getProjectCountObservable(getContext())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeWith(new d<Integer>() {
+                .subscribeWith(new DisposableMaybeObserver<Integer>() {
                     @Override
                     public void onComplete() {
                         hideBusy();
@@ -655,16 +655,16 @@ public class NavigationDrawerFragmentSavedProjects extends SFBaseListFragment {
     private void loadProjects() {
         // Each call builds a new APP data source and adds another subscription to mDisposables.
         // Calls come from catalog load and from every project change.
-        mDisposables.b(new RxPagedListBuilder<>(new ProjectsDataSourceFactory(getContext(),ProjectsDataSourceFactory.SourceType.APP),CONFIG)
-                .f(Schedulers.d())
-                .h(AndroidSchedulers.mainThread())
+        mDisposables.add(new RxPagedListBuilder<>(new ProjectsDataSourceFactory(getContext(),ProjectsDataSourceFactory.SourceType.APP),CONFIG)
+                .setFetchScheduler(Schedulers.io())
+                .setNotifyScheduler(AndroidSchedulers.mainThread())
                 .buildObservable()
-                .subscribeWith(new e<PagedList<Project>>() {
+                .subscribeWith(new DisposableObserver<PagedList<Project>>() {
             @Override
             public void onNext(PagedList<Project> paged) {
-                // A list that is a z is dropped before anything else, so it neither reaches the
+                // A list that is an InitialPagedList is dropped before anything else, so it neither reaches the
                 // adapter nor hides the busy overlay.
-                if (paged instanceof z) {
+                if (paged instanceof InitialPagedList) {
                     return;
                 }
                 // If the adapter or list is not set, the list is dropped, but the busy overlay is
@@ -726,11 +726,11 @@ public class NavigationDrawerFragmentSavedProjects extends SFBaseListFragment {
     }
 
     private void loadWebProjects(){
-        mDisposables.b(new RxPagedListBuilder<>(new ProjectsDataSourceFactory(getContext(),ProjectsDataSourceFactory.SourceType.WEB),CONFIG)
-                .f(Schedulers.d())
-                .h(AndroidSchedulers.mainThread())
+        mDisposables.add(new RxPagedListBuilder<>(new ProjectsDataSourceFactory(getContext(),ProjectsDataSourceFactory.SourceType.WEB),CONFIG)
+                .setFetchScheduler(Schedulers.io())
+                .setNotifyScheduler(AndroidSchedulers.mainThread())
                 .buildObservable()
-                .subscribeWith(new e<PagedList<Project>>() {
+                .subscribeWith(new DisposableObserver<PagedList<Project>>() {
                     @Override
                     public void onNext(PagedList<Project> paged) {
                         mWebAdapter.submitList(paged);

@@ -48,7 +48,7 @@ public class NavigationDrawerFragmentSessionLoggedOut extends SFBaseFragment
 		DrawerLayout drawerLayout = (DrawerLayout) getActivity().findViewById(R.id.drawer_layout);
 		if (drawerLayout != null)
 		{
-			drawerLayout.h();
+			drawerLayout.closeDrawers();
 		}
 	}
 
@@ -89,9 +89,9 @@ public class NavigationDrawerFragmentSessionLoggedOut extends SFBaseFragment
 		// show the promo row only when the free prints message applies to the active session
 		CSessionManager.getInstance()
 				.getActiveSessionObservable(getContext())
-				.c1(Schedulers.d())
-				.H0(AndroidSchedulers.mainThread())
-				.U(p_s ->
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.doOnSuccess(p_s ->
 				{
 					// Visibility is settled only once the active session arrives, so the row keeps
 					// its layout visibility until then.
@@ -110,7 +110,7 @@ public class NavigationDrawerFragmentSessionLoggedOut extends SFBaseFragment
 						}
 					}
 				})
-				.X0();
+				.subscribe();
 	}
 
 	/**

@@ -41,14 +41,14 @@ public class NotificationsFragment extends SFBaseListFragment
 	private void listenToEvents ()
 	{
 		// observe the list of account notifications /////////////////////////////////////////////////////////////////
-		mNotificationsViewModel.getAccountNotifications().k(getViewLifecycleOwner(), eventMsgLists ->
+		mNotificationsViewModel.getAccountNotifications().observe(getViewLifecycleOwner(), eventMsgLists ->
 		{
 			// Each new list replaces the whole adapter rather than updating the existing one.
 			setListAdapter(new NotificationsAdapter(getContext(), R.layout.account_notification_item_view, eventMsgLists, mNotificationsViewModel));
 		});
 
 		// observe the order we want to load ////////////////////////////////////////////////////////////////////////////
-		mNotificationsViewModel.getShowOrderDetails().k(getViewLifecycleOwner(), orderPair ->
+		mNotificationsViewModel.getShowOrderDetails().observe(getViewLifecycleOwner(), orderPair ->
 		{
 			if (getActivity() != null)
 			{
@@ -70,7 +70,7 @@ public class NotificationsFragment extends SFBaseListFragment
 		});
 
 		// observe a request to show more notifications /////////////////////////////////////////////////////////////////
-		mNotificationsViewModel.getShowMoreNotifications().k(getViewLifecycleOwner(), moreNotificationsUrl ->
+		mNotificationsViewModel.getShowMoreNotifications().observe(getViewLifecycleOwner(), moreNotificationsUrl ->
 		{
 			if (getActivity() != null)
 			{
@@ -84,10 +84,10 @@ public class NotificationsFragment extends SFBaseListFragment
 		});
 
 		// observe the show progress bar ////////////////////////////////////////////////////////////////////////////////
-		mNotificationsViewModel.getShowProgress().k(getViewLifecycleOwner(), this::showProgress);
+		mNotificationsViewModel.getShowProgress().observe(getViewLifecycleOwner(), this::showProgress);
 
 		// Observe the error messages ///////////////////////////////////////
-		mNotificationsViewModel.getShowErrorMessage().k(getViewLifecycleOwner(), errorResource -> BranetecDialogFragment.showErrorDialog(getActivity(), errorResource));
+		mNotificationsViewModel.getShowErrorMessage().observe(getViewLifecycleOwner(), errorResource -> BranetecDialogFragment.showErrorDialog(getActivity(), errorResource));
 	}
 
 	private void showProgress (boolean p_isVisible)

@@ -28,7 +28,7 @@ import com.branetec.mobile.library.commons.logging.Logger;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.observers.f;
+import io.reactivex.observers.DisposableSingleObserver;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -81,11 +81,11 @@ public class NotificationsViewModel extends AndroidViewModel {
      */
     private void markNotificationsRead() {
 
-        mCompositeDisposable.b(
+        mCompositeDisposable.add(
                 mMessagingPreferencesManager.asyncMarkAllNotificationsReadForLoggedInUser(getApplication().getApplicationContext())
-                    .c1(Schedulers.d())
-                    .H0(AndroidSchedulers.mainThread())
-                    .d1(new f<Boolean>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeWith(new DisposableSingleObserver<Boolean>() {
                             @Override
                             public void onSuccess(Boolean boo) {
                                 onNotificationsMarkedRead(boo);
@@ -111,7 +111,7 @@ public class NotificationsViewModel extends AndroidViewModel {
      * unread count is treated as zero, so nothing is marked read.
      */
     private void onNotificationsReceived(Notifications notifications) {
-        mAccountNotifications.r(new ArrayList<>(notifications.getEventMsgListList()));
+        mAccountNotifications.setValue(new ArrayList<>(notifications.getEventMsgListList()));
         if (notifications.getUnReadSize() != null && notifications.getUnReadSize() > 0) markNotificationsRead();
     }
 
@@ -120,8 +120,8 @@ public class NotificationsViewModel extends AndroidViewModel {
      * landing-URL failure path, so progress can be set false twice.
      */
     private void openMoreNotifications(String webClientNotificationsUrl) {
-        mShowProgress.r(false);
-        mShowMoreNotifications.r(webClientNotificationsUrl);
+        mShowProgress.setValue(false);
+        mShowMoreNotifications.setValue(webClientNotificationsUrl);
     }
 
     /**
@@ -142,7 +142,7 @@ public class NotificationsViewModel extends AndroidViewModel {
      * Throwable when there is no exception to attach.
      */
     private void reportError(String errorMessage, int errorTypeMessageId, Throwable e) {
-        mShowErrorMessage.r(errorTypeMessageId);
+        mShowErrorMessage.setValue(errorTypeMessageId);
         mBuilderUtils.reportErrorToSplunkNotStatic(errorMessage, e, getApplication().getApplicationContext());
     }
 
@@ -170,21 +170,21 @@ public class NotificationsViewModel extends AndroidViewModel {
      * Progress is shown here and cleared on both the success and error paths.
      */
     public void loadNotificationsData() {
-        mShowProgress.r(true);
-        mCompositeDisposable.b(
+        mShowProgress.setValue(true);
+        mCompositeDisposable.add(
                 mMessagingPreferencesManager.getNotifications(getApplication().getApplicationContext())
-                        .c1(Schedulers.d())
-                        .H0(AndroidSchedulers.mainThread())
-                        .d1(new f<Notifications>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeWith(new DisposableSingleObserver<Notifications>() {
                             @Override
                             public void onSuccess(Notifications notifications) {
-                                mShowProgress.r(false);
+                                mShowProgress.setValue(false);
                                 onNotificationsReceived(notifications);
                             }
 
                             @Override
                             public void onError(Throwable e) {
-                                mShowProgress.r(false);
+                                mShowProgress.setValue(false);
                                 reportError("Error getting notifications.", R.string.sfb_error_dialog_generic_msg, e);
                             }
                         }));
@@ -193,7 +193,7 @@ public class NotificationsViewModel extends AndroidViewModel {
     @Override
     protected void onCleared() {
         super.onCleared();
-        mCompositeDisposable.e();
+        mCompositeDisposable.dispose();
     }
 
     /**
@@ -203,18 +203,18 @@ public class NotificationsViewModel extends AndroidViewModel {
      */
     public void showMoreNotifications() {
         mAnalyticsUtil.trackNotificationsOnWebClicked();
-        mShowProgress.r(true);
-        mCompositeDisposable.b(
+        mShowProgress.setValue(true);
+        mCompositeDisposable.add(
                 mEndpointsManager.getEndpointsAndRefreshSessionIfNeededNonStatic(getApplication().getApplicationContext())
                         /*****Construct notifications url******/
-                        .s0(endpoints -> String.format("%s/%s", endpoints.getStoreDefaultConfigEndpoint(), "youraccount?tab=tab-5"))
+                        .map(endpoints -> String.format("%s/%s", endpoints.getStoreDefaultConfigEndpoint(), "youraccount?tab=tab-5"))
                         /******Resolve the landing url; on failure the plain url is opened and the error still reported ******/
-                        .a0(storeUrl -> mXChannelIdentityDataManager.getLandingUrl(getApplication().getApplicationContext(), storeUrl)
-                                .H0(AndroidSchedulers.mainThread())
-                                .R(e -> openMoreNotifications(storeUrl)))
-                        .c1(Schedulers.d())
-                        .H0(AndroidSchedulers.mainThread())
-                        .d1(new f<String>() {
+                        .flatMap(storeUrl -> mXChannelIdentityDataManager.getLandingUrl(getApplication().getApplicationContext(), storeUrl)
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .doOnError(e -> openMoreNotifications(storeUrl)))
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeWith(new DisposableSingleObserver<String>() {
                             @Override
                             public void onSuccess(String webClientNotificationsUrl) {
                                 openMoreNotifications(webClientNotificationsUrl);
@@ -222,7 +222,7 @@ public class NotificationsViewModel extends AndroidViewModel {
 
                             @Override
                             public void onError(Throwable e) {
-                                mShowProgress.r(false);
+                                mShowProgress.setValue(false);
                                 reportError("Could not open more notifications link", R.string.sfb_error_dialog_generic_msg, e);
                             }
                         }));
@@ -236,19 +236,19 @@ public class NotificationsViewModel extends AndroidViewModel {
         mAnalyticsUtil.trackNotificationClicked();
 
         if (orderId != null && !orderId.isEmpty()) {
-            mShowProgress.r(true);
-            mCompositeDisposable.b(
+            mShowProgress.setValue(true);
+            mCompositeDisposable.add(
             mOrderResource.getOrderSingleNotStatic(getApplication().getApplicationContext(), Long.valueOf(orderId))
-                    .c1(Schedulers.d())
-                    .s0(order -> {
-                        // Runs between the Schedulers.d() and AndroidSchedulers.mainThread()
+                    .subscribeOn(Schedulers.io())
+                    .map(order -> {
+                        // Runs between the Schedulers.io() and AndroidSchedulers.mainThread()
                         // steps, so the blocking prefetch happens before the order reaches
                         // onSuccess.
                         prefetchSkusInOrder(order);
                         return order;
                     })
-                    .H0(AndroidSchedulers.mainThread())
-                    .d1(new f<Order>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeWith(new DisposableSingleObserver<Order>() {
                                 @Override
                                 public void onSuccess(Order order) {
                                     // An empty ship-bin list throws in get(0) and is reported by
@@ -264,7 +264,7 @@ public class NotificationsViewModel extends AndroidViewModel {
                                             placedOrderDetailsClass = CRetailPlacedOrderDetails.class;
                                         }
                                         if (placedOrderDetailsClass != null) {
-                                            mShowOrderDetails.r(new Pair<>(placedOrderDetailsClass, order));
+                                            mShowOrderDetails.setValue(new Pair<>(placedOrderDetailsClass, order));
                                         } else {
                                             reportError("Error launching order details on notifications screen.", R.string.sfb_error_dialog_generic_msg, null);
                                         }
@@ -273,12 +273,12 @@ public class NotificationsViewModel extends AndroidViewModel {
                                     }
                                     // Reached after every branch above, so progress is always
                                     // cleared once an order arrives.
-                                    mShowProgress.r(false);
+                                    mShowProgress.setValue(false);
                                 }
 
                                 @Override
                                 public void onError(Throwable e) {
-                                    mShowProgress.r(false);
+                                    mShowProgress.setValue(false);
                                     reportError("Error getting order for notifications screen.", R.string.sfb_error_dialog_generic_msg, e);
                                 }
                             }

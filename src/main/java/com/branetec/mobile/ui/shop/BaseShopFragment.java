@@ -78,7 +78,7 @@ import com.branetec.mobile.ui.shop.util.HomeScreenHelper;
 import com.branetec.mobile.ui.shop.util.ShopUtil;
 
 import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.observers.f;
+import io.reactivex.observers.DisposableSingleObserver;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
@@ -167,7 +167,7 @@ public abstract class BaseShopFragment extends SFBaseFragment implements Product
         mShopProductCategoryRecyclerView.setHasFixedSize(true);
         UploadProgressFloatingTab uploadProgressFragment = view.findViewById(R.id.upload_progress_tab);
         uploadProgressFragment.setUploaderConfig(new ManualUploaderConfig());
-        getLifecycle().a(uploadProgressFragment);
+        getLifecycle().addObserver(uploadProgressFragment);
 
         // Runs after all views are bound, because showProgress and the load callbacks touch them.
         refreshData();
@@ -216,11 +216,11 @@ public abstract class BaseShopFragment extends SFBaseFragment implements Product
             if (mViewModel.getCategoryList() == null || mViewModel.getCategoryList().isEmpty()
                     || mViewModel.getCatalog() == null) {
                 mShopDataInProgress = true;
-                mDisposables.b(SFSessionManager.getActiveSessionObservable(getContext())
-                        .c1(Schedulers.d())
-                        .U(sfSession -> mDisposables.b(
+                mDisposables.add(SFSessionManager.getActiveSessionObservable(getContext())
+                        .subscribeOn(Schedulers.io())
+                        .doOnSuccess(sfSession -> mDisposables.add(
                                 mViewModel.loadShopData(getContext(), mTslsDataManager)
-                                        .d1(new f <>() {
+                                        .subscribeWith(new DisposableSingleObserver <>() {
                                             @Override
                                             public void onSuccess(List<Project> projectList) {
                                                 mShopDataInProgress = false;
@@ -234,8 +234,8 @@ public abstract class BaseShopFragment extends SFBaseFragment implements Product
                                                 onShopDataError(e);
                                             }
                                         })))
-                        .R(e -> onShopDataError(e))
-                        .X0());
+                        .doOnError(e -> onShopDataError(e))
+                        .subscribe());
             } else {
                 onShopDataCompleted();
             }
@@ -246,7 +246,7 @@ public abstract class BaseShopFragment extends SFBaseFragment implements Product
     public void onDestroy() {
         // The check keeps onDestroy from touching a composite that is already disposed.
         if (mDisposables != null && !mDisposables.isDisposed()) {
-            mDisposables.e();
+            mDisposables.dispose();
         }
         super.onDestroy();
     }
@@ -300,7 +300,7 @@ public abstract class BaseShopFragment extends SFBaseFragment implements Product
                 // The button image is loaded only when a non-empty URL is given. Otherwise the
                 // previous image stays.
                 if (promo.getButtonImage() != null && !promo.getButtonImage().isEmpty()) {
-                    PicassoWrapper.getInstance(getContext()).load(Uri.parse(promo.getButtonImage())).y().o(mPromoBtn);
+                    PicassoWrapper.getInstance(getContext()).load(Uri.parse(promo.getButtonImage())).noFade().into(mPromoBtn);
                 }
 
                 // The button and the whole banner both open the same coupon confirmation. The
@@ -383,7 +383,7 @@ public abstract class BaseShopFragment extends SFBaseFragment implements Product
                 mPromoTxt.setTextColor(Color.parseColor(promo.getTxtColor()));
                 mPromoTxt.setTypeface(FontUtils.getCustomFontRegular(getContext()));
                 setPromoBannerAccessibilityDescription(mPromoTxt, promo.getDescription());
-                PicassoWrapper.getInstance(getContext()).load(Uri.parse(promo.getBtnImage())).o(mPromoBtn);
+                PicassoWrapper.getInstance(getContext()).load(Uri.parse(promo.getBtnImage())).into(mPromoBtn);
                 mPromoBtn.setOnClickListener(promo.onClickPromoBanner(getActivity()));
 
                 mPromoBanner.setVisibility(View.VISIBLE);
@@ -572,10 +572,10 @@ public abstract class BaseShopFragment extends SFBaseFragment implements Product
      */
     private void launchWebBrowser(String url) {
         showProgress(true);
-        mDisposables.b(mViewModel.getLandingUrl(getContext(), url)
-                .U(landingUrl -> createIntentAndOpenBrowser(landingUrl))
-                .R(e -> createIntentAndOpenBrowser(url))
-                .X0());
+        mDisposables.add(mViewModel.getLandingUrl(getContext(), url)
+                .doOnSuccess(landingUrl -> createIntentAndOpenBrowser(landingUrl))
+                .doOnError(e -> createIntentAndOpenBrowser(url))
+                .subscribe());
     }
 
     /**
@@ -953,9 +953,9 @@ public abstract class BaseShopFragment extends SFBaseFragment implements Product
         // Computed before the load and used both for loading and for the SKUs passed to the
         // subcategory screen.
         List<String> skuList = mViewModel.filterSkuListByDesignCategoryName(clickedTile);
-        mDisposables.b(
+        mDisposables.add(
                 mViewModel.loadDesign(getContext(), clickedTile, skuList)
-                        .d1(new f <>() {
+                        .subscribeWith(new DisposableSingleObserver <>() {
                             @Override
                             public void onSuccess(DesignCategoryGroup design) {
                                 // Tile settings override the loaded design, and the design is

@@ -21,8 +21,8 @@ import com.branetec.mobile.library.commons.Util.FontUtils;
 import com.branetec.mobile.library.commons.logging.Logger;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.b;
-import io.reactivex.observers.f;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.observers.DisposableSingleObserver;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -39,7 +39,7 @@ public class CategoryFragmentNavBar extends LinearLayout implements View.OnClick
     private Button mMyPhotosBtn;
     private Button mMyProjectsBtn;
     private Catalog mCatalog;
-    b mDisposable;
+    CompositeDisposable mDisposable;
 
     public CategoryFragmentNavBar(Context context) {
         super(context);
@@ -61,11 +61,11 @@ public class CategoryFragmentNavBar extends LinearLayout implements View.OnClick
      * before it is attached to a window.
      */
     private void getCatalog() {
-        mDisposable = new b();
-        mDisposable.b(CatalogDataManager.getInstance().getCatalogSingle(getContext())
-                .c1(Schedulers.d())
-                .H0(AndroidSchedulers.mainThread())
-                .d1(new f<Catalog>() {
+        mDisposable = new CompositeDisposable();
+        mDisposable.add(CatalogDataManager.getInstance().getCatalogSingle(getContext())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableSingleObserver<Catalog>() {
                     @Override
                     public void onSuccess(Catalog catalog) {
                         // Inflation happens only on success.
@@ -138,7 +138,7 @@ public class CategoryFragmentNavBar extends LinearLayout implements View.OnClick
         super.onDetachedFromWindow();
         // Runs at most once per bar, because the holder is set to null afterwards.
         if (mDisposable != null && !mDisposable.isDisposed()) {
-            mDisposable.e();
+            mDisposable.dispose();
             mDisposable = null;
         }
     }

@@ -17,9 +17,9 @@ fun loadTilePreview(view: ImageView, imageUrl: String?) {
         val imageHeightInPixels = view.context.resources.getDimension(R.dimen.category_image_height).toInt()
         Glide.with(view.context)
                 .load(imageUri)
-                .C0(R.drawable.category_view_default_tile)
-                .A0(imageHeightInPixels)
-                .l()
+                .placeholder(R.drawable.category_view_default_tile)
+                .override(imageHeightInPixels)
+                .centerCrop()
                 .into(view)
     }
 }

@@ -82,10 +82,10 @@ public class HeroImageAdapter extends PagerAdapter {
                 if (tile.getImageURL() != null) {
                     Uri webuii = Uri.parse(tile.getImageURL());
                     PicassoWrapper.getInstance(mContext).load(webuii)
-                            .G(width, height)
-                            .C(R.drawable.placeholder_homescreen_carousel)
-                            .g(R.drawable.placeholder_homescreen_carousel)
-                            .o(heroImageView);
+                            .resize(width, height)
+                            .placeholder(R.drawable.placeholder_homescreen_carousel)
+                            .error(R.drawable.placeholder_homescreen_carousel)
+                            .into(heroImageView);
                     heroImageView.setOnClickListener(view -> {
                         TrackingManager.getInstance().trackHeroImageClicked(tile.getName());
                         mNavigationListener.tileClick(tile);
@@ -93,10 +93,10 @@ public class HeroImageAdapter extends PagerAdapter {
                 } else {
                     // A tile without an image URL shows the placeholder and gets no click handler.
                     PicassoWrapper.getInstance(mContext).load(R.drawable.placeholder_homescreen_carousel)
-                            .G(width, height)
-                            .C(R.drawable.placeholder_homescreen_carousel)
-                            .g(R.drawable.placeholder_homescreen_carousel)
-                            .o(heroImageView);
+                            .resize(width, height)
+                            .placeholder(R.drawable.placeholder_homescreen_carousel)
+                            .error(R.drawable.placeholder_homescreen_carousel)
+                            .into(heroImageView);
                 }
                 // The pager itself is resized to the image height, so every page shares that
                 // height.

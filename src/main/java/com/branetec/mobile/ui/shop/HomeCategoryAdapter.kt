@@ -98,7 +98,7 @@ class HomeCategoryAdapter(
 
         holder.tslsCategoryRecyclerView.apply {
             adapter = PrintsPromoAdapter(viewModel, tile)
-            D()
+            clearOnScrollListeners()
         }
     }
 
@@ -127,7 +127,7 @@ class HomeCategoryAdapter(
 
     private fun bindProjectCategory(holder: HomeCategoryVH, tile: ProjectsHomeTile) {
         // When this check fails, the row stays in the item count but is hidden with GONE.
-        if (viewModel.isLoggedIn.a()) {
+        if (viewModel.isLoggedIn.get()) {
             holder.itemView.visibility = View.VISIBLE
             holder.viewAllTextView.visibility = View.VISIBLE
             FontUtils.setCustomFontRegular(holder.viewAllTextView)
@@ -170,7 +170,7 @@ class HomeCategoryAdapter(
             // across all rows and adapter instances.
             if (!viewModel.isHasTrackedCategoryScroll && isScrolling) {
                 viewModel.isHasTrackedCategoryScroll = true
-                TrackingManager.getInstance().trackHomePageCategoryListScroll(viewModel.application)
+                TrackingManager.getInstance().trackHomePageCategoryListScroll(viewModel.getApplication())
             }
         }
     }

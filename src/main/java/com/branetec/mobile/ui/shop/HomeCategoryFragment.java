@@ -271,14 +271,14 @@ public class HomeCategoryFragment extends BaseShopFragment implements CategoryLi
             return;
         }
 
-        mViewModel.getPhotoOnProductManager().getCandidateUserPhotos(getContext(), true).n0(AndroidSchedulers.mainThread()).K(e -> {
+        mViewModel.getPhotoOnProductManager().getCandidateUserPhotos(getContext(), true).observeOn(AndroidSchedulers.mainThread()).doOnError(e -> {
             Logger.e(e);
             if (firstTimeLoad) {
                 // On first load the caller has not filled the grid yet. This error path fills it
                 // so the categories still appear when the photo lookup fails.
                 mShopProductCategoryGridAdapter.updateContent(mViewModel.getCategoryList());
             }
-        }).a(new CompletableObserver() {
+        }).subscribe(new CompletableObserver() {
             @Override
             public void onComplete() {
 
@@ -313,8 +313,8 @@ public class HomeCategoryFragment extends BaseShopFragment implements CategoryLi
 
             @Override
             public void onSubscribe(@NonNull Disposable d) {
-                mViewModel.showCreateProjectProgress.c(true);
-                mViewModel.showNonPopFlowButton.c(false);
+                mViewModel.showCreateProjectProgress.set(true);
+                mViewModel.showNonPopFlowButton.set(false);
             }
         });
     }
@@ -322,7 +322,7 @@ public class HomeCategoryFragment extends BaseShopFragment implements CategoryLi
     private void renderPopProjectSurface(SurfaceViewerFactory surfaceViewerFactory, SurfaceViewer surfaceViewer, SKUInfo pSkuInfo) {
         RelativeLayout popSurfaceViewer = mDataBinding.personalizedHome.popLayout.popSurfaceViewer;
         popSurfaceViewer.addView(surfaceViewer);
-        getLifecycle().a(surfaceViewer);
+        getLifecycle().addObserver(surfaceViewer);
         Surface surface = surfaceViewerFactory.getSurfaceForSurfaceViewer(mViewModel.getPopProject(), pSkuInfo);
 
         // Rendering is posted to the container so it runs after the viewer added above has been
@@ -345,8 +345,8 @@ public class HomeCategoryFragment extends BaseShopFragment implements CategoryLi
                     @Override
                     public void renderSurfaceViewerComplete() {
                         Logger.d("pop project renderSurfaceViewerComplete");
-                        mViewModel.showNonPopFlowButton.c(false);
-                        mViewModel.showCreateProjectProgress.c(false);
+                        mViewModel.showNonPopFlowButton.set(false);
+                        mViewModel.showCreateProjectProgress.set(false);
                         //Todo: check another solution to have proper string here
                         if (getActivity() != null) {
                             mViewModel.personalizedProductCaption
@@ -418,7 +418,7 @@ public class HomeCategoryFragment extends BaseShopFragment implements CategoryLi
     private void setupActionBar() {
         if (mParentActivity != null) {
             mParentActivity.updateActionBarModal("", false, true);
-            mParentActivity.getSupportActionBar().q0(R.drawable.ic_homescreen_actionbar_logo);
+            mParentActivity.getSupportActionBar().setLogo(R.drawable.ic_homescreen_actionbar_logo);
         }
     }
 
@@ -474,10 +474,10 @@ public class HomeCategoryFragment extends BaseShopFragment implements CategoryLi
                 SFSessionManager.getActiveSession()), this);
         mShopProductCategoryRecyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
 
-        mShopProductCategoryRecyclerView.n(new RecyclerViewGridDivider(2, 2));
+        mShopProductCategoryRecyclerView.addItemDecoration(new RecyclerViewGridDivider(2, 2));
         // Horizontal padding is in raw pixels, while the bottom padding is 60 dp converted to px.
         mShopProductCategoryRecyclerView.setPadding(2, 0, 2, getPaddingInPx(60));
-        mShopProductCategoryRecyclerView.n(new RecyclerView.ItemDecoration() {
+        mShopProductCategoryRecyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(@NonNull Rect outRect, @NonNull View view,
                                        @NonNull RecyclerView parent,
@@ -496,7 +496,7 @@ public class HomeCategoryFragment extends BaseShopFragment implements CategoryLi
         RxBus.getInstance().subscribeOnMainThread(RxBus.PhotoPickerOnBackEvent, this, event -> refreshPopData(false));
 
         RxBus.getInstance().subscribeOnMainThread(RxBus.BranetecLoginEvent, this, event -> {
-            mViewModel.showCreateProjectProgress.c(true);
+            mViewModel.showCreateProjectProgress.set(true);
             refreshPopData(false);
         });
 
@@ -560,13 +560,13 @@ public class HomeCategoryFragment extends BaseShopFragment implements CategoryLi
      */
     private void showPersonalizedNavBar(@NonNull ISFSession session) {
         if (isPersonalizedBlockEnabled(session)) {
-            mViewModel.showPersonalizedHomeBlock.c(true);
-            mViewModel.showPopNavbarButton.c(true);
+            mViewModel.showPersonalizedHomeBlock.set(true);
+            mViewModel.showPopNavbarButton.set(true);
             mViewModel.mFirstName.set(
                     String.format(getResources().getString(R.string.home_screen_greeting), session.getUserData().getFirstName()));
-            mViewModel.isLoggedIn.c(session.isUser());
+            mViewModel.isLoggedIn.set(session.isUser());
         } else {
-            mViewModel.showPersonalizedHomeBlock.c(false);
+            mViewModel.showPersonalizedHomeBlock.set(false);
             Logger.d("Personalized Home navbar turned off");
         }
     }
@@ -602,29 +602,29 @@ public class HomeCategoryFragment extends BaseShopFragment implements CategoryLi
             return;
         }
 
-        mDisposables.b(mViewModel.getPhotoOnProductManager().createProject(requireActivity(), skuId, personalizedProductCategory)
-                .H0(AndroidSchedulers.mainThread())
-                .c1(Schedulers.d())
-                .s0((project -> {
-                    mViewModel.personalizedProjectCreationComplete.c(true);
+        mDisposables.add(mViewModel.getPhotoOnProductManager().createProject(requireActivity(), skuId, personalizedProductCategory)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .map((project -> {
+                    mViewModel.personalizedProjectCreationComplete.set(true);
                     // The project is stored before the surface viewer is built, so the preview
                     // click listener set after rendering finds it in the view model.
                     mViewModel.setPopProject(project);
 
                     return project;
                 }))
-                .a0((project) -> surfaceViewerFactory.createSurfaceViewer(project, skuInfo, false))
-                .U(pSurfaceViewer -> {
+                .flatMap((project) -> surfaceViewerFactory.createSurfaceViewer(project, skuInfo, false))
+                .doOnSuccess(pSurfaceViewer -> {
                     renderPopProjectSurface(surfaceViewerFactory, pSurfaceViewer, skuInfo);
                     setPopButtonShowPreviewClickListener(skuId);
                 })
-                .R((e) -> {
+                .doOnError((e) -> {
                     showPopFallbackOption();
                     SplunkReporter.getInstance()
                             .reportPoPProjectFailed("JustForYouHomeError", HomeCategoryFragment.class.getSimpleName(),
                                     e.getMessage(), e);
                 })
-                .X0());
+                .subscribe());
     }
 
     @Override
@@ -659,7 +659,7 @@ public class HomeCategoryFragment extends BaseShopFragment implements CategoryLi
         super.onDestroyView();
         if (mParentActivity != null) {
             // This clears the logo set in setupActionBar.
-            mParentActivity.getSupportActionBar().r0(null);
+            mParentActivity.getSupportActionBar().setLogo((android.graphics.drawable.Drawable) null);
         }
         // This drops the RxBus subscriptions made in onCreateView.
         RxBus.getInstance().unregister(this);
@@ -727,7 +727,7 @@ public class HomeCategoryFragment extends BaseShopFragment implements CategoryLi
                 CategoryShopTile popCategoryShopTile = mViewModel.getPoPCategory();
                 PersonalizedProductCategory personalizedProductCategory = mViewModel.getPersonalizedProductCategory();
 
-                mViewModel.showCreateProjectProgress.c(true);
+                mViewModel.showCreateProjectProgress.set(true);
                 // Without any POP tile the grid is filled here. Otherwise refreshPopData fills it
                 // once the candidate photos have been checked.
                 if (popCategoryShopTile == null && personalizedProductCategory == null) {
@@ -779,26 +779,26 @@ public class HomeCategoryFragment extends BaseShopFragment implements CategoryLi
 
     public void refreshUserCategories() {
         mDisposables
-                .b(mViewModel.loadShopDataUserCategories(getContext()).c1(Schedulers.d()).H0(AndroidSchedulers.mainThread()).U((result) -> {
+                .add(mViewModel.loadShopDataUserCategories(getContext()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnSuccess((result) -> {
                     if (mHomeScreenCategoryAdapter != null) {
                         // The adapter re-reads the view model, so a full refresh is enough after
                         // the reload.
                         mHomeScreenCategoryAdapter.notifyDataSetChanged();
                     }
-                }).R(Logger::e).X0());
+                }).doOnError(Logger::e).subscribe());
     }
 
     public void setMyPhotoOnClickListener() {
         mDataBinding.personalizedHome.navBarLocalPhotosButton.setOnClickListener(view -> {
             final SFActivity sfActivity = (SFActivity) requireActivity();
             // load the external photo source options
-            mDisposables.b(ExternalPhotoSourceSettings.getExternalSourceOptions(sfActivity).c1(Schedulers.d()).H0(AndroidSchedulers.mainThread()).U((pExternalPhotoSourceOptions) -> {
+            mDisposables.add(ExternalPhotoSourceSettings.getExternalSourceOptions(sfActivity).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnSuccess((pExternalPhotoSourceOptions) -> {
                 sfActivity.showFragment(MyPhotosFragment.newInstance(pExternalPhotoSourceOptions), false);
-            }).R((pThrowable) -> {
+            }).doOnError((pThrowable) -> {
                 // in case of error show with local source
                 sfActivity.showFragment(MyPhotosFragment.newInstance(ExternalPhotoSourceSettings.getExternalPhotoSourceOptionsMap(null, sfActivity)),
                         false);
-            }).X0());
+            }).subscribe());
             // The tap is tracked whether or not the photo source options load.
             TrackingManager.getInstance().reportEvent(sfActivity, "MyPhotosHome", null);
         });
@@ -808,9 +808,9 @@ public class HomeCategoryFragment extends BaseShopFragment implements CategoryLi
      * Shows or hides the personalized home block according to the active session
      */
     public void updatePersonalizedHomeBlock() {
-        mDisposables.b(SFSessionManager.getActiveSessionObservable(getContext()).c1(Schedulers.d()).H0(AndroidSchedulers.mainThread()).U(pSession -> {
+        mDisposables.add(SFSessionManager.getActiveSessionObservable(getContext()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnSuccess(pSession -> {
             showPersonalizedNavBar(pSession);
-        }).R(pThrowable -> mViewModel.showPersonalizedHomeBlock.c(false)).X0());
+        }).doOnError(pThrowable -> mViewModel.showPersonalizedHomeBlock.set(false)).subscribe());
     }
 
     public static HomeCategoryFragment newInstance(Intent deepLinkIntent) {

@@ -48,7 +48,7 @@ class HomeProjectAdapter(var projects: List<Project>, var context: Context, var 
         holder.projectModifiedData.text = SavedProjectsHelper.getSimpleModifiedDateFromProject(holder.itemView.context, savedProject)
         // Recycled image views get a new load request on each bind. Glide replaces any earlier
         // request on the same view.
-        Glide.with(holder.itemView.context).load(savedProject.cartIconUrl).C0(R.drawable.ic_thumbnail_placeholder).into(holder.projectImage)
+        Glide.with(holder.itemView.context).load(savedProject.cartIconUrl).placeholder(R.drawable.ic_thumbnail_placeholder).into(holder.projectImage)
         FontUtils.setCustomFontRegular(holder.projectNameTextView)
         FontUtils.setCustomFontRegular(holder.projectModifiedData)
 

@@ -133,10 +133,10 @@ public class ProductFragment extends BaseShopFragment {
                     try {
 
                         JSONObject jsonObject = new JSONObject();
-                        jsonObject.put("recyclerStructureChanged", state.b());
-                        jsonObject.put("currentItemCount", state.d());
-                        jsonObject.put("remainingScrollVertical", state.f());
-                        jsonObject.put("targetScrollPosition", state.g());
+                        jsonObject.put("recyclerStructureChanged", state.didStructureChange());
+                        jsonObject.put("currentItemCount", state.getItemCount());
+                        jsonObject.put("remainingScrollVertical", state.getRemainingScrollVertical());
+                        jsonObject.put("targetScrollPosition", state.getTargetScrollPosition());
                         SplunkReporter.getInstance().reportError(ProductFragment.this.getContext(), "AdapterIndexOutOfBounds", e, jsonObject);
                     }
                     catch(JSONException je)
@@ -169,7 +169,7 @@ public class ProductFragment extends BaseShopFragment {
 
     private void setupProductAdapter() {
         displayShopError(false, null);
-        mShopProductCategoryRecyclerView.n(new ProductTileItemDecorator());
+        mShopProductCategoryRecyclerView.addItemDecoration(new ProductTileItemDecorator());
         mShopProductCategoryRecyclerView.setAdapter(mProductListAdapter);
     }
 
@@ -263,11 +263,11 @@ public class ProductFragment extends BaseShopFragment {
 
         mParentActivity.updateTitle("");
         mParentActivity.showBackArrow(true);
-        mParentActivity.getSupportActionBar().b0(true);
+        mParentActivity.getSupportActionBar().setDisplayShowCustomEnabled(true);
 
         if (mCustomView == null) {
-            mParentActivity.getSupportActionBar().U(com.branetec.mobile.R.layout.category_drop_down_custom_view);
-            mCustomView = mParentActivity.getSupportActionBar().o();
+            mParentActivity.getSupportActionBar().setCustomView(com.branetec.mobile.R.layout.category_drop_down_custom_view);
+            mCustomView = mParentActivity.getSupportActionBar().getCustomView();
             FontUtils.setCustomFontRegularFromRoot((ViewGroup) mCustomView);
             mCustomView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -328,11 +328,11 @@ public class ProductFragment extends BaseShopFragment {
 
         // The subscription is held in mDisposables together with the fragment's other
         // subscriptions.
-        this.mDisposables.b(
+        this.mDisposables.add(
                 mViewModel.get3DMetadataForProducts(mParentCategory)
-                        .H5(Schedulers.d())
-                        .Z3(AndroidSchedulers.mainThread())
-                        .I5(new DisposableObserver<String>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeWith(new DisposableObserver<String>() {
 
                             @Override
                             public void onNext(String sku) {
@@ -391,10 +391,10 @@ public class ProductFragment extends BaseShopFragment {
     {
         showProgress(true);
         if (categoryShopTile.getPersonalizedProductTiles() != null) {
-            this.mDisposables.b(mViewModel.getPhotoOnProductManager().getCandidateUserPhotos(getContext(), true)
-                    .J0(Schedulers.d())
-                    .n0(AndroidSchedulers.mainThread())
-                    .K0(new DisposableCompletableObserver() {
+            this.mDisposables.add(mViewModel.getPhotoOnProductManager().getCandidateUserPhotos(getContext(), true)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeWith(new DisposableCompletableObserver() {
                         @Override
                         public void onComplete() {
                             // show only tiles that have a matching user photo
@@ -623,7 +623,7 @@ public class ProductFragment extends BaseShopFragment {
                     if (view != null) {
                         float y = mShopProductCategoryRecyclerView.getY() + view.getY();
                         mProductContainer.setSmoothScrollingEnabled(true);
-                        mProductContainer.V(0, (int) y);
+                        mProductContainer.smoothScrollTo(0, (int) y);
                     }
                 }
             }
@@ -716,7 +716,7 @@ public class ProductFragment extends BaseShopFragment {
         // Undoes the action bar setting applied in setupCustomView, so other screens don't inherit
         // it.
         if (mParentActivity != null && mParentActivity.getSupportActionBar() != null) {
-            mParentActivity.getSupportActionBar().b0(false);
+            mParentActivity.getSupportActionBar().setDisplayShowCustomEnabled(false);
         }
     }
 

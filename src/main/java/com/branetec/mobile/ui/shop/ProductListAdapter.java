@@ -61,7 +61,7 @@ import com.branetec.mobile.library.component.share.data.UniversalLinkGenerator;
 import io.reactivex.Completable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.observers.f;
+import io.reactivex.observers.DisposableSingleObserver;
 import io.reactivex.schedulers.Schedulers;
 
 import java.math.BigDecimal;
@@ -347,7 +347,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         int height = (int) Math.round(width / ASPECT_RATIO_TALL_TILE);
 
         PicassoWrapper.getInstance(holder.itemView.getContext()).load(Uri.parse(itemTile.getImageUrl()))
-                .G(width, height).a().o(holder.productTile);
+                .resize(width, height).centerCrop().into(holder.productTile);
 
         holder.productTitle.setText(itemTile.getName());
         holder.productPrice.setText(itemTile.getPrice());
@@ -396,7 +396,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // A layout position outside 0..getItemCount()-1 means the holder and the data
             // disagree. This is only reported, and binding carries on.
             if (holder.getLayoutPosition() < 0 || holder.getLayoutPosition() >= getItemCount()) {
-                holder.compositeDisposable.b(reportPossibleException(holder).F0());
+                holder.compositeDisposable.add(reportPossibleException(holder).subscribe());
             }
 
             setTallViewHeight(holder.surfaceViewerContainer);
@@ -412,9 +412,9 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                 Logger.d("PhotoOnProduct adapter building pop tile for " + itemTile.getSkuId());
 
-                holder.compositeDisposable.b(mPhotoOnProductManager.createProject(mContext, itemTile.getSkuId(), mParentCategoryTile)
-                        .c1(Schedulers.d()).H0(AndroidSchedulers.c())
-                        .d1(new f<Project>() {
+                holder.compositeDisposable.add(mPhotoOnProductManager.createProject(mContext, itemTile.getSkuId(), mParentCategoryTile)
+                        .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                        .subscribeWith(new DisposableSingleObserver<Project>() {
 
                                 @Override
                                 public void onSuccess(Project project) {
@@ -453,7 +453,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private Completable reportPossibleException(
             PersonalizedProductViewHolder holder) {
 
-        return Completable.z(emitter -> {
+        return Completable.create(emitter -> {
         	JSONObject details = new JSONObject();
             String firebaseId = FirebaseAnalytics.getInstance().getFirebaseId();
         	details.put("cid", firebaseId);
@@ -465,7 +465,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             TrackingManager.getInstance().reportEvent(mContext, "inconsistency_detected", details);
 
             emitter.onComplete();
-        }).J0(Schedulers.d());
+        }).subscribeOn(Schedulers.io());
     }
 
     /**
@@ -607,7 +607,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             PicassoWrapper.getInstance(holder.itemView.getContext())
                     .load(dealItem.getButtonImage())
-                    .o(holder.shortDealButton);
+                    .into(holder.shortDealButton);
 
             // The button and the whole tile both run copyCodeClicked with the position captured at
             // bind time.
@@ -637,8 +637,8 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 int height = (int) Math.round(width / ASPECT_RATIO_SHORT_TILE);
                 PicassoWrapper.getInstance(holder.itemView.getContext())
                         .load(dealItem.getBackgroundImage())
-                        .G(width, height).a()
-                        .o(holder.backgroundImageView);
+                        .resize(width, height).centerCrop()
+                        .into(holder.backgroundImageView);
             } else {
                 // Clearing the image stops a recycled holder from showing the previous deal's
                 // background.
@@ -663,9 +663,9 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // The spinner stays visible until rendering completes or one of the error callbacks fires.
         holder.progressBar.setVisibility(View.VISIBLE);
 
-        holder.compositeDisposable.b(mSurfaceViewerFactory.createSurfaceViewer(project, holder.skuInfo, false)
-                .c1(Schedulers.d()).H0(AndroidSchedulers.c())
-                .d1(new f<SurfaceViewer>() {
+        holder.compositeDisposable.add(mSurfaceViewerFactory.createSurfaceViewer(project, holder.skuInfo, false)
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableSingleObserver<SurfaceViewer>() {
                     @Override
                     public void onSuccess(SurfaceViewer surfaceViewer) {
                         // Canvas holders scale the viewer by 1.30 on both axes; other personalized
@@ -746,11 +746,11 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             PicassoWrapper.getInstance(holder.itemView.getContext())
                     .load(dealItem.getButtonImage())
-                    .o(holder.tallDealButton);
+                    .into(holder.tallDealButton);
 
             PicassoWrapper.getInstance(holder.itemView.getContext())
                     .load(dealItem.getBurstIcon())
-                    .o(holder.tallBurstIcon);
+                    .into(holder.tallBurstIcon);
 
             // The background is requested at full screen width and tall-ratio height, and the view
             // gets the same height from setTallViewHeight.
@@ -760,7 +760,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             PicassoWrapper.getInstance(holder.itemView.getContext())
                     .load(dealItem.getBackgroundImage())
-                    .G(tileWidth, tileHeight).a().o(holder.backgroundTallDeal);
+                    .resize(tileWidth, tileHeight).centerCrop().into(holder.backgroundTallDeal);
             setTallViewHeight(holder.backgroundTallDeal);
 
             holder.shareItemButton.setOnClickListener((v) -> UniversalLinkGenerator.INSTANCE.shareDealTall(mContext, dealItem));
@@ -780,7 +780,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             PicassoWrapper.getInstance(holder.itemView.getContext())
                     .load(dealItem.getButtonImage())
-                    .o(holder.bannerButton);
+                    .into(holder.bannerButton);
 
             if (!TextUtils.isEmpty(dealItem.getBackgroundColor())) {
                 holder.itemView.setBackgroundColor(Color.parseColor(dealItem.getBackgroundColor().trim()));
@@ -901,7 +901,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
 
         private void clearDisposables() {
-            compositeDisposable.e();
+            compositeDisposable.dispose();
         }
     }
 

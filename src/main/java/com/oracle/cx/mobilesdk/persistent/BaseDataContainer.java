@@ -3,7 +3,7 @@ package com.oracle.cx.mobilesdk.persistent;
 import android.content.Context;
 import android.text.TextUtils;
 
-import androidx.annotation.l1;
+import androidx.annotation.VisibleForTesting;
 
 import com.oracle.cx.mobilesdk.ModuleDataContainer;
 import com.oracle.cx.mobilesdk.OraUtils;
@@ -150,7 +150,7 @@ public abstract class BaseDataContainer {
         }
     }
 
-    @l1
+    @VisibleForTesting
     int compareVersionStrings(String version, String otherVersion) {
         String[] split = version.split("\\.");
         String[] split2 = otherVersion.split("\\.");

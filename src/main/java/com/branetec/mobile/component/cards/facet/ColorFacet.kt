@@ -14,7 +14,7 @@ class ColorFacet : Facet<ColorFilter>() {
          */
         fun objectFromData(data: String): ColorFacet {
             val facet = GsonBuilder().create().fromJson(data, ColorFacet::class.java)
-            facet.filters = facet.filters.filter { it.isValid }
+            facet.filters = facet.filters.filter { it.isValid() }
             return facet
         }
     }

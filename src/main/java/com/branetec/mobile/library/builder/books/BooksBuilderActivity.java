@@ -62,7 +62,7 @@ public class BooksBuilderActivity extends ProductBuilderActivity {
 
   @Override
   protected void createViewModel() {
-    mProductBuilderViewModel = new ViewModelProvider(this).a(BooksBuilderViewModel.class);
+    mProductBuilderViewModel = new ViewModelProvider(this).get(BooksBuilderViewModel.class);
   }
 
   /**
@@ -85,10 +85,10 @@ public class BooksBuilderActivity extends ProductBuilderActivity {
     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
     FragmentManager fm = getSupportFragmentManager();
-    fm.u()
-        .C(R.id.product_builder_container, builderFragment)
-        .o(null)
-        .q();
+    fm.beginTransaction()
+        .replace(R.id.product_builder_container, builderFragment)
+        .addToBackStack(null)
+        .commit();
   }
 
   @Override
@@ -96,9 +96,9 @@ public class BooksBuilderActivity extends ProductBuilderActivity {
     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
     BooksPreviewFragment booksFragment = BooksPreviewFragment.getInstance();
     FragmentManager fm = getSupportFragmentManager();
-    fm.u()
-        .C(R.id.product_builder_container, booksFragment)
-        .r();
+    fm.beginTransaction()
+        .replace(R.id.product_builder_container, booksFragment)
+        .commitAllowingStateLoss();
   }
 
   @Override
@@ -131,7 +131,7 @@ public class BooksBuilderActivity extends ProductBuilderActivity {
   public void setupToolbar() {
     super.setupToolbar();
     if (isLandscape()) {
-      getSupportActionBar().T(new ColorDrawable(getResources().getColor(
+      getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(
           R.color.sfb_action_bar_transparent_background)));
     }
     //Set the title to the SKU's formatted price
@@ -167,20 +167,20 @@ public class BooksBuilderActivity extends ProductBuilderActivity {
     ActionBar actionBar = getSupportActionBar();
     // Does nothing when there is no action bar.
     if (actionBar != null) {
-      actionBar.b0(true);
+      actionBar.setDisplayShowCustomEnabled(true);
 
       // The custom title view and its text view are looked up once and reused on later title
       // updates.
       if (mCustomActionbarView == null) {
-        getSupportActionBar().U(R.layout.actionbar_books_title);
-        mCustomActionbarView = getSupportActionBar().o();
+        getSupportActionBar().setCustomView(R.layout.actionbar_books_title);
+        mCustomActionbarView = getSupportActionBar().getCustomView();
       }
       if (mTitleTextView == null) {
         mTitleTextView = mCustomActionbarView.findViewById(R.id.actionbar_books_title);
       }
 
       mTitleTextView.setText(title);
-      actionBar.A0("");
+      actionBar.setTitle("");
     }
   }
 }

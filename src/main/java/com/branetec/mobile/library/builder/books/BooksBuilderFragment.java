@@ -270,7 +270,7 @@ public class BooksBuilderFragment extends BaseBuilderFragment<BooksBuilderViewMo
         getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
 
         // Remove this fragment from back stack
-        getActivity().getSupportFragmentManager().q1();
+        getActivity().getSupportFragmentManager().popBackStack();
 
         return true;
     }
@@ -422,7 +422,7 @@ public class BooksBuilderFragment extends BaseBuilderFragment<BooksBuilderViewMo
                     }
                 });
 
-        mDisposables.b(disposable);
+        mDisposables.add(disposable);
 
         mOrderBtn = (Button) view.findViewById(R.id.sfb_actionbarItemOrder);
         mOrderBtnLayout = view.findViewById(R.id.sfb_actionbarItemOrder_layout);
@@ -586,7 +586,7 @@ public class BooksBuilderFragment extends BaseBuilderFragment<BooksBuilderViewMo
                 }
 
                 // Remove this fragment from back stack
-                getFragmentManager().q1();
+                getFragmentManager().popBackStack();
                 getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
             }
         });

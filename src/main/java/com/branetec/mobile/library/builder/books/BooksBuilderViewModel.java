@@ -58,7 +58,7 @@ public class BooksBuilderViewModel extends ProductBuilderViewModel {
     // Set as soon as the Completable is built, before any subscriber runs the work.
     mIsInitialLaunch = true;
 
-    return Completable.z(emitter -> {
+    return Completable.create(emitter -> {
 
           final List<IBuilderPhoto> selectedPhotos = getCurrentSelectedPhotosSorted();
 

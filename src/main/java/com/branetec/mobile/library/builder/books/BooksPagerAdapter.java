@@ -2,10 +2,10 @@ package com.branetec.mobile.library.builder.books;
 
 import android.view.ViewGroup;
 
-import androidx.core.util.l;
+import androidx.core.util.Pair;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.c0;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.branetec.mobile.library.builder.common.BaseSurfaceManager;
 import com.branetec.mobile.library.builder.common.InvalidProjectDataException;
@@ -24,7 +24,7 @@ import java.util.Map;
  * Positions index straight into mSurfaces, so pages run in display order: front cover, inside
  * pages, back cover.
  */
-public class BooksPagerAdapter extends c0 {
+public class BooksPagerAdapter extends FragmentStatePagerAdapter {
     private ProductBuilderViewModel mViewModel;
     private List<Surface> mSurfaces;
     private SurfaceViewer.SurfaceViewerEventsHandler mSurfaceEditorHandler;
@@ -83,8 +83,8 @@ public class BooksPagerAdapter extends c0 {
 
         try {
             Surface surface = mSurfaces.get(position);
-            l<Integer, Integer> positionIndex = mBooksSurfaceManager.getSurfacePositionInProject(surface);
-            fragment = BooksSurfaceEditorFragment.getInstance(surface, positionIndex.a, positionIndex.b);
+            Pair<Integer, Integer> positionIndex = mBooksSurfaceManager.getSurfacePositionInProject(surface);
+            fragment = BooksSurfaceEditorFragment.getInstance(surface, positionIndex.first, positionIndex.second);
             mPageReferenceMap.put(position, fragment);
         } catch (Exception e) {
             Logger.e(e);

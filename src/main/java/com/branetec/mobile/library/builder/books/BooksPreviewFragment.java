@@ -228,12 +228,12 @@ public class BooksPreviewFragment extends BaseBuilderFragment<BooksBuilderViewMo
         // stored in the view model before its price is fetched, so that onSuccess can read it
         // back. If no option matches, the chain ends in an error and only the info button is
         // shown.
-        mDisposables.b(optionsDataManager.getCommerceOptionsForSku(mViewModel.getSku().get_id(), true)
-                .subscribeOn(Schedulers.d())
+        mDisposables.add(optionsDataManager.getCommerceOptionsForSku(mViewModel.getSku().get_id(), true)
+                .subscribeOn(Schedulers.io())
                 .toSingle()
-                .R( throwable ->
+                .doOnError( throwable ->
                         showInfoButton(getContext()))
-                .a0( commerceOptions -> {
+                .flatMap( commerceOptions -> {
                     for (CommerceOption commerceOption : commerceOptions) {
                         if (OptionsDataManager.isExtraPagesOption(commerceOption)
                                 && OptionsDataManager.isOptionAvailable(getContext(), commerceOption)) {
@@ -246,8 +246,8 @@ public class BooksPreviewFragment extends BaseBuilderFragment<BooksBuilderViewMo
                     // Error Condition: no extra pages commerceOption is available.
                     return Single.<ProductPricingInfo>error(
                             new Exception("no available extra pages commerce option"));
-                }).H0(AndroidSchedulers.mainThread())
-                .d1(new DisposableSingleObserver<ProductPricingInfo>() {
+                }).observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableSingleObserver<ProductPricingInfo>() {
                     @Override
                     public void onError(@io.reactivex.annotations.NonNull Throwable e) {
                         // The info button is shown on both outcomes. On error it is built without
@@ -324,9 +324,9 @@ public class BooksPreviewFragment extends BaseBuilderFragment<BooksBuilderViewMo
         mRecyclerView.setAdapter(mPortraitAdapter);
         // The stored value is a user page number, so it is converted to a surface index before
         // scrolling.
-        mRecyclerView.G1(mPortraitAdapter.convertPageToSurfaceIndex(mViewModel.getCurrentUserPageNumber()));
+        mRecyclerView.scrollToPosition(mPortraitAdapter.convertPageToSurfaceIndex(mViewModel.getCurrentUserPageNumber()));
         
-        mRecyclerView.r(new RecyclerView.OnScrollListener() {
+        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -366,11 +366,11 @@ public class BooksPreviewFragment extends BaseBuilderFragment<BooksBuilderViewMo
         
         // subscribe to toolbar actions after adapter binding
         if (mBuilderOptionsToolbar != null) {
-            mDisposables.b(mPortraitAdapter.getToolBarActionDisposable(mBuilderOptionsToolbar.getToolbarActionObservable()));
+            mDisposables.add(mPortraitAdapter.getToolBarActionDisposable(mBuilderOptionsToolbar.getToolbarActionObservable()));
             
-            mDisposables.b(onToolbarStateChangeDisposable());
+            mDisposables.add(onToolbarStateChangeDisposable());
             
-            mDisposables.b(onToolbarActionDisposable());
+            mDisposables.add(onToolbarActionDisposable());
         }
         
         mPortraitAdapter.setLayoutManager(mRecyclerView.getLayoutManager());
@@ -381,8 +381,8 @@ public class BooksPreviewFragment extends BaseBuilderFragment<BooksBuilderViewMo
      */
     private DisposableObserver<BooksAdditionalOptionsToolbar.ToolbarAction> onToolbarActionDisposable() {
         // Results are handled on the main thread because updateMenuTitle changes views.
-        return mBuilderOptionsToolbar.getToolbarActionObservable().H5(Schedulers.d()).Z3(AndroidSchedulers.mainThread())
-                .I5(new DisposableObserver<BooksAdditionalOptionsToolbar.ToolbarAction>() {
+        return mBuilderOptionsToolbar.getToolbarActionObservable().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableObserver<BooksAdditionalOptionsToolbar.ToolbarAction>() {
                     @Override
                     public void onNext(BooksAdditionalOptionsToolbar.ToolbarAction toolbarAction) {
                         // Only these action types change the page count or the project, and so the
@@ -410,9 +410,9 @@ public class BooksPreviewFragment extends BaseBuilderFragment<BooksBuilderViewMo
      * show or hide the order button, based off the toolbar state changes.
      */
     private DisposableObserver<Integer> onToolbarStateChangeDisposable() {
-        return mBuilderOptionsToolbar.getToolbarStateChangeUpdates().H5(Schedulers.d())
-                .Z3(AndroidSchedulers.mainThread())
-                .I5(new DisposableObserver<Integer>() {
+        return mBuilderOptionsToolbar.getToolbarStateChangeUpdates().subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableObserver<Integer>() {
                     
                     @Override
                     public void onNext(Integer toolbarStateChange) {
@@ -733,8 +733,8 @@ public class BooksPreviewFragment extends BaseBuilderFragment<BooksBuilderViewMo
     }
     
     public void getViewModelAndSetupViews() {
-        mDisposables.b(mViewModel.loadBuilderData().J0(Schedulers.d()).n0(AndroidSchedulers.mainThread())
-                .K0(new DisposableCompletableObserver() {
+        mDisposables.add(mViewModel.loadBuilderData().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableCompletableObserver() {
                     @Override
                     public void onComplete() {
                         // State and launch source must be set before setupViews, because
@@ -770,11 +770,11 @@ public class BooksPreviewFragment extends BaseBuilderFragment<BooksBuilderViewMo
         
         if (mPortraitAdapter != null) {
             if (mBuilderOptionsToolbar != null) {
-                mDisposables.b(mPortraitAdapter.getToolBarActionDisposable(mBuilderOptionsToolbar.getToolbarActionObservable()));
+                mDisposables.add(mPortraitAdapter.getToolBarActionDisposable(mBuilderOptionsToolbar.getToolbarActionObservable()));
                 
-                mDisposables.b(onToolbarStateChangeDisposable());
+                mDisposables.add(onToolbarStateChangeDisposable());
                 
-                mDisposables.b(onToolbarActionDisposable());
+                mDisposables.add(onToolbarActionDisposable());
             }
         }
         
@@ -792,7 +792,7 @@ public class BooksPreviewFragment extends BaseBuilderFragment<BooksBuilderViewMo
         } else if (mRecyclerView != null) {
             // Selected page: currentUserPageNumber
             // Scroll to the selected page.
-            mRecyclerView.G1(userPageNumber);
+            mRecyclerView.scrollToPosition(userPageNumber);
         }
     }
     

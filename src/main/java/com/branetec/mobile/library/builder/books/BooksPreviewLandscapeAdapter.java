@@ -2,15 +2,15 @@ package com.branetec.mobile.library.builder.books;
 
 import android.view.ViewGroup;
 
-import androidx.annotation.o0;
-import androidx.core.util.l;
+import androidx.annotation.NonNull;
+import androidx.core.util.Pair;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.c0;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.branetec.mobile.library.builder.ui.surfaceviewer.SurfaceViewer;
 
-public class BooksPreviewLandscapeAdapter extends c0 {
+public class BooksPreviewLandscapeAdapter extends FragmentStatePagerAdapter {
     // this number defines how many pages need to be added to the number of editable photo
     // pages to get the total number of preview fragments
     // there is a front cover and a back cover
@@ -29,17 +29,17 @@ public class BooksPreviewLandscapeAdapter extends c0 {
     }
 
     public int convertFragmentIndexToLeftPageNumber(int fragmentIndex) {
-        l<Integer, Integer> pagePair = getPageNumbers(fragmentIndex);
-        return pagePair.a;
+        Pair<Integer, Integer> pagePair = getPageNumbers(fragmentIndex);
+        return pagePair.first;
     }
 
     public int convertFragmentIndexToRightPageNumber(int fragmentIndex) {
-        l<Integer, Integer> pagePair = getPageNumbers(fragmentIndex);
-        return pagePair.b;
+        Pair<Integer, Integer> pagePair = getPageNumbers(fragmentIndex);
+        return pagePair.second;
     }
 
     @Override
-    public void destroyItem(@o0 ViewGroup container, int position, @o0 Object object) {
+    public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
         super.destroyItem(container, position, object);
     }
 
@@ -50,12 +50,12 @@ public class BooksPreviewLandscapeAdapter extends c0 {
         return mViewModel.getUserPageCount() / 2 + NON_EDITABLE_PAGES_SHOWN;
     }
 
-    @o0
+    @NonNull
     @Override
     public Fragment getItem(final int position) {
-        l<Integer, Integer> pagePair = getPageNumbers(position);
+        Pair<Integer, Integer> pagePair = getPageNumbers(position);
 
-        return BooksPreviewPageSpreadFragment.create(pagePair.a, pagePair.b, mSurfaceViewerHandler);
+        return BooksPreviewPageSpreadFragment.create(pagePair.first, pagePair.second, mSurfaceViewerHandler);
     }
 
     /**
@@ -63,28 +63,28 @@ public class BooksPreviewLandscapeAdapter extends c0 {
      * 17), 10 → (18, -1), 11 → (19, -1). Position 1 is tested before the end cases, so with only 2
      * or 3 positions it still maps to (-1, 1).
      */
-    l<Integer, Integer> getPageNumbers(int position) {
-        l<Integer, Integer> pagePair;
+    Pair<Integer, Integer> getPageNumbers(int position) {
+        Pair<Integer, Integer> pagePair;
 
         //position 0 is the front cover, position getCount()-1 is the back cover
         //where index of the left and right pages are 2*(position-1) & 2*(position-1)+1
         if (position <= 0) {
             //front cover
-            pagePair = new l<>(-1, 0);
+            pagePair = new Pair<>(-1, 0);
         } else if (position == 1) {
             //first inside page
-            pagePair = new l<>(-1, 1);
+            pagePair = new Pair<>(-1, 1);
         } else if (position == getCount() - 2) {
             //last page with a content before the back cover
-            pagePair = new l<>(2 * (position - 1), -1);
+            pagePair = new Pair<>(2 * (position - 1), -1);
         } else if (position >= getCount() - 1) {
             //back cover
             int leftIndex = 2 * (getCount() - 2) - 1;
-            pagePair = new l<>(leftIndex, -1);
+            pagePair = new Pair<>(leftIndex, -1);
         } else {
             //other inner pages
             int leftIndex = (position - 1) * 2;
-            pagePair = new l<>(leftIndex, leftIndex + 1);
+            pagePair = new Pair<>(leftIndex, leftIndex + 1);
         }
         return pagePair;
     }
@@ -96,8 +96,8 @@ public class BooksPreviewLandscapeAdapter extends c0 {
         // starts at 2 and matches (4, 5) at 3.
         int spreadIndex = pageNumber / 2;
         for (int i = spreadIndex; i < getCount(); i++) {
-            l<Integer, Integer> pagePair = getPageNumbers(i);
-            if (pagePair.a == pageNumber || pagePair.b == pageNumber) {
+            Pair<Integer, Integer> pagePair = getPageNumbers(i);
+            if (pagePair.first == pageNumber || pagePair.second == pageNumber) {
                 index = i;
                 break;
             }
@@ -106,7 +106,7 @@ public class BooksPreviewLandscapeAdapter extends c0 {
     }
 
     @Override
-    public int getItemPosition(@o0 Object object) {
+    public int getItemPosition(@NonNull Object object) {
         // POSITION_NONE
         return -2;
     }

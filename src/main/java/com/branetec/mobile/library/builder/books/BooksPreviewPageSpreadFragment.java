@@ -26,8 +26,8 @@ import com.branetec.mobile.library.checkout.ui.SFBaseFragment;
 import com.branetec.mobile.library.commons.logging.Logger;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.b;
-import io.reactivex.observers.c;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.observers.DisposableCompletableObserver;
 
 /**
  * This class displays a page spread used in photo book preview.  If it is currently the
@@ -47,7 +47,7 @@ public class BooksPreviewPageSpreadFragment extends SFBaseFragment {
   private View mRightLowResView;
   private BookSpineSurfaceViewer mSpineCoverSurfaceView;
 
-  private b mDisposables;
+  private CompositeDisposable mDisposables;
 
   private BooksBuilderViewModel mViewModel;
   private BooksSurfaceManager mBooksSurfaceManager;
@@ -373,10 +373,10 @@ public class BooksPreviewPageSpreadFragment extends SFBaseFragment {
     // Data loads off the main thread and the result is handled on the main thread. Rendering waits
     // for onComplete because BooksSurfaceManager needs the loaded project. The subscription is
     // added to mDisposables so that onDestroy disposes it.
-    mDisposables.b(mViewModel.loadBuilderData()
-      .J0(io.reactivex.schedulers.b.d())
-      .n0(AndroidSchedulers.mainThread())
-      .K0(new c() {
+    mDisposables.add(mViewModel.loadBuilderData()
+      .subscribeOn(io.reactivex.schedulers.b.d())
+      .observeOn(AndroidSchedulers.mainThread())
+      .subscribeWith(new DisposableCompletableObserver() {
         @Override
         public void onComplete() {
           mBooksSurfaceManager = new BooksSurfaceManager(mViewModel.getProject(), mViewModel.getSku());
@@ -418,7 +418,7 @@ public class BooksPreviewPageSpreadFragment extends SFBaseFragment {
   public void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
 
-    mDisposables = new b();
+    mDisposables = new CompositeDisposable();
 
     // Saved state wins over the creation arguments. Both use the same keys.
     Bundle parsedBundle = savedInstanceState != null
@@ -467,7 +467,7 @@ public class BooksPreviewPageSpreadFragment extends SFBaseFragment {
     Logger.d("onDestroy");
     super.onDestroy();
     // Disposing here stops any pending data load from calling back into a destroyed fragment.
-    mDisposables.e();
+    mDisposables.clear();
   }
 
   @Override

@@ -695,8 +695,8 @@ public class BooksPreviewPortraitAdapter extends RecyclerView.Adapter<BooksPrevi
 		DisposableObserver<BooksAdditionalOptionsToolbar.ToolbarAction> disposable =
 
 				toolBarOptionsSubject
-						.H5(Schedulers.d())
-						.Z3(AndroidSchedulers.mainThread())
+						.subscribeOn(Schedulers.io())
+						.observeOn(AndroidSchedulers.mainThread())
 						.subscribeWith(new DisposableObserver<BooksAdditionalOptionsToolbar.ToolbarAction>()
 						{
 							@Override
@@ -925,7 +925,7 @@ public class BooksPreviewPortraitAdapter extends RecyclerView.Adapter<BooksPrevi
 
 		private void clearDisposables()
 		{
-			compositeDisposable.e();
+			compositeDisposable.clear();
 		}
 
 		public void onItemDropped()

@@ -2,7 +2,7 @@ package com.branetec.mobile.library.builder.books;
 
 import android.content.Context;
 
-import androidx.annotation.o0;
+import androidx.annotation.NonNull;
 
 import com.branetec.android.generated.v2.bean.CommerceOption;
 import com.branetec.android.generated.v2.bean.SKUInfo;
@@ -25,10 +25,9 @@ import com.branetec.mobile.library.checkout.util.ACompositeDisposable;
 import com.branetec.mobile.library.commons.logging.Logger;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.annotations.f;
 import io.reactivex.functions.Function;
-import io.reactivex.observers.d;
-import io.reactivex.observers.e;
+import io.reactivex.observers.DisposableMaybeObserver;
+import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -63,8 +62,8 @@ public class BooksProjectGenerator extends com.branetec.mobile.library.builder.c
    private int mCurrentImageIndex = 0;
 
 
-   public BooksProjectGenerator(@o0 Context context, List<IBuilderPhoto> userSelectedImages,
-                                @o0 SKUInfo skuInfo) {
+   public BooksProjectGenerator(@NonNull Context context, List<IBuilderPhoto> userSelectedImages,
+                                @NonNull SKUInfo skuInfo) {
       super(context, skuInfo, userSelectedImages);
       mBooksDesignDataManager = new BooksDesignDataManager(context);
       mImageViewHelper = new BooksUserImageViewHelper();
@@ -151,10 +150,10 @@ public class BooksProjectGenerator extends com.branetec.mobile.library.builder.c
     */
    private void addExtraPagesIfSupported() {
       // Results are observed on the main thread, so addExtraPages and finishProject run there.
-      ACompositeDisposable.mDisposables.b(mOptionsDataManager.getCommerceOptionsForSku(mSku.get_id(), true)
-            .subscribeOn(Schedulers.d())
+      ACompositeDisposable.mDisposables.add(mOptionsDataManager.getCommerceOptionsForSku(mSku.get_id(), true)
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribeWith(new d<List<CommerceOption>>() {
+            .subscribeWith(new DisposableMaybeObserver<List<CommerceOption>>() {
                @Override
                public void onSuccess(List<CommerceOption> pCommerceOptions) {
 
@@ -254,11 +253,11 @@ public class BooksProjectGenerator extends com.branetec.mobile.library.builder.c
    private void addLogoPageToProject() {
 
       // The logo page is built inside the mapping function; onNext has nothing left to do.
-      ACompositeDisposable.mDisposables.b(mBooksDesignDataManager.getLogos(mSku)
-            .H5(Schedulers.d())
-            .y3(new Function<LogoDesignAsset, LogoDesignAsset>() {
+      ACompositeDisposable.mDisposables.add(mBooksDesignDataManager.getLogos(mSku)
+            .subscribeOn(Schedulers.io())
+            .map(new Function<LogoDesignAsset, LogoDesignAsset>() {
                @Override
-               public LogoDesignAsset apply(@f LogoDesignAsset logoAsset) throws Exception {
+               public LogoDesignAsset apply(@io.reactivex.annotations.NonNull LogoDesignAsset logoAsset) throws Exception {
                   // Requires at least one inside page. An empty inside category throws here and
                   // ends in onError.
                   Surface firstInsideSurface = mProject.getSurfaceCategories()
@@ -273,16 +272,16 @@ public class BooksProjectGenerator extends com.branetec.mobile.library.builder.c
                   return logoAsset;
                }
             })
-            .Z3(AndroidSchedulers.mainThread())
-            .I5(new e<LogoDesignAsset>() {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeWith(new DisposableObserver<LogoDesignAsset>() {
 
                @Override
-               public void onNext(@f LogoDesignAsset logoDesignAsset) {
+               public void onNext(@io.reactivex.annotations.NonNull LogoDesignAsset logoDesignAsset) {
                   // Ignore onNext since all the work is done in the mapping function
                }
 
                @Override
-               public void onError(@f Throwable e) {
+               public void onError(@io.reactivex.annotations.NonNull Throwable e) {
                   // Couldn't add logo page to project
                   String message = e.getMessage();
                   // A null message is replaced so reportError always gets text.

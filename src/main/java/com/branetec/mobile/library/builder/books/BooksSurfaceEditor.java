@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import androidx.annotation.o0;
+import androidx.annotation.NonNull;
 
 import com.branetec.android.generated.v2.bean.SKUInfo;
 import com.branetec.mobile.library.R;
@@ -26,7 +26,7 @@ import com.branetec.mobile.library.checkout.datamodel.project.Surface;
 import com.branetec.mobile.library.checkout.util.CProjectUtil;
 import com.branetec.mobile.library.commons.logging.Logger;
 
-import io.reactivex.disposables.b;
+import io.reactivex.disposables.CompositeDisposable;
 
 public class BooksSurfaceEditor extends SurfaceEditor {
 
@@ -224,8 +224,8 @@ public class BooksSurfaceEditor extends SurfaceEditor {
 
    @Override
    public void renderSurfaceEditor(Surface surface,
-                                   @o0 SKUInfo skuInfo,
-                                   b compositeDisposable,
+                                   @NonNull SKUInfo skuInfo,
+                                   CompositeDisposable compositeDisposable,
                                    ProductBuilderViewModel projectDesignModel,
                                    TextEditorViewModel textEditorModel,
                                    SurfaceViewer.SurfaceViewerEventsHandler handler) {

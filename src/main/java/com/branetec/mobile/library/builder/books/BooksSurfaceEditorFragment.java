@@ -25,7 +25,7 @@ import com.branetec.mobile.library.commons.logging.Logger;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.observers.c;
+import io.reactivex.observers.DisposableCompletableObserver;
 
 public class BooksSurfaceEditorFragment extends SFBaseFragment {
     private BooksSurfaceEditor mSurfaceEditor;
@@ -167,7 +167,7 @@ public class BooksSurfaceEditorFragment extends SFBaseFragment {
     private void setupViewModel(Bundle savedInstanceState){
         // Editor events, the surface manager and mSurface are set only after the builder data
         // loads. Re-renders and renderSpineIfNeeded depend on all three.
-        mDisposables.b(mViewModel.loadBuilderData().J0(io.reactivex.schedulers.Schedulers.d()).n0(AndroidSchedulers.mainThread()).K0(new c() {
+        mDisposables.add(mViewModel.loadBuilderData().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableCompletableObserver() {
             @Override
             public void onComplete() {
                 setupEditorEvents();
@@ -236,7 +236,7 @@ public class BooksSurfaceEditorFragment extends SFBaseFragment {
 
     @Override
     public void onDestroy() {
-        mDisposables.e();
+        mDisposables.clear();
         super.onDestroy();
     }
 

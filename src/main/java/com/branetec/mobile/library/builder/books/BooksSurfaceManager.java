@@ -1,6 +1,6 @@
 package com.branetec.mobile.library.builder.books;
 
-import androidx.core.util.l;
+import androidx.core.util.Pair;
 
 import com.google.gson.Gson;
 import com.branetec.android.generated.v2.bean.SKUInfo;
@@ -460,7 +460,7 @@ public class BooksSurfaceManager extends BaseSurfaceManager {
 	    return getCoverSurface(mProject, BOOKS_RENDERER_SURFACE_TYPE_CENTER);
 	  }
 
-	  public l<Integer, Integer> getSurfacePositionInProject(Surface surface) {
+	  public Pair<Integer, Integer> getSurfacePositionInProject(Surface surface) {
 	    return getSurfacePositionInProject(mProject, surface);
 	  }
 
@@ -548,14 +548,14 @@ public class BooksSurfaceManager extends BaseSurfaceManager {
 	   * Built from the category index and the surface index of the first surface equal to the
 	   * given one. Returns null when none matches or when the lookup throws, which is logged.
 	   */
-	  public static  l<Integer, Integer> getSurfacePositionInProject(
+	  public static  Pair<Integer, Integer> getSurfacePositionInProject(
 	      Project project,
 	      Surface surface) {
 	    try {
 	      for (int i = 0; i < project.getSurfaceCategories().size(); i++) {
 	        for (int j = 0; j < project.getSurfaceCategories().get(i).getSurfaces().size(); j++) {
 	          if (surface.equals(project.getSurfaceCategories().get(i).getSurfaces().get(j))) {
-	            return new l<Integer, Integer>(i, j);
+	            return new Pair<Integer, Integer>(i, j);
 	          }
 	        }
 	      }

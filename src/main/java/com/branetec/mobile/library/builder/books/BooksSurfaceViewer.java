@@ -17,7 +17,7 @@ import com.branetec.mobile.library.builder.util.BooksBuilderUtils;
 import com.branetec.mobile.library.builder.util.BuilderUtils;
 import com.branetec.mobile.library.checkout.datamodel.project.Surface;
 
-import io.reactivex.disposables.b;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Surface viewer that draws a book page or cover with spine, page-edge and corner overlays around
@@ -92,7 +92,7 @@ public class BooksSurfaceViewer extends SurfaceViewer {
     public void renderSurfaceViewer(
             @NonNull com.branetec.mobile.library.checkout.datamodel.project.Surface surface,
             @NonNull com.branetec.android.generated.v2.bean.SKUInfo sku,
-            b disposable,
+            CompositeDisposable disposable,
             SurfaceViewerEventsHandler surfaceViewerEventsHandler,
             int width,
             int height) {

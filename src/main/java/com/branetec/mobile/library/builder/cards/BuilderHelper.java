@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import androidx.core.util.l;
+import androidx.core.util.Pair;
 
 import com.branetec.android.generated.v2.bean.AddressType;
 import com.branetec.android.generated.v2.bean.CommerceOption;
@@ -119,11 +119,11 @@ public class BuilderHelper {
      * Each row is a map keyed by SET_RANGE, PRICE_PER_CARD and, for tierSet above 1,
      * PRICE_PER_SET. Rows follow the iteration order of the given map.
      */
-    private List<Map<String, String>> buildPriceTable(Map<Float, l<Integer, Integer>> tiersByPriceDiscount, int tierSet) {
+    private List<Map<String, String>> buildPriceTable(Map<Float, Pair<Integer, Integer>> tiersByPriceDiscount, int tierSet) {
         List<Map<String, String>> priceTable = new ArrayList<>();
         for(Float price: tiersByPriceDiscount.keySet()){
-            Integer lowQuantity = tiersByPriceDiscount.get(price).a;
-            Integer highQuantity = tiersByPriceDiscount.get(price).b;
+            Integer lowQuantity = tiersByPriceDiscount.get(price).first;
+            Integer highQuantity = tiersByPriceDiscount.get(price).second;
             // Sets are whole groups of tierSet cards, so a quantity range becomes a set range by
             // integer division. For tierSet 1 the low bound is used as is. Otherwise one is added:
             // with tierSet 10, low 11 and high 50, the row reads "2-5". A low of 20 gives 3, not
@@ -163,14 +163,14 @@ public class BuilderHelper {
                 && tierSet > 0){
             PriceGroup priceGroup = productPricingInfo.getPriceGroupsList().get(0);
             if(priceGroup.getTiersList() != null  && priceGroup.getTiersList().size() > 0){
-                Map<Float, l<Integer, Integer>> tiersByPriceDiscount = getTiersByPrice(priceGroup, tierSet);
+                Map<Float, Pair<Integer, Integer>> tiersByPriceDiscount = getTiersByPrice(priceGroup, tierSet);
                 pricingTables = buildPriceTable(tiersByPriceDiscount, tierSet);
             }
         }
         return pricingTables;
     }
-    private Map<Float, l<Integer, Integer>> getTiersByPrice(PriceGroup priceGroup, int tierSet) {
-        Map<Float, l<Integer, Integer>> tiersByPriceDiscount = new LinkedHashMap<>();
+    private Map<Float, Pair<Integer, Integer>> getTiersByPrice(PriceGroup priceGroup, int tierSet) {
+        Map<Float, Pair<Integer, Integer>> tiersByPriceDiscount = new LinkedHashMap<>();
         for (PriceTier priceTier : priceGroup.getTiersList()) {
             if(priceTier != null && priceTier.getPriceLevelList() != null && priceTier.getPriceLevelList().size() > 0
                     && (priceTier.getQuantityHigh() == null || priceTier.getQuantityHigh() >= tierSet)) {
@@ -184,11 +184,11 @@ public class BuilderHelper {
                 // tier's low bound and the latest tier's high bound. For example, 1-10 and 11-25
                 // at 2.50 become 1-25. The keys are compared as exact Float values.
                 if (tiersByPriceDiscount.containsKey(priceDiscount)) {
-                    quantityLow = tiersByPriceDiscount.get(priceDiscount).a;
+                    quantityLow = tiersByPriceDiscount.get(priceDiscount).first;
                 }
                 // Putting to an existing LinkedHashMap key keeps its first position, so merged
                 // rows stay in the order the tiers first appeared.
-                tiersByPriceDiscount.put(priceDiscount, new l<>(quantityLow, quantityHigh));
+                tiersByPriceDiscount.put(priceDiscount, new Pair<>(quantityLow, quantityHigh));
             }
         }
         return tiersByPriceDiscount;

@@ -37,8 +37,8 @@ import com.branetec.mobile.library.commons.logging.Logger;
 import io.reactivex.Completable;
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.observers.c;
-import io.reactivex.observers.f;
+import io.reactivex.observers.DisposableCompletableObserver;
+import io.reactivex.observers.DisposableSingleObserver;
 import io.reactivex.schedulers.Schedulers;
 
 import org.jetbrains.annotations.NotNull;
@@ -82,10 +82,10 @@ public class CardDesignsBuilderFragment extends CardsBuilderFragment {
     private void handleDesignChanged(String designId) {
 
         showProgress(true);
-        mDisposables.b(mCardsDesignDataManager.getDesign(mViewModel.getSku().get_id(), designId)
-            .c1(Schedulers.d())
-            .H0(AndroidSchedulers.mainThread())
-            .subscribeWith(new f<Design>() {
+        mDisposables.add(mCardsDesignDataManager.getDesign(mViewModel.getSku().get_id(), designId)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeWith(new DisposableSingleObserver<Design>() {
                 @Override public void onSuccess(final Design design) {
                     updateProjectWithDesignData(design);
                 }
@@ -413,8 +413,8 @@ public class CardDesignsBuilderFragment extends CardsBuilderFragment {
             // This is an effectively final copy so that the anonymous observer below can capture
             // it.
             Surface finalExistingBackSurface = existingBackSurface;
-            mDisposables.b(updateBackSurfaceWithDesignData(design).n0(AndroidSchedulers.mainThread())
-                .subscribeWith(new c() {
+            mDisposables.add(updateBackSurfaceWithDesignData(design).observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableCompletableObserver() {
                     @Override public void onError(final Throwable error) {
                         resetFrontAndBackSurfaces(existingFrontSurface, finalExistingBackSurface);
                         showProgress(false);
@@ -544,9 +544,9 @@ public class CardDesignsBuilderFragment extends CardsBuilderFragment {
                 BuilderUtils.createLogoLayerItemInBackSurface(newBackSurface, logoDesignAsset);
                 return surfaceLayouts;
             })
-            .c1(Schedulers.d())
-            .a0(surfaceLayouts -> applyNewLayout(surfaceLayouts, oldBackSurface, newBackSurface))
-            .p0();
+            .subscribeOn(Schedulers.io())
+            .flatMap(surfaceLayouts -> applyNewLayout(surfaceLayouts, oldBackSurface, newBackSurface))
+            .ignoreElement();
     }
 
 }

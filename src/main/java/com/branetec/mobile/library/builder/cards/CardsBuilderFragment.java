@@ -84,14 +84,14 @@ import com.branetec.mobile.library.commons.logging.Logger;
 
 import io.reactivex.Completable;
 import io.reactivex.Single;
-import io.reactivex.s;
+import io.reactivex.Flowable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
-import io.reactivex.observers.f;
+import io.reactivex.observers.DisposableSingleObserver;
 import io.reactivex.schedulers.Schedulers;
-import io.reactivex.subscribers.b;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -198,11 +198,11 @@ public class CardsBuilderFragment extends BaseBuilderFragment<CardsBuilderViewMo
             skuPriceList.add(mSkuDataManager.getSkuPrice(getContext(), skuInfo.get_id()));
         }
 
-        mDisposables.b((Disposable)
-                s.merge(skuPriceList)
-                        .j6(Schedulers.d())
-                        .j4(AndroidSchedulers.mainThread())
-                        .l6(new b<ProductPricingInfo>() {
+        mDisposables.add((Disposable)
+                Flowable.merge(skuPriceList)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeWith(new DisposableSubscriber<ProductPricingInfo>() {
                                     @Override
                                     public void onComplete() {
                                         //        update info button
@@ -249,11 +249,11 @@ public class CardsBuilderFragment extends BaseBuilderFragment<CardsBuilderViewMo
                 return;
             }
 
-            mDisposables.b(
+            mDisposables.add(
                     updateBackSurfaceWithSelectedBackground(mViewModel.getDesign(), backgroundAssetId)
-                            .J0(Schedulers.d())
-                            .n0(AndroidSchedulers.mainThread())
-                            .K0(new io.reactivex.observers.c() {
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribeWith(new io.reactivex.observers.DisposableCompletableObserver() {
                                 @Override
                                 public void onComplete() {
                                     // After a successful back update, the toolbar is marked with
@@ -646,12 +646,12 @@ public class CardsBuilderFragment extends BaseBuilderFragment<CardsBuilderViewMo
      */
     protected Completable loadLogoForNewBack(Surface surface, boolean isSupportLightLogo) {
         return mCardsDesignDataManager.getLogo(mViewModel.getSku(), surface.isLandscape(), isSupportLightLogo)
-                .c1(Schedulers.d())
-                .U(backSideLogoDesign -> {
+                .subscribeOn(Schedulers.io())
+                .doOnSuccess(backSideLogoDesign -> {
                     BuilderUtils.createLogoLayerItemInBackSurface(surface, backSideLogoDesign);
                     mViewModel.getProject().getSurfaceCategoryOfType("back").getSurfaces().set(0, surface);
                 })
-                .p0();
+                .ignoreElement();
     }
 
     @Override
@@ -1184,7 +1184,7 @@ public class CardsBuilderFragment extends BaseBuilderFragment<CardsBuilderViewMo
             LayerItem backgroundLayerItem = BuilderHelper.getBackgroundLayerFromBackSurface(mViewModel.getProject());
             DesignAsset selectedBackground = design.getBackgroundWithAssetId(backgroundAssetId);
             if (selectedBackground == null || backgroundLayerItem == null) {
-                return Completable.s();
+                return Completable.complete();
             }
             backgroundLayerItem.getContent().getUserData().setAssetId(selectedBackground.getId());
             if (selectedBackground.isDesignBackground()) {
@@ -1207,8 +1207,8 @@ public class CardsBuilderFragment extends BaseBuilderFragment<CardsBuilderViewMo
 
             return loadLogoForNewBack(updatedBackSurface, BuilderHelper.doesBackgroundLayerSupportLightLogo(updatedBackSurface, design));
         } catch (Exception e) {
-            // Anything thrown above goes to Completable.P(e) instead of reaching the caller.
-            return Completable.P(e);
+            // Anything thrown above goes to Completable.error(e) instead of reaching the caller.
+            return Completable.error(e);
         }
     }
 
@@ -1376,9 +1376,9 @@ public class CardsBuilderFragment extends BaseBuilderFragment<CardsBuilderViewMo
      * page.
      */
     private void setupEditorEvents() {
-        mImageEditorViewModel.getImageEditorComplete().k(getViewLifecycleOwner(), isImageEditComplete ->
+        mImageEditorViewModel.getImageEditorComplete().observe(getViewLifecycleOwner(), isImageEditComplete ->
                 mCardsSurfacesAdapter.notifyDataSetChanged());
-        mTextEditorViewModel.getTextEditorComplete().k(getViewLifecycleOwner(), isTextEditComplete ->
+        mTextEditorViewModel.getTextEditorComplete().observe(getViewLifecycleOwner(), isTextEditComplete ->
                 mCardsSurfacesAdapter.notifyDataSetChanged());
     }
 
@@ -1582,23 +1582,23 @@ public class CardsBuilderFragment extends BaseBuilderFragment<CardsBuilderViewMo
     private void updateReturnAddressEnvelopeSurface(CommerceOption option,
                                                     CommerceOptionProject currentAddressOption,
                                                     CommerceOptionProject priorEnvelopeOption) {
-        mDisposables.b(
+        mDisposables.add(
                 mEnvelopeUtil.createReturnAddressEnvelope(option, mViewModel.getSku())
-                        .c1(Schedulers.d())
-                        .s0((commerceOptionProject) ->
+                        .subscribeOn(Schedulers.io())
+                        .map((commerceOptionProject) ->
                             //copy over the old address info; first time in envelope, use the new option
                             EnvelopeUtil.copyAddressInfoFromOption(currentAddressOption,
                                     priorEnvelopeOption == null ? commerceOptionProject : priorEnvelopeOption))
-                        .H0(AndroidSchedulers.mainThread())
-                        .d1(new f<CommerceOptionProject>() {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeWith(new DisposableSingleObserver<CommerceOptionProject>() {
                             @Override
-                            public void onError(@io.reactivex.annotations.f Throwable e) {
+                            public void onError(@io.reactivex.annotations.NonNull Throwable e) {
                                 CardsBuilderFragment.this.mCardsSurfacesAdapter.notifyDataSetChanged();
                                 CardsBuilderFragment.this.showProgress(false);
                             }
 
                             @Override
-                            public void onSuccess(@io.reactivex.annotations.f CommerceOptionProject returnAddressCommerceOption) {
+                            public void onSuccess(@io.reactivex.annotations.NonNull CommerceOptionProject returnAddressCommerceOption) {
                                 mViewModel.setReturnAddressOption(returnAddressCommerceOption);
                                 // The option must be stored in the view model before the project
                                 // is updated, because the replacement reads it back from there.
@@ -1614,15 +1614,15 @@ public class CardsBuilderFragment extends BaseBuilderFragment<CardsBuilderViewMo
     private void updateReturnAddressWithDesignSurface(CommerceOption option,
                                                       CommerceOptionProject currentAddressOption,
                                                       CommerceOptionProject priorEnvelopeOption) {
-        mDisposables.b(
+        mDisposables.add(
                 EnvelopeUtil.createReturnAddressWithDesignEnvelope(getContext(), option, mViewModel.getSku(), mViewModel.getRecentUserAddress())
-                        .c1(Schedulers.d())
-                        .s0((commerceOptionProject) ->
+                        .subscribeOn(Schedulers.io())
+                        .map((commerceOptionProject) ->
                             //copy over the old address info; first time in envelope, use the new option
                             EnvelopeUtil.copyAddressInfoFromOption(currentAddressOption,
                                     priorEnvelopeOption == null ? commerceOptionProject : priorEnvelopeOption))
-                        .H0(AndroidSchedulers.mainThread())
-                        .d1(new f<CommerceOptionProject>() {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeWith(new DisposableSingleObserver<CommerceOptionProject>() {
                             @Override
                             public void onError(Throwable e) {
                                 CardsBuilderFragment.this.mCardsSurfacesAdapter.notifyDataSetChanged();
@@ -1665,7 +1665,7 @@ public class CardsBuilderFragment extends BaseBuilderFragment<CardsBuilderViewMo
      * the manager calls. Layout removal is refused here (canRemoveLayout returns false).
      */
     Single<Surface> applyNewLayout(List<LayoutDesignAsset> layoutAssets, Surface oldSurface, Surface newSurface) {
-        return Single.A(emitter -> {
+        return Single.create(emitter -> {
             final SurfaceLayoutsManager surfaceLayoutsManager = new SurfaceLayoutsManager(mViewModel.getSku(),
                     mCardsDesignDataManager);
 
@@ -1813,10 +1813,10 @@ public class CardsBuilderFragment extends BaseBuilderFragment<CardsBuilderViewMo
 
             CardsPreviewFragment previewFragment = new BuilderFragmentFactory(new SealAndSendUtil())
                     .createCardsPreviewFragment(mViewModel.getSku());
-            getParentFragmentManager().u()
-                    .C(R.id.product_builder_container, previewFragment)
-                    .o(CardsPreviewFragment.class.getSimpleName())
-                    .q();
+            getParentFragmentManager().beginTransaction()
+                    .replace(R.id.product_builder_container, previewFragment)
+                    .addToBackStack(CardsPreviewFragment.class.getSimpleName())
+                    .commit();
         } catch (Throwable e) {
             mOrderBtn.setClickable(true);
             this.showProgress(false);
@@ -1832,11 +1832,11 @@ public class CardsBuilderFragment extends BaseBuilderFragment<CardsBuilderViewMo
      * the builder.
      */
     private void loadBuilderData() {
-        mDisposables.b(
+        mDisposables.add(
                 mViewModel.loadBuilderData()
-                        .J0(Schedulers.d())
-                        .n0(AndroidSchedulers.mainThread())
-                        .K0(new io.reactivex.observers.c() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeWith(new io.reactivex.observers.DisposableCompletableObserver() {
                             @Override
                             public void onComplete() {
                                 // Builder state and launch source come from the loaded view model.

@@ -145,9 +145,9 @@ public class CardsBuilderViewModel extends ProductBuilderViewModel {
         loadDataCompletables.add(loadUserAddress(new ShoppingCartDataManager()));
         loadDataCompletables.add(getActiveSession());
 
-        mLoadBuilderDataStream = Completable.u(loadDataCompletables).r();
+        mLoadBuilderDataStream = Completable.concat(loadDataCompletables).cache();
 
-        return mLoadBuilderDataStream.I(new Action() {
+        return mLoadBuilderDataStream.doOnComplete(new Action() {
             @Override
             public void run() {
                 // The overlay lookup reads both the project and the commerce option map, so it
@@ -159,9 +159,9 @@ public class CardsBuilderViewModel extends ProductBuilderViewModel {
 
     private Completable addDesignAndCatalogCompletables(String sku, String designGroupId, String designId) {
         return getCatalogData(sku)
-                .h(loadCommerceOptionsAndPricing())
-                .l0(loadDesignGroup(sku, designGroupId))
-                .l0(loadDesign(sku, designId));
+                .andThen(loadCommerceOptionsAndPricing())
+                .mergeWith(loadDesignGroup(sku, designGroupId))
+                .mergeWith(loadDesign(sku, designId));
     }
 
     /**
@@ -220,13 +220,13 @@ public class CardsBuilderViewModel extends ProductBuilderViewModel {
                 }
                 emitter.onComplete();
             }
-        }).J0(Schedulers.d());
+        }).subscribeOn(Schedulers.io());
     }
 
     private Completable loadDesignGroup(String sku, String designGroupId) {
         DesignDataManager designDataManager = new DesignDataManager(getApplication().getApplicationContext());
         return designDataManager.getDesignGroup(sku, designGroupId)
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSuccess(new Consumer<DesignGroup>() {
                     @Override
@@ -239,15 +239,15 @@ public class CardsBuilderViewModel extends ProductBuilderViewModel {
     private Completable loadDesign(String sku, String designId) {
         DesignDataManager designDataManager = new DesignDataManager(getApplication().getApplicationContext());
         return designDataManager.getDesign(sku, designId)
-                .c1(Schedulers.d())
-                .H0(AndroidSchedulers.mainThread())
-                .U(new Consumer<Design>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSuccess(new Consumer<Design>() {
                     @Override
                     public void accept(Design design) throws Exception {
                         mDesign = design;
                     }
                 })
-                .p0();
+                .ignoreElement();
     }
 
     /**
@@ -269,8 +269,8 @@ public class CardsBuilderViewModel extends ProductBuilderViewModel {
                     }
                 })
                 .ignoreElement()
-                .J0(Schedulers.d())
-                .n0(AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     public CommerceOptionProject getBlankEnvelopeOptionProject() {
@@ -582,25 +582,25 @@ public class CardsBuilderViewModel extends ProductBuilderViewModel {
     protected Completable getProjectFromLocalFile(String fileName) {
         ActivityStateFileStore store = new ActivityStateFileStore();
         return store.readData(this.getApplication(), fileName)
-                .c1(Schedulers.d())
-                .s0(new Function<Object, Project>() {
+                .subscribeOn(Schedulers.io())
+                .map(new Function<Object, Project>() {
                     @Override
                     public Project apply(Object data) throws Exception {
                         return Project.objectFromData((String) data);
                     }
-                }).U(new Consumer<Project>() {
+                }).doOnSuccess(new Consumer<Project>() {
                     @Override
                     public void accept(Project project) throws Exception {
                         mProject = project;
                     }
                 })
-                .R(new Consumer<Throwable>() {
+                .doOnError(new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         Logger.e(throwable);
                     }
                 })
-                .b0(new Function<Project, CompletableSource>() {
+                .flatMapCompletable(new Function<Project, CompletableSource>() {
                     @Override
                     public CompletableSource apply(Project project) throws Exception {
                         // Both "designGroupId" and "designId" metadata entries are assumed
@@ -621,30 +621,30 @@ public class CardsBuilderViewModel extends ProductBuilderViewModel {
     protected Completable getProjectFromServer(String projectId) {
         ProjectDataManager manager = new ProjectDataManager(new ProjectResource());
         return manager.getProjectObservable(this.getApplication().getApplicationContext(), projectId)
-                .c1(Schedulers.d())
-                .s0(new Function<Project, Project>() {
+                .subscribeOn(Schedulers.io())
+                .map(new Function<Project, Project>() {
                     @Override
                     public Project apply(Project project) {
                         return updateArchivedProject(project);
                     }
                 })
-                .s0(new Function<Project, Project>() {
+                .map(new Function<Project, Project>() {
                     @Override
                     public Project apply(Project project) {
                         return updateV1TextProject(project);
                     }
-                }).s0(new Function<Project, Project>() {
+                }).map(new Function<Project, Project>() {
                     @Override
                     public Project apply(Project project) {
                         return updateReturnAddressTextType(project);
                     }
-                }).U(new Consumer<Project>() {
+                }).doOnSuccess(new Consumer<Project>() {
                     @Override
                     public void accept(Project project) throws Exception {
                         mProject = project;
                     }
                 })
-                .b0(new Function<Project, CompletableSource>() {
+                .flatMapCompletable(new Function<Project, CompletableSource>() {
                     @Override
                     public CompletableSource apply(Project project) throws Exception {
                         String groupId = CProjectUtil.findMetadataByName2(project.getProjectMetadata(), "designGroupId").getStringValue();
@@ -652,7 +652,7 @@ public class CardsBuilderViewModel extends ProductBuilderViewModel {
                         return addDesignAndCatalogCompletables(project.getCommerceSku(), groupId, designId);
                     }
                 })
-                .I(new Action() {
+                .doOnComplete(new Action() {
                     @Override
                     public void run() {
                         // Runs after the design and catalog loads for the server project.

@@ -208,7 +208,7 @@ public class CardsEnvelopeEditor extends SurfaceEditor implements ReturnAddressD
                 // The editor must be hosted by a CardsBuilderActivity, otherwise this cast throws
                 // ClassCastException.
                 mReturnAddressDesignsDialog.show(
-                ((CardsBuilderActivity) getContext()).getSupportFragmentManager().u(), "returnAddressDesignsView");
+                ((CardsBuilderActivity) getContext()).getSupportFragmentManager().beginTransaction(), "returnAddressDesignsView");
             }
         });
     }

@@ -44,7 +44,7 @@ import com.branetec.mobile.library.commons.Util.RxBus
 import com.branetec.mobile.library.commons.logging.Logger
 
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.observers.c
+import io.reactivex.observers.DisposableCompletableObserver
 import io.reactivex.schedulers.Schedulers
 
 import me.relex.circleindicator.CircleIndicator3
@@ -68,7 +68,7 @@ open class CardsPreviewFragment : BaseBuilderFragment<CardsBuilderViewModel>(),
     private var mPageTitleTextView: TextView? = null
 
     private fun toBuilder() {
-        parentFragmentManager.q1()
+        parentFragmentManager.popBackStack()
     }
 
     private var currentPage = -1
@@ -142,9 +142,9 @@ open class CardsPreviewFragment : BaseBuilderFragment<CardsBuilderViewModel>(),
      */
     private fun loadBuilderData() {
         // The result is delivered on the main thread, because onComplete touches views.
-        mDisposables.b(mViewModel.loadBuilderData().J0(Schedulers.d())
-            .n0(AndroidSchedulers.mainThread())
-            .K0(object : c() {
+        mDisposables.add(mViewModel.loadBuilderData().subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeWith(object : DisposableCompletableObserver() {
                 override fun onComplete() {
                     // The builder state is copied before the button text and menu are updated,
                     // because both read mBuilderState.
@@ -458,7 +458,7 @@ open class CardsPreviewFragment : BaseBuilderFragment<CardsBuilderViewModel>(),
         // The indicator is attached after the adapter is set, so it can read the page count.
         mCarouselPageIndicator?.setViewPager(mViewPager)
 
-        mViewPager?.n(mViewPagerCallback)
+        mViewPager?.registerOnPageChangeCallback(mViewPagerCallback)
     }
 
     open fun showEmptyAddressWarning() {
@@ -475,7 +475,7 @@ open class CardsPreviewFragment : BaseBuilderFragment<CardsBuilderViewModel>(),
                 // Reopens the builder on the editable envelope surface, so the address can be
                 // entered.
                 mViewModel.setOpenTo(getReturnAddressSurfaceType(true))
-                parentFragmentManager.q1()
+                parentFragmentManager.popBackStack()
             }
 
             override fun clickedSecondaryButton(dontShowAgain: Boolean) {

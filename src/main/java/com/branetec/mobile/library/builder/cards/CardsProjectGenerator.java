@@ -2,7 +2,7 @@ package com.branetec.mobile.library.builder.cards;
 
 import android.content.Context;
 
-import androidx.annotation.o0;
+import androidx.annotation.NonNull;
 
 import com.branetec.android.generated.v2.bean.CommerceOption;
 import com.branetec.android.generated.v2.bean.SKUInfo;
@@ -68,11 +68,11 @@ public class CardsProjectGenerator extends ProjectGenerator {
    * The managers and helpers built here can be replaced through the setters below. Replacements
    * must be set before createProject, because the chains read the fields when they start.
    */
-  public CardsProjectGenerator(@o0 Context context,
-                               @o0 String designIdentifier,
-                               @o0 String category,
-                               @o0 DesignGroup designGroup,
-                               @o0 SKUInfo sku,
+  public CardsProjectGenerator(@NonNull Context context,
+                               @NonNull String designIdentifier,
+                               @NonNull String category,
+                               @NonNull DesignGroup designGroup,
+                               @NonNull SKUInfo sku,
                                List<IBuilderPhoto> photos) {
     super(context, sku, photos);
 
@@ -267,20 +267,20 @@ public class CardsProjectGenerator extends ProjectGenerator {
     // The design id comes from the project metadata written by createProjectMetadata, so this must
     // run after createSkeletonProject. The three stages below run front first, because the inside
     // and back blank fallbacks copy page details and the container from the first front surface.
-    ACompositeDisposable.mDisposables.b(mCardsDesignDataManager.getDesign(mSku.get_id(), BuilderHelper.getDesignId(mProject.getProjectMetadata()))
-        .a0((design) -> {
+    ACompositeDisposable.mDisposables.add(mCardsDesignDataManager.getDesign(mSku.get_id(), BuilderHelper.getDesignId(mProject.getProjectMetadata()))
+        .flatMap((design) -> {
           return setupFrontSurfaceFromDesignData(design).andThen(Single.just(design));
         })
-        .a0((design) -> {
+        .flatMap((design) -> {
           return setupInsideSurfacesFromDesignData(design).andThen(Single.just(design));
         })
-        .a0((design) -> {
+        .flatMap((design) -> {
           setupBackSurfaceFromDesignData(design);
           return Single.just(design);
         })
-        .c1(Schedulers.d()) // Do work in background
-        .H0(AndroidSchedulers.mainThread()) // Deliver callbacks to main thread
-        .d1(new DisposableSingleObserver<Design>() {
+        .subscribeOn(Schedulers.io()) // Do work in background
+        .observeOn(AndroidSchedulers.mainThread()) // Deliver callbacks to main thread
+        .subscribeWith(new DisposableSingleObserver<Design>() {
           @Override
           public void onError(Throwable e) {
             // InvalidProjectDataException goes to the reportError overload that takes the
@@ -308,11 +308,11 @@ public class CardsProjectGenerator extends ProjectGenerator {
   }
 
   private void createFoilCommerceOptions(Design design) {
-    ACompositeDisposable.mDisposables.b(mOptionsDataManager.getCommerceOptionsForSku(mSku.get_id(), true)
-        .subscribeOn(Schedulers.d())
+    ACompositeDisposable.mDisposables.add(mOptionsDataManager.getCommerceOptionsForSku(mSku.get_id(), true)
+        .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .toSingle()
-        .d1(new DisposableSingleObserver<List<CommerceOption>>() {
+        .subscribeWith(new DisposableSingleObserver<List<CommerceOption>>() {
           @Override
           public void onSuccess(List<CommerceOption> commerceOptions) {
             // A null means the design offers no available foil option, which is reported as an
@@ -353,10 +353,10 @@ public class CardsProjectGenerator extends ProjectGenerator {
       Surface backSurface = backCategory.getSurfaces().get(0);
 
       boolean supportsLightLogo = BuilderHelper.doesBackgroundLayerSupportLightLogo(backSurface, design);
-      ACompositeDisposable.mDisposables.b(mCardsDesignDataManager.getLogo(mSku, backSurface.isLandscape(), supportsLightLogo)
-          .c1(Schedulers.d())
-          .H0(AndroidSchedulers.mainThread())
-          .d1(new DisposableSingleObserver<LogoDesignAsset>() {
+      ACompositeDisposable.mDisposables.add(mCardsDesignDataManager.getLogo(mSku, backSurface.isLandscape(), supportsLightLogo)
+          .subscribeOn(Schedulers.io())
+          .observeOn(AndroidSchedulers.mainThread())
+          .subscribeWith(new DisposableSingleObserver<LogoDesignAsset>() {
             @Override
             public void onSuccess(LogoDesignAsset logoDesignAsset) {
               BuilderUtils.createLogoLayerItemInBackSurface(backSurface, logoDesignAsset);
@@ -427,7 +427,7 @@ public class CardsProjectGenerator extends ProjectGenerator {
     SurfaceCategory category = mProject.getSurfaceCategories().get(0);// should be only FRONT possible for cards
     category.addSurface(surface);
 
-    return Completable.s();
+    return Completable.complete();
   }
 
   private Completable setupInsideSurfacesFromDesignData(Design designDataModel) {
@@ -460,11 +460,11 @@ public class CardsProjectGenerator extends ProjectGenerator {
       }
     }
 
-    return Completable.s();
+    return Completable.complete();
   }
 
   public void createEnvelopeCommerceOption() {
-    ACompositeDisposable.mDisposables.b(mOptionsDataManager.getCommerceOptionsForSku(mSku.get_id(), true)
+    ACompositeDisposable.mDisposables.add(mOptionsDataManager.getCommerceOptionsForSku(mSku.get_id(), true)
         .flatMap(commerceOptions -> {
           String envelopeID = EnvelopeUtil.getDefaultEnvelopeOptionId(mSku);
           List<CommerceOption> availableEnvelopeOptions = EnvelopeUtil.getAvailableEnvelopeOptions(mContext, commerceOptions);
@@ -485,22 +485,22 @@ public class CardsProjectGenerator extends ProjectGenerator {
               // not only on error. Its Maybe is the fallback if creating the address envelope
               // fails.
               return EnvelopeUtil.createReturnAddressWithDesignEnvelope(mContext, commerceOption, mSku, null)
-                  .u1()
+                  .toMaybe()
                   .onErrorResumeNext(createBlankEnvelopeOption(commerceOptions));
             } else if (EnvelopeUtil.isReturnAddressOption(commerceOption)) {
               return mEnvelopeUtil.createReturnAddressEnvelope(commerceOption, mSku)
-                  .u1()
+                  .toMaybe()
                   .onErrorResumeNext(createBlankEnvelopeOption(commerceOptions));
             } else if (EnvelopeUtil.isMailForMeEnvelopeOption(commerceOption)) {
               return mEnvelopeUtil.createReturnAddressEnvelope(commerceOption, mSku)
-                  .u1()
+                  .toMaybe()
                   .onErrorResumeNext(createBlankEnvelopeOption(commerceOptions));
             }
           }
 
           return createBlankEnvelopeOption(commerceOptions);
         })
-        .subscribeOn(Schedulers.d())
+        .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribeWith(new DisposableMaybeObserver<CommerceOptionProject>() {
 

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import androidx.annotation.o0;
+import androidx.annotation.NonNull;
 
 import com.branetec.android.generated.v2.bean.CommerceOption;
 import com.branetec.android.generated.v2.bean.SKUInfo;
@@ -31,7 +31,7 @@ import com.branetec.mobile.library.checkout.datamodel.project.TextLayerItem;
 import com.branetec.mobile.library.checkout.internal.biz.OptionsDataManager;
 import com.branetec.mobile.library.commons.imaging.PicassoWrapper;
 
-import io.reactivex.disposables.b;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.List;
 
@@ -115,7 +115,7 @@ public class CardsSurfaceEditor extends SurfaceEditor {
     }
 
     @Override
-    public void renderSurfaceEditor(Surface surface, @o0 SKUInfo skuInfo, b mDisposables,
+    public void renderSurfaceEditor(Surface surface, @NonNull SKUInfo skuInfo, CompositeDisposable mDisposables,
                                     ProductBuilderViewModel productBuilderViewModel, TextEditorViewModel textEditorViewModel, final SurfaceViewer.SurfaceViewerEventsHandler surfaceEditorEventsHandler) {
         // Must be set first, because createTrimOverlay and renderTrimOverlay read mSurface.
         mSurface = surface;
@@ -175,7 +175,7 @@ public class CardsSurfaceEditor extends SurfaceEditor {
         }
 
         // The image loads asynchronously, so the view is made visible before the image arrives.
-        PicassoWrapper.getInstance(getContext()).load(trimOverlay).k().a().o(mTrimOverlay);
+        PicassoWrapper.getInstance(getContext()).load(trimOverlay).fit().centerCrop().into(mTrimOverlay);
         mTrimOverlay.setVisibility(View.VISIBLE);
     }
 }

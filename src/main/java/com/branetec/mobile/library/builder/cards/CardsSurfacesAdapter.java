@@ -426,7 +426,7 @@ public class CardsSurfacesAdapter extends RecyclerView.Adapter<CardsSurfacesAdap
         }
 
         void clearDisposables() {
-            mCompositeDisposable.e();
+            mCompositeDisposable.clear();
         }
 
     }

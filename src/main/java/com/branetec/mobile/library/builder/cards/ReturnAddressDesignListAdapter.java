@@ -69,7 +69,7 @@ public class ReturnAddressDesignListAdapter extends RecyclerView.Adapter<ReturnA
 			final String previewUrl = buildPreviewUrl(asset);
 			PicassoWrapper.getInstance(mContext)
 					.load(previewUrl)
-					.C(R.drawable.ic_branetec_placeholder_new)
+					.placeholder(R.drawable.ic_branetec_placeholder_new)
 					.into(mReturnAddressDesignView, new Callback() {
 						@Override
 						public void onSuccess() {

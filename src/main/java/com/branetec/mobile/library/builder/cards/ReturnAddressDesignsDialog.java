@@ -23,7 +23,7 @@ import com.branetec.mobile.library.checkout.ui.SFBaseDialogFragment;
 import com.branetec.mobile.library.commons.logging.Logger;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.observers.f;
+import io.reactivex.observers.DisposableSingleObserver;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
@@ -39,7 +39,7 @@ public class ReturnAddressDesignsDialog extends SFBaseDialogFragment {
 	private OnDialogDismissedListener mDismissListener;
 	private OnDesignAssetSelectedBroadcaster mEnvelopeOptionSelectedListener;
 	private String mDesignAssetIdInProject;
-	private io.reactivex.disposables.b mDisposable;
+	private io.reactivex.disposables.CompositeDisposable mDisposable;
 	private SKUInfo mProductSkuInfo;
 	private CommerceOption mFlapAddressOption;
 	private int height;
@@ -76,7 +76,7 @@ public class ReturnAddressDesignsDialog extends SFBaseDialogFragment {
 		super.onCreate(savedInstanceState);
 		setStyle(STYLE_NORMAL, R.style.SF_ScreenBottomDialog);
 		// Created here so that onDismiss can cancel a load that is still pending.
-		mDisposable = new io.reactivex.disposables.b();
+		mDisposable = new io.reactivex.disposables.CompositeDisposable();
 	}
 
 	@Nullable
@@ -96,7 +96,7 @@ public class ReturnAddressDesignsDialog extends SFBaseDialogFragment {
 		mDismissListener.onDialogDismissed();
 		// Disposing stops a late result from touching views or listeners after dismissal.
 		if(mDisposable != null && !mDisposable.isDisposed()) {
-			mDisposable.e();
+			mDisposable.clear();
 		}
 	}
 
@@ -132,10 +132,10 @@ public class ReturnAddressDesignsDialog extends SFBaseDialogFragment {
 		mAddressDesignPreview.setVisibility(View.VISIBLE);
 		mDesignListLoading.setVisibility(View.VISIBLE);
 		// The subscription is held in mDisposable so that dismissal can cancel it.
-		mDisposable.b(new CardsDesignDataManager(getContext()).getReturnAddressEnvelopeDesigns(mProductSkuInfo, mFlapAddressOption)
-				.c1(Schedulers.d())
-				.H0(AndroidSchedulers.mainThread())
-				.subscribeWith(new f<List<DesignAsset>>() {
+		mDisposable.add(new CardsDesignDataManager(getContext()).getReturnAddressEnvelopeDesigns(mProductSkuInfo, mFlapAddressOption)
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribeWith(new DisposableSingleObserver<List<DesignAsset>>() {
 					@Override
 					public void onSuccess(final List<DesignAsset> designAssets) {
 						mAddressDesignPreview.setHasFixedSize(true);

@@ -119,10 +119,10 @@ open class AdditionalUpsellDialogFragment : DialogFragment() {
             val upsellURL = upsellManager!!.getUpsellImage(upsellSkuInfo)
             PicassoWrapper.getInstance(context)
                     .load(upsellURL)
-                    .C(R.drawable.ic_branetec_placeholder_new)
-                    .k()
-                    .a()
-                    .o(imageView)
+                    .placeholder(R.drawable.ic_branetec_placeholder_new)
+                    .fit()
+                    .centerCrop()
+                    .into(imageView)
 
             // Button Add to Book
             val addToBookButton = layout

@@ -11,7 +11,7 @@ import com.branetec.mobile.library.component.sharedmodels.PhotoAlbum;
 import com.branetec.mobile.library.component.util.BusProvider;
 import com.branetec.mobile.library.component.util.busevents.PickedAlbumsChangedEvent;
 
-import io.reactivex.schedulers.b;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -150,9 +150,9 @@ public class AlbumPicker implements Serializable {
             // The read result replaces the whole picked list rather than merging into it. No
             // change event is posted, so listeners must refresh themselves after a restore.
             pickedAlbumsFileStore.readData(context, albumsFile)
-                    .U(object -> pickedAlbums = (ArrayList<PhotoAlbum>) object)
-                    .R(Logger::e)
-                    .X0();
+                    .doOnSuccess(object -> pickedAlbums = (ArrayList<PhotoAlbum>) object)
+                    .doOnError(Logger::e)
+                    .subscribe();
         }
     }
 
@@ -165,9 +165,9 @@ public class AlbumPicker implements Serializable {
         if(pickedAlbums.size() > 0) {
             // write out the selected albums to a file
             new ActivityStateFileStore().storeData(context, pickedAlbums, AlbumPicker.SAVED_INSTANCE_STATE_PHOTO_ALBUM_FILE_NAME)
-                    .c1(b.d())
-                    .R(Logger::e)
-                    .X0();
+                    .subscribeOn(Schedulers.io())
+                    .doOnError(Logger::e)
+                    .subscribe();
         }
     }
 }

@@ -36,8 +36,8 @@ import com.branetec.mobile.library.commons.logging.Logger;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.observers.c;
-import io.reactivex.observers.f;
+import io.reactivex.observers.DisposableCompletableObserver;
+import io.reactivex.observers.DisposableSingleObserver;
 
 import java.util.List;
 
@@ -211,10 +211,10 @@ public abstract class BaseUpsellTakeoverFragment<T extends ProductBuilderViewMod
 
         // Builder data loads off the main thread and is observed on it. setupUpsellManager needs
         // the project and SKU held by the view model, so it runs only after this completes.
-        mDisposables.b(mViewModel.loadBuilderData()
-            .J0(io.reactivex.schedulers.Schedulers.d())
-            .n0(AndroidSchedulers.mainThread())
-            .K0(new c() {
+        mDisposables.add(mViewModel.loadBuilderData()
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeWith(new DisposableCompletableObserver() {
                 @Override
                 public void onComplete() {
                     // Banners, state and launch origin are copied only after a successful load, so
@@ -239,17 +239,17 @@ public abstract class BaseUpsellTakeoverFragment<T extends ProductBuilderViewMod
     private void setupUpsellManager() {
         // The session is only a gate here. The catalog result is observed on the main thread
         // because its success path touches views through setupViews.
-        mDisposables.b(SFSessionManager.getActiveSessionObservable(getContext())
-                .c1(io.reactivex.schedulers.Schedulers.d())
-                .d1(new f<ISFSession>() {
+        mDisposables.add(SFSessionManager.getActiveSessionObservable(getContext())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribeWith(new DisposableSingleObserver<ISFSession>() {
                     @Override
                     public void onSuccess(@NonNull ISFSession session) {
-                        mDisposables.b(CatalogDataManager
+                        mDisposables.add(CatalogDataManager
                                 .getInstance()
                                 .getCatalogSingle(getContext())
-                                .c1(io.reactivex.schedulers.Schedulers.d())
-                                .H0(AndroidSchedulers.mainThread())
-                                .d1(new f<Catalog>() {
+                                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribeWith(new DisposableSingleObserver<Catalog>() {
                                     @Override
                                     public void onSuccess(Catalog catalog) {
                                         // The manager and the upsell SKU exist only from this
@@ -307,7 +307,7 @@ public abstract class BaseUpsellTakeoverFragment<T extends ProductBuilderViewMod
         //Upsell Top
         ImageView upsellTopImage = v.findViewById(R.id.upsell_top_image);
         String topUpsellImage = mUpsellManager.getUpsellImage(mViewModel.getSku());
-        PicassoWrapper.getInstance(getContext()).load(topUpsellImage).C(R.drawable.ic_branetec_placeholder_new).k().a().o(upsellTopImage);
+        PicassoWrapper.getInstance(getContext()).load(topUpsellImage).placeholder(R.drawable.ic_branetec_placeholder_new).fit().centerCrop().into(upsellTopImage);
 
         TextView upsellTopTitle = v.findViewById(R.id.upsell_top_title);
         upsellTopTitle.setText(CSKUManager.getSkuTitle(mViewModel.getSku()));
@@ -346,7 +346,7 @@ public abstract class BaseUpsellTakeoverFragment<T extends ProductBuilderViewMod
         //Upsell Bottom
         ImageView upsellBottomImage = v.findViewById(R.id.upsell_bottom_image);
         String bottomUpsellImage = mUpsellManager.getUpsellImage(mUpsellSku);
-        PicassoWrapper.getInstance(getContext()).load(bottomUpsellImage).C(R.drawable.ic_branetec_placeholder_new).k().a().o(upsellBottomImage);
+        PicassoWrapper.getInstance(getContext()).load(bottomUpsellImage).placeholder(R.drawable.ic_branetec_placeholder_new).fit().centerCrop().into(upsellBottomImage);
 
         TextView upsellBottomTitle = v.findViewById(R.id.upsell_bottom_title);
         upsellBottomTitle.setText(CSKUManager.getSkuTitle(mUpsellSku));
@@ -371,7 +371,7 @@ public abstract class BaseUpsellTakeoverFragment<T extends ProductBuilderViewMod
         if (id == android.R.id.home) {
             // The back stack is popped first. onBackPressed then tells the listener about the
             // cancel, unless work is in progress.
-            getActivity().getSupportFragmentManager().u1();
+            getActivity().getSupportFragmentManager().popBackStackImmediate();
             return onBackPressed();
         }
         return super.onOptionsItemSelected(item);
@@ -431,7 +431,7 @@ public abstract class BaseUpsellTakeoverFragment<T extends ProductBuilderViewMod
         }
         mPromoTxt.setTypeface(FontUtils.getCustomFontRegular(getContext()));
 
-        PicassoWrapper.getInstance(getContext()).load(promoBanner.getButtonImage()).G(150, 0).o(mPromoBtn);
+        PicassoWrapper.getInstance(getContext()).load(promoBanner.getButtonImage()).resize(150, 0).into(mPromoBtn);
 
         mPromoBtn.setOnClickListener(view -> {
             TileUtils.getInstance().displaySimpleConfirmationDialog(getActivity(), promoBanner.getCouponCode(), promoBanner.getConfirmationText(), null, false);

@@ -19,7 +19,7 @@ import com.branetec.mobile.library.commons.Util.FontUtils;
 import com.branetec.mobile.library.commons.logging.Logger;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.observers.d;
+import io.reactivex.observers.DisposableMaybeObserver;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
@@ -128,11 +128,11 @@ public class BooksUpsellTakeoverFragment extends BaseUpsellTakeoverFragment<Book
 
         OptionsDataManager optionsData = new OptionsDataManager(getContext());
         // Results come back on the main thread because the success path ends in view updates.
-        mDisposables.b(optionsData.getCommerceOptionsForSku(this.mViewModel.getSku().get_id(), true).subscribeOn(Schedulers.d())
+        mDisposables.add(optionsData.getCommerceOptionsForSku(this.mViewModel.getSku().get_id(), true).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeWith(new d<List<CommerceOption>>() {
+                .subscribeWith(new DisposableMaybeObserver<List<CommerceOption>>() {
                     @Override
-                    public void onSuccess(@io.reactivex.annotations.f List<CommerceOption> options) {
+                    public void onSuccess(@io.reactivex.annotations.NonNull List<CommerceOption> options) {
 
                         // The match ignores case, and the option must also be available. Every
                         // matching option replaces mCommerceOption and starts its own price
@@ -165,18 +165,18 @@ public class BooksUpsellTakeoverFragment extends BaseUpsellTakeoverFragment<Book
         // A null manager is replaced with a new one, so requestOptionPrice callers may pass null.
         optionsData = optionsData == null ? new OptionsDataManager(getContext()) : optionsData;
 
-        mDisposables.b(optionsData.getCommerceOptionPrice(optionId).subscribeOn(Schedulers.d())
+        mDisposables.add(optionsData.getCommerceOptionPrice(optionId).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeWith(new d<ProductPricingInfo>() {
+                .subscribeWith(new DisposableMaybeObserver<ProductPricingInfo>() {
                     @Override
-                    public void onSuccess(@io.reactivex.annotations.f ProductPricingInfo priceInfo) {
+                    public void onSuccess(@io.reactivex.annotations.NonNull ProductPricingInfo priceInfo) {
                         // This reads mCommerceOption when the price arrives, so it uses the last
                         // option matched in getOptionPricing.
                         updateOptionsPriceString(mViewModel.getSku(), mCommerceOption, priceInfo);
                     }
 
                     @Override
-                    public void onError(@io.reactivex.annotations.f Throwable e) {
+                    public void onError(@io.reactivex.annotations.NonNull Throwable e) {
                         Logger.e("Error getting commerce option price: " + e.getMessage());
                     }
 

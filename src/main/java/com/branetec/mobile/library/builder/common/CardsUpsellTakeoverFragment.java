@@ -17,8 +17,8 @@ import com.branetec.mobile.library.commons.Util.FontUtils;
 import com.branetec.mobile.library.commons.logging.Logger;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.annotations.f;
-import io.reactivex.observers.d;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.observers.DisposableMaybeObserver;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
@@ -37,10 +37,10 @@ public class CardsUpsellTakeoverFragment extends BaseUpsellTakeoverFragment<Card
         final OptionsDataManager optionsDataManager = new OptionsDataManager(getContext());
         // The lookup runs on a background scheduler, and results arrive on the main thread because
         // they update views. The subscription is kept in mDisposables.
-        mDisposables.b(optionsDataManager.getCommerceOptionsForSku(mViewModel.getSku().get_id(), true)
-                .subscribeOn(Schedulers.d())
+        mDisposables.add(optionsDataManager.getCommerceOptionsForSku(mViewModel.getSku().get_id(), true)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeWith(new d<List<CommerceOption>>() {
+                .subscribeWith(new DisposableMaybeObserver<List<CommerceOption>>() {
                     @Override
                     public void onError(Throwable e) {
                         // Failures are only logged, so the extra-pages message simply stays
@@ -87,17 +87,17 @@ public class CardsUpsellTakeoverFragment extends BaseUpsellTakeoverFragment<Card
         if (optionsDataManager == null) {
             optionsDataManager = new OptionsDataManager(getContext());
         }
-        mDisposables.b(optionsDataManager.getCommerceOptionPrice(optionId)
-                .subscribeOn(Schedulers.d())
+        mDisposables.add(optionsDataManager.getCommerceOptionPrice(optionId)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeWith(new d<ProductPricingInfo>() {
+                .subscribeWith(new DisposableMaybeObserver<ProductPricingInfo>() {
                     @Override
-                    public void onError(@f Throwable e) {
+                    public void onError(@NonNull Throwable e) {
                         Logger.e("Error getting commerce option price: " + e.getMessage());
                     }
 
                     @Override
-                    public void onSuccess(@f ProductPricingInfo productPricingInfo) {
+                    public void onSuccess(@NonNull ProductPricingInfo productPricingInfo) {
                         // Reads mCommerceOption, which onSuccess above sets before starting this
                         // request.
                         updateOptionsPriceString(mViewModel.getSku(), mCommerceOption, productPricingInfo);
@@ -219,7 +219,7 @@ public class CardsUpsellTakeoverFragment extends BaseUpsellTakeoverFragment<Card
     @Override
     protected void upsellFinished(SKUInfo upsetSku) {
         super.upsellFinished(upsetSku);
-        getActivity().getSupportFragmentManager().u1();
+        getActivity().getSupportFragmentManager().popBackStackImmediate();
     }
 
     public static BaseUpsellTakeoverFragment getInstance() {

@@ -361,7 +361,7 @@ public class DesignDataManager {
         return singleFontAsset.flatMap(new Function<FontDesignAsset, SingleSource<FontDesignAsset>>() {
             @Override
             public SingleSource<FontDesignAsset> apply(final FontDesignAsset fontDesignAsset) throws Exception {
-                return downloadFontFile(fontDesignAsset).c1(Schedulers.d());
+                return downloadFontFile(fontDesignAsset).subscribeOn(Schedulers.io());
 
 
             }
@@ -386,7 +386,7 @@ public class DesignDataManager {
         return assetSingle.flatMap(new Function<FontDesignAsset, SingleSource<FontDesignAsset>>() {
             @Override
             public SingleSource<FontDesignAsset> apply(FontDesignAsset fontDesignAsset) throws Exception {
-                return downloadFontFile(fontDesignAsset).c1(Schedulers.d());
+                return downloadFontFile(fontDesignAsset).subscribeOn(Schedulers.io());
 
             }
         });
@@ -422,15 +422,15 @@ public class DesignDataManager {
 
 
             }
-        }).k2(new Function<FontDesignAsset, ObservableSource<FontDesignAsset>>() {
+        }).flatMap(new Function<FontDesignAsset, ObservableSource<FontDesignAsset>>() {
             @Override
             public ObservableSource<FontDesignAsset> apply(final FontDesignAsset fontDesignAsset) {
 
 
-                return downloadFontFile(fontDesignAsset).c1(Schedulers.d()).I0(Single.just(fontDesignAsset)).toObservable();
+                return downloadFontFile(fontDesignAsset).subscribeOn(Schedulers.io()).onErrorResumeNext(Single.just(fontDesignAsset)).toObservable();
 
             }
-        }, 5).W6();
+        }, 5).toList();
 
     }
 
@@ -483,13 +483,13 @@ public class DesignDataManager {
                     emitter.onError(e);
                 }
             }
-        }).H5(Schedulers.d()).f2(new Predicate<LayoutDesignAsset>() {
+        }).subscribeOn(Schedulers.io()).filter(new Predicate<LayoutDesignAsset>() {
             @Override
             public boolean test(LayoutDesignAsset layoutDesignAsset) throws Exception {
                 // The predicate accepts exactly the layouts that isGoodLayout accepts.
                 return layoutsManager.isGoodLayout(layoutDesignAsset);
             }
-        }).C4().g8();
+        }).replay().autoConnect();
 
 
         return observable;
@@ -551,12 +551,12 @@ public class DesignDataManager {
                 }
         );
 
-        return svgDataSingle.c1(Schedulers.d());
+        return svgDataSingle.subscribeOn(Schedulers.io());
     }
 
     public Single<List<LayoutDesignAsset>> getSurfaceLayouts(final SKUInfo skuInfo, final String productId) {
         // productId is passed as the surface type of getLayoutsStream.
-        return getLayoutsStream(skuInfo, productId).H5(Schedulers.d()).W6();
+        return getLayoutsStream(skuInfo, productId).subscribeOn(Schedulers.io()).toList();
     }
 
     public String getThemeId() {

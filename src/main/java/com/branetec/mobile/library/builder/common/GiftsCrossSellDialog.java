@@ -42,8 +42,8 @@ import com.branetec.mobile.library.commons.logging.Logger;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.observers.c;
-import io.reactivex.observers.f;
+import io.reactivex.observers.DisposableCompletableObserver;
+import io.reactivex.observers.DisposableSingleObserver;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -104,10 +104,10 @@ public class GiftsCrossSellDialog extends DialogFragment implements View.OnClick
     private void addToCart() {
         showProgress();
         AddToCartHelper addToCartHelper = new AddToCartHelper();
-        mDisposable.b(addToCartHelper.addToCart(getContext(), mCrossSellProject, mItemQuantity,
+        mDisposable.add(addToCartHelper.addToCart(getContext(), mCrossSellProject, mItemQuantity,
                 mViewModel.loadAssetsAndSetMediaSource(mCrossSellProject))
-                .c1(Schedulers.d())
-                .H0(AndroidSchedulers.mainThread()).d1(new f<Project>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableSingleObserver<Project>() {
             @Override
             public void onError(Throwable ex) {
                 Logger.e("failed to add Gifts X-Sell project to cart, reason: " + ex.getMessage());
@@ -202,9 +202,9 @@ public class GiftsCrossSellDialog extends DialogFragment implements View.OnClick
             return;
         }
 
-        mDisposable.b(mCrossSellManager.createCrossSellProject(getContext(), list)
-                .c1(Schedulers.d())
-                .H0(AndroidSchedulers.mainThread()).d1(new f<Project>() {
+        mDisposable.add(mCrossSellManager.createCrossSellProject(getContext(), list)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableSingleObserver<Project>() {
             @Override
             public void onError(Throwable ex) {
                 dismissDialogOnCancell();
@@ -367,7 +367,7 @@ public class GiftsCrossSellDialog extends DialogFragment implements View.OnClick
 
     @Override
     public void onDestroy() {
-        mDisposable.e();
+        mDisposable.clear();
         super.onDestroy();
     }
 
@@ -497,10 +497,10 @@ public class GiftsCrossSellDialog extends DialogFragment implements View.OnClick
         } else {
             PicassoWrapper.getInstance(getContext())
                     .load(address)
-                    .C(com.branetec.mobile.library.R.drawable.ic_branetec_placeholder_new)
-                    .k()
-                    .a()
-                    .o(mBurstImageView);
+                    .placeholder(com.branetec.mobile.library.R.drawable.ic_branetec_placeholder_new)
+                    .fit()
+                    .centerCrop()
+                    .into(mBurstImageView);
         }
     }
 
@@ -508,11 +508,11 @@ public class GiftsCrossSellDialog extends DialogFragment implements View.OnClick
         showProgress();
         // Scoped to the activity, so the builder data is shared with the hosting screen.
         mViewModel = new ViewModelProvider(requireActivity()).get(CardsBuilderViewModel.class);
-        mDisposable.b(mViewModel
+        mDisposable.add(mViewModel
                 .loadBuilderData()
-                .J0(Schedulers.d())
-                .n0(AndroidSchedulers.mainThread())
-                .K0(new c() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableCompletableObserver() {
                     @Override
                     public void onComplete() {
                         // The manager and SKU exist only after builder data loads. Until then,

@@ -29,7 +29,7 @@ import io.reactivex.Single;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.jetbrains.annotations.j;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * This manager orchestrates the decisions that occur in the Gifts crossSell flow.
@@ -428,9 +428,9 @@ public class GiftsXSellManager {
     }
 
     public GiftsXSellManager(
-        @j Context context,
-        @j Project sfProject,
-        @j Catalog catalog
+        @NotNull Context context,
+        @NotNull Project sfProject,
+        @NotNull Catalog catalog
     ) {
         // The catalog must be set before the lookup because getCrossSellTargetSkuInfo and
         // validateTargetSku read mCatalog. The target is not updated if the project or catalog

@@ -20,7 +20,7 @@ import com.branetec.mobile.library.commons.logging.Logger;
 import com.branetec.mobile.library.ui.myphotos.MyPhotosFragment;
 import com.branetec.mobile.library.ui.myphotos.google.GooglePhotosUtil;
 
-import io.reactivex.schedulers.b;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -567,9 +567,9 @@ public class PhotoPicker implements Serializable {
     if (!TextUtils.isEmpty(savedDataFilePath)) {
       new ActivityStateFileStore()
           .readData(aContext, savedDataFilePath)
-          .U(data -> mPickedPhotos = Collections.synchronizedMap((LinkedHashMap<String, Photo>) data))
-          .R(err -> {})
-          .X0();
+          .doOnSuccess(data -> mPickedPhotos = Collections.synchronizedMap((LinkedHashMap<String, Photo>) data))
+          .doOnError(err -> {})
+          .subscribe();
     }
   }
 
@@ -582,8 +582,8 @@ public class PhotoPicker implements Serializable {
               aContext,
               new LinkedHashMap<String, Photo>(mPickedPhotos),
               SAVED_INSTANCE_STATE_PHOTOS_FILE_NAME)
-          .c1(b.d())
-          .X0();
+          .subscribeOn(Schedulers.io())
+          .subscribe();
     }
   }
 }

@@ -171,14 +171,14 @@ public class ProductBuilderViewModel extends AndroidViewModel {
    */
   protected Completable getCatalogData(String productId) {
     return CatalogDataManager.getInstance().getCatalogSingle(getApplication())
-                             .c1(Schedulers.d())
-                             .U(catalog -> {
+                             .subscribeOn(Schedulers.io())
+                             .doOnSuccess(catalog -> {
                                mCatalog = catalog;
                                mSku = catalog.getSKUById(productId);
                                mSkuVariants = catalog
                                    .getSKUVariants(getApplication().getApplicationContext(), mSku);
                                saveRelevantCatalogEntries(catalog);
-    }).b0(catalog -> {
+    }).flatMapCompletable(catalog -> {
       return createBuilderUploadManager();
     });
   }
@@ -222,13 +222,13 @@ public class ProductBuilderViewModel extends AndroidViewModel {
     // maybeAddDesignProductCategory runs last because it needs both mProject and mSku.
     return new ProjectDataManager(new ProjectResource())
         .getProjectObservable(getApplication().getApplicationContext(), id)
-        .c1(Schedulers.d())
-        .s0(this::updateArchivedProject)
-        .s0(this::updateV1TextProject)
-        .s0(this::maybeRemoveQuantityMetadata)
-        .U(this::setProject)
-        .b0(project -> getCatalogData(ProjectUtil.getSkuFromProject(project)))
-        .I(this::maybeAddDesignProductCategory);
+        .subscribeOn(Schedulers.io())
+        .map(this::updateArchivedProject)
+        .map(this::updateV1TextProject)
+        .map(this::maybeRemoveQuantityMetadata)
+        .doOnSuccess(this::setProject)
+        .flatMapCompletable(project -> getCatalogData(ProjectUtil.getSkuFromProject(project)))
+        .doOnComplete(this::maybeAddDesignProductCategory);
   }
 
   protected Project updateV1TextProject(Project project) {
@@ -277,12 +277,12 @@ public class ProductBuilderViewModel extends AndroidViewModel {
 
   protected Completable getProjectFromLocalFile(String filePath) {
     return new ActivityStateFileStore().readData(getApplication(), filePath)
-                                       .c1(Schedulers.d())
-                                       .s0((o) -> Project.objectFromData((String) o))
-                                       .s0(this::maybeRemoveQuantityMetadata)
-                                       .U(this::setProject)
-                                       .R(e -> Logger.e(e))
-                                       .b0(p -> getCatalogData(ProjectUtil.getSkuFromProject(p)));
+                                       .subscribeOn(Schedulers.io())
+                                       .map((o) -> Project.objectFromData((String) o))
+                                       .map(this::maybeRemoveQuantityMetadata)
+                                       .doOnSuccess(this::setProject)
+                                       .doOnError(e -> Logger.e(e))
+                                       .flatMapCompletable(p -> getCatalogData(ProjectUtil.getSkuFromProject(p)));
   }
 
   protected Completable createProject() {
@@ -291,23 +291,23 @@ public class ProductBuilderViewModel extends AndroidViewModel {
 
   protected Completable getActiveSession() {
     return CSessionManager.getInstance().getActiveSessionObservable(getApplication())
-                          .c1(Schedulers.d())
-                          .U(isfSession -> {
+                          .subscribeOn(Schedulers.io())
+                          .doOnSuccess(isfSession -> {
                             mSession = isfSession;
                           })
-                          .p0();
+                          .ignoreElement();
   }
 
   public Completable loadAfterpayConfig() {
-    return mAfterpayDataManager.getAfterpayConfiguration().c1(Schedulers.d())
-        .U(afterpayConfiguration -> {
+    return mAfterpayDataManager.getAfterpayConfiguration().subscribeOn(Schedulers.io())
+        .doOnSuccess(afterpayConfiguration -> {
           mAfterpayConfiguration = afterpayConfiguration;
         })
-        .R(throwable -> {
+        .doOnError(throwable -> {
           mAfterpayConfiguration = null;
         })
-        .p0()
-        .o0();
+        .ignoreElement()
+        .onErrorComplete();
   }
 
   public Completable loadBuilderData() {
@@ -320,11 +320,11 @@ public class ProductBuilderViewModel extends AndroidViewModel {
         new CSKUManager(),
         new AppUpgradeHelper())
         .create(mSku)
-        .c1(Schedulers.d())
-        .U(iBuilderUploadManager -> {
+        .subscribeOn(Schedulers.io())
+        .doOnSuccess(iBuilderUploadManager -> {
           mBuilderUploadManager = iBuilderUploadManager;
         })
-        .R(e -> mBuilderUploadManager = new MockBuilderUploadManager()).p0();
+        .doOnError(e -> mBuilderUploadManager = new MockBuilderUploadManager()).ignoreElement();
   }
 
   public boolean isMailForMeProject() {
@@ -410,7 +410,7 @@ public class ProductBuilderViewModel extends AndroidViewModel {
     // The stream is stored before anyone subscribes to it, so isViewModelDataLoaded() turns true
     // as soon as this method runs, not when loading finishes. Until then the no-argument
     // loadBuilderData() returns null.
-    mLoadBuilderDataStream = Completable.u(streams).r();
+    mLoadBuilderDataStream = Completable.concat(streams).cache();
 
     return (mLoadBuilderDataStream);
   }
@@ -419,7 +419,7 @@ public class ProductBuilderViewModel extends AndroidViewModel {
     // The media source is written only after loading, because the lookup reads the asset maps that
     // loading fills.
     return loadAssets(project, FETCH_MEDIA_ASSETS_COMPLETE)
-        .h(Completable.R(() -> setReportingMediaSource(project)));
+        .andThen(Completable.fromAction(() -> setReportingMediaSource(project)));
   }
 
   public Completable loadAssets(Project project, String assetsCompleteSplunkEvent) {
@@ -468,8 +468,8 @@ public class ProductBuilderViewModel extends AndroidViewModel {
       final long originalTime = System.currentTimeMillis();
 
       return branetecLoadingComplete
-          .l0(aggregationLoadingComplete)
-          .I(() -> {
+          .mergeWith(aggregationLoadingComplete)
+          .doOnComplete(() -> {
             // Log performance metrics to splunk
             long elapsedTime = System.currentTimeMillis() - originalTime;
             final int numberOfPhotos = branetecIds.size() + aggregationIds.size();
@@ -487,20 +487,20 @@ public class ProductBuilderViewModel extends AndroidViewModel {
             params.put("photoCountBranetec", branetecIds.size());
             SplunkReporter.getInstance().reportEvent(assetsCompleteSplunkEvent, SFSessionManager.getActiveSession(), params);
           })
-          .o0();
+          .onErrorComplete();
     } catch (Throwable e) {
       reportMediaSourceError(e, new JSONObject());
     }
-    return Completable.s();
+    return Completable.complete();
   }
 
   private Completable getAssetsForAggregationPhotos(List<String> aggregationIds) {
     // An empty id list makes no request.
     if (aggregationIds.isEmpty()) {
-      return Completable.s();
+      return Completable.complete();
     }
     return AssetManager.getAggregationAssets(aggregationIds, getApplication().getApplicationContext())
-        .U(photoAggregationAssets -> {
+        .doOnSuccess(photoAggregationAssets -> {
           for (PhotoAggregationAsset asset : photoAggregationAssets) {
             try {
               // Keyed by document id, which must match the asset id looked up in
@@ -513,7 +513,7 @@ public class ProductBuilderViewModel extends AndroidViewModel {
             }
           }
         })
-        .R(e -> {
+        .doOnError(e -> {
           try {
             JSONObject eventData = new JSONObject();
             eventData.put("assetType", "aggregation");
@@ -522,16 +522,16 @@ public class ProductBuilderViewModel extends AndroidViewModel {
             Logger.e(e1);
           }
         })
-        .p0();
+        .ignoreElement();
   }
 
   private Completable getAssetsForBranetecPhotos(List<String> branetecIds) {
     // An empty id list makes no request.
     if (branetecIds.isEmpty()) {
-      return Completable.s();
+      return Completable.complete();
     }
     return AssetManager.Companion.getBranetecAssets(getApplication().getApplicationContext(), branetecIds)
-        .U(assets -> {
+        .doOnSuccess(assets -> {
           for (Asset asset : assets) {
             try {
               // The map is keyed by the relative path of the asset's files.
@@ -546,7 +546,7 @@ public class ProductBuilderViewModel extends AndroidViewModel {
             }
           }
         })
-        .R(e -> {
+        .doOnError(e -> {
           try {
             JSONObject eventData = new JSONObject();
             eventData.put("assetType", "branetec");
@@ -555,7 +555,7 @@ public class ProductBuilderViewModel extends AndroidViewModel {
             Logger.e(e1);
           }
         })
-        .p0();
+        .ignoreElement();
   }
 
   private boolean isAggregationAssetLoaded(String assetId) {

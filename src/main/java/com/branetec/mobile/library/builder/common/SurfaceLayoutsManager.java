@@ -601,9 +601,9 @@ public class SurfaceLayoutsManager extends ACompositeDisposable {
             listener.showSpinny(true);
         }
 
-        mDisposables.b(mDesignDataManager.getSurfaceLayoutXMLObservable(designAsset.getLayoutLocation())
-                .H0(AndroidSchedulers.mainThread())
-                .d1(new DisposableSingleObserver<SurfaceLayoutSVGData>() {
+        mDisposables.add(mDesignDataManager.getSurfaceLayoutXMLObservable(designAsset.getLayoutLocation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableSingleObserver<SurfaceLayoutSVGData>() {
                     @Override
                     public void onSuccess(@NonNull SurfaceLayoutSVGData svgData) {
                         if (listener != null) {

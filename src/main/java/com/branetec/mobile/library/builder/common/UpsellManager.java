@@ -86,11 +86,11 @@ public class UpsellManager {
                 upsellFragment = fragment;
                 fragment.setUpsellFinishedListener(listener);
                 FragmentManager fragmentManager = activity.getSupportFragmentManager();
-                FragmentTransaction fragmentTransaction = fragmentManager.u();
+                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
-                fragmentTransaction.C(R.id.product_builder_container, upsellFragment).
-                        o(null).
-                        q();
+                fragmentTransaction.replace(R.id.product_builder_container, upsellFragment).
+                        addToBackStack(null).
+                        commit();
             }
         } catch (Exception exception) {
             // A failure while showing still ends the flow with a null selection, so the caller is
@@ -388,7 +388,7 @@ public class UpsellManager {
             try {
                 // get the FragmentManager
                 FragmentManager fragmentManager = activity.getSupportFragmentManager();
-                FragmentTransaction fragmentTransaction = fragmentManager.u();
+                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
                 // Get the upsell SKU
                 SKUInfo upsellSkuInfo = getUpsellSku(UpsellManager.PRIORITY_2_UPSELL, origskuInfo, activity);

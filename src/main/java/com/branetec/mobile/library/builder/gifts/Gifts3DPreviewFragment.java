@@ -294,7 +294,7 @@ public class Gifts3DPreviewFragment extends GiftsPreviewFragment {
         if (getActivity() instanceof ProductBuilderActivity) {
             ActionBar actionBar = ((ProductBuilderActivity)getActivity()).getSupportActionBar();
             if (actionBar != null) {
-                actionBar.A0(title);
+                actionBar.setTitle(title);
             }
         }
     }

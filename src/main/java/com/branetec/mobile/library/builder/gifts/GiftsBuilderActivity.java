@@ -25,7 +25,7 @@ import com.branetec.mobile.library.checkout.ui.dialog.CreateAnotherCartDialogFra
 import com.branetec.mobile.library.commons.logging.Logger;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.observers.c;
+import io.reactivex.observers.DisposableCompletableObserver;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
@@ -103,7 +103,7 @@ public class GiftsBuilderActivity extends ProductBuilderActivity implements Cart
         // handles the return. Otherwise a new builder, or for products without editing the
         // preview, is launched.
         if (fragment != null && getSupportFragmentManager().getBackStackEntryCount() > 1) {
-            getSupportFragmentManager().q1();
+            getSupportFragmentManager().popBackStack();
         } else {
             if (isEditSupported()) {
                 launchProductBuilderFragment();
@@ -133,7 +133,7 @@ public class GiftsBuilderActivity extends ProductBuilderActivity implements Cart
 
         FragmentManager manager = getSupportFragmentManager();
         FragmentTransaction ft = manager.beginTransaction();
-        ft.D(R.id.product_builder_container, fragment, fragment.getClass().getName()).o(backStateName).r();
+        ft.replace(R.id.product_builder_container, fragment, fragment.getClass().getName()).addToBackStack(backStateName).commitAllowingStateLoss();
     }
 
     @Override
@@ -160,9 +160,9 @@ public class GiftsBuilderActivity extends ProductBuilderActivity implements Cart
 
             FragmentManager fragmentManager = getSupportFragmentManager();
             fragmentManager.beginTransaction()
-                    .C(R.id.product_builder_container, fragment)
-                    .o(fragment.getClass().getName())
-                    .r();
+                    .replace(R.id.product_builder_container, fragment)
+                    .addToBackStack(fragment.getClass().getName())
+                    .commitAllowingStateLoss();
         } else {
             showProgress(true);
             ((GiftsBuilderViewModel)mProductBuilderViewModel).getFinishedDownloading().observe(this, new Observer<Boolean>() {
@@ -174,9 +174,9 @@ public class GiftsBuilderActivity extends ProductBuilderActivity implements Cart
 
                     FragmentManager fragmentManager = getSupportFragmentManager();
                     fragmentManager.beginTransaction()
-                            .C(R.id.product_builder_container, fragment)
-                            .o(fragment.getClass().getName())
-                            .r();
+                            .replace(R.id.product_builder_container, fragment)
+                            .addToBackStack(fragment.getClass().getName())
+                            .commitAllowingStateLoss();
                     ((GiftsBuilderViewModel)mProductBuilderViewModel).getFinishedDownloading().removeObserver(this);
                 }
             });
@@ -197,11 +197,11 @@ public class GiftsBuilderActivity extends ProductBuilderActivity implements Cart
             String skuID = getIntent().getStringExtra("com.branetec.android.sku_id");
 
             showProgress(true);
-            mDisposables.b(((GiftsBuilderViewModel)mProductBuilderViewModel).loadGiftsBuilderData(skuID, projectID, projectDirectory,
+            mDisposables.add(((GiftsBuilderViewModel)mProductBuilderViewModel).loadGiftsBuilderData(skuID, projectID, projectDirectory,
                     designCategoryID, designSubCategoryID, designGroupID, designSubCategoryName, designID)
-                    .J0(Schedulers.d())
-                    .n0(AndroidSchedulers.mainThread())
-                    .K0(new c() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeWith(new DisposableCompletableObserver() {
                         @Override
                         public void onComplete() {
                             setupBuilderUploadManager();

@@ -113,13 +113,13 @@ public class GiftsBuilderFragment extends BaseBuilderFragment<GiftsBuilderViewMo
         mTextEditorCompleteObserver = complete -> {
             if (complete) {
                 renderSurface();
-                mTextEditorViewModel.getTextEditorComplete().r(false);
+                mTextEditorViewModel.getTextEditorComplete().setValue(false);
             }
         };
         mImageEditorCompleteObserver = complete -> {
             if (complete) {
                 renderSurface();
-                mImageEditorViewModel.getImageEditorComplete().r(false);
+                mImageEditorViewModel.getImageEditorComplete().setValue(false);
             }
         };
     }
@@ -160,8 +160,8 @@ public class GiftsBuilderFragment extends BaseBuilderFragment<GiftsBuilderViewMo
     }
 
     private void unregisterForEditorEvents() {
-        mImageEditorViewModel.getImageEditorComplete().p(mImageEditorCompleteObserver);
-        mTextEditorViewModel.getTextEditorComplete().p(mTextEditorCompleteObserver);
+        mImageEditorViewModel.getImageEditorComplete().removeObserver(mImageEditorCompleteObserver);
+        mTextEditorViewModel.getTextEditorComplete().removeObserver(mTextEditorCompleteObserver);
     }
 
 
@@ -211,9 +211,9 @@ public class GiftsBuilderFragment extends BaseBuilderFragment<GiftsBuilderViewMo
      * sets up the handler for upload manager events.
      */
     private void loadBuilderData() {
-        mDisposables.b(mViewModel.loadBuilderData().J0(Schedulers.d())
-                .n0(AndroidSchedulers.mainThread())
-                .K0(new io.reactivex.observers.c() {
+        mDisposables.add(mViewModel.loadBuilderData().subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new io.reactivex.observers.DisposableCompletableObserver() {
                     @Override
                     public void onComplete() {
                         // The state must be read before updateMenu and the button setup below,
@@ -290,10 +290,10 @@ public class GiftsBuilderFragment extends BaseBuilderFragment<GiftsBuilderViewMo
 
         } else {
 
-            mDisposables.b(mViewModel.loadToolBarData()
-                    .c1(Schedulers.d())
-                    .H0(AndroidSchedulers.mainThread())
-                    .d1(new io.reactivex.observers.f<List<SKUInfo>>() {
+            mDisposables.add(mViewModel.loadToolBarData()
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeWith(new io.reactivex.observers.DisposableSingleObserver<List<SKUInfo>>() {
                         @Override
                         public void onError(Throwable e) {
                             // A failed child SKU load is not fatal. Layouts still load with null,
@@ -318,9 +318,9 @@ public class GiftsBuilderFragment extends BaseBuilderFragment<GiftsBuilderViewMo
      */
     private void loadLayouts(final List<SKUInfo> childSkus) {
         DesignDataManager designDataManager = new DesignDataManager(getContext());
-        mDisposables.b(designDataManager.getSurfaceLayouts(mViewModel.getSku(), "inside")
-                .H0(AndroidSchedulers.mainThread())
-                .d1(new io.reactivex.observers.f<List<LayoutDesignAsset>>() {
+        mDisposables.add(designDataManager.getSurfaceLayouts(mViewModel.getSku(), "inside")
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new io.reactivex.observers.DisposableSingleObserver<List<LayoutDesignAsset>>() {
                     @Override
                     public void onError(@io.reactivex.annotations.NonNull Throwable e) {
                         // If layouts fail to load, the toolbar is still built with layouts
@@ -646,35 +646,35 @@ public class GiftsBuilderFragment extends BaseBuilderFragment<GiftsBuilderViewMo
         Single<Design> rotatedDesignObservable = mViewModel.getRotatedDesignObservable(mViewModel.getCompatibleRotatedDesignId());
         Single<List<LayoutDesignAsset>> layoutDesignAssetListSingle = mViewModel.getSurfaceLayouts();
 
-        mDisposables.b(layoutDesignAssetListSingle.H0(AndroidSchedulers.mainThread())
-                .c1(Schedulers.d())
-                .U(layoutDesignAssetList -> rotateLayoutDesignAsset(layoutDesignAssetList))
-                .F0(nullLayout -> rotatedDesignObservable.c1(Schedulers.d())
-                        .U(design -> {
+        mDisposables.add(layoutDesignAssetListSingle.observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .doOnSuccess(layoutDesignAssetList -> rotateLayoutDesignAsset(layoutDesignAssetList))
+                .mergeWith(nullLayout -> rotatedDesignObservable.subscribeOn(Schedulers.io())
+                        .doOnSuccess(design -> {
                             mViewModel.setDesign(design);
                             mViewModel.applyRotatedBackgroundOnLayoutChanged(design);
                         })
-                        .R(throwable -> mViewModel.removeDesignBackgroundOnError())
-                        .X0())
-                .Z1(throwable -> rotateGiftsProject())
-                .c6());
+                        .doOnError(throwable -> mViewModel.removeDesignBackgroundOnError())
+                        .subscribe())
+                .doOnError(throwable -> rotateGiftsProject())
+                .subscribe());
     }
 
     private void rotateGiftsDesignsProject() {
-        mDisposables.b(mViewModel.getRotatedDesignObservable(mViewModel.getCompatibleRotatedDesignId())
-                .H0(AndroidSchedulers.mainThread())
-                .c1(Schedulers.d())
-                .U(design -> {
+        mDisposables.add(mViewModel.getRotatedDesignObservable(mViewModel.getCompatibleRotatedDesignId())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .doOnSuccess(design -> {
                     mViewModel.setDesign(design);
                     updateProjectWithDesignData(design);
                 })
-                .R(e -> {
+                .doOnError(e -> {
                     // On failure the design background is removed and the project is rotated as a
                     // plain gift instead.
                     mViewModel.removeDesignBackgroundOnError();
                     rotateGiftsProject();
                 })
-                .X0());
+                .subscribe());
     }
 
     private void rotateGiftsProject() {
@@ -683,13 +683,13 @@ public class GiftsBuilderFragment extends BaseBuilderFragment<GiftsBuilderViewMo
             reportError("Front surface is null, could not update gift surface",
                     getContext().getString(R.string.sfb_error_dialog_generic_msg), false);
         } else {
-            mDisposables.b(mViewModel.getSurfaceLayouts()
-                    .c1(Schedulers.d())
-                    .H0(AndroidSchedulers.mainThread())
-                    .U(layoutDesignAssetList -> rotateLayoutDesignAsset(layoutDesignAssetList))
-                    .R(e -> BuilderUtils.reportErrorToSplunk("Could not load layouts for sku " +
+            mDisposables.add(mViewModel.getSurfaceLayouts()
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnSuccess(layoutDesignAssetList -> rotateLayoutDesignAsset(layoutDesignAssetList))
+                    .doOnError(e -> BuilderUtils.reportErrorToSplunk("Could not load layouts for sku " +
                             mViewModel.getSku().get_id(), e, getContext()))
-                    .X0());
+                    .subscribe());
 
         }
     }
@@ -718,9 +718,9 @@ public class GiftsBuilderFragment extends BaseBuilderFragment<GiftsBuilderViewMo
 
     private void reloadLayouts() {
         DesignDataManager designDataManager = new DesignDataManager(getContext());
-        mDisposables.b(designDataManager.getSurfaceLayouts(mViewModel.getSku(), "inside")
-                .H0(AndroidSchedulers.mainThread())
-                .d1(new io.reactivex.observers.f<List<LayoutDesignAsset>>() {
+        mDisposables.add(designDataManager.getSurfaceLayouts(mViewModel.getSku(), "inside")
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new io.reactivex.observers.DisposableSingleObserver<List<LayoutDesignAsset>>() {
                     @Override
                     public void onError(@io.reactivex.annotations.NonNull Throwable e) {
                         // Unlike the first load, a failed reload leaves the layout and color tools
@@ -770,10 +770,10 @@ public class GiftsBuilderFragment extends BaseBuilderFragment<GiftsBuilderViewMo
 
     private void handleDesignChanged(String newDesignId) {
         showProgress(true);
-        mDisposables.b(mDesignDataManager.getDesign(mViewModel.getSku().get_id(), newDesignId)
-                .c1(Schedulers.d())
-                .H0(AndroidSchedulers.mainThread())
-                .d1(new io.reactivex.observers.f<Design>() {
+        mDisposables.add(mDesignDataManager.getDesign(mViewModel.getSku().get_id(), newDesignId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new io.reactivex.observers.DisposableSingleObserver<Design>() {
                     @Override
                     public void onSuccess(Design design) {
                         mViewModel.setDesign(design);

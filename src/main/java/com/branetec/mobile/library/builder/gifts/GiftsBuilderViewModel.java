@@ -3,7 +3,7 @@ package com.branetec.mobile.library.builder.gifts;
 import android.app.Application;
 import android.text.TextUtils;
 
-import androidx.annotation.o0;
+import androidx.annotation.NonNull;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
@@ -81,14 +81,14 @@ public class GiftsBuilderViewModel extends ProductBuilderViewModel {
      */
     private MutableLiveData<Boolean> finishedDownloading = new MutableLiveData<>(false);
 
-    public GiftsBuilderViewModel(@o0 Application application) {
+    public GiftsBuilderViewModel(@NonNull Application application) {
         super(application);
     }
 
     private Completable addDesignAndCatalogCompletables(String catalogId, String designGroupId, String designId) {
         return getCatalogData(catalogId)
-                .l0(loadDesignGroup(catalogId, designGroupId))
-                .l0(loadDesign(catalogId, designId));
+                .mergeWith(loadDesignGroup(catalogId, designGroupId))
+                .mergeWith(loadDesign(catalogId, designId));
     }
 
     /**
@@ -184,10 +184,10 @@ public class GiftsBuilderViewModel extends ProductBuilderViewModel {
                 return previewDataManager.downloadRenderingAssetsForSku(mSku.get_id(), asset3dId);
             }
         } catch (Throwable t) {
-            return Completable.P(t);
+            return Completable.error(t);
         }
 
-        return Completable.s();
+        return Completable.complete();
     }
 
     private List<SKUInfo> getProductSizeChoices(Category category, Catalog catalog) {
@@ -233,7 +233,7 @@ public class GiftsBuilderViewModel extends ProductBuilderViewModel {
         if (design != null && !design.getStringValue().equalsIgnoreCase("Native Full Design")) {
             return loadDesign(catalogId, design.getStringValue());
         } else {
-            return Completable.s();
+            return Completable.complete();
         }
     }
 
@@ -241,7 +241,7 @@ public class GiftsBuilderViewModel extends ProductBuilderViewModel {
         if ((designGroup != null) && !designGroup.getStringValue().equalsIgnoreCase("Native Full DesignGroup")) {
             return loadDesignGroup(catalogId, designGroup.getStringValue());
         } else {
-            return Completable.s();
+            return Completable.complete();
         }
     }
 
@@ -280,7 +280,7 @@ public class GiftsBuilderViewModel extends ProductBuilderViewModel {
         // The generator depends on whether a design was loaded beforehand, so mDesign must be set
         // before this runs. The returned Completable finishes only when a generator callback
         // fires.
-        return Completable.z(e -> {
+        return Completable.create(e -> {
 
             // Snapshot of the picked photos at creation time. Later picker changes do not reach
             // this project.
@@ -326,8 +326,8 @@ public class GiftsBuilderViewModel extends ProductBuilderViewModel {
     protected Completable getCatalogData(String catalogId) {
         return CatalogDataManager.getInstance()
                 .getCatalogSingle(getApplication())
-                .c1(Schedulers.d())
-                .U(catalog -> {
+                .subscribeOn(Schedulers.io())
+                .doOnSuccess(catalog -> {
                     // The catalog, SKU and variants are stored before the 3D download starts,
                     // because get3DModelCompletable reads mSku.
                     mCatalog = catalog;
@@ -338,25 +338,25 @@ public class GiftsBuilderViewModel extends ProductBuilderViewModel {
 
                     // The 3D download is held by mCompositeDisposable and is not part of the
                     // returned chain. Catalog loading does not wait for it.
-                    mCompositeDisposable.b(
+                    mCompositeDisposable.add(
                             get3DModelCompletable(PreviewDataManagerFactory.get3DDataManager(
                                     getApplication().getApplicationContext()))
-                                    .J0(Schedulers.d()).K0(new io.reactivex.observers.c() {
+                                    .subscribeOn(Schedulers.io()).subscribeWith(new io.reactivex.observers.DisposableCompletableObserver() {
                                 @Override
                                 public void onComplete() {
-                                    finishedDownloading.o(true);
+                                    finishedDownloading.postValue(true);
                                 }
 
                                 @Override
                                 public void onError(Throwable throwable) {
                                     // The flag becomes true on failure as well, so observers
                                     // waiting for the download stop waiting.
-                                    finishedDownloading.o(true);
+                                    finishedDownloading.postValue(true);
                                     SplunkReporter.getInstance().reportAppErrorEvent("Load3DModelFailed", GiftsBuilderViewModel.class.getSimpleName(), throwable.getMessage(), throwable);
                                 }
                             }));
                 })
-                .b0(catalog -> createBuilderUploadManager());
+                .flatMapCompletable(catalog -> createBuilderUploadManager());
     }
 
     /**
@@ -440,14 +440,14 @@ public class GiftsBuilderViewModel extends ProductBuilderViewModel {
 
         // get project from filesystem cache
         return new ActivityStateFileStore().readData(getApplication(), mProjectStorageLocation)
-                .c1(Schedulers.d())
-                .s0(data -> Project.objectFromData((String) data))
-                .s0(project -> maybeRemoveQuantityMetadata(project))
-                .U(project -> mProject = project)
-                .R(throwable -> Logger.e(throwable))
-                .b0(project -> getCatalogData(ProjectUtil.getSkuFromProject(project))
-                        .y(loadDesignGroup(project.getCommerceSku(), CProjectUtil.findMetadataByName2(project.getProjectMetadata(), DESIGN_GROUP_ID)))
-                        .y(loadDesign(project.getCommerceSku(), CProjectUtil.findMetadataByName2(project.getProjectMetadata(), DESIGN_ID))));
+                .subscribeOn(Schedulers.io())
+                .map(data -> Project.objectFromData((String) data))
+                .map(project -> maybeRemoveQuantityMetadata(project))
+                .doOnSuccess(project -> mProject = project)
+                .doOnError(throwable -> Logger.e(throwable))
+                .flatMapCompletable(project -> getCatalogData(ProjectUtil.getSkuFromProject(project))
+                        .concatWith(loadDesignGroup(project.getCommerceSku(), CProjectUtil.findMetadataByName2(project.getProjectMetadata(), DESIGN_GROUP_ID)))
+                        .concatWith(loadDesign(project.getCommerceSku(), CProjectUtil.findMetadataByName2(project.getProjectMetadata(), DESIGN_ID))));
     }
 
     @Override
@@ -456,15 +456,15 @@ public class GiftsBuilderViewModel extends ProductBuilderViewModel {
         // Archived and v1 text projects are converted before quantity metadata is handled and
         // before mProject is set. Later steps see only the converted project.
         return new ProjectDataManager(new ProjectResource()).getProjectObservable(getApplication().getApplicationContext(), projectId)
-                .c1(Schedulers.d())
-                .s0(project -> updateArchivedProject(project))
-                .s0(project -> updateV1TextProject(project))
-                .s0(project -> maybeRemoveQuantityMetadata(project))
-                .U(project -> mProject = project)
-                .b0(project -> getCatalogData(ProjectUtil.getSkuFromProject(project))
-                        .I(() -> maybeAddDesignProductCategory())
-                        .y(loadDesignGroup(project.getCommerceSku(), CProjectUtil.findMetadataByName2(project.getProjectMetadata(), DESIGN_GROUP_ID)))
-                        .y(loadDesign(project.getCommerceSku(), CProjectUtil.findMetadataByName2(project.getProjectMetadata(), DESIGN_ID))));
+                .subscribeOn(Schedulers.io())
+                .map(project -> updateArchivedProject(project))
+                .map(project -> updateV1TextProject(project))
+                .map(project -> maybeRemoveQuantityMetadata(project))
+                .doOnSuccess(project -> mProject = project)
+                .flatMapCompletable(project -> getCatalogData(ProjectUtil.getSkuFromProject(project))
+                        .doOnComplete(() -> maybeAddDesignProductCategory())
+                        .concatWith(loadDesignGroup(project.getCommerceSku(), CProjectUtil.findMetadataByName2(project.getProjectMetadata(), DESIGN_GROUP_ID)))
+                        .concatWith(loadDesign(project.getCommerceSku(), CProjectUtil.findMetadataByName2(project.getProjectMetadata(), DESIGN_ID))));
     }
 
     /**
@@ -472,7 +472,7 @@ public class GiftsBuilderViewModel extends ProductBuilderViewModel {
      */
     public Single<Design> getRotatedDesignObservable(String designId) {
         if (TextUtils.isEmpty(designId)) {
-            return Single.X(new Throwable("Rotation Design Not Found"));
+            return Single.error(new Throwable("Rotation Design Not Found"));
         }
         DesignDataManager dataManager = new DesignDataManager(getApplication().getApplicationContext());
         return dataManager.getDesign(getSku().get_id(), designId);
@@ -586,12 +586,12 @@ public class GiftsBuilderViewModel extends ProductBuilderViewModel {
             completables.add(getCatalogData(accountCountryCode));
             completables.add(createProject());
         } else {
-            return Completable.P(new Exception("could not build project missing design data"));
+            return Completable.error(new Exception("could not build project missing design data"));
         }
 
         // Every successful branch ends with the active-session request.
         completables.add(getActiveSession());
-        mLoadBuilderDataStream = Completable.u(completables).r();
+        mLoadBuilderDataStream = Completable.concat(completables).cache();
         return mLoadBuilderDataStream;
     }
 
@@ -602,7 +602,7 @@ public class GiftsBuilderViewModel extends ProductBuilderViewModel {
     public Single<List<SKUInfo>> loadToolBarData() {
         CatalogDataManager catalogManager = CatalogDataManager.getInstance();
 
-        return Single.J1(catalogManager.getCatalogSingle(getApplication()),
+        return Single.zip(catalogManager.getCatalogSingle(getApplication()),
                 BuilderCategoryDataManager.getInstance().getBuilderCatSingle(getApplication().getApplicationContext(), getSku().get_id()),
                 (catalog, builderCats) -> getProductSizeChoices(BuilderCategoryHelper.getCategoryByCategoryType("BuilderCategory", builderCats), catalog));
     }
@@ -611,7 +611,7 @@ public class GiftsBuilderViewModel extends ProductBuilderViewModel {
     protected void onCleared() {
         super.onCleared();
         // Stops any 3D downloads still running when the view model goes away.
-        mCompositeDisposable.e();
+        mCompositeDisposable.clear();
     }
 
     /**
@@ -698,19 +698,19 @@ public class GiftsBuilderViewModel extends ProductBuilderViewModel {
                 getApplication().getApplicationContext()).has3DAssets(sku)) {
             // Reset before the download starts, so observers wait for the new SKU's assets. For
             // SKUs without 3D assets the flag is left unchanged.
-            finishedDownloading.r(false);
-            mCompositeDisposable.b(
+            finishedDownloading.setValue(false);
+            mCompositeDisposable.add(
                     get3DModelCompletable(PreviewDataManagerFactory.get3DDataManager(
                             getApplication().getApplicationContext()))
-                            .J0(Schedulers.d()).K0(new io.reactivex.observers.c() {
+                            .subscribeOn(Schedulers.io()).subscribeWith(new io.reactivex.observers.DisposableCompletableObserver() {
                         @Override
                         public void onComplete() {
-                            finishedDownloading.o(true);
+                            finishedDownloading.postValue(true);
                         }
 
                         @Override
                         public void onError(Throwable throwable) {
-                            finishedDownloading.o(true);
+                            finishedDownloading.postValue(true);
                             SplunkReporter.getInstance().reportAppErrorEvent("Load3DModelFailed", GiftsBuilderViewModel.class.getSimpleName(), throwable.getMessage(), throwable);
                         }
                     }));
@@ -721,20 +721,20 @@ public class GiftsBuilderViewModel extends ProductBuilderViewModel {
         DesignDataManager dataManager = new DesignDataManager(getApplication().getApplicationContext());
         return dataManager
                 .getDesign(catalogId, designId)
-                .c1(Schedulers.d())
-                .H0(AndroidSchedulers.c())
-                .U(design -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSuccess(design -> {
                     mDesign = design;
                 })
-                .p0();
+                .ignoreElement();
     }
 
     private Completable loadDesignGroup(String catalogId, String designGroupId) {
         DesignDataManager dataManager = new DesignDataManager(getApplication().getApplicationContext());
         return dataManager
                 .getDesignGroup(catalogId, designGroupId)
-                .subscribeOn(Schedulers.d())
-                .observeOn(AndroidSchedulers.c())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnSuccess(designGroup -> {
                     mDesignGroup = designGroup;
                 })

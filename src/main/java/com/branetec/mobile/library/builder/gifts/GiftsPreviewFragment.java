@@ -147,7 +147,7 @@ public class GiftsPreviewFragment extends BaseBuilderFragment<GiftsBuilderViewMo
         showProgress(true);
 
         mDisposables.add(mViewModel.loadBuilderData()
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableCompletableObserver() {
                     @Override
@@ -195,7 +195,7 @@ public class GiftsPreviewFragment extends BaseBuilderFragment<GiftsBuilderViewMo
         mBuilderLaunchedFrom = mViewModel.getBuilderLaunchedFrom();
 
         mDisposables.add(surfaceViewerFactory.createSurfaceViewer(mViewModel.getProject(), mViewModel.getSku(), true)
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableSingleObserver<SurfaceViewer>() {
                     @Override

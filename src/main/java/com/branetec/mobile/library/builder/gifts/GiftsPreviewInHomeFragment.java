@@ -89,7 +89,7 @@ public class GiftsPreviewInHomeFragment extends GiftsPreviewFragment {
             // LivePreviewFragment replaces the container. Adding to the back stack lets back
             // return here.
             mDisposables.add(mParentActivity.requestAppPermissions(3)
-                    .subscribeOn(Schedulers.d())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeWith(new DisposableSingleObserver<Boolean>() {
                         @Override
@@ -181,7 +181,7 @@ public class GiftsPreviewInHomeFragment extends GiftsPreviewFragment {
                 Logger.e(ex);
                 e.onError(ex);
             }
-        }).subscribeOn(Schedulers.d())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableCompletableObserver() {
                     @Override

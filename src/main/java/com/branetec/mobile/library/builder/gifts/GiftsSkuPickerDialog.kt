@@ -84,11 +84,11 @@ class GiftsSkuPickerDialog(
             LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
         }
         mProductSizeOptionsView.layoutManager = layoutManager
-        mProductSizeOptionsView.n(object : RecyclerView.ItemDecoration() {
+        mProductSizeOptionsView.addItemDecoration(object : RecyclerView.ItemDecoration() {
             override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
                 // A result of 0 pads the right side and 1 pads the left, by ITEM_SIDE_OFFSET
                 // pixels. Any other result adds no side offset.
-                when (com.google.common.math.e.r(parent.p0(view), SPAN_SIZE)) {
+                when (com.google.common.math.IntMath.mod(parent.getChildAdapterPosition(view), SPAN_SIZE)) {
                     0 -> {
                         outRect.right = ITEM_SIDE_OFFSET
                     }

@@ -35,7 +35,7 @@ import com.branetec.mobile.library.checkout.internal.reporting.Splunk.SplunkRepo
 import com.branetec.mobile.library.commons.imaging.PicassoWrapper;
 import com.branetec.mobile.library.commons.logging.Logger;
 
-import io.reactivex.disposables.b;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Gift surface editor that draws the bleed overlay either from the SKU's overlay image or, when
@@ -91,7 +91,7 @@ public class GiftsSurfaceEditor extends SurfaceEditor {
         PicassoWrapper.getInstance(getContext())
                 .load(overlayUrl)
                 .resize(overlayWidthPixels, overlayHeightPixels)
-                .a()
+                .centerCrop()
                 .into(imageView);
         mRenderContainer.addView(imageView);
     }
@@ -175,7 +175,7 @@ public class GiftsSurfaceEditor extends SurfaceEditor {
     }
 
     @Override
-    public void renderSurfaceEditor(@NonNull final Surface surface, @NonNull final SKUInfo sku, final b disposable, final ProductBuilderViewModel builderViewModel, final TextEditorViewModel textEditorViewModel, final SurfaceViewer.SurfaceViewerEventsHandler handler) {
+    public void renderSurfaceEditor(@NonNull final Surface surface, @NonNull final SKUInfo sku, final CompositeDisposable disposable, final ProductBuilderViewModel builderViewModel, final TextEditorViewModel textEditorViewModel, final SurfaceViewer.SurfaceViewerEventsHandler handler) {
         // Resolved before the base call, from whatever orientation setOrientation last stored;
         // null is passed if setOrientation was never called.
         mOverlayUrl = GiftsBuilderUtils.getEditorOverlayUrl(sku, mOrientation);

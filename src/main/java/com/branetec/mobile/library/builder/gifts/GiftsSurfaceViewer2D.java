@@ -27,7 +27,7 @@ import com.branetec.mobile.library.commons.imaging.PicassoWrapper;
 import com.branetec.mobile.library.commons.logging.Logger;
 import com.squareup.picasso.Callback;
 
-import io.reactivex.disposables.b;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Shows a gift preview. The user's rendered surface is snapshotted and warped onto the product's
@@ -63,7 +63,7 @@ public class GiftsSurfaceViewer2D extends LoadedSurfaceViewer {
 	}
 
 	@Override
-	public void renderSurfaceViewer(@NonNull Surface surface, @NonNull SKUInfo skuInfo, b disposable,
+	public void renderSurfaceViewer(@NonNull Surface surface, @NonNull SKUInfo skuInfo, CompositeDisposable disposable,
 	                                SurfaceViewer.SurfaceViewerEventsHandler surfaceViewerEventsHandler) {
 		// Ids are generated because the RelativeLayout rules below refer to these views by id.
 		this.mGiftsSurfaceViewer2DImageView = new GiftsSurfaceViewer2DImageView(getContext());

@@ -61,7 +61,7 @@ public class LivePreviewCaptureFragment extends BaseLivePreviewFragment implemen
      * progress is hidden and the screen is left.
      */
     private void removeFile(final String filename) {
-        mDisposables.b(Completable.create(new CompletableOnSubscribe() {
+        mDisposables.add(Completable.create(new CompletableOnSubscribe() {
             @Override
             public void subscribe(CompletableEmitter emitter) {
                 try {
@@ -75,9 +75,9 @@ public class LivePreviewCaptureFragment extends BaseLivePreviewFragment implemen
                     emitter.onError(throwable);
                 }
             }
-        }).J0(Schedulers.d())
-                .n0(AndroidSchedulers.mainThread())
-                .K0(new DisposableCompletableObserver() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableCompletableObserver() {
 
                     @Override
                     public void onComplete() {
@@ -121,10 +121,10 @@ public class LivePreviewCaptureFragment extends BaseLivePreviewFragment implemen
                     PicassoWrapper.getInstance(getContext()).load(localImage)
                             .memoryPolicy(MemoryPolicy.NO_CACHE)
                             .config(Bitmap.Config.RGB_565)
-                            .C(R.drawable.ic_branetec_placeholder_new)
-                            .G(width, 0)
-                            .c()
-                            .g(R.drawable.missingphoto_printsbuilder)
+                            .placeholder(R.drawable.ic_branetec_placeholder_new)
+                            .resize(width, 0)
+                            .centerInside()
+                            .error(R.drawable.missingphoto_printsbuilder)
                             .into(mCaptureImageView);
                 } catch (Exception e) {
                     showErrorDialogAndLog(e);

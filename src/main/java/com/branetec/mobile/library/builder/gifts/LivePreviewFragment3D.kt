@@ -119,7 +119,7 @@ class LivePreviewFragment3D : BaseLivePreviewFragment() {
             }
         } catch (e: Exception) {
             Logger.d(e)
-            parentFragmentManager.q1()
+            parentFragmentManager.popBackStack()
         }
     }
 
@@ -162,12 +162,12 @@ class LivePreviewFragment3D : BaseLivePreviewFragment() {
         activity
             .supportFragmentManager
             ?.beginTransaction()
-            ?.C(
+            ?.replace(
                 R.id.product_builder_container,
                 LivePreviewCaptureFragment.newInstance()
             )
             ?.addToBackStack(null)
-            ?.q()
+            ?.commit()
     }
 
     private fun renderProductImageOnArSceneView() {
@@ -207,7 +207,7 @@ class LivePreviewFragment3D : BaseLivePreviewFragment() {
             }
         } catch (e: Exception) {
             Logger.d(e)
-            parentFragmentManager.q1()
+            parentFragmentManager.popBackStack()
         }
     }
 
@@ -297,8 +297,8 @@ class LivePreviewFragment3D : BaseLivePreviewFragment() {
                 BiFunction<Bitmap, Bitmap, ImageSaver> { screenShot, logo -> ImageSaver(screenShot, imageFile, logo) })
                 .flatMapCompletable(
                     Function<ImageSaver, CompletableSource> { imageSaver -> Completable.fromRunnable(imageSaver) })
-                .J0(Schedulers.d())
-                .n0(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .I {
                     showProgress(false)
                     openScreenshot(imageFile)
@@ -311,7 +311,7 @@ class LivePreviewFragment3D : BaseLivePreviewFragment() {
                 }
                 .subscribe()
 
-            mDisposables.b(disp)
+            mDisposables.add(disp)
         }
     }
 
@@ -372,7 +372,7 @@ class LivePreviewFragment3D : BaseLivePreviewFragment() {
         surfaceViewer = view.findViewById(R.id.gifts_surface_viewer_ar)
 
         surfaceViewer?.let {
-            lifecycle.a(it)
+            lifecycle.addObserver(it)
         }
 
         return view

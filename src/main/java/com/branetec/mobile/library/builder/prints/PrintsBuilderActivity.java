@@ -30,8 +30,8 @@ public class PrintsBuilderActivity extends ProductBuilderActivity {
     @Override
     protected void launchProductFragment() {
         getSupportFragmentManager().beginTransaction()
-                .C(R.id.product_builder_container, PrintsPreviewFragment.getInstance())
-                .r();
+                .replace(R.id.product_builder_container, PrintsPreviewFragment.getInstance())
+                .commitAllowingStateLoss();
     }
 
     /**

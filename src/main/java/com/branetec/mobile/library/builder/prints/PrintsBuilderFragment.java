@@ -12,7 +12,7 @@ import com.branetec.mobile.library.builder.ui.surfaceeditor.ImageEditorDialogFra
 import com.branetec.mobile.library.checkout.datamodel.project.PhotoLayerItem;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.observers.c;
+import io.reactivex.observers.DisposableCompletableObserver;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -64,10 +64,10 @@ public class PrintsBuilderFragment extends ImageEditorDialogFragment {
         super.onViewCreated(view, savedInstanceState);
         // once the builder data is loaded, edit the first layer of the surface at the requested position
 
-        mCompositeDisposable.b(mViewModel.loadBuilderData()
-                .J0(Schedulers.d())
-                .n0(AndroidSchedulers.mainThread())
-                .K0(new c() {
+        mCompositeDisposable.add(mViewModel.loadBuilderData()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableCompletableObserver() {
                     @Override
                     public void onComplete() {
                         Bundle args = getArguments();

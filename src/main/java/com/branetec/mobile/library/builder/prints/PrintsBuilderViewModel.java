@@ -89,7 +89,7 @@ public class PrintsBuilderViewModel extends ProductBuilderViewModel {
     protected Completable getProjectFromServer(String projectID) {
         final AddToCartHelper addToCartHelper = new AddToCartHelper();
         return super.getProjectFromServer(projectID)
-                .I(() -> {
+                .doOnComplete(() -> {
                     // A loaded project with double-prints quantity metadata is passed to
                     // handleDoublePrintsChecked with false.
                     if (addToCartHelper.containsDoublePrintsQuantityMetadata(mProject)) {

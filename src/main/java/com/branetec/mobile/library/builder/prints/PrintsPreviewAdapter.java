@@ -15,8 +15,8 @@ import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.annotation.o0;
-import androidx.core.content.d;
+import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.branetec.android.generated.v2.bean.SKUInfo;
@@ -32,7 +32,7 @@ import com.branetec.mobile.library.checkout.internal.reporting.Analytics.Trackin
 import com.branetec.mobile.library.checkout.mobile.component.util.CBusProvider;
 import com.branetec.mobile.library.commons.Util.FontUtils;
 
-import io.reactivex.disposables.b;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -52,7 +52,7 @@ public class PrintsPreviewAdapter extends RecyclerView.h<PrintsPreviewAdapter.Vi
     private PrintsPreviewFragment.StartPrintsBuilderEvent mStartPrintsBuilderEvent;
     private Map<Surface, ViewHolder> holderMap = new HashMap<>();
 
-    public PrintsPreviewAdapter(@o0 Context ctx, PrintsBuilderViewModel viewModel, @o0 SurfaceViewer.SurfaceViewerEventsHandler eventsHandler) {
+    public PrintsPreviewAdapter(@NonNull Context ctx, PrintsBuilderViewModel viewModel, @NonNull SurfaceViewer.SurfaceViewerEventsHandler eventsHandler) {
         mCtx = ctx;
         mViewModel = viewModel;
         mSurfaceViewerHandler = eventsHandler;
@@ -437,7 +437,7 @@ public class PrintsPreviewAdapter extends RecyclerView.h<PrintsPreviewAdapter.Vi
     }
 
     @Override
-    public void onBindViewHolder(@o0 final ViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull final ViewHolder holder, int position) {
         // Remove any pre-draw listener left from an earlier bind of this holder
         if (holder.mOnPreDrawListener != null && holder.mSurfaceViewer.getViewTreeObserver().isAlive()) {
             holder.mSurfaceViewer.getViewTreeObserver().removeOnPreDrawListener(holder.mOnPreDrawListener);
@@ -478,8 +478,8 @@ public class PrintsPreviewAdapter extends RecyclerView.h<PrintsPreviewAdapter.Vi
     }
 
     @Override
-    public @o0
-    ViewHolder onCreateViewHolder(@o0 ViewGroup parent, int viewType) {
+    public @NonNull
+    ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Inflate a new view hierarchy from the specified xml resource
         View itemView = LayoutInflater.from(mCtx).inflate(R.layout.prints_preview_item, parent, false);
         // Return a new holder instance
@@ -491,7 +491,7 @@ public class PrintsPreviewAdapter extends RecyclerView.h<PrintsPreviewAdapter.Vi
 
     public class ViewHolder extends RecyclerView.e0 {
         // Data
-        b mDisposables;
+        CompositeDisposable mDisposables;
         boolean preDrawExecuted;
         ViewTreeObserver.OnPreDrawListener mOnPreDrawListener;
         // UI
@@ -528,7 +528,7 @@ public class PrintsPreviewAdapter extends RecyclerView.h<PrintsPreviewAdapter.Vi
 
             applyViewFont(view);
 
-            mDisposables = new b();
+            mDisposables = new CompositeDisposable();
         }
 
         private void applyViewFont(View view) {
@@ -558,7 +558,7 @@ public class PrintsPreviewAdapter extends RecyclerView.h<PrintsPreviewAdapter.Vi
             mSurfaceViewer.setVisibility(View.VISIBLE);
 
             // Clean up any previous subscribers
-            mDisposables.e();
+            mDisposables.clear();
 
             // Resets scale before rendering so each render starts unscaled.
             mSurfaceViewer.setScaleY(1);
@@ -634,7 +634,7 @@ public class PrintsPreviewAdapter extends RecyclerView.h<PrintsPreviewAdapter.Vi
             listPopup.setAnchorView(view);
             // The popup is three quarters of the root width, for example 810 for a 1080-wide root.
             listPopup.setWidth(view.getRootView().getWidth() * 3 / 4);
-            listPopup.setBackgroundDrawable(new ColorDrawable(d.f(mCtx, R.color.builder_preview_background)));
+            listPopup.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(mCtx, R.color.builder_preview_background)));
             listPopup.setModal(true);
 
             listPopup.setOnItemClickListener((parent, view1, position, id) -> {

@@ -57,7 +57,7 @@ import com.branetec.mobile.library.commons.logging.Logger;
 import com.squareup.otto.Subscribe;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.observers.f;
+import io.reactivex.observers.DisposableSingleObserver;
 import io.reactivex.schedulers.Schedulers;
 
 import java.math.BigDecimal;
@@ -246,7 +246,7 @@ public class PrintsPreviewFragment extends BaseBuilderFragment<PrintsBuilderView
 	{
 		if (mActionBar != null)
 		{
-			mActionBar.C0();
+			mActionBar.show();
 		}
 		if (mPriceDetailsOverlay != null)
 		{
@@ -322,7 +322,7 @@ public class PrintsPreviewFragment extends BaseBuilderFragment<PrintsBuilderView
 	private void setupImageEditorEvents()
 	{
 		//Events from the Image Editor
-		mImageEditorViewModel.getImageEditorComplete().k(getViewLifecycleOwner(), isComplete -> {
+		mImageEditorViewModel.getImageEditorComplete().observe(getViewLifecycleOwner(), isComplete -> {
 			mPrintsPreviewAdapter.notifyDataSetChanged();
 		});
 	}
@@ -353,7 +353,7 @@ public class PrintsPreviewFragment extends BaseBuilderFragment<PrintsBuilderView
 						//Scroll to newly added item
 						if (initialItemPosition < mPrintsPreviewAdapter.getItemCount())
 						{
-							mRecyclerView.G1(initialItemPosition);
+							mRecyclerView.scrollToPosition(initialItemPosition);
 						}
 					}
 				});
@@ -418,7 +418,7 @@ public class PrintsPreviewFragment extends BaseBuilderFragment<PrintsBuilderView
 
 			if (mActionBar != null)
 			{
-				mActionBar.C();
+				mActionBar.hide();
 			}
 
 			setupAfterpayLabel(totalPriceForAllItems);
@@ -452,13 +452,13 @@ public class PrintsPreviewFragment extends BaseBuilderFragment<PrintsBuilderView
 			ActionBar actionBar = mParentActivity.getSupportActionBar();
 			if (actionBar != null)
 			{
-				actionBar.b0(true);
+				actionBar.setDisplayShowCustomEnabled(true);
 				// The custom title bar is inflated only once per fragment. Tapping it opens the
 				// price details.
 				if (mCustomView == null)
 				{
-					mParentActivity.getSupportActionBar().U(R.layout.prints_preview_title_bar);
-					mCustomView = mParentActivity.getSupportActionBar().o();
+					mParentActivity.getSupportActionBar().setCustomView(R.layout.prints_preview_title_bar);
+					mCustomView = mParentActivity.getSupportActionBar().getCustomView();
 
 					mCustomView.setOnClickListener((View view) -> showPriceDetails());
 				}
@@ -779,11 +779,11 @@ public class PrintsPreviewFragment extends BaseBuilderFragment<PrintsBuilderView
 			mCollagePrintXSellManager = new CollagePrintXSellManager(getContext(), mViewModel.getProject(), mViewModel.getCatalog());
 			final String xSellFilename = mCollagePrintXSellManager.getGiftsCrossSellAppDataFlag(mViewModel.getSession());
 
-			mDisposables.b(
+			mDisposables.add(
 					mCollagePrintXSellManager.isXSellSupported(getContext(), xSellFilename)
-							.c1(Schedulers.d())
-							.H0(AndroidSchedulers.mainThread())
-							.d1(new f<Boolean>()
+							.subscribeOn(Schedulers.io())
+							.observeOn(AndroidSchedulers.mainThread())
+							.subscribeWith(new DisposableSingleObserver<Boolean>()
 							{
 								@Override public void onError(Throwable e)
 								{
@@ -847,10 +847,10 @@ public class PrintsPreviewFragment extends BaseBuilderFragment<PrintsBuilderView
 					try
 					{
 						JSONObject responseJSONObject = new JSONObject();
-						responseJSONObject.put("recyclerStructureChanged", state.b());
-						responseJSONObject.put("currentItemCount", state.d());
-						responseJSONObject.put("remainingScrollVertical",state.f());
-						responseJSONObject.put("targetScrollPosition",state.g());
+						responseJSONObject.put("recyclerStructureChanged", state.didStructureChange());
+						responseJSONObject.put("currentItemCount", state.getItemCount());
+						responseJSONObject.put("remainingScrollVertical",state.getRemainingScrollVertical());
+						responseJSONObject.put("targetScrollPosition",state.getTargetScrollPosition());
 
 						reportSplunkLogging("printsAdapterCrash",responseJSONObject);
 					}
@@ -877,11 +877,11 @@ public class PrintsPreviewFragment extends BaseBuilderFragment<PrintsBuilderView
 			return;
 		}
 
-		mDisposables.b(
+		mDisposables.add(
 				mViewModel.loadBuilderData()
-				.J0(Schedulers.d())
-				.n0(AndroidSchedulers.mainThread())
-				.K0(new io.reactivex.observers.c()
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribeWith(new io.reactivex.observers.DisposableCompletableObserver()
 				{
 					// The order matters. The menu must exist before fonts are applied and before
 					// the catalog finish is read. The adapter must exist before the upload-manager
@@ -978,14 +978,14 @@ public class PrintsPreviewFragment extends BaseBuilderFragment<PrintsBuilderView
 			@Override public void onItemRangeInserted(int positionStart, int itemCount)
 			{
 				super.onItemRangeInserted(positionStart, itemCount);
-				mRecyclerView.G1(positionStart + itemCount - 1);
+				mRecyclerView.scrollToPosition(positionStart + itemCount - 1);
 			}
 
 			@Override
 			public void onItemRangeRemoved(int positionStart, int itemCount)
 			{
 				super.onItemRangeRemoved(positionStart, itemCount);
-				mRecyclerView.G1(positionStart + itemCount - 1);
+				mRecyclerView.scrollToPosition(positionStart + itemCount - 1);
 			}
 		});
 		mPrintsPreviewAdapter.updateContent();
@@ -1021,7 +1021,7 @@ public class PrintsPreviewFragment extends BaseBuilderFragment<PrintsBuilderView
 
 		if (mActionBar != null)
 		{
-			mActionBar.A0("");
+			mActionBar.setTitle("");
 		}
 		if (mTitleTextView != null)
 		{

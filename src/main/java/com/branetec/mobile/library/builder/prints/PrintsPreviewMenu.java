@@ -287,7 +287,7 @@ public class PrintsPreviewMenu
 		{
 			if (mActionBar != null)
 			{
-				mActionBar.C();
+				mActionBar.hide();
 			}
 			mOrdersOptionLayout.setVisibility(View.VISIBLE);
 		}
@@ -295,7 +295,7 @@ public class PrintsPreviewMenu
 		{
 			if (mActionBar != null)
 			{
-				mActionBar.C0();
+				mActionBar.show();
 			}
 			mOrdersOptionLayout.setVisibility(View.GONE);
 		}

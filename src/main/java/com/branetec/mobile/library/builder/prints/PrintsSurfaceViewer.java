@@ -32,7 +32,7 @@ import com.branetec.mobile.library.component.apis.google.googlephotos.GoogleAsse
 import com.branetec.mobile.library.component.apis.google.googlephotos.response.GoogleResponse;
 import com.branetec.mobile.library.ui.myphotos.google.GooglePhotosUtil;
 
-import io.reactivex.disposables.b;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * PrintsSurfaceViewer displays projects in the prints project builder
@@ -101,7 +101,7 @@ public class PrintsSurfaceViewer extends SurfaceViewer {
     }
 
     @Override
-    public void renderSurfaceViewer(@NonNull Surface surface, @NonNull SKUInfo sku, b disposable, SurfaceViewerEventsHandler surfaceViewerEventsHandler) {
+    public void renderSurfaceViewer(@NonNull Surface surface, @NonNull SKUInfo sku, CompositeDisposable disposable, SurfaceViewerEventsHandler surfaceViewerEventsHandler) {
         super.renderSurfaceViewer(surface, sku, disposable, surfaceViewerEventsHandler);
         // The viewer keeps only the first layered item. The surface must have at least one, since
         // renderReviewCropOverlay reads this item.

@@ -244,14 +244,14 @@ public class ShopViewModel extends AndroidViewModel {
                 }
             }
         }
-        return Single.q0(new ArrayList<>());
+        return Single.just(new ArrayList<>());
     }
 
     private Single<List<CategoryShopTile>> getShopData(Context context, TSLSDataManager tslsDM) {
 
         return tslsDM.getAppHomeResponseObservable(
                 context, context.getResources().getString(R.string.sf_default_context))
-                .a0((bundleObservable) -> {
+                .flatMap((bundleObservable) -> {
                     try {
                         // Hero tiles, promos and deals must be stored before the categories
                         // request below, because that request is built with getDeals().
@@ -273,7 +273,7 @@ public class ShopViewModel extends AndroidViewModel {
                             context.getResources().getString(R.string.sf_default_context),
                             getDeals());
                 })
-                .I0(tslsDM.getCategoriesDataObservable(context,
+                .onErrorResumeNext(tslsDM.getCategoriesDataObservable(context,
                         context.getResources().getString(R.string.sf_default_context),
                         getDeals()));
     }
@@ -292,7 +292,7 @@ public class ShopViewModel extends AndroidViewModel {
         // A drawable with no intrinsic size reports -1 here.
         int width = placeholderDrawable.getIntrinsicWidth();
         int height = placeholderDrawable.getIntrinsicHeight();
-        Glide.F(this.getApplication().getApplicationContext())
+        Glide.with(this.getApplication().getApplicationContext())
                 .b(imageUri)
                 .D0(placeholderDrawable)
                 .y(placeholderDrawable)
@@ -330,7 +330,7 @@ public class ShopViewModel extends AndroidViewModel {
      */
     private void setupNavBarPhotoGalleryButton(CompositeDisposable d) {
 
-        Drawable placeholderDrawable = AppCompatResources.b(getApplication().getApplicationContext(),
+        Drawable placeholderDrawable = AppCompatResources.getDrawable(getApplication().getApplicationContext(),
                 R.drawable.ic_myphotos_homescreen_stock);
 
         /** Nav Bar - Set the drawables to be a default Drawable AS initial request,
@@ -338,20 +338,20 @@ public class ShopViewModel extends AndroidViewModel {
         photoGalleryIcon.set(placeholderDrawable);
 
         // Check the photo gallery for at least one image
-        d.b(new LocalPhotosManager().getLocalPhotos(
+        d.add(new LocalPhotosManager().getLocalPhotos(
                 getApplication().getApplicationContext(),
                 LocalPhotosManager.getOrderDesc(getApplication().getApplicationContext()), 0, 1)
-                .c1(Schedulers.d())
-                .H0(AndroidSchedulers.mainThread())
-                .U(photos -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSuccess(photos -> {
                     loadNavbarButtonDrawable(placeholderDrawable, photos.get(0).getUri(),
                             photoGalleryIcon, new RequestOptions().n());
                 })
-                .R(throwable -> {
+                .doOnError(throwable -> {
                     Logger.e("Top Nav Bar/My Photos button, no local photos available: ", throwable);
                     photoGalleryIcon.set(placeholderDrawable);
                 })
-                .X0());
+                .subscribe());
     }
 
     /**
@@ -359,7 +359,7 @@ public class ShopViewModel extends AndroidViewModel {
      */
     private void setupNavBarSavedProjectsButton(CompositeDisposable d) {
 
-        Drawable placeholderDrawable = AppCompatResources.b(getApplication().getApplicationContext(),
+        Drawable placeholderDrawable = AppCompatResources.getDrawable(getApplication().getApplicationContext(),
                 R.drawable.ic_myprojects_homescreen);
 
         /** Nav Bar - Set the drawables to be a default Drawable AS initial request,
@@ -372,9 +372,9 @@ public class ShopViewModel extends AndroidViewModel {
         // SFSessionManager may have no active session, so it is null-checked before isUser.
         if (activeSession != null && activeSession.isUser()) {
             // Get the most recent saved project
-            d.b(new ProjectDataManager(new ProjectResource()).getMostResentSavedProject(
+            d.add(new ProjectDataManager(new ProjectResource()).getMostResentSavedProject(
                     getApplication().getApplicationContext())
-                    .subscribeOn(Schedulers.d())
+                    .subscribeOn(Schedulers.io())
                     .doOnSuccess(lastProject -> {
                         // The button shows the icon of the most recent saved project.
                         loadNavbarButtonDrawable(placeholderDrawable,
@@ -480,7 +480,7 @@ public class ShopViewModel extends AndroidViewModel {
      */
     public Observable<String> get3DMetadataForProducts(CategoryShopTile categoryTile){
         I3DDataManager dm = PreviewDataManagerFactory.get3DDataManager(getApplication().getApplicationContext());
-        Observable<SKUInfo> obs =  Observable.p1(emitter -> {
+        Observable<SKUInfo> obs =  Observable.create(emitter -> {
 
             for(BaseTile t : categoryTile.getChildTiles()) {
                 if(! (t instanceof ShopTile)) {
@@ -510,12 +510,12 @@ public class ShopViewModel extends AndroidViewModel {
             }
         });
 
-        return obs.j2((skuInfo) -> {
-            return Observable.p1(e -> {
+        return obs.flatMap((skuInfo) -> {
+            return Observable.create(e -> {
                 try {
                     // The metadata is fetched before the readiness check. Any failure is passed to
                     // the subscriber as an error.
-                    dm.downloadRenderingMetadataOnly(skuInfo.getAttributes().getAndroid3dModel()).n();
+                    dm.downloadRenderingMetadataOnly(skuInfo.getAttributes().getAndroid3dModel()).blockingAwait();
                     if(dm.is3DReady(skuInfo.get_id(), skuInfo.getAttributes().getAndroid3dModel(), null) ){
                         e.onNext(skuInfo.get_id());
                     };
@@ -600,8 +600,8 @@ public class ShopViewModel extends AndroidViewModel {
 
     public Single<String> getLandingUrl(Context context, String deepLink) {
         return new XChannelIdentityDataManager().getLandingUrl(context, deepLink)
-                .c1(Schedulers.d())
-                .H0(AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     public PersonalizedProductCategory getPersonalizedProductCategory() {
@@ -680,11 +680,11 @@ public class ShopViewModel extends AndroidViewModel {
      */
     public Completable loadAfterpayConfig() {
         return mAfterpayDataManager.getAfterpayConfiguration()
-                .c1(Schedulers.d())
-                .U(afterpayConfiguration -> mAfterpayConfiguration = afterpayConfiguration)
-                .R(throwable -> mAfterpayConfiguration = null)
-                .p0()
-                .o0();
+                .subscribeOn(Schedulers.io())
+                .doOnSuccess(afterpayConfiguration -> mAfterpayConfiguration = afterpayConfiguration)
+                .doOnError(throwable -> mAfterpayConfiguration = null)
+                .ignoreElement()
+                .onErrorComplete();
     }
 
     public Single<DesignCategoryGroup> loadDesign(Context context, ShopTile categoryTile, List<String> skuList) {
@@ -696,8 +696,8 @@ public class ShopViewModel extends AndroidViewModel {
                 new BuilderUtils());
 
         return pcDM.getDesignCategoryGroup(getDesignCategoryTileID(categoryTile), skuList, categoryTile.getMinAppVersion(), getDesignCategoryName(categoryTile))
-                .c1(Schedulers.d())
-                .H0(AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -707,17 +707,17 @@ public class ShopViewModel extends AndroidViewModel {
     public Single<List<Project>> loadShopData(Context context, TSLSDataManager tsDM) {
 
         return CatalogDataManager.getInstance().getCatalogSingle(context)
-                .U(catalog -> setCatalog(catalog))
-                .b0((catalog) -> loadAfterpayConfig())
-                .b1("")
-                .a0((response) -> getShopData(context, tsDM))
-                .a0((categories) -> {
+                .doOnSuccess(catalog -> setCatalog(catalog))
+                .flatMapCompletable((catalog) -> loadAfterpayConfig())
+                .toSingleDefault("")
+                .flatMap((response) -> getShopData(context, tsDM))
+                .flatMap((categories) -> {
                     setCategoryCollections(categories);
                     return loadShopDataUserCategories(context);
                 })
-                .c1(Schedulers.d())
-                .H0(AndroidSchedulers.mainThread())
-                .L0(new ArrayList<Project>());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .onErrorReturnItem(new ArrayList<Project>());
     }
 
     /**
@@ -729,22 +729,22 @@ public class ShopViewModel extends AndroidViewModel {
     public Single<List<Project>> loadShopDataUserCategories(Context context) {
 
         return CSessionManager.getInstance().getActiveSessionObservable(context)
-                .U(session -> {
+                .doOnSuccess(session -> {
                     if (session.isUser()) {
                         mFirstName.set(String.format(
                                 context.getString(R.string.home_screen_greeting),
                                 session.getUserData().getFirstName()));
                     }
-                    isLoggedIn.c(session.isUser());
+                    isLoggedIn.set(session.isUser());
 
                 })
-                .a0((response) -> Single.q0(mUnfilteredCategories))
-                .U((shopCategories) -> mHomeScreenCategoryList = filterHomeShopCategories(shopCategories))
-                .a0((projectResponse) -> getProjectListSingle(context))
-                .c1(Schedulers.d())
-                .H0(AndroidSchedulers.mainThread())
-                .L0(new ArrayList<Project>())
-                .U((projectList) -> {
+                .flatMap((response) -> Single.just(mUnfilteredCategories))
+                .doOnSuccess((shopCategories) -> mHomeScreenCategoryList = filterHomeShopCategories(shopCategories))
+                .flatMap((projectResponse) -> getProjectListSingle(context))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .onErrorReturnItem(new ArrayList<Project>())
+                .doOnSuccess((projectList) -> {
                     if(projectList.isEmpty()) {
                         removeProjectCategoryFromHomeScreen();
                     } else {
@@ -797,9 +797,9 @@ public class ShopViewModel extends AndroidViewModel {
      */
     public void setPopProjectFallbackOption()
     {
-        personalizedProjectCreationComplete.c(false);
-        showCreateProjectProgress.c(false);
-        showNonPopFlowButton.c(true);
+        personalizedProjectCreationComplete.set(false);
+        showCreateProjectProgress.set(false);
+        showNonPopFlowButton.set(true);
     }
 
     public void setPromoMap(Map<String, PromoBanner> promoBannerMap) {
@@ -821,7 +821,7 @@ public class ShopViewModel extends AndroidViewModel {
      */
     public void setupNavBarPersonalizedProductButton(PersonalizedProductCategory cat){
 
-        Drawable placeholderDrawable = AppCompatResources.b(getApplication().getApplicationContext(),
+        Drawable placeholderDrawable = AppCompatResources.getDrawable(getApplication().getApplicationContext(),
                 R.drawable.ic_3dcanvas_home_placeholder);
 
         /** Nav Bar - Set the drawables to be a default Drawable AS initial request, **/
@@ -841,16 +841,16 @@ public class ShopViewModel extends AndroidViewModel {
     public Completable updateProjectList(Context context) {
 
         return getProjectListSingle(context)
-                .c1(Schedulers.d())
-                .H0(AndroidSchedulers.mainThread())
-                .U((projectList) -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSuccess((projectList) -> {
                     if(projectList.isEmpty()) {
                         removeProjectCategoryFromHomeScreen();
                     } else {
                         addProjectsToHomeScreen(projectList);
                     }
                 })
-                .p0();
+                .ignoreElement();
     }
 
 }

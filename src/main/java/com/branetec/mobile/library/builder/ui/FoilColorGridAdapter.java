@@ -132,8 +132,8 @@ public class FoilColorGridAdapter extends BaseColorGridAdapter {
                 Uri uri = Uri.parse(foilOption.getAttributes().getTextureIcon());
                 PicassoWrapper.getInstance(mContext)
                         .load(uri)
-                        .g(R.drawable.placeholder)
-                        .o(viewHolder.circleImageView);
+                        .error(R.drawable.placeholder)
+                        .into(viewHolder.circleImageView);
 
 
                 if (isFoilAvailable) {

@@ -162,9 +162,9 @@ public class LayerItemImageView extends BaseBranetecImageView {
             Single<Bitmap> single = mImageUtils.getSingleBitmapObservable(url, picassoWrapper, Math.round((float) (mLayerItem.getContainer().getWidth() * mScaleFactor)), Math.round((float) (mLayerItem.getContainer().getHeight() * mScaleFactor)), rotation);
 
             Disposable disposable = single
-                    .c1(Schedulers.d())
-                    .H0(AndroidSchedulers.mainThread())
-                    .Q(new Action() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnDispose(new Action() {
                         @Override
                         public void run() throws Exception {
                             Logger.d("renderUserImage: LayerItemImageView: disposed " + mLayerItem);
@@ -173,10 +173,10 @@ public class LayerItemImageView extends BaseBranetecImageView {
                             picassoWrapper.cancel(url);
                         }
                     })
-                    .d1(new DisposableSingleObserver<Bitmap>() {
+                    .subscribeWith(new DisposableSingleObserver<Bitmap>() {
 
                         @Override
-                        public void onSuccess(@io.reactivex.annotations.f Bitmap bitmap) {
+                        public void onSuccess(@io.reactivex.annotations.NonNull Bitmap bitmap) {
                             try {
                                 Logger.d("renderUserImage: LayerItemImageView: onSuccess");
                                 // A null bitmap leaves the old image in place, but the handler is
@@ -202,7 +202,7 @@ public class LayerItemImageView extends BaseBranetecImageView {
                         }
 
                         @Override
-                        public void onError(@io.reactivex.annotations.f Throwable e) {
+                        public void onError(@io.reactivex.annotations.NonNull Throwable e) {
                             if (completionHandler != null) {
                                 completionHandler.loadImageFailed(e);
                             }
@@ -211,7 +211,7 @@ public class LayerItemImageView extends BaseBranetecImageView {
                     });
 
 
-            mCompositeDisposable.b((Disposable) disposable);
+            mCompositeDisposable.add((Disposable) disposable);
 
         } catch (Exception e) {
             Logger.e(e.getMessage());
@@ -236,15 +236,15 @@ public class LayerItemImageView extends BaseBranetecImageView {
         Single<Bitmap> single = mImageUtils.getSingleBitmapObservable(url, picassoWrapper, Math.round((float) (mLayerItem.getContainer().getWidth() * mScaleFactor)), Math.round((float) (mLayerItem.getContainer().getHeight() * mScaleFactor)), rotation);
 
         Completable completable = single
-                .c1(Schedulers.d())
-                .H0(AndroidSchedulers.mainThread())
-                .Q(new Action() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnDispose(new Action() {
                     @Override
                     public void run() throws Exception {
                         picassoWrapper.cancel(url);
                     }
                 })
-                .U(new Consumer<Bitmap>() {
+                .doOnSuccess(new Consumer<Bitmap>() {
                     @Override
                     public void accept(Bitmap bitmap) throws Exception {
                         Logger.d("LayerItemImageView: onSuccess");
@@ -254,20 +254,20 @@ public class LayerItemImageView extends BaseBranetecImageView {
                         }
                     }
                 })
-                .R(new Consumer<Throwable>() {
+                .doOnError(new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable e) throws Exception {
                         Logger.e(e.getMessage());
                     }
                 })
-                .p0();
+                .ignoreElement();
 
         return completable;
     }
 
     public Single<SVG> getSingleSVGObservable(final String url) {
 
-        return Single.A((SingleEmitter<SVG> emitter) -> {
+        return Single.create((SingleEmitter<SVG> emitter) -> {
             try {
                 URL u = new URL(url);
                 HttpURLConnection urlConnection = (HttpURLConnection) u.openConnection();
@@ -289,9 +289,9 @@ public class LayerItemImageView extends BaseBranetecImageView {
     public Completable loadSVG(final String url) {
         Single<SVG> completable = getSingleSVGObservable(url);
         return completable
-                .c1(Schedulers.d())
-                .H0(AndroidSchedulers.mainThread())
-                .U(new Consumer<SVG>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSuccess(new Consumer<SVG>() {
                     @Override
                     public void accept(SVG svg) throws Exception {
                         Logger.d("loadSVG: onSuccess");
@@ -303,12 +303,12 @@ public class LayerItemImageView extends BaseBranetecImageView {
                         }
                     }
                 })
-                .R(new Consumer<Throwable>() {
+                .doOnError(new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable e) throws Exception {
                         Logger.e(e);
                     }
                 })
-                .p0();
+                .ignoreElement();
     }
 }

@@ -15,7 +15,7 @@ import android.widget.ProgressBar;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.f0;
+import androidx.lifecycle.LifecycleObserver;
 
 import com.google.gson.Gson;
 import com.branetec.mobile.library.R;
@@ -38,7 +38,7 @@ import com.branetec.mobile.library.commons.Util.FontUtils;
 import com.branetec.mobile.library.commons.logging.Logger;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.observers.c;
+import io.reactivex.observers.DisposableCompletableObserver;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -199,9 +199,9 @@ public abstract class ProductBuilderActivity extends SFActivity implements CartD
 
 		showProgress( true );
 
-        mDisposables.b(mProductBuilderViewModel.loadBuilderData( skuId, projectId, projectPath )
-				.J0( Schedulers.d() ).n0( AndroidSchedulers.c() )
-				.K0( new c() {
+        mDisposables.add(mProductBuilderViewModel.loadBuilderData( skuId, projectId, projectPath )
+				.subscribeOn( Schedulers.io() ).observeOn( AndroidSchedulers.mainThread() )
+				.subscribeWith( new DisposableCompletableObserver() {
 
 					@Override
 					public void onComplete() {
@@ -243,8 +243,8 @@ public abstract class ProductBuilderActivity extends SFActivity implements CartD
     }
 
 	protected void loadAssetsForPhotos() {
-        mDisposables.b(mProductBuilderViewModel.loadAssets( mProductBuilderViewModel.getProject(), "InitialFetchMediaAssetsComplete" )
-                .n0( Schedulers.d() ).J0( Schedulers.d() ).F0() );
+        mDisposables.add(mProductBuilderViewModel.loadAssets( mProductBuilderViewModel.getProject(), "InitialFetchMediaAssetsComplete" )
+                .observeOn( Schedulers.io() ).subscribeOn( Schedulers.io() ).subscribe() );
 	}
 
 	protected abstract void launchProductFragment();
@@ -400,7 +400,7 @@ public abstract class ProductBuilderActivity extends SFActivity implements CartD
 
 		// Fragments are asked in list order. The first that returns true stops the loop, and the
 		// default back action runs only if none handled it.
-		List< Fragment > fragments = getSupportFragmentManager().I0();
+		List< Fragment > fragments = getSupportFragmentManager().getFragments();
 
 		for ( Fragment fragment : fragments ) {
 			if ( fragment instanceof BaseBuilderFragment ) {
@@ -429,10 +429,10 @@ public abstract class ProductBuilderActivity extends SFActivity implements CartD
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		mDisposables.e();
+		mDisposables.clear();
 
-		if ( mProductBuilderViewModel.getBuilderUploadManager() instanceof f0 ) {
-			getLifecycle().d( ( f0 ) mProductBuilderViewModel.getBuilderUploadManager() );
+		if ( mProductBuilderViewModel.getBuilderUploadManager() instanceof LifecycleObserver ) {
+			getLifecycle().removeObserver( ( LifecycleObserver ) mProductBuilderViewModel.getBuilderUploadManager() );
 		}
 		// Must match registerForWifiStatus in onCreate, or the callback keeps a reference to this
 		// activity.
@@ -596,7 +596,7 @@ public abstract class ProductBuilderActivity extends SFActivity implements CartD
 			// is read back through getSavedProjectFilename.
 			savedInstanceState.putString(SAVED_INSTANCE_STATE_PROJECT_KEY, SAVED_INSTANCE_STATE_PROJECT_FILE_NAME);
 			store.storeData( this, new Gson().toJson( mProductBuilderViewModel.getProject() ), SAVED_INSTANCE_STATE_PROJECT_FILE_NAME )
-                    .c1( Schedulers.d() ).X0();
+                    .subscribeOn( Schedulers.io() ).subscribe();
 		}
 		catch ( Exception e ) {
 			// A failed store is only logged. super still saves the rest of the state.

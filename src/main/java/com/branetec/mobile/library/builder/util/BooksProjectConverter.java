@@ -18,7 +18,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import io.reactivex.Completable;
-import io.reactivex.annotations.f;
+import io.reactivex.annotations.NonNull;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
@@ -444,9 +444,9 @@ public class BooksProjectConverter extends ProjectConverter
 			if (null == logoSurface)
 			{
 				BooksDesignDataManager booksDesignDataManager = new BooksDesignDataManager(context);
-				return booksDesignDataManager.getLogos(newSku).H5(Schedulers.d()).y3(new Function<LogoDesignAsset, LogoDesignAsset>() {
+				return booksDesignDataManager.getLogos(newSku).subscribeOn(Schedulers.io()).map(new Function<LogoDesignAsset, LogoDesignAsset>() {
 					@Override
-					public LogoDesignAsset apply(@f LogoDesignAsset logoDesignAsset) throws Exception {
+					public LogoDesignAsset apply(@NonNull LogoDesignAsset logoDesignAsset) throws Exception {
 						//For the logo page's layer I'm based it off of the first surface in the inside page category
 						Surface logoSurface = BooksBuilderUtils.createLogoPageSurfaceFromInsidePage((project.getSurfaceCategories().get(1).getSurfaces().get(0)));
 						// Category index 2 is used for the logo page and is created as "logo" when
@@ -462,11 +462,11 @@ public class BooksProjectConverter extends ProjectConverter
 						BuilderUtils.createLogoLayerItemInBackSurface(logoSurface, logoDesignAsset);
 						return logoDesignAsset;
 					}
-				}).b3();
+				}).ignoreElements();
 			}
 			else
 			{
-				return Completable.s();
+				return Completable.complete();
 			}
 		} catch (Throwable exception)
 		{

@@ -32,7 +32,7 @@ import com.branetec.mobile.library.checkout.util.BranetecUtils;
 import com.branetec.mobile.library.checkout.util.SurfaceLayoutSVGData;
 import com.branetec.mobile.library.commons.logging.Logger;
 
-import io.reactivex.k0;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -224,10 +224,10 @@ public class EnvelopeUtil {
      * Builds a new design data manager on each call and uses the first return-address envelope
      * design it yields.
      */
-    public static k0<CommerceOptionProject> createReturnAddressWithDesignEnvelope(Context context, CommerceOption selectedCommerceOption, SKUInfo skuInfoBean, AddressType addressType) {
+    public static Single<CommerceOptionProject> createReturnAddressWithDesignEnvelope(Context context, CommerceOption selectedCommerceOption, SKUInfo skuInfoBean, AddressType addressType) {
         CardsDesignDataManager cardsDesignDataManager = new CardsDesignDataManager(context);
         return cardsDesignDataManager.getFirstReturnAddressEnvelopeDesign(skuInfoBean, selectedCommerceOption)
-                .a0(designAsset -> k0.q0(createReturnAddressWithDesignEnvelope(selectedCommerceOption, designAsset, skuInfoBean, addressType)));
+                .flatMap(designAsset -> Single.just(createReturnAddressWithDesignEnvelope(selectedCommerceOption, designAsset, skuInfoBean, addressType)));
     }
 
     /**
@@ -863,14 +863,14 @@ public class EnvelopeUtil {
         }
     }
 
-    public k0<CommerceOptionProject> createReturnAddressEnvelope(CommerceOption selectedCommerceOption, SKUInfo skuInfoBean) {
+    public Single<CommerceOptionProject> createReturnAddressEnvelope(CommerceOption selectedCommerceOption, SKUInfo skuInfoBean) {
         // Without a landscape layout the result fails with an error instead of building a surface.
         if (BranetecUtils.isEmpty(selectedCommerceOption.getAttributes().getProductSpecLandscape())) {
             //No ReturnAddress Layout defined ...
-            return k0.X(new Throwable("no return address layout defined"));
+            return Single.error(new Throwable("no return address layout defined"));
         }
         return mCardsDesignDataManager.getSurfaceLayoutXMLObservable(selectedCommerceOption.getAttributes().getProductSpecLandscape())
-                .a0(surfaceLayoutSVGData ->
+                .flatMap(surfaceLayoutSVGData ->
                 {
                     SurfaceLayoutsManager layoutsManager = new SurfaceLayoutsManager();
                     layoutsManager.setSKUInfo(skuInfoBean);
@@ -882,7 +882,7 @@ public class EnvelopeUtil {
                     // cleared so the new envelope starts empty.
                     addBackgroundLayerToReturnAddressSurface(returnAddressSurface);
                     new BuilderHelper(new ShoppingCartDataManager()).clearReturnAddressTextFieldInSurface(returnAddressSurface);
-                    return k0.q0(createReturnAddressEnvelopeOption(selectedCommerceOption, returnAddressSurface));
+                    return Single.just(createReturnAddressEnvelopeOption(selectedCommerceOption, returnAddressSurface));
                 });
     }
 

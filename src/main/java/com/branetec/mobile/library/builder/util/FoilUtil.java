@@ -367,7 +367,7 @@ public class FoilUtil {
                             @Override
                             public void subscribe(SingleEmitter<Bitmap> emitter) throws Exception {
                                 try {
-                                    Bitmap textureBitmap = PicassoWrapper.getInstance(context).load(foilTextureUri).l();
+                                    Bitmap textureBitmap = PicassoWrapper.getInstance(context).load(foilTextureUri).get();
                                     emitter.onSuccess(textureBitmap);
                                 } catch (Exception e) {
                                     if (!emitter.isDisposed())
@@ -375,7 +375,7 @@ public class FoilUtil {
                                 }
                             }
                         }
-        ).Q(new Action() {
+        ).doOnDispose(new Action() {
             @Override
             public void run() throws Exception {
                 // Cancels the Picasso request for the texture

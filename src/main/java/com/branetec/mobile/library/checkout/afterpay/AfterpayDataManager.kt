@@ -94,7 +94,7 @@ open class AfterpayDataManager @Inject constructor(
   fun getAfterpayToken(orderId: Long): Single<AfterpayTokenResponse> {
     return Single.create(SingleOnSubscribe<AfterpayTokenResponse> {
       val csfSession = sessionManager.getCurrentSessionOrCreateGuestSessionNonStatic(context) as CSFSession
-      it.onSuccess(paymentAfterpayResource.getAfterpayToken(csfSession, AfterpayOrderDetails(orderId = orderId, successUrl = "http://www.photoshop-store.example/androidSDK/afterpaySuccess.html", cancelUrl = "http://www.photoshop-store.example/androidSDK/afterpayCancel.html")))
+      it.onSuccess(paymentAfterpayResource.getAfterpayToken(csfSession, AfterpayOrderDetails(orderId = orderId, returnURL = "http://www.photoshop-store.example/androidSDK/afterpaySuccess.html", cancelURL = "http://www.photoshop-store.example/androidSDK/afterpayCancel.html")))
     })
   }
 
@@ -103,7 +103,7 @@ open class AfterpayDataManager @Inject constructor(
       val csfSession =
         sessionManager.getCurrentSessionOrCreateGuestSessionNonStatic(context) as CSFSession
 
-      val afterpayTokenRequest = AfterpayTokenDetails(tokens = mapOf("afterpay" to AfterpayTokenDetails.Token(tokenType = "AfterPay", token = afterpayToken)))
+      val afterpayTokenRequest = AfterpayTokenDetails(tokens = mapOf("afterpay" to AfterpayTokenDetails.Token(processor = "AfterPay", token = afterpayToken)))
       val response = paymentAfterpayResource.storeAfterpayToken(
         csfSession,
         afterpayTokenRequest

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import androidx.annotation.m1;
+import androidx.annotation.VisibleForTesting;
 
 import com.branetec.mobile.library.checkout.checkout.SFAppCredentials;
 import com.branetec.mobile.library.checkout.checkout.SFException;
@@ -45,7 +45,7 @@ public class SFSessionManager {
   /**
    * Returns the current session, or opens a guest session if none exists or it is invalid.
    */
-  @m1
+  @VisibleForTesting
   public ISFSession getCurrentSessionOrCreateGuestSessionNonStatic(Context context) throws SFException {
     // Instance wrapper that gives the same result as the static method.
     return SFSessionManager.getCurrentSessionOrCreateGuestSession(context);
@@ -115,7 +115,7 @@ public class SFSessionManager {
   /**
    * Opens a guest session with the SDK's app credentials and user data.
    */
-  @m1
+  @VisibleForTesting
   public static ISFSession openGuestSession(Context context) throws SFException {
     CSFSession session = null;
 

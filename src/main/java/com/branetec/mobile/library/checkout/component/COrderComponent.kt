@@ -66,7 +66,7 @@ class COrderComponent : LinearLayout {
 
         // Format the total order cost
         val totalText = context.resources.getString(R.string.sf_order_greeting_total_final_txt) +
-                BranetecUtils.formatCurrency(CUiUtils.getOrderTotal(order), CommonSettingsPreferences.getAppLocale(context));
+                BranetecUtils.formatCurrency(CUiUtils.getOrderTotal(order).toDouble(), CommonSettingsPreferences.getAppLocale(context));
         val notChargedText = " " + context.resources.getString(R.string.sf_order_component_not_charged_txt);
         // A failed order gets the "not charged" suffix after the formatted total.
         val isOrderFailedAtCash: Boolean = PlacedOrderDetailsActivity.isItAFailedOrder(mOrderInfo!!.orderLocalStatus);

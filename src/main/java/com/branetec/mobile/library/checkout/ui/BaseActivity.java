@@ -44,7 +44,7 @@ import com.branetec.mobile.library.ui.settings.SettingsPreferences;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.observers.f;
+import io.reactivex.observers.DisposableSingleObserver;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -145,7 +145,7 @@ public abstract class BaseActivity extends SFActivity implements Param {
         if (mDisposables == null || mDisposables.isDisposed()) {
             mDisposables = new CompositeDisposable();
         }
-        mDisposables.b(disposable);
+        mDisposables.add(disposable);
     }
 
     public void onThrowEvent(CThrowableEvent event) {
@@ -217,11 +217,11 @@ public abstract class BaseActivity extends SFActivity implements Param {
     }
 
     protected void enableUp(final boolean enabled) {
-        getSupportActionBar().Y(enabled);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(enabled);
     }
 
     protected void hideActionBar() {
-        getSupportActionBar().C();
+        getSupportActionBar().hide();
     }
 
     protected final void enableOrderHistoryMenuItem() {
@@ -285,7 +285,7 @@ public abstract class BaseActivity extends SFActivity implements Param {
 
     @Override
     public boolean isForeground() {
-        Logger.d("isForeground: lifecycle: " + getLifecycle().b().toString());
+        Logger.d("isForeground: lifecycle: " + getLifecycle().getCurrentState().toString());
         return super.isForeground();
     }
 
@@ -300,7 +300,7 @@ public abstract class BaseActivity extends SFActivity implements Param {
         Logger.d("OnCreated() called in BaseActivity by " + this.getClass() + " object.");
 
         m_delegate.onCreate(savedInstanceState);
-        Logger.d("onCreate: lifecycle: " + getLifecycle().b().toString() + " class: " + this);
+        Logger.d("onCreate: lifecycle: " + getLifecycle().getCurrentState().toString() + " class: " + this);
     }
 
     @Override
@@ -309,13 +309,13 @@ public abstract class BaseActivity extends SFActivity implements Param {
         // reaches a paused screen.
         unsubscribeEvents();
         super.onPause();
-        Logger.d("onPause: lifecycle: " + getLifecycle().b().toString() + " class: " + this);
+        Logger.d("onPause: lifecycle: " + getLifecycle().getCurrentState().toString() + " class: " + this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        Logger.d("onResume: lifecycle: " + getLifecycle().b().toString() + " class: " + this);
+        Logger.d("onResume: lifecycle: " + getLifecycle().getCurrentState().toString() + " class: " + this);
         subscribeEvents();
         enableOrderHistoryMenuItem();
     }
@@ -323,7 +323,7 @@ public abstract class BaseActivity extends SFActivity implements Param {
     @Override
     public void onStart() {
         super.onStart();
-        Logger.d("onStart: lifecycle: " + getLifecycle().b().toString() + " class: " + this);
+        Logger.d("onStart: lifecycle: " + getLifecycle().getCurrentState().toString() + " class: " + this);
     }
 
     @Override
@@ -331,7 +331,7 @@ public abstract class BaseActivity extends SFActivity implements Param {
         m_delegate.onStop();
 
         super.onStop();
-        Logger.d("onStop: lifecycle: " + getLifecycle().b().toString() + " class: " + this);
+        Logger.d("onStop: lifecycle: " + getLifecycle().getCurrentState().toString() + " class: " + this);
     }
 
     @Override
@@ -342,7 +342,7 @@ public abstract class BaseActivity extends SFActivity implements Param {
         disposeAsyncStreams();
         super.onDestroy();
 
-        Logger.d("onDestroy: lifecycle: " + getLifecycle().b().toString() + " class: " + this);
+        Logger.d("onDestroy: lifecycle: " + getLifecycle().getCurrentState().toString() + " class: " + this);
     }
 
     protected final void cancelProgressDialog(final boolean selectableText) {
@@ -482,7 +482,7 @@ public abstract class BaseActivity extends SFActivity implements Param {
         // Skipped when null or already disposed.
         if (null != mDisposables && !mDisposables.isDisposed()) {
             Logger.d("DisposingAsyncStreams for " + this.getClass());
-            mDisposables.e();
+            mDisposables.dispose();
         }
     }
 
@@ -557,28 +557,28 @@ public abstract class BaseActivity extends SFActivity implements Param {
                     getResources().getString(R.string.product_link_leave_app));
             XChannelIdentityDataManager manager = new XChannelIdentityDataManager();
             // open the landing URL if it resolves, otherwise fall back to the plain order URL
-            mDisposables.b(manager.getLandingUrl(this, orderUrl)
-                    .c1(Schedulers.d())
-                    .H0(AndroidSchedulers.c())
-                    .U(landingUrl -> {
+            mDisposables.add(manager.getLandingUrl(this, orderUrl)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnSuccess(landingUrl -> {
                         createIntentAndOpenBrowser(landingUrl);
                         hideProgressDialog();
                     })
-                    .R(error -> {
+                    .doOnError(error -> {
                         createIntentAndOpenBrowser(orderUrl);
                         hideProgressDialog();
                     })
-                    .X0());
+                    .subscribe());
         } catch (Exception e) {
             Logger.e(e);
         }
     }
 
     protected void showPotentialCartAlertDialog() {
-        mDisposables.b(SFSessionManager.getApplicationMetadataSingle(getApplicationContext())
-                .c1(Schedulers.d())
-                .H0(AndroidSchedulers.c())
-                .d1(new f<ApplicationMetadata>() {
+        mDisposables.add(SFSessionManager.getApplicationMetadataSingle(getApplicationContext())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableSingleObserver<ApplicationMetadata>() {
                     @Override
                     public void onSuccess(ApplicationMetadata applicationMetadata) {
                         // Nothing is shown unless the cart alert is enabled in the metadata.

@@ -29,8 +29,8 @@ import com.branetec.mobile.library.commons.Util.accessibility.AccessibilityHelpe
 import com.branetec.mobile.library.commons.logging.Logger;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.b;
-import io.reactivex.observers.c;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.observers.DisposableCompletableObserver;
 import io.reactivex.schedulers.Schedulers;
 
 import org.json.JSONObject;
@@ -49,7 +49,7 @@ public class CForgotPasswordActivity extends BaseActivity {
     private TextView mPasswordTips;
     private Button m_bnContinue;
     private SFAppCredentials m_appCred;
-    private b mDisposables;
+    private CompositeDisposable mDisposables;
 
     /**
      * Only an OK result for REQUEST_TEMP_PASSWORD_SUCCESSFUL is passed on to this screen's caller,
@@ -73,7 +73,7 @@ public class CForgotPasswordActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        mDisposables = new b();
+        mDisposables = new CompositeDisposable();
 
         setContentView(R.layout.sf_activity_forgot_password);
 
@@ -140,7 +140,7 @@ public class CForgotPasswordActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (null != mDisposables && !mDisposables.isDisposed()) {
-            mDisposables.e();
+            mDisposables.dispose();
         }
     }
 
@@ -172,9 +172,9 @@ public class CForgotPasswordActivity extends BaseActivity {
 
         // On success the event is reported, the screen switches to its sent state and a long toast
         // is shown. Any failure goes to onResetPasswordError.
-        CAccountManager.makeForgotPasswordRequest(this, m_appCred, email).J0(Schedulers.d())
-                       .n0(AndroidSchedulers.mainThread())
-                       .K0(new c() {
+        CAccountManager.makeForgotPasswordRequest(this, m_appCred, email).subscribeOn(Schedulers.io())
+                       .observeOn(AndroidSchedulers.mainThread())
+                       .subscribeWith(new DisposableCompletableObserver() {
                            @Override
                            public void onComplete() {
                                onResetPasswordSuccess();

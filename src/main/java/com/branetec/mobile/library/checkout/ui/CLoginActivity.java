@@ -59,7 +59,7 @@ import com.branetec.mobile.library.component.apis.google.GoogleOAuthActivity;
 
 import io.reactivex.Completable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.observers.f;
+import io.reactivex.observers.DisposableSingleObserver;
 import io.reactivex.schedulers.Schedulers;
 
 import org.json.JSONException;
@@ -326,8 +326,8 @@ public class CLoginActivity extends BaseActivity {
 
         final Intent data = createResultIntent();
 
-        mDisposables.b(SFSessionManager.getActiveSessionObservable(this).c1(Schedulers.d()).H0(AndroidSchedulers.mainThread())
-                .d1(new f<ISFSession>() {
+        mDisposables.add(SFSessionManager.getActiveSessionObservable(this).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableSingleObserver<ISFSession>() {
                     @Override
                     public void onSuccess(ISFSession iSFSession) {
 
@@ -451,17 +451,17 @@ public class CLoginActivity extends BaseActivity {
         Logger.d("started logging in user");
         showProgressDialog(getResources().getString(R.string.sf_please_wait), getResources().getString(R.string.sf_login_in_progress));
         removeError();
-        mDisposables.b(CSessionManager.accountLoginObservable(getApplicationContext(), m_appCred, email, password).c1(Schedulers.d()).H0(AndroidSchedulers.mainThread())
-                .U(event -> {
+        mDisposables.add(CSessionManager.accountLoginObservable(getApplicationContext(), m_appCred, email, password).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .doOnSuccess(event -> {
                     // mUserSession must be set here: onLoginSuccess, performPostLoginTasks and
                     // onAccountLoginComplete all read it after the order transfer.
                     mUserSession = event.getSession();
                     mPdEditTxt.clearComposingText();
                     reportLoginSuccess(mUserSession);
                 })
-                .R(this::handleLoginErrors)
-                .b0(this::transferOrder)
-                .F0());
+                .doOnError(this::handleLoginErrors)
+                .flatMapCompletable(this::transferOrder)
+                .subscribe());
     }
 
     private void handleAccountLockError() {
@@ -612,15 +612,15 @@ public class CLoginActivity extends BaseActivity {
         // Without the "google_sign_in_account" extra, no Google login request is made.
         if(intent.hasExtra("google_sign_in_account")) {
             GoogleSignInAccount googleSignInAccount=intent.getParcelableExtra("google_sign_in_account");
-            mDisposables.b(CSessionManager.loginGoogleAccountSingle(getApplicationContext(), m_appCred, googleSignInAccount, mEmailNotificationFlag, CLoginActivity.class.getSimpleName())
-                    .c1(Schedulers.d()).H0(AndroidSchedulers.mainThread())
-                    .U(event -> {
+            mDisposables.add(CSessionManager.loginGoogleAccountSingle(getApplicationContext(), m_appCred, googleSignInAccount, mEmailNotificationFlag, CLoginActivity.class.getSimpleName())
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    .doOnSuccess(event -> {
                         mUserSession = event.getSession();
                         reportGoogleLoginSuccess(mUserSession);
                     })
-                    .R(this::googleConnectError)
-                    .b0(this::transferOrder)
-                    .F0());
+                    .doOnError(this::googleConnectError)
+                    .flatMapCompletable(this::transferOrder)
+                    .subscribe());
         }
     }
 
@@ -689,7 +689,7 @@ public class CLoginActivity extends BaseActivity {
         // Runs in the background without waiting for the result. Login completion does not depend
         // on the contact refresh.
         CContactManager.retrieveAndCacheContacts(this, 1, this.getResources().getBoolean(R.bool.sf_is_i18n_shipping_support), true)
-                .J0(Schedulers.d()).F0();
+                .subscribeOn(Schedulers.io()).subscribe();
     }
 
     @Override
@@ -814,8 +814,8 @@ public class CLoginActivity extends BaseActivity {
 
         ShoppingCartDataManager shoppingCartDataManager = new ShoppingCartDataManager();
         return shoppingCartDataManager.transferOrder(getApplicationContext(), event.getOldSession(), event.getSession())
-                .p0().J0(Schedulers.d()).n0(AndroidSchedulers.mainThread())
-                .I(() -> onLoginSuccess(event))
+                .ignoreElement().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .doOnComplete(() -> onLoginSuccess(event))
                 .K(e -> {
                     SplunkReporter.getInstance().reportError(getApplicationContext(), "login_transfer_order_error", e, null);
                     onLoginSuccess(event);
@@ -827,15 +827,15 @@ public class CLoginActivity extends BaseActivity {
      * stays hidden.
      */
     private void shouldEnableGoogleLogin() {
-        mDisposables.b(CSessionManager.getInstance().getActiveSessionObservable(getApplicationContext()).c1(Schedulers.d())
-                .H0(AndroidSchedulers.mainThread())
-                .U(session -> {
+        mDisposables.add(CSessionManager.getInstance().getActiveSessionObservable(getApplicationContext()).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSuccess(session -> {
                     if(googleSignInAvailable(session)){
                         showGoogleSignInButton();
                     }
                 })
-                .R(e -> Logger.e(e))
-                .X0());
+                .doOnError(e -> Logger.e(e))
+                .subscribe());
     }
 
 

@@ -24,9 +24,9 @@ import com.branetec.mobile.library.commons.logging.Logger;
 
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.observers.f;
+import io.reactivex.observers.DisposableSingleObserver;
 import io.reactivex.schedulers.Schedulers;
-import io.reactivex.subscribers.b;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 import java.io.Serializable;
 
@@ -120,21 +120,21 @@ public class CMailOrderConfirmationActivity extends COrderConfirmationActivity {
     private void requestBillingAndShippingAddress(final COrderViewHelper orderViewHelper) {
         final String shipId = OrderUtils.getShippingAddressIdFromOrder(m_Order);
         Single<AddressType> getAddressSingle = AddressResource.getInstance().getAddressSingle(getSession(), shipId)
-                                                              .U(type -> m_shippingType = type)
-                                                              .J0(error -> Single.q0(new AddressType()));
+                                                              .doOnSuccess(type -> m_shippingType = type)
+                                                              .onErrorResumeNext(error -> Single.just(new AddressType()));
 
         Single<Payment> getPaymentSingle = AccountPaymentResource
                 .getInstance()
                 .getPaymentSingle(getApplicationContext(), m_Order.getPaymentId())
-                .U(type -> mPayment = type)
-                .J0(error -> Single.q0(new Payment()));
+                .doOnSuccess(type -> mPayment = type)
+                .onErrorResumeNext(error -> Single.just(new Payment()));
 
         // onNext only logs. The section is drawn and the order repopulated in onComplete, after
         // both values have arrived.
-        mDisposables.b(Single.u0(getAddressSingle, getPaymentSingle)
-                             .j6(Schedulers.d())
-                             .j4(AndroidSchedulers.mainThread())
-                             .l6(new b<Serializable>() {
+        mDisposables.add(Single.u0(getAddressSingle, getPaymentSingle)
+                             .subscribeOn(Schedulers.io())
+                             .observeOn(AndroidSchedulers.mainThread())
+                             .subscribeWith(new DisposableSubscriber<Serializable>() {
                                  @Override
                                  public void onNext(Serializable serializable) {
                                      Logger.d("Got a result " + serializable);
@@ -209,18 +209,18 @@ public class CMailOrderConfirmationActivity extends COrderConfirmationActivity {
     private void requestProjectAndDisplayRecipientAddresses(final boolean showRecipientAddressEnvelopePreviews) {
         final String projectId = OrderUtils.getMailForMeProjectIdFromOrder(m_Order);
         final ProjectDataManager projectDataManager = new ProjectDataManager(new ProjectResource());
-        mDisposables.b(projectDataManager
+        mDisposables.add(projectDataManager
                               .getProjectObservable(getApplicationContext(), projectId)
-                              .a0(project -> {
+                              .flatMap(project -> {
                                   m_mailForMeProject = project;
                                   CommerceOptionProject commerceOptionProject = new ShoppingCartUtils().getMailForMeCommerceOptionProject(project);
                                   String commerceOption = commerceOptionProject != null ? commerceOptionProject.getCommerceOption() : "";
                                   OptionsDataManager mOptionsDataManager = new OptionsDataManager(this);
                                   return mOptionsDataManager.getCommerceOption(commerceOption, true).toSingle();
                               })
-                              .c1(Schedulers.d())
-                              .H0(AndroidSchedulers.mainThread())
-                              .d1(new f<CommerceOption>() {
+                              .subscribeOn(Schedulers.io())
+                              .observeOn(AndroidSchedulers.mainThread())
+                              .subscribeWith(new DisposableSingleObserver<CommerceOption>() {
                                   @Override
                                   public void onSuccess(CommerceOption option) {
                                       m_commerceOption = option;

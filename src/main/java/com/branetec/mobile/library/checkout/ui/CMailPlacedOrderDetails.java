@@ -20,7 +20,7 @@ import com.branetec.mobile.library.checkout.util.OrderUtils;
 import com.branetec.mobile.library.commons.logging.Logger;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.observers.f;
+import io.reactivex.observers.DisposableSingleObserver;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -97,10 +97,10 @@ public class CMailPlacedOrderDetails extends PlacedOrderDetailsActivity{
     private void getOrderDeliveryInfo(String addressId) {
         // Stores the result in the view model so the next onResume takes the cached branch. Errors
         // go to onDataRetrievalError, which is the only handling on that path.
-        mDisposables.b(CAccountManager.getDeliveryDestinationInfo(getSession(), addressId, false)
-                .c1(Schedulers.d())
-                .H0(AndroidSchedulers.mainThread())
-                .d1(new f<AddressType>() {
+        mDisposables.add(CAccountManager.getDeliveryDestinationInfo(getSession(), addressId, false)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableSingleObserver<AddressType>() {
                     @Override
                     public void onError(Throwable e) {
                         onDataRetrievalError(e);
@@ -131,8 +131,8 @@ public class CMailPlacedOrderDetails extends PlacedOrderDetailsActivity{
             if (!TextUtils.isEmpty(projectId)) {
                 ProjectDataManager dataManager = new ProjectDataManager(new ProjectResource());
 
-                mDisposables.b(dataManager.getProjectObservable(getApplicationContext(), projectId)
-                        .a0(project -> {
+                mDisposables.add(dataManager.getProjectObservable(getApplicationContext(), projectId)
+                        .flatMap(project -> {
                             // The project is cached before its option loads. If the option fails,
                             // the next tap still refetches both, because the cache check needs
                             // both.
@@ -145,9 +145,9 @@ public class CMailPlacedOrderDetails extends PlacedOrderDetailsActivity{
                             // Live download the commerceOption and return it
                             return optionsDataManager.getCommerceOption(commerceOptionId, true).toSingle();
                         })
-                        .c1(Schedulers.d())
-                        .H0(AndroidSchedulers.mainThread())
-                        .d1(new f<CommerceOption>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeWith(new DisposableSingleObserver<CommerceOption>() {
                             // A failure is only logged. The user sees no dialog, and no option is
                             // cached.
                             @Override

@@ -126,7 +126,7 @@ public abstract class COrderConfirmationActivity extends BaseActivity {
      */
     private void clearNewCart() {
         ShoppingCartDataManager shoppingCartDataManager = new ShoppingCartDataManager();
-        shoppingCartDataManager.clearCart(getApplicationContext()).c1(Schedulers.d()).X0();
+        shoppingCartDataManager.clearCart(getApplicationContext()).subscribeOn(Schedulers.io()).subscribe();
     }
 
     private final View.OnClickListener m_doneHandler = new View.OnClickListener() {

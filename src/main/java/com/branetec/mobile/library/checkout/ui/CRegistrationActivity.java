@@ -426,10 +426,10 @@ public class CRegistrationActivity extends BaseActivity implements LegalPolicyOv
 
     private Single<Order> getTransferOrderSingle(CSFSession oldSession, CSFSession newSession) {
         return new ShoppingCartDataManager().transferOrder(getApplicationContext(), oldSession, newSession)
-            .c1(Schedulers.d())
-            .H0(AndroidSchedulers.mainThread())
-            .U(order -> onOrderTransferComplete(RESULT_OK, newSession))
-            .R(throwable -> {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnSuccess(order -> onOrderTransferComplete(RESULT_OK, newSession))
+            .doOnError(throwable -> {
                 if (throwable instanceof SFException) {
                     Logger.e("order transfer controller initialization failed: " + ((SFException) throwable).getErrorCode());
                 } else {
@@ -455,10 +455,10 @@ public class CRegistrationActivity extends BaseActivity implements LegalPolicyOv
 
     private void handleGoogleRegistration(GoogleSignInAccount account) {
         showBusy();
-        mDisposables.b(CSessionManager.registerGoogleAccountSingle(getApplicationContext(), m_appCred, mEmailNotificatonFlag, account, CRegistrationActivity.class.getSimpleName())
-                .c1(Schedulers.d())
-                .H0(AndroidSchedulers.mainThread())
-                .d1(new DisposableSingleObserver<CUserRegisteredEvent>() {
+        mDisposables.add(CSessionManager.registerGoogleAccountSingle(getApplicationContext(), m_appCred, mEmailNotificatonFlag, account, CRegistrationActivity.class.getSimpleName())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableSingleObserver<CUserRegisteredEvent>() {
                     @Override
                     public void onSuccess(CUserRegisteredEvent cUserRegisteredEvent) {
                         // Set before onRegistrationSuccess so Google-specific tracking and the
@@ -652,11 +652,11 @@ public class CRegistrationActivity extends BaseActivity implements LegalPolicyOv
         // The password is passed as a char array, separate from the account form, which carries no
         // password.
         final char[] password = mPassword.getText().toCharArray();
-        mDisposables.b(CSessionManager
+        mDisposables.add(CSessionManager
             .registerAccountSingle(getApplicationContext(), m_appCred, getFilledUpRegistrationForm(), password, mEmailNotificatonFlag, m_abTestingStrongPasswordEnabled)
-            .c1(Schedulers.d())
-            .H0(AndroidSchedulers.mainThread())
-            .d1(new DisposableSingleObserver<CUserRegisteredEvent>() {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeWith(new DisposableSingleObserver<CUserRegisteredEvent>() {
                 @Override
                 public void onSuccess(CUserRegisteredEvent value) {
                     onRegistrationSuccess(value);
@@ -795,13 +795,13 @@ public class CRegistrationActivity extends BaseActivity implements LegalPolicyOv
     }
 
     private void shouldEnableGoogleLogin() {
-        mDisposables.b(CSessionManager.getInstance().getActiveSessionObservable(getApplicationContext()).c1(Schedulers.d())
-                .H0(AndroidSchedulers.mainThread())
-                .U(session -> {
+        mDisposables.add(CSessionManager.getInstance().getActiveSessionObservable(getApplicationContext()).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSuccess(session -> {
                     if(googleSignInAvailable(session))
                         showGoogleSignIn();
                 })
-                .R(e -> Logger.e(e)).X0());
+                .doOnError(e -> Logger.e(e)).subscribe());
     }
 
     private void showBusy() {
@@ -847,7 +847,7 @@ public class CRegistrationActivity extends BaseActivity implements LegalPolicyOv
     }
 
     private void transferOrder(CSFSession oldSession, CSFSession newSession) {
-        mDisposables.b(getTransferOrderSingle(oldSession, newSession).X0());
+        mDisposables.add(getTransferOrderSingle(oldSession, newSession).subscribe());
     }
 
     private void updatePasswordStrength() {

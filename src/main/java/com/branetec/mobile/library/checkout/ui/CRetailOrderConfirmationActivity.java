@@ -107,8 +107,8 @@ public class CRetailOrderConfirmationActivity extends COrderConfirmationActivity
                 getResources().getString(R.string.sf_progress_placed_order_details));
 
         // This is called only while m_P2RStoreInfo is null, so null is what gets passed here.
-        mDisposables.b(new ShoppingCartDataManager().getRetailStore(getBaseContext(), m_Order, m_P2RStoreInfo)
-                .subscribeOn(Schedulers.d())
+        mDisposables.add(new ShoppingCartDataManager().getRetailStore(getBaseContext(), m_Order, m_P2RStoreInfo)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSuccess(pickupStoreData -> {
                     m_P2RStoreInfo = pickupStoreData;
@@ -218,15 +218,15 @@ public class CRetailOrderConfirmationActivity extends COrderConfirmationActivity
      * section stays unset.
      */
     private void requestPaymentInfo() {
-        mDisposables.b(AccountPaymentResource.getInstance().getPaymentSingle(this.getApplicationContext(), m_Order.getPaymentId())
-                .c1(Schedulers.d())
-                .H0(AndroidSchedulers.mainThread())
-                .U(payment -> {
+        mDisposables.add(AccountPaymentResource.getInstance().getPaymentSingle(this.getApplicationContext(), m_Order.getPaymentId())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSuccess(payment -> {
                     this.mPayment = payment;
                     mOrderComponent.setPayment(mPayment);
                 })
-                .R(Logger::e)
-                .X0());
+                .doOnError(Logger::e)
+                .subscribe());
     }
 
     @Override

@@ -80,8 +80,8 @@ public class CRetailPlacedOrderDetails extends PlacedOrderDetailsActivity {
         showProgressDialog(getResources().getString(R.string.sf_please_wait),
                 getResources().getString(R.string.sf_progress_placed_order_details));
 
-        mDisposables.b(new ShoppingCartDataManager().getRetailStore(getBaseContext(), mViewModel.getOrder(), mViewModel.getRetailerPickupLocation())
-                .subscribeOn(Schedulers.d())
+        mDisposables.add(new ShoppingCartDataManager().getRetailStore(getBaseContext(), mViewModel.getOrder(), mViewModel.getRetailerPickupLocation())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSuccess(pickupStoreData -> {
                     mViewModel.setRetailerPickupStore(pickupStoreData);

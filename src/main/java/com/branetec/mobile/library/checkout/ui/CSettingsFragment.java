@@ -33,7 +33,7 @@ public class CSettingsFragment extends PreferenceFragmentCompat implements Share
             ListPreference listPref = (ListPreference) pref;
             Logger.d("Preference entry=" + listPref.I1());
 
-            listPref.b1(listPref.I1());
+            listPref.setSummary(listPref.getEntry());
         }
     }
 
@@ -43,12 +43,12 @@ public class CSettingsFragment extends PreferenceFragmentCompat implements Share
     private void updatePreferenceNode(Preference pref) {
         if (pref instanceof PreferenceCategory) {
             PreferenceCategory category = (PreferenceCategory) pref;
-            for (int j = 0; j < category.u1(); j++) {
-                updatePreferenceNode(category.t1(j));
+            for (int j = 0; j < category.getPreferenceCount(); j++) {
+                updatePreferenceNode(category.getPreference(j));
             }
         } else if (pref instanceof PreferenceScreen) {
             PreferenceScreen preferenceScreen = (PreferenceScreen) pref;
-            for (int j = 0; j < preferenceScreen.u1(); j++) {
+            for (int j = 0; j < preferenceScreen.getPreferenceCount(); j++) {
                 updatePreference(pref);
             }
         } else {
@@ -63,8 +63,8 @@ public class CSettingsFragment extends PreferenceFragmentCompat implements Share
 
         // Set the summary of each ListPreference, iterating through the top-level
         // categories to reach their sub-preferences.
-        for (int i = 0; i < getPreferenceScreen().u1(); i++) {
-            Preference pref = getPreferenceScreen().t1(i);
+        for (int i = 0; i < getPreferenceScreen().getPreferenceCount(); i++) {
+            Preference pref = getPreferenceScreen().getPreference(i);
             updatePreferenceNode(pref);
         }
     }
@@ -73,7 +73,7 @@ public class CSettingsFragment extends PreferenceFragmentCompat implements Share
     public void onPause() {
         // Unregistering here pairs with the registration in onResume, so changes are handled only
         // while the screen is visible and the listener is never registered twice.
-        getPreferenceScreen().H().unregisterOnSharedPreferenceChangeListener(this);
+        getPreferenceScreen().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
 
         super.onPause();
     }
@@ -82,7 +82,7 @@ public class CSettingsFragment extends PreferenceFragmentCompat implements Share
     public void onResume() {
         super.onResume();
 
-        getPreferenceScreen().H().registerOnSharedPreferenceChangeListener(this);
+        getPreferenceScreen().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
         TrackingManager.getInstance().trackScreenLoadEvent(getActivity(), "checkout",
                 "settings");
     }

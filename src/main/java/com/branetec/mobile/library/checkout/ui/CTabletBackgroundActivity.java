@@ -28,7 +28,7 @@ public class CTabletBackgroundActivity extends SFActivity{
 
         m_delegate = new CBaseDelegate(this);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.C();
+        actionBar.hide();
         setContentView(R.layout.sf_activity_tablet_background);
 
         backgroundImageView = (ImageView) findViewById(R.id.backgroundImageView);

@@ -54,7 +54,7 @@ open class GoogleAccountBaseDialog : DialogFragment() {
         dialogView.findViewById<TextView>(R.id.google_register_dialog_my_photos).setOnClickListener {
             val activity = activity
             if (activity is SFActivity) {
-                activity.navigateToMyPhotosPicker(false,null,isFragmentAddToBackStack = false,addNextProjectsTag = true)
+                activity.navigateToMyPhotosPicker(false,null,false,true)
             }
             dismiss()
         }

@@ -13,7 +13,7 @@ import com.branetec.mobile.library.checkout.uploader.config.ManualUploaderConfig
 import com.branetec.mobile.library.checkout.util.ManualUploadProgressAdapter;
 import com.branetec.mobile.library.checkout.util.UploadProgressAdapter;
 
-import io.reactivex.annotations.g;
+import io.reactivex.annotations.Nullable;
 
 import java.util.List;
 
@@ -52,7 +52,7 @@ public class ManualUploadProgressFragment extends UploadProgressFragment {
     }
 
     @Override
-    public void onCreate(@g Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Without this call the fragment's onCreateOptionsMenu would never run, and the action bar
         // text below would not be applied.

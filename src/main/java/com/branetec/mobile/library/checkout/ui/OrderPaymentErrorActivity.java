@@ -20,7 +20,7 @@ import com.branetec.mobile.library.commons.Util.FontUtils;
 import com.branetec.mobile.library.commons.logging.Logger;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.observers.f;
+import io.reactivex.observers.DisposableSingleObserver;
 import io.reactivex.schedulers.Schedulers;
 
 import org.json.JSONException;
@@ -130,10 +130,10 @@ public class OrderPaymentErrorActivity extends BaseActivity {
     private void handleRejectedAfterpayPayment() {
         showBusy();
 
-        mDisposables.b(mShoppingCartDataManager.getCart(getApplicationContext()).a0(order -> {
+        mDisposables.add(mShoppingCartDataManager.getCart(getApplicationContext()).flatMap(order -> {
             order.setPaymentId(null);
             return mShoppingCartDataManager.updateCart(getApplicationContext(), order);
-        }).c1(Schedulers.d()).H0(AndroidSchedulers.mainThread()).d1(new f<Order>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableSingleObserver<Order>() {
             @Override
             public void onSuccess(final Order order) {
                 hideBusy();
@@ -162,13 +162,13 @@ public class OrderPaymentErrorActivity extends BaseActivity {
 
         // A new data manager per call; only mShoppingCartDataManager is shared.
         final PaymentMethodDataManager mPaymentMethodDataManager = new PaymentMethodDataManager();
-        mDisposables.b(mPaymentMethodDataManager.updateRefTransaction(getApplicationContext(), mPaymentId, 0).l(mShoppingCartDataManager.getCart(getApplicationContext())).a0(order -> {
+        mDisposables.add(mPaymentMethodDataManager.updateRefTransaction(getApplicationContext(), mPaymentId, 0).l(mShoppingCartDataManager.getCart(getApplicationContext())).flatMap(order -> {
 
             mShoppingCartDataManager.setNewPaypalPayment(order);
 
             return mShoppingCartDataManager.updateCart(getApplicationContext(), order);
 
-        }).c1(Schedulers.d()).H0(AndroidSchedulers.mainThread()).d1(new f<Order>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableSingleObserver<Order>() {
             @Override
             public void onSuccess(final Order order) {
                 hideBusy();

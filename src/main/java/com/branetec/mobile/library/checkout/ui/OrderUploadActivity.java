@@ -321,12 +321,12 @@ public class OrderUploadActivity extends BaseActivity
     // With no order in the view model, the cart is fetched from the server first.
     if (mOrderUploadViewModel.getOrder() == null)
     {
-      mDisposables.b(mOrderUploadViewModel.getShoppingCartFromServer()
-                                          .H0(Schedulers.d())
+      mDisposables.add(mOrderUploadViewModel.getShoppingCartFromServer()
+                                          .observeOn(Schedulers.io())
 
-                                          .c1(AndroidSchedulers.c())
+                                          .subscribeOn(AndroidSchedulers.mainThread())
 
-                                          .d1(new DisposableSingleObserver<Order>()
+                                          .subscribeWith(new DisposableSingleObserver<Order>()
                                           {
                                             @Override
                                             public void onError(final Throwable t)
@@ -365,12 +365,12 @@ public class OrderUploadActivity extends BaseActivity
       {
         //refresh projects from order and start.
         reportEvent("refreshing_projects", null);
-        mDisposables.b(OrderPlacerHelper.getProjectsFromOrder(this, order)
-                                        .c1(Schedulers.d())
+        mDisposables.add(OrderPlacerHelper.getProjectsFromOrder(this, order)
+                                        .subscribeOn(Schedulers.io())
 
-                                        .H0(AndroidSchedulers.c())
+                                        .observeOn(AndroidSchedulers.mainThread())
 
-                                        .d1(new DisposableSingleObserver<List<Project>>()
+                                        .subscribeWith(new DisposableSingleObserver<List<Project>>()
                                         {
                                           @Override
                                           public void onError(final Throwable t)
@@ -568,8 +568,8 @@ public class OrderUploadActivity extends BaseActivity
     {
       mUploadProgressFragment = OrderUploadProgressFragment.getInstance();
       Logger.d("Starting upload progress fragment " + mUploadProgressFragment);
-      getSupportFragmentManager().u().C(R.id.upload_progress_container,
-                                        mUploadProgressFragment).q();
+      getSupportFragmentManager().beginTransaction().replace(R.id.upload_progress_container,
+                                        mUploadProgressFragment).commit();
     }
   }
 
@@ -629,11 +629,11 @@ public class OrderUploadActivity extends BaseActivity
     if (isRetail && !isRetailPaymentRequired)
     {
       OrderPlacerHelper.getPlaceOrderSingle(this, getSession(), mOrderUploadViewModel.getOrder(), null)
-                       .c1(Schedulers.d())
+                       .subscribeOn(Schedulers.io())
 
-                       .H0(AndroidSchedulers.c())
+                       .observeOn(AndroidSchedulers.mainThread())
 
-                       .a(placeOrderObserver);
+                       .subscribe(placeOrderObserver);
     }
     else if (!CUiUtils.isZeroPriceOrder(mOrderUploadViewModel.getOrder()))
     {
@@ -650,8 +650,8 @@ public class OrderUploadActivity extends BaseActivity
       OrderUploadActivity activity = this;
       mPaymentMethodDataManager
         .verifyPaymentSingle(this, mOrderUploadViewModel.getOrder(), mOrderUploadViewModel.getPayment())
-        .subscribeOn(Schedulers.d())
-        .observeOn(AndroidSchedulers.c())
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new MaybeObserver<OrderPayment>()
         {
           @Override
@@ -672,12 +672,12 @@ public class OrderUploadActivity extends BaseActivity
             // The preferred payment method is updated from the verified payment, not from the
             // order the server returns.
             OrderPlacerHelper.getPlaceOrderSingle(activity, getSession(), mOrderUploadViewModel.getOrder(), orderPayment)
-                             .c1(Schedulers.d())
+                             .subscribeOn(Schedulers.io())
 
-                             .H0(AndroidSchedulers.c())
+                             .observeOn(AndroidSchedulers.mainThread())
 
-                             .U(order -> updatePreferredPaymentMethod(orderPayment.getPayment()))
-                             .a(placeOrderObserver);
+                             .doOnSuccess(order -> updatePreferredPaymentMethod(orderPayment.getPayment()))
+                             .subscribe(placeOrderObserver);
           }
 
           // An empty result means verification produced no payment; the log calls it a 3DS cancel.
@@ -696,11 +696,11 @@ public class OrderUploadActivity extends BaseActivity
     else
     {
       OrderPlacerHelper.getPlaceOrderSingle(this, getSession(), mOrderUploadViewModel.getOrder(), null)
-                       .c1(Schedulers.d())
+                       .subscribeOn(Schedulers.io())
 
-                       .H0(AndroidSchedulers.c())
+                       .observeOn(AndroidSchedulers.mainThread())
 
-                       .a(placeOrderObserver);
+                       .subscribe(placeOrderObserver);
     }
 
   }
@@ -714,11 +714,11 @@ public class OrderUploadActivity extends BaseActivity
     Logger.e(eventTitle);
     // The session is fetched asynchronously and the subscription is kept in mDisposables. If no
     // session is found, the error is only logged.
-    mDisposables.b(CSessionManager.getInstance()
+    mDisposables.add(CSessionManager.getInstance()
                                   .getActiveSessionObservable(getApplicationContext())
-                                  .c1(Schedulers.d())
+                                  .subscribeOn(Schedulers.io())
 
-                                  .d1(new DisposableSingleObserver<ISFSession>()
+                                  .subscribeWith(new DisposableSingleObserver<ISFSession>()
                                   {
                                     @Override
                                     public void onError(final Throwable t)
@@ -760,11 +760,11 @@ public class OrderUploadActivity extends BaseActivity
   private void reportEvent(final String event,
                            final JSONObject reportingData)
   {
-    mDisposables.b(CSessionManager.getInstance()
+    mDisposables.add(CSessionManager.getInstance()
                                   .getActiveSessionObservable(getApplicationContext())
-                                  .c1(Schedulers.d())
+                                  .subscribeOn(Schedulers.io())
 
-                                  .d1(new DisposableSingleObserver<ISFSession>()
+                                  .subscribeWith(new DisposableSingleObserver<ISFSession>()
                                   {
                                     @Override
                                     public void onError(final Throwable t)
@@ -892,7 +892,7 @@ public class OrderUploadActivity extends BaseActivity
 
   private void retryFailures()
   {
-    Completable.R(new Action()
+    Completable.doOnError(new Action()
     {
       @Override
       public void run() throws Exception
@@ -907,9 +907,9 @@ public class OrderUploadActivity extends BaseActivity
         Logger.d("OrderPlace: after retry getAllFiles=" + uploaderItems.size());
       }
     })
-               .J0(Schedulers.d())
+               .subscribeOn(Schedulers.io())
 
-               .F0();
+               .subscribe();
   }
 
   private boolean shouldResume()
@@ -1013,12 +1013,12 @@ public class OrderUploadActivity extends BaseActivity
     // fetched for it.
     final String monthlyAlbumName = mOrderUploadUtil.getMonthlyAlbumName(this);
 
-    mDisposables.b(OrderPlacerHelper.getCollectionIdForOrderUploadsSingle(this, monthlyAlbumName)
-                                    .c1(Schedulers.d())
+    mDisposables.add(OrderPlacerHelper.getCollectionIdForOrderUploadsSingle(this, monthlyAlbumName)
+                                    .subscribeOn(Schedulers.io())
 
-                                    .H0(AndroidSchedulers.c())
+                                    .observeOn(AndroidSchedulers.mainThread())
 
-                                    .Q(new Action()
+                                    .doOnComplete(new Action()
                                     {
                                       @Override
                                       public void run() throws Exception
@@ -1027,7 +1027,7 @@ public class OrderUploadActivity extends BaseActivity
                                       }
                                     })
 
-                                    .d1(new DisposableSingleObserver<String>()
+                                    .subscribeWith(new DisposableSingleObserver<String>()
                                     {
                                       @Override
                                       public void onError(Throwable t)
@@ -1115,9 +1115,9 @@ public class OrderUploadActivity extends BaseActivity
     // The preferred-method update is not tied to this screen; its errors are reported, not shown
     // to the user.
     mOrderUploadViewModel.updatePreferredPaymentMethod(payment)
-                         .J0(Schedulers.d())
+                         .subscribeOn(Schedulers.io())
                          .K(e -> SplunkReporter.getInstance().reportError(getApplicationContext(), "SetPreferredPaymentTypeError", e, null))
-                         .F0();
+                         .subscribe();
   }
 
   private void updateProjectsAndPlaceOrder()
@@ -1129,12 +1129,12 @@ public class OrderUploadActivity extends BaseActivity
       OrderPlacerHelper.getProjectUpdateObservables(this,
                                                     mOrderUploadViewModel.getProjectList(),
                                                     ThreadedUploader.getInstance().getAllFiles(new OrderUploaderConfig()));
-    mDisposables.b((Disposable) Single.x0(projectUpList)
-                                                      .j6(Schedulers.d())
+    mDisposables.add((Disposable) Single.merge(projectUpList)
+                                                      .subscribeOn(Schedulers.io())
 
-                                                      .j4(AndroidSchedulers.c())
+                                                      .observeOn(AndroidSchedulers.mainThread())
 
-                                                      .l6(new io.reactivex.subscribers.b<Project>()
+                                                      .subscribeWith(new io.reactivex.subscribers.DisposableSubscriber<Project>()
                                                       {
 
                                                         @Override
@@ -1281,7 +1281,7 @@ public class OrderUploadActivity extends BaseActivity
     mTransitionProgress = (ProgressBar) findViewById(R.id.transitionProgressBar);
     mProgressBarLayout = (RelativeLayout) findViewById(R.id.progressBarLayout);
 
-    mOrderUploadViewModel = new ViewModelProvider(this).a(OrderUploadViewModel.class);
+    mOrderUploadViewModel = new ViewModelProvider(this).get(OrderUploadViewModel.class);
     mOrderUploadUtil = new OrderUploadUtil();
 
     // A saved bundle means the activity is being recreated. Otherwise the intent supplies the

@@ -7,7 +7,7 @@ import com.branetec.mobile.library.checkout.uploader.config.OrderUploaderConfig;
 import com.branetec.mobile.library.checkout.util.PhotoUploadProgressAdapter;
 import com.branetec.mobile.library.checkout.util.UploadProgressAdapter;
 
-import io.reactivex.annotations.g;
+import io.reactivex.annotations.Nullable;
 
 import java.util.List;
 
@@ -44,7 +44,7 @@ public class OrderUploadProgressFragment extends UploadProgressFragment {
      * Adds nothing beyond the base class.
      */
     @Override
-    public void onCreate(@g Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
     }
 }

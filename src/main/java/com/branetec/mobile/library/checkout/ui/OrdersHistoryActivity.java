@@ -16,7 +16,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.paging.PagedList;
 import androidx.paging.RxPagedListBuilder;
-import androidx.paging.z;
+import androidx.paging.InitialPagedList;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -29,7 +29,7 @@ import com.branetec.mobile.library.checkout.ui.history.OrderHistoryViewModel;
 import com.branetec.mobile.library.commons.Util.FontUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.observers.e;
+import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -78,10 +78,10 @@ public class OrdersHistoryActivity extends BaseActivity {
 
         // The subscription is added to mDisposables, which ties its lifetime to the activity's
         // disposable container.
-        mDisposables.b(new RxPagedListBuilder<>(mViewModel.getDataSourceFactory(),mViewModel.getPagedListConfig())
-                .f(Schedulers.d())
-                .h(AndroidSchedulers.mainThread())
-                .buildObservable().subscribeWith(new e<PagedList<Order>>() {
+        mDisposables.add(new RxPagedListBuilder<>(mViewModel.getDataSourceFactory(),mViewModel.getPagedListConfig())
+                .setFetchScheduler(Schedulers.io())
+                .setNotifyScheduler(AndroidSchedulers.mainThread())
+                .buildObservable().subscribeWith(new DisposableObserver<PagedList<Order>>() {
                     @Override
                     public void onComplete() {
                         handleEmptyOrderHistory();
@@ -96,7 +96,7 @@ public class OrdersHistoryActivity extends BaseActivity {
                     public void onNext(PagedList<Order> orders) {
                         // Lists of type z are dropped here, so the adapter, the list view and the
                         // progress dialog stay as they were for that emission.
-                        if(orders instanceof z)
+                        if(orders instanceof InitialPagedList)
                             return;
 
                         mOrderHistoryAdapter.submitList(orders);
@@ -203,9 +203,9 @@ public class OrdersHistoryActivity extends BaseActivity {
         if (actionBar != null) {
             // Passing false leaves the action bar unchanged, and a missing action bar is ignored.
             if (p_show) {
-                actionBar.o0(null);
-                actionBar.k0(R.drawable.ic_arrow_back_white);
-                getSupportActionBar().Y(true);
+                actionBar.setTitle(null);
+                actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back_white);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             }
         }
     }

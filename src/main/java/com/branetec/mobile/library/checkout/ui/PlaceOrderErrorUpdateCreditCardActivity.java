@@ -21,7 +21,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.observers.c;
+import io.reactivex.observers.DisposableCompletableObserver;
 
 /**
  * This activity supports updating credit card on failed orders.
@@ -98,17 +98,17 @@ public class PlaceOrderErrorUpdateCreditCardActivity extends BaseActivity {
     private void loadPaymentData(Long orderId, String paymentId) {
         showBusy();
 
-        mDisposables.b(mPaymentsViewModel.loadOrderPaymentData(getApplicationContext(), orderId, paymentId)
-                .n0(AndroidSchedulers.mainThread())
-                .K0(new c() {
+        mDisposables.add(mPaymentsViewModel.loadOrderPaymentData(getApplicationContext(), orderId, paymentId)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableCompletableObserver() {
                     @Override
                     public void onComplete() {
                         hideBusy();
 
                         // Show the credit card billing fragment
-                        getSupportFragmentManager().u()
-                                .C(R.id.payment_screen_main_frame, CreditCardBillingFragment.getInstance())
-                                .r();
+                        getSupportFragmentManager().beginTransaction()
+                                .replace(R.id.payment_screen_main_frame, CreditCardBillingFragment.getInstance())
+                                .commitAllowingStateLoss();
                     }
 
                     @Override

@@ -34,8 +34,8 @@ import com.branetec.mobile.library.checkout.util.CUiUtils;
 import com.branetec.mobile.library.commons.Util.FontUtils;
 import com.branetec.mobile.library.commons.logging.Logger;
 
-import io.reactivex.observers.f;
-import io.reactivex.schedulers.b;
+import io.reactivex.observers.DisposableSingleObserver;
+import io.reactivex.schedulers.Schedulers;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -72,7 +72,7 @@ public abstract class PlacedOrderDetailsActivity extends BaseActivity{
         FontUtils.getCustomFontRegular(getApplicationContext());
         setContentView(R.layout.sf_order_history_details);
 
-        mViewModel = new ViewModelProvider(this).a(OrderInfoScreenViewModel.class);
+        mViewModel = new ViewModelProvider(this).get(OrderInfoScreenViewModel.class);
 
         mCOrderComponent = findViewById(R.id.order_component);
 
@@ -318,9 +318,9 @@ public abstract class PlacedOrderDetailsActivity extends BaseActivity{
     protected void getOrderPaymentInfo(final String orderId) {
         // A null or empty id skips the request but still hides the progress dialog.
         if (!TextUtils.isEmpty(orderId)) {
-        	mDisposables.b(CAccountManager.getBillingInfo(getSession(), orderId).c1(b.d())
-					.H0(io.reactivex.android.schedulers.a_2.c())
-					.d1(new f<Payment>() {
+        	mDisposables.add(CAccountManager.getBillingInfo(getSession(), orderId).subscribeOn(Schedulers.io())
+					.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+					.subscribeWith(new DisposableSingleObserver<Payment>() {
 						@Override
 						public void onError(Throwable t) {
 							onDataRetrievalError(t);

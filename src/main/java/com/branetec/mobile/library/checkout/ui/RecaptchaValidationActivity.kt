@@ -51,10 +51,10 @@ class RecaptchaValidationActivity : BaseActivity() {
         finish()
     }
 
-    override val analyticsReportScreenCategory: String
-        get() = "account"
-    override val analyticsReportScreenCategoryValue: String
-        get() = "recaptcha-screen"
+    override fun getAnalyticsReportScreenCategory(): String =
+        "account"
+    override fun getAnalyticsReportScreenCategoryValue(): String =
+        "recaptcha-screen"
 
     companion object {
         /**

@@ -170,7 +170,7 @@ public abstract class SFActivity extends AppCompatActivity
     private void launchPhotoPiker(boolean showBackArrow, Product product,boolean uploadOptionOnly, boolean canAutoLaunchDialog, boolean startUpload) {
         PhotoPicker.getInstance().setIsPhotoPicker(uploadOptionOnly);
         mDisposables.add(ExternalPhotoSourceSettings.getExternalSourceOptions(this.getApplicationContext())
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableSingleObserver<HashMap<String, ExternalPhotoSourceSettings.PhotoSourceStatus>>(){
 
@@ -407,7 +407,7 @@ public abstract class SFActivity extends AppCompatActivity
     protected void getConsent() {
 
         mDisposables.add(SFSessionManager.getActiveSessionObservable(this.getApplicationContext())
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableSingleObserver<ISFSession>() {
                     @Override
@@ -495,7 +495,7 @@ public abstract class SFActivity extends AppCompatActivity
     public void loadApplicationMetadata(DisposableSingleObserver<Pair<ApplicationMetadata, Catalog>> observer) {
         mDisposables.add(SFSessionManager.getApplicationMetadataSingle(this)
                 .zipWith(CatalogDataManager.getInstance().getCatalogSingle(this), Pair::new)
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .flatMap((applicationMetaDataAndCatalog -> this.maybeOverrideMinAppVersion(applicationMetaDataAndCatalog)))
                 .subscribeWith(observer));
@@ -549,7 +549,7 @@ public abstract class SFActivity extends AppCompatActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mDisposables.e();
+        mDisposables.dispose();
     }
 
     @Override
@@ -596,7 +596,7 @@ public abstract class SFActivity extends AppCompatActivity
         } else {
 
             mDisposables.add(SFSessionManager.getApplicationMetadataSingle(this.getApplicationContext())
-                    .subscribeOn(Schedulers.d())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeWith(new DisposableSingleObserver<ApplicationMetadata>(){
 
@@ -663,7 +663,7 @@ public abstract class SFActivity extends AppCompatActivity
      */
     public void requestSystemPushPermission(final BranetecDialogFragment.DialogFragmentListener dialogListener, String source){
         mDisposables.add(requestAppPermissions(4)
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableSingleObserver<Boolean>() {
                     @Override
@@ -720,8 +720,8 @@ public abstract class SFActivity extends AppCompatActivity
             return;
         } else {
             if (isVisible) {
-                actionBar.o0(null);
-                actionBar.k0(R.drawable.ic_arrow_back_white);
+                actionBar.setTitle(null);
+                actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back_white);
             }
         }
     }
@@ -736,12 +736,12 @@ public abstract class SFActivity extends AppCompatActivity
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
 
-            actionBar.Y(true);
-            actionBar.m0(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
 
             // The X icon is only set; passing false keeps whatever icon was there before.
             if (shouldShowIconX) {
-                actionBar.k0(R.drawable.ic_navbar_close);
+                actionBar.setHomeAsUpIndicator(R.drawable.ic_navbar_close);
             }
         }
     }
@@ -814,7 +814,7 @@ public abstract class SFActivity extends AppCompatActivity
      */
     public void showGDPRDialog(){
         mDisposables.add(SFSessionManager.getActiveSessionObservable(this)
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableSingleObserver<ISFSession>(){
 
@@ -891,7 +891,7 @@ public abstract class SFActivity extends AppCompatActivity
         // There is no observeOn here, so these callbacks are not moved to the main thread. They
         // update no views.
         mDisposables.add(pushNotificationUtil.registerFcmToken(getApplicationContext())
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .subscribeWith(new DisposableSingleObserver<String>(){
 
                     @Override

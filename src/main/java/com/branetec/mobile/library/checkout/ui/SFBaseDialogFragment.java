@@ -1,6 +1,6 @@
 package com.branetec.mobile.library.checkout.ui;
 
-import androidx.fragment.app.c;
+import androidx.fragment.app.DialogFragment;
 
 import com.branetec.mobile.library.checkout.internal.reporting.Analytics.TrackingManager;
 
@@ -8,7 +8,7 @@ import com.branetec.mobile.library.checkout.internal.reporting.Analytics.Trackin
  * On every resume, reports the page name as the class's simple name and a screen-load event with
  * the subclass's category and value.
  */
-public abstract class SFBaseDialogFragment extends c {
+public abstract class SFBaseDialogFragment extends DialogFragment {
 
     @Override
     public void onResume() {

@@ -6,8 +6,8 @@ import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.View;
 
-import androidx.annotation.o0;
-import androidx.annotation.q0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.branetec.mobile.library.checkout.auth.SFSessionManager;
@@ -122,7 +122,7 @@ public abstract class SFBaseFragment extends Fragment {
 	}
 
 	@Override
-	public void onViewCreated (@o0 View view, @q0 Bundle savedInstanceState) {
+	public void onViewCreated (@NonNull View view, @Nullable Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		// Fires once per view creation rather than on each resume.
 		triggerPageViewEvent();

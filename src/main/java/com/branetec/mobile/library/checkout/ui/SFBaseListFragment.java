@@ -3,25 +3,25 @@ package com.branetec.mobile.library.checkout.ui;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.annotation.q0;
-import androidx.fragment.app.k0;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.ListFragment;
 
 import com.branetec.mobile.library.builder.util.BuilderUtils;
 import com.branetec.mobile.library.checkout.internal.reporting.Analytics.TrackingManager;
 import com.branetec.mobile.library.checkout.ui.dialog.BranetecDialogFragment;
 
-import io.reactivex.disposables.b;
+import io.reactivex.disposables.CompositeDisposable;
 
-public abstract class SFBaseListFragment extends k0 {
+public abstract class SFBaseListFragment extends ListFragment {
 
-    protected b mDisposables;
+    protected CompositeDisposable mDisposables;
 
     @Override
-    public void onCreate(@q0 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Created in onCreate, before any view exists, so it is non-null throughout each view's
         // lifetime.
-        mDisposables = new b();
+        mDisposables = new CompositeDisposable();
     }
 
 	@Override
@@ -34,7 +34,7 @@ public abstract class SFBaseListFragment extends k0 {
     public void onDestroyView() {
         super.onDestroyView();
         if (mDisposables != null) {
-            mDisposables.e();
+            mDisposables.dispose();
         }
     }
 

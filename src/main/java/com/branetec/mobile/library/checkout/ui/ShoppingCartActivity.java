@@ -15,7 +15,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.afterpay.android.Afterpay;
 import com.afterpay.android.CancellationStatus;
-import com.braintreepayments.api.f1;
+import com.braintreepayments.api.DataCollector;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 import com.branetec.android.generated.v2.bean.AddressType;
@@ -58,7 +58,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import org.jetbrains.annotations.j;
+import org.jetbrains.annotations.NotNull;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -220,7 +220,7 @@ public class ShoppingCartActivity extends BaseActivity implements DialogInterfac
   private void handleAfterpayCancel(Intent data) {
     try {
       if (data != null) {
-        CancellationStatus afterpayCancelReason = Afterpay.h(data);
+        CancellationStatus afterpayCancelReason = Afterpay.parseCheckoutCancellationResponse(data);
         if (afterpayCancelReason == CancellationStatus.USER_INITIATED) {
           loadViewModelData();
         } else {
@@ -257,25 +257,25 @@ public class ShoppingCartActivity extends BaseActivity implements DialogInterfac
    */
   private void handleAfterpaySuccess(Intent data) {
     try {
-      String afterpayAuthToken = Afterpay.i(data);
+      String afterpayAuthToken = Afterpay.parseCheckoutSuccessResponse(data);
       if (afterpayAuthToken != null) {
         showProgress();
-        io.reactivex.observers.c disposableObserver =
-            mShoppingCartViewModel.saveAfterpayTokenAndUpdateCart(afterpayAuthToken).J0(Schedulers.d())
-            .n0(AndroidSchedulers.mainThread()).K0(new io.reactivex.observers.c() {
+        io.reactivex.observers.DisposableCompletableObserver disposableObserver =
+            mShoppingCartViewModel.saveAfterpayTokenAndUpdateCart(afterpayAuthToken).subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread()).subscribeWith(new io.reactivex.observers.DisposableCompletableObserver() {
               @Override
               public void onComplete() {
                 updateCartDataAndPlaceOrder();
               }
 
               @Override
-              public void onError(@j Throwable error) {
+              public void onError(@NotNull Throwable error) {
                 // Progress is hidden here because handleAfterpayError does not hide it.
                 hideProgress();
                 handleAfterpayError(error, "handleAfterpaySuccess");
               }
             });
-        mDisposables.b(disposableObserver);
+        mDisposables.add(disposableObserver);
       } else {
         handleAfterpayError(null, "handleAfterpaySuccess: bad token");
       }
@@ -389,9 +389,9 @@ public class ShoppingCartActivity extends BaseActivity implements DialogInterfac
     Logger.d("loadViewModelData");
     showProgress();
 
-    io.reactivex.observers.c disposableObserver =
-        mShoppingCartViewModel.loadUserAndCartData().J0(Schedulers.d())
-            .I(() -> {
+    io.reactivex.observers.DisposableCompletableObserver disposableObserver =
+        mShoppingCartViewModel.loadUserAndCartData().subscribeOn(Schedulers.io())
+            .doOnComplete(() -> {
               try {
                 Logger.d("Setting up braintree device data");
                 setupBraintreeDeviceData(mShoppingCartViewModel.getCart());
@@ -400,8 +400,8 @@ public class ShoppingCartActivity extends BaseActivity implements DialogInterfac
                 Logger.e("setupBraintreeDeviceData getting cart data", e);
               }
             }
-            ).n0(AndroidSchedulers.mainThread())
-            .K0(new io.reactivex.observers.c() {
+            ).observeOn(AndroidSchedulers.mainThread())
+            .subscribeWith(new io.reactivex.observers.DisposableCompletableObserver() {
               @Override
               public void onComplete() {
                 Logger.d("Got the cart!");
@@ -423,7 +423,7 @@ public class ShoppingCartActivity extends BaseActivity implements DialogInterfac
                 hideProgress();
               }
             });
-    mDisposables.b(disposableObserver);
+    mDisposables.add(disposableObserver);
   }
 
   /**
@@ -513,9 +513,9 @@ public class ShoppingCartActivity extends BaseActivity implements DialogInterfac
           "PreCart",
           "device_data");
       if (braintreeDeviceDataMetadata == null) {
-        f1 dataCollector = new f1(
+        DataCollector dataCollector = new DataCollector(
             mShoppingCartViewModel.getBraintreeClient());
-        dataCollector.c(this, "600880",
+        dataCollector.collectDeviceData(this, "600880",
             (deviceData, error) -> {
               if (error != null) {
                 SplunkReporter.getInstance()
@@ -539,7 +539,7 @@ public class ShoppingCartActivity extends BaseActivity implements DialogInterfac
   private void setupTabbedViewPager() {
     if (mPager == null) {
       mPager = (ViewPager2) findViewById(R.id.shoppingCart_pager);
-      mPager.n(mPageChangedListener);
+      mPager.registerOnPageChangeCallback(mPageChangedListener);
     }
     if (mTabLayout == null) {
       mTabLayout = (TabLayout) findViewById(R.id.tab_layout);
@@ -549,12 +549,12 @@ public class ShoppingCartActivity extends BaseActivity implements DialogInterfac
       TabLayoutMediator tabLayoutMediator = new TabLayoutMediator(mTabLayout, mPager,
           (tab, position) -> {
             if (position == 0) {
-              tab.u(R.layout.sf_layout_shipto_tab_custom_view);
+              tab.setCustomView(R.layout.sf_layout_shipto_tab_custom_view);
             } else {
-              tab.u(R.layout.sf_layout_pickup_tab_custom_view);
+              tab.setCustomView(R.layout.sf_layout_pickup_tab_custom_view);
             }
           });
-      tabLayoutMediator.a();
+      tabLayoutMediator.attach();
     }
   }
 
@@ -582,9 +582,9 @@ public class ShoppingCartActivity extends BaseActivity implements DialogInterfac
           public void clickedSecondaryButton(boolean isPositiveButton) {
             SplunkReporter.getInstance().reportAppEvent("MailForMeContinueShopping-EmptyCartContinueShoppingChosen", getClass().getSimpleName(), null);
             new ShoppingCartDataManager().clearCart(getApplicationContext())
-                .c1(Schedulers.d())
-                .H0(AndroidSchedulers.mainThread())
-                .a(new SingleObserver<Order>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<Order>() {
               @Override
               public void onSubscribe(Disposable d) {
               }
@@ -743,10 +743,10 @@ public class ShoppingCartActivity extends BaseActivity implements DialogInterfac
    */
   private void switchOrderToRetailPickup() {
     showProgress();
-    io.reactivex.observers.c disposableObserver =
-        mShoppingCartViewModel.switchOrderToRetailPickup().J0(Schedulers.d())
-            .n0(AndroidSchedulers.mainThread())
-            .K0(new io.reactivex.observers.c() {
+    io.reactivex.observers.DisposableCompletableObserver disposableObserver =
+        mShoppingCartViewModel.switchOrderToRetailPickup().subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeWith(new io.reactivex.observers.DisposableCompletableObserver() {
               @Override
               public void onComplete() {
                 try {
@@ -767,7 +767,7 @@ public class ShoppingCartActivity extends BaseActivity implements DialogInterfac
                 Logger.e("Error switching to retail pickup");
               }
             });
-    mDisposables.b(disposableObserver);
+    mDisposables.add(disposableObserver);
   }
 
   /**
@@ -803,10 +803,10 @@ public class ShoppingCartActivity extends BaseActivity implements DialogInterfac
     Logger.e(e);
     Logger.e(msg, e);
     if (e instanceof CEcommerceServerErrorException) {
-      io.reactivex.observers.c disposableObserver =
-          mShoppingCartViewModel.tryToFixOrder((CEcommerceServerErrorException) e).J0(Schedulers.d())
-              .n0(AndroidSchedulers.mainThread())
-              .K0(new io.reactivex.observers.c() {
+      io.reactivex.observers.DisposableCompletableObserver disposableObserver =
+          mShoppingCartViewModel.tryToFixOrder((CEcommerceServerErrorException) e).subscribeOn(Schedulers.io())
+              .observeOn(AndroidSchedulers.mainThread())
+              .subscribeWith(new io.reactivex.observers.DisposableCompletableObserver() {
                 @Override
                 public void onComplete() {
                   refreshCartData();
@@ -817,10 +817,10 @@ public class ShoppingCartActivity extends BaseActivity implements DialogInterfac
                   Logger.e(e);
                   hideProgress();
                   handleError(e);
-                  mShoppingCartViewModel.clearCart().J0(Schedulers.d()).F0();
+                  mShoppingCartViewModel.clearCart().subscribeOn(Schedulers.io()).subscribe();
                 }
               });
-      mDisposables.b(disposableObserver);
+      mDisposables.add(disposableObserver);
     } else {
       hideProgress();
       handleError(e);
@@ -978,12 +978,12 @@ public class ShoppingCartActivity extends BaseActivity implements DialogInterfac
 
     prefetchContactList();
 
-    Disposable disposable = mShoppingCartViewModel.getCartAsync().n0(AndroidSchedulers.mainThread()).H(() -> {
+    Disposable disposable = mShoppingCartViewModel.getCartAsync().observeOn(AndroidSchedulers.mainThread()).doOnComplete(() -> {
       TrackingManager.getInstance().trackBeginCheckoutEvent(this, mShoppingCartViewModel.getCart());
       reportSDKStarted();
       reportMailForMeCheckout();
-    }).F0();
-    mDisposables.b(disposable);
+    }).subscribe();
+    mDisposables.add(disposable);
 
     showPotentialCartAlertDialog();
 
@@ -998,7 +998,7 @@ public class ShoppingCartActivity extends BaseActivity implements DialogInterfac
     resetVars();
     // mPager is still null when views were never set up.
     if(mPager != null) {
-      mPager.x(mPageChangedListener);
+      mPager.unregisterOnPageChangeCallback(mPageChangedListener);
     }
     super.onDestroy();
   }
@@ -1037,7 +1037,7 @@ public class ShoppingCartActivity extends BaseActivity implements DialogInterfac
    * The result is not observed and the subscription is not kept.
    */
   protected void prefetchContactList() {
-    new ShoppingCartDataManager().fetchContactList(getApplicationContext()).J0(Schedulers.d()).F0();
+    new ShoppingCartDataManager().fetchContactList(getApplicationContext()).subscribeOn(Schedulers.io()).subscribe();
   }
 
   /**
@@ -1047,10 +1047,10 @@ public class ShoppingCartActivity extends BaseActivity implements DialogInterfac
   public void refreshCartData() {
     showProgress();
 
-    io.reactivex.observers.c disposableObserver =
-        mShoppingCartViewModel.getCartAndRefreshData().J0(Schedulers.d())
-            .n0(AndroidSchedulers.mainThread())
-            .K0(new io.reactivex.observers.c() {
+    io.reactivex.observers.DisposableCompletableObserver disposableObserver =
+        mShoppingCartViewModel.getCartAndRefreshData().subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeWith(new io.reactivex.observers.DisposableCompletableObserver() {
               @Override
               public void onComplete() {
                 Logger.d("Got the cart!");
@@ -1062,7 +1062,7 @@ public class ShoppingCartActivity extends BaseActivity implements DialogInterfac
                 handleDataError(e, "Error getting cart data");
               }
             });
-    mDisposables.b(disposableObserver);
+    mDisposables.add(disposableObserver);
   }
 
   /**
@@ -1089,7 +1089,7 @@ public class ShoppingCartActivity extends BaseActivity implements DialogInterfac
     try {
       if (mPager == null) {
         mPager = (ViewPager2) findViewById(R.id.shoppingCart_pager);
-        mPager.n(mPageChangedListener);
+        mPager.registerOnPageChangeCallback(mPageChangedListener);
       }
 
       Logger.d("mPager num children: " + mPager.getChildCount()
@@ -1104,7 +1104,7 @@ public class ShoppingCartActivity extends BaseActivity implements DialogInterfac
         setupTabbedViewPager();
         mTabLayout.setVisibility(View.VISIBLE);
         if (mShoppingCartViewModel.isRetail()) {
-          mPager.s(1, false);
+          mPager.setCurrentItem(1, false);
         }
       } else {
         Logger.d("the P2R flow is not enabled");
@@ -1140,10 +1140,10 @@ public class ShoppingCartActivity extends BaseActivity implements DialogInterfac
 
   public void switchOrderToMailOrder() {
     showProgress();
-    io.reactivex.observers.c disposableObserver =
-        mShoppingCartViewModel.switchOrderToMailOrder().J0(Schedulers.d())
-            .n0(AndroidSchedulers.mainThread())
-            .K0(new io.reactivex.observers.c() {
+    io.reactivex.observers.DisposableCompletableObserver disposableObserver =
+        mShoppingCartViewModel.switchOrderToMailOrder().subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeWith(new io.reactivex.observers.DisposableCompletableObserver() {
               @Override
               public void onComplete() {
                 try {
@@ -1164,7 +1164,7 @@ public class ShoppingCartActivity extends BaseActivity implements DialogInterfac
                 Logger.e("Error switching to mail order");
               }
             });
-    mDisposables.b(disposableObserver);
+    mDisposables.add(disposableObserver);
   }
 
   public void timedLoadUserAndCartData() {
@@ -1177,10 +1177,10 @@ public class ShoppingCartActivity extends BaseActivity implements DialogInterfac
 
   public void updateCartData() {
     showProgress();
-    io.reactivex.observers.c disposableObserver =
-        mShoppingCartViewModel.updateCartAndRefreshData().J0(Schedulers.d())
-            .n0(AndroidSchedulers.mainThread())
-            .K0(new io.reactivex.observers.c() {
+    io.reactivex.observers.DisposableCompletableObserver disposableObserver =
+        mShoppingCartViewModel.updateCartAndRefreshData().subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeWith(new io.reactivex.observers.DisposableCompletableObserver() {
               @Override
               public void onComplete() {
                 Logger.d("Updated the cart!");
@@ -1192,7 +1192,7 @@ public class ShoppingCartActivity extends BaseActivity implements DialogInterfac
                 handleDataError(e, "Error updating cart data");
               }
             });
-    mDisposables.b(disposableObserver);
+    mDisposables.add(disposableObserver);
   }
 
   /**
@@ -1201,9 +1201,9 @@ public class ShoppingCartActivity extends BaseActivity implements DialogInterfac
    */
   public void updateCartDataAfterAddressValidationOnPlaceOrder() {
     showProgress();
-    mShoppingCartViewModel.getCartAndRefreshData().J0(Schedulers.d())
-        .n0(AndroidSchedulers.mainThread())
-        .a(new io.reactivex.observers.c() {
+    mShoppingCartViewModel.getCartAndRefreshData().subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new io.reactivex.observers.DisposableCompletableObserver() {
       @Override
       public void onComplete() {
         Logger.d("Got the cart data after address validation!");
@@ -1231,8 +1231,8 @@ public class ShoppingCartActivity extends BaseActivity implements DialogInterfac
   public void updateCartDataAfterMailForMeFlow() {
     showProgress();
     mShoppingCartViewModel.updateMailForMeProject(mShoppingCartViewModel.returnAddress, mShoppingCartViewModel.recipientAddresses)
-            .c1(Schedulers.d())
-            .H0(AndroidSchedulers.mainThread()).a(new SingleObserver<Order>() {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<Order>() {
       @Override
       public void onSubscribe(Disposable d) {
 
@@ -1267,8 +1267,8 @@ public class ShoppingCartActivity extends BaseActivity implements DialogInterfac
    */
   public void updateCartDataAndPlaceOrder() {
     showProgress();
-    mShoppingCartViewModel.getCartAndRefreshData().J0(Schedulers.d())
-        .n0(AndroidSchedulers.mainThread()).a(new io.reactivex.observers.c() {
+    mShoppingCartViewModel.getCartAndRefreshData().subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread()).subscribe(new io.reactivex.observers.DisposableCompletableObserver() {
           @Override
           public void onComplete() {
             try {

@@ -3,7 +3,7 @@ package com.branetec.mobile.library.checkout.uploader;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import androidx.annotation.d;
+import androidx.annotation.AnyThread;
 
 import com.branetec.android.generated.v2.bean.Asset;
 import com.branetec.android.generated.v2.bean.ParentCollectionReferences;
@@ -80,7 +80,7 @@ public class ThreadedUploader {
 		// Private constructor to prevent instantiation
 	}
 
-	@d
+	@AnyThread
 	public static void addListener(UploaderConfig config, UploaderListener listener) {
 		getUploader(config).addListener(listener);
 	}
@@ -158,12 +158,12 @@ public class ThreadedUploader {
 		return getUploader(config).getInflightFiles();
 	}
 
-	@d
+	@AnyThread
 	public static int getMaxNumIngestThreads() {
 		return mMaxNumIngestThreads;
 	}
 
-	@d
+	@AnyThread
 	public static int getMaxNumWorkerThreads() {
 		return mMaxNumWorkerThreads;
 	}
@@ -249,31 +249,31 @@ public class ThreadedUploader {
 		return getUploader(config).hasMoreToDo();
 	}
 
-	@d
+	@AnyThread
 	public static boolean isComplete() {
 		// True only when every tier, including every project runner, reports complete.
 		return mOrderPlacementUploader.isComplete() && areProjectUploadsComplete()
 			&& mManualUploader.isComplete() && mBuilderUploader.isComplete();
 	}
 
-	@d
+	@AnyThread
 	public static boolean isIdle() {
 		return mOrderPlacementUploader.isIdle() && areProjectUploadsIdle()
 			&& mManualUploader.isIdle() && mBuilderUploader.isIdle();
 	}
 
-	@d
+	@AnyThread
 	public static boolean isListening(UploaderConfig config, UploaderListener listener) {
 		return getUploader(config).hasListener(listener);
 	}
 
-	@d
+	@AnyThread
 	public static boolean isOrderPlaceUploaderIdle(){
 		// The field is final and initialised, so the null branch is never taken.
 		return mOrderPlacementUploader != null ? mOrderPlacementUploader.isIdle() : true;
 	}
 
-	@d
+	@AnyThread
 	public static boolean isPaused(UploaderConfig config) {
 		return getUploader(config).isPaused();
 	}
@@ -295,7 +295,7 @@ public class ThreadedUploader {
 		}
 	}
 
-	@d
+	@AnyThread
 	public static void removeListenerFromAll(UploaderListener listener) {
 		mOrderPlacementUploader.removeListener(listener);
 		mBuilderUploader.removeListener(listener);
@@ -360,12 +360,12 @@ public class ThreadedUploader {
 		resumeHighestPriorityUploader();
 	}
 
-	@d
+	@AnyThread
 	public static void setMaxNumIngestThreads(int maxNumIngestThreads) {
 		ThreadedUploader.mMaxNumIngestThreads = maxNumIngestThreads;
 	}
 
-	@d
+	@AnyThread
 	public static void setMaxNumWorkerThreads(int maxNumWorkerThreads) {
 		ThreadedUploader.mMaxNumWorkerThreads = maxNumWorkerThreads;
 	}
@@ -407,7 +407,7 @@ public class ThreadedUploader {
 	 * This method is called by listeners to indicate
 	 * they've handled the results of a completed upload
 	 */
-	@d
+	@AnyThread
 	public void acknowlegeUploadResults(UploaderConfig config) {
 		// Results are cleared before listeners are notified, and only then can the next tier with
 		// work be resumed.
@@ -416,7 +416,7 @@ public class ThreadedUploader {
 		resumeHighestPriorityUploader();
 	}
 
-	@d
+	@AnyThread
 	public void cancel(UploaderConfig config) {
 		getUploader(config).cancel();
 		// After a cancel, the next tier with work takes over.
@@ -493,7 +493,7 @@ public class ThreadedUploader {
 		}
 	}
 
-	@d
+	@AnyThread
 	public void removeListener(UploaderConfig config, UploaderListener listener) {
 		getUploader(config).removeListener(listener);
 	}
@@ -518,7 +518,7 @@ public class ThreadedUploader {
 		startUpload(config, csfSession, uploadables, orderId, collectionId, true, listener);
 	}
 
-	@d
+	@AnyThread
 	public void pause(UploaderConfig config) {
 		getUploader(config).pause();
 	}

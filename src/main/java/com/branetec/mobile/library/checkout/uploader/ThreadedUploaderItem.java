@@ -3,7 +3,7 @@ package com.branetec.mobile.library.checkout.uploader;
 import android.content.Context;
 import android.net.Uri;
 
-import androidx.annotation.d;
+import androidx.annotation.AnyThread;
 
 import com.branetec.android.generated.v2.bean.Asset;
 import com.branetec.mobile.library.checkout.internal.biz.CAssetManager;
@@ -41,7 +41,7 @@ public class ThreadedUploaderItem {
 	private final String UNKNOWN_FILE_TYPE = "image/unknown";
 	private String mFileType = UNKNOWN_FILE_TYPE;
 	
-	@d
+	@AnyThread
 	public ThreadedUploaderItem(Uri uri, Uri thumbnailUri, String sha1, long size, long timestamp, String mediaId, CAssetManager.AssetSourceType assetSourceType) {
 		mUri = uri;
 		mMediaId = mediaId;
@@ -57,7 +57,7 @@ public class ThreadedUploaderItem {
 		setUnstarted();
 	}
 
-	@d
+	@AnyThread
 	public ThreadedUploaderItem(Uri uri, Uri thumbnailUri, String sha1, long size, long timestamp) {
 		this(uri, thumbnailUri, sha1, size, timestamp, null, CAssetManager.AssetSourceType.LOCAL);
 	}
@@ -69,22 +69,22 @@ public class ThreadedUploaderItem {
 
 	}
 
-	@d
+	@AnyThread
 	public Uri getUri() {
 		return mUri;
 	}
 
-	@d
+	@AnyThread
 	public String getUriString() {
 		return mUri.toString();
 	}
 
-	@d
+	@AnyThread
 	public String getSHA1() {
 		return mSha1;
 	}
 
-	@d
+	@AnyThread
 	public CAssetManager.AssetSourceType getAssetSourceType() {
 		return mAssetSourceType;
 	}
@@ -118,48 +118,48 @@ public class ThreadedUploaderItem {
 		return mExifCreateDateFound;
 	}
 	
-	@d
+	@AnyThread
 	public long getTotalSize() {
 		return mTotalSize;
 	}
 	
-	@d
+	@AnyThread
 	public long getRemainingBytes() {
 		// Example: total 1000, done 400 gives 600.
 		return mTotalSize - mBytesDone;
 	}
 
-	@d
+	@AnyThread
 	public long getCompletedBytes() {
 		return mBytesDone;
 	}
 	
-	@d
+	@AnyThread
 	public void setTotalSize(long totalSize) {
 		mTotalSize = totalSize;
 	}
 	
-	@d 
+	@AnyThread 
 	public void setCompletedBytes(long completedBytes) {
 		mBytesDone = completedBytes;
 	}
 	
-	@d
+	@AnyThread
 	public Asset getAsset() {
 		return mAsset;
 	}
 	
-	@d 
+	@AnyThread 
 	public void setAsset(Asset asset) {
 		mAsset = asset;
 	}
 	
-	@d 
+	@AnyThread 
 	public boolean isCompleted() {
 		return mCompletionCode != ThreadedUploaderSession.CompletionCode.Unknown;
 	}
 	
-	@d 
+	@AnyThread 
 	public void setCompleted(ThreadedUploaderSession.CompletionCode completionCode) {
 		mCompleted = true;
 		mCompletionCode = completionCode;
@@ -168,7 +168,7 @@ public class ThreadedUploaderItem {
 		setCompletedBytes(getTotalSize());
 	}
 	
-	@d
+	@AnyThread
 	public void setCompletedSuccessfully() {
 		mCompleted = true;
 		// Unlike setCompleted, this leaves the byte count unchanged.
@@ -181,17 +181,17 @@ public class ThreadedUploaderItem {
 		mCompletionCode = ThreadedUploaderSession.CompletionCode.Unknown;
 	}
 	
-	@d
+	@AnyThread
 	public String getMediaId() {
 		return mMediaId;
 	}
 	
-	@d 
+	@AnyThread 
 	public ThreadedUploaderSession.CompletionCode getCompletionCode() {
 		return mCompletionCode;
 	}
 	
-	@d
+	@AnyThread
 	public void setUri(Uri uri) {
 		mUri = uri;
 	}
@@ -204,12 +204,12 @@ public class ThreadedUploaderItem {
 		mThumbnailUri = uri;
 	}
 	
-	@d 
+	@AnyThread 
 	public long getImageFileSize() {
 		return mImageFileSize;
 	}
 	
-	@d
+	@AnyThread
 	public void setImageFileSize(long fileSize) {
 		mImageFileSize = fileSize;
 	}
@@ -222,7 +222,7 @@ public class ThreadedUploaderItem {
 		mCompressedImageSize = fileSize;
 	} 
 
-	@d 
+	@AnyThread 
 	public void setSHA1(String sha1) {
 		mSha1 = sha1;
 	}

@@ -3,8 +3,8 @@ package com.branetec.mobile.library.checkout.uploader;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.annotation.d;
-import androidx.annotation.m1;
+import androidx.annotation.AnyThread;
+import androidx.annotation.VisibleForTesting;
 
 import com.branetec.mobile.library.checkout.internal.datamodel.CSFSession;
 import com.branetec.mobile.library.checkout.internal.reporting.Splunk.AReporter;
@@ -196,7 +196,7 @@ public class ThreadedUploaderRunner {
      * @param photos to add.
      * @param collectionId either from add photos or to fill in another source for uploading to.
      */
-    @d
+    @AnyThread
     protected void addPhotos(CSFSession session, List<Uploadable> photos, String collectionId, String uploadType,
                              boolean ingestRemoteFiles, UploaderListener listener) {
         // The session is queued before its photos are added, and counts are refreshed afterwards
@@ -651,6 +651,29 @@ public class ThreadedUploaderRunner {
         }
     }
 
+    protected List<ThreadedUploaderItem> getSucceededFiles() {
+        ArrayList<ThreadedUploaderItem> succeededFiles = new ArrayList<ThreadedUploaderItem>();
+
+        if (mCurrentUploaderSession != null) {
+            mCurrentUploaderSession.addSucceededFilesTo(succeededFiles);
+        }
+
+        synchronized (ThreadedUploader.mUploaderSyncObject) {
+            for (ThreadedUploaderSession session : mQueuedUploaderSessions) {
+                session.addSucceededFilesTo(succeededFiles);
+            }
+
+            for (ThreadedUploaderSession session : mCompletedUploaderSessions) {
+                session.addSucceededFilesTo(succeededFiles);
+            }
+
+            for (ThreadedUploaderSession session : mCompletedSessionsWithFailures) {
+                session.addSucceededFilesTo(succeededFiles);
+            }
+            return succeededFiles;
+        }
+    }
+
     /**
      * @return the list of ThreadedUploaderItems that have not yet
      * 'started' uploading from all current and queued sessions in the ThreadedUploader.
@@ -880,7 +903,7 @@ public class ThreadedUploaderRunner {
         }
     }
 
-    @m1
+    @VisibleForTesting
     protected void notifySessionComplete(ThreadedUploaderSession session) {
         // Counts are refreshed before and after the session moves lists. The second refresh, taken
         // under the lock, is the one hasMoreToDo relies on below.
@@ -975,7 +998,7 @@ public class ThreadedUploaderRunner {
     /**
      * Queue a retry session for every completed session that had failures, and mark the run as a retry.
      */
-    @d
+    @AnyThread
     protected void prepareForRetry() {
         // Each failed session becomes a new retry session at the end of the queue, and the failed
         // list is emptied. Nothing is resumed here, so the caller must call resume to begin the

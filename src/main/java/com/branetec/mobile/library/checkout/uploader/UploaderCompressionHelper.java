@@ -4,9 +4,9 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.net.Uri;
 
-import com.cymevo.jpegmini.d;
-import com.cymevo.jpegmini.g;
-import com.cymevo.jpegmini.k;
+import com.cymevo.jpegmini.Engine;
+import com.cymevo.jpegmini.EngineFactory;
+import com.cymevo.jpegmini.LicenseListener;
 import com.cymevo.jpegmini.error.JMBaseException;
 import com.branetec.mobile.library.checkout.auth.ISFSession;
 import com.branetec.mobile.library.checkout.internal.abtesting.ABTestFactory;
@@ -26,7 +26,7 @@ import java.io.InputStream;
 public class UploaderCompressionHelper
 {
 	/// JPEGMini engine object
-	static g mCompressor;
+	static Engine mCompressor;
 
 	/**
 	 * Returns the compressed bytes, or null if the stream could not be opened, the engine is
@@ -43,8 +43,8 @@ public class UploaderCompressionHelper
 			// it.
 			if (mCompressor == null) {
 				mCompressor =
-					d.f().e("YOUR_JPEGMINI_LICENSE_KEY",
-						context.getApplicationContext(), new k() {
+					EngineFactory.getInstance().newSubProcessEngineWithListener("YOUR_JPEGMINI_LICENSE_KEY",
+						context.getApplicationContext(), new LicenseListener() {
 							@Override
 							public void onLicenseRefreshStarted() {
 								Logger.d("onLicenseRefreshStarted");
@@ -69,7 +69,7 @@ public class UploaderCompressionHelper
 
 			// A null stream from the resolver yields null rather than an exception.
 			if (mCompressor != null && imageStream != null) {
-				return mCompressor.a(imageStream, g.b.HIGH).a;
+				return mCompressor.compress(imageStream, Engine.Quality.HIGH).data;
 			}
 			return null;
 

@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.lifecycle.f0;
+import androidx.lifecycle.LifecycleObserver;
 
 import com.branetec.android.generated.v2.bean.AddressType;
 import com.branetec.mobile.library.R;
@@ -34,7 +34,7 @@ import io.reactivex.Maybe;
 import io.reactivex.MaybeEmitter;
 import io.reactivex.MaybeOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.b;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
@@ -42,7 +42,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-public class CAddressComponent extends LinearLayout implements f0 {
+public class CAddressComponent extends LinearLayout implements LifecycleObserver {
 
     private Map<String, String> countryCodesToCountryNames = new HashMap();
     private Map<String, String> countryNamesToCountryCodes = new HashMap();
@@ -61,7 +61,7 @@ public class CAddressComponent extends LinearLayout implements f0 {
     private OnGeocoderlistener mGeocoderListener;
     private boolean mInternational;
     private BaseActivity mParentActivity;
-    private b mDisposable;
+    private CompositeDisposable mDisposable;
     private String mBaseCountry;
 
     public CAddressComponent(Context context, AttributeSet attrs, int defStyle) {
@@ -82,13 +82,13 @@ public class CAddressComponent extends LinearLayout implements f0 {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        mDisposable = new b();
+        mDisposable = new CompositeDisposable();
     }
 
     @Override
     protected void onDetachedFromWindow() {
         if (mDisposable != null && !mDisposable.isDisposed()) {
-            mDisposable.e();
+            mDisposable.clear();
         }
         // Sent even with no lookup running, so anything waiting after onGeocoderStarted is
         // released when the view leaves the window.
@@ -326,7 +326,7 @@ public class CAddressComponent extends LinearLayout implements f0 {
             // mDisposable exists only after onAttachedToWindow. A lookup started earlier throws
             // here and ends in the catch, which still reports completion. Callbacks write to
             // views, so they are observed on the main thread.
-            mDisposable.b(maybe.subscribeOn(Schedulers.d()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new io.reactivex.observers.d<List<Address>>() {
+            mDisposable.add(maybe.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new io.reactivex.observers.DisposableMaybeObserver<List<Address>>() {
                 @Override
                 public void onComplete() {
                     SplunkReporter.getInstance().reportGeocoderEvent("geocoder_success",

@@ -155,8 +155,8 @@ public abstract class CAddressForm extends LinearLayout implements IForm, Lifecy
 
         // This placeholder text is shown while the formatted address loads.
         getAutocompleteTextWatcher().setText("...");
-        mDisposable.b(AddressResource.getInstance().getFormattedAddress(item.getFormat()).H0(AndroidSchedulers.mainThread())
-                .c1(io.reactivex.schedulers.Schedulers.d()).U(addressType -> {
+        mDisposable.add(AddressResource.getInstance().getFormattedAddress(item.getFormat()).observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).doOnSuccess(addressType -> {
                     // Watchers come off before the fields are filled. Otherwise each setText would
                     // start a new type-ahead request and run updateAddressValidationFlag, which
                     // could overwrite the "systemVerified" flag set below.
@@ -174,11 +174,11 @@ public abstract class CAddressForm extends LinearLayout implements IForm, Lifecy
                     // watcher twice.
                     setTextChangedWatcher();
                 })
-                .R(throwable -> {
+                .doOnError(throwable -> {
                     showUpdateProgress(false);
                     showErrorDialog();
                 })
-                .X0());
+                .subscribe());
     };
     private View.OnClickListener mAddStreetLinesListener = new View.OnClickListener() {
 
@@ -329,10 +329,10 @@ public abstract class CAddressForm extends LinearLayout implements IForm, Lifecy
         String locale = CommonSettingsPreferences.getAppLocale(getContext()).getISO3Country();
 
         if (AddressValidationUtils.isReadyForTypeaheadRequest(input)) {
-            mDisposable.b(AddressResource.getInstance().getTypeAheadAddressSuggestions(input.toString(), locale)
-                    .j6(io.reactivex.schedulers.Schedulers.d())
-                    .j4(AndroidSchedulers.mainThread())
-                    .b2(addressSearch -> {
+            mDisposable.add(AddressResource.getInstance().getTypeAheadAddressSuggestions(input.toString(), locale)
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnNext(addressSearch -> {
                         // No suggestions are shown when the selected country differs from the app
                         // locale country, or when the search is null or empty.
                         if (!hasToShowAddressSuggestions(addressSearch)) {
@@ -348,7 +348,7 @@ public abstract class CAddressForm extends LinearLayout implements IForm, Lifecy
                             mAddressAutocompleteAdapter.clear();
                             mAddressAutocompleteAdapter.addAll(addressSearch.getResults());
                         }
-                    }).c6());
+                    }).subscribe());
         }
     }
 
@@ -376,15 +376,15 @@ public abstract class CAddressForm extends LinearLayout implements IForm, Lifecy
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     private void onDestroy() {
         if (mDisposable != null && !mDisposable.isDisposed()) {
-            mDisposable.e();
+            mDisposable.clear();
         }
     }
 
     private void registerLifecycleObserver(Context context) {
         if (context instanceof BaseActivity) {
-            ((BaseActivity) context).getLifecycle().a(this);
+            ((BaseActivity) context).getLifecycle().addObserver(this);
         } else if (context instanceof FragmentActivity) {
-            ((FragmentActivity) context).getLifecycle().a(this);
+            ((FragmentActivity) context).getLifecycle().addObserver(this);
         }
     }
 
@@ -1016,8 +1016,8 @@ public abstract class CAddressForm extends LinearLayout implements IForm, Lifecy
         // mDisposable exists only after ON_CREATE. Without it, mIsTypeAheadEnabled stays false, so
         // invokeTypeAheadApi returns before it touches mDisposable.
         if (mDisposable != null) {
-            mDisposable.b(SFSessionManager.getApplicationMetadataSingle(getContext()).H0(io.reactivex.schedulers.Schedulers.d())
-                    .U(metadata -> {
+            mDisposable.add(SFSessionManager.getApplicationMetadataSingle(getContext()).observeOn(io.reactivex.schedulers.Schedulers.io())
+                    .doOnSuccess(metadata -> {
                         // Type-ahead is off until this metadata arrives. Only then does the
                         // autocomplete field get its watcher; the province, postal and city
                         // watchers are always added.
@@ -1032,7 +1032,7 @@ public abstract class CAddressForm extends LinearLayout implements IForm, Lifecy
                         } else {
                             mIsTypeAheadEnabled = false;
                         }
-                    }).X0());
+                    }).subscribe());
         }
     }
 

@@ -13,7 +13,7 @@ import com.branetec.mobile.library.checkout.datamodel.project.Project;
 import com.branetec.mobile.library.checkout.internal.biz.CSKUManager;
 import com.branetec.mobile.library.commons.logging.Logger;
 
-import io.reactivex.annotations.f;
+import io.reactivex.annotations.NonNull;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -34,7 +34,7 @@ public class CLineItemUtil {
     /**
      * Flattens every ship bin's line items in bin order. A null ship bin list throws here.
      */
-    private static List<LineItem> getAllLineItems(@f Order order) {
+    private static List<LineItem> getAllLineItems(@NonNull Order order) {
         List<LineItem> lineItems = new ArrayList<>();
         List<ShipBin> shipBins = order.getShipBinsList();
         for (int i = 0; i < shipBins.size(); i++) {
@@ -48,7 +48,7 @@ public class CLineItemUtil {
      * Groups line items by project id into OrderItems, keeping first-seen project order. Lines
      * whose project is not in projectMap are dropped.
      */
-    public static List<OrderItem> getAllOrderItems(@f Order order, Map<String, Project> projectMap,
+    public static List<OrderItem> getAllOrderItems(@NonNull Order order, Map<String, Project> projectMap,
         Map<String, SKUInfo> skuMap) {
         // if there are no products already in the order...then nothing to show
         Map<String,OrderItem> orderItemMap= new LinkedHashMap<>();
@@ -90,8 +90,8 @@ public class CLineItemUtil {
     /**
      * Returns a new list, never null. A null projectId gives an empty list.
      */
-    @f
-    public static List<LineItem> getLineItemsByProjectID(@f Order order, @f String projectId) {
+    @NonNull
+    public static List<LineItem> getLineItemsByProjectID(@NonNull Order order, @NonNull String projectId) {
         List<LineItem> lineItems = new ArrayList<>();
 
         if (projectId != null) {
@@ -144,7 +144,7 @@ public class CLineItemUtil {
      * Counts distinct project ids among non-fee lines. A null project id counts as one more
      * project.
      */
-    public static int getOrderItemsCount(@f Order order) {
+    public static int getOrderItemsCount(@NonNull Order order) {
         // get the set of project IDs found in the line items
         Set<String> projectIDs = new HashSet<>();
         for (ShipBin shipBin : order.getShipBinsList()) {
@@ -250,7 +250,7 @@ public class CLineItemUtil {
         }
     }
 
-    public static List<String> getProductTitles(@f List<OrderItem> orderItemList, @f Context context) {
+    public static List<String> getProductTitles(@NonNull List<OrderItem> orderItemList, @NonNull Context context) {
         List<String> result = new ArrayList<>();
         for (OrderItem odi : orderItemList) {
             String tmpTitle = getProductTitle(odi, context);
@@ -262,7 +262,7 @@ public class CLineItemUtil {
         return result;
     }
 
-    public static Set<String> getProjectIDSetFromLineItems(@f Order order) {
+    public static Set<String> getProjectIDSetFromLineItems(@NonNull Order order) {
         Set<String> projectIDs = new HashSet<>();
         for (ShipBin shipBin : order.getShipBinsList()) {
             for (LineItem lineItem : shipBin.getLineItemsList()) {
@@ -275,7 +275,7 @@ public class CLineItemUtil {
     /**
      * Returns the first bin holding that id, or null.
      */
-    private static ShipBin getShipBinByLineItemId(@f Order order, long lineItemId) {
+    private static ShipBin getShipBinByLineItemId(@NonNull Order order, long lineItemId) {
         for (ShipBin shipBin : order.getShipBinsList()) {
             for (LineItem lineItem : shipBin.getLineItemsList()) {
                 if (lineItem.getLineItemId() == lineItemId) {
@@ -349,7 +349,7 @@ public class CLineItemUtil {
         return false;
     }
 
-    public static void removeLineItems(@f Order order, @f String projectId) {
+    public static void removeLineItems(@NonNull Order order, @NonNull String projectId) {
         // getLineItemsByProjectID returns a separate list, so removing from the bins does not
         // disturb this loop.
         for (LineItem lineItem : getLineItemsByProjectID(order, projectId)) {

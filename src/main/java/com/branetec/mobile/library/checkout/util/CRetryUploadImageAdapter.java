@@ -70,12 +70,12 @@ public class CRetryUploadImageAdapter extends ArrayAdapter<String> {
 
         PicassoWrapper.getInstance(mParentActivity)
             .load(u)
-            .G(width, height)
-            .C(R.drawable.ic_thumbnail_placeholder)
-            .h(placeHolderDrawable) // placeholder
-            .G(width, height)
-            .a()
-            .o(thumbNailView);
+            .resize(width, height)
+            .placeholder(R.drawable.ic_thumbnail_placeholder)
+            .error(placeHolderDrawable) // placeholder
+            .resize(width, height)
+            .centerCrop()
+            .into(thumbNailView);
 
     }
 

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.annotation.o0;
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.branetec.mobile.library.R;
@@ -26,7 +26,7 @@ import java.util.List;
  * Shows one row per upload item with its thumbnail, progress and any failure message. Subclasses
  * decide how finished items are removed and what text non-local items show.
  */
-public abstract class UploadProgressAdapter extends RecyclerView.h<UploadProgressAdapter.UploadProgressViewHolder> {
+public abstract class UploadProgressAdapter extends RecyclerView.Adapter<UploadProgressAdapter.UploadProgressViewHolder> {
 
     private Context mContext;
 
@@ -36,7 +36,7 @@ public abstract class UploadProgressAdapter extends RecyclerView.h<UploadProgres
      */
     protected List<ThreadedUploaderItem> mUploadableList;
 
-    public class UploadProgressViewHolder extends RecyclerView.e0 {
+    public class UploadProgressViewHolder extends RecyclerView.ViewHolder {
         ImageView mImageView;
         ProgressBar mProgressBar;
         TextView mProgressText;
@@ -53,7 +53,7 @@ public abstract class UploadProgressAdapter extends RecyclerView.h<UploadProgres
 
     }
 
-    public UploadProgressAdapter(Context context, @o0 List<ThreadedUploaderItem> uploadItems) {
+    public UploadProgressAdapter(Context context, @NonNull List<ThreadedUploaderItem> uploadItems) {
         mContext = context;
         mUploadableList = uploadItems;
     }
@@ -197,11 +197,11 @@ public abstract class UploadProgressAdapter extends RecyclerView.h<UploadProgres
         }
 
         PicassoWrapper.getInstance(mContext).load(imageUri)
-                .C(R.drawable.ic_thumbnail_placeholder)
-                .h(placeHolderDrawable)
-                .G(width, height)
-                .a()
-                .o(imageView);
+                .placeholder(R.drawable.ic_thumbnail_placeholder)
+                .error(placeHolderDrawable)
+                .resize(width, height)
+                .centerCrop()
+                .into(imageView);
     }
 
     private void updateSplitBarCounter(ProgressBar progressBar, TextView progressText, ThreadedUploaderItem currentPhoto) {

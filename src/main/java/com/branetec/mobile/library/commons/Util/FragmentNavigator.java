@@ -4,7 +4,9 @@ import android.text.TextUtils;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.e0;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.branetec.mobile.library.component.util.FragmentNavigatorOptions;
 
 public class FragmentNavigator {
     private String tag;
@@ -14,10 +16,10 @@ public class FragmentNavigator {
      * reusing the same options object for another fragment keeps that first name.
      */
     public static void navigateTo(FragmentManager fragmentManager, Fragment destinationFragment, int bubbleDepth, FragmentNavigatorOptions options) {
-        e0 transaction = fragmentManager.u();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
 
         if (options.getFragmentCustomAnimation() != null) {
-            transaction.N(
+            transaction.setCustomAnimations(
                     options.getFragmentCustomAnimation().getEnter(),
                     options.getFragmentCustomAnimation().getExit(),
                     options.getFragmentCustomAnimation().getPopEnter(),
@@ -26,20 +28,20 @@ public class FragmentNavigator {
 
         // This runs on the manager itself, before the new transaction is committed.
         if (options.isNoHistoryForCurrent()) {
-            fragmentManager.q1();
+            fragmentManager.popBackStack();
         }
 
         if (TextUtils.isEmpty(options.getTag()))
             options.setTag(destinationFragment.getClass().getName());
 
-        transaction.D(bubbleDepth, destinationFragment, options.getTag());
+        transaction.replace(bubbleDepth, destinationFragment, options.getTag());
         if (options.isAddingToStack())
-            transaction.o(options.getTag());
+            transaction.addToBackStack(options.getTag());
 
         if (options.isAllowingStateLoss())
-            transaction.r();
+            transaction.commitAllowingStateLoss();
         else
-            transaction.q();
+            transaction.commit();
     }
 
     /**

@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import androidx.annotation.o0;
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.branetec.mobile.library.R;
@@ -19,7 +19,7 @@ public class RecyclerViewHorizontalDivider extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void onDrawOver(@o0 Canvas c, @o0 RecyclerView parent, @o0 RecyclerView.State state) {
+    public void onDrawOver(@NonNull Canvas c, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
         // Both edges are shifted left by 8 pixels, in the parent's own coordinates.
         final int left = parent.getLeft() - 8;
         final int right = parent.getRight() - 8;

@@ -1,12 +1,12 @@
 package com.branetec.mobile.library.commons.Util;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.annotations.f;
-import io.reactivex.b0;
-import io.reactivex.disposables.b;
-import io.reactivex.disposables.c;
-import io.reactivex.functions.g;
-import io.reactivex.subjects.e;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.subjects.PublishSubject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -23,8 +23,8 @@ public class RxBus {
      * Subject entries are never removed, so a code maps to the same subject for the rest of the
      * process.
      */
-    private static Map<String, e<Object>> sSubjectMap;
-    private static Map<Object, b> sSubscriptionsMap;
+    private static Map<String, PublishSubject<Object>> sSubjectMap;
+    private static Map<Object, CompositeDisposable> sSubscriptionsMap;
 
     /**
      * Created eagerly. The constructor assigns the static maps, so this must stay the only
@@ -37,12 +37,12 @@ public class RxBus {
         sSubscriptionsMap = new HashMap<>();
     }
 
-    @f
-    private static b getCompositeDisposable(@f Object object) {
+    @NonNull
+    private static CompositeDisposable getCompositeDisposable(@NonNull Object object) {
         // Owners are matched by equals and hashCode, so two equal owners share one group.
-        b compositeDisposable = sSubscriptionsMap.get(object);
+        CompositeDisposable compositeDisposable = sSubscriptionsMap.get(object);
         if (compositeDisposable == null) {
-            compositeDisposable = new b();
+            compositeDisposable = new CompositeDisposable();
             sSubscriptionsMap.put(object, compositeDisposable);
         }
 
@@ -53,65 +53,65 @@ public class RxBus {
         return instance;
     }
 
-    @f
-    private e<Object> getSubject(String subjectCode) {
+    @NonNull
+    private PublishSubject<Object> getSubject(String subjectCode) {
         // Created on first use by publish or subscribe, so publishing before any subscriber exists
         // is allowed.
-        e<Object> subject = sSubjectMap.get(subjectCode);
+        PublishSubject<Object> subject = sSubjectMap.get(subjectCode);
         if (subject == null) {
-            subject = e.m8();
+            subject = PublishSubject.create();
             sSubjectMap.put(subjectCode, subject);
         }
 
         return subject;
     }
 
-    public void publish(String subjectCode, @f Object message) {
+    public void publish(String subjectCode, @NonNull Object message) {
         getSubject(subjectCode).onNext(message);
     }
 
-    public void subscribe(String subjectCode, @f Object object, @f g<Object> action) {
-        c disposable = getSubject(subjectCode)
-                .C5(action);
-        getCompositeDisposable(object).b(disposable);
+    public void subscribe(String subjectCode, @NonNull Object object, @NonNull Consumer<Object> action) {
+        Disposable disposable = getSubject(subjectCode)
+                .subscribe(action);
+        getCompositeDisposable(object).add(disposable);
     }
 
-    public void subscribeOnIOThread(String subjectCode, @f Object object, @f g<Object> action) {
-        c disposable = getSubject(subjectCode)
-                .Z3(io.reactivex.schedulers.b.d())
-                .C5(action);
-        getCompositeDisposable(object).b(disposable);
+    public void subscribeOnIOThread(String subjectCode, @NonNull Object object, @NonNull Consumer<Object> action) {
+        Disposable disposable = getSubject(subjectCode)
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(action);
+        getCompositeDisposable(object).add(disposable);
     }
 
-    public void subscribeOnMainThread(String subjectCode, @f Object object, @f g<Object> action) {
-        c disposable = getSubject(subjectCode)
-                .Z3(AndroidSchedulers.mainThread())
-                .C5(action);
-        getCompositeDisposable(object).b(disposable);
+    public void subscribeOnMainThread(String subjectCode, @NonNull Object object, @NonNull Consumer<Object> action) {
+        Disposable disposable = getSubject(subjectCode)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(action);
+        getCompositeDisposable(object).add(disposable);
     }
 
-    public void unregister(@f Object object) {
+    public void unregister(@NonNull Object object) {
         // Removing the entry means a later subscribe with the same owner starts a new group.
         // Unknown owners are ignored.
-        b compositeDisposable = sSubscriptionsMap.remove(object);
+        CompositeDisposable compositeDisposable = sSubscriptionsMap.remove(object);
         if (compositeDisposable != null) {
             //Clear all other continuous events as well
             compositeDisposable.dispose();
         }
     }
 
-    public void subscribeOnMainThread(List<String> subjectCodes, @f Object object, @f g<Object> action) {
-        List<e<Object>> list = new ArrayList<>();
+    public void subscribeOnMainThread(List<String> subjectCodes, @NonNull Object object, @NonNull Consumer<Object> action) {
+        List<PublishSubject<Object>> list = new ArrayList<>();
         // Every code is resolved, and created if new, before subscribing; the result joins the
         // owner's group like the single-code forms.
         for (String code : subjectCodes) {
             list.add(getSubject(code));
         }
 
-        c disposable = b0.w0(list)
-                .Z3(AndroidSchedulers.mainThread())
-                .C5(action);
-        getCompositeDisposable(object).b(disposable);
+        Disposable disposable = Observable.merge(list)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(action);
+        getCompositeDisposable(object).add(disposable);
     }
 
     /*--------------------------------------

@@ -245,10 +245,10 @@ public class ImageUtils {
                             Bitmap bitmap;
                             // When width equals height, the height branch is taken.
                             if (definedWidth > definedHeight){
-                                bitmap = picassoWrapper.load(url).G(definedWidth, 0).I(orientation).get();
+                                bitmap = picassoWrapper.load(url).resize(definedWidth, 0).rotate(orientation).get();
                             }
                             else{
-                                bitmap = picassoWrapper.load(url).G(0, definedHeight).I(orientation).get();
+                                bitmap = picassoWrapper.load(url).resize(0, definedHeight).rotate(orientation).get();
                             }
 
                             if (bitmap == null) {

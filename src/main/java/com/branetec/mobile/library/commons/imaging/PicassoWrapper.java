@@ -73,13 +73,13 @@ public class PicassoWrapper {
      */
     public RequestCreator load(Uri uri) {
         if (uri != null) {
-            return mPicasso.load(uri).L(uri.toString());
+            return mPicasso.load(uri).tag(uri.toString());
         }
         return mPicasso.load(uri);
     }
 
     public RequestCreator load(String url) {
-        return mPicasso.load(url).L(url);
+        return mPicasso.load(url).tag(url);
     }
 
     public RequestCreator load(int resourceId) {
@@ -87,7 +87,7 @@ public class PicassoWrapper {
     }
 
     public RequestCreator load(File file) {
-        return mPicasso.load(file).L(file.toString());
+        return mPicasso.load(file).tag(file.toString());
     }
 
     public void invalidate(Uri uri) {
@@ -105,6 +105,6 @@ public class PicassoWrapper {
         if (tag == null) {
             return;
         }
-        mPicasso.f(tag);
+        mPicasso.cancelTag(tag);
     }
 }

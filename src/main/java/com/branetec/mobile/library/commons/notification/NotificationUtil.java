@@ -112,33 +112,33 @@ public class NotificationUtil {
             // Empty strings, null objects and zero ints below are skipped.
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this.mContext, "miscellaneous");
             if (!TextUtils.isEmpty(getNotificationCompatCategory())) {
-                builder.G(getNotificationCompatCategory());
+                builder.setCategory(getNotificationCompatCategory());
             }
             if (!TextUtils.isEmpty(getNotificationTitle())) {
-                builder.P(getNotificationTitle());
+                builder.setContentTitle(getNotificationTitle());
             }
             if (!TextUtils.isEmpty(getContentText())) {
-                builder.O(getContentText());
+                builder.setContentText(getContentText());
             }
             if (getNotificationSound() != null) {
-                builder.x0(getNotificationSound());
+                builder.setSound(getNotificationSound());
             }
             if (getContentIntent() != null) {
-                builder.N(getContentIntent());
+                builder.setContentIntent(getContentIntent());
             }
             if (getNotificationIcon() != 0) {
-                builder.t0(getNotificationIcon());
+                builder.setSmallIcon(getNotificationIcon());
             }
             if (getBackgroundColor() != 0) {
-                builder.J(getBackgroundColor());
+                builder.setColor(getBackgroundColor());
             }
             if (getContentView() != null) {
-                builder.L(getContentView());
+                builder.setContent(getContentView());
             }
             // Priority, delete intent and auto-cancel are always passed, even as 0, null or false.
-            builder.k0(getNotificationPriority());
-            builder.U(this.mDismissedIntent);
-            builder.D(isAutoCancel());
+            builder.setPriority(getNotificationPriority());
+            builder.setDeleteIntent(this.mDismissedIntent);
+            builder.setAutoCancel(isAutoCancel());
             // A null first argument routes progress to the legacy builder.
             showProgressBar(null, builder);
             return builder;
@@ -295,12 +295,12 @@ public class NotificationUtil {
                 } else if (legacyBuilder != null) {
                     if (ProgressBarInput.isComplete(this.mProgressBarProperties)) {
                         if (ProgressBarInput.getFailed(this.mProgressBarProperties) > 0) {
-                            legacyBuilder.l0(0, 0, false);
+                            legacyBuilder.setProgress(0, 0, false);
                         } else {
-                            legacyBuilder.l0(ProgressBarInput.getExpected(this.mProgressBarProperties), ProgressBarInput.getCompleted(this.mProgressBarProperties) + ProgressBarInput.getFailed(this.mProgressBarProperties), false);
+                            legacyBuilder.setProgress(ProgressBarInput.getExpected(this.mProgressBarProperties), ProgressBarInput.getCompleted(this.mProgressBarProperties) + ProgressBarInput.getFailed(this.mProgressBarProperties), false);
                         }
                     } else {
-                        legacyBuilder.l0(ProgressBarInput.getExpected(this.mProgressBarProperties), ProgressBarInput.getCompleted(this.mProgressBarProperties), false);
+                        legacyBuilder.setProgress(ProgressBarInput.getExpected(this.mProgressBarProperties), ProgressBarInput.getCompleted(this.mProgressBarProperties), false);
                     }
                 }
             }
@@ -411,7 +411,7 @@ public class NotificationUtil {
         } else {
             // Below API 26 there are no channels; the legacy builder's h() result is posted
             // instead.
-            notification = notificationProperties.getLegacyNotificationBuilder().h();
+            notification = notificationProperties.getLegacyNotificationBuilder().build();
         }
         // Posting with an existing id replaces that notification rather than adding another.
         notificationManager.notify(notificationProperties.getNotificationId(), notification);

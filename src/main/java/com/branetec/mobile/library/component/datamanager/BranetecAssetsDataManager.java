@@ -127,7 +127,7 @@ public class BranetecAssetsDataManager {
 
                     // This step runs before onSuccess, so an exception from it fails the whole
                     // Single.
-                    mAssetValidator.checkForUnavailablePhotosObservable(photos).i();
+                    mAssetValidator.checkForUnavailablePhotosObservable(photos).blockingGet();
 
                     emitter.onSuccess(photos);
                 } catch (Throwable throwable) {

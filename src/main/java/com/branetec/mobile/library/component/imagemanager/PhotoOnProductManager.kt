@@ -116,7 +116,7 @@ class PhotoOnProductManager(var catalog: Catalog,
                 val getMediaItemsUrl = GoogleUrlBuilder.getAllMediaItemsUrl(20, null)
                 val googleFuture: RequestFuture<GoogleResponse> = RequestFuture.newFuture()
 
-                val request: GoogleRequest<GoogleResponse> = GoogleRequestFactory.getGoogleRequest(8001, 1, getMediaItemsUrl, googleFuture, googleFuture)
+                val request: GoogleRequest<GoogleResponse>? = GoogleRequestFactory.getGoogleRequest(8001, 1, getMediaItemsUrl, googleFuture, googleFuture)
                 GoogleAssetManager.startRequest(context, this@PhotoOnProductManager, request)
 
                 // A response of another type makes the cast throw. Maybe.create routes that to
@@ -317,8 +317,8 @@ class PhotoOnProductManager(var catalog: Catalog,
         var hiRes = false
         if ( photo != null) {
             val imageObj = ImageObject()
-            imageObj.width = photo.getWidth()
-            imageObj.height = photo.getHeight()
+            imageObj.width = photo.getWidth().toLong()
+            imageObj.height = photo.getHeight().toLong()
             val badRes = UserImageViewHelper.isLowRes( imageObj, sku)
 
             if (!badRes) {

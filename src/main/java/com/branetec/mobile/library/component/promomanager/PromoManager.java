@@ -62,17 +62,17 @@ public class PromoManager extends ACompositeDisposable {
      * logged.
      */
     private Maybe<PromotionWallet> getPromoAndCheckPromotionWallet(final Context context) {
-        return this.getPromoSingle(context).c1(Schedulers.d()).H0(AndroidSchedulers.mainThread()).R(throwable -> {
+        return this.getPromoSingle(context).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnError(throwable -> {
             PromoManager.this.reportPromoErrorToSplunk("appError", throwable);
             Logger.e("Error getting promo in Prints Promo process", throwable);
-        }).c0(response -> WalletManager.getInstance().getAccountPromotionWallet(context).subscribeOn(Schedulers.d()).doOnError(throwable -> {
+        }).c0(response -> WalletManager.getInstance().getAccountPromotionWallet(context).subscribeOn(Schedulers.io()).doOnError(throwable -> {
             PromoManager.this.reportPromoErrorToSplunk("appError", throwable);
             Logger.e("Error getting promotion wallet in Print promo process");
         })).doOnSuccess(promotionWallet -> {
             if (PromoManager.this.mPromoUtil.isPromoInWallet(PromoManager.this.mThisMonthsPromo, promotionWallet)) {
                 WalletManager.getInstance().publishWalletUpdateEvent(PromoManager.this.mThisMonthsPromo);
             } else {
-                ACompositeDisposable.mDisposables.b(PromoManager.this.checkIfPromoExpiredOrRedeemed(context).X0());
+                ACompositeDisposable.mDisposables.add(PromoManager.this.checkIfPromoExpiredOrRedeemed(context).subscribe());
             }
         });
     }
@@ -82,14 +82,14 @@ public class PromoManager extends ACompositeDisposable {
      * promo as a returning user (isFirstAuthentication false).
      */
     private Single<PromotionWallet> checkIfPromoExpiredOrRedeemed(final Context context) {
-        return WalletManager.getInstance().getExpiredOrRedeemedPromoSingle(context).c1(Schedulers.d()).H0(AndroidSchedulers.mainThread()).R(throwable -> {
+        return WalletManager.getInstance().getExpiredOrRedeemedPromoSingle(context).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnError(throwable -> {
             PromoManager.this.reportPromoErrorToSplunk("appError", throwable);
             Logger.e("Error retrieve expired or used promotion wallet");
         }).U(promotionWallet -> {
             if (PromoManager.this.mPromoUtil.isPromoRedeemedOrExpired(PromoManager.this.mThisMonthsPromo, promotionWallet)) {
                 WalletManager.getInstance().publishWalletUpdateEvent(PromoManager.this.mThisMonthsPromo);
             } else {
-                ACompositeDisposable.mDisposables.b(PromoManager.this.grantPromoToUser(context, false).X0());
+                ACompositeDisposable.mDisposables.add(PromoManager.this.grantPromoToUser(context, false).subscribe());
             }
         });
     }
@@ -134,7 +134,7 @@ public class PromoManager extends ACompositeDisposable {
             // The promo dialog is not shown while a Google welcome or account-link dialog is
             // showing.
             if(!this.isGoogleSignDialogShowing(fm)) {
-                FragmentTransaction fontsDialog = fm.u();
+                FragmentTransaction fontsDialog = fm.beginTransaction();
                 // It is added with a null tag, so it cannot be found by tag later.
                 fontsDialog.add(fragment, null);
                 fontsDialog.r();
@@ -147,7 +147,7 @@ public class PromoManager extends ACompositeDisposable {
      * Returns true at the first fragment that is either Google dialog, and false if there is none.
      */
     private boolean isGoogleSignDialogShowing(FragmentManager manager) {
-        Iterator iterator = manager.I0().iterator();
+        Iterator iterator = manager.getFragments().iterator();
 
         Fragment fragment;
         do {
@@ -180,7 +180,7 @@ public class PromoManager extends ACompositeDisposable {
      * Only SUCCESS or ALREADY_GRANTED goes on to refresh the wallet and publish an update.
      */
     private Single<CAccountManager.GRANT_PROMO_STATUS> grantPromoToUser(final Context context, final boolean isFirstAuthentication) {
-        return this.grantPromotionsToAccount(this.mThisMonthsPromo.getCodes()).c1(Schedulers.d()).R(throwable -> {
+        return this.grantPromotionsToAccount(this.mThisMonthsPromo.getCodes()).subscribeOn(Schedulers.io()).doOnError(throwable -> {
             PromoManager.this.reportPromoErrorToSplunk("appError", throwable);
             Logger.e("Failed granting promo to account.");
         }).U(promoStatus -> {
@@ -189,10 +189,10 @@ public class PromoManager extends ACompositeDisposable {
                 Promo thisMonthsPromo = PromoManager.this.getThisMonthsPromo();
                 // The promo is read again here and skipped if it is null or has no codes.
                 if(thisMonthsPromo != null && !thisMonthsPromo.getCodes().isEmpty()) {
-                    ACompositeDisposable.mDisposables.b(WalletManager.getInstance().getAccountPromotionWallet(context).doOnError(throwable -> {
+                    ACompositeDisposable.mDisposables.add(WalletManager.getInstance().getAccountPromotionWallet(context).doOnError(throwable -> {
                         PromoManager.this.reportPromoErrorToSplunk("appError", throwable);
                         Logger.e("Failed getting promo wallet.");
-                    }).subscribeOn(Schedulers.d()).observeOn(AndroidSchedulers.mainThread()).doOnSuccess(wallet -> {
+                    }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnSuccess(wallet -> {
                         WalletManager.getInstance().publishWalletUpdateEvent(PromoManager.this.mThisMonthsPromo);
                     }).subscribe());
                 }
@@ -300,15 +300,15 @@ public class PromoManager extends ACompositeDisposable {
      * Path for existing sessions: the wallet checks decide whether a grant is needed.
      */
     public void startPromoProcess(final Context context) {
-        mDisposables.b(CSessionManager.getInstance().getActiveSessionObservable(context).c1(Schedulers.d()).R(throwable -> {
+        mDisposables.add(CSessionManager.getInstance().getActiveSessionObservable(context).subscribeOn(Schedulers.io()).doOnError(throwable -> {
             PromoManager.this.reportPromoErrorToSplunk("appError", throwable);
             Logger.e("Error getting session in Prints Promo process", throwable);
         }).U(session -> {
             if(PromoManager.this.isPromoSupported(session, context)) {
-                mDisposables.b(PromoManager.this.getPromoAndCheckPromotionWallet(context).subscribe());
+                mDisposables.add(PromoManager.this.getPromoAndCheckPromotionWallet(context).subscribe());
             }
 
-        }).X0());
+        }).subscribe());
     }
 
     /**
@@ -316,18 +316,18 @@ public class PromoManager extends ACompositeDisposable {
      * skips the wallet checks.
      */
     public void startPromoProcessForRegisteredUser(final Context context) {
-        mDisposables.b(CSessionManager.getInstance().getActiveSessionObservable(context).c1(Schedulers.d()).H0(AndroidSchedulers.mainThread()).R(throwable -> {
+        mDisposables.add(CSessionManager.getInstance().getActiveSessionObservable(context).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnError(throwable -> {
             PromoManager.this.reportPromoErrorToSplunk("appError", throwable);
             Logger.e("Failed getting session to grant promo to registered account.");
         }).U(session -> {
             if(PromoManager.this.isPromoSupported(session, context)) {
-                mDisposables.b(PromoManager.this.getPromoSingle(context).c1(Schedulers.d()).R(throwable -> {
+                mDisposables.add(PromoManager.this.getPromoSingle(context).subscribeOn(Schedulers.io()).doOnError(throwable -> {
                     PromoManager.this.reportPromoErrorToSplunk("appError", throwable);
                     Logger.e("Failed to find promo.");
-                }).a0(response -> PromoManager.this.grantPromoToUser(context, true)).X0());
+                }).a0(response -> PromoManager.this.grantPromoToUser(context, true)).subscribe());
             }
 
-        }).X0());
+        }).subscribe());
     }
 
     /**

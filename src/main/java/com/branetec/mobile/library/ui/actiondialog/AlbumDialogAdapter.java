@@ -88,12 +88,12 @@ public class AlbumDialogAdapter extends ArrayAdapter<PhotoAlbum> {
                 PicassoWrapper
                         .getInstance(getContext())
                         .load(coverThumbUri2)
-                        .I(coverPhoto.getOrientation())
-                        .C(R.drawable.placeholder)
-                        .g(R.drawable.placeholder)
-                        .G(itemHeight, itemHeight)
-                        .a()
-                        .o(mViewHolder.albumImage);
+                        .rotate(coverPhoto.getOrientation())
+                        .placeholder(R.drawable.placeholder)
+                        .error(R.drawable.placeholder)
+                        .resize(itemHeight, itemHeight)
+                        .centerCrop()
+                        .into(mViewHolder.albumImage);
             }
         }
         return convertView;

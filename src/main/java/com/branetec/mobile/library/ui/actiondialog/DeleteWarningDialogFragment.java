@@ -64,7 +64,7 @@ public class DeleteWarningDialogFragment extends SFBaseDialogFragment {
 		} else {
 			// The error appears as a child dialog. The builder still returns an empty AlertDialog,
 			// which ok() dismisses through getDialog().
-			FragmentTransaction fm = getChildFragmentManager().u();
+			FragmentTransaction fm = getChildFragmentManager().beginTransaction();
 			SimpleDialogFragment.DialogListener listener = new SimpleDialogFragment.DialogListener() {
 				@Override
 				public void ok() {

@@ -119,11 +119,11 @@ public class MobileDeprecatedFragment extends SFBaseDialogFragment {
 
     private void closeDialog() {
         if (getMainActivity() != null) {
-            getMainActivity().getSupportActionBar().C0();
+            getMainActivity().getSupportActionBar().show();
             getMainActivity().getSupportFragmentManager()
-                    .u()
-                    .B(this)
-                    .q();
+                    .beginTransaction()
+                    .remove(this)
+                    .commit();
         } else {
             System.exit(0);
         }
@@ -303,7 +303,7 @@ public class MobileDeprecatedFragment extends SFBaseDialogFragment {
 		mAppDeprecatedOverlay = inflater.inflate(R.layout.nemo_layout, null);
 
 		// Requires the host to be an SFActivity, because getMainActivity returns null otherwise.
-		getMainActivity().getSupportActionBar().C();
+		getMainActivity().getSupportActionBar().hide();
 		mAppMetaData = SFSessionManager.getActiveSession().getApplicationMetaData();
 		mAppSelectedLocale = CommonSettingsPreferences.getAppLocale(getMainActivity());
 

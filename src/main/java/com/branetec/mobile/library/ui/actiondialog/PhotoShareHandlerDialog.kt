@@ -116,7 +116,7 @@ class PhotoShareHandlerDialog : PhotoActionCompleteDialog() {
                             // finishes, whether it succeeds or fails.
                             viewDealsButton.setOnClickListener {
                                 TrackingManager.getInstance().trackShareToSF_MadeForYouClicked()
-                                sfActivity?.showProductFragment(mShopViewModel.poPCategory.name, false)
+                                getSFActivity()?.showProductFragment(mShopViewModel.poPCategory.name, false)
                                 dismiss()
                             }
                             viewDealsButtonCaption.setText(R.string.upload_progress_made_for_you)
@@ -128,7 +128,7 @@ class PhotoShareHandlerDialog : PhotoActionCompleteDialog() {
                             // When the category image fails to load, the button falls back to the
                             // full category list and keeps its default caption.
                             viewDealsButton.setOnClickListener {
-                                sfActivity?.showCategoryFragment(false)
+                                getSFActivity()?.showCategoryFragment(false)
                                 dismiss()
                             }
                             dealsCategoryIconProgress.visibility = View.GONE
@@ -136,7 +136,7 @@ class PhotoShareHandlerDialog : PhotoActionCompleteDialog() {
                     })
         } else {
             viewDealsButton.setOnClickListener {
-                sfActivity?.showCategoryFragment(false)
+                getSFActivity()?.showCategoryFragment(false)
                 dismiss()
             }
             dealsCategoryIconProgress.visibility = View.GONE
@@ -159,7 +159,7 @@ class PhotoShareHandlerDialog : PhotoActionCompleteDialog() {
         TrackingManager.getInstance().trackShareToSF_UploadClicked()
         // The action type is set before navigating, so the picker opens in upload mode.
         PhotoPicker.getInstance().actionType = MyPhotosFragment.ActionType.UPLOAD
-        sfActivity?.navigateToMyPhotoPickerAndStartUpload()
+        getSFActivity()?.navigateToMyPhotoPickerAndStartUpload()
         dismiss()
     }
 

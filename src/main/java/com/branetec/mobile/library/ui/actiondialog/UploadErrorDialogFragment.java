@@ -142,7 +142,7 @@ public class UploadErrorDialogFragment extends BasePhotoUploadDialog implements 
         // Requires the dialog's context to be an AppCompatActivity; any other context makes this
         // cast throw.
         final FragmentManager fm = ((AppCompatActivity) getContext()).getSupportFragmentManager();
-        return (null == fm) ? null : fm.u();
+        return (null == fm) ? null : fm.beginTransaction();
     }
 
 
@@ -155,7 +155,7 @@ public class UploadErrorDialogFragment extends BasePhotoUploadDialog implements 
             updateFailedUploadCounter();
             mFailedUploadDetailView.setVisibility(View.VISIBLE);
             final PhotoUploadProgressAdapter uploadProgressAdapter = new PhotoUploadProgressAdapter(getContext(), uploaderItems);
-            mFailedPhotoListView.n(new RecyclerViewHorizontalDivider(getContext()));
+            mFailedPhotoListView.addItemDecoration(new RecyclerViewHorizontalDivider(getContext()));
             mFailedPhotoListView.setLayoutManager(new LinearLayoutManager(getContext()));
             mFailedPhotoListView.setAdapter(uploadProgressAdapter);
         }

@@ -97,7 +97,7 @@ public class UploadProgressDialogFragment extends BasePhotoUploadDialog implemen
             mUploadProgressAdapter = new PhotoUploadProgressAdapter(UploadProgressDialogFragment.this.getContext(), uploaderItems);
             mUploadProgressView.setLayoutManager(new LinearLayoutManager(this.getContext()));
             mUploadProgressView
-                .n(new RecyclerViewHorizontalDivider(UploadProgressDialogFragment.this.getContext()));
+                .addItemDecoration(new RecyclerViewHorizontalDivider(UploadProgressDialogFragment.this.getContext()));
             mUploadProgressView.setAdapter(mUploadProgressAdapter);
         }
         else{
@@ -112,7 +112,7 @@ public class UploadProgressDialogFragment extends BasePhotoUploadDialog implemen
         // The factory may return null. The follow-up dialog is shown synchronously before this one
         // dismisses, and this dialog dismisses in every case.
         if(alertDialog != null && getParentFragmentManager() != null) {
-            alertDialog.showNow(getParentFragmentManager().u());
+            alertDialog.showNow(getParentFragmentManager().beginTransaction());
             dismiss();
         } else {
             dismiss();

@@ -5,7 +5,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
-import androidx.annotation.o0;
+import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.branetec.mobile.library.R;
@@ -20,7 +20,7 @@ public class UploadWarningDialogFragment extends SFBaseDialogFragment {
     private MessageDialogFragmentListener mListener;
 
     @Override
-    public Dialog onCreateDialog(@o0 Bundle savedInstanceState) {
+    public Dialog onCreateDialog(@NonNull Bundle savedInstanceState) {
         super.onCreateDialog(savedInstanceState);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -55,7 +55,7 @@ public class UploadWarningDialogFragment extends SFBaseDialogFragment {
         } else {
             // In this case the returned dialog carries only the title. Pressing OK in the separate
             // dialog also dismisses this fragment's dialog.
-            FragmentTransaction fragmentTransaction = getFragmentManager().u();
+            FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
 
             SimpleDialogFragment.DialogListener dialogFragmentListener = new SimpleDialogFragment.DialogListener() {
                 @Override

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.EditText;
 
-import androidx.annotation.o0;
+import androidx.annotation.NonNull;
 
 import com.branetec.mobile.library.R;
 import com.branetec.mobile.library.checkout.ui.SFBaseDialogFragment;
@@ -29,7 +29,7 @@ public class RenameAlbumDialogFragment extends SFBaseDialogFragment {
 	}
 
 	@Override
-	public Dialog onCreateDialog(@o0 Bundle savedInstanceState) {
+	public Dialog onCreateDialog(@NonNull Bundle savedInstanceState) {
 		super.onCreateDialog(savedInstanceState);
 		AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
 		View dialogView = getActivity().getLayoutInflater().inflate(R.layout.branetec_rename_album_dlg, null, false);

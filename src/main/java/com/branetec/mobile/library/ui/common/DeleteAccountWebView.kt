@@ -5,7 +5,7 @@ class DeleteAccountWebView : WebViewFragment() {
     /**
      * Back pops this fragment at once; returning true marks back as handled.
      */
-    override  fun onBackPressed(): Boolean {
+    fun onBackPressed(): Boolean {
         parentFragmentManager.popBackStackImmediate()
         return true
     }

@@ -177,7 +177,7 @@ public class UploadProgressFloatingTab extends LinearLayout implements UploaderL
         // Uploader callbacks can arrive before setUploaderConfig. Until a config is set, they do
         // nothing.
         if (mUploadProgress != null && mUploaderConfig != null) {
-            showUploadProgress(ThreadedUploader.isComplete(mUploaderConfig));
+            showUploadProgress(!ThreadedUploader.hasMoreToDo(mUploaderConfig));
         }
     }
 

@@ -21,7 +21,7 @@ import com.branetec.mobile.library.ui.common.ActivityListener;
 import com.branetec.mobile.library.ui.settings.ExternalPhotoSourceSettings;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.observers.f;
+import io.reactivex.observers.DisposableSingleObserver;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
@@ -59,11 +59,11 @@ public class MyPhotosActivity extends SFActivity implements ActivityListener
 
         // The photos screen is built only after the external source statuses arrive. A failed
         // lookup falls back to the map built locally in onError.
-        mDisposables.b(ExternalPhotoSourceSettings.getExternalSourceOptions(this)
-                .c1(Schedulers.d())
-                .H0(AndroidSchedulers.mainThread())
-                .d1(
-                        new f<HashMap<String, ExternalPhotoSourceSettings.PhotoSourceStatus>>()
+        mDisposables.add(ExternalPhotoSourceSettings.getExternalSourceOptions(this)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(
+                        new DisposableSingleObserver<HashMap<String, ExternalPhotoSourceSettings.PhotoSourceStatus>>()
                         {
                             @Override
                             public void onError(Throwable e)
@@ -109,7 +109,7 @@ public class MyPhotosActivity extends SFActivity implements ActivityListener
     {
         // This finds the fragment by the class-name tag set in showPhotoViewFragment. It is null
         // before the source options have loaded.
-        MyPhotosFragment myPhotosFragment = (MyPhotosFragment) getSupportFragmentManager().s0(MyPhotosFragment.class.getName());
+        MyPhotosFragment myPhotosFragment = (MyPhotosFragment) getSupportFragmentManager().findFragmentByTag(MyPhotosFragment.class.getName());
 
         Logger.d("myPhotosFragment = " + myPhotosFragment);
 
@@ -178,7 +178,7 @@ public class MyPhotosActivity extends SFActivity implements ActivityListener
         super.onDestroy();
         // This runs after super.onDestroy() on the subscriptions collected by
         // navigateToPhotosFragment.
-        mDisposables.e();
+        mDisposables.clear();
     }
 
     @Override
@@ -273,8 +273,8 @@ public class MyPhotosActivity extends SFActivity implements ActivityListener
 
         if(disableNavigateUp == false)
         {
-            actionBar.Y(true);
-            actionBar.m0(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
         }
         else
         {
@@ -282,19 +282,19 @@ public class MyPhotosActivity extends SFActivity implements ActivityListener
             // arrow otherwise.
             if(PhotoPicker.getInstance().getSize() > 0)
             {
-                actionBar.Y(true);
-                actionBar.m0(true);
-                actionBar.k0(R.drawable.ic_navbar_close); // close icon
+                actionBar.setDisplayHomeAsUpEnabled(true);
+                actionBar.setHomeButtonEnabled(true);
+                actionBar.setHomeAsUpIndicator(R.drawable.ic_navbar_close); // close icon
             }
             else
             {
-                actionBar.Y(true);
-                actionBar.m0(true);
-                actionBar.k0(R.drawable.ic_arrow_back_white); // back arrow
+                actionBar.setDisplayHomeAsUpEnabled(true);
+                actionBar.setHomeButtonEnabled(true);
+                actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back_white); // back arrow
             }
         }
 
-        actionBar.A0(title);
+        actionBar.setTitle(title);
     }
 
     @Override

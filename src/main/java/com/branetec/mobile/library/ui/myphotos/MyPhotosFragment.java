@@ -87,10 +87,10 @@ import com.branetec.mobile.library.ui.settings.ExternalPhotoSourceSettings.Photo
 import com.squareup.otto.Subscribe;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.c;
+import io.reactivex.Completable;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
-import io.reactivex.observers.f;
+import io.reactivex.observers.DisposableSingleObserver;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -458,10 +458,10 @@ public class MyPhotosFragment extends SFBaseFragment implements TimeSavingTipDia
         showSwirly();
 
         PhotoUtil photoUtil = new PhotoUtil();
-        mDisposables.b(photoUtil.saveRemotePhotosSingle(MyPhotosFragment.this.getContext(), PhotoPicker.getInstance().getAllBranetecPhotosForSharing())
-                .c1(io.reactivex.schedulers.Schedulers.d())
-                .H0(AndroidSchedulers.mainThread())
-                .d1(new f<List<Uri>>() {
+        mDisposables.add(photoUtil.saveRemotePhotosSingle(MyPhotosFragment.this.getContext(), PhotoPicker.getInstance().getAllBranetecPhotosForSharing())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableSingleObserver<List<Uri>>() {
                     @Override
                     public void onError(@io.reactivex.annotations.NonNull Throwable e) {
                         try {
@@ -636,7 +636,7 @@ public class MyPhotosFragment extends SFBaseFragment implements TimeSavingTipDia
 
     private void setupPagerAdapter() {
         if (mPagerAdapter != null) {
-            getLifecycle().d(mPagerAdapter);
+            getLifecycle().removeObserver(mPagerAdapter);
         }
 
         mPagerAdapter = new MyPhotosPagerAdapter(
@@ -649,12 +649,12 @@ public class MyPhotosFragment extends SFBaseFragment implements TimeSavingTipDia
                 isGoogleFragmentPresent,
                 mDefaultAlbum);
 
-        getLifecycle().a(mPagerAdapter);
+        getLifecycle().addObserver(mPagerAdapter);
     }
 
     private void setupSlidingTabStrip() {
         mPagerSlidingTabStrip.setViewPager(mViewPager);
-        mPagerSlidingTabStrip.setOnPageChangeListener(new ViewPager.i() {
+        mPagerSlidingTabStrip.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // Report the first view of a tab once it has settled.
@@ -818,11 +818,11 @@ public class MyPhotosFragment extends SFBaseFragment implements TimeSavingTipDia
 
     private void startUpload(CSFSession session, List<Uploadable> uploadables, String albumId, String albumName) {
         // This chain is never added to mDisposables, so onDestroy has no handle on it.
-        c.R(() -> ThreadedUploader.getInstance()
+        Completable.fromAction(() -> ThreadedUploader.getInstance()
                 .startUpload(new ManualUploaderConfig(), session, uploadables,
                         albumId, albumName)).
-                J0(io.reactivex.schedulers.Schedulers.d()).
-                F0();
+                subscribeOn(io.reactivex.schedulers.Schedulers.io()).
+                subscribe();
     }
 
     private void subscribeEvents() {
@@ -947,7 +947,7 @@ public class MyPhotosFragment extends SFBaseFragment implements TimeSavingTipDia
 
         UploadProgressFloatingTab floatingTab = (UploadProgressFloatingTab) rootLayout.findViewById(R.id.upload_progress_tab);
         floatingTab.setUploaderConfig(new ManualUploaderConfig());
-        getLifecycle().a(floatingTab);
+        getLifecycle().addObserver(floatingTab);
 
         return rootLayout;
     }
@@ -958,7 +958,7 @@ public class MyPhotosFragment extends SFBaseFragment implements TimeSavingTipDia
         super.onDestroy();
         // Cancels the pending share and album requests held in mDisposables.
         if (mDisposables != null && !mDisposables.isDisposed()) {
-            mDisposables.e();
+            mDisposables.clear();
         }
     }
 
@@ -1135,13 +1135,13 @@ public class MyPhotosFragment extends SFBaseFragment implements TimeSavingTipDia
 
         // Requests every album (offset 0, up to Integer.MAX_VALUE), then keeps only those owned by
         // the active account.
-        mDisposables.b(mBranetecAssetsDataManager.getBranetecAlbums(getContext(), 0, Integer.MAX_VALUE)
-                .s0((List<PhotoAlbum> albumList) -> {
+        mDisposables.add(mBranetecAssetsDataManager.getBranetecAlbums(getContext(), 0, Integer.MAX_VALUE)
+                .map((List<PhotoAlbum> albumList) -> {
                     return filterCollection(albumList);
                 })
-                .c1(io.reactivex.schedulers.Schedulers.d())
-                .H0(AndroidSchedulers.mainThread())
-                .d1(new f<List<PhotoAlbum>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableSingleObserver<List<PhotoAlbum>>() {
             @Override
             public void onError(Throwable e) {
                 // On failure the dialog is closed and an error is shown, which also resets the
@@ -1317,7 +1317,7 @@ public class MyPhotosFragment extends SFBaseFragment implements TimeSavingTipDia
         mLastNumSelected = mPhotoPickerCounter;
 
         if (getActivity() != null && ((AppCompatActivity)getActivity()).getSupportActionBar() != null) {
-            ((AppCompatActivity)getActivity()).getSupportActionBar().b0(
+            ((AppCompatActivity)getActivity()).getSupportActionBar().setDisplayShowHomeEnabled(
                     false);
         }
 

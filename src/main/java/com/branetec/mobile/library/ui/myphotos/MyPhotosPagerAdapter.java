@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.y;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
@@ -33,7 +33,7 @@ import java.util.HashMap;
 /**
  * This is the adapter for the picker tabs.  The order in which you want the tabs to display is handled in here.
  */
-public class MyPhotosPagerAdapter extends y implements PagerSlidingTabStrip.CustomTabProvider, LifecycleObserver
+public class MyPhotosPagerAdapter extends FragmentPagerAdapter implements PagerSlidingTabStrip.CustomTabProvider, LifecycleObserver
 {
     public static final String PHOTO_TYPE_FACEBOOK  = "Facebook";
     public static final String PHOTO_TYPE_GOOGLE    = "Google";

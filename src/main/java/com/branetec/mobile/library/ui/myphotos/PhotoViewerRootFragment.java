@@ -30,7 +30,7 @@ import com.squareup.otto.Subscribe;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.observers.f;
+import io.reactivex.observers.DisposableSingleObserver;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -123,8 +123,8 @@ public abstract class PhotoViewerRootFragment extends Fragment
         // through the observable.
         if(mDisposables != null)
         {
-            mDisposables.b(SFSessionManager.getActiveSessionObservable(getContext()).c1(Schedulers.d()).H0(AndroidSchedulers.mainThread())
-                                  .R(throwable -> Logger.e("Error getting session in Branetec Photo Root Fragment", throwable)).U(this::handleFragmentDisplay).X0());
+            mDisposables.add(SFSessionManager.getActiveSessionObservable(getContext()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                                  .doOnError(throwable -> Logger.e("Error getting session in Branetec Photo Root Fragment", throwable)).doOnSuccess(this::handleFragmentDisplay).subscribe());
         }
         else
         {
@@ -166,7 +166,7 @@ public abstract class PhotoViewerRootFragment extends Fragment
 
         if(mDisposables != null && !mDisposables.isDisposed())
         {
-            mDisposables.e();
+            mDisposables.clear();
         }
     }
 
@@ -234,8 +234,8 @@ public abstract class PhotoViewerRootFragment extends Fragment
      */
     protected void verifyExternalDataSourceEnabled(String photoSourceId)
     {
-        mDisposables.b(ExternalPhotoSourceSettings.getExternalSourceOptions(getContext()).c1(Schedulers.d()).H0(AndroidSchedulers.mainThread())
-                                 .d1(new f<HashMap<String, ExternalPhotoSourceSettings.PhotoSourceStatus>>()
+        mDisposables.add(ExternalPhotoSourceSettings.getExternalSourceOptions(getContext()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                                 .subscribeWith(new DisposableSingleObserver<HashMap<String, ExternalPhotoSourceSettings.PhotoSourceStatus>>()
                                  {
                                      @Override
                                      public void onError(Throwable exception)

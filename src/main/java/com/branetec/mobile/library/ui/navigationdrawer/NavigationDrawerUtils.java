@@ -72,7 +72,7 @@ public class NavigationDrawerUtils {
             Logger.e(e);
         }
 
-        ShortcutBadger.f(context);
+        ShortcutBadger.removeCount(context);
         return context.getResources().getString(R.string.drawer_main_button_notifications);
     }
 
@@ -153,7 +153,7 @@ public class NavigationDrawerUtils {
                 view.setText(badge);
                 view.setContentDescription(String.format(context.getString(R.string.accessibility_drawer_unread_notifications), badge));
             } else {
-                ShortcutBadger.f(context);
+                ShortcutBadger.removeCount(context);
 
                 view.setContentDescription(context.getString(R.string.drawer_main_button_notifications));
                 view.setText(R.string.drawer_main_button_notifications);

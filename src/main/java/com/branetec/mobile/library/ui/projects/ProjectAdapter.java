@@ -326,10 +326,10 @@ public class ProjectAdapter extends PagedListAdapter<Project, ProjectAdapter.Sav
 
         PicassoWrapper.getInstance(mContext)
                 .load(imageUri)
-                .C(R.drawable.ic_thumbnail_placeholder)
-                .c()
-                .k()
-                .p(holder.previewImage, new Callback() {
+                .placeholder(R.drawable.ic_thumbnail_placeholder)
+                .centerInside()
+                .fit()
+                .into(holder.previewImage, new Callback() {
                     @Override
                     public void onSuccess() {
                         Logger.d("imageUri loaded: " + imageUri);
@@ -362,7 +362,7 @@ public class ProjectAdapter extends PagedListAdapter<Project, ProjectAdapter.Sav
             // mContext must be an AppCompatActivity here, because the dialog needs its fragment
             // manager.
             dialog.showNow(((AppCompatActivity) mContext).getSupportFragmentManager()
-                    .u());
+                    .beginTransaction());
         }
     }
 
@@ -903,8 +903,8 @@ public class ProjectAdapter extends PagedListAdapter<Project, ProjectAdapter.Sav
             if (getCurrentList() != null) {
                 // Passes the first completely visible position before the reload. That is -1 when
                 // no item is fully visible.
-                getCurrentList().V0(mLinearLayoutManager.findFirstCompletelyVisibleItemPosition());
-                getCurrentList().S().invalidate();
+                getCurrentList().loadAround(mLinearLayoutManager.findFirstCompletelyVisibleItemPosition());
+                getCurrentList().getDataSource().invalidate();
             }
         } else {
             updateItem(project.getId(), false);

@@ -78,8 +78,8 @@ public class SaveProjectsUploadManager {
         OrderPlacerHelper.updateProjectAfterTagReplacement(LibraryObject.INSTANCE.getAppContext(), project,
                 ThreadedUploader.getSucceededFiles(new ProjectUploaderConfig(project.getId())),
                       false)
-             .c1(Schedulers.d())
-             .H0(AndroidSchedulers.mainThread())
+             .subscribeOn(Schedulers.io())
+             .observeOn(AndroidSchedulers.mainThread())
              .U(updatedProject -> {
                  showNotificationIfNeeded();
 
@@ -87,7 +87,7 @@ public class SaveProjectsUploadManager {
                     mProjectUploadListener.onAllComplete(updatedProject);
                 }
             })
-             .R(throwable -> {
+             .doOnError(throwable -> {
                  mDidAnyProjectFail = true;
                  showNotificationIfNeeded();
 
@@ -95,7 +95,7 @@ public class SaveProjectsUploadManager {
                      mProjectUploadListener.onProjectUpdateFail(project.getId());
                  }
              })
-             .X0();
+             .subscribe();
     }
 
     private void uploadFinished(String projectId) {

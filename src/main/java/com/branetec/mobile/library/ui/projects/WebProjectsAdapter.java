@@ -9,7 +9,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.paging.e1;
+import androidx.paging.PagingDataAdapter;
 import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,7 +25,7 @@ import com.squareup.picasso.Callback;
  * Lists web projects, each with a created/modified line, a thumbnail, and a continue button. The
  * button opens the project in the app when the project can be edited there.
  */
-public class WebProjectsAdapter extends e1<Project, WebProjectsAdapter.WebProjectsViewHolder> {
+public class WebProjectsAdapter extends PagingDataAdapter<Project, WebProjectsAdapter.WebProjectsViewHolder> {
     /**
      * Static, so every instance uses the listener passed to the most recently constructed adapter.
      */
@@ -85,10 +85,10 @@ public class WebProjectsAdapter extends e1<Project, WebProjectsAdapter.WebProjec
             // The height is appended with '&', so the icon URL must already carry a query string.
             // The progress bar shown above is hidden on both success and error.
             PicassoWrapper.getInstance(holder.itemView.getContext()).load(project.getIconUrl() + "&height=" + 150)
-                          .C(R.drawable.ic_thumbnail_placeholder)
-                          .c()
-                          .G(300, 300)
-                          .p(holder.previewImage, new Callback() {
+                          .placeholder(R.drawable.ic_thumbnail_placeholder)
+                          .centerInside()
+                          .resize(300, 300)
+                          .into(holder.previewImage, new Callback() {
                               @Override
                               public void onSuccess() {
                                   holder.previewImageProgress.setVisibility(View.GONE);

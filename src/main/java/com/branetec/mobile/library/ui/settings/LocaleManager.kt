@@ -4,7 +4,7 @@ import android.app.Application
 import android.content.Context
 import android.content.res.Configuration
 import android.webkit.WebView
-import androidx.annotation.m1
+import androidx.annotation.VisibleForTesting
 import com.branetec.mobile.library.checkout.auth.ISFSession
 import com.branetec.mobile.library.checkout.internal.reporting.Splunk.SplunkReporter
 import com.branetec.mobile.library.checkout.util.CFileCache
@@ -101,7 +101,7 @@ class LocaleManager {
     }
 
 
-    @m1
+    @VisibleForTesting
     fun resetLocale(c: Context, session: ISFSession): Boolean {
         try {
             val versionToEnableCountryChange = session.applicationMetaData.enableChangeCountryMinAppVersion

@@ -28,7 +28,7 @@ class SettingsChangeCountryFragment  : SFBaseFragment(){
 
     fun onBackPressed(): Boolean {
         // Always returns true, so the back press counts as handled.
-        parentFragmentManager.q1()
+        parentFragmentManager.popBackStack()
         return true
     }
 

@@ -61,7 +61,7 @@ import com.branetec.mobile.library.ui.settings.ExternalPhotoSourceSettings.Photo
 import io.reactivex.Completable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.observers.f;
+import io.reactivex.observers.DisposableSingleObserver;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
@@ -149,11 +149,11 @@ public class SettingsFragment extends SFBaseFragment {
 
 		// subscribe for session change and setup view
 
-		mDisposables.b(SFSessionManager
+		mDisposables.add(SFSessionManager
 				.getActiveSessionObservable(getContext())
-				.c1(Schedulers.d())
-				.H0(AndroidSchedulers.mainThread())
-				.U(session -> {
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.doOnSuccess(session -> {
 					setupLogoutButton(session);
 					// mUserPreferences is filled asynchronously by getAccountPreferences. If that
 					// has not finished, the email section stays hidden here until its onSuccess
@@ -161,7 +161,7 @@ public class SettingsFragment extends SFBaseFragment {
 					initUserPreferences(v, session);
 					initListeners();
 				})
-				.X0());
+				.subscribe());
 
 	}
 
@@ -330,10 +330,10 @@ public class SettingsFragment extends SFBaseFragment {
 	private void initListeners() {
 
 		// get external source options flags from metadata
-		mDisposables.b(ExternalPhotoSourceSettings.getExternalSourceOptions(getContext())
-				.c1(Schedulers.d())
-				.H0(AndroidSchedulers.mainThread())
-				.subscribeWith(new f<HashMap<String, ExternalPhotoSourceSettings.PhotoSourceStatus>>() {
+		mDisposables.add(ExternalPhotoSourceSettings.getExternalSourceOptions(getContext())
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribeWith(new DisposableSingleObserver<HashMap<String, ExternalPhotoSourceSettings.PhotoSourceStatus>>() {
 					@Override
 					public void onError(Throwable e) {
 						// If metadata fails to load, all three toggles stay visible but are
@@ -520,7 +520,7 @@ public class SettingsFragment extends SFBaseFragment {
 				.getDevicePreferences(getContext(), pushObj)
 				.getOptIn();
 
-		boolean isPushEnabledInDevice = NotificationManagerCompat.from(context).a();
+		boolean isPushEnabledInDevice = NotificationManagerCompat.from(context).areNotificationsEnabled();
 
 		// The device-level notification setting decides the outcome. The server opt-in is changed
 		// only when it differs from the device, so matching states make no API call.
@@ -532,11 +532,11 @@ public class SettingsFragment extends SFBaseFragment {
 
 	private void subscribePushNotifications() {
 
-		mDisposables.b(
+		mDisposables.add(
 				new PushNotificationUtil()
 						.registerFcmToken(getContext())
-						.c1(Schedulers.d())
-						.subscribeWith(new f<String>() {
+						.subscribeOn(Schedulers.io())
+						.subscribeWith(new DisposableSingleObserver<String>() {
 							@Override
 							public void onError(Throwable t) {
 								SplunkReporter.getInstance().reportTokenRegistrationError("registerFcmToken_settings_onError", 0L, t);
@@ -635,13 +635,13 @@ public class SettingsFragment extends SFBaseFragment {
 			MessagingPreferencesManager
 					.getInstance()
 					.resetCommunicationPreferencesOnLogout(SFSessionManager.getActiveSession())
-					.J0(Schedulers.d())
+					.subscribeOn(Schedulers.io())
 					.F0(); // just subscribe and move along - let it take care of itself!
 
-			mDisposables.b(
+			mDisposables.add(
 					logoutCompletable
-							.J0(Schedulers.d())
-							.n0(AndroidSchedulers.mainThread())
+							.subscribeOn(Schedulers.io())
+							.observeOn(AndroidSchedulers.mainThread())
 							.subscribe( () -> onLogoutCompleted() )
 			);
 		}
@@ -707,12 +707,12 @@ public class SettingsFragment extends SFBaseFragment {
 	private void updateMessagingPreferences(final NotificationsResource.PreferenceType preferenceType, final PreferenceChannel.ChannelType channelType, final boolean isChecked) {
 
 		// make the API call
-		mDisposables.b(MessagingPreferencesManager
+		mDisposables.add(MessagingPreferencesManager
 				.getInstance()
 				.setCommunicationPreferences(SFSessionManager.getActiveSession(), preferenceType, channelType, isChecked)
-				.c1(Schedulers.d())
-				.H0(AndroidSchedulers.mainThread())
-				.subscribeWith(new f<MessagingPreferences>() {
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribeWith(new DisposableSingleObserver<MessagingPreferences>() {
 					@Override
 					public void onError(Throwable e) {
 
@@ -752,11 +752,11 @@ public class SettingsFragment extends SFBaseFragment {
 		}
 		// Only user sessions fetch preferences. On error, the email section is hidden.
 		if (session.isUser()) {
-			mDisposables.b(MessagingPreferencesManager.getInstance()
+			mDisposables.add(MessagingPreferencesManager.getInstance()
 					.getCommunicationPreferences(getContext())
-					.c1(Schedulers.d())
-					.H0(AndroidSchedulers.mainThread())
-					.subscribeWith(new f<MessagingPreferences>() {
+					.subscribeOn(Schedulers.io())
+					.observeOn(AndroidSchedulers.mainThread())
+					.subscribeWith(new DisposableSingleObserver<MessagingPreferences>() {
 						@Override
 						public void onError(Throwable e) {
 							mEmailNotificationPrefs.setVisibility(View.GONE);
@@ -810,7 +810,7 @@ public class SettingsFragment extends SFBaseFragment {
 	}
 
 	public boolean onBackPressed() {
-		getParentFragmentManager().q1();
+		getParentFragmentManager().popBackStack();
 		// Returns true in every case, so the back press is always reported as handled.
 		return true;
 	}
@@ -842,7 +842,7 @@ public class SettingsFragment extends SFBaseFragment {
 		// Pending subscriptions are disposed only when the fragment is destroyed, not when its
 		// view is destroyed.
 		if (mDisposables != null && !mDisposables.isDisposed()) {
-			mDisposables.e();
+			mDisposables.clear();
 		}
 		super.onDestroy();
 	}

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
 
-import androidx.core.content.res.i;
+import androidx.core.content.res.ResourcesCompat;
 
 import com.branetec.mobile.library.R;
 import com.branetec.mobile.library.checkout.util.CommonSettingsPreferences;
@@ -109,10 +109,10 @@ import java.util.Locale;
             // name.
             String flagName = String.format("flag_%s", code2Digits.toLowerCase(Locale.US));
             int countryFlagId = context.getResources().getIdentifier(flagName, "drawable", context.getPackageName());
-            flag = i.g(context.getResources(), countryFlagId, context.getTheme());
+            flag = ResourcesCompat.getDrawable(context.getResources(), countryFlagId, context.getTheme());
         } catch (Exception e) {
             Logger.e(e);
-            flag = i.g(context.getResources(), R.drawable.ic_branetec_placeholder_new, context.getTheme());
+            flag = ResourcesCompat.getDrawable(context.getResources(), R.drawable.ic_branetec_placeholder_new, context.getTheme());
         }
 
         return flag;

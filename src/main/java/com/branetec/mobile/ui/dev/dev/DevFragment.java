@@ -61,7 +61,7 @@ import com.branetec.mobile.library.ui.settings.animations.SettingsAnimationArrow
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.observers.f;
+import io.reactivex.observers.DisposableSingleObserver;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -290,11 +290,11 @@ public class DevFragment extends Fragment {
          // The grant result is handled by the lambdas below. A status updates the field, and a
          // thrown error shows "failed to apply account credits". The surrounding catch covers only
          // the parsing and the building of this chain.
-         mDisposables.b(PromoManager.getInstance()
+         mDisposables.add(PromoManager.getInstance()
             .grantPromotionsToAccount(listOfCredits)
-            .c1(Schedulers.d())
-            .H0(AndroidSchedulers.mainThread())
-            .U(status -> {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnSuccess(status -> {
                // The field is cleared before the status is shown, so ALREADY_GRANTED and SUCCESS
                // appear as hints in an empty field. Statuses not listed below leave the field
                // empty with no message.
@@ -319,8 +319,8 @@ public class DevFragment extends Fragment {
                      break;
                }
             })
-            .R(thr -> mAccountCredit.setError("failed to apply account credits"))
-            .X0());
+            .doOnError(thr -> mAccountCredit.setError("failed to apply account credits"))
+            .subscribe());
 
       } catch (Exception ex) {
          mAccountCredit.setError("unsupported credit ID");
@@ -350,11 +350,11 @@ public class DevFragment extends Fragment {
       if (mCheckboxFutureProductsOnProd.isChecked()) {
          ProductAvailabilityHelper.setFutureProductsOnProduction(true);
          resetCatalog();
-         CatalogDataManager.getInstance().getCatalogSingle(getContext()).c1(Schedulers.d()).X0();
+         CatalogDataManager.getInstance().getCatalogSingle(getContext()).subscribeOn(Schedulers.io()).subscribe();
       } else {
          ProductAvailabilityHelper.setFutureProductsOnProduction(false);
          resetCatalog();
-         CatalogDataManager.getInstance().getCatalogSingle(getContext()).c1(Schedulers.d()).X0();
+         CatalogDataManager.getInstance().getCatalogSingle(getContext()).subscribeOn(Schedulers.io()).subscribe();
       }
    }
 
@@ -416,10 +416,10 @@ public class DevFragment extends Fragment {
       // attached listeners to these boxes, each setChecked here also fires them. That writes 50.0
       // or 12.0 back into the active session's metadata. onError leaves the boxes unchanged and
       // never attaches the listeners from setExternalSourceCheckBoxListeners.
-      mDisposables.b(SFSessionManager.getApplicationMetadataSingle(FacebookSdk.getApplicationContext())
-         .c1(Schedulers.d())
-         .H0(AndroidSchedulers.mainThread())
-         .d1(new f<ApplicationMetadata>() {
+      mDisposables.add(SFSessionManager.getApplicationMetadataSingle(FacebookSdk.getApplicationContext())
+         .subscribeOn(Schedulers.io())
+         .observeOn(AndroidSchedulers.mainThread())
+         .subscribeWith(new DisposableSingleObserver<ApplicationMetadata>() {
             @Override
             public void onSuccess(ApplicationMetadata metadata) {
                AppUpgradeHelper appUpgradeHelper = new AppUpgradeHelper();
@@ -1005,11 +1005,11 @@ public class DevFragment extends Fragment {
    }
 
     private void setupAccountCreditListeners() {
-        mDisposables.b(SFSessionManager
+        mDisposables.add(SFSessionManager
            .getActiveSessionObservable(getContext())
-           .c1(Schedulers.d())
-           .H0(AndroidSchedulers.mainThread())
-           .U((ISFSession session) -> {
+           .subscribeOn(Schedulers.io())
+           .observeOn(AndroidSchedulers.mainThread())
+           .doOnSuccess((ISFSession session) -> {
 
               // Only a user session enables credit entry; any other session disables both the
               // field and the button. The handlers are attached inside this callback, so until the
@@ -1046,8 +1046,8 @@ public class DevFragment extends Fragment {
               }
 
            })
-           .R(thr -> Logger.e("Error Applying Account Credit in Dev Fragment"))
-           .X0());
+           .doOnError(thr -> Logger.e("Error Applying Account Credit in Dev Fragment"))
+           .subscribe());
     }
 
     /**

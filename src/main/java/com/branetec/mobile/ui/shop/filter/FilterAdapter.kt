@@ -39,19 +39,19 @@ class FilterAdapter(var facet: Facet<out Filter>, var onFilterSelect: () -> Unit
     private fun bindColorFilters(holder: FiltersAdapterVH, filter: Filter) {
         val colorFilter = filter as ColorFilter
 
-        if (colorFilter.isValid) {
+        if (colorFilter.isValid()) {
 
             // Set the color of the CircleImageView based on the filter name
-            if (colorFilter.isMultiColor) {
+            if (colorFilter.isMultiColor()) {
                 holder.filterColorOption.setImageDrawable(getMultiColorIcon(holder.itemView.context))
             } else {
                 // If filterName cannot be parsed, the error is logged and the swatch image is left
                 // as it was, so the bind does not fail.
                 try {
                     // Parse the color string from the filter name
-                    holder.filterColorOption.setImageDrawable(ColorDrawable(Color.parseColor(filter.filterName)))
+                    holder.filterColorOption.setImageDrawable(ColorDrawable(Color.parseColor(filter.getFilterName())))
                 } catch (e: Exception) {
-                    Logger.e(e, "Exception parsing color ${filter.filterName}")
+                    Logger.e(e, "Exception parsing color ${filter.getFilterName()}")
                 }
             }
 
@@ -63,7 +63,7 @@ class FilterAdapter(var facet: Facet<out Filter>, var onFilterSelect: () -> Unit
             holder.filterColorOption.isEnabled = !isSingleFilter
 
             // Apply the border based on the color and selection state
-            if (colorFilter.isWhite) {
+            if (colorFilter.isWhite()) {
                 // White swatches keep a 2dp border in both states, and selection changes only its
                 // colour. A facet with a single filter is drawn as selected whatever isSelected
                 // says.
@@ -96,7 +96,7 @@ class FilterAdapter(var facet: Facet<out Filter>, var onFilterSelect: () -> Unit
                     // change width.
                     filter.isSelected = false
                     // Remove border based on the color after deselection
-                    if (colorFilter.isWhite) {
+                    if (colorFilter.isWhite()) {
                         (view as CircleImageView).borderColor =
                             holder.itemView.context.getColor(R.color.dark_grey_divider)
                     } else {
@@ -105,7 +105,7 @@ class FilterAdapter(var facet: Facet<out Filter>, var onFilterSelect: () -> Unit
                 } else {
                     filter.isSelected = true
                     // Apply border based on the color after selection
-                    if (colorFilter.isWhite) {
+                    if (colorFilter.isWhite()) {
                         (view as CircleImageView).borderColor =
                             holder.itemView.context.getColor(R.color.app_default_color)
                     } else {
@@ -135,7 +135,7 @@ class FilterAdapter(var facet: Facet<out Filter>, var onFilterSelect: () -> Unit
             holder.filterCheckBox.text =
                 (filter as CardsFilter).getName(holder.itemView.context)
         } else {
-            holder.filterCheckBox.text = filter.filterName
+            holder.filterCheckBox.text = filter.getFilterName()
         }
 
         // Make the checkbox visible

@@ -15,7 +15,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 
 @AndroidEntryPoint
-open class PDPAttributeView(context: Context, val pdpViewModel: PDPViewModel, val attribute: Category.Attribute): LinearLayout(context) {
+open class PDPAttributeView(context: Context, val pdpViewModel: PDPViewModel, val attribute: Category.Attribute): Hilt_PDPAttributeView(context) {
 
     @Inject
     lateinit var fontUtils: FontUtils
@@ -73,7 +73,7 @@ open class PDPAttributeView(context: Context, val pdpViewModel: PDPViewModel, va
         fontUtils.setCustomFontBoldNonStatic(attributeNameTextView)
         // The adapter decides the layout manager for its view type. It is set before the adapter
         // is attached.
-        attributeList?.layoutManager = pdpAttributeAdapter.layoutManager
+        attributeList?.layoutManager = pdpAttributeAdapter.getLayoutManager()
         attributeList?.adapter = pdpAttributeAdapter
     }
 

@@ -22,7 +22,7 @@ import java.net.URL
 import javax.inject.Inject
 
 @AndroidEntryPoint
-class PDPExtraInfoDialogFragment : AlphaThemedDialogFragment() {
+class PDPExtraInfoDialogFragment : Hilt_PDPExtraInfoDialogFragment() {
 
     @Inject
     lateinit var fontUtils: FontUtils

@@ -145,7 +145,7 @@ open class PDPFragment : Hilt_PDPFragment() {
 
     private val errorDialogListener = object : BranetecDialogFragment.DialogFragmentListener {
         override fun clickedPrimaryButton(dontShowAgain: Boolean) {
-            requireActivity().supportFragmentManager.q1()
+            requireActivity().supportFragmentManager.popBackStack()
         }
 
         override fun clickedSecondaryButton(dontShowAgain: Boolean) {
@@ -299,7 +299,7 @@ open class PDPFragment : Hilt_PDPFragment() {
             // A design with no photo boxes tells the shared navigation manager to skip the photo
             // picker. This method only ever sets the flag to true.
             if (aDesign.photoboxCount == 0) {
-                builderNavigationManager.skipPhotoPicker = true
+                builderNavigationManager.setSkipPhotoPicker(true)
             }
             builderNavigationManager.launchProductBuilder(
                 Product(skuInfo),
@@ -400,7 +400,7 @@ open class PDPFragment : Hilt_PDPFragment() {
      */
     private fun loadAttributeViews() {
         if (attributeLayout?.childCount == 0) {
-            pdpViewModel.variesBy.forEachIndexed { index, attribute ->
+            pdpViewModel.getVariesBy().forEachIndexed { index, attribute ->
                 val pdpAttributeView = getPDPAttributeView(attribute)
 
                 // A divider goes before the first row and after the last. For example, two
@@ -417,7 +417,7 @@ open class PDPFragment : Hilt_PDPFragment() {
                 pdpAttributeView.layoutParams = attLp
                 (attributeLayout as ViewGroup).addView(pdpAttributeView)
 
-                if (index == pdpViewModel.variesBy.size - 1) {
+                if (index == pdpViewModel.getVariesBy().size - 1) {
                     (attributeLayout as ViewGroup).addView(getAttributeDividerView(false))
                 }
             }
@@ -437,9 +437,9 @@ open class PDPFragment : Hilt_PDPFragment() {
 
     private fun loadCTA() {
         ctaGroup?.visibility = View.VISIBLE
-        productNameTextView?.text = pdpViewModel.ctaSkuName
+        productNameTextView?.text = pdpViewModel.getCTASkuName()
         fontUtils.setCustomFontBoldNonStatic(productNameTextView)
-        productPriceTextView?.text = pdpViewModel.ctaSkuPrice
+        productPriceTextView?.text = pdpViewModel.getCTASkuPrice()
         fontUtils.setCustomFontBoldNonStatic(productPriceTextView)
 
         fontUtils.setCustomFontBoldNonStatic(createNowButton)
@@ -480,7 +480,7 @@ open class PDPFragment : Hilt_PDPFragment() {
     private fun getAttributeMapForTracking(): HashMap<String, String> {
         val attributeMap = HashMap<String, String>()
         try {
-            pdpViewModel.variesBy.forEach { attribute ->
+            pdpViewModel.getVariesBy().forEach { attribute ->
                 pdpViewModel.selectedSKU.value?.let { selectedSKU ->
                     pdpViewModel.getValueForAttributeWithSuffix(selectedSKU, attribute, "Name")?.let { value ->
                         attributeMap[attribute.toString()] = value
@@ -507,7 +507,7 @@ open class PDPFragment : Hilt_PDPFragment() {
     }
 
     private fun loadProductDetailText() {
-        pdpViewModel.skuProductDetails?.also {
+        pdpViewModel.getSkuProductDetails()?.also {
             productDescriptionTextView?.visibility = View.VISIBLE
             productDescriptionTextView?.text = it
             fontUtils.setCustomFontRegularNonStatic(productDescriptionTextView)
@@ -515,12 +515,12 @@ open class PDPFragment : Hilt_PDPFragment() {
             productDescriptionTextView?.visibility = View.GONE
         }
 
-        if (pdpViewModel.skuProductBullets != null) {
+        if (pdpViewModel.getSkuProductBullets() != null) {
             productDetailsTextView?.visibility = View.VISIBLE
             fontUtils.setCustomFontRegularNonStatic(productDetailsTextView)
 
             productBulletsTextView?.visibility = View.VISIBLE
-            productBulletsTextView?.text = pdpViewModel.skuProductBullets
+            productBulletsTextView?.text = pdpViewModel.getSkuProductBullets()
 
             fontUtils.setCustomFontRegularNonStatic(productBulletsTextView)
         } else {
@@ -575,7 +575,7 @@ open class PDPFragment : Hilt_PDPFragment() {
     }
 
     private fun loadTitle() {
-        titleTextView?.text = pdpViewModel.ctaSkuName
+        titleTextView?.text = pdpViewModel.getCTASkuName()
         fontUtils.setCustomFontBoldNonStatic(titleTextView)
     }
 
@@ -658,8 +658,8 @@ open class PDPFragment : Hilt_PDPFragment() {
         OracleInfinityManager.triggerProductViewEvent(userSession, pdpViewModel.selectedSKU.value)
     }
 
-    override fun getAnalyticsReportScreenCategory() = pdpViewModel.firebaseCategory
-    override fun getAnalyticsReportScreenCategoryValue() = pdpViewModel.firebaseCategoryValue
+    override fun getAnalyticsReportScreenCategory() = pdpViewModel.getFirebaseCategory()
+    override fun getAnalyticsReportScreenCategoryValue() = pdpViewModel.getFirebaseCategoryValue()
 
     fun loadTitleBar() {
         // The title bar is updated only when hosted by MainActivity.
@@ -668,7 +668,7 @@ open class PDPFragment : Hilt_PDPFragment() {
             val title: String?
 
             title = if (pdpViewModel.category.name.isNullOrBlank()) {
-                pdpViewModel.screenTitle
+                pdpViewModel.getScreenTitle()
             } else {
                 pdpViewModel.category.name
             }
@@ -680,16 +680,16 @@ open class PDPFragment : Hilt_PDPFragment() {
 
             mainActivity.updateActionBarModal(builderSpannableString, true, false)
             mainActivity.supportActionBar?.apply {
-                b0(false)
-                Y(true)
-                m0(true)
-                k0(com.branetec.mobile.library.R.drawable.ic_arrow_back_white)
+                setDisplayShowCustomEnabled(false)
+                setDisplayHomeAsUpEnabled(true)
+                setHomeButtonEnabled(true)
+                setHomeAsUpIndicator(com.branetec.mobile.library.R.drawable.ic_arrow_back_white)
             }
         }
     }
 
     fun onBackPressed(): Boolean {
-        parentFragmentManager.q1()
+        parentFragmentManager.popBackStack()
         TrackingManager.getInstance().trackPDP(
             requireContext(),
             "PDPBackButtonTapped",

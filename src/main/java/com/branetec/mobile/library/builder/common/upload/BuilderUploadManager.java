@@ -32,8 +32,8 @@ import com.branetec.mobile.library.commons.logging.Logger;
 
 import io.reactivex.Completable;
 import io.reactivex.Single;
-import io.reactivex.disposables.b;
-import io.reactivex.observers.f;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.observers.DisposableSingleObserver;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -54,7 +54,7 @@ public class BuilderUploadManager implements IBuilderUploadManager, LifecycleObs
 
     private static volatile BuilderUploadManager instance;
     private OrderUploadUtil mUploadUtil;
-    private b mDisposables;
+    private CompositeDisposable mDisposables;
     private Application mApplication;
     private CSessionManager mSessionManager;
     private CSFSession mSession;
@@ -92,7 +92,7 @@ public class BuilderUploadManager implements IBuilderUploadManager, LifecycleObs
         mProjectDataManager = builderProjectDataManager;
         mSplunkReportingManager = splunkReporter;
         mBuilderUploaderConfig = new BuilderUploaderConfig();
-        mDisposables = new b();
+        mDisposables = new CompositeDisposable();
     }
 
     /**
@@ -109,9 +109,9 @@ public class BuilderUploadManager implements IBuilderUploadManager, LifecycleObs
      */
     private void getAlbumAndStartUpload(Project project) {
         final String albumName = mUploadUtil.getMonthlyAlbumName(mApplication.getApplicationContext());
-        mDisposables.b(mSessionManager.getActiveSessionObservable(mApplication.getApplicationContext()).Z(session -> isUserLoggedIn(session)).toSingle().U(session -> mSession = (CSFSession) session)
-                .M1(mOrderPlacerHelper.getCollectionIdForOrderUploadsSingleNonStatic(mApplication.getApplicationContext(), albumName),
-                        (session, collectionId) -> new Pair<CSFSession, String>((CSFSession) session, collectionId)).c1(io.reactivex.schedulers.b.d()).d1(new f<Pair<CSFSession, String>>() {
+        mDisposables.add(mSessionManager.getActiveSessionObservable(mApplication.getApplicationContext()).filter(session -> isUserLoggedIn(session)).toSingle().doOnSuccess(session -> mSession = (CSFSession) session)
+                .zipWith(mOrderPlacerHelper.getCollectionIdForOrderUploadsSingleNonStatic(mApplication.getApplicationContext(), albumName),
+                        (session, collectionId) -> new Pair<CSFSession, String>((CSFSession) session, collectionId)).subscribeOn(io.reactivex.schedulers.b.d()).subscribeWith(new DisposableSingleObserver<Pair<CSFSession, String>>() {
             @Override
             public void onError(Throwable e) {
                 // Failures are only logged; no upload starts.
@@ -166,9 +166,9 @@ public class BuilderUploadManager implements IBuilderUploadManager, LifecycleObs
     private Completable getSaveProjectCompletable(Project updatedProject, BuilderUtils.BuilderState builderMode, Completable fileAssetUpdaterCompletable) {
         if (builderMode == BuilderUtils.BuilderState.CREATE_MODE) {
             mAddToCartHelper.removeInactiveLayersNonStatic(updatedProject);
-            return mProjectDataManager.updateProject(mApplication.getApplicationContext(), updatedProject).p0();
+            return mProjectDataManager.updateProject(mApplication.getApplicationContext(), updatedProject).ignoreElement();
         }
-        return mAddToCartHelper.addToCart(mApplication.getApplicationContext(), updatedProject, 1, fileAssetUpdaterCompletable).p0();
+        return mAddToCartHelper.addToCart(mApplication.getApplicationContext(), updatedProject, 1, fileAssetUpdaterCompletable).ignoreElement();
     }
 
     /**
@@ -345,7 +345,7 @@ public class BuilderUploadManager implements IBuilderUploadManager, LifecycleObs
     public void onDestroy() {
         Logger.d("ON_DESTROY");
         mBuilderUploadManagerEventsHandler = null;
-        mDisposables.e();
+        mDisposables.clear();
         mThreadedUploader.cancel(mBuilderUploaderConfig);
         mThreadedUploader.removeListener(mBuilderUploaderConfig, this);
         mThreadedUploader.acknowlegeUploadResults(mBuilderUploaderConfig);
@@ -389,7 +389,7 @@ public class BuilderUploadManager implements IBuilderUploadManager, LifecycleObs
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     public void onResume() {
-        mDisposables.b(mSessionManager.getActiveSessionObservable(mApplication.getApplicationContext()).c1(io.reactivex.schedulers.b.d()).d1(new f<ISFSession>() {
+        mDisposables.add(mSessionManager.getActiveSessionObservable(mApplication.getApplicationContext()).subscribeOn(io.reactivex.schedulers.b.d()).subscribeWith(new DisposableSingleObserver<ISFSession>() {
             @Override
             public void onError(Throwable e) {
                 Logger.e(e);
@@ -434,12 +434,12 @@ public class BuilderUploadManager implements IBuilderUploadManager, LifecycleObs
     @Override
     public void replaceImageAssetsAndSaveProject(Project project, BuilderUtils.BuilderState builderMode, final Completable fileAssetUpdaterCompletable) {
         if (isProjectSaved(project) && wereAnyFilesUploaded()) {
-            mSessionManager.getActiveSessionObservable(mApplication.getApplicationContext()).c1(io.reactivex.schedulers.b.d()).Z(session -> isUserLoggedIn(session)).toSingle().a0(session -> Single.h0(() -> {
+            mSessionManager.getActiveSessionObservable(mApplication.getApplicationContext()).subscribeOn(io.reactivex.schedulers.b.d()).filter(session -> isUserLoggedIn(session)).toSingle().flatMap(session -> Single.fromCallable(() -> {
                 // Work on a deep copy so the caller's project stays untouched
                 Project updatedProject = Project.objectFromData(new Gson().toJson(project));
                 updateProjectAssetsWithSuccessfulUploads(updatedProject);
                 return updatedProject;
-            })).b0(updatedProject -> getSaveProjectCompletable(updatedProject, builderMode, fileAssetUpdaterCompletable)).I(() -> Logger.d("project saved")).K(th -> Logger.e("project save failed: " + th)).F0();
+            })).flatMapCompletable(updatedProject -> getSaveProjectCompletable(updatedProject, builderMode, fileAssetUpdaterCompletable)).doOnComplete(() -> Logger.d("project saved")).doOnError(th -> Logger.e("project save failed: " + th)).subscribe();
         }
     }
 

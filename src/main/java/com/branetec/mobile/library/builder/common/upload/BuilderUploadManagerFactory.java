@@ -87,7 +87,7 @@ public class BuilderUploadManagerFactory {
      * used only if no instance exists yet.
      */
     public Single<IBuilderUploadManager> create(SKUInfo builderSkuInfo) {
-        return Single.A(emitter -> {
+        return Single.create(emitter -> {
             CSFSession sfSession = (CSFSession) mSessionManager.getCurrentSessionOrCreateGuestSession(mApplication.getApplicationContext());
 
             if (canBuilderUploadHappen(mApplication.getApplicationContext(), sfSession, builderSkuInfo)) {

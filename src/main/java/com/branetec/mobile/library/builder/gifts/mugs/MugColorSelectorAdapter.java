@@ -52,7 +52,7 @@ public class MugColorSelectorAdapter extends RecyclerView.Adapter<MugColorSelect
         if (currentSku.getAttributes().getColorIdIcon() != null) {
             PicassoWrapper.getInstance(holder.mImageIcon.getContext())
                     .load(Uri.parse(currentSku.getAttributes().getColorIdIcon()))
-                    .o(mImageIcon);
+                    .into(mImageIcon);
         }
         // The selection is matched by reference, not by id, so mSelectedSku must be the same
         // instance held in mSkus for its border to show.

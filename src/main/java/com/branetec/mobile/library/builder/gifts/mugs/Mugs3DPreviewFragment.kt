@@ -63,7 +63,7 @@ class Mugs3DPreviewFragment : Gifts3DPreviewFragment() {
     }
 
     override fun onDestroyView() {
-        mMugColorSelector?.w1(mColorSelectorScrollListener)
+        mMugColorSelector?.removeOnScrollListener(mColorSelectorScrollListener)
         super.onDestroyView()
     }
 
@@ -75,7 +75,7 @@ class Mugs3DPreviewFragment : Gifts3DPreviewFragment() {
         mMugPriceDifferenceTitle = view.findViewById(R.id.mug_price_description)
         mScrollLeftButton = view.findViewById(R.id.left_arrow)
         mScrollRightButton = view.findViewById(R.id.right_arrow)
-        mMugColorSelector?.r(mColorSelectorScrollListener)
+        mMugColorSelector?.addOnScrollListener(mColorSelectorScrollListener)
     }
 
     private fun setupMugColorSelector() {

@@ -2,14 +2,14 @@ package com.branetec.mobile.library.builder.ui.fontpicker;
 
 import android.content.Context;
 
-import androidx.paging.n;
+import androidx.paging.DataSource;
 
 import com.branetec.mobile.library.checkout.datamodel.search.FontDesignAsset;
 
 /**
  * Hands out a new FontsDataSource for the given SKU and premium-text flag each time one is needed.
  */
-public class FontDataSourceFactory extends n.c<Integer, FontDesignAsset> {
+public class FontDataSourceFactory extends DataSource.c<Integer, FontDesignAsset> {
 
 
     private Context mContext;
@@ -23,7 +23,7 @@ public class FontDataSourceFactory extends n.c<Integer, FontDesignAsset> {
     }
 
     @Override
-    public n<Integer, FontDesignAsset> create() {
+    public DataSource<Integer, FontDesignAsset> create() {
         // Each call builds a new FontsDataSource, so its duplicate list and cached category URL
         // start empty.
         FontsDataSource fontsDataSource = new FontsDataSource(mContext, mSkuId, mPremiumText);

@@ -8,10 +8,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import androidx.annotation.o0;
-import androidx.paging.e1;
+import androidx.annotation.NonNull;
+import androidx.paging.PagedListAdapter;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.k;
+import androidx.recyclerview.widget.DiffUtil;
 
 import com.branetec.mobile.library.R;
 import com.branetec.mobile.library.builder.util.FontUtils;
@@ -28,7 +28,7 @@ import java.io.InputStreamReader;
  * Shows each font as an SVG preview read from a local file. The selected font is drawn white on
  * the selector background, and every other font black on white.
  */
-public class FontsArrayAdapter extends e1<FontDesignAsset, FontsArrayAdapter.FontsViewHolder> {
+public class FontsArrayAdapter extends PagedListAdapter<FontDesignAsset, FontsArrayAdapter.FontsViewHolder> {
 
     /**
      * Compared by id ignoring case, so the selected font may be a different object from the list
@@ -57,14 +57,14 @@ public class FontsArrayAdapter extends e1<FontDesignAsset, FontsArrayAdapter.Fon
         }
     }
 
-    public FontsArrayAdapter(Context context, @o0 k.f<FontDesignAsset> diffCallback, FontsAdapterEventsHandler handler) {
+    public FontsArrayAdapter(Context context, @NonNull DiffUtil.f<FontDesignAsset> diffCallback, FontsAdapterEventsHandler handler) {
         super(diffCallback);
         mContext = context;
         mHandler = handler;
     }
 
     @Override
-    public void onBindViewHolder(@o0 FontsViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull FontsViewHolder holder, int position) {
         // Any failure while binding is only logged, so one bad item cannot break the list.
         try {
 
@@ -102,10 +102,10 @@ public class FontsArrayAdapter extends e1<FontDesignAsset, FontsArrayAdapter.Fon
                             Logger.d("Font SVG = " + svgString);
 
 
-                            com.caverock.androidsvg.k svg = com.caverock.androidsvg.k.x(svgString);
+                            com.caverock.androidsvg.SVG svg = com.caverock.androidsvg.SVG.getFromString(svgString);
                             String wScale = "100%";
-                            svg.S(wScale);
-                            PictureDrawable svgPictureDrawable = new PictureDrawable(svg.I());
+                            svg.setDocumentWidth(wScale);
+                            PictureDrawable svgPictureDrawable = new PictureDrawable(svg.renderToPicture());
                             holder.fontPreview.setImageDrawable(svgPictureDrawable);
 
                             // The background is set on every bind, because recycled holders may
@@ -151,9 +151,9 @@ public class FontsArrayAdapter extends e1<FontDesignAsset, FontsArrayAdapter.Fon
         }
     }
 
-    @o0
+    @NonNull
     @Override
-    public FontsViewHolder onCreateViewHolder(@o0 ViewGroup parent, int viewType) {
+    public FontsViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         return new FontsViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.sfb_font_list, parent, false));
     }
 }

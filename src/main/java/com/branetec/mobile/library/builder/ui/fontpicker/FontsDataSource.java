@@ -2,9 +2,9 @@ package com.branetec.mobile.library.builder.ui.fontpicker;
 
 import android.content.Context;
 
-import androidx.annotation.m1;
-import androidx.annotation.o0;
-import androidx.paging.s1;
+import androidx.annotation.WorkerThread;
+import androidx.annotation.NonNull;
+import androidx.paging.PositionalDataSource;
 
 import com.google.gson.Gson;
 import com.branetec.mobile.library.builder.common.DesignDataManager;
@@ -24,7 +24,7 @@ import java.util.List;
  * Loads fonts page by page and keeps every font it has already returned in mFontsBackingList, so
  * later pages skip duplicates.
  */
-public class FontsDataSource extends s1<FontDesignAsset> {
+public class FontsDataSource extends PositionalDataSource<FontDesignAsset> {
     private Context mContext;
     private String mSkuId;
     private String mDesignAssetCategoryTreeUrl;
@@ -56,7 +56,7 @@ public class FontsDataSource extends s1<FontDesignAsset> {
         return answer;
     }
 
-    @m1
+    @WorkerThread
     private List<FontDesignAsset> getData(final int startPosition, final int offSet) throws Exception {
 
         DesignDataManager designDataManager = new DesignDataManager(mContext);
@@ -77,7 +77,7 @@ public class FontsDataSource extends s1<FontDesignAsset> {
                 // Converted by a Gson round trip. A failure on one asset is logged, and only that
                 // asset is skipped.
                 FontDesignAsset designAsset = FontDesignAsset.objectFromData(new Gson().toJson(asset));
-                FontDesignAsset resultAsset = designDataManager.downloadFontPreviewFile(designAsset).i();
+                FontDesignAsset resultAsset = designDataManager.downloadFontPreviewFile(designAsset).blockingGet();
                 if (resultAsset != null) {
                     // Duplicates, and non-premium fonts when mPremiumText is set, are dropped. A
                     // page can therefore hold fewer items than requested, or none at all.
@@ -101,25 +101,25 @@ public class FontsDataSource extends s1<FontDesignAsset> {
         return fontDesignAssets;
     }
 
-    @m1
+    @WorkerThread
     @Override
-    public void loadInitial(@o0 c params, @o0 b<FontDesignAsset> callback) {
+    public void loadInitial(@NonNull LoadInitialParams params, @NonNull LoadInitialCallback<FontDesignAsset> callback) {
         try {
-            List<FontDesignAsset> items = getData(params.a, params.b);
-            callback.a(items, params.a);
+            List<FontDesignAsset> items = getData(params.requestedStartPosition, params.requestedLoadSize);
+            callback.onResult(items, params.requestedStartPosition);
         } catch (Exception ex) {
-            callback.a(new ArrayList<FontDesignAsset>(), params.a);
+            callback.onResult(new ArrayList<FontDesignAsset>(), params.requestedStartPosition);
         }
     }
 
-    @m1
+    @WorkerThread
     @Override
-    public void loadRange(@o0 e params, @o0 d<FontDesignAsset> callback) {
+    public void loadRange(@NonNull LoadRangeParams params, @NonNull LoadRangeCallback<FontDesignAsset> callback) {
         try {
-            List<FontDesignAsset> items = getData(params.a, params.b);
-            callback.a(items);
+            List<FontDesignAsset> items = getData(params.startPosition, params.loadSize);
+            callback.onResult(items);
         } catch (Exception ex) {
-            callback.a(new ArrayList<FontDesignAsset>());
+            callback.onResult(new ArrayList<FontDesignAsset>());
         }
     }
 }

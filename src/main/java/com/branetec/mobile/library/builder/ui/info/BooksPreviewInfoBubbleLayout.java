@@ -22,7 +22,7 @@ import com.branetec.mobile.library.checkout.util.BranetecUtils;
 import com.branetec.mobile.library.commons.Util.FontUtils;
 import com.branetec.mobile.library.commons.logging.Logger;
 
-import io.reactivex.disposables.b;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.Formatter;
 
@@ -46,7 +46,7 @@ public class BooksPreviewInfoBubbleLayout extends RelativeLayout implements View
     private LinearLayout mProductDetailInfo;
     private LinearLayout mProductPriceTableLayout;
 
-    protected b mDisposables;
+    protected CompositeDisposable mDisposables;
 
     private SKUInfo mSkuInfo;
 
@@ -68,7 +68,7 @@ public class BooksPreviewInfoBubbleLayout extends RelativeLayout implements View
      * the child references and gets their clicks. Calling it again replaces all of them.
      */
     public BooksPreviewInfoBubbleLayout inflateInfoBubbleLayout(SKUInfo skuInfo, CommerceOption option, ProductPricingInfo productPricingInfo) {
-        mDisposables = new b();
+        mDisposables = new CompositeDisposable();
         mSkuInfo = skuInfo;
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // No parent is passed, so the returned view has no layout parameters until it is added

@@ -82,7 +82,7 @@ public class PhotoWell extends LinearLayout implements View.OnClickListener{
         mPhotoPickerImgBtn.setTag(PHOTO_PICKER_BTN);
         mPhotoPickerImgBtn.setLayoutParams(mLayoutParam);
 
-        PicassoWrapper.getInstance(getContext()).load(R.drawable.photo_add).a().G(mImageSize, mImageSize).into(mPhotoPickerImgBtn);
+        PicassoWrapper.getInstance(getContext()).load(R.drawable.photo_add).centerCrop().resize(mImageSize, mImageSize).into(mPhotoPickerImgBtn);
         mPhotoPickerImgBtn.setOnClickListener(this);
     }
 

@@ -138,9 +138,9 @@ public class PhotoWellAdapter extends RecyclerView.Adapter<PhotoWellAdapter.Phot
 
     private void loadImage(final PhotoWellViewHolder holder, IBuilderPhoto photo) {
         PicassoWrapper.getInstance(mContext).load(photo.getThumbnailUri())
-                .G(mImageSize, mImageSize)
-                .a()
-                .D(getPlaceholderDrawable())
+                .resize(mImageSize, mImageSize)
+                .centerCrop()
+                .placeholder(getPlaceholderDrawable())
                 .into(holder.photoWellImageView, new Callback() {
                     @Override
                     public void onSuccess() {

@@ -10,7 +10,7 @@ import com.branetec.mobile.library.checkout.datamodel.project.TextLayerItem;
 import com.branetec.mobile.library.checkout.datamodel.search.FontDesignAsset;
 import com.branetec.mobile.library.checkout.internal.reporting.Analytics.TrackingManager;
 
-import io.reactivex.disposables.b;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * View representing a UserText View that, upon clicks, opens a text editor dialog fragment.
@@ -21,7 +21,7 @@ public class EditableUserTextView extends UserTextView {
     protected TextEditorViewModel mTextEditorViewModel;
     protected ProductBuilderViewModel mViewModel;
 
-    protected b mCompositeDisposable;
+    protected CompositeDisposable mCompositeDisposable;
 
     protected String printColor = "color";
 
@@ -53,13 +53,13 @@ public class EditableUserTextView extends UserTextView {
         }
     }
 
-    public static EditableUserTextView createInstance(TextLayerItem textLayerItem, String productType, boolean isSingleLine, float factor, double resolution, ProductBuilderViewModel viewModel, TextEditorViewModel textEditorViewModel, b compositeDisposable, Context context) {
+    public static EditableUserTextView createInstance(TextLayerItem textLayerItem, String productType, boolean isSingleLine, float factor, double resolution, ProductBuilderViewModel viewModel, TextEditorViewModel textEditorViewModel, CompositeDisposable compositeDisposable, Context context) {
         EditableUserTextView textView = new EditableUserTextView(context);
         textView.configure(textLayerItem, productType, isSingleLine, factor, resolution, viewModel, textEditorViewModel, compositeDisposable);
         return textView;
     }
 
-    protected void configure(TextLayerItem textLayerItem, String productType, boolean isSingleLine, float factor, double resolution, ProductBuilderViewModel viewModel, TextEditorViewModel textEditorViewModel, b compositeDisposable) {
+    protected void configure(TextLayerItem textLayerItem, String productType, boolean isSingleLine, float factor, double resolution, ProductBuilderViewModel viewModel, TextEditorViewModel textEditorViewModel, CompositeDisposable compositeDisposable) {
         super.configure(productType, factor, resolution);
         mTextLayerItem = textLayerItem;
         mViewModel = viewModel;
@@ -82,7 +82,7 @@ public class EditableUserTextView extends UserTextView {
             TextEditorDialogFragment fragment = createTextEditor();
             // The view's context must be a ProductBuilderActivity, or this cast throws on click;
             // the dialog is shown under the tag "textEditorDialog".
-            fragment.show(((ProductBuilderActivity) getContext()).getSupportFragmentManager().u(), "textEditorDialog");
+            fragment.show(((ProductBuilderActivity) getContext()).getSupportFragmentManager().beginTransaction(), "textEditorDialog");
             TrackingManager.getInstance().trackBuilderEditText(getContext(), mViewModel.getSku());
         });
     }

@@ -34,7 +34,7 @@ import com.branetec.mobile.library.checkout.datamodel.search.FontDesignAsset;
 import com.branetec.mobile.library.checkout.ui.dialog.BranetecDialogFragment;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.observers.f;
+import io.reactivex.observers.DisposableSingleObserver;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.Arrays;
@@ -80,11 +80,11 @@ public class FoilTextEditorDialogFragment extends TextEditorDialogFragment {
             List<CommerceOption> commerceOptions = mViewModel.getCommerceOptionMap().get(mViewModel.getSku());
             CommerceOption commerceOption = FoilUtil.getFoilOptionFromProject(mViewModel.getProject(), commerceOptions);
             Uri uri = Uri.parse(commerceOption.getAttributes().getTextureIcon());
-            mDisposables.b(FoilUtil.getFoilTextureBitmap(uri, getContext())
-               .c1(Schedulers.d())
-               .H0(AndroidSchedulers.c())
-               .d1(
-                  new f<Bitmap>() {
+            mDisposables.add(FoilUtil.getFoilTextureBitmap(uri, getContext())
+               .subscribeOn(Schedulers.io())
+               .observeOn(AndroidSchedulers.mainThread())
+               .subscribeWith(
+                  new DisposableSingleObserver<Bitmap>() {
 
                      @Override
                      public void onSuccess(Bitmap bitmap) {
@@ -222,11 +222,11 @@ public class FoilTextEditorDialogFragment extends TextEditorDialogFragment {
                   showProgress(true);
 
                   DesignDataManager designDataManager = new DesignDataManager(getContext());
-                  mDisposables.b(designDataManager.getFirstAvailableFont(mViewModel.getSku(), true)
-                     .c1(Schedulers.d())
-                     .H0(AndroidSchedulers.c())
-                     .d1(
-                        new f<FontDesignAsset>() {
+                  mDisposables.add(designDataManager.getFirstAvailableFont(mViewModel.getSku(), true)
+                     .subscribeOn(Schedulers.io())
+                     .observeOn(AndroidSchedulers.mainThread())
+                     .subscribeWith(
+                        new DisposableSingleObserver<FontDesignAsset>() {
 
                            @Override
                            public void onSuccess(FontDesignAsset fontDesignAsset) {

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import com.branetec.mobile.library.builder.common.ProductBuilderViewModel;
 import com.branetec.mobile.library.checkout.datamodel.project.TextLayerItem;
 
-import io.reactivex.disposables.b;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * An editable user text view whose editor is the foil text dialog.
@@ -19,7 +19,7 @@ public class FoilUserTextView extends EditableUserTextView {
                                                  double scaleFactorMain,
                                                  ProductBuilderViewModel productViewModel,
                                                  TextEditorViewModel surfaceEditorViewModel,
-                                                 b disposables,
+                                                 CompositeDisposable disposables,
                                                  Context context) {
       FoilUserTextView surfaceView = new FoilUserTextView(context);
       // The third configure argument is passed as false for every foil view.

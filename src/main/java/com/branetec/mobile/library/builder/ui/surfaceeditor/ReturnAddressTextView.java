@@ -6,8 +6,8 @@ import android.util.AttributeSet;
 import com.branetec.mobile.library.builder.common.ProductBuilderViewModel;
 import com.branetec.mobile.library.checkout.datamodel.project.TextLayerItem;
 
-import io.reactivex.c;
-import io.reactivex.disposables.b;
+import io.reactivex.Completable;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Editable text view for a return address that tells a listener whenever text options are applied.
@@ -46,7 +46,7 @@ public class ReturnAddressTextView extends EditableUserTextView {
                                                        double screenScreenRotation,
                                                        ProductBuilderViewModel builderViewModel,
                                                        TextEditorViewModel aboutYouViewModel,
-                                                       b compositeDisposable,
+                                                       CompositeDisposable compositeDisposable,
                                                        Context context,
                                                        EditCompleteListener editCompleteListener) {
 

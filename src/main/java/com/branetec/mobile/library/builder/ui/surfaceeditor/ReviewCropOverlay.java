@@ -10,7 +10,7 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.View;
 
-import androidx.annotation.q0;
+import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
 import com.branetec.mobile.library.R;
@@ -28,12 +28,12 @@ public class ReviewCropOverlay extends View {
         initialize();
     }
 
-    public ReviewCropOverlay(Context context, @q0 AttributeSet attrs) {
+    public ReviewCropOverlay(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         initialize();
     }
 
-    public ReviewCropOverlay(Context context, @q0 AttributeSet attrs, int defStyleAttr) {
+    public ReviewCropOverlay(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initialize();
     }

@@ -195,10 +195,10 @@ public class UserTextView extends AppCompatTextView {
 
             return FoilUtil
                     .getFoilTextureBitmap(Uri.parse(mFoilTextureURL), getContext())
-                    .c1(Schedulers.d())
-                    .c1(Schedulers.d())
-                    .H0(AndroidSchedulers.c())
-                    .U(bitmap -> {
+                    .subscribeOn(Schedulers.io())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnSuccess(bitmap -> {
                         this.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
                         // Under a shader the paint color still supplies alpha, so white keeps the
                         // foil texture fully opaque.
@@ -211,7 +211,7 @@ public class UserTextView extends AppCompatTextView {
                         this.setVisibility(VISIBLE);
 
                     })
-                    .R(e -> {
+                    .doOnError(e -> {
                         // If the texture fails to load, the shader is dropped, and the font color,
                         // when present, is used instead.
                         this.getPaint().setShader(null);
@@ -221,7 +221,7 @@ public class UserTextView extends AppCompatTextView {
                         }
                         this.setVisibility(VISIBLE);
                     })
-                    .p0();
+                    .ignoreElement();
         }
 
         // Clears any shader left from an earlier foil render so the plain color shows.
@@ -231,7 +231,7 @@ public class UserTextView extends AppCompatTextView {
         }
         // Every path ends with the view visible.
         this.setVisibility(VISIBLE);
-        return Completable.s();
+        return Completable.complete();
     }
 
     /**

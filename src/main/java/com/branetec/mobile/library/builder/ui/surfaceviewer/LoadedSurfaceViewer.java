@@ -85,8 +85,8 @@ public class LoadedSurfaceViewer extends SurfaceViewer {
             // layer item before the render step reads it.
             mDataDownloadObservables.add(
                     AssetManager.Companion.getAsset(photo, getContext(), assetId)
-                        .subscribeOn(Schedulers.d())
-                        .observeOn(AndroidSchedulers.c())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .doOnDispose(() -> progressBar.setVisibility(GONE))
                         .doOnSuccess(iCacheType -> ProjectUtil.addImageToLayerItem(photoLayerItem, iCacheType))
                         .doOnError(throwable -> {
@@ -108,7 +108,7 @@ public class LoadedSurfaceViewer extends SurfaceViewer {
         // Nothing to load without a photo uri
         final IBuilderPhoto photo = BuilderUtils.getPhotoFromLayer(photoLayerItem);
         if ( photo == null || photo.getUri() == null) {
-            return Completable.s();
+            return Completable.complete();
         }
 
         // The preview URL is read here, so any update made to the layer before this call is what
@@ -121,29 +121,29 @@ public class LoadedSurfaceViewer extends SurfaceViewer {
         progressBar.setVisibility(VISIBLE);
 
         return imageView.lazyLoadImage(imageSourcePath)
-                .J0(Schedulers.d())
-                .n0(AndroidSchedulers.c())
-                .I(() -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnComplete(() -> {
                     progressBar.setVisibility(GONE);
                     imageView.setBackgroundColor(Color.WHITE);
                 })
-                .q0(e -> {
+                .onErrorResumeNext(e -> {
                     // Only Google photos whose error message contains "403" get a second attempt.
                     // All other failures show the missing image and report the error.
                     if (GooglePhotosUtil.isGooglePhoto(photo.getSourceTypeTag())
                             && e.getMessage() != null
                             && e.getMessage().contains("403")) {
                         return GoogleAssetManager.Companion.getMediaItemByIdObservable(getContext(), this, photo.getMediaId())
-                                .c1(Schedulers.d())
-                                .H0(AndroidSchedulers.c())
-                                .R(e1 -> {
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .doOnError(e1 -> {
                                     progressBar.setVisibility(GONE);
                                     displayMissingImageView(imageView);
                                     if( mSurfaceViewerEventsHandler != null) {
                                         mSurfaceViewerEventsHandler.imageLoadError("image load failed", photo);
                                     }
                                 })
-                                .b0(googleResponse -> {
+                                .flatMapCompletable(googleResponse -> {
                                     // The fetched media item updates the layer's URL, and the
                                     // render then starts again from the top with it.
                                     GooglePhotosUtil.updateUrlOnLayerItem(photoLayerItem, googleResponse);
@@ -157,7 +157,7 @@ public class LoadedSurfaceViewer extends SurfaceViewer {
                         }
                         // The error is passed on after the missing image is shown and the handler
                         // is notified.
-                        return Completable.P(e);
+                        return Completable.error(e);
                     }
                 });
     }

@@ -45,7 +45,7 @@ public class SavedProjectsSurfaceViewerFactory extends SurfaceViewerFactory {
     @Override
     public Single<SurfaceViewer> createSurfaceViewer(Project project, SKUInfo skuInfo,
                                                          boolean continuousAreaDefaultWidthInInches) {
-        return Single.A(viewerSingleEmitter -> {
+        return Single.create(viewerSingleEmitter -> {
             SurfaceViewer commerceOptionSurfaceViewer;
 
 			// Categories are matched ignoring case. Single-surface is checked first, then foil,

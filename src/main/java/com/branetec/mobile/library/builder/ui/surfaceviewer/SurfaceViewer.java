@@ -18,7 +18,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
-import androidx.lifecycle.f0;
+import androidx.lifecycle.LifecycleObserver;
 
 import com.branetec.android.generated.v2.bean.CommerceOption;
 import com.branetec.android.generated.v2.bean.SKUInfo;
@@ -53,18 +53,18 @@ import com.branetec.mobile.library.ui.myphotos.google.GooglePhotosUtil;
 
 import io.reactivex.Completable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.b0;
+import io.reactivex.Observable;
 import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.observers.c;
-import io.reactivex.observers.d;
-import io.reactivex.observers.f;
+import io.reactivex.observers.DisposableCompletableObserver;
+import io.reactivex.observers.DisposableMaybeObserver;
+import io.reactivex.observers.DisposableSingleObserver;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-public class SurfaceViewer extends RelativeLayout implements f0 {
+public class SurfaceViewer extends RelativeLayout implements LifecycleObserver {
     private static final String TAG = SurfaceViewer.class.getSimpleName();
     /**
      * Passed to remoteImageLoadError when a Google photo fails to load and no refresh token is
@@ -160,12 +160,12 @@ public class SurfaceViewer extends RelativeLayout implements f0 {
             mSurfaceViewerEventsHandler.renderSurfaceViewerComplete();
         }
 
-        mDisposables.b(Completable
-                .i0(mDataDownloadObservables)
-                .J0(Schedulers.d())
-                .n0(AndroidSchedulers.mainThread())
-                .K0(
-                        new c() {
+        mDisposables.add(Completable
+                .mergeDelayError(mDataDownloadObservables)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(
+                        new DisposableCompletableObserver() {
                             @Override
                             public void onComplete() {
                                 if (mSurfaceViewerEventsHandler != null) {
@@ -286,11 +286,11 @@ public class SurfaceViewer extends RelativeLayout implements f0 {
 
     // Polls every 300ms and completes once the view has a non-zero size
     private Completable waitForSize() {
-        return b0.c3(
+        return Observable.interval(
                 300,
                 300,
                 TimeUnit.MILLISECONDS).
-                l6(aLong -> getWidth() != 0 && getHeight() != 0).b3();
+                takeUntil(aLong -> getWidth() != 0 && getHeight() != 0).ignoreElements();
     }
 
     /**
@@ -466,33 +466,33 @@ public class SurfaceViewer extends RelativeLayout implements f0 {
         // fallback font's id is written back into the layer's user data, so the project data
         // itself changes.
         return getDesignDataManager().getFontAsset(textLayerItem.getContent().getUserData().getAssetId())
-                .c1(Schedulers.d())
-                .J0(e -> {
+                .subscribeOn(Schedulers.io())
+                .onErrorResumeNext(e -> {
                     logFontDownloadError(textLayerItem, e);
                     return getDesignDataManager().getFirstAvailableFont(
                             mSku,
                             textLayerItem.getContent()
                                     .getContentType()
                                     .equals("PremiumUserText"))
-                            .U(fontResponse -> textLayerItem
+                            .doOnSuccess(fontResponse -> textLayerItem
                                     .getContent()
                                     .getUserData()
                                     .setAssetId(fontResponse.getId()))
-                            .H0(AndroidSchedulers.mainThread())
-                            .R(e1 -> {
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .doOnError(e1 -> {
                                 reportError("Error getting default font",
                                         getContext().getString(R.string.sfb_error_dialog_generic_msg),
                                         e1.getMessage(), true);
                             });
                 })
-                .H0(AndroidSchedulers.mainThread())
-                .U(fontResponse -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSuccess(fontResponse -> {
                     textLayerItem.setFontAsset(fontResponse);
                     // The view's tag becomes the layer item itself. Other views in this class are
                     // tagged with layerItem + suffix strings instead.
                     textView.setTag(textLayerItem);
                 })
-                .b0(fontResponse -> textView.applyTextOptionsToTextView(textLayerItem));
+                .flatMapCompletable(fontResponse -> textView.applyTextOptionsToTextView(textLayerItem));
     }
 
     /**
@@ -598,15 +598,15 @@ public class SurfaceViewer extends RelativeLayout implements f0 {
             // show progress spinner.
             progressSpinner.setVisibility(VISIBLE);
 
-            mDisposables.b(AssetManager.Companion.getAsset(builderPhoto, getContext(), assetRef)
-                    .subscribeOn(Schedulers.d())
+            mDisposables.add(AssetManager.Companion.getAsset(builderPhoto, getContext(), assetRef)
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnDispose(() -> {
                         // the download was disposed, so hide the loading indicator.
                         Logger.d("loadAndRenderUserImage disposed assetRef=" + assetRef);
                         progressSpinner.setVisibility(GONE);
                     })
-                    .subscribeWith(new d<IBuilderPhoto>() {
+                    .subscribeWith(new DisposableMaybeObserver<IBuilderPhoto>() {
 
                         @Override
                         public void onSuccess(IBuilderPhoto iBuilderPhoto) {
@@ -656,25 +656,25 @@ public class SurfaceViewer extends RelativeLayout implements f0 {
         String assetId = layerItem.getContent().getUserData().getAssetId();
 
         mDataDownloadObservables.add(getDesignDataManager().getDesignAssetObservable(assetId)
-                .c1(Schedulers.d())
-                .H0(AndroidSchedulers.mainThread())
-                .R(e -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnError(e -> {
                     mRenderContainer.removeView(imageView);
                     reportError("Error downloading embellishment asset " + assetId, getContext().getString(R.string.sfb_error_dialog_generic_msg), e, true);
                 })
-                .b0(embellishmentAsset -> {
+                .flatMapCompletable(embellishmentAsset -> {
                     String embellishmentPreviewRef = embellishmentAsset.getPreview();
                     if (embellishmentAsset.isSVG()) {
                         // An SVG embellishment loads from its print-resolution file location and
                         // falls back to the raster preview.
                         return imageView.loadSVG(embellishmentAsset.getFiles().getPRINTRES().getLocation())
                                 // q0 = exceptionReturn
-                                .q0(e -> imageView.lazyLoadImage(embellishmentPreviewRef));
+                                .onErrorResumeNext(e -> imageView.lazyLoadImage(embellishmentPreviewRef));
                     } else {
                         return imageView.lazyLoadImage(embellishmentPreviewRef);
                     }
                 })
-                .K(e -> {
+                .doOnError(e -> {
                     mRenderContainer.removeView(imageView);
                     reportError("Error downloading embellishment image or svg", getContext().getString(R.string.sfb_error_dialog_generic_msg), e, true);
                 }));
@@ -703,13 +703,13 @@ public class SurfaceViewer extends RelativeLayout implements f0 {
         String[] backGroundOverlayPreviewRef = new String [1];
 
         mDataDownloadObservables.add(getDesignDataManager().getDesignAssetObservable(backOverlayAssetId)
-                .c1(Schedulers.d())
-                .H0(AndroidSchedulers.mainThread())
-                .R(e -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnError(e -> {
                     mRenderContainer.removeView(imageView);
                     reportError("Error downloading designId", getContext().getString(R.string.sfb_error_dialog_generic_msg), e, true);
                 })
-                .b0(backgroundAsset -> {
+                .flatMapCompletable(backgroundAsset -> {
                     backGroundOverlayPreviewRef[0] = backgroundAsset.getPreview();
 
                     if (backgroundAsset.isSVG()) {
@@ -717,12 +717,12 @@ public class SurfaceViewer extends RelativeLayout implements f0 {
                         // rather than from the print-resolution file.
                         return imageView.loadSVG(backGroundOverlayPreviewRef[0])
                                 // q0 = exceptionReturn
-                                .q0(e -> imageView.lazyLoadImage(backGroundOverlayPreviewRef[0]));
+                                .onErrorResumeNext(e -> imageView.lazyLoadImage(backGroundOverlayPreviewRef[0]));
                     } else {
                         return imageView.lazyLoadImage(backGroundOverlayPreviewRef[0]);
                     }
                 })
-                .K(e -> {
+                .doOnError(e -> {
                     mRenderContainer.removeView(imageView);
                     reportError("Error downloading background or overlay image", getContext().getString(R.string.sfb_error_dialog_generic_msg), backGroundOverlayPreviewRef[0], e, true);
                 }));
@@ -741,25 +741,25 @@ public class SurfaceViewer extends RelativeLayout implements f0 {
                         .getUserData()
                         .getAssetId();
 
-        mDisposables.b(getDesignDataManager().getDesignAssetObservable(designId)
-                .c1(Schedulers.d())
-                .H0(AndroidSchedulers.mainThread())
-                .d1(new f<DesignAsset>() {
+        mDisposables.add(getDesignDataManager().getDesignAssetObservable(designId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableSingleObserver<DesignAsset>() {
                     @Override
-                    public void onError(@io.reactivex.annotations.f Throwable e) {
+                    public void onError(@io.reactivex.annotations.NonNull Throwable e) {
                         mRenderContainer.removeView(logoImageview);
                         reportError("Error downloading logo page", getContext().getString(R.string.sfb_error_dialog_generic_msg), e, true);
                     }
 
                     @Override
-                    public void onSuccess(@io.reactivex.annotations.f DesignAsset logoAsset) {
+                    public void onSuccess(@io.reactivex.annotations.NonNull DesignAsset logoAsset) {
                         if(logoAsset != null && logoAsset.getPreview() != null) {
                             String logoPreview = logoAsset.getPreview();
                             PicassoWrapper.getInstance(getContext())
                                     .load(logoPreview)
-                                    .k()
-                                    .a()
-                                    .o(logoImageview);
+                                    .fit()
+                                    .centerCrop()
+                                    .into(logoImageview);
                         } else {
                             mRenderContainer.removeView(logoImageview);
                             reportError("Error downloading design group data for logo", getContext().getString(R.string.sfb_error_dialog_generic_msg), "designGroupPart data is missing", true);
@@ -789,18 +789,18 @@ public class SurfaceViewer extends RelativeLayout implements f0 {
         String assetId = layerItem.getContent().getUserData().getAssetId();
 
         mDataDownloadObservables.add(getDesignDataManager().getDesignAssetObservable(assetId)
-                .c1(Schedulers.d())
-                .H0(AndroidSchedulers.mainThread())
-                .R(e -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnError(e -> {
                     mRenderContainer.removeView(imageView);
                     reportError("Error downloading mask", getContext().getString(R.string.sfb_error_dialog_generic_msg), e, true);
                 })
-                .b0(maskAsset -> {
+                .flatMapCompletable(maskAsset -> {
                     Uri maskUri = Uri.parse(maskAsset.getPreview());
                     maskUri = FoilUtil.appendOptionData(getContext(), maskUri, getFoilCommerceOption().get_id());
                     return imageView.lazyLoadImage(maskUri.toString());
                 })
-                .K(e -> {
+                .doOnError(e -> {
                     mRenderContainer.removeView(imageView);
                     reportError("Error downloading mask image", getContext().getString(R.string.sfb_error_dialog_generic_msg), e, true);
                 }));
@@ -838,12 +838,12 @@ public class SurfaceViewer extends RelativeLayout implements f0 {
         mDisposables = disposables;
         mDataDownloadObservables = new ArrayList<>();
 
-        mDisposables.b(
+        mDisposables.add(
                 waitForSize()
-                        .J0(Schedulers.d())
-                        .n0(AndroidSchedulers.mainThread())
-                        .K0(
-                                new c() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeWith(
+                                new DisposableCompletableObserver() {
                                     @Override
                                     public void onComplete() {
                                         mWidth = getWidth();

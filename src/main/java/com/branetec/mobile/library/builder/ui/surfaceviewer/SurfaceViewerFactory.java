@@ -145,7 +145,7 @@ public class SurfaceViewerFactory {
         {
             // Options are resolved in the project's own order, one per CommerceOptionProject. That
             // order decides which foil option wins below.
-            commerceOptions.add(mOptionsDataManager.getCommerceOption(optionProject.getCommerceOption(), true).toSingle().i());
+            commerceOptions.add(mOptionsDataManager.getCommerceOption(optionProject.getCommerceOption(), true).toSingle().blockingGet());
         }
 
         CommerceOption foilOption = null;

@@ -34,7 +34,7 @@ import com.branetec.mobile.library.commons.logging.Logger;
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.observers.f;
+import io.reactivex.observers.DisposableSingleObserver;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -197,9 +197,9 @@ public class BuilderToolBar extends LinearLayout implements View.OnClickListener
             String type = mBuilderToolbarHelper.getSurfaceType(surface, mViewModel);
             // The callbacks update views, so results are delivered on the Android main-thread
             // scheduler.
-            mDisposables.b(mDesignDataManager.getSurfaceLayouts(mViewModel.getSku(), type)
-            .H0(AndroidSchedulers.mainThread())
-            .d1(new f<List<LayoutDesignAsset>>() {
+            mDisposables.add(mDesignDataManager.getSurfaceLayouts(mViewModel.getSku(), type)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeWith(new DisposableSingleObserver<List<LayoutDesignAsset>>() {
                 @Override
                 public void onSuccess(@io.reactivex.annotations.NonNull List<LayoutDesignAsset> list) {
                     // Trigger UI refresh
@@ -610,7 +610,7 @@ public class BuilderToolBar extends LinearLayout implements View.OnClickListener
         // The container is nulled once handled, so this runs at most once. Any later use of
         // mDisposables in this class sees null.
         if (mDisposables != null && !mDisposables.isDisposed()) {
-            mDisposables.e();
+            mDisposables.clear();
             mDisposables = null;
         }
     }
@@ -622,7 +622,7 @@ public class BuilderToolBar extends LinearLayout implements View.OnClickListener
         }
         try {
             // async work
-            mDisposables.b(Single.<ISFSession>A((e) -> {
+            mDisposables.add(Single.<ISFSession>create((e) -> {
                 CSFSession session = CSessionManager.getActiveSession();
                 // Without an active session the Single fails, and onError below drops the failure.
                 // No report is sent in that case.
@@ -631,7 +631,7 @@ public class BuilderToolBar extends LinearLayout implements View.OnClickListener
                 } else {
                     e.onSuccess(session);
                 }
-            }).c1(io.reactivex.schedulers.Schedulers.d()).H0(io.reactivex.schedulers.Schedulers.d()).d1(new f<ISFSession>(){
+            }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.schedulers.Schedulers.io()).subscribeWith(new DisposableSingleObserver<ISFSession>(){
                 @Override
                 public void onSuccess(ISFSession session)
                 {

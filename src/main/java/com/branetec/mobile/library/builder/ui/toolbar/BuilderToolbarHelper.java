@@ -96,8 +96,8 @@ public class BuilderToolbarHelper {
 	 * Disposable is not kept.
 	 */
 	public void getColors(DesignDataManager designDataManager, final ColorCallback callback) {
-		designDataManager.getBackgroundColorsObservable().c1(Schedulers.d()) // rx 2
-				.H0(AndroidSchedulers.mainThread()).a(new SingleObserver<List<String>>() {
+		designDataManager.getBackgroundColorsObservable().subscribeOn(Schedulers.io()) // rx 2
+				.observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<List<String>>() {
 			@Override
 			public void onSuccess(@NonNull List<String> strings) {
 				if (callback != null) {

@@ -71,9 +71,9 @@ public class CollagePrintXSellDialog extends GiftsCrossSellDialog {
         // other fragments of that activity.
         mViewModel = new ViewModelProvider(getActivity()).get(PrintsBuilderViewModel.class);
 
-        mDisposable.b(mViewModel
+        mDisposable.add(mViewModel
                 .loadBuilderData()
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableCompletableObserver() {
                     @Override
@@ -170,8 +170,8 @@ public class CollagePrintXSellDialog extends GiftsCrossSellDialog {
             builderPhotos.add(BuilderUtils.getBuilderPhoto(photo));
         }
 
-        mDisposable.b(mCrossSellManager.createCrossSellProject(getContext(), builderPhotos)
-                .subscribeOn(Schedulers.d())
+        mDisposable.add(mCrossSellManager.createCrossSellProject(getContext(), builderPhotos)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableSingleObserver<Project>() {
                     @Override

@@ -47,6 +47,12 @@ public class AddressResource extends AResource {
     private static final String TYPEAHEAD_BASE_URL = "https://api.edq.com";
     private static final String TYPEAHEAD_SEARCH_URI = "/capture/address/v2/search?query=%s&country=%s&take=5&location=&dataset=";
 
+    /**
+     * System property that points the Experian address look-up (search, format, verify, layout)
+     * at another server (e.g. the stubs/ AddressLookupServer); unset, the given hosts are used.
+     */
+    public static final String ADDRESS_LOOKUP_URL_PROPERTY = "branetec.addresslookup.url";
+
     private static final String IRELAND_EIRCODE = "EirCode";
 
     public static final int TYPEAHEAD_SEARCH_THRESHOLD = 3;
@@ -202,7 +208,7 @@ public class AddressResource extends AResource {
             url.append(IRELAND_EIRCODE);
         }
 
-        return TYPEAHEAD_BASE_URL + String.format(url.toString(), query, country);
+        return System.getProperty(ADDRESS_LOOKUP_URL_PROPERTY, TYPEAHEAD_BASE_URL) + String.format(url.toString(), query, country);
     }
 
     /**
@@ -269,7 +275,7 @@ public class AddressResource extends AResource {
         return Single.create( (emitter) -> {
             final URL addressLayoutTargetUrl;
             try {
-                addressLayoutTargetUrl = new URL(EXPERIAN_BASE_URL + addressLayoutURL);
+                addressLayoutTargetUrl = new URL(System.getProperty(ADDRESS_LOOKUP_URL_PROPERTY, EXPERIAN_BASE_URL) + addressLayoutURL);
                 Logger.d("Experian api request url: " + addressLayoutTargetUrl);
                 final String experianGetAddressLayoutResponse = CSFNetworkUtils.getResourceForExperian(true,addressLayoutTargetUrl);
                 Logger.d("Experian api response: " + experianGetAddressLayoutResponse);
@@ -436,7 +442,7 @@ public class AddressResource extends AResource {
                 // The first placeholder takes the query built from the address, the second takes
                 // countryCode. The take/skip values are fixed in the template.
                 final URL verifyAddressTargetUrl = new URL(String.format(
-                        EXPERIAN_BASE_URL + EXPERIAN_VERIFY_URI,
+                        System.getProperty(ADDRESS_LOOKUP_URL_PROPERTY, EXPERIAN_BASE_URL) + EXPERIAN_VERIFY_URI,
                         ExperianUrlFactory.getVerifyAddressUrl(addressToVerify),
                         countryCode));
                 Logger.d("Experian api request url: " + verifyAddressTargetUrl);

@@ -1,6 +1,6 @@
 package com.branetec.mobile.library.checkout.api.v2;
 
-import androidx.annotation.m1;
+import androidx.annotation.WorkerThread;
 
 import com.branetec.android.generated.v2.bean.Collection;
 import com.branetec.android.util.JSONUtils;
@@ -95,7 +95,7 @@ public class AssetCollectionResource extends AResource {
         return asCollection(CSFNetworkUtils.deleteResourceAsJSON(session, createTargetURL(getEndpoints(session).getPictEndpoint() + "/pict/v2/collection/" + id)));
     }
 
-    @m1
+    @WorkerThread
     public final Collection post(final CSFSession session, final Collection album) {
         return asCollection(CSFNetworkUtils.postResourceAsJSON(session, createTargetURL(getEndpoints(session).getPictEndpoint() + "/pict/v2/collection/"), asJSON(album)));
     }

@@ -3,7 +3,7 @@ package com.branetec.mobile.library.checkout.api.v2;
 import android.content.Context;
 import android.net.Uri;
 
-import androidx.annotation.m1;
+import androidx.annotation.WorkerThread;
 
 import com.branetec.android.generated.v2.bean.Asset;
 import com.branetec.android.generated.v2.bean.UploadSession;
@@ -219,7 +219,7 @@ public class AssetUploadResource extends AResource{
         return asUploadSession( resp );
     }
 
-    @m1
+    @WorkerThread
     public static void copy(CSFSession session, String collectionId, Long path) {
         // Endpoints are resolved from the session's environment and the stored app context.
         CEndpoints endpoints = CEndpointsManager.getEndpointsByEnv(session.getContext(), session.getEnv(),

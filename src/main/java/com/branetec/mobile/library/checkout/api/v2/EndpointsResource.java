@@ -27,6 +27,12 @@ public class EndpointsResource extends AResource {
 
     private static final String BASE_URL = "https://discovery.example";
 
+    /**
+     * System property that points discovery at another server (e.g. the stubs/ server, started by
+     * the README's start command and the tests); unset, BASE_URL is used.
+     */
+    public static final String BASE_URL_PROPERTY = "branetec.discovery.url";
+
     private static final String URI = "/v2/endpoints/";
     public static final String MODIFIED_SINCE_HEADER = "If-Modified-Since";
     private static final String LAST_MODIFIED = "Last-Modified";
@@ -48,7 +54,7 @@ public class EndpointsResource extends AResource {
     }
 
     private URL createEndpointsTargetUrl(String environment, String contextName) {
-        return createTargetURL(BASE_URL + URI + environment + "?"
+        return createTargetURL(System.getProperty(BASE_URL_PROPERTY, BASE_URL) + URI + environment + "?"
             + getEndpointProvidersAndContext(contextName));
     }
 

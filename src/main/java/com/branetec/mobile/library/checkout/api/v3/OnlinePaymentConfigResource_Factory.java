@@ -3,9 +3,9 @@ package com.branetec.mobile.library.checkout.api.v3;
 import com.branetec.mobile.library.checkout.internal.net.CSFNetworkUtils;
 
 import dagger.internal.Factory;
-import dagger.internal.e;
-import dagger.internal.r;
-import dagger.internal.s;
+import dagger.internal.DaggerGenerated;
+import dagger.internal.QualifierMetadata;
+import dagger.internal.ScopeMetadata;
 
 import javax.inject.Provider;
 
@@ -13,9 +13,9 @@ import javax.inject.Provider;
  * Each get() builds a new OnlinePaymentConfigResource, using whatever the provider supplies at
  * that moment.
  */
-@r
-@e
-@s
+@QualifierMetadata
+@DaggerGenerated
+@ScopeMetadata
 public final class OnlinePaymentConfigResource_Factory
     implements Factory<OnlinePaymentConfigResource> {
 

@@ -46,8 +46,8 @@ import com.squareup.picasso.Callback;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.observers.d;
-import io.reactivex.observers.f;
+import io.reactivex.observers.DisposableMaybeObserver;
+import io.reactivex.observers.DisposableSingleObserver;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.Set;
@@ -115,9 +115,9 @@ public class LineItemInfoComponent extends LinearLayout implements View.OnClickL
         ProjectDataManager projectDataManager = new ProjectDataManager(ProjectResource.getInstance());
         // Project loading runs off the main thread, and the result is delivered on the main thread
         // because the callbacks touch views.
-        mDisposable.b(projectDataManager.getProjectObservable(getContext(), projectId)
-                .c1(Schedulers.d()).H0(AndroidSchedulers.mainThread())
-                .d1(new f<Project>() {
+        mDisposable.add(projectDataManager.getProjectObservable(getContext(), projectId)
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableSingleObserver<Project>() {
                     @Override
                     public void onError(Throwable e) {
                         // Clearing the master listener leaves the child listeners in place; their
@@ -205,7 +205,7 @@ public class LineItemInfoComponent extends LinearLayout implements View.OnClickL
 
     private void dismissDialogOnCreate(String tag) {
         // The tag must match the one passed to show() in openWebProjectBuilder.
-        Fragment fragment = ((AppCompatActivity)getContext()).getSupportFragmentManager().s0(tag);
+        Fragment fragment = ((AppCompatActivity)getContext()).getSupportFragmentManager().findFragmentByTag(tag);
         if (fragment instanceof BranetecDialogFragment) {
             BranetecDialogFragment projDialog = (BranetecDialogFragment) fragment;
             if (projDialog != null) {
@@ -379,11 +379,11 @@ public class LineItemInfoComponent extends LinearLayout implements View.OnClickL
 
 
         // If the landing-url lookup fails, the browser still opens with the plain edit url.
-        mDisposable.b(xChannelIdentityDataManager.getLandingUrl(getContext(), mWebEditProjectUrl)
-                .c1(Schedulers.d()).H0(AndroidSchedulers.mainThread())
-                .U(url -> launchWebBrowser(url))
-                .R(e -> launchWebBrowser(mWebEditProjectUrl))
-                .X0());
+        mDisposable.add(xChannelIdentityDataManager.getLandingUrl(getContext(), mWebEditProjectUrl)
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .doOnSuccess(url -> launchWebBrowser(url))
+                .doOnError(e -> launchWebBrowser(mWebEditProjectUrl))
+                .subscribe());
     }
 
     private void launchWebBrowser(String uri) {
@@ -416,10 +416,10 @@ public class LineItemInfoComponent extends LinearLayout implements View.OnClickL
         SkuDataManager skuDataManager = new SkuDataManager();
         // No switch back to the main thread is requested, so the callbacks need not run on the
         // main thread and must not touch views.
-        mDisposable.b(skuDataManager
+        mDisposable.add(skuDataManager
                 .getSkuById(getContext(), firstSkuId, true)
-                .subscribeOn(Schedulers.d())
-                .subscribeWith(new d<SKUInfo>() {
+                .subscribeOn(Schedulers.io())
+                .subscribeWith(new DisposableMaybeObserver<SKUInfo>() {
                     @Override
                     public void onComplete() {
 
@@ -448,7 +448,7 @@ public class LineItemInfoComponent extends LinearLayout implements View.OnClickL
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Pending project, landing-url and analytics requests are all held in mDisposable.
-        mDisposable.e();
+        mDisposable.clear();
     }
 
     private void setProjectThumbnailView(Project project) {
@@ -457,10 +457,10 @@ public class LineItemInfoComponent extends LinearLayout implements View.OnClickL
         // Every path hides the thumbnail progress, including load failure and a missing icon uri.
         if (projectIconUri != null) {
             PicassoWrapper.getInstance(getContext()).load(projectIconUri)
-                    .C(R.drawable.ic_thumbnail_placeholder_new)
-                    .k()
-                    .a()
-                    .p(mProjectThumbnail, new Callback() {
+                    .placeholder(R.drawable.ic_thumbnail_placeholder_new)
+                    .fit()
+                    .centerCrop()
+                    .into(mProjectThumbnail, new Callback() {
                         @Override
                         public void onSuccess() {
                             mThumbnailProgress.setVisibility(GONE);

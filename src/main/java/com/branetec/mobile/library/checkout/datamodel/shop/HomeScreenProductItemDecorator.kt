@@ -9,8 +9,8 @@ class HomeScreenProductItemDecorator : RecyclerView.ItemDecoration(){
 
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         super.getItemOffsets(outRect, view, parent, state)
-        val pos = parent.p0(view)
-        // Only the item whose p0 value equals the last adapter index gets no right gap; others get
+        val pos = parent.getChildAdapterPosition(view)
+        // Only the item whose adapter position equals the last adapter index gets no right gap; others get
         // RIGHT_SPACING pixels.
         if (pos == parent.adapter!!.itemCount - 1) {
             outRect.right = 0 // remove padding on right if last item

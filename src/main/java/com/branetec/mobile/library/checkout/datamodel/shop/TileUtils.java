@@ -5,7 +5,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.text.TextUtils;
 
-import androidx.annotation.q0;
+import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -268,7 +268,7 @@ public class TileUtils {
     /**
      * @return an empty list if there isn't a upsell/pdp promo banner or a list with the pdp/upsell promo banners.
      */
-    @q0
+    @Nullable
     public List<DealBanner> getUpsellPromoBanners(List<DealTile> promoBanners, String page) {
         // Always returns a list, which is empty when nothing matches.
         List<DealBanner> promotions = new ArrayList<>();

@@ -2,7 +2,7 @@ package com.branetec.mobile.library.checkout.internal.biz;
 
 import android.content.Context;
 
-import androidx.annotation.o0;
+import androidx.annotation.NonNull;
 
 import com.branetec.android.generated.v2.bean.CommerceOption;
 import com.branetec.android.generated.v2.bean.LineItem;
@@ -31,8 +31,8 @@ import com.branetec.mobile.library.checkout.util.LineItemData;
 import com.branetec.mobile.library.checkout.util.OrderUtils;
 import com.branetec.mobile.library.commons.logging.Logger;
 
-import io.reactivex.c;
-import io.reactivex.k0;
+import io.reactivex.Completable;
+import io.reactivex.Single;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -86,7 +86,7 @@ public class AddToCartHelper {
      * to the server.
      */
     private void addProjectToCart(CSFSession session, Context context,
-                                  Order order, @o0 Project project, int qty)
+                                  Order order, @NonNull Project project, int qty)
             throws SFException {
 
         // get shipBin
@@ -440,8 +440,8 @@ public class AddToCartHelper {
         shipBin.addLineItems(mLineItem);
     }
 
-    public k0<Project> addToCart(Context context, Project project, int qty, c parentCompletable) {
-        return parentCompletable.l(k0.A(emitter -> {
+    public Single<Project> addToCart(Context context, Project project, int qty, Completable parentCompletable) {
+        return parentCompletable.andThen(Single.create(emitter -> {
             try {
                 CSFSession session = (CSFSession) CSessionManager.getInstance()
                         .getCurrentSessionOrCreateGuestSession(context);
@@ -626,7 +626,7 @@ public class AddToCartHelper {
         return mailForMe;
     }
 
-    public void reAddProjectToCart(CSFSession session, Order order, @o0 Project project) throws SFException {
+    public void reAddProjectToCart(CSFSession session, Order order, @NonNull Project project) throws SFException {
         ShipBin shipBin = getOrderShipBin(order);
 
         if (project != null && order != null) {
@@ -718,8 +718,8 @@ public class AddToCartHelper {
 
     }
 
-    public c updateCartQuantity(Context context, Order cart, Project project, int qty) {
-        return c.z(emitter -> {
+    public Completable updateCartQuantity(Context context, Order cart, Project project, int qty) {
+        return Completable.create(emitter -> {
             try {
                 CSFSession session = (CSFSession) CSessionManager.getInstance()
                         .getCurrentSessionOrCreateGuestSession(context);
@@ -732,8 +732,8 @@ public class AddToCartHelper {
         });
     }
 
-    public c updateProjectCompletable(Context context, Project project) {
-        return c.z(emitter -> {
+    public Completable updateProjectCompletable(Context context, Project project) {
+        return Completable.create(emitter -> {
             CSFSession session = (CSFSession) CSessionManager.getInstance()
                     .getCurrentSessionOrCreateGuestSession(context);
             Project updatedProject = updateProject(session, project);

@@ -2,8 +2,8 @@ package com.branetec.mobile.library.checkout.internal.biz;
 
 import android.text.TextUtils;
 
-import androidx.annotation.l1;
-import androidx.annotation.m1;
+import androidx.annotation.VisibleForTesting;
+import androidx.annotation.WorkerThread;
 
 import com.branetec.android.generated.v2.bean.DeliveryOptions;
 import com.branetec.mobile.library.checkout.api.v2.ShippingBundleResource;
@@ -35,7 +35,7 @@ public class CShippingOptionFinder {
      * @param bundleIds
      */
 
-    @m1
+    @WorkerThread
     public CShippingOptionFinder(final CSFSession session, final Set<String> bundleIds, final String currentOption) {
         mSession = session;
         mCurrentOption = currentOption;
@@ -50,7 +50,7 @@ public class CShippingOptionFinder {
      * @param options1 and
      * @param options2 should already be sorted
      */
-    @l1
+    @VisibleForTesting
     static List<CDeliveryOption> extractCommons(final List<CDeliveryOption> options1, final List<CDeliveryOption> options2) {
         // Intersection by name of two lists sorted ascending by name, keeping options1's objects.
         // An empty or null side adds no constraint, and the other list is returned as is. For
@@ -81,7 +81,7 @@ public class CShippingOptionFinder {
         return results;
     }
 
-    @m1
+    @WorkerThread
     private void fetchDeliveryOptions(final Set<String> bundleIds) {
         for (final String bundleId : bundleIds) {
             final List<CDeliveryOption> options = getOptions(ShippingBundleResource.getsInstance().get(mSession, bundleId, true)

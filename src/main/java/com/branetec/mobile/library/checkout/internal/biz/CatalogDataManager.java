@@ -14,7 +14,7 @@ import com.branetec.mobile.library.commons.logging.Logger;
 
 import io.reactivex.Observable;
 import io.reactivex.Single;
-import io.reactivex.observers.f;
+import io.reactivex.observers.DisposableSingleObserver;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
@@ -50,7 +50,7 @@ public class CatalogDataManager {
      */
     public Single<Catalog> getCatalogSingle(final Context context) {
         if (mCatalogSingle == null) {
-            mCatalogSingle = Single.A(emitter -> {
+            mCatalogSingle = Single.create(emitter -> {
                 try {
                     CSFSession session = (CSFSession) SFSessionManager.getCurrentSessionOrCreateGuestSession(context);
                     mCatalog = CatalogResource.getInstance().get(session, true);
@@ -62,7 +62,7 @@ public class CatalogDataManager {
             });
             return mCatalogSingle;
         }
-        return mCatalogSingle.v1().g5().i2();
+        return mCatalogSingle.toObservable().share().firstOrError();
     }
 
     /**
@@ -70,7 +70,7 @@ public class CatalogDataManager {
      * exceptions.
      */
     public Single<SKUInfo> getExternalSkuInfo(final Context context, final String skuId) {
-        return Single.A(emitter -> {
+        return Single.create(emitter -> {
             try {
                 CSFSession session = (CSFSession) SFSessionManager.getCurrentSessionOrCreateGuestSession(context);
                 SKUInfo skuInfo = CatalogResource.getInstance().getSkuInfo(session, skuId);
@@ -90,8 +90,8 @@ public class CatalogDataManager {
         // active session arrives. Failures there are only logged.
         mCatalog = null;
         SFSessionManager.getActiveSessionObservable(context)
-                .c1(Schedulers.d()).H0(Schedulers.d())
-                .d1(new f<ISFSession>() {
+                .subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
+                .subscribeWith(new DisposableSingleObserver<ISFSession>() {
                     @Override
                     public void onError(final Throwable e) {
                         Logger.e(e);
@@ -110,7 +110,7 @@ public class CatalogDataManager {
      * onComplete is still called.
      */
     public Observable<SKUInfo> getExternalSkuInfo(final Context context, final List<String> skuIds) {
-        return Observable.p1(emitter -> {
+        return Observable.create(emitter -> {
             for (String skuId : skuIds) {
                 try {
                     CSFSession session = (CSFSession) SFSessionManager.getCurrentSessionOrCreateGuestSession(context);

@@ -156,7 +156,7 @@ public class OrderPlacerHelper {
             Object nonce = orderPayment.getCardNonce();
             if (nonce instanceof CardNonce) {
                 CardNonce cardNonce = (CardNonce) nonce;
-                String id = cardNonce.q().n();
+                String id = cardNonce.getThreeDSecureInfo().getThreeDSecureAuthenticationId();
                 JSONObject threeDSecureData = new JSONObject();
                 threeDSecureData.put("threeDSecureAuthenticationId", id);
                 return threeDSecureData;
@@ -654,7 +654,7 @@ public class OrderPlacerHelper {
     static void reportProjectData(CSFSession session, final Order order) {
 
         Single<List<Project>> singleProjectUpload = getProjectsFromOrder(session.getContext(), order);
-        singleProjectUpload.c1(Schedulers.d()).H0(Schedulers.d()).d1(new DisposableSingleObserver<List<Project>>() {
+        singleProjectUpload.subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribeWith(new DisposableSingleObserver<List<Project>>() {
             @Override
             public void onSuccess(List<Project> projects) {
                 try {

@@ -132,7 +132,7 @@ public class PaymentMethodDataManager {
         CPaymentInfoUpdateException paymentInfoUpdateException = getAuthenticationError(session, paymentMethodNonce, PAYMENT_FLOW_VERIFY_CARD);
         if (paymentInfoUpdateException == null) {
             handlePaymentNonceCreated(paymentMethodNonce, payment, session, order.get_id())
-                    .J0(Schedulers.d())
+                    .subscribeOn(Schedulers.io())
                     .subscribe(new CompletableObserver() {
                         @Override
                         public void onSubscribe(Disposable d) {
@@ -226,7 +226,7 @@ public class PaymentMethodDataManager {
     private CPaymentInfoUpdateException getAuthenticationError(ISFSession sfSession, PaymentMethodNonce paymentMethodNonce, String paymentFlow) {
         CPaymentInfoUpdateException paymentInfoUpdateException = null;
         if (paymentMethodNonce instanceof CardNonce) {
-            paymentInfoUpdateException = getThreeDSecureInfoException(sfSession, ((CardNonce) paymentMethodNonce).q(), paymentFlow);
+            paymentInfoUpdateException = getThreeDSecureInfoException(sfSession, ((CardNonce) paymentMethodNonce).getThreeDSecureInfo(), paymentFlow);
         }
         return paymentInfoUpdateException;
     }
@@ -252,7 +252,7 @@ public class PaymentMethodDataManager {
         try {
             String errorString;
             if (threeDSecureInfo != null && isUsing3DSecureChallenge()) {
-                errorString = threeDSecureInfo.m();
+                errorString = threeDSecureInfo.getErrorMessage();
 
                 // The status is tracked before it is classified, so successful statuses are
                 // reported as well.
@@ -282,7 +282,7 @@ public class PaymentMethodDataManager {
         // continues with the nonce.
         if (usePhase2_3DSecureOnly() && !mThreeDSecureRequested) {
             //try 3d secure - will result in another callback to the emitter
-            ThreeDSecureRequest threeDSecureRequest = getThreeDSecureRequest(session, order, payment, cardNonce.a());
+            ThreeDSecureRequest threeDSecureRequest = getThreeDSecureRequest(session, order, payment, cardNonce.getString());
             if (threeDSecureRequest != null) {
                 sendThreeDSecureRequest(activity, threeDSecureRequest, session, PAYMENT_FLOW_VERIFY_CARD);
             } else {
@@ -304,7 +304,7 @@ public class PaymentMethodDataManager {
                 Order mLOrder = OrderResource.getInstance().get(session, orderId);
 
                 if (mUsePhase3_3DSecure) {
-                    payment.setPaymentMethodNonce(paymentMethodNonce.a());
+                    payment.setPaymentMethodNonce(paymentMethodNonce.getString());
                     // The display number is derived from the card number before it is cleared
                     // below, so these two lines must keep this order.
                     payment.getCreditCard().setDisplayNumber(CPaymentInfoDisplayUtil.getCCNoForDisplay(payment.getCreditCard().getCardNumber()));
@@ -380,12 +380,12 @@ public class PaymentMethodDataManager {
     private void requestTokenizePaymentToBraintree(MaybeEmitter<Payment> emitter, FragmentActivity activity, CSFSession session, Order order, Payment payment) {
         CreditCard mCreditCard = payment.getCreditCard();
         Card card = new Card();
-        card.H(mCreditCard.getCardNumber());
-        card.B(mCreditCard.getExpireMonth());
-        card.C(mCreditCard.getExpireYear());
-        card.z(mCreditCard.getCvv());
-        card.E(payment.getFirstName());
-        card.F(payment.getLastName());
+        card.setNumber(mCreditCard.getCardNumber());
+        card.setExpirationMonth(mCreditCard.getExpireMonth());
+        card.setExpirationYear(mCreditCard.getExpireYear());
+        card.setCvv(mCreditCard.getCvv());
+        card.setFirstName(payment.getFirstName());
+        card.setLastName(payment.getLastName());
 
         CardClient cardClient = new CardClient(mBraintreeClient);
         cardClient.tokenize(card, (cardNonce, error) -> {
@@ -438,8 +438,8 @@ public class PaymentMethodDataManager {
                         // Keeping this nonce lets a later failure callback see that a lookup
                         // result already came back. In the saved-card flow, that failure then goes
                         // on with this nonce instead of raising an error.
-                        mPaymentMethodNonce = threeDSecureResult.e();
-                        reportChallengePresented(threeDSecureResult.d(), flow);
+                        mPaymentMethodNonce = threeDSecureResult.getTokenizedCard();
+                        reportChallengePresented(threeDSecureResult.getLookup(), flow);
                         // The final outcome, whether frictionless, challenged or cancelled, is
                         // delivered to the listener registered through setListener, not to this
                         // callback.
@@ -454,8 +454,8 @@ public class PaymentMethodDataManager {
                         SplunkReporter.getInstance().report3DChallengePresentedEvent(
                                 "payment_3ds_challenge_presented_result",
                                 getClass().getSimpleName(),
-                                threeDSecureLookup.c() != null ? "true" : "false", flow);
-                        TrackingManager.getInstance().trackThreeDSecureChallengeScreenShown(session.getContext(), threeDSecureLookup.c() != null, flow);
+                                threeDSecureLookup.getAcsUrl() != null ? "true" : "false", flow);
+                        TrackingManager.getInstance().trackThreeDSecureChallengeScreenShown(session.getContext(), threeDSecureLookup.getAcsUrl() != null, flow);
                     } catch (Exception e) {
                         SplunkReporter.getInstance().report3DChallengePresentedEvent(
                                 "payment_3ds_challenge_presented_result",
@@ -499,7 +499,7 @@ public class PaymentMethodDataManager {
         threeDSecureListener = new ThreeDSecureListener() {
             @Override
             public void onThreeDSecureSuccess(@NonNull ThreeDSecureResult threeDSecureResult) {
-                CardNonce mCardNonce = threeDSecureResult.e();
+                CardNonce mCardNonce = threeDSecureResult.getTokenizedCard();
                 handlePaymentNonce(emitter, activity, session, order, payment, mCardNonce);
             }
 
@@ -650,14 +650,14 @@ public class PaymentMethodDataManager {
         // customization or the email still leaves a request that carries the amount and the nonce.
         try {
             ThreeDSecurePostalAddress billingAddress = new ThreeDSecurePostalAddress();
-            billingAddress.n(sanitizeString(payment.getFirstName()));
-            billingAddress.u(sanitizeString(payment.getLastName()));
-            billingAddress.t(sanitizeString(payment.getLine1()));
-            billingAddress.m(sanitizeString(payment.getLine2()));
-            billingAddress.p(sanitizeString(payment.getCity()));
-            billingAddress.l(sanitizeString(BranetecUtils.saneCountryCode(payment.getCountry())));
-            billingAddress.r(sanitizeString(payment.getZip()));
-            billingAddress.q(sanitizeString(payment.getPhone()));
+            billingAddress.setGivenName(sanitizeString(payment.getFirstName()));
+            billingAddress.setSurname(sanitizeString(payment.getLastName()));
+            billingAddress.setStreetAddress(sanitizeString(payment.getLine1()));
+            billingAddress.setExtendedAddress(sanitizeString(payment.getLine2()));
+            billingAddress.setLocality(sanitizeString(payment.getCity()));
+            billingAddress.setCountryCodeAlpha2(sanitizeString(BranetecUtils.saneCountryCode(payment.getCountry())));
+            billingAddress.setPostalCode(sanitizeString(payment.getZip()));
+            billingAddress.setPhoneNumber(sanitizeString(payment.getPhone()));
             ThreeDSecureAdditionalInformation threeDSecureAdditionalInformation = new ThreeDSecureAdditionalInformation();
             // The billing address is also sent as the shipping address in the additional
             // information.
@@ -671,23 +671,23 @@ public class PaymentMethodDataManager {
         //Customize 3ds screens
         try {
             ThreeDSecureV2ToolbarCustomization v2ToolbarCustomization = new ThreeDSecureV2ToolbarCustomization();
-            v2ToolbarCustomization.n("Fotoshelf Secure Checkout");
-            v2ToolbarCustomization.l("#eaeaea");
-            v2ToolbarCustomization.m("Close");
-            v2ToolbarCustomization.e("#17adc1");
-            v2ToolbarCustomization.g(18);
+            v2ToolbarCustomization.setHeaderText("Fotoshelf Secure Checkout");
+            v2ToolbarCustomization.setBackgroundColor("#eaeaea");
+            v2ToolbarCustomization.setButtonText("Close");
+            v2ToolbarCustomization.setTextColor("#17adc1");
+            v2ToolbarCustomization.setTextFontSize(18);
 
             ThreeDSecureV2ButtonCustomization resendButtonCustomization = new ThreeDSecureV2ButtonCustomization();
-            resendButtonCustomization.k("#17adc1");
+            resendButtonCustomization.setBackgroundColor("#17adc1");
 
             ThreeDSecureV2ButtonCustomization textButtonCustomization = new ThreeDSecureV2ButtonCustomization();
-            textButtonCustomization.e("#17adc1");
+            textButtonCustomization.setTextColor("#17adc1");
 
             ThreeDSecureV2ButtonCustomization submitButtonCustomization = new ThreeDSecureV2ButtonCustomization();
-            submitButtonCustomization.e("#17adc1");
+            submitButtonCustomization.setTextColor("#17adc1");
 
             ThreeDSecureV2TextBoxCustomization textBoxCustomization = new ThreeDSecureV2TextBoxCustomization();
-            textBoxCustomization.l("#17adc1");
+            textBoxCustomization.setBorderColor("#17adc1");
 
             ThreeDSecureV2UiCustomization v2UiCustomization = new ThreeDSecureV2UiCustomization();
             v2UiCustomization.setToolbarCustomization(v2ToolbarCustomization);
@@ -699,8 +699,8 @@ public class PaymentMethodDataManager {
             v2UiCustomization.setTextBoxCustomization(textBoxCustomization);
 
             ThreeDSecureV1UiCustomization v1UiCustomization = new ThreeDSecureV1UiCustomization();
-            v1UiCustomization.d("Return to Fotoshelf");
-            v1UiCustomization.e("Please use the button above if you are not automatically redirected to the app.");
+            v1UiCustomization.setRedirectButtonText("Return to Fotoshelf");
+            v1UiCustomization.setRedirectDescription("Please use the button above if you are not automatically redirected to the app.");
 
             threeDSecureRequest.setV2UiCustomization(v2UiCustomization);
             threeDSecureRequest.setV1UiCustomization(v1UiCustomization);
@@ -722,18 +722,18 @@ public class PaymentMethodDataManager {
 
         try {
             if (session != null && session.getUserData() != null) {
-                threeDSecureRequest.C(session.getUserData().getEmailAddress());
+                threeDSecureRequest.setEmail(session.getUserData().getEmailAddress());
             }
         } catch (Throwable e) {
             Logger.e(e);
         }
 
         //Order total amount
-        threeDSecureRequest.x(total);
-        threeDSecureRequest.F(nonce);
+        threeDSecureRequest.setAmount(total);
+        threeDSecureRequest.setNonce(nonce);
 
         //3DS version
-        threeDSecureRequest.M("2");
+        threeDSecureRequest.setVersionRequested("2");
 
         return threeDSecureRequest;
     }
@@ -785,14 +785,14 @@ public class PaymentMethodDataManager {
                 // Even after a 3DS success, the status is checked again: a status that
                 // getThreeDSecureInfoException classes as failed turns into an error, and the
                 // order payment is not emitted.
-                PaymentMethodNonce paymentMethodNonce = threeDSecureResult.e();
+                PaymentMethodNonce paymentMethodNonce = threeDSecureResult.getTokenizedCard();
                 CPaymentInfoUpdateException paymentInfoUpdateException = getAuthenticationError(session, paymentMethodNonce, PAYMENT_FLOW_PLACE_ORDER);
 
                 if (paymentInfoUpdateException != null) {
                     SplunkReporter.getInstance().reportThreeDSError(session, paymentInfoUpdateException);
                     emitter.onError(paymentInfoUpdateException);
                 } else {
-                    orderPayment.getPayment().setPaymentMethodNonce(paymentMethodNonce.a());
+                    orderPayment.getPayment().setPaymentMethodNonce(paymentMethodNonce.getString());
                     // The nonce is stored both on the payment and on the order payment before
                     // success is emitted.
                     orderPayment.setCardNonce(paymentMethodNonce);
@@ -893,7 +893,7 @@ public class PaymentMethodDataManager {
                                 // forced request is reported.
                                 boolean forceThreeDSChallenge = commonSettingsPreferences.getForceThreeDSChallenge(activity);
                                 if (forceThreeDSChallenge) {
-                                    threeDSecureRequest.A(true);
+                                    threeDSecureRequest.setChallengeRequested(true);
                                     SplunkReporter.getInstance().reportAppEvent("BraintreeForceChallenge",
                                             PaymentMethodDataManager.class.getSimpleName(), null);
                                 }
@@ -936,7 +936,7 @@ public class PaymentMethodDataManager {
             verifyRequest.setDeleted(Boolean.TRUE);
         }
 
-        verifyRequest.setPaymentMethodNonce(paymentNonce.a());
+        verifyRequest.setPaymentMethodNonce(paymentNonce.getString());
         // mDeviceData must hold a JSON object string, or this throws JSONException.
         // handlePaymentNonceCreated turns that into a CPaymentInfoUpdateException.
         verifyRequest.setDeviceData(new JSONObject(this.mDeviceData));

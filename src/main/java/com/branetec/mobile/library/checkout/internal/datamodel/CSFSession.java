@@ -19,7 +19,7 @@ import com.branetec.mobile.library.commons.Util.ApplicationMetadata;
 import com.branetec.mobile.library.commons.logging.Logger;
 import com.branetec.mobile.library.ui.myphotos.google.GooglePhotosUtil;
 
-import io.reactivex.c;
+import io.reactivex.Completable;
 
 import java.io.Serializable;
 import java.sql.Timestamp;
@@ -227,8 +227,8 @@ public class CSFSession implements ISFSession, Serializable {
      * Completion is signalled only after the refresh returns. An exception thrown by the refresh
      * is not caught here.
      */
-    public c forceRefreshGoogleTokenObservable() {
-        return c.z(e -> {
+    public Completable forceRefreshGoogleTokenObservable() {
+        return Completable.create(e -> {
             forceRefreshGoogleToken();
             e.onComplete();
         });
@@ -238,8 +238,8 @@ public class CSFSession implements ISFSession, Serializable {
         _refreshToken();
     }
 
-    public c forceRefreshTokenObservable() {
-        return c.z(e -> {
+    public Completable forceRefreshTokenObservable() {
+        return Completable.create(e -> {
             Logger.d("Session: forceRefreshTokenObservable()");
             forceRefreshToken();
             e.onComplete();

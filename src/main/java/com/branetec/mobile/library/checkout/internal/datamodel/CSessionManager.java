@@ -156,7 +156,7 @@ public class CSessionManager {
     static void onSessionClosed(CSFSession session) {
         updateCacheOnSessionClosed(session);
         updateDBOnSessionClosed(session);
-        ShortcutBadger.f(session.getContext());   // Remove the badge.
+        ShortcutBadger.removeCount(session.getContext());   // Remove the badge.
     }
 
     /**
@@ -496,15 +496,15 @@ public class CSessionManager {
                         return MessagingPreferencesManager.getInstance().setMessagingPreferencesForGoogleRegistration(session, appMeta, emailOptIn);
                     } else {
                         //error not covered
-                        return Completable.P(t);
+                        return Completable.error(t);
                     }
                 } catch (JSONException jsonExcept) {
                     Logger.e("Failed parsing message preference API error.", jsonExcept);
-                    return Completable.P(jsonExcept);
+                    return Completable.error(jsonExcept);
                 }
             }
         }
-        return Completable.P(t);
+        return Completable.error(t);
     }
 
     private static boolean isValidJSON(String jsonData) {
@@ -523,18 +523,18 @@ public class CSessionManager {
      * onSessionOpened.
      */
     public static Single<CUserLoggedInEvent> accountLoginObservable(Context applicationContext, SFAppCredentials appCredential, String userName, char[] pw) {
-        return Single.A(emitter -> {
+        return Single.<CUserLoggedInEvent>create(emitter -> {
                     CDatabase db = CDatabase.open(applicationContext);
                     s_mostRecentGuestSession = getActiveSession();
                     Logger.d("before log in user, session: " + s_mostRecentGuestSession);
                     CSFSession userSession = CSessionManager.loginUser(applicationContext, db, appCredential, userName, pw);
                     emitter.onSuccess(new CUserLoggedInEvent(userSession, s_mostRecentGuestSession));
                 }
-        ).U(val -> updatePushNotificationPreferences(val.getSession()));
+        ).doOnSuccess(val -> updatePushNotificationPreferences(val.getSession()));
     }
 
     public Single<ISFSession> getActiveSessionObservable(Context applicationContext) {
-        return Single.A(emitter -> {
+        return Single.create(emitter -> {
             try {
                 emitter.onSuccess(getCurrentSessionOrCreateGuestSession(applicationContext));
             } catch (Throwable e) {
@@ -574,7 +574,7 @@ public class CSessionManager {
      * this runs.
      */
     public static Single<CUserRegisteredEvent> registerAccountSingle(Context applicationContext, SFAppCredentials appCredential, Account account, final char[] password, final boolean emailOptIn, final boolean useSecondaryEmail) {
-        return Single.A(emitter -> {
+        return Single.<CUserRegisteredEvent>create(emitter -> {
                     try {
                         CDatabase db = CDatabase.open(applicationContext);
                         CSFSession oldSession = getActiveSession();
@@ -584,9 +584,9 @@ public class CSessionManager {
                         emitter.onError(t);
                     }
                 }
-        ).a0(event -> MessagingPreferencesManager.getInstance().addNewMessagePreferences(event.getUserSession(),
+        ).flatMap(event -> MessagingPreferencesManager.getInstance().addNewMessagePreferences(event.getUserSession(),
                 event.getOldSession().getApplicationMetaData(),
-                emailOptIn).l(Single.q0(event)).L0(event));
+                emailOptIn).andThen(Single.just(event)).onErrorReturnItem(event));
     }
 
     private static void addToCache(String id, CSFSession session) {
@@ -788,9 +788,9 @@ public class CSessionManager {
 
     private static Completable updatePushNotificationPreferences(CSFSession session) {
         return MessagingPreferencesManager.getInstance().updatePushNotificationPreferences(session)
-                .c1(Schedulers.d())
-                .U((messagingPrefs) -> Logger.d("update messaging prefs on login - success"))
-                .K0((e) -> {
+                .subscribeOn(Schedulers.io())
+                .doOnSuccess((messagingPrefs) -> Logger.d("update messaging prefs on login - success"))
+                .onErrorReturn((e) -> {
                     try {
                         if (e instanceof CServerRestErrorException) {
                             // messaging prefs not created on account, create them
@@ -806,7 +806,7 @@ public class CSessionManager {
                         SplunkReporter.getInstance().report("messaging_prferences_retry_update_failed", session, null, t);
                     }
                     return null;
-                }).p0();
+                }).ignoreElement();
     }
 
     private static int updateStateBySessionId(SQLiteDatabase db, final String id, final CSFSession.State state) {
@@ -907,7 +907,7 @@ public class CSessionManager {
 
     public static Single<CUserRegisteredEvent> registerGoogleAccountSingle(Context applicationContext, SFAppCredentials appCredential, boolean emailOptIn,
                                                                            GoogleSignInAccount account, String callingClass) {
-        return loginGoogleAccountSingle(applicationContext, appCredential, account, emailOptIn, callingClass).s0(val -> new CUserRegisteredEvent(val.getSession(), val.getOldSession()));
+        return loginGoogleAccountSingle(applicationContext, appCredential, account, emailOptIn, callingClass).map(val -> new CUserRegisteredEvent(val.getSession(), val.getOldSession()));
     }
 
     /**
@@ -915,7 +915,7 @@ public class CSessionManager {
      * carries both the session before login and the session after it.
      */
     public static Single<CUserLoggedInEvent> loginGoogleAccountSingle(Context applicationContext, SFAppCredentials appCredential, GoogleSignInAccount account, boolean emailOptIn, String callingClass) {
-        return Single.A(emitter -> {
+        return Single.<CUserLoggedInEvent>create(emitter -> {
             try {
                 CSFSession oldSession = getActiveSession();
                 s_mostRecentGuestSession = oldSession;
@@ -925,19 +925,19 @@ public class CSessionManager {
                 Logger.e(e);
                 emitter.onError(e);
             }
-        }).a0((value) -> setupMessagingPreferencesForGoogleSignIn(value, emailOptIn).l(Single.q0(value)).U(val -> {
+        }).flatMap((value) -> setupMessagingPreferencesForGoogleSignIn(value, emailOptIn).andThen(Single.just(value)).doOnSuccess(val -> {
             SplunkReporter.getInstance().reportEvent(
                     "GoogleSignInMessagingPreferenceSuccess",
                     val.getSession(),
                     new JSONObject().put("callingClass", callingClass).put("channel", val.getSession().getChannel()).put("emailOptIn", emailOptIn));
-        }).J0((throwable) -> {
+        }).onErrorResumeNext((throwable) -> {
             SplunkReporter.getInstance().reportAppErrorEvent(
                     "GoogleSignInMessagingPreferenceFailed",
                     callingClass,
                     null,
                     throwable,
                     new JSONObject().put("channel", value.getSession().getChannel()));
-            return Single.q0(value);
+            return Single.just(value);
         }));
     }
 
@@ -951,11 +951,11 @@ public class CSessionManager {
         if (event.getSession().getChannel().equalsIgnoreCase("REG")) {
             return MessagingPreferencesManager
                     .getInstance().setMessagingPreferencesForGoogleRegistration(event.getSession(), event.getOldSession().getApplicationMetaData(), emailOptIn)
-                    .q0((throwable -> handleErrorExceptionFromMessagingService(throwable, event.getSession(), event.getOldSession().getApplicationMetaData(), emailOptIn)));
+                    .onErrorResumeNext((throwable -> handleErrorExceptionFromMessagingService(throwable, event.getSession(), event.getOldSession().getApplicationMetaData(), emailOptIn)));
         } else {
             return MessagingPreferencesManager
                     .getInstance().setMessagingPreferencesForGoogleLogin(event.getSession(), emailOptIn)
-                    .q0((throwable -> handleErrorExceptionFromMessagingService(throwable, event.getSession(), event.getOldSession().getApplicationMetaData(), emailOptIn)));
+                    .onErrorResumeNext((throwable -> handleErrorExceptionFromMessagingService(throwable, event.getSession(), event.getOldSession().getApplicationMetaData(), emailOptIn)));
         }
     }
 

@@ -186,14 +186,14 @@ public class MessagingPreferencesManager {
      */
     public void asyncGetNotificationsForLoggedInUser(Context context) {
         SFSessionManager.getActiveSessionObservable(context)
-                .Z(session -> session.isUser())
+                .filter(session -> session.isUser())
                 .flatMapSingle(session -> getNotifications(context))
-                .U(notifications -> {
+                .doOnSuccess(notifications -> {
                     setNotificationBadgeCount(context);
                     RxBus.getInstance().publish(RxBus.AccountNotificationsUpdatedEvent, sNotifications);
                 })
-                .c1(Schedulers.d())
-                .X0();
+                .subscribeOn(Schedulers.io())
+                .subscribe();
     }
 
     /**
@@ -217,7 +217,7 @@ public class MessagingPreferencesManager {
      * entries.
      */
     public MessagingPreferences buildAccountMessagingPreferences(CSFSession session, ApplicationMetadata appMetadata) {
-        boolean areNotificationsEnabled = NotificationManagerCompat.from(session.getContext()).a();
+        boolean areNotificationsEnabled = NotificationManagerCompat.from(session.getContext()).areNotificationsEnabled();
         String fcmToken = PreferenceManager.getDefaultSharedPreferences(session.getContext()).getString(FCM_TOKEN_ENTRY, null);
 
         MessagingPreferences preferences = new MessagingPreferences();
@@ -401,28 +401,28 @@ public class MessagingPreferencesManager {
      */
     public Completable setMessagingPreferencesForGoogleLogin(final CSFSession googleSession, boolean optedIn){
         return getInstance().updatePushNotificationPreferences(googleSession)
-                .c1(Schedulers.d())
-                .p0()
-                .h(getInstance().setCommunicationPreferences(googleSession, NotificationsResource.PreferenceType.PROMOTIONAL, PreferenceChannel.ChannelType.EMAIL, optedIn)
-                .c1(Schedulers.d())
-                .U(messagingPreferences -> {
+                .subscribeOn(Schedulers.io())
+                .ignoreElement()
+                .andThen(getInstance().setCommunicationPreferences(googleSession, NotificationsResource.PreferenceType.PROMOTIONAL, PreferenceChannel.ChannelType.EMAIL, optedIn)
+                .subscribeOn(Schedulers.io())
+                .doOnSuccess(messagingPreferences -> {
                     googleSession.setAccountMessagingPreferences(messagingPreferences);
                 })
-                .p0());
+                .ignoreElement());
     }
 
     public Completable setMessagingPreferencesForGoogleRegistration(final CSFSession googleSession, ApplicationMetadata appMetadata, boolean isOptIn){
             // Runs the full registration body from addNewMessagePreferences, with the email opt-in
             // taken from isOptIn rather than from appMetadata.
             return addNewMessagePreferences(googleSession, appMetadata, isOptIn)
-                    .J0(Schedulers.d())
-                    .n0(AndroidSchedulers.c());
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread());
     }
 
     public Single<MessagingPreferences> updatePushNotificationPreferences(CSFSession session){
         // Read once when this method is called, not at subscription, so a later settings change is
         // not seen by this Single.
-        boolean isForPushNotification = NotificationManagerCompat.from(session.getContext()).a(); //If notifications are enabled from device settings
+        boolean isForPushNotification = NotificationManagerCompat.from(session.getContext()).areNotificationsEnabled(); //If notifications are enabled from device settings
 
         // Each following step sends a PUSH update only when the reply contains that section.
         // Otherwise the reply passes on unchanged. Both sections use the same device opt-in.
@@ -433,14 +433,14 @@ public class MessagingPreferencesManager {
                 emitter.onError(t);
             }
         })
-                .s0(messagingPreferences -> {
+                .map(messagingPreferences -> {
                     if (messagingPreferences.getPromotional() == null) {
                        return messagingPreferences;
                     }else{
                         return updateOrInsertDevicePreferences(session, NotificationsResource.PreferenceType.PROMOTIONAL, isForPushNotification);
                     }
                 })
-                .s0(messagingPreferences -> {
+                .map(messagingPreferences -> {
                    if (messagingPreferences.getTransactional() == null) {
                        return messagingPreferences;
                    }else{

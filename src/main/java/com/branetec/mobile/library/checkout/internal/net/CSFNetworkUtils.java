@@ -56,10 +56,12 @@ import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.UnknownHostException;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 import javax.net.ssl.SSLException;
 
@@ -612,7 +614,11 @@ public class CSFNetworkUtils implements IContstants {
     }
 
     final long elapsedTime = System.currentTimeMillis() - startingTime;
-    return new Response(responseCode, connection.getHeaderFields(), responseString, elapsedTime);
+    // Header names are looked up regardless of case, as Android's HttpURLConnection answers them;
+    // the JVM's connection (the host under Robolectric) keys them by the server's spelling.
+    final Map<String, List<String>> headerFields = new TreeMap<>(Comparator.nullsFirst(String.CASE_INSENSITIVE_ORDER));
+    headerFields.putAll(connection.getHeaderFields());
+    return new Response(responseCode, headerFields, responseString, elapsedTime);
   }
 
   /**

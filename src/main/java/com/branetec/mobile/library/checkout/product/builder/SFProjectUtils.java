@@ -2,7 +2,7 @@ package com.branetec.mobile.library.checkout.product.builder;
 
 import android.text.TextUtils;
 
-import androidx.annotation.m1;
+import androidx.annotation.VisibleForTesting;
 
 import com.google.gson.Gson;
 import com.branetec.android.generated.v2.bean.Asset;
@@ -172,7 +172,7 @@ public class SFProjectUtils {
      * @param session
      * @param p
      */
-    @m1
+    @VisibleForTesting
     public static void setEditProjectUrl(final CSFSession session, final Project p) {
 
         // Any failure, such as the catalog fetch or a missing sku, is logged and leaves the

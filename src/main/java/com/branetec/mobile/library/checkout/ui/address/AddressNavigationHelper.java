@@ -17,13 +17,13 @@ public class AddressNavigationHelper {
     public static AddressFormFragment getAddressFromFragment(final FragmentManager fragmentManager) {
         if (fragmentManager == null) return null;
 
-        int size = fragmentManager.I0().size();
+        int size = fragmentManager.getFragments().size();
         if (size == 0) {
             return null;
         }
 
-        for (int index = 0; index < fragmentManager.I0().size(); index++) {
-            Fragment fragment = (Fragment) fragmentManager.I0().get(index);
+        for (int index = 0; index < fragmentManager.getFragments().size(); index++) {
+            Fragment fragment = (Fragment) fragmentManager.getFragments().get(index);
 
             if (fragment instanceof AddressFormFragment) {
                 return (AddressFormFragment) fragment;
@@ -39,13 +39,13 @@ public class AddressNavigationHelper {
     public static CreditCardBillingFragment getBillingInfoFragment(final FragmentManager fragmentManager) {
         if (fragmentManager == null) return null;
 
-        int size = fragmentManager.I0().size();
+        int size = fragmentManager.getFragments().size();
         if (size == 0) {
             return null;
         }
 
-        for (int index = 0; index < fragmentManager.I0().size(); index++) {
-            Fragment fragment = (Fragment) fragmentManager.I0().get(index);
+        for (int index = 0; index < fragmentManager.getFragments().size(); index++) {
+            Fragment fragment = (Fragment) fragmentManager.getFragments().get(index);
 
             if (fragment instanceof CreditCardBillingFragment) {
                 return (CreditCardBillingFragment) fragment;
@@ -62,8 +62,8 @@ public class AddressNavigationHelper {
     public static void navigationTo(FragmentActivity fragmentActivity, Fragment displayFragment) {
         if (fragmentActivity == null || displayFragment == null) return;
 
-        fragmentActivity.getSupportFragmentManager().u()
-                .g(R.id.main_address_frame_layout, displayFragment, displayFragment.getClass().getSimpleName())
-                .o(displayFragment.getClass().getSimpleName()).q();
+        fragmentActivity.getSupportFragmentManager().beginTransaction()
+                .replace(R.id.main_address_frame_layout, displayFragment, displayFragment.getClass().getSimpleName())
+                .addToBackStack(displayFragment.getClass().getSimpleName()).commit();
     }
 }

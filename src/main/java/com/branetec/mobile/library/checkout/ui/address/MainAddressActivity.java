@@ -23,7 +23,7 @@ import com.branetec.mobile.library.commons.Util.accessibility.AccessibilityHelpe
 import com.branetec.mobile.library.commons.logging.Logger;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.observers.c;
+import io.reactivex.observers.DisposableCompletableObserver;
 import io.reactivex.schedulers.Schedulers;
 
 import org.json.JSONException;
@@ -111,10 +111,10 @@ public class MainAddressActivity extends BaseActivity {
 
 
         mAddressOptionsViewModel.loadViewModelData(orderId)
-                .J0(Schedulers.d())
-                .I(() -> mExperianEnabled = AddressValidationUtils.experianEnabled((CSFSession) SFSessionManager.getCurrentSessionOrCreateGuestSession(this)))
-                .n0(AndroidSchedulers.c())
-                .a(new c() {
+                .subscribeOn(Schedulers.io())
+                .doOnComplete(() -> mExperianEnabled = AddressValidationUtils.experianEnabled((CSFSession) SFSessionManager.getCurrentSessionOrCreateGuestSession(this)))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new DisposableCompletableObserver() {
                     @Override
                     public void onComplete() {
                         try {
@@ -207,7 +207,7 @@ public class MainAddressActivity extends BaseActivity {
         }
         // When the count from the fragment manager exceeds one, back goes to super; otherwise the
         // activity finishes with result code 1.
-        if (getSupportFragmentManager().B0() > 1) {
+        if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
             super.onBackPressed();
         } else {
             setResult(1);

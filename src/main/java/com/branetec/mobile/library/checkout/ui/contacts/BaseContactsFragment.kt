@@ -53,8 +53,8 @@ abstract class BaseContactsFragment : SFBaseFragment {
         this.selectedCount = selectedCount
     }
 
-    abstract fun getViewModel(): ContactsViewModel
-    abstract fun getMultiSelection(): Boolean
+    abstract val viewModel: ContactsViewModel
+    abstract val multiSelection: Boolean
     abstract fun navigateToForm()
     abstract fun navigateToEditForm(args: Bundle)
     abstract fun navigateToValidation()
@@ -66,7 +66,7 @@ abstract class BaseContactsFragment : SFBaseFragment {
         super.onCreate(savedInstanceState)
         // The view model must be assigned before getIntentData, which stores the selected ids
         // through a safe call and would otherwise drop them.
-        mContactsViewModel = getViewModel()
+        mContactsViewModel = viewModel
         getIntentData()
         // The callback is tied to this fragment's lifecycle, so system back is routed to
         // headerBackButtonPressed only while the fragment is started. That method either saves the
@@ -170,7 +170,7 @@ abstract class BaseContactsFragment : SFBaseFragment {
 
     private fun displayContactList() {
         mContactsViewModel?.let {
-            val adapter = ContactsAdapter(getMultiSelection(), it.contacts, it.selectedContacts)
+            val adapter = ContactsAdapter(multiSelection, it.contacts, it.selectedContacts)
             mContactsRecyclerView?.run { this.adapter = adapter }
             adapter.onCheckedStateChanged { isChecked, addressType, position ->
                 onContactSelectionChangedListener(
@@ -250,7 +250,7 @@ abstract class BaseContactsFragment : SFBaseFragment {
 
     private fun showVerifyAddressDialog() {
         val verifyAddressDialog = VerifyAddressDialog()
-        verifyAddressDialog.setEditOrRemoveButtonClick ({
+        verifyAddressDialog.editOrRemoveButtonClick = ({
             verifyAddressDialog.dismiss()
             handleDialogOkClick()
         })

@@ -18,11 +18,11 @@ class MultiContactsFragment : BaseContactsFragment() {
             ViewModelProvider(this).get(ContactsViewModel::class.java)
         }
 
-    override val analyticsReportScreenCategory: String
-        get() = ""
+    override fun getAnalyticsReportScreenCategory(): String =
+        ""
 
-    override val analyticsReportScreenCategoryValue: String
-        get() = ""
+    override fun getAnalyticsReportScreenCategoryValue(): String =
+        ""
 
     private var mContactsCount: TextView? = null
     override val multiSelection: Boolean = true
@@ -41,7 +41,7 @@ class MultiContactsFragment : BaseContactsFragment() {
 
     override fun handleDoneButtonClick() {
         // Set before delegating so the flag is already in place when the base handler runs.
-        mContactsViewModel?.setNavigateToMultiContactsValidation(true)
+        mContactsViewModel?.navigateToMultiContactsValidation = true
         super.handleDoneButtonClick()
     }
 
@@ -71,11 +71,11 @@ class MultiContactsFragment : BaseContactsFragment() {
         super.onViewCreated(view, savedInstanceState)
         mContactsCount = view.findViewById<TextView>(R.id.multi_contacts_count).apply {
             visibility = View.VISIBLE
-            val count = getSelectedCount()
+            val count = selectedCount
             text = getString(R.string.contacts_count, count)
         }
         // The view model is shared, so each list fragment sets the return-address flag for its own
         // mode when its view is created.
-        mContactsViewModel?.setReturnAddress(false)
+        mContactsViewModel?.isReturnAddress = false
     }
 }

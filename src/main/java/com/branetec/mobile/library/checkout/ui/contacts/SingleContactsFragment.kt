@@ -16,11 +16,11 @@ class SingleContactsFragment(override val multiSelection: Boolean = false) : Bas
             ViewModelProvider(this).get(ContactsViewModel::class.java)
         }
 
-    override val analyticsReportScreenCategory: String
-        get() = ""
+    override fun getAnalyticsReportScreenCategory(): String =
+        ""
 
-    override val analyticsReportScreenCategoryValue: String
-        get() = ""
+    override fun getAnalyticsReportScreenCategoryValue(): String =
+        ""
 
     override fun navigateToForm() {
         findNavController().navigate(R.id.action_contacts_list_single_to_return_address)
@@ -37,7 +37,7 @@ class SingleContactsFragment(override val multiSelection: Boolean = false) : Bas
             // Does nothing when no contact is selected; otherwise validation starts from the first
             // selected contact.
             if (selectedContacts.size > 0) {
-                setCurrentAddress(AddressValidationUtils.createCopy(selectedContacts[0]))
+                currentAddress = AddressValidationUtils.createCopy(selectedContacts[0])
                 findNavController().navigate(
                     R.id.action_contacts_list_single_to_single_validation_fragment,
                     bundle
@@ -58,7 +58,7 @@ class SingleContactsFragment(override val multiSelection: Boolean = false) : Bas
             selectedContacts.clear()
             if (isChecked) {
                 unselectPreviousSelection(position)
-                setCurrentAddress(addressType)
+                currentAddress = addressType
                 selectedContacts.add(addressType!!)
                 currentSelectedPosition = position
             }
@@ -105,7 +105,7 @@ class SingleContactsFragment(override val multiSelection: Boolean = false) : Bas
         (view.findViewById<TextView>(R.id.single_contacts_title)).run {
             visibility = View.VISIBLE
         }
-        mContactsViewModel?.setReturnAddress(true)
+        mContactsViewModel?.isReturnAddress = true
     }
 
     override fun handleDialogOkClick() {
@@ -114,7 +114,7 @@ class SingleContactsFragment(override val multiSelection: Boolean = false) : Bas
             // Incomplete addresses go back to the form instead of being confirmed.
             if (AddressValidationUtils.missingAddressFields(address, context)) {
                 // Open the form so the missing address fields can be completed
-                setFormMode(5001)
+                formMode = 5001
                 navigateToForm()
             } else {
                 super.handleDialogOkClick()

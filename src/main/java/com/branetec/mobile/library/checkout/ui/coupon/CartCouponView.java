@@ -31,8 +31,8 @@ import com.branetec.mobile.library.commons.Util.FontUtils;
 import com.branetec.mobile.library.commons.logging.Logger;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.observers.c;
-import io.reactivex.observers.f;
+import io.reactivex.observers.DisposableCompletableObserver;
+import io.reactivex.observers.DisposableSingleObserver;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -200,9 +200,9 @@ public class CartCouponView extends LinearLayout {
 
         mShoppingCartActivity.getDisposables()
                 .b(mShoppingCartViewModel.claimPromotionPin(mCouponField.getText().toString().trim())
-                        .c1(Schedulers.d())
-                        .H0(AndroidSchedulers.mainThread())
-                        .d1(new f<List<Long>>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeWith(new DisposableSingleObserver<List<Long>>() {
 
                             @Override
                             public void onSuccess(List<Long> pinPromotionsApplied) {
@@ -230,9 +230,9 @@ public class CartCouponView extends LinearLayout {
     private void updateOrderAndCheckForPin(final List<Long> pinPromotionsApplied) {
         mShoppingCartActivity.getDisposables()
                 .b(mShoppingCartViewModel.getCartAsync()
-                        .J0(Schedulers.d())
-                        .n0(AndroidSchedulers.mainThread())
-                        .K0(new c() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeWith(new DisposableCompletableObserver() {
                             @Override
                             public void onComplete() {
                                 // Reads the cart held by the view model once the async load
@@ -324,7 +324,7 @@ public class CartCouponView extends LinearLayout {
         if (invalidErrorFound){
             // The backend update is only sent when something was removed. The local list has
             // already changed by this point.
-            mShoppingCartViewModel.updateCart().J0(Schedulers.d()).F0();
+            mShoppingCartViewModel.updateCart().subscribeOn(Schedulers.io()).subscribe();
         }
     }
 

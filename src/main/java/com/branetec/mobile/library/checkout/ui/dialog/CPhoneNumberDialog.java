@@ -247,8 +247,8 @@ public class CPhoneNumberDialog extends DialogFragment {
         // On success, the number returned by the server, not the typed one, goes to mPhoneNoUtil
         // and the dialog closes. On failure the dialog stays open with an error, so the user can
         // retry.
-        CAccountManager.updatePhoneNumberSingle(getContext(),strippedPhoneNumber).c1(Schedulers.d()).H0(AndroidSchedulers.mainThread())
-                .U((AccountInfo result) -> {
+        CAccountManager.updatePhoneNumberSingle(getContext(),strippedPhoneNumber).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .doOnSuccess((AccountInfo result) -> {
                     String phoneNo = result.getGlobalInfo().getCore().getPhoneNumber();
 
 
@@ -259,11 +259,11 @@ public class CPhoneNumberDialog extends DialogFragment {
                     dismiss();
 
                 })
-            .R(e -> {
+            .doOnError(e -> {
                 SplunkReporter.getInstance().reportAppErrorEvent("UpdatePhoneFailed", this.getClass().getSimpleName());
 
                 displayErrorMessage(R.string.sf_order_phone_number_dialog_update_failed);
-            }).X0();
+            }).subscribe();
     }
 
     private void setPhoneNumberDisplay() {

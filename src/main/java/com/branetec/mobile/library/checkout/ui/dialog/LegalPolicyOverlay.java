@@ -158,13 +158,13 @@ public class LegalPolicyOverlay extends SFBaseDialogFragment {
             if (which.getId() == R.id.iconsentButton) {
                 Policies policies = acceptLegalPoliciesUpdate();
                 Logger.d("legal policy dialog - policies body: " + BaseModel.toJson(policies));
-                mDisposables.b(
+                mDisposables.add(
                         AccountResource
                                 .getInstance()
                                 .updateLegalPolicyConsent(mUserSession, policies)
-                                .c1(Schedulers.d())
-                                .H0(AndroidSchedulers.mainThread())
-                                .d1(new DisposableSingleObserver<String>() {
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribeWith(new DisposableSingleObserver<String>() {
                                     // On failure the dialog closes without calling
                                     // onPolicyAccepted.
                                     @Override
@@ -221,7 +221,7 @@ public class LegalPolicyOverlay extends SFBaseDialogFragment {
      */
     private void disposeAsyncStreams() {
         if (mDisposables != null && !mDisposables.isDisposed()) {
-            mDisposables.e();
+            mDisposables.dispose();
         }
     }
 

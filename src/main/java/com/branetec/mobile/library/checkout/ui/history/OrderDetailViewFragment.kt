@@ -85,7 +85,7 @@ class OrderDetailViewFragment : SFBaseFragment() {
     }
 
     fun onBackPressed(): Boolean {
-        parentFragmentManager.q1()
+        parentFragmentManager.popBackStack()
         return true
     }
 

@@ -42,7 +42,7 @@ import java.text.SimpleDateFormat
 class OrderInfoViewModel(application: Application, context: Context) : AndroidViewModel(application) {
     private var context: Context = context
     var orderViewerType = OrderDetailViewFragment.OrderViewerType.ORDER_HISTORY_VIEWER
-    private var mDisposable = io.reactivex.disposables.b()
+    private var mDisposable = io.reactivex.disposables.CompositeDisposable()
 
     val isOrderRequestComplete = ObservableBoolean()
     val isShowingStoreHours = ObservableBoolean()
@@ -110,8 +110,8 @@ class OrderInfoViewModel(application: Application, context: Context) : AndroidVi
         val storeId = order.shipBinsList[0].storeId
         val retailCoreAPIManager = RetailCoreAPIManager()
         retailCoreAPIManager.getStoreAddress(session, storeId)
-            .c1(Schedulers.d())
-            .U { storeResult: RetailCoreAPIManager.RetailStoreResult? ->
+            .subscribeOn(Schedulers.io())
+            .doOnSuccess { storeResult: RetailCoreAPIManager.RetailStoreResult? ->
                 if (storeResult != null) {
                     setStoreInfoViewValues(storeResult)
                 }
@@ -129,13 +129,13 @@ class OrderInfoViewModel(application: Application, context: Context) : AndroidVi
     }
 
     private fun setStoreInfoViewValues(store: RetailCoreAPIManager.RetailStoreResult) {
-        val storeInfoResource = store.stores?.storeInfoResource
+        val storeInfoResource = store.getStores()?.storeInfoResource
         // Only the first phone number is shown; an empty list from getStorePhoneNumbers throws
         // here.
         orderPickupDestinationInfo.put(
             "phone",
             RetailCoreAPIManager().getStorePhoneNumbers(
-                store.stores,
+                store.getStores(),
                 CommonSettingsPreferences.getAppLocale(context)
             )[0]
         )
@@ -157,9 +157,9 @@ class OrderInfoViewModel(application: Application, context: Context) : AndroidVi
         this.orderId.set(orderId)
 
         val d = OrderResource.getInstance().getOrderSingleNotStatic(context, orderId)
-            .H0(AndroidSchedulers.mainThread())
-            .c1(Schedulers.d())
-            .U {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .doOnSuccess {
                 Logger.d("OrderDetailViewFragment: getOrderByOrderId, orderId = $orderId")
                 // This runs the overridden set, which updates isRetailPickupOrder. The branch
                 // below reads that flag, so this must happen first.
@@ -176,9 +176,9 @@ class OrderInfoViewModel(application: Application, context: Context) : AndroidVi
                 else {
                     Logger.d("OrderDetailViewFragment: getOrderByOrderId, mail order")
                     setDeliveryAndPayment(session!!, it)
-                        .c1(Schedulers.d())
-                        .H0(AndroidSchedulers.mainThread())
-                        .U {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .doOnSuccess {
                             Logger.d("OrderDetailViewFragment: getOrderByOrderId, mail order onSuccess")
                             orderComponent.setPayment(orderPaymentInfo)
                             isOrderRequestComplete.set(true)
@@ -201,7 +201,7 @@ class OrderInfoViewModel(application: Application, context: Context) : AndroidVi
             .subscribe()
 
         // Kept so onCleared can dispose the request when the view model goes away.
-        mDisposable.b(d)
+        mDisposable.add(d)
     }
 
     fun getOrderDate(order: Order): String {
@@ -236,7 +236,7 @@ class OrderInfoViewModel(application: Application, context: Context) : AndroidVi
     override fun onCleared() {
         super.onCleared()
         // Disposes the order request added in getOrderByOrderId.
-        mDisposable.e()
+        mDisposable.dispose()
     }
 
     fun onLocationArrowClicked() {
@@ -269,9 +269,9 @@ class OrderInfoViewModel(application: Application, context: Context) : AndroidVi
             val cartURL: String = redirectUrl + order.get()?.get_id()
             // If the landing URL lookup fails, the browser still opens with the plain cart URL.
             XChannelIdentityDataManager().getLandingUrl(context, cartURL)
-                .c1(Schedulers.d())
-                .H0(AndroidSchedulers.mainThread())
-                .U { it -> run {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSuccess { it -> run {
                     createIntentAndOpenBrowser(it)
                 } }
                 .doOnError { createIntentAndOpenBrowser(cartURL) }

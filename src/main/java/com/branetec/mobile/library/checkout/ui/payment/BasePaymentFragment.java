@@ -52,7 +52,7 @@ public abstract class BasePaymentFragment extends SFBaseFragment
 		// nothing happens instead of a crash.
 		if (getActivity() instanceof AppCompatActivity)
 		{
-			((AppCompatActivity)getActivity()).getSupportActionBar().C();
+			((AppCompatActivity)getActivity()).getSupportActionBar().hide();
 		}
 	}
 
@@ -82,7 +82,7 @@ public abstract class BasePaymentFragment extends SFBaseFragment
 		// Acts only on a container that exists and is not yet disposed.
 		if (mDisposables != null && !mDisposables.isDisposed())
 		{
-			mDisposables.e();
+			mDisposables.dispose();
 		}
 	}
 

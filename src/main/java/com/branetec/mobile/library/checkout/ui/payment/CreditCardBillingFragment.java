@@ -161,11 +161,11 @@ public class CreditCardBillingFragment extends BasePaymentFragment {
     };
 
     private void getAddressFromOrder(ISFSession session, final View view) {
-        mDisposables.b(mPaymentsViewModel
+        mDisposables.add(mPaymentsViewModel
                 .getAddressFromOrder((CSFSession) session)
-                .J0(Schedulers.d())
-                .n0(AndroidSchedulers.mainThread())
-                .K0(new DisposableCompletableObserver() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableCompletableObserver() {
                     @Override
                     public void onComplete() {
                         showHideBillingAddressTitleOrToggle(view);
@@ -186,11 +186,11 @@ public class CreditCardBillingFragment extends BasePaymentFragment {
     }
 
     private void getSession(final View view) {
-        mDisposables.b(CSessionManager.getInstance()
+        mDisposables.add(CSessionManager.getInstance()
                 .getActiveSessionObservable(getContext())
-                .c1(Schedulers.d())
-                .H0(AndroidSchedulers.mainThread())
-                .d1(new DisposableSingleObserver<ISFSession>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableSingleObserver<ISFSession>() {
                     @Override
                     public void onError(Throwable throwable) {
                         RxBus.getInstance().publish("BranetecException", CThrowableEvent.makeAndLog(throwable));
@@ -209,11 +209,11 @@ public class CreditCardBillingFragment extends BasePaymentFragment {
     private void handleDone() {
         CUiUtils.dismissKeyboard(getActivity(), m_tempZipDisplay);
 
-        mDisposables.b(CSessionManager.getInstance()
+        mDisposables.add(CSessionManager.getInstance()
                 .getActiveSessionObservable(getContext())
-                .c1(Schedulers.d())
-                .H0(AndroidSchedulers.mainThread())
-                .d1(new DisposableSingleObserver<ISFSession>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableSingleObserver<ISFSession>() {
 
                     @Override public void onError(Throwable throwable) {
                         Logger.e(throwable);
@@ -468,9 +468,9 @@ public class CreditCardBillingFragment extends BasePaymentFragment {
             m_paymentMethodDataManager = new PaymentMethodDataManager(mPaymentsViewModel.getBraintreeClient(), mPaymentsViewModel.getThreeDSecureClient());
         }
 
-        mDisposables.b(m_paymentMethodDataManager
+        mDisposables.add(m_paymentMethodDataManager
                 .savePaymentAndUpdateOrder(getActivity(), mPaymentsViewModel.getCart(), payment)
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableMaybeObserver<Payment>() {
                     @Override

@@ -63,7 +63,7 @@ public class PayPalWebViewActivity extends BaseActivity
 	{
 		// Runs on every onResume, so returning to this activity reloads the cart and starts the
 		// page load again.
-		mDisposables.b(mPaymentsViewModel.loadCart().n0(AndroidSchedulers.mainThread()).K0(new io.reactivex.observers.c()
+		mDisposables.add(mPaymentsViewModel.loadCart().observeOn(AndroidSchedulers.mainThread()).subscribeWith(new io.reactivex.observers.DisposableCompletableObserver()
 		{
 			@Override
 			public void onComplete()
@@ -117,7 +117,7 @@ public class PayPalWebViewActivity extends BaseActivity
 
 	private void savePayPalTokenAndUpdateCart()
 	{
-		mDisposables.b(mPaymentsViewModel.savePayPalTokenAndUpdateCart(this).n0(AndroidSchedulers.mainThread()).K0(new io.reactivex.observers.c()
+		mDisposables.add(mPaymentsViewModel.savePayPalTokenAndUpdateCart(this).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new io.reactivex.observers.DisposableCompletableObserver()
 		{
 			@Override
 			public void onComplete()

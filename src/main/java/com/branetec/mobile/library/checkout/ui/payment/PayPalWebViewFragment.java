@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import com.branetec.mobile.library.R;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.observers.c;
+import io.reactivex.observers.DisposableCompletableObserver;
 
 /**
  * Fragment form of PayPalWebViewActivity; its view model comes from the host activity through
@@ -68,7 +68,7 @@ public class PayPalWebViewFragment extends BasePaymentFragment
 	{
 		// A cart load error hides the overlay and finishes the host activity without passing the
 		// error to handleError.
-		mDisposables.b(mPaymentsViewModel.loadCart().n0(AndroidSchedulers.mainThread()).K0(new c()
+		mDisposables.add(mPaymentsViewModel.loadCart().observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableCompletableObserver()
 		{
 			@Override
 			public void onComplete()
@@ -118,9 +118,9 @@ public class PayPalWebViewFragment extends BasePaymentFragment
 
 	private void savePayPalTokenAndUpdateCart()
 	{
-		mDisposables.b(mPaymentsViewModel.savePayPalTokenAndUpdateCart(getContext())
-			.n0(AndroidSchedulers.mainThread())
-			.K0(new c()
+		mDisposables.add(mPaymentsViewModel.savePayPalTokenAndUpdateCart(getContext())
+			.observeOn(AndroidSchedulers.mainThread())
+			.subscribeWith(new DisposableCompletableObserver()
 			{
 				@Override
 				public void onComplete()

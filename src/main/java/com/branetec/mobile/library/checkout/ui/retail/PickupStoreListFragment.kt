@@ -15,11 +15,11 @@ import com.branetec.mobile.library.checkout.util.RetailCoreAPIManager
 
 class PickupStoreListFragment : SFBaseFragment() {
 
-    override val analyticsReportScreenCategory: String?
-        get() = null
+    override fun getAnalyticsReportScreenCategory(): String? =
+        null
 
-    override val analyticsReportScreenCategoryValue: String?
-        get() = null
+    override fun getAnalyticsReportScreenCategoryValue(): String? =
+        null
 
     /**
      * Scoped to the activity, so the store list, order and selection are shared with the

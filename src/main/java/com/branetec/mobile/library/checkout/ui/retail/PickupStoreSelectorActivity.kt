@@ -224,7 +224,7 @@ class PickupStoreSelectorActivity : SFActivity() {
                                  .subscribeOn(Schedulers.io())
                                  .doOnSuccess { storesList ->
                                      if (storesList.isNotEmpty()) {
-                                         viewModel.pickupLocationsList = storesList
+                                         viewModel.setPickupLocationsList(storesList)
                                          hideNoStoresErrorScreen()
                                          hideLocationDeniedInfo()
                                          setupViewPagerAdapter()
@@ -308,10 +308,10 @@ class PickupStoreSelectorActivity : SFActivity() {
     private fun showLocationAccessDialog() {
         val gpsNotFoundDialog = BranetecDialogFragment()
         gpsNotFoundDialog.apply {
-            titleTextResourceId = R.string.gps_not_found_text
-            messageTextString = this@PickupStoreSelectorActivity.resources.getString(R.string.gps_confirmation_text)
-            primaryButtonTextResourceId = R.string.yes
-            secondaryButtonTextResourceId = R.string.no
+            setTitleTextResourceId(R.string.gps_not_found_text)
+            setMessageTextString(this@PickupStoreSelectorActivity.resources.getString(R.string.gps_confirmation_text))
+            setPrimaryButtonTextResourceId(R.string.yes)
+            setSecondaryButtonTextResourceId(R.string.no)
             isCancelable = true
             setDialogFragmentWithCancelListener(object : BranetecDialogFragment.DialogFragmentWithCancelListener {
                 override fun clickedPrimaryButton(dontShowAgainChecked: Boolean) {
@@ -503,7 +503,7 @@ class PickupStoreSelectorActivity : SFActivity() {
         searchView?.apply {
             setSearchableInfo(searchManager.getSearchableInfo(componentName))
             // Do not iconify the widget; expand it by default
-            isIconifiedByDefault = false
+            setIconifiedByDefault(false)
 
             val searchViewEditText = findViewById<TextView>(androidx.appcompat.R.id.search_src_text)
             setCursorColor(searchViewEditText)

@@ -35,7 +35,7 @@ import com.branetec.mobile.library.checkout.util.BranetecUtils;
 import com.branetec.mobile.library.commons.Util.FontUtils;
 import com.branetec.mobile.library.commons.logging.Logger;
 
-import io.reactivex.disposables.b;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -97,7 +97,7 @@ public class CRetailPickupOrderView extends AOrderDetailView {
 	private TextView mCouponDisclaimer;
 	private CartPaymentView mCCInfoDisplay;
 	
-	public CRetailPickupOrderView(Activity inflatedActivity, View inflatedView, FragmentManager supportFragmentManager, DisplayMetrics displayMetrics,  b disposables) {
+	public CRetailPickupOrderView(Activity inflatedActivity, View inflatedView, FragmentManager supportFragmentManager, DisplayMetrics displayMetrics,  CompositeDisposable disposables) {
 		super(inflatedActivity, displayMetrics, disposables);
 
 		mInflatedView = inflatedView;

@@ -2,7 +2,7 @@ package com.branetec.mobile.library.checkout.ui.viewModels
 
 import android.app.Application
 
-import androidx.annotation.m1
+import androidx.annotation.WorkerThread
 import androidx.lifecycle.AndroidViewModel
 
 import com.branetec.android.generated.v2.bean.AddressType
@@ -34,10 +34,10 @@ abstract class BaseAddressViewModel(application: Application) : AndroidViewModel
     // Fetches the shipping options for the cart in the background and stores them.
     private fun getShippingOptionsList(cart: Order, manager: ShoppingCartDataManager): Completable {
         return manager.getShippingOptionsList(getApplication<Application>().applicationContext, cart)
-                .c1(io.reactivex.schedulers.b.d())
-                .U { shippingOptions -> this.shippingOptions = shippingOptions }
-                .R { throwable -> logShoppingCartError(throwable!!, "getShippingOptionsList") }
-                .p0()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .doOnSuccess { shippingOptions -> this.shippingOptions = shippingOptions }
+                .doOnError { throwable -> logShoppingCartError(throwable!!, "getShippingOptionsList") }
+                .ignoreElement()
     }
 
 
@@ -57,16 +57,16 @@ abstract class BaseAddressViewModel(application: Application) : AndroidViewModel
         // Each call builds a new stream and replaces the stored one. Shipping options need the
         // loaded order, so they are requested only after it arrives.
         loadDataStream = manager.getOrder(getApplication<Application>().applicationContext, orderId)
-                .c1(io.reactivex.schedulers.b.d())
-                .U { cart -> this.order = cart }
-                .R { throwable -> logShoppingCartError(throwable!!, "getOrder") }
-                .b0 { cart -> getShippingOptionsList(cart!!, manager) }
-                .r()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .doOnSuccess { cart -> this.order = cart }
+                .doOnError { throwable -> logShoppingCartError(throwable!!, "getOrder") }
+                .flatMapCompletable { cart -> getShippingOptionsList(cart!!, manager) }
+                .cache()
 
         return loadDataStream
     }
 
-    @m1
+    @WorkerThread
     fun logShoppingCartError(exception: Throwable, action: String) {
         // If getOrder fails, order still holds the value from an earlier load, or null on the
         // first load.

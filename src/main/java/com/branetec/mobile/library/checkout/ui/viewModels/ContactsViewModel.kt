@@ -11,7 +11,7 @@ import com.branetec.mobile.library.commons.logging.Logger
 import io.reactivex.Completable
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.b
+import io.reactivex.disposables.CompositeDisposable
 import java.util.Locale
 
 /**
@@ -20,7 +20,7 @@ import java.util.Locale
  */
 class ContactsViewModel(application: Application) : BaseAddressViewModel(application) {
 
-    var disposable = b()
+    var disposable = CompositeDisposable()
 
     var contacts: List<AddressType> = listOf()
     val selectedContacts: MutableList<AddressType> = mutableListOf()
@@ -33,7 +33,7 @@ class ContactsViewModel(application: Application) : BaseAddressViewModel(applica
     var hasShownPermissionScreen = false
 
     // Validation fields
-    var selectedContactIds: List<String> = mutableListOf<String>()
+    var selectedContactIds: MutableList<String> = mutableListOf<String>()
     /**
      * Values are positions in selectedContacts, not in contacts.
      */
@@ -246,8 +246,8 @@ class ContactsViewModel(application: Application) : BaseAddressViewModel(applica
 
     fun getContacts(allContactsAvailable: Boolean): Single<List<AddressType>?> {
         return CContactManager.getContacts(allContactsAvailable, CSessionManager.getActiveSession(), false, true)
-            .c1(io.reactivex.schedulers.Schedulers.d())
-            .H0(AndroidSchedulers.mainThread())
-            .U { contacts = it.sortedBy { contact -> contact.firstName } }
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnSuccess { contacts = it.sortedBy { contact -> contact.firstName } }
     }
 }

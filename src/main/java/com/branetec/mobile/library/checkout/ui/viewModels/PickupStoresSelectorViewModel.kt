@@ -44,11 +44,11 @@ class PickupStoresSelectorViewModel(application: Application) : AndroidViewModel
 
     // region ---------- publics ----------
     fun onPickupStoreSelected(store: PickupStoreData) {
-        pickupStoreSelected.r(store)
+        pickupStoreSelected.setValue(store)
     }
 
     fun setPickupLocationsList(storeList: List<PickupStoreData>) {
-        pickupStoreList.r(storeList)
+        pickupStoreList.setValue(storeList)
     }
     // endregion
 }

@@ -171,7 +171,7 @@ public class ShoppingCartViewModel extends AndroidViewModel {
     private Single<Pair<AddressType, Order>> determineCheckoutAddressAndUpdateOrder(Order cart, OrderShippingPrices shippingPrices, ShoppingCartDataManager dataManager) {
         if (isCartMailForMe()) {
             return dataManager.setReturnAddressAndUpdateOrder(getApplication().getApplicationContext(), cart, returnAddress).
-                    c1(io.reactivex.schedulers.Schedulers.d()).
+                    c1(io.reactivex.schedulers.Schedulers.io()).
                     U((pair) -> {
                         Logger.d("setReturnAddressAndUpdateOrder");
                         mAddressType = pair.first;
@@ -179,7 +179,7 @@ public class ShoppingCartViewModel extends AndroidViewModel {
                     }).doOnError(throwable -> logShoppingCartError(throwable, "setReturnAddressAndUpdateOrder"));
         }
         return dataManager.getCheckoutAddressAndUpdateOrder(getApplication().getApplicationContext(), cart, shippingPrices).
-                c1(io.reactivex.schedulers.Schedulers.d()).
+                c1(io.reactivex.schedulers.Schedulers.io()).
                 U((pair) -> {
                     Logger.d("getCheckoutAddressAndUpdateOrder");
                     mAddressType = pair.first;
@@ -210,7 +210,7 @@ public class ShoppingCartViewModel extends AndroidViewModel {
      */
     private Single<Map<String, AddressType>> getAddressesFromProjects(ShoppingCartDataManager dataManager) {
         return dataManager.getBranetecAddresses(getApplication().getApplicationContext()).
-                c1(io.reactivex.schedulers.Schedulers.d()).
+                c1(io.reactivex.schedulers.Schedulers.io()).
                 U((map) -> {
                     Logger.d("Got addresses");
                     branetecAddressBookMap = map;
@@ -229,7 +229,7 @@ public class ShoppingCartViewModel extends AndroidViewModel {
     private Single<Pair<Payment, Order>> getCheckoutPaymentAndUpdateOrder(Order cart, ShoppingCartDataManager dataManager) {
         if (getCachedPayment() == null) {
             return dataManager.getCheckoutPaymentAndUpdateOrder(getApplication().getApplicationContext(), cart).
-                    c1(io.reactivex.schedulers.Schedulers.d()).
+                    c1(io.reactivex.schedulers.Schedulers.io()).
                     U((pair) -> {
                         Logger.d("getCheckoutPaymentAndUpdateOrder");
                         mPayment = pair.first;
@@ -267,12 +267,12 @@ public class ShoppingCartViewModel extends AndroidViewModel {
         else {
             Logger.d("No valid shipbins in cart! ");
         }
-        return Completable.u(completables);
+        return Completable.concat(completables);
     }
 
     private Single<EstimatedDeliveryDateList> getEstimatedDeliveryDateList(Order cart, ShoppingCartDataManager dataManager, AddressType addressType) {
         return dataManager.getEstimatedDeliveryDateList(getApplication().getApplicationContext(), cart, addressType).
-                c1(io.reactivex.schedulers.Schedulers.d()).
+                c1(io.reactivex.schedulers.Schedulers.io()).
                 U((dateList) -> {
                     Logger.d("getEstimatedDeliveryDateList");
                     mEstimatedDeliveryDateList = dateList;
@@ -289,7 +289,7 @@ public class ShoppingCartViewModel extends AndroidViewModel {
         boolean isRetailPaymentRequiredFromConfig = context.getResources().getBoolean(R.bool.sf_retail_pickup_requires_payment);
         return dataManager.isRetailPaymentRequired(context, mCart, getCartSkus(),
                 getCartSkuOptions(), isRetailPaymentRequiredFromConfig).
-                c1(io.reactivex.schedulers.Schedulers.d()).
+                c1(io.reactivex.schedulers.Schedulers.io()).
                 U((retailPaymentRequired) -> mIsRetailPaymentRequired = retailPaymentRequired).
                 doOnError(throwable -> logShoppingCartError(throwable, "isRetailPaymentRequired"));
     }
@@ -303,9 +303,9 @@ public class ShoppingCartViewModel extends AndroidViewModel {
         return getIsRetailPaymentRequired(context, dataManager).
                 flatMapCompletable((isPaymentRequired) -> {
                     if (isPaymentRequired) {
-                        return getCheckoutPaymentAndUpdateOrder(mCart, dataManager).p0();
+                        return getCheckoutPaymentAndUpdateOrder(mCart, dataManager).ignoreElement();
                     } else {
-                        return Completable.s();
+                        return Completable.complete();
                     }
                 });
     }
@@ -334,7 +334,7 @@ public class ShoppingCartViewModel extends AndroidViewModel {
      */
     private Completable getMostRecentPayment(ShoppingCartDataManager dataManager) {
         return dataManager.getMostRecentPayment(getApplication().getApplicationContext())
-                .subscribeOn(io.reactivex.schedulers.Schedulers.d())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .doOnSuccess(payment -> mMostRecentPayment = payment)
                 .onErrorResumeNext(throwable -> {
                     logShoppingCartError(throwable, "getMostRecentPayment");
@@ -345,7 +345,7 @@ public class ShoppingCartViewModel extends AndroidViewModel {
 
     private Completable getProjectsFromServer(Order cart, ShoppingCartDataManager dataManager) {
         return dataManager.getProjectsFromOrder(getApplication().getApplicationContext(), cart).
-                c1(io.reactivex.schedulers.Schedulers.d()).
+                c1(io.reactivex.schedulers.Schedulers.io()).
                 U((projectMap) -> mProjectMap = projectMap).
                 doOnError(throwable -> logShoppingCartError(throwable, "getProjectsFromServer")).
                 p0();
@@ -353,7 +353,7 @@ public class ShoppingCartViewModel extends AndroidViewModel {
 
     private Single<OrderShippingPrices> getShippingOptions(Order cart, ShoppingCartDataManager dataManager) {
         return dataManager.getShippingOptionsList(getApplication().getApplicationContext(), cart).
-                c1(io.reactivex.schedulers.Schedulers.d()).
+                c1(io.reactivex.schedulers.Schedulers.io()).
                 U((shippingPrices) -> mShippingOptions = shippingPrices).
                 doOnError(throwable -> logShoppingCartError(throwable, "getShippingOptions"));
     }
@@ -367,22 +367,22 @@ public class ShoppingCartViewModel extends AndroidViewModel {
 
     private Completable getSkuOptions(Order cart, ShoppingCartDataManager dataManager) {
         return dataManager.getCartSkuOptions(getApplication().getApplicationContext(), cart).
-                c1(io.reactivex.schedulers.Schedulers.d()).
+                c1(io.reactivex.schedulers.Schedulers.io()).
                 U((skuOptionMap) -> {
                     Logger.d("Got sku options");
                     mCartSkuOptions = skuOptionMap;
                 }).
-                doOnError(throwable -> logShoppingCartError(throwable, "getCartSkuOptions")).p0();
+                doOnError(throwable -> logShoppingCartError(throwable, "getCartSkuOptions")).ignoreElement();
     }
 
     private Completable getSkusFromCatalog(Order cart, ShoppingCartDataManager dataManager) {
         return dataManager.getCartSkus(getApplication().getApplicationContext(), cart).
-                c1(io.reactivex.schedulers.Schedulers.d()).
+                c1(io.reactivex.schedulers.Schedulers.io()).
                 U((skuInfoMap) -> {
                     Logger.d("Got skus from catalog");
                     mCartSkus = skuInfoMap;
                 }).
-                doOnError(throwable -> logShoppingCartError(throwable, "getCartSkus")).p0();
+                doOnError(throwable -> logShoppingCartError(throwable, "getCartSkus")).ignoreElement();
     }
 
     /**
@@ -391,7 +391,7 @@ public class ShoppingCartViewModel extends AndroidViewModel {
      */
     private Completable getStoreInfo(Order cart, ShoppingCartDataManager dataManager) {
         return dataManager.getRetailStore(getApplication().getApplicationContext(), cart, getStoreRowData())
-                .subscribeOn(io.reactivex.schedulers.Schedulers.d())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .doOnSuccess(pickupStoreData -> {
                     if(pickupStoreData!=null && !TextUtils.isEmpty(pickupStoreData.getStoreInfoResource().getStoreName())) {
                         setStoreRowData(pickupStoreData);
@@ -409,7 +409,7 @@ public class ShoppingCartViewModel extends AndroidViewModel {
      */
     private Completable getStoreInfoAndSwitchOrderToRetailPickup(Order cart, ShoppingCartDataManager dataManager) {
         return dataManager.getRetailStore(getApplication().getApplicationContext(), cart, getStoreRowData())
-                .subscribeOn(io.reactivex.schedulers.Schedulers.d())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .doOnSuccess(pickupStoreData -> {
                     if(pickupStoreData!=null && !TextUtils.isEmpty(pickupStoreData.getStoreInfoResource().getStoreName())){
                         setStoreRowData(pickupStoreData);
@@ -418,7 +418,7 @@ public class ShoppingCartViewModel extends AndroidViewModel {
                 .defaultIfEmpty(new PickupStoreData())
                 .flatMap(pickupStoreData -> dataManager.changeOrderToRetailPickup(
                         getApplication().getApplicationContext(), mCart, pickupStoreData, getCartSkus(), getCartSkuOptions())
-                        .U((updatedCart) -> mCart = updatedCart)
+                        .doOnSuccess((updatedCart) -> mCart = updatedCart)
                         .doOnError((throwable) -> logShoppingCartError(throwable, "switchOrderToRetailPickup"))
                         .flatMap((updatedOrderLineItems -> getIsRetailPaymentRequired(getApplication().getApplicationContext(), dataManager)))
                         .flatMapCompletable((isRetailPaymentRequired -> loadAfterpayConfig()))
@@ -434,12 +434,12 @@ public class ShoppingCartViewModel extends AndroidViewModel {
     private Completable getUserData() {
         ShoppingCartDataManager dataManager = new ShoppingCartDataManager();
         return dataManager.getUserData(getApplication().getApplicationContext()).
-                c1(io.reactivex.schedulers.Schedulers.d()).
+                c1(io.reactivex.schedulers.Schedulers.io()).
                 U((userData) -> {
                     mUserData = userData;
                     setCallBackPhoneNumber(userData.getPhoneNumber());
                 }).
-                doOnError(throwable -> logShoppingCartError(throwable, "getUserData")).p0();
+                doOnError(throwable -> logShoppingCartError(throwable, "getUserData")).ignoreElement();
     }
 
     // Reloads the catalog skus when the cart contains a line item fee
@@ -460,7 +460,7 @@ public class ShoppingCartViewModel extends AndroidViewModel {
         catch (Exception ex) {
             logShoppingCartError(ex, "loadColoradoSkuIfNeeded");
         }
-        return Completable.s();
+        return Completable.complete();
     }
 
     private void logShoppingCartError(Throwable throwable, String action) {
@@ -495,7 +495,7 @@ public class ShoppingCartViewModel extends AndroidViewModel {
      * thrown to the caller.
      */
     private Completable tagRecipientAddressesCompletable(List<Contact> recipientAddresses) {
-        return Completable.z(emitter -> {
+        return Completable.create(emitter -> {
             try {
                 tagRecipientAddresses(recipientAddresses);
                 emitter.onComplete();
@@ -535,7 +535,7 @@ public class ShoppingCartViewModel extends AndroidViewModel {
      * thrown to the caller.
      */
     private Completable tagReturnAddressCompletable(Contact returnAddress) {
-        return Completable.z(emitter -> {
+        return Completable.create(emitter -> {
             try {
                 tagReturnAddress(returnAddress);
                 emitter.onComplete();
@@ -576,7 +576,7 @@ public class ShoppingCartViewModel extends AndroidViewModel {
      * thrown to the caller.
      */
     private Completable tagShippingAddressCompletable(AddressType addressType) {
-        return Completable.z(emitter -> {
+        return Completable.create(emitter -> {
             try {
                 tagShippingAddress(addressType);
                 emitter.onComplete();
@@ -590,7 +590,7 @@ public class ShoppingCartViewModel extends AndroidViewModel {
 
     private Single<Order> validateShippingOptionInOrder(Order cart, ShoppingCartDataManager dataManager, OrderShippingPrices shippingPrices) {
         return dataManager.validateShippingOptionInOrder(getApplication().getApplicationContext(), cart, shippingPrices).
-                c1(io.reactivex.schedulers.Schedulers.d()).
+                c1(io.reactivex.schedulers.Schedulers.io()).
                 U((updatedCart) -> {
                     Logger.d("validateShippingOptionInOrder");
                     mCart = updatedCart;
@@ -619,7 +619,7 @@ public class ShoppingCartViewModel extends AndroidViewModel {
     public Completable clearCart() {
         ShoppingCartDataManager dataManager = new ShoppingCartDataManager();
         return dataManager.clearCart(getApplication().getApplicationContext()).
-                c1(io.reactivex.schedulers.Schedulers.d()).
+                c1(io.reactivex.schedulers.Schedulers.io()).
                 U((cart) -> {
                     mCart = cart;
                 }).
@@ -645,7 +645,7 @@ public class ShoppingCartViewModel extends AndroidViewModel {
      */
     public Single<String> getAfterpayCheckoutUrl() {
         return mAfterpayDataManager.getAfterpayToken(getCart().get_id()).
-                c1(io.reactivex.schedulers.Schedulers.d()).
+                c1(io.reactivex.schedulers.Schedulers.io()).
                 map(AfterpayTokenResponse::getRedirectCheckoutUrl).
                 doOnError(throwable -> logShoppingCartError(throwable, "getAfterpayCheckoutUrl"));
     }
@@ -677,7 +677,7 @@ public class ShoppingCartViewModel extends AndroidViewModel {
         ShoppingCartDataManager dataManager = new ShoppingCartDataManager();
         return dataManager.
                 getCart(getApplication().getApplicationContext()).
-                c1(io.reactivex.schedulers.Schedulers.d()).
+                c1(io.reactivex.schedulers.Schedulers.io()).
                 U((cart) -> {
                     Logger.d("getCartAndRefreshData - got the Cart!");
                     mCart = cart;
@@ -694,7 +694,7 @@ public class ShoppingCartViewModel extends AndroidViewModel {
         ShoppingCartDataManager dataManager = new ShoppingCartDataManager();
         return dataManager.
                 getCart(getApplication().getApplicationContext()).
-                c1(io.reactivex.schedulers.Schedulers.d()).
+                c1(io.reactivex.schedulers.Schedulers.io()).
                 U((cart) -> mCart = cart).
                 doOnError(throwable -> logShoppingCartError(throwable, "getCartAndRefreshData")).
                 p0();
@@ -1068,7 +1068,7 @@ public class ShoppingCartViewModel extends AndroidViewModel {
      */
     public Completable loadAfterpayConfig() {
         return mAfterpayDataManager.getAfterpayConfiguration().
-                c1(io.reactivex.schedulers.Schedulers.d()).
+                c1(io.reactivex.schedulers.Schedulers.io()).
                 U((configuration) -> {
                     Logger.d("loadAfterpayConfig");
                     mAfterpayConfiguration = configuration;
@@ -1089,7 +1089,7 @@ public class ShoppingCartViewModel extends AndroidViewModel {
                         mPayment = null;
                         SplunkReporter.getInstance().reportAppEvent("AfterpayDisabledOnCart", ShoppingCartViewModel.class.getSimpleName(), null);
                     }
-                }).p0().o0();
+                }).ignoreElement().onErrorComplete();
     }
 
     /**
@@ -1101,7 +1101,7 @@ public class ShoppingCartViewModel extends AndroidViewModel {
         List<Completable> data = new ArrayList<>();
         data.add(getUserData());
         data.add(getCartAndRefreshData());
-        mLoadCartDataStream = Completable.u(data);
+        mLoadCartDataStream = Completable.concat(data);
         mLastRequestedTime = System.currentTimeMillis();
         return mLoadCartDataStream;
     }
@@ -1112,7 +1112,7 @@ public class ShoppingCartViewModel extends AndroidViewModel {
      */
     public Completable saveAfterpayTokenAndUpdateCart(String orderToken) {
         return mAfterpayDataManager.storeAfterpayToken(orderToken).
-                c1(io.reactivex.schedulers.Schedulers.d()).
+                c1(io.reactivex.schedulers.Schedulers.io()).
                 flatMapCompletable((Long paymentId) -> {
                     //Store afterpay payment id on cart
                     mCart.setPaymentId(paymentId.toString());
@@ -1243,18 +1243,18 @@ public class ShoppingCartViewModel extends AndroidViewModel {
         // getCartAndRefreshData does.
         completables.add(dataManager.changeOrderToMailOrder(getApplication().getApplicationContext(), mCart, shippingMethodId,
                 mShippingOptions, mAddressType, getPayment()).
-                c1(io.reactivex.schedulers.Schedulers.d()).
+                c1(io.reactivex.schedulers.Schedulers.io()).
                 U((cart) -> mCart = cart).
                 doOnError((throwable) -> logShoppingCartError(throwable, "switchOrderToMailOrder")).
                 flatMapCompletable((cart) -> getDataFromCart(cart, dataManager)));
-        return Completable.u(completables);
+        return Completable.concat(completables);
     }
 
     public Completable switchOrderToRetailPickup() {
         ShoppingCartDataManager dataManager = new ShoppingCartDataManager();
         List<Completable> completables = new ArrayList<>();
         completables.add(getStoreInfoAndSwitchOrderToRetailPickup(mCart, dataManager));
-        return Completable.u(completables);
+        return Completable.concat(completables);
     }
 
     /**
@@ -1263,14 +1263,14 @@ public class ShoppingCartViewModel extends AndroidViewModel {
     public Completable tryToFixOrder(CEcommerceServerErrorException ceException) {
         ShoppingCartDataManager dataManager = new ShoppingCartDataManager();
         return dataManager.tryToFixOrderSingle(getApplication().getApplicationContext(), ceException, mCart).
-                c1(io.reactivex.schedulers.Schedulers.d()).
+                c1(io.reactivex.schedulers.Schedulers.io()).
                 U((modifiedCart) -> mCart = modifiedCart).
-                doOnError((throwable) -> logShoppingCartError(throwable, "tryToFixOrder")).p0();
+                doOnError((throwable) -> logShoppingCartError(throwable, "tryToFixOrder")).ignoreElement();
     }
 
     public Completable updateCart() {
         return new ShoppingCartDataManager().updateCart(getApplication().getApplicationContext(), mCart).
-                c1(io.reactivex.schedulers.Schedulers.d()).
+                c1(io.reactivex.schedulers.Schedulers.io()).
                 U((cart) -> mCart = cart).
                 doOnError(throwable -> logShoppingCartError(throwable, "updateCart")).
                 p0();
@@ -1285,7 +1285,7 @@ public class ShoppingCartViewModel extends AndroidViewModel {
         ShoppingCartDataManager dataManager = new ShoppingCartDataManager();
         return dataManager.
                 updateCart(getApplication().getApplicationContext(), mCart).
-                c1(io.reactivex.schedulers.Schedulers.d()).
+                c1(io.reactivex.schedulers.Schedulers.io()).
                 U((cart) -> {
                     mCart = cart;
                 }).
@@ -1304,9 +1304,9 @@ public class ShoppingCartViewModel extends AndroidViewModel {
 
     public Completable updateLineItemQuantityInCart(LineItem lineItem) {
         return new ShoppingCartDataManager().updateLineItemQuantity(getApplication().getApplicationContext(), mCart, lineItem).
-                c1(io.reactivex.schedulers.Schedulers.d()).
+                c1(io.reactivex.schedulers.Schedulers.io()).
                 U(cart -> mCart = cart).
-                doOnError(throwable -> logShoppingCartError(throwable, "updateLineItemQuantity")).p0();
+                doOnError(throwable -> logShoppingCartError(throwable, "updateLineItemQuantity")).ignoreElement();
     }
 
     /**
@@ -1322,7 +1322,7 @@ public class ShoppingCartViewModel extends AndroidViewModel {
             }
 
             return mShoppingCartDataManager.updateMailForMeProjectInOrder(getApplication().getApplicationContext(), mCart, senderAddress, recipientAddresses, project, sku).
-                    c1(io.reactivex.schedulers.Schedulers.d()).
+                    c1(io.reactivex.schedulers.Schedulers.io()).
                     doOnError((throwable) -> logShoppingCartError(throwable, "MailForMeUpdateProject"));
 
         }
@@ -1351,7 +1351,7 @@ public class ShoppingCartViewModel extends AndroidViewModel {
      */
     public Completable validateShippingOptionForAddressInOrder(AddressType addressType) {
         return new ShoppingCartDataManager().validateShippingOptionForAddressInOrder(getApplication().getApplicationContext(), mCart, addressType, mShippingOptions).
-                c1(io.reactivex.schedulers.Schedulers.d()).
+                c1(io.reactivex.schedulers.Schedulers.io()).
                 U((cart) -> mCart = cart).
                 doOnError((throwable) -> logShoppingCartError(throwable, "validateShippingOptionForAddressInOrder")).
                 p0();
@@ -1375,7 +1375,7 @@ public class ShoppingCartViewModel extends AndroidViewModel {
 
     private Completable validateShippingOptionForAddressInOrder(Order cart, AddressType addressType, OrderShippingPrices shippingOptions, ShoppingCartDataManager dataManager) {
         return dataManager.validateShippingOptionForAddressInOrder(getApplication().getApplicationContext(), cart, addressType, shippingOptions).
-                c1(io.reactivex.schedulers.Schedulers.d()).
+                c1(io.reactivex.schedulers.Schedulers.io()).
                 U((updatedCart) -> {
                     mCart = updatedCart;
                 }).doOnError((throwable) -> logShoppingCartError(throwable, "validateShippingOptionForAddressInOrder")).

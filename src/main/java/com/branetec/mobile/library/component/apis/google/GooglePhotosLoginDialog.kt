@@ -122,7 +122,7 @@ class GooglePhotosLoginDialog(private var _googleClient: GoogleSignInClient? = n
     }
 
     private fun revokeAccess() {
-        LibraryObject.getGooglePhotosClient()!!.revokeAccess()
+        GoogleClients.getGooglePhotosClient(requireContext()).revokeAccess()
             .addOnSuccessListener {
                 Logger.d("revokeAccess Success")
                 startGoogleSignIn()
@@ -146,7 +146,7 @@ class GooglePhotosLoginDialog(private var _googleClient: GoogleSignInClient? = n
         mGoogleLoginStarted = true
         // Falls back to the library's Google Photos client when the constructor got none.
         if (_googleClient == null) {
-            _googleClient = LibraryObject.getGooglePhotosClient()
+            _googleClient = GoogleClients.getGooglePhotosClient(requireContext())
         }
 
         // Sign out first, then open the Google sign-in screen
@@ -244,7 +244,7 @@ class GooglePhotosLoginDialog(private var _googleClient: GoogleSignInClient? = n
                 revokeAccess()
             } else {
                 Logger.d("Oauth response contains refresh token.")
-                LibraryObject.getAppParams()!!.clearBranetecGoogleConnectToken()
+                LibraryObject.appParams!!.clearBranetecGoogleConnectToken()
                 // Report success to ui
                 TrackingManager.getInstance().reportEvent(requireContext(),
                     "googlePhotosLoginSuccess", null)

@@ -57,7 +57,7 @@ class InstagramPhotoDataSource(private val context: Context,
                 volleyError.networkResponse?.let { networkResponse ->
                     InstagramErrorResponse.objectFromData(String(networkResponse.data))?.let {
                         if (instagramRequestBuilder.isTokenInvalid(it)) {
-                            LibraryObject.getAppParams()!!.instagramToken = null
+                            LibraryObject.appParams!!.instagramToken = null
                         }
                     }
                 }

@@ -138,7 +138,7 @@ public class InstagramRequestBuilder {
             InstagramResponse instagramResponse = mInstagramResponseMapper.createPhotosFromResponse(response);
             // Tagging the result with the album id lets addAllDistinct find the entry to replace.
             instagramResponse.setCarouselId(id);
-            mImageUtils.loadBitmapHeightWidthCompletable(mContext, instagramResponse.getPhotos()).p();
+            mImageUtils.loadBitmapHeightWidthCompletable(mContext, instagramResponse.getPhotos()).blockingAwait();
 
             for (Photo photo : instagramResponse.getPhotos()) {
                 // Every photo gets the same mock album id, so carousel photos and feed photos land
@@ -188,7 +188,7 @@ public class InstagramRequestBuilder {
                 String response = (String) futureRequest.get();
                 InstagramResponse instagramResponse = mInstagramResponseMapper.createPhotosFromResponse(response);
 
-                mImageUtils.loadBitmapHeightWidthCompletable(mContext, instagramResponse.getPhotos()).p();
+                mImageUtils.loadBitmapHeightWidthCompletable(mContext, instagramResponse.getPhotos()).blockingAwait();
 
                 for (Photo photo : instagramResponse.getPhotos()) {
                     photo.setAlbum_id(INSTAGRAM_MOCK_ALBUM_ID);

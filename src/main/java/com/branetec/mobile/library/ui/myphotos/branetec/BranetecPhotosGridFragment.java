@@ -21,7 +21,7 @@ import com.branetec.mobile.library.ui.branetec.RenameAlbumDialogFragment;
 
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.observers.c;
+import io.reactivex.observers.DisposableCompletableObserver;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
@@ -102,12 +102,12 @@ public class BranetecPhotosGridFragment extends BasePhotosGridFragment {
         // The album's external id must be a decimal number, or parseLong throws
         // NumberFormatException.
         long albumKey = Long.parseLong(album.getExternalId());
-        // The rename runs on Schedulers.d() and its result arrives on the main thread. The
+        // The rename runs on Schedulers.io() and its result arrives on the main thread. The
         // subscription goes into mDisposables.
-        mDisposables.b(mBranetecAssetsDataManager.updateBranetecAlbumName(getContext(), albumKey, albumName)
-                .J0(Schedulers.d())
-                .n0(AndroidSchedulers.mainThread())
-                .K0(new c() {
+        mDisposables.add(mBranetecAssetsDataManager.updateBranetecAlbumName(getContext(), albumKey, albumName)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableCompletableObserver() {
                     @Override
                     public void onComplete() {
                         // The local name and title change only after the server call completes. On

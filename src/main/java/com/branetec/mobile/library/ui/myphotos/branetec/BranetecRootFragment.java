@@ -143,9 +143,9 @@ public class BranetecRootFragment extends Fragment {
         mFragmentContainer.setVisibility(View.VISIBLE);
 
         if (mCurrentFragment != null) {
-            getChildFragmentManager().u()
-                    .B(mCurrentFragment)
-                    .q();
+            getChildFragmentManager().beginTransaction()
+                    .remove(mCurrentFragment)
+                    .commit();
         }
         FontUtils.setCustomFontRegularFromRoot((ViewGroup) view);
         ((ViewGroup) mFragmentContainer).removeAllViews();
@@ -184,10 +184,10 @@ public class BranetecRootFragment extends Fragment {
                 }
             }
             getParentPhotosFragment(BranetecRootFragment.this).showSwirly();
-            mDisposables.b(Completable.c0(deleteAssetsCompletables)
-                    .J0(Schedulers.d())
-                    .n0(AndroidSchedulers.c())
-                    .K0(new DisposableCompletableObserver() {
+            mDisposables.add(Completable.merge(deleteAssetsCompletables)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeWith(new DisposableCompletableObserver() {
                         @Override
                         public void onComplete() {
                             // Picked photos leave the picker only on success, so after an error
@@ -196,8 +196,8 @@ public class BranetecRootFragment extends Fragment {
                             Fragment fragment = null;
                             // The grid is found by the same class-name tag used when it was added;
                             // if it is absent or of another type, no refresh happens.
-                            if (getChildFragmentManager().s0(BranetecPhotosGridFragment.class.getName()) instanceof BranetecPhotosGridFragment) {
-                                fragment = getChildFragmentManager().s0(BranetecPhotosGridFragment.class.getName());
+                            if (getChildFragmentManager().findFragmentByTag(BranetecPhotosGridFragment.class.getName()) instanceof BranetecPhotosGridFragment) {
+                                fragment = getChildFragmentManager().findFragmentByTag(BranetecPhotosGridFragment.class.getName());
                             }
                             if (fragment != null) {
                                 ((BasePhotosGridFragment) fragment).refreshList();
@@ -229,10 +229,10 @@ public class BranetecRootFragment extends Fragment {
                 }
             }
             getParentPhotosFragment(BranetecRootFragment.this).showSwirly();
-            mDisposables.b(Completable.c0(deleteCollectionsCompletables)
-                    .J0(Schedulers.d())
-                    .n0(AndroidSchedulers.c())
-                    .K0(new DisposableCompletableObserver() {
+            mDisposables.add(Completable.merge(deleteCollectionsCompletables)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeWith(new DisposableCompletableObserver() {
                         @Override
                         public void onComplete() {
                             // Only the Branetec albums captured before the call are unpicked; the
@@ -337,7 +337,7 @@ public class BranetecRootFragment extends Fragment {
                 int displayTime = Integer.parseInt(session.getApplicationMetaData().getPhotoPickerEmergencyDisplayTime());
 
                 // The display time is given in seconds, e.g. 5 becomes 5000.
-                snackbar.g(displayTime * 1000); // this method used milliseconds
+                snackbar.setDismissTimer(displayTime * 1000); // this method used milliseconds
                 snackbar.show();
             }
         }
@@ -345,12 +345,12 @@ public class BranetecRootFragment extends Fragment {
 
     public void handlePhotoPickerEmergencyBanner() {
         if (mDisposables != null) {
-            mDisposables.b(SFSessionManager.getActiveSessionObservable(getContext())
-                    .c1(Schedulers.d())
-                    .H0(AndroidSchedulers.c())
-                    .U(session -> handleToastMessagingForBackendMigration(session))
-                    .R(throwable -> Logger.e("Error display delay banner for Branetec photos."))
-                    .X0());
+            mDisposables.add(SFSessionManager.getActiveSessionObservable(getContext())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnSuccess(session -> handleToastMessagingForBackendMigration(session))
+                    .doOnError(throwable -> Logger.e("Error display delay banner for Branetec photos."))
+                    .subscribe());
         }
     }
 
@@ -359,8 +359,8 @@ public class BranetecRootFragment extends Fragment {
         if (mCurrentFragment instanceof BranetecPhotosGridFragment && this.isVisible()) {
             // mCurrentFragment is pointed back at the albums grid found by its class-name tag, so
             // the next back press does not match the condition above.
-            mCurrentFragment = getChildFragmentManager().s0(BranetecAlbumsGridFragment.class.getName());
-            getChildFragmentManager().q1();
+            mCurrentFragment = getChildFragmentManager().findFragmentByTag(BranetecAlbumsGridFragment.class.getName());
+            getChildFragmentManager().popBackStack();
             return true;
         }
         return false;
@@ -412,7 +412,7 @@ public class BranetecRootFragment extends Fragment {
         super.onDestroy();
         // mDisposables is null when onCreate returned early for a restored state.
         if (mDisposables != null) {
-            mDisposables.e();
+            mDisposables.clear();
         }
     }
 
@@ -437,14 +437,14 @@ public class BranetecRootFragment extends Fragment {
 
     private void loadSessionForFragment() {
         if (mDisposables != null) {
-            mDisposables.b(SFSessionManager.getActiveSessionObservable(getContext())
-                    .c1(Schedulers.d())
-                    .H0(AndroidSchedulers.c())
-                    .R(throwable -> Logger.e("Error getting session in Branetec Photo Root Fragment", throwable))
-                    .U(session -> {
+            mDisposables.add(SFSessionManager.getActiveSessionObservable(getContext())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnError(throwable -> Logger.e("Error getting session in Branetec Photo Root Fragment", throwable))
+                    .doOnSuccess(session -> {
                         handleFragmentDisplay(session);
                     })
-                    .X0());
+                    .subscribe());
         } else {
             // Without mDisposables (restored state) the current session is read directly instead.
             ISFSession session = CSessionManager.getActiveSession();
@@ -476,23 +476,23 @@ public class BranetecRootFragment extends Fragment {
     public void showFragmentLogin() {
         Logger.d(String.format("Show login"));
         mCurrentFragment = new BranetecLoginFragment();
-        FragmentTransaction transaction = getChildFragmentManager().u();
-        transaction.D(R.id.my_photos_fragment_root_container, mCurrentFragment, mCurrentFragment.getClass().getName()).q();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        transaction.replace(R.id.my_photos_fragment_root_container, mCurrentFragment, mCurrentFragment.getClass().getName()).commit();
         showTabs(false);
     }
 
     private void showFragmentAlbumContent(MyPhotosFragment.ViewType type, PhotoAlbum photoAlbum, boolean backStack) {
         mCurrentFragment = BranetecPhotosGridFragment.newInstance(type, photoAlbum);
         if (backStack) {
-            FragmentTransaction transaction = getChildFragmentManager().u();
-            transaction.D(R.id.my_photos_fragment_root_container, mCurrentFragment,
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            transaction.replace(R.id.my_photos_fragment_root_container, mCurrentFragment,
                     mCurrentFragment.getClass().getName())
-                    .o(null)
-                    .Q(true)
-                    .q();
+                    .addToBackStack(null)
+                    .setReorderingAllowed(true)
+                    .commit();
         } else {
-            FragmentTransaction transaction = getChildFragmentManager().u();
-            transaction.D(R.id.my_photos_fragment_root_container, mCurrentFragment, mCurrentFragment.getClass().getName()).o(null).q();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            transaction.replace(R.id.my_photos_fragment_root_container, mCurrentFragment, mCurrentFragment.getClass().getName()).addToBackStack(null).commit();
         }
     }
 
@@ -510,19 +510,19 @@ public class BranetecRootFragment extends Fragment {
     private void showMyAlbums(boolean backStack) {
         BaseAlbumsGridFragment fragmentAlbums = BranetecAlbumsGridFragment.newInstance(MyPhotosFragment.ViewType.ALBUM);
         mCurrentFragment = fragmentAlbums;
-        if (getChildFragmentManager().I0().size() > 0) {
-            getChildFragmentManager().I0().clear();
+        if (getChildFragmentManager().getFragments().size() > 0) {
+            getChildFragmentManager().getFragments().clear();
         }
         if (backStack) {
-            FragmentTransaction transaction = getChildFragmentManager().u();
-            transaction.D(R.id.my_photos_fragment_root_container, mCurrentFragment,
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            transaction.replace(R.id.my_photos_fragment_root_container, mCurrentFragment,
                     mCurrentFragment.getClass().getName())
-                    .o(null)
-                    .Q(true)
-                    .q();
+                    .addToBackStack(null)
+                    .setReorderingAllowed(true)
+                    .commit();
         } else {
-            FragmentTransaction transaction = getChildFragmentManager().u();
-            transaction.D(R.id.my_photos_fragment_root_container, mCurrentFragment, mCurrentFragment.getClass().getName()).o(null).q();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            transaction.replace(R.id.my_photos_fragment_root_container, mCurrentFragment, mCurrentFragment.getClass().getName()).addToBackStack(null).commit();
         }
         // A picked album opens its photo grid and is tracked as a timeline view.
         fragmentAlbums.setAlbumSelectedListener(photoAlbum -> {
@@ -536,11 +536,11 @@ public class BranetecRootFragment extends Fragment {
     protected void showFriendsAlbums() {
         BaseAlbumsGridFragment fragmentAlbums = BranetecAlbumsGridFragment.newInstance(MyPhotosFragment.ViewType.ALBUM_FRIEND);
         mCurrentFragment = fragmentAlbums;
-        if (getChildFragmentManager().I0().size() > 0) {
-            getChildFragmentManager().I0().clear();
+        if (getChildFragmentManager().getFragments().size() > 0) {
+            getChildFragmentManager().getFragments().clear();
         }
-        FragmentTransaction transaction = getChildFragmentManager().u();
-        transaction.D(R.id.my_photos_fragment_root_container, mCurrentFragment, mCurrentFragment.getClass().getName()).o(null).q();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        transaction.replace(R.id.my_photos_fragment_root_container, mCurrentFragment, mCurrentFragment.getClass().getName()).addToBackStack(null).commit();
         fragmentAlbums.setAlbumSelectedListener(photoAlbum -> {
             Logger.d("albumSelected " + photoAlbum);
             showFragmentAlbumContent(MyPhotosFragment.ViewType.ALBUM_FRIEND, photoAlbum);

@@ -98,14 +98,14 @@ public class AlbumsAdapter extends PagingDataAdapter<PhotoAlbum, AlbumsAdapter.A
         Photo coverPhoto = album.getCoverPhoto();
         // Albums without a cover photo make no image request.
         if (coverPhoto != null) {
-            final String thumbUrl = coverPhoto.getSizedThumbnailUri(width);
+            final Uri thumbUrl = coverPhoto.getSizedThumbnailUri(width);
             Uri correctUri = mImageUtils.getCorrectUri(thumbUrl);
             PicassoWrapper.getInstance(mContext)
                     .load(correctUri)
-                    .C(R.drawable.placeholder)
-                    .g(R.drawable.placeholder).G(width, width)
-                    .a()
-                    .o(holder.albumImageView);
+                    .placeholder(R.drawable.placeholder)
+                    .error(R.drawable.placeholder).resize(width, width)
+                    .centerCrop()
+                    .into(holder.albumImageView);
         }
         // Only the image is clickable. The parent fragment passes the album on to its
         // AlbumSelectedListener, if one is set.

@@ -30,7 +30,7 @@ import com.branetec.mobile.library.component.util.views.ViewUtils;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.observers.e;
+import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -105,7 +105,7 @@ public abstract class BaseAlbumsGridFragment extends SFBaseFragment {
         // The subscription is registered in onCreateView and its onNext uses
         // getViewLifecycleOwner(), so it is handled here before the view goes away.
         if (mDisposables != null && !mDisposables.isDisposed()) {
-            mDisposables.e();
+            mDisposables.clear();
         }
         super.onDestroyView();
     }
@@ -134,11 +134,11 @@ public abstract class BaseAlbumsGridFragment extends SFBaseFragment {
             showSwirly();
         }
 
-        mDisposables.b(
-            (Disposable) PagingRx.f(pager)
-                    .H5(Schedulers.d())
-                    .Z3(AndroidSchedulers.c())
-                    .I5(new e<PagingData<PhotoAlbum>>() {
+        mDisposables.add(
+            (Disposable) PagingRx.getObservable(pager)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeWith(new DisposableObserver<PagingData<PhotoAlbum>>() {
                         @Override
                         public void onComplete() {
                         }
@@ -167,7 +167,7 @@ public abstract class BaseAlbumsGridFragment extends SFBaseFragment {
 
         // Converting to pixels keeps the gaps the same physical size at every density.
         int space = ViewUtils.convertDiptoPix(getContext(), 8);  // 8dp to px
-        recyclerView.n(new RecyclerViewGridDivider(space, 2));
+        recyclerView.addItemDecoration(new RecyclerViewGridDivider(space, 2));
 
         recyclerView.setAdapter(mAlbumsAdapter);
         recyclerView.setVisibility(View.VISIBLE);
@@ -178,23 +178,23 @@ public abstract class BaseAlbumsGridFragment extends SFBaseFragment {
         // bottom bar for later pages, the error view, or clearing both indicators.
         mAlbumsAdapter.addLoadStateListener(loadStates -> {
 
-            if(loadStates.f().k() instanceof LoadState.NotLoading && loadStates.b().a() && mAlbumsAdapter.getItemCount() < 1) {    // fetching data has fully concluded, and zero items are found
+            if(loadStates.getSource().getRefresh() instanceof LoadState.NotLoading && loadStates.getAppend().getEndOfPaginationReached() && mAlbumsAdapter.getItemCount() < 1) {    // fetching data has fully concluded, and zero items are found
                 hideSwirly();
                 hideBottomProgressBar();
                 displayEmptyAlbums();
-            } else if(loadStates.f().k() instanceof LoadState.Loading || loadStates.f().i() instanceof LoadState.Loading) {
+            } else if(loadStates.getSource().getRefresh() instanceof LoadState.Loading || loadStates.getSource().getAppend() instanceof LoadState.Loading) {
                 if(mAlbumsAdapter.getItemCount() == 0) {    // initial load
                     showSwirly();
                 } else {
                     showBottomProgressBar();
                 }
-            } else if(loadStates.f().k() instanceof LoadState.Error || loadStates.f().i() instanceof LoadState.Error) {
+            } else if(loadStates.getSource().getRefresh() instanceof LoadState.Error || loadStates.getSource().getAppend() instanceof LoadState.Error) {
                 hideSwirly();
                 hideBottomProgressBar();
                 // When both checked states are errors, the first one's throwable is reported.
-                LoadState.Error errorState = loadStates.f().k() instanceof LoadState.Error ? (LoadState.Error) loadStates.f().k() : (LoadState.Error) loadStates.f().i();
-                SplunkReporter.getInstance().reportPhotosIssue(TAG, errorState.b(), "loadingPhotoAlbums", null);
-                handleAlbumLoadError(errorState.b());
+                LoadState.Error errorState = loadStates.getSource().getRefresh() instanceof LoadState.Error ? (LoadState.Error) loadStates.getSource().getRefresh() : (LoadState.Error) loadStates.getSource().getAppend();
+                SplunkReporter.getInstance().reportPhotosIssue(TAG, errorState.getError(), "loadingPhotoAlbums", null);
+                handleAlbumLoadError(errorState.getError());
             } else {
                 hideBottomProgressBar();
                 hideSwirly();

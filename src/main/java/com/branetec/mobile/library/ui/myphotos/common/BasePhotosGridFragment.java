@@ -149,10 +149,10 @@ public abstract class BasePhotosGridFragment extends SFBaseFragment {
     private void displayPhotos() {
         final View photosView = getViewPhotos();
         if (mPhotosAdapter != null) {
-            getLifecycle().d(mPhotosAdapter);
+            getLifecycle().removeObserver(mPhotosAdapter);
         }
         mPhotosAdapter = new PhotosAdapter(this);
-        getLifecycle().a(mPhotosAdapter);
+        getLifecycle().addObserver(mPhotosAdapter);
 
         PagingConfig config = getPagingConfiguration();
 
@@ -163,11 +163,11 @@ public abstract class BasePhotosGridFragment extends SFBaseFragment {
         showSwirly();
         Logger.d("restoring album from instance - displayPhotos(): " +
                 "\nalbum name: " + album.getName() + "\n external ID: " + album.getExternalId());
-        mDisposables.b(
-                PagingRx.f(pager)
-                        .H5(Schedulers.d())
-                        .Z3(AndroidSchedulers.mainThread())
-                        .I5(new DisposableObserver<PagingData<Photo>>() {
+        mDisposables.add(
+                PagingRx.getObservable(pager)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeWith(new DisposableObserver<PagingData<Photo>>() {
                             @Override
                             public void onComplete() {
                                 // not used
@@ -237,7 +237,7 @@ public abstract class BasePhotosGridFragment extends SFBaseFragment {
                     "\nalbum name: " + album.getName() + "\n external ID: " + album.getExternalId());
         } else if (album == null) {
             displayPhotoSourceError();
-            getFragmentManager().q1();
+            getFragmentManager().popBackStack();
         }
 
         // A new view starts without a full list, so select-all fetches again until paging reports
@@ -287,7 +287,7 @@ public abstract class BasePhotosGridFragment extends SFBaseFragment {
     public void onDestroy() {
         super.onDestroy();
         if (mDisposables != null && !mDisposables.isDisposed()) {
-            mDisposables.e();
+            mDisposables.clear();
         }
     }
 
@@ -366,11 +366,11 @@ public abstract class BasePhotosGridFragment extends SFBaseFragment {
             selectAll((List<Photo>) mPhotosAdapter.snapshot());
         } else {
             showSwirly();
-            mDisposables.b(
+            mDisposables.add(
                     getPhotos()
-                            .c1(Schedulers.d())
-                            .H0(AndroidSchedulers.mainThread())
-                            .d1(new DisposableSingleObserver<List<Photo>>() {
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribeWith(new DisposableSingleObserver<List<Photo>>() {
                                 @Override
                                 public void onSuccess(List<Photo> list) {
                                     hideSwirly();
@@ -517,21 +517,21 @@ public abstract class BasePhotosGridFragment extends SFBaseFragment {
         // end-of-list check, or an empty album would never show the no-photos view.
         mPhotosAdapter.addLoadStateListener((loadState) -> {
 
-            if (loadState.f().k() instanceof LoadState.NotLoading &&
-                    loadState.b().getEndOfPaginationReached() &&
+            if (loadState.getSource().getRefresh() instanceof LoadState.NotLoading &&
+                    loadState.getAppend().getEndOfPaginationReached() &&
                     mPhotosAdapter.getItemCount() < 1) {
 
                 hideSwirly();
                 hideBottomProgressBar();
                 displayNoPhotos();
-            } else if (loadState.f().k() instanceof LoadState.NotLoading &&
-                    loadState.b().getEndOfPaginationReached()) {
+            } else if (loadState.getSource().getRefresh() instanceof LoadState.NotLoading &&
+                    loadState.getAppend().getEndOfPaginationReached()) {
                 // no more photos to load
                 hideSwirly();
                 hideBottomProgressBar();
                 mLoadedAllPhotos = true;
-            } else if (loadState.f().k() instanceof LoadState.Loading ||
-                    loadState.f().i() instanceof LoadState.Loading) {
+            } else if (loadState.getSource().getRefresh() instanceof LoadState.Loading ||
+                    loadState.getSource().getAppend() instanceof LoadState.Loading) {
 
                 // With no items yet the full-screen swirly is shown; once some photos are visible,
                 // only the bottom bar is shown.
@@ -541,15 +541,15 @@ public abstract class BasePhotosGridFragment extends SFBaseFragment {
                     showBottomProgressBar();
                 }
 
-            } else if (loadState.f().k() instanceof LoadState.Error ||
-                    loadState.f().i() instanceof LoadState.Error) {
+            } else if (loadState.getSource().getRefresh() instanceof LoadState.Error ||
+                    loadState.getSource().getAppend() instanceof LoadState.Error) {
 
                 hideSwirly();
                 hideBottomProgressBar();
                 // When both states are errors, the first one checked is reported.
-                LoadState.Error error = loadState.f().k() instanceof LoadState.Error ?
-                        (LoadState.Error) loadState.f().k()
-                        : (LoadState.Error) loadState.f().i();
+                LoadState.Error error = loadState.getSource().getRefresh() instanceof LoadState.Error ?
+                        (LoadState.Error) loadState.getSource().getRefresh()
+                        : (LoadState.Error) loadState.getSource().getAppend();
 
                 SplunkReporter.getInstance().reportPhotosIssue(TAG, error.getError(), "loadingPhotos", null);
                 handlePhotoLoadError(error.getError());

@@ -61,10 +61,10 @@ public class GalleryAdapter extends PagingDataAdapter<Photo, GalleryAdapter.Gall
         Uri uri = mImageUtils.getCorrectUri(getPhotoUri(photo));
         PicassoWrapper.getInstance(mParentDialogFragment.getContext())
                 .load(uri)
-                .y()
-                .g(R.drawable.placeholder)
-                .G(1024, 1024)
-                .c()
+                .noFade()
+                .error(R.drawable.placeholder)
+                .resize(1024, 1024)
+                .centerInside()
                 .into(holder.imageView, new MyCallback(uri, holder.imageView, photo, holder.fileNotSupportedTextView));
 
     }

@@ -173,7 +173,7 @@ public class GalleryFragment extends SFBaseDialogFragment {
 		try {
 			mGalleryAdapter = new GalleryAdapter(this);
 			mGalleryViewPager.setAdapter(mGalleryAdapter);
-			mGalleryViewPager.n(mPageChangeCallback);
+			mGalleryViewPager.registerOnPageChangeCallback(mPageChangeCallback);
 
 			// The first load always reaches the selected photo. For example, offset 25 loads 26
 			// items and offset 3 loads 10.
@@ -193,11 +193,11 @@ public class GalleryFragment extends SFBaseDialogFragment {
 			Pager<Integer, Photo> pager = new Pager<Integer, Photo>( pagingConfig,
 					() -> mGalleryViewModel.getPagingSource());
 
-			mDisposables.b(
-					PagingRx.f(pager)
-					.H5(Schedulers.d())
-					.Z3(AndroidSchedulers.mainThread())
-					.I5(new DisposableObserver<PagingData<Photo>>() {
+			mDisposables.add(
+					PagingRx.getObservable(pager)
+					.subscribeOn(Schedulers.io())
+					.observeOn(AndroidSchedulers.mainThread())
+					.subscribeWith(new DisposableObserver<PagingData<Photo>>() {
 						@Override
 						public void onError(Throwable e) {
 							// A stream error is reported and closes the gallery rather than
@@ -285,17 +285,17 @@ public class GalleryFragment extends SFBaseDialogFragment {
 
 		mGalleryAdapter.addLoadStateListener(loadState -> {
 			// Loading state
-			if (loadState.f().k() instanceof LoadState.Loading
-					|| loadState.f().i() instanceof LoadState.Loading) {
+			if (loadState.getSource().getRefresh() instanceof LoadState.Loading
+					|| loadState.getSource().getAppend() instanceof LoadState.Loading) {
 				// Nothing to do until loading has finished
 			}
 			// Error state
-			else if (loadState.f().k() instanceof LoadState.Error
-					|| loadState.f().i() instanceof LoadState.Error) {
+			else if (loadState.getSource().getRefresh() instanceof LoadState.Error
+					|| loadState.getSource().getAppend() instanceof LoadState.Error) {
 				// If both states are errors, the first one checked is the one reported.
-				LoadState.Error errorState = (LoadState.Error) (loadState.f().k() instanceof LoadState.Error
-							? loadState.f().k()
-						: loadState.f().i());
+				LoadState.Error errorState = (LoadState.Error) (loadState.getSource().getRefresh() instanceof LoadState.Error
+							? loadState.getSource().getRefresh()
+						: loadState.getSource().getAppend());
 				SplunkReporter.getInstance().reportPhotosIssue(TAG, errorState.getError(), "loadingPhotos", null);
 				dismiss();
 			}
@@ -432,10 +432,10 @@ public class GalleryFragment extends SFBaseDialogFragment {
 		super.onDestroy();
 		// The null check covers an onDestroy that runs when onCreateView never assigned the pager.
 		if (mGalleryViewPager != null) {
-			mGalleryViewPager.x(mPageChangeCallback);
+			mGalleryViewPager.unregisterOnPageChangeCallback(mPageChangeCallback);
 		}
 		if (mDisposables != null) {
-			mDisposables.e();
+			mDisposables.clear();
 		}
 	}
 

@@ -105,11 +105,11 @@ public class PhotosAdapter extends PagingDataAdapter<Photo, PhotosAdapter.PhotoV
 		Uri correctUri = mImageUtils.getCorrectUri(photo.getSizedThumbnailUri(requestedSize));
 
 		PicassoWrapper.getInstance(mParentFragment.getContext()).load(correctUri)
-					.C(R.drawable.placeholder)
-					.g(R.drawable.placeholder)
-					.G(requestedSize, requestedSize)
-					.a()
-					.o(imageView);
+					.placeholder(R.drawable.placeholder)
+					.error(R.drawable.placeholder)
+					.resize(requestedSize, requestedSize)
+					.centerCrop()
+					.into(imageView);
 		return correctUri;
 	}
 
@@ -150,7 +150,7 @@ public class PhotosAdapter extends PagingDataAdapter<Photo, PhotosAdapter.PhotoV
 		Photo currentPhoto = getItem(position);
 
 		Uri uri = setupImageView(currentPhoto, viewHolder.photoImageView);
-		viewHolder.photoImageView.setTag(androidx.appcompat.a_2.g.F, uri);
+		viewHolder.photoImageView.setTag(R.id.my_photos_fragment_photos_grid_item_imageview, uri);
 
 		// A missing photo takes precedence over an unsupported one. Only available, supported
 		// photos get a bound checkbox and an image click listener.

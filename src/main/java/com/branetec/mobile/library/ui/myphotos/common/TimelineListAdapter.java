@@ -99,7 +99,7 @@ public class TimelineListAdapter extends StickyHeaderGridAdapter implements View
 
         // The placeholder drawable is passed twice in this chain; the same width is passed twice
         // as well.
-        PicassoWrapper.getInstance(mParentFragment.getContext()).load(uri).C(R.drawable.placeholder).g(R.drawable.placeholder).G(width, width).a().o(holder.getImageView());
+        PicassoWrapper.getInstance(mParentFragment.getContext()).load(uri).placeholder(R.drawable.placeholder).error(R.drawable.placeholder).resize(width, width).centerCrop().into(holder.getImageView());
     }
 
     @Override

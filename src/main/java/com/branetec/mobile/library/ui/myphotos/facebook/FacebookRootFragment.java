@@ -64,10 +64,10 @@ public class FacebookRootFragment
 	protected void showFragmentAlbums() {
 		Logger.e(String.format("Show albums"));
 		mCurrentFragment = new FacebookAlbumsGridFragment();
-		getChildFragmentManager().u()
-				.D(R.id.my_photos_fragment_root_container, mCurrentFragment, mCurrentFragment.getClass().getName())
-				.o(null)
-				.r();
+		getChildFragmentManager().beginTransaction()
+				.replace(R.id.my_photos_fragment_root_container, mCurrentFragment, mCurrentFragment.getClass().getName())
+				.addToBackStack(null)
+				.commitAllowingStateLoss();
 		// Posted after mCurrentFragment is replaced, so receivers see the new child.
 		BusProvider.getInstance().postOnUIThread(new FacebookFragmentChangedEvent());
 	}
@@ -76,10 +76,10 @@ public class FacebookRootFragment
 	protected void showFragmentPhotos(PhotoAlbum photoAlbum) {
 		Logger.e(String.format("Show photos for album " + photoAlbum));
 		mCurrentFragment = FacebookPhotosGridFragment.newInstance(photoAlbum);
-		getChildFragmentManager().u()
-				.D(R.id.my_photos_fragment_root_container, mCurrentFragment, mCurrentFragment.getClass().getName())
-				.o(null)
-				.q();
+		getChildFragmentManager().beginTransaction()
+				.replace(R.id.my_photos_fragment_root_container, mCurrentFragment, mCurrentFragment.getClass().getName())
+				.addToBackStack(null)
+				.commit();
 		BusProvider.getInstance().postOnUIThread(new FacebookFragmentChangedEvent());
 	}
 
@@ -91,9 +91,9 @@ public class FacebookRootFragment
 	private void showFacebookFragmentLogin() {
 		Logger.d(String.format("Show Facebook login"));
 		mCurrentFragment = new FacebookLoginFragment();
-		getChildFragmentManager().u()
-				.D(R.id.my_photos_fragment_root_container, mCurrentFragment, mCurrentFragment.getClass().getName())
-				.q();
+		getChildFragmentManager().beginTransaction()
+				.replace(R.id.my_photos_fragment_root_container, mCurrentFragment, mCurrentFragment.getClass().getName())
+				.commit();
 	}
 
 	@Override
@@ -108,11 +108,11 @@ public class FacebookRootFragment
 		try {
 			// from an album's photos, go back to the albums grid
 			if (mCurrentFragment instanceof FacebookPhotosGridFragment && isVisible()) {
-				mCurrentFragment = getChildFragmentManager().s0(FacebookAlbumsGridFragment.class.getName());
-				getChildFragmentManager().q1();
+				mCurrentFragment = getChildFragmentManager().findFragmentByTag(FacebookAlbumsGridFragment.class.getName());
+				getChildFragmentManager().popBackStack();
 				return true;
 			}
-			getChildFragmentManager().I0().clear();
+			getChildFragmentManager().getFragments().clear();
 		}catch(Exception e){
 			// Any failure is logged and back is treated as handled.
 			Logger.e(e);

@@ -53,9 +53,9 @@ public class GoogleRootFragment extends PhotoViewerRootFragment {
      */
     private void showFragment(Fragment fragment) {
         try {
-            getChildFragmentManager().u()
-                    .D(R.id.my_photos_fragment_root_container, mCurrentFragment, fragment.getClass().getName())
-                    .o(null).q();
+            getChildFragmentManager().beginTransaction()
+                    .replace(R.id.my_photos_fragment_root_container, mCurrentFragment, fragment.getClass().getName())
+                    .addToBackStack(null).commit();
         } catch (IllegalStateException e) {
             Logger.e("IllegalStateException", e);
             SplunkReporter.getInstance().reportAppErrorEvent("IllegalStateException", this.getClass().getSimpleName(), e.getMessage(), e);
@@ -135,7 +135,7 @@ public class GoogleRootFragment extends PhotoViewerRootFragment {
     public boolean onBackPressed() {
         if (mCurrentFragment instanceof GooglePhotosGridFragment && this.isVisible()) {
             mCurrentFragment = getChildFragmentManager().findFragmentByTag(GoogleAlbumsGridFragment.class.getName());
-            getChildFragmentManager().q1();
+            getChildFragmentManager().popBackStack();
             return true;
         } else {
             return false;

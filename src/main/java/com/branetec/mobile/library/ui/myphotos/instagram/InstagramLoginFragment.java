@@ -37,8 +37,8 @@ public class InstagramLoginFragment extends SFBaseFragment {
      */
     private Response.ErrorListener instagramAuthErrorListener = error -> {
         // No network response is attached when the request fails before reaching the server
-        if (error.a != null) {
-            SplunkReporter.getInstance().reportNetworkIssue(TAG, error.a.a, "Instagram Auth Error " + new String(error.a.b), error.a.f);
+        if (error.networkResponse != null) {
+            SplunkReporter.getInstance().reportNetworkIssue(TAG, error.networkResponse.statusCode, "Instagram Auth Error " + new String(error.networkResponse.data), error.networkResponse.networkTimeMs);
         }
         onInstagramAuthRequestError(error.getMessage());
     };

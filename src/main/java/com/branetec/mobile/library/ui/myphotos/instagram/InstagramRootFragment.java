@@ -74,9 +74,9 @@ public class InstagramRootFragment extends PhotoViewerRootFragment {
         Logger.d(String.format("Show main fragment"));
         // A new grid is created on every call; any previous instance is not reused.
         mCurrentFragment = new InstagramPhotosGridFragment();
-        getChildFragmentManager().u()
-                .D(R.id.my_photos_fragment_root_container, mCurrentFragment, mCurrentFragment.getClass().getName())
-                .q();
+        getChildFragmentManager().beginTransaction()
+                .replace(R.id.my_photos_fragment_root_container, mCurrentFragment, mCurrentFragment.getClass().getName())
+                .commit();
     }
 
     @Override
@@ -86,8 +86,8 @@ public class InstagramRootFragment extends PhotoViewerRootFragment {
     protected void showInstagramFragmentLogin() {
         Logger.d(String.format("Show Instagram login"));
         mCurrentFragment = new InstagramLoginFragment();
-        getChildFragmentManager().u()
-                .D(R.id.my_photos_fragment_root_container, mCurrentFragment, mCurrentFragment.getClass().getName())
-                .q();
+        getChildFragmentManager().beginTransaction()
+                .replace(R.id.my_photos_fragment_root_container, mCurrentFragment, mCurrentFragment.getClass().getName())
+                .commit();
     }
 }

@@ -45,14 +45,14 @@ public class LocalRootFragment extends Fragment {
         boolean exited = false;
         try {
             // Pop the child back stack unless the timeline is the one showing
-            if (getChildFragmentManager().I0().size() > 0 &&
-                    !getChildFragmentManager().s0(LocalTimelineFragment.class.getName()).isVisible()) {
-                getChildFragmentManager().q1();
+            if (getChildFragmentManager().getFragments().size() > 0 &&
+                    !getChildFragmentManager().findFragmentByTag(LocalTimelineFragment.class.getName()).isVisible()) {
+                getChildFragmentManager().popBackStack();
                 exited = true;
             } else {
                 // Reached when there are no children or the timeline is showing. The list is
                 // emptied and false is returned.
-                getChildFragmentManager().I0().clear();
+                getChildFragmentManager().getFragments().clear();
             }
         } catch (Exception ignored) {
             Logger.e(ignored);
@@ -88,10 +88,10 @@ public class LocalRootFragment extends Fragment {
         mCurrentFragment = new LocalAlbumsGridFragment();
         FragmentManager fragmentManager = getChildFragmentManager();
         // Each child is tagged with its class name; onBackPressed finds the timeline by that tag.
-        fragmentManager.u()
-                .D(R.id.my_photos_fragment_root_container, mCurrentFragment, mCurrentFragment.getClass().getName())
-                .o(null)
-                .q();
+        fragmentManager.beginTransaction()
+                .replace(R.id.my_photos_fragment_root_container, mCurrentFragment, mCurrentFragment.getClass().getName())
+                .addToBackStack(null)
+                .commit();
 
         TrackingManager.getInstance().trackViewPhoneGrid(getActivity());
     }
@@ -103,20 +103,20 @@ public class LocalRootFragment extends Fragment {
         // photo screens.
         mCurrentFragment = new LocalTimelineFragment();
         FragmentManager fragmentManager = getChildFragmentManager();
-        fragmentManager.u()
-                .D(R.id.my_photos_fragment_root_container, mCurrentFragment, mCurrentFragment.getClass().getName())
-                .o(null)
-                .q();
+        fragmentManager.beginTransaction()
+                .replace(R.id.my_photos_fragment_root_container, mCurrentFragment, mCurrentFragment.getClass().getName())
+                .addToBackStack(null)
+                .commit();
     }
 
     void showFragmentPhotos(PhotoAlbum album) {
         Logger.e("Show photos for album " + album);
         mCurrentFragment = LocalPhotosGridFragment.newInstance(album);
         FragmentManager fragmentManager = getChildFragmentManager();
-        fragmentManager.u()
-                .D(R.id.my_photos_fragment_root_container, mCurrentFragment, mCurrentFragment.getClass().getName())
-                .o(null)
-                .q();
+        fragmentManager.beginTransaction()
+                .replace(R.id.my_photos_fragment_root_container, mCurrentFragment, mCurrentFragment.getClass().getName())
+                .addToBackStack(null)
+                .commit();
     }
 
     public void showSwirly() {

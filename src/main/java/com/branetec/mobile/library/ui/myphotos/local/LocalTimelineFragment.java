@@ -199,7 +199,7 @@ public class LocalTimelineFragment extends SFBaseFragment {
     }
 
     private void setupAdapterCustomPaging() {
-        mRecyclerView.r(new RecyclerView.OnScrollListener() {
+        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public synchronized void onScrolled(@NotNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -225,7 +225,7 @@ public class LocalTimelineFragment extends SFBaseFragment {
 
                     // The offset is the number of distinct photos held so far, and pages are 300
                     // items. After a full first page the next request starts at 300.
-                    mDisposables.b(mLocalPhotosManager.getLocalPhotos(getContext(), LocalPhotosManager.getOrderDesc(getContext()), mPhotos.size(), 300).c1(io.reactivex.schedulers.Schedulers.d()).H0(AndroidSchedulers.mainThread()).d1(new DisposableSingleObserver<List<Photo>>() {
+                    mDisposables.add(mLocalPhotosManager.getLocalPhotos(getContext(), LocalPhotosManager.getOrderDesc(getContext()), mPhotos.size(), 300).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableSingleObserver<List<Photo>>() {
 
                         @Override
                         public void onError(@io.reactivex.annotations.NonNull Throwable e) {
@@ -271,7 +271,7 @@ public class LocalTimelineFragment extends SFBaseFragment {
 
         // The first page always starts at offset 0. Later pages are fetched by the scroll
         // listener.
-        mDisposables.b(mLocalPhotosManager.getLocalPhotos(getContext(), LocalPhotosManager.getOrderDesc(getContext()), 0, 300).c1(io.reactivex.schedulers.Schedulers.d()).H0(AndroidSchedulers.mainThread()).d1(new DisposableSingleObserver<List<Photo>>() {
+        mDisposables.add(mLocalPhotosManager.getLocalPhotos(getContext(), LocalPhotosManager.getOrderDesc(getContext()), 0, 300).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableSingleObserver<List<Photo>>() {
 
             @Override
             public void onError(@io.reactivex.annotations.NonNull Throwable e) {
@@ -394,7 +394,7 @@ public class LocalTimelineFragment extends SFBaseFragment {
         // Pending loads are tied to the view. They are ended here so their callbacks do not touch
         // views that no longer exist.
         if (mDisposables != null && !mDisposables.isDisposed()) {
-            mDisposables.e();
+            mDisposables.clear();
         }
         super.onDestroyView();
     }
@@ -443,7 +443,7 @@ public class LocalTimelineFragment extends SFBaseFragment {
 
         if (!isPhotoPermissionGranted()) {
             // Uses the same permission code 0 as isPermissionGranted, so the two stay in step.
-            mDisposables.b(((SFActivity) getActivity()).requestAppPermissions(0).c1(io.reactivex.schedulers.Schedulers.d()).H0(AndroidSchedulers.mainThread()).d1(new DisposableSingleObserver<Boolean>() {
+            mDisposables.add(((SFActivity) getActivity()).requestAppPermissions(0).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableSingleObserver<Boolean>() {
 
                 @Override
                 public void onError(Throwable e) {

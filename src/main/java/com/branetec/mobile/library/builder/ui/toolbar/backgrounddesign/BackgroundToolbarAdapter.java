@@ -82,7 +82,7 @@ public class BackgroundToolbarAdapter extends RecyclerView.Adapter<BackgroundToo
             width = mContext.getResources().getDimensionPixelSize(R.dimen.background_toolbar_button_lenght_long);
         }
 
-        PicassoWrapper.getInstance(mContext).load(thumbnailUri).G(width, height).c().D(mPlaceholderDrawable).p(holder.backgroundColorButton, new Callback() {
+        PicassoWrapper.getInstance(mContext).load(thumbnailUri).resize(width, height).centerInside().placeholder(mPlaceholderDrawable).into(holder.backgroundColorButton, new Callback() {
             @Override
             public void onSuccess() {
 

@@ -93,7 +93,7 @@ public class CardDesignsFoilsAdapter extends RecyclerView.Adapter<CardDesignsFoi
 
             // Use Picasso to load image
             Uri uri = getFoilIconUrl(mFoils.get(position));
-            PicassoWrapper.getInstance(mContext).load(uri).C(R.color.sfb_primary_white).into(holder.designFoilButton, new Callback() {
+            PicassoWrapper.getInstance(mContext).load(uri).placeholder(R.color.sfb_primary_white).into(holder.designFoilButton, new Callback() {
                 @Override
                 public void onSuccess() { }
 

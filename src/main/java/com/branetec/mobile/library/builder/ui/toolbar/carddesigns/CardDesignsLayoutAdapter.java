@@ -232,7 +232,7 @@ public class CardDesignsLayoutAdapter extends RecyclerView.Adapter<CardDesignsLa
             Uri uri = buildLayoutImageUri(design);
             Drawable placeholder = getPlaceholderDrawable(width, height);
 
-            PicassoWrapper.getInstance(mContext).load(uri).G(width, height).c().D(placeholder).into(holder.designLayoutButton, new Callback() {
+            PicassoWrapper.getInstance(mContext).load(uri).resize(width, height).centerInside().placeholder(placeholder).into(holder.designLayoutButton, new Callback() {
                 @Override
                 public void onSuccess() { }
 

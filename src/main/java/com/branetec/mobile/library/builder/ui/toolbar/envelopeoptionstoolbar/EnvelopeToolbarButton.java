@@ -81,7 +81,7 @@ public abstract class EnvelopeToolbarButton extends RelativeLayout {
         if (BranetecUtils.isEmpty(graphicUrl)) {
             mOptionGraphic.setImageResource(defaultEnvelopeImageResource());
         } else {
-            PicassoWrapper.getInstance(getContext()).load(graphicUrl).g(defaultEnvelopeImageResource()).o(mOptionGraphic);
+            PicassoWrapper.getInstance(getContext()).load(graphicUrl).error(defaultEnvelopeImageResource()).into(mOptionGraphic);
         }
     }
 }

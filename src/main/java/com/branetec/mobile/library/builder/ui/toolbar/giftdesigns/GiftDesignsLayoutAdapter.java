@@ -165,10 +165,10 @@ public class GiftDesignsLayoutAdapter extends RecyclerView.Adapter<GiftDesignsLa
 
          PicassoWrapper.getInstance(mContext)
                .load(imageUri)
-               .G(imageWidth, imageHeight)
-               .c()
-               .D(placeHolderDrawable)
-               .p(viewHolder.designLayoutButton, new Callback() {
+               .resize(imageWidth, imageHeight)
+               .centerInside()
+               .placeholder(placeHolderDrawable)
+               .into(viewHolder.designLayoutButton, new Callback() {
                   @Override
                   public void onError(Exception e) {
                      // A design whose preview fails to load is dropped from the list.

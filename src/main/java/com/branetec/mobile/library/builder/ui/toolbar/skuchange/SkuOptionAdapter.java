@@ -65,10 +65,10 @@ public class SkuOptionAdapter extends RecyclerView.Adapter<SkuOptionAdapter.SkuO
                 !skuInfo.getAttributes().getDimensionsIcon().isEmpty()) {
             Uri uri = Uri.parse(skuInfo.getAttributes().getDimensionsIcon());
             PicassoWrapper.getInstance(mContext).load(uri)
-                   .E(Picasso.Priority.NORMAL)
-                   .G(110, 110)
-                   .c()
-                   .o(skuOptionViewHolder.skuItem);
+                   .priority(Picasso.Priority.NORMAL)
+                   .resize(110, 110)
+                   .centerInside()
+                   .into(skuOptionViewHolder.skuItem);
         }
         // The selected row uses the app default color for both background and label. Other rows
         // get the builder background and a light grey label.

@@ -3,15 +3,15 @@ package com.branetec.mobile.library.checkout.api.v2.ecommerce;
 import com.branetec.mobile.library.checkout.internal.net.CSFNetworkUtils;
 
 import dagger.internal.Factory;
-import dagger.internal.e;
-import dagger.internal.r;
-import dagger.internal.s;
+import dagger.internal.DaggerGenerated;
+import dagger.internal.QualifierMetadata;
+import dagger.internal.ScopeMetadata;
 
 import javax.inject.Provider;
 
-@e
-@r
-@s
+@DaggerGenerated
+@QualifierMetadata
+@ScopeMetadata
 public final class PaymentAfterpayResource_Factory implements Factory<PaymentAfterpayResource> {
   private final Provider<CSFNetworkUtils> networkUtilsProvider;
 

@@ -50,7 +50,7 @@ public class DesignAssetCategoryTreeResource extends AResource {
     baseDesignAssetUrl = baseDesignAssetUrl + "/sku/" + sku;
 
     // Adding the appLocale to the url
-    String appLocale = CommonSettingsPreferences.getAppLocale(session.getContext());
+    String appLocale = CommonSettingsPreferences.getAppLocale(session.getContext()).toString();
     baseDesignAssetUrl = baseDesignAssetUrl + "/locale/" + appLocale;
 
     // Adding the assetType subresource

@@ -146,7 +146,7 @@ public class DesignAssetResource extends AResource {
     builder.append(sku);
 
     // Adding the appLocale to the url
-    String appLocale = CommonSettingsPreferences.getAppLocale(sfSession.getContext());
+    String appLocale = CommonSettingsPreferences.getAppLocale(sfSession.getContext()).toString();
     builder.append("/locale/");
     builder.append(appLocale);
 

@@ -72,7 +72,7 @@ public class DesignCategoryResource extends AResource {
     builder.append("/productType/");
     builder.append(productType);
     // appending the app locale
-    String locale = CommonSettingsPreferences.getAppLocale(session.getContext());
+    String locale = CommonSettingsPreferences.getAppLocale(session.getContext()).toString();
     builder.append("/locale/");
     builder.append(locale);
 

@@ -119,7 +119,7 @@ public class DesignCategoryTreeResource extends AResource {
     builder.append(productType);
 
     // appending the app locale
-    String locale = CommonSettingsPreferences.getAppLocale(session.getContext());
+    String locale = CommonSettingsPreferences.getAppLocale(session.getContext()).toString();
     builder.append("/locale/");
     builder.append(locale);
 

@@ -247,9 +247,9 @@ public class TrackingManager {
     private void enableOracleInfinity(final Activity activity, final boolean consentGiven) {
         CSessionManager.getInstance()
                 .getActiveSessionObservable(activity.getApplicationContext())
-                .c1(Schedulers.d())
-                .H0(AndroidSchedulers.mainThread())
-                .U(session -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSuccess(session -> {
                     // Oracle Infinity is enabled only when consent is given and the running app is
                     // not behind the minimum version in the session's application metadata. Either
                     // condition alone switches it off. The version check needs that metadata, so
@@ -263,7 +263,7 @@ public class TrackingManager {
                     }
                     final boolean enableOracleInfinity = (consentGiven && minAppVersionCheckPassed);
                     OracleInfinityManager.INSTANCE.enable(enableOracleInfinity);
-                }).X0();
+                }).subscribe();
     }
 
     /**

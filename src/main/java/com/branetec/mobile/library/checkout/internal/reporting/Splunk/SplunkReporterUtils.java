@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.LocaleList;
 import android.telephony.TelephonyManager;
 
-import androidx.annotation.m1;
+import androidx.annotation.WorkerThread;
 
 import com.branetec.android.util.JSONUtils;
 import com.branetec.mobile.library.checkout.api.v2.LoggingResource;
@@ -408,7 +408,7 @@ public class SplunkReporterUtils {
         Logger.d(log.toString());
     }
 
-    @m1
+    @WorkerThread
     final String getEndpoint(ISFSession session) {
     	if (session != null) {
 	        try {

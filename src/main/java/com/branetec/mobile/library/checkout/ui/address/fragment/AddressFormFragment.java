@@ -69,7 +69,7 @@ public class AddressFormFragment extends BaseAddressFragment {
             InputErrorSummary inputErrorSummary = (InputErrorSummary) parent.findViewById(R.id.error_input_summary);
             // Any failure is only logged, so the rest of setupViews still runs when the summary
             // view cannot be registered.
-            getLifecycle().a(inputErrorSummary);
+            getLifecycle().addObserver(inputErrorSummary);
         } catch (Exception e) {
             Logger.e(e);
         }

@@ -222,7 +222,7 @@ public class AddressSelectionFragment extends BaseAddressFragment {
 	}
 
 	private void getRecentContacts() {
-		mDisposables.b(CContactManager.getRecentContacts(getContext()).c1(Schedulers.d()).H0(AndroidSchedulers.mainThread()).d1(new DisposableSingleObserver<ArrayList<AddressType>>() {
+		mDisposables.add(CContactManager.getRecentContacts(getContext()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableSingleObserver<ArrayList<AddressType>>() {
 			@Override
 			public void onSuccess(ArrayList<AddressType> addressTypeArrayList) {
 				mRecentAddresses = addressTypeArrayList;

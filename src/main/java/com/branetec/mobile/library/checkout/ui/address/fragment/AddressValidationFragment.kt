@@ -26,7 +26,7 @@ class AddressValidationFragment : BaseValidationFragment() {
             "mail_for_me_navigation_key",
             "cart_activity"
         )
-        mViewModel.setFormMode(5003)
+        mViewModel.formMode = 5003
         AddressNavigationHelper.navigationTo(
             activity,
             shippingAddressFragment

@@ -97,10 +97,10 @@ public abstract class BaseAddressFragment extends SFBaseFragment {
 			long orderId = requireActivity().getIntent().getLongExtra("orderid", 0L);
 			loadDataStream = mViewModel.loadViewModelData(orderId);
 		}
-		mDisposables.b(loadDataStream
-				.J0(Schedulers.d())
-				.n0(AndroidSchedulers.mainThread())
-				.K0((new DisposableCompletableObserver() {
+		mDisposables.add(loadDataStream
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribeWith((new DisposableCompletableObserver() {
 					@Override
 					public void onComplete() {
 						// The cast requires the host to be a MainAddressActivity. mActivity is set
@@ -122,7 +122,7 @@ public abstract class BaseAddressFragment extends SFBaseFragment {
 		super.onDestroyView();
 		if (mDisposables != null && !mDisposables.isDisposed()) {
 			Logger.d("DisposingAsyncStreams for " + getClass());
-			mDisposables.e();
+			mDisposables.dispose();
 		}
 	}
 
@@ -168,7 +168,7 @@ public abstract class BaseAddressFragment extends SFBaseFragment {
 	 * outcomes.
 	 */
 	protected void onShippingAddressSaved() {
-		mDisposables.b(CContactManager.addRecentAddressToFileCache(getContext(), mViewModel.getCurrentAddress()).n0(Schedulers.d()).n0(AndroidSchedulers.mainThread()).K0(new DisposableCompletableObserver() {
+		mDisposables.add(CContactManager.addRecentAddressToFileCache(getContext(), mViewModel.getCurrentAddress()).observeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableCompletableObserver() {
 			@Override
 			public void onComplete() {
 				TrackingManager.getInstance().reportEvent(getContext(), "SavedShippingInfo", TrackingUtil.getSavedShippingSuccessProps(""));
@@ -247,10 +247,10 @@ public abstract class BaseAddressFragment extends SFBaseFragment {
 	 */
 	protected void updateAddressOnAccount(final AddressType address) {
 		MainAddressActivityViewModel viewModel = (MainAddressActivityViewModel) mViewModel;
-		mDisposables.b(viewModel.updateAddressAndOrder(address)
-				.J0(Schedulers.d())
-				.n0(AndroidSchedulers.mainThread())
-				.K0(new DisposableCompletableObserver() {
+		mDisposables.add(viewModel.updateAddressAndOrder(address)
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribeWith(new DisposableCompletableObserver() {
 					@Override
 					public void onComplete() {
 						onShippingAddressSaved();

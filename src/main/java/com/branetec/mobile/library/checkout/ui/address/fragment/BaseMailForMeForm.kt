@@ -60,8 +60,8 @@ abstract class BaseMailForMeForm : AddressFormFragment() {
             val activity = requireActivity() as ContactsActivity
             AddressValidationUtils.updateAddressInViewModel(
                 activity.session,
-                m_vfirst.text,
-                m_vlastName.text,
+                m_vfirst.getText(),
+                m_vlastName.getText(),
                 currentAddress,
                 viewModel
             )
@@ -98,7 +98,7 @@ abstract class BaseMailForMeForm : AddressFormFragment() {
         if (viewModel is ContactsViewModel) {
             val activity = requireActivity() as ContactsActivity
             AddressValidationUtils.updateAddressInViewModel(
-                activity.session, m_vfirst.text, m_vlastName.text,
+                activity.session, m_vfirst.getText(), m_vlastName.getText(),
                     addressComponent.addressSaved, viewModel
             )
             val disposable: Single<AddressType> =
@@ -177,7 +177,7 @@ abstract class BaseMailForMeForm : AddressFormFragment() {
         } else -1
 
     override fun handleDone() {
-        CUiUtils.dismissKeyboard(activity, m_vlastName.editTextView)
+        CUiUtils.dismissKeyboard(activity, m_vlastName.getEditTextView())
         // Only mode 5000 is reported as the new-address screen. Every other mode counts as edit.
         if (contactsViewModel.formMode == 5000) {
             TrackingManager.getInstance().trackMailForMeSaveNewAddressClicked(
@@ -241,7 +241,7 @@ abstract class BaseMailForMeForm : AddressFormFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        m_vgAddress.autoUpdateVerification = false
+        m_vgAddress.setAutoUpdateVerification(false)
         if ((mViewModel as ContactsViewModel).formMode == 5000) {
             TrackingManager.getInstance().trackMailForMeAddNewAddressAppeared(
                 activity,
@@ -268,7 +268,7 @@ abstract class BaseMailForMeForm : AddressFormFragment() {
                 val stateField =
                     parent.findViewById<ProvinceAutoCompleteTextInputField>(R.id.address_state_line)
                 if (stateField != null) {
-                    val stateEnterd = stateField.text
+                    val stateEnterd = stateField.getText()
                     if (stateAbbreviationMap.isNullOrEmpty()) {
                         return true;
                     } else {

@@ -1,5 +1,6 @@
 package com.branetec.mobile.library.checkout.ui.address.fragment
 
+import com.branetec.mobile.library.checkout.ui.address.AddressResult
 import android.os.Bundle
 import android.view.View
 import android.widget.Button
@@ -29,7 +30,7 @@ abstract class BaseMailForMeValidationFragment : BaseValidationFragment() {
         if (mOriginalAddressToggle.isChecked) {
             originalAddressShipHereClicked()
         } else {
-            var experianSuggestionAddress: AddressType? = null
+            var experianSuggestionAddress: AddressResult? = null
             val addressValidationAdapter = mValidationAdapter
             if (addressValidationAdapter != null) {
                 experianSuggestionAddress = addressValidationAdapter.selectedAddress

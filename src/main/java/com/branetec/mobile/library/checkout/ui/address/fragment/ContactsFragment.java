@@ -40,7 +40,7 @@ import com.branetec.mobile.library.commons.logging.Logger;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.observers.f;
+import io.reactivex.observers.DisposableSingleObserver;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -219,8 +219,8 @@ public class ContactsFragment extends BaseAddressFragment {
     private void startGeoCoderLookup(final AddressType address) {
         mActivity.showProgressDialog(getResources().getString(R.string.sf_please_wait), getResources().getString(R.string.sf_progress_update_shipping_addr));
         // launch geocoder get address again
-        final Disposable disposable01 = CContactManager.getGeocoderAddress(getContext(), address).c1(Schedulers.d()).H0(AndroidSchedulers.mainThread()).d1(
-                new f<AddressType>() {
+        final Disposable disposable01 = CContactManager.getGeocoderAddress(getContext(), address).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(
+                new DisposableSingleObserver<AddressType>() {
 
                     @Override
                     public void onError(Throwable e) {
@@ -239,7 +239,7 @@ public class ContactsFragment extends BaseAddressFragment {
                     }
                 });
 
-        mDisposables.b(disposable01);
+        mDisposables.add(disposable01);
     }
 
     private void editShippingAddress(AddressType tempAddress) {
@@ -274,8 +274,8 @@ public class ContactsFragment extends BaseAddressFragment {
     private void getContacts() {
         // The two loads are chained: all contacts first, then recent contacts from its success
         // callback. The list is built only after both have loaded.
-        final Disposable disposable001 = CContactManager.getContacts(CSessionManager.getActiveSession()).c1(Schedulers.d()).H0(AndroidSchedulers.mainThread()).d1(
-                new f<List<AddressType>>() {
+        final Disposable disposable001 = CContactManager.getContacts(CSessionManager.getActiveSession()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(
+                new DisposableSingleObserver<List<AddressType>>() {
 
                     @Override
                     public void onError(Throwable e) {
@@ -293,12 +293,12 @@ public class ContactsFragment extends BaseAddressFragment {
                     }
                 });
 
-        mDisposables.b(disposable001);
+        mDisposables.add(disposable001);
     }
 
     private void getRecentContacts() {
-        final Disposable disposable001 = CContactManager.getRecentContacts(getContext()).c1(Schedulers.d()).H0(AndroidSchedulers.mainThread()).d1(
-                new f<ArrayList<AddressType>>() {
+        final Disposable disposable001 = CContactManager.getRecentContacts(getContext()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(
+                new DisposableSingleObserver<ArrayList<AddressType>>() {
 
                     @Override
                     public void onError(Throwable e) {
@@ -319,7 +319,7 @@ public class ContactsFragment extends BaseAddressFragment {
                     }
                 });
 
-        mDisposables.b(disposable001);
+        mDisposables.add(disposable001);
     }
 
     private boolean isAddressValid(AddressType address) {

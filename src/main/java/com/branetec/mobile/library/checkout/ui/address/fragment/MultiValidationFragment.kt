@@ -7,7 +7,7 @@ import android.widget.TextView
 
 import androidx.activity.OnBackPressedCallback
 import androidx.lifecycle.ViewModelProvider
-import androidx.navigation.fragment.g
+import androidx.navigation.fragment.NavHostFragment
 
 import com.branetec.android.generated.v2.bean.AddressType
 import com.branetec.mobile.library.R
@@ -20,7 +20,7 @@ import com.branetec.mobile.library.checkout.ui.viewModels.ContactsViewModel
 import com.branetec.mobile.library.commons.Util.FontUtils
 
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.schedulers.b
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Steps through the selected contacts whose addresses are unverified, one at a time.
@@ -64,8 +64,8 @@ class MultiValidationFragment : BaseMailForMeValidationFragment() {
         get() = mViewModel as ContactsViewModel
 
     private fun navigateToEditAddress(args: Bundle) {
-        g.a(this)
-            .W(R.id.action_multi_contacts_validation_fragment_to_recipient_address, args)
+        NavHostFragment.findNavController(this)
+            .navigate(R.id.action_multi_contacts_validation_fragment_to_recipient_address, args)
     }
 
     /**
@@ -83,7 +83,7 @@ class MultiValidationFragment : BaseMailForMeValidationFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        mailForMeValidation = true
+        setMailForMeValidation(true)
         findUnvalidatedAddressIndexes() //must come before startValidation function
 
         // Sends system back through onHeaderBackButtonClick, so it steps back one address the same
@@ -128,8 +128,8 @@ class MultiValidationFragment : BaseMailForMeValidationFragment() {
         // At the first address, or before it, back leaves the run and clears its indexes.
         if (contactsViewModel.currentValidatedAddressIndex <= 0) {
             contactsViewModel.resetMultiValidationIndexes()
-            g.a(this)
-                .V(R.id.action_multi_contacts_validation_fragment_to_contacts_list_multi)
+            NavHostFragment.findNavController(this)
+                .navigate(R.id.action_multi_contacts_validation_fragment_to_contacts_list_multi)
         } else {
             // The index is decremented before the two removals so both act on the address being
             // returned to. For example, from position 2 it moves to 1 and clears entries for
@@ -371,22 +371,22 @@ class MultiValidationFragment : BaseMailForMeValidationFragment() {
     private fun saveSelectedAddressesAndExit() {
         val saveContactsMono = contactsViewModel.saveSelectedAddresses()
         val disposable =saveContactsMono
-            .J0(b.d())
-            .n0(AndroidSchedulers.mainThread())
-            .I {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnComplete {
                 // Indexes are reset only alongside the exit to the cart. The error block only
                 // reports, so the run's state is kept.
                 contactsViewModel.resetMultiValidationIndexes()
                 exitBackToCart()
             }
-            .K { e ->
+            .doOnError { e ->
                 SplunkReporter.getInstance().reportAppErrorEvent(
                     "MailForMeSaveSelectedAddressError",
                     javaClass.name, e.message, e
                 )
             }
-            .F0()
-        mDisposables.b(disposable)
+            .subscribe()
+        mDisposables.add(disposable)
     }
 
     override fun handleNoAddressSuggestionResponse() {

@@ -4,7 +4,7 @@ import android.os.Bundle
 
 import androidx.activity.OnBackPressedCallback
 import androidx.lifecycle.ViewModelProvider
-import androidx.navigation.fragment.g
+import androidx.navigation.fragment.NavHostFragment
 
 import com.branetec.mobile.library.R
 import com.branetec.mobile.library.checkout.internal.datamodel.CSessionManager
@@ -66,7 +66,7 @@ class RecipientAddressForm : BaseMailForMeForm() {
         if (currentAddressFromMultiValidationFlow()) {
             resetAndExitBackToRecipientList()
         } else {
-            g.a(this).s0()
+            NavHostFragment.findNavController(this).popBackStack()
         }
     }
 
@@ -79,8 +79,8 @@ class RecipientAddressForm : BaseMailForMeForm() {
 
     private fun resetAndExitBackToRecipientList() {
         contactsViewModel.resetMultiValidationIndexes()
-        g.a(this)
-            .V(R.id.action_recipient_address_to_contacts_list_multi)
+        NavHostFragment.findNavController(this)
+            .navigate(R.id.action_recipient_address_to_contacts_list_multi)
     }
 
     override fun navigateToValidation() {
@@ -99,7 +99,7 @@ class RecipientAddressForm : BaseMailForMeForm() {
         //Get latest data from the form
         AddressValidationUtils.updateAddressInViewModel(
             CSessionManager.getActiveSession(),
-            m_vfirst.text, m_vlastName.text,
+            m_vfirst.getText(), m_vlastName.getText(),
             addressComponent.addressSaved, mViewModel
         )
         val data = Bundle()
@@ -109,20 +109,20 @@ class RecipientAddressForm : BaseMailForMeForm() {
         )
         // Precondition: the index is non-null, or the !! throws. contact_index_key is sent only
         // for non-negative values.
-        val selectedContactIndex = getIndexForMultiSelectionReplacement()
+        val selectedContactIndex = indexForMultiSelectionReplacement
         Logger.d("navigateToSingleValidation ContactIndex: $selectedContactIndex")
         if (selectedContactIndex!! >= 0) {
             data.putInt("contact_index_key", selectedContactIndex)
         }
-        g.a(this)
-            .W(R.id.action_recipient_address_to_validation_fragment, data)
+        NavHostFragment.findNavController(this)
+            .navigate(R.id.action_recipient_address_to_validation_fragment, data)
     }
 
     private fun navigateToMultiValidation() {
         //Get latest data from the form
         AddressValidationUtils.updateAddressInViewModel(
             CSessionManager.getActiveSession(),
-            m_vfirst.text, m_vlastName.text,
+            m_vfirst.getText(), m_vlastName.getText(),
             addressComponent.addressSaved, mViewModel
         )
         val args = arguments
@@ -139,13 +139,13 @@ class RecipientAddressForm : BaseMailForMeForm() {
         )
         data.putBoolean(MultiValidationFragment.VALIDATE_NEXT, validateNextAddress)
 
-        val selectedContactIndex = getIndexForMultiSelectionReplacement()
+        val selectedContactIndex = indexForMultiSelectionReplacement
         Logger.d("navigateToMultiValidation ContactIndex: $selectedContactIndex")
         if (selectedContactIndex!! >= 0) {
             data.putInt("contact_index_key", selectedContactIndex)
         }
-        g.a(this)
-            .W(
+        NavHostFragment.findNavController(this)
+            .navigate(
                 R.id.action_recipient_address_to_multi_contacts_validation_fragment,
                 data
             )
@@ -157,8 +157,8 @@ class RecipientAddressForm : BaseMailForMeForm() {
         if (navigation == "cart_activity") {
             exitBackToCart()
         } else {
-            g.a(this)
-                .V(R.id.action_recipient_address_to_contacts_list_multi)
+            NavHostFragment.findNavController(this)
+                .navigate(R.id.action_recipient_address_to_contacts_list_multi)
         }
     }
     /*
@@ -180,7 +180,7 @@ class RecipientAddressForm : BaseMailForMeForm() {
 
     }
 
-    override fun isMultiSelectableContacts() =true
+    override val isMultiSelectableContacts =true
 
 
 }

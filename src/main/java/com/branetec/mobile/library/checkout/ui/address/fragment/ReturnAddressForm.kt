@@ -50,7 +50,7 @@ class ReturnAddressForm : BaseMailForMeForm() {
 
     override fun handleActionBarBackPress() {
         // 5000: form opened for a new address
-        if (contactsViewModel.getFormMode() == 5000) {
+        if (contactsViewModel.formMode == 5000) {
             TrackingManager.getInstance().trackMailForMeBackClicked(
                 activity,
                 "MailForMeNewAddressScreen"
@@ -61,14 +61,14 @@ class ReturnAddressForm : BaseMailForMeForm() {
                 "MailForMeEditAddressScreen"
             )
         }
-        findNavController().s0()
+        findNavController().popBackStack()
     }
 
     override fun readArguments() {
         // The current address is taken from the shared view model only when it is a
         // ContactsViewModel, and it is applied before argument data is read.
         if (mViewModel is ContactsViewModel) {
-            mDisplayAddress = (mViewModel as ContactsViewModel).getCurrentAddress()
+            mDisplayAddress = (mViewModel as ContactsViewModel).currentAddress
             setupViews()
         }
 
@@ -90,8 +90,8 @@ class ReturnAddressForm : BaseMailForMeForm() {
         // validation screen reads them from there.
         AddressValidationUtils.updateAddressInViewModel(
             CSessionManager.getActiveSession(),
-            m_vfirst.text,
-            m_vlastName.text,
+            m_vfirst.getText(),
+            m_vlastName.getText(),
             addressComponent.addressSaved,
             mViewModel
         )

@@ -38,7 +38,7 @@ class ShipToAddressForm : AddressFormFragment() {
          * @param addressType Initial address used to
          * populate the address form.
          */
-        fun getInstance(addressType: AddressType?): ShipToAddressForm {
+        fun getInstance(addressType: AddressType? = null): ShipToAddressForm {
             val addressForm = ShipToAddressForm()
             // With a null address, no arguments bundle is attached, so readArguments keeps
             // whatever the base class set.
@@ -106,7 +106,7 @@ class ShipToAddressForm : AddressFormFragment() {
         // The block is skipped when the layout has no contacts_text button.
         requireView().findViewById<Button>(R.id.contacts_text)?.run {
             // 5000: form opened for a new address
-            if (mViewModel.getFormMode() == 5000) {
+            if (mViewModel.formMode == 5000) {
                 visibility = View.VISIBLE
                 setOnClickListener(openContactsHandler)
             } else {
@@ -117,18 +117,18 @@ class ShipToAddressForm : AddressFormFragment() {
     }
 
     private var openContactsHandler = View.OnClickListener {
-        CUiUtils.dismissKeyboard(mActivity, m_vlastName.editTextView)
+        CUiUtils.dismissKeyboard(mActivity, m_vlastName.getEditTextView())
         val contactsPermission =
-            (activity as SFActivity?)!!.requestAppPermissions(1).c1(Schedulers.d()).r1()
+            (activity as SFActivity?)!!.requestAppPermissions(1).subscribeOn(Schedulers.io()).toCompletable()
         val readContactData =
-            CContactManager.fetchLocalAddressBookContacts(context).c1(Schedulers.d()).r1()
+            CContactManager.fetchLocalAddressBookContacts(context).subscribeOn(Schedulers.io()).toCompletable()
 
         // The disposable is kept in mDisposables, so the permission and contact-read work can be
         // disposed along with this fragment.
-        mDisposables.b(
+        mDisposables.add(
             listOf(contactsPermission, readContactData).run {
-                Completable.u(this).n0(AndroidSchedulers.mainThread())
-                    .K0(object : DisposableCompletableObserver() {
+                Completable.concat(this).observeOn(AndroidSchedulers.mainThread())
+                    .subscribeWith(object : DisposableCompletableObserver() {
                         override fun onComplete() {
                             // If the permission is denied, nothing is shown to the user.
                             if (PermissionUtil(activity).isPermissionGranted(1)) {
@@ -136,7 +136,7 @@ class ShipToAddressForm : AddressFormFragment() {
                                 // instead of opening the contacts screen.
                                 if (CContactManager.getContactCount(3,
                                         resources.getBoolean(R.bool.sf_is_i18n_shipping_support),
-                                        CommonSettingsPreferences.getAppLocale(context).country) > 0
+                                        arrayOf(CommonSettingsPreferences.getAppLocale(context).country)) > 0
                                 ) {
                                     // This progress dialog is hidden in startContactsFragment once
                                     // navigation has been requested.

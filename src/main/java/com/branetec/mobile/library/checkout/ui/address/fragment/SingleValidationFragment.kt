@@ -21,8 +21,8 @@ import io.reactivex.schedulers.Schedulers
 
 class SingleValidationFragment : BaseMailForMeValidationFragment() {
 
-    override val viewModel: BaseAddressViewModel
-        get() {
+    override fun getViewModel(): BaseAddressViewModel
+        {
             val parentActivity = requireActivity()
             // Scoped to the activity, so this fragment shares one ContactsViewModel, with its
             // currentAddress and selected contacts, with the other fragments of that activity.

@@ -146,6 +146,22 @@ public class AssetToPhotoMapper {
         return photoBuilder;
     }
 
+    /**
+     * Maps each asset with the cached endpoints; assets that map to null are skipped.
+     */
+    public static List<Photo> createPhotosFromAssetList(List<Asset> assets) {
+        List<Photo> photos = new ArrayList<>();
+        if (assets != null) {
+            for (Asset asset : assets) {
+                Photo photo = createPhoto(null, asset);
+                if (photo != null) {
+                    photos.add(photo);
+                }
+            }
+        }
+        return photos;
+    }
+
     public static Photo createPhotoFromAsset(Asset asset, CEndpoints endpoints) {
         return createPhoto(endpoints, asset);
     }

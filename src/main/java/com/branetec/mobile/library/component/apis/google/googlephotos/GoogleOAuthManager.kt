@@ -142,7 +142,7 @@ class GoogleOAuthManager {
 
             val url = GoogleUrlBuilder.getAccessTokenUrl(code, clientId, clientSecret)
 
-            val request: GoogleRequest<GoogleResponse> = GoogleRequestFactory.getGoogleRequest(
+            val request: GoogleRequest<GoogleResponse>? = GoogleRequestFactory.getGoogleRequest(
                     1001, 1,
                     url, null, null,
                     { response: GoogleResponse ->
@@ -183,7 +183,7 @@ class GoogleOAuthManager {
         fun refreshTokenSynchronous(context: Context?, callingObject: Any) {
             // The same future is both the success and error listener, so a failed request makes
             // get() throw ExecutionException and no tokens are stored.
-            val future: RequestFuture<GoogleResponse?> = RequestFuture.newFuture()
+            val future: RequestFuture<GoogleResponse> = RequestFuture.newFuture()
             var response: GoogleResponse?
             if (GooglePhotosUtil.refreshFromGoogle()) {
                 val clientId = CommonSettingsPreferences.getGooglePhotosClientId(context)

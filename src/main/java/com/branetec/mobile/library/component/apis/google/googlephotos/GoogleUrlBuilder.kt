@@ -12,7 +12,13 @@ class GoogleUrlBuilder {
          * %s takes the account id; dataCenter is fixed.
          */
         private const val GATEWAY_REFRESH_TOKEN_URL = "/v1/gw/branetec/oauth/google/refreshToken?accountId=%s&dataCenter=SFO"
-        private const val GOOGLE_PHOTOS_BASE_URL = "https://photoslibrary.googleapis.com/v1/"
+        /** Setting: base URL of the Google Photos library API (a local stand-in in runs and tests). */
+        @JvmStatic
+        var GOOGLE_PHOTOS_BASE_URL = "https://photoslibrary.googleapis.com/v1/"
+
+        /** Setting: URL of the Google OAuth token endpoint. */
+        @JvmStatic
+        var GOOGLE_OAUTH_TOKEN_URL = "https://www.googleapis.com/oauth2/v4/token"
         private const val ALBUMS = "albums"
         private const val SHARED_ALBUMS = "sharedAlbums"
         /**
@@ -39,7 +45,7 @@ class GoogleUrlBuilder {
         private fun getOAuthBaseUrl(clientId: String, clientSecret: String): String {
             // Every OAuth URL starts with client_id and client_secret; callers append further
             // parameters after DELIM.
-            return "https://www.googleapis.com/oauth2/v4/token?" + "client_id=" + clientId + DELIM + "client_secret=" + clientSecret
+            return GOOGLE_OAUTH_TOKEN_URL + "?" + "client_id=" + clientId + DELIM + "client_secret=" + clientSecret
         }
 
         fun getAccessTokenUrl(code: String, clientId: String, clientSecret: String): String {

@@ -1,0 +1,21 @@
+// Stand-in for the Braintree Android SDK (com.braintreepayments.api), a billing service that no
+// registry serves: called members only. It reaches no payment service; cards and 3-D Secure checks
+// are declined, unless a test itself calls BraintreeStandIn.approveNextPayments().
+package com.braintreepayments.api;
+
+public class ThreeDSecureResult {
+    private final CardNonce tokenizedCard;
+    private final ThreeDSecureLookup lookup = new ThreeDSecureLookup();
+
+    ThreeDSecureResult(CardNonce tokenizedCard) {
+        this.tokenizedCard = tokenizedCard;
+    }
+
+    public CardNonce getTokenizedCard() {
+        return tokenizedCard;
+    }
+
+    public ThreeDSecureLookup getLookup() {
+        return lookup;
+    }
+}

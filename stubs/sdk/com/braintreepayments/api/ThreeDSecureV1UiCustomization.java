@@ -1,0 +1,12 @@
+// Stand-in for the Braintree Android SDK (com.braintreepayments.api), a billing service that no
+// registry serves: called members only. It reaches no payment service; cards and 3-D Secure checks
+// are declined, unless a test itself calls BraintreeStandIn.approveNextPayments().
+package com.braintreepayments.api;
+
+public class ThreeDSecureV1UiCustomization {
+    String redirectButtonText, redirectDescription;
+
+    public void setRedirectButtonText(String v) { redirectButtonText = v; }
+
+    public void setRedirectDescription(String v) { redirectDescription = v; }
+}

@@ -1,0 +1,14 @@
+// Stand-in for the Google Maps SDK (com.google.android.gms.maps), which no registry serves: called
+// members only. It draws no map; it keeps the markers and camera position it is given.
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.LatLng;
+
+public final class CameraUpdateFactory {
+    private CameraUpdateFactory() {
+    }
+
+    public static CameraUpdate newLatLngZoom(LatLng latLng, float zoom) {
+        return new CameraUpdate(latLng, zoom);
+    }
+}

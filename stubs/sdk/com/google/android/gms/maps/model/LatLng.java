@@ -1,0 +1,13 @@
+// Stand-in for the Google Maps SDK (com.google.android.gms.maps), which no registry serves: called
+// members only. It draws no map; it keeps the markers and camera position it is given.
+package com.google.android.gms.maps.model;
+
+public final class LatLng {
+    public final double latitude;
+    public final double longitude;
+
+    public LatLng(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+}

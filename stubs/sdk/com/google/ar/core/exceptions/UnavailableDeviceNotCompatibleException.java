@@ -1,0 +1,10 @@
+// Stand-in for ARCore / Sceneform (com.google.ar), which no registry serves. Written from the
+// project's callers only: there is no AR device and no renderer here, so availability checks
+// answer "unsupported", sessions cannot be created and models/textures/materials never load.
+package com.google.ar.core.exceptions;
+
+public class UnavailableDeviceNotCompatibleException extends Exception {
+    public UnavailableDeviceNotCompatibleException() {
+        super("AR is not available on this device");
+    }
+}

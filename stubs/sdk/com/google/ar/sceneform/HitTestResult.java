@@ -1,0 +1,11 @@
+// Stand-in for ARCore / Sceneform (com.google.ar), which no registry serves. Written from the
+// project's callers only: there is no AR device and no renderer here, so availability checks
+// answer "unsupported", sessions cannot be created and models/textures/materials never load.
+package com.google.ar.sceneform;
+
+public class HitTestResult {
+    private Node node;
+
+    public Node getNode() { return node; }
+    public void setNode(Node node) { this.node = node; }
+}

@@ -1,0 +1,36 @@
+// Stand-in for ARCore / Sceneform (com.google.ar), which no registry serves. Written from the
+// project's callers only: there is no AR device and no renderer here, so availability checks
+// answer "unsupported", sessions cannot be created and models/textures/materials never load.
+package com.google.ar.sceneform;
+
+import android.view.MotionEvent;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class Scene extends NodeParent {
+
+    public interface OnPeekTouchListener {
+        void onPeekTouch(HitTestResult hitTestResult, MotionEvent motionEvent);
+    }
+
+    private final Camera camera = new Camera();
+    private final Sun sunlight = new Sun();
+    private final List<OnPeekTouchListener> peekTouchListeners = new ArrayList<>();
+
+    public Scene() {
+        camera.setParent(this);
+        sunlight.setParent(this);
+    }
+
+    public Camera getCamera() { return camera; }
+    public Node getSunlight() { return sunlight; }
+
+    public void addOnPeekTouchListener(OnPeekTouchListener listener) {
+        peekTouchListeners.add(listener);
+    }
+
+    public void removeOnPeekTouchListener(OnPeekTouchListener listener) {
+        peekTouchListeners.remove(listener);
+    }
+}

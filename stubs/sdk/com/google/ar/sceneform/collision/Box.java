@@ -1,0 +1,18 @@
+// Stand-in for ARCore / Sceneform (com.google.ar), which no registry serves. Written from the
+// project's callers only: there is no AR device and no renderer here, so availability checks
+// answer "unsupported", sessions cannot be created and models/textures/materials never load.
+package com.google.ar.sceneform.collision;
+
+import com.google.ar.sceneform.math.Vector3;
+
+public class Box extends CollisionShape {
+    private final Vector3 size;
+
+    public Box(Vector3 size) {
+        this.size = size;
+    }
+
+    public Vector3 getSize() {
+        return new Vector3(size);
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for ARCore / Sceneform (com.google.ar), which no registry serves. Written from the
+// project's callers only: there is no AR device and no renderer here, so availability checks
+// answer "unsupported", sessions cannot be created and models/textures/materials never load.
+package com.google.ar.sceneform.rendering;
+
+public class Light {
+    private Color color = new Color(1f, 1f, 1f);
+
+    public Color getColor() { return color; }
+    public void setColor(Color color) { this.color = color; }
+}

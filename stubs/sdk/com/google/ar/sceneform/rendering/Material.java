@@ -1,0 +1,41 @@
+// Stand-in for ARCore / Sceneform (com.google.ar), which no registry serves. Written from the
+// project's callers only: there is no AR device and no renderer here, so availability checks
+// answer "unsupported", sessions cannot be created and models/textures/materials never load.
+package com.google.ar.sceneform.rendering;
+
+import android.content.Context;
+import android.net.Uri;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.CompletableFuture;
+
+/** Keeps the parameters it is given. */
+public class Material {
+    private final Map<String, Object> parameters = new HashMap<>();
+
+    public static Builder builder() {
+        return new Builder();
+    }
+
+    public Material makeCopy() {
+        Material copy = new Material();
+        copy.parameters.putAll(parameters);
+        return copy;
+    }
+
+    public void setFloat(String name, float value) { parameters.put(name, value); }
+    public void setFloat4(String name, Color color) { parameters.put(name, color); }
+    public void setTexture(String name, Texture texture) { parameters.put(name, texture); }
+
+    public static class Builder {
+        public Builder setSource(Context context, Uri sourceUri) { return this; }
+        public Builder setSource(Context context, int resourceId) { return this; }
+
+        public CompletableFuture<Material> build() {
+            CompletableFuture<Material> future = new CompletableFuture<>();
+            future.completeExceptionally(new RenderingUnavailableException("Material"));
+            return future;
+        }
+    }
+}

@@ -1,0 +1,24 @@
+// Stand-in for ARCore / Sceneform (com.google.ar), which no registry serves. Written from the
+// project's callers only: there is no AR device and no renderer here, so availability checks
+// answer "unsupported", sessions cannot be created and models/textures/materials never load.
+package com.google.ar.sceneform.ux;
+
+public class ScaleController extends BaseTransformationController<PinchGesture> {
+
+    public ScaleController(BaseTransformableNode transformableNode, PinchGestureRecognizer gestureRecognizer) {
+        super(transformableNode, gestureRecognizer);
+    }
+
+    @Override
+    protected boolean canStartTransformation(PinchGesture gesture) {
+        return getTransformableNode().isSelected();
+    }
+
+    @Override
+    protected void onContinueTransformation(PinchGesture gesture) {
+    }
+
+    @Override
+    protected void onEndTransformation(PinchGesture gesture) {
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Zendesk SDK's user identity (zendesk.core), which no registry serves here.
+package zendesk.core;
+
+public interface Identity {
+}
