@@ -201,9 +201,6 @@ public abstract class ViewDataBinding extends BaseObservable implements ViewBind
     }
 
     private void handleFieldChange(int mLocalFieldId, Object object, int fieldId) {
-        if (mIsExecutingPendingBindings) {
-            return;
-        }
         if (onFieldChange(mLocalFieldId, object, fieldId)) {
             requestRebind();
         }

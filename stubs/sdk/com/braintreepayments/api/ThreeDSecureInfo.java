@@ -19,4 +19,9 @@ public class ThreeDSecureInfo {
     public String getErrorMessage() {
         return errorMessage;
     }
+
+    /** No 3-D Secure service is reached, so there is no authentication to name. */
+    public String getThreeDSecureAuthenticationId() {
+        return null;
+    }
 }

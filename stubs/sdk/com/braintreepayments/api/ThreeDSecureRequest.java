@@ -5,6 +5,7 @@ package com.braintreepayments.api;
 
 public class ThreeDSecureRequest {
     String nonce, amount, email, versionRequested;
+    boolean challengeRequested;
     ThreeDSecureAdditionalInformation additionalInformation;
     ThreeDSecurePostalAddress billingAddress;
     ThreeDSecureV2UiCustomization v2UiCustomization;
@@ -25,4 +26,6 @@ public class ThreeDSecureRequest {
     public void setV2UiCustomization(ThreeDSecureV2UiCustomization v) { v2UiCustomization = v; }
 
     public void setV1UiCustomization(ThreeDSecureV1UiCustomization v) { v1UiCustomization = v; }
+
+    public void setChallengeRequested(boolean v) { challengeRequested = v; }
 }

@@ -29,6 +29,10 @@ public class EvdeNorManager {
     private final List<PIOInteractiveNotificationCategory> categories = new ArrayList<>();
     private final List<String> trackedEvents = new ArrayList<>();
     private final List<RemoteMessage> handledMessages = new ArrayList<>();
+    private int defaultSmallIcon;
+    private int defaultLargeIcon;
+    private String configFile;
+    private String oracleCXAccountId;
 
     private EvdeNorManager() {
     }
@@ -83,6 +87,42 @@ public class EvdeNorManager {
         }
     }
 
+    /** Callback of configure; the error is null when configuration succeeded. */
+    public interface ConfigurationListener {
+        void onConfigured(Exception error);
+    }
+
+    /** Records the configuration file name; nothing is read, so configuration always succeeds. */
+    public void configure(String fileName, ConfigurationListener configListener) {
+        synchronized (this) {
+            configFile = fileName;
+        }
+        if (configListener != null) {
+            configListener.onConfigured(null);
+        }
+    }
+
+    public synchronized void setOracleCXAccountId(String accountId) {
+        oracleCXAccountId = accountId;
+    }
+
+    public synchronized void setDefaultSmallIcon(int resId) {
+        defaultSmallIcon = resId;
+    }
+
+    public synchronized void setDefaultLargeIcon(int resId) {
+        defaultLargeIcon = resId;
+    }
+
+    /** No service assigns a device id here; null stands for "not registered with the service". */
+    public synchronized String getDeviceId() {
+        return null;
+    }
+
+    public synchronized void unregisterUserId() {
+        registeredUserId = null;
+    }
+
     public synchronized void setDeviceToken(String token) {
         deviceToken = token;
     }
@@ -125,6 +165,22 @@ public class EvdeNorManager {
 
     public synchronized String getDeviceToken() {
         return deviceToken;
+    }
+
+    public synchronized int getDefaultSmallIcon() {
+        return defaultSmallIcon;
+    }
+
+    public synchronized int getDefaultLargeIcon() {
+        return defaultLargeIcon;
+    }
+
+    public synchronized String getConfigFile() {
+        return configFile;
+    }
+
+    public synchronized String getOracleCXAccountId() {
+        return oracleCXAccountId;
     }
 
     public synchronized int getRegistrations() {

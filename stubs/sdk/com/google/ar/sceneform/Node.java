@@ -5,6 +5,7 @@ package com.google.ar.sceneform;
 
 import com.google.ar.sceneform.math.Quaternion;
 import com.google.ar.sceneform.math.Vector3;
+import com.google.ar.sceneform.rendering.Light;
 import com.google.ar.sceneform.rendering.Renderable;
 
 /** A node of the scene graph; positions and rotations are kept, nothing is drawn. */
@@ -21,6 +22,7 @@ public class Node extends NodeParent {
     private Quaternion localRotation = new Quaternion();
     private Vector3 localScale = Vector3.one();
     private Renderable renderable;
+    private Light light;
 
     public void setParent(NodeParent newParent) {
         if (parent != null) {
@@ -42,6 +44,9 @@ public class Node extends NodeParent {
         }
         return parent instanceof Node ? ((Node) parent).getScene() : null;
     }
+
+    public Light getLight() { return light; }
+    public void setLight(Light light) { this.light = light; }
 
     public Renderable getRenderable() { return renderable; }
     public void setRenderable(Renderable renderable) { this.renderable = renderable; }

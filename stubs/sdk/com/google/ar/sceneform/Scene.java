@@ -5,6 +5,8 @@ package com.google.ar.sceneform;
 
 import android.view.MotionEvent;
 
+import com.google.ar.sceneform.rendering.Light;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -15,11 +17,12 @@ public class Scene extends NodeParent {
     }
 
     private final Camera camera = new Camera();
-    private final Sun sunlight = new Sun();
+    private final Node sunlight = new Node();
     private final List<OnPeekTouchListener> peekTouchListeners = new ArrayList<>();
 
     public Scene() {
         camera.setParent(this);
+        sunlight.setLight(new Light());
         sunlight.setParent(this);
     }
 

@@ -177,7 +177,7 @@ class BaseConfig extends Observable {
 
         // Reads each key's persisted value through a fresh CoreDataContainer on every call.
         CoreDataContainer coreDataContainer = new CoreDataContainer(this.getContext());
-        Object value = coreDataContainer.getValue(configValue);
+        String value = coreDataContainer.getValue(configValue);
         configValue.setValue(value);
     }
 

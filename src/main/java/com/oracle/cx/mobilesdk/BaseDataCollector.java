@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.VisibleForTesting;
 
-import com.oracle.cx.mobilesdk.ConfigValidator;
+import com.oracle.cx.mobilesdk.contracts.ConfigValue;
 import com.oracle.cx.mobilesdk.contracts.HttpRequestContract;
 import com.oracle.cx.mobilesdk.contracts.RequestInterceptor;
 import com.oracle.cx.mobilesdk.contracts.ServiceController;
@@ -254,7 +254,7 @@ public class BaseDataCollector implements ServiceController, HttpRequestContract
 
     // The task runs on the caller's thread, and the method returns only after compute finishes.
     // postData sends error events through here.
-    private Map<String, String> sendSync(EventParams eventParams) {
+    Map<String, String> sendSync(EventParams eventParams) {
         addConfigParams(eventParams);
         addDefaultParams(eventParams);
         EventTask task = new EventTask(eventParams, config,
@@ -327,9 +327,9 @@ public class BaseDataCollector implements ServiceController, HttpRequestContract
     // The update is queued whatever the check says; the return value only reports validation. Keys
     // unknown to ConfigKey always count as valid.
     public boolean setConfigValueChecked(String key, String value, boolean refresh) {
-        ConfigValidator configKey = ConfigKey.get(key);
+        ConfigValue configKey = ConfigKey.get(key);
         boolean isValid = configKey == null || configKey.isValid(value);
-        DebugTask task = SessionTask.createSetConfig(config, key, value, refresh);
+        DebugTask task = SessionTask.createSetConfigSetting(config, key, value, refresh);
         submitTask(task);
         return isValid;
     }
@@ -438,7 +438,7 @@ public class BaseDataCollector implements ServiceController, HttpRequestContract
     }
 
     @Override
-    public Map<String, String> trackFragmentStart(String screenName,
+    public Map<String, String> uploadRecord(String screenName,
             String screenId, Map<String, String> params) {
         return sendAsync(EventBuilder.fragmentStart(screenName, screenId, params));
     }
@@ -450,7 +450,7 @@ public class BaseDataCollector implements ServiceController, HttpRequestContract
     }
 
     @Override
-    public Map<String, String> trackAppTerminate(String screenName, Map<String, String> params) {
+    public Map<String, String> getResponse(String screenName, Map<String, String> params) {
         return sendAsync(EventBuilder.appTerminate(screenName, params));
     }
 
@@ -589,7 +589,7 @@ public class BaseDataCollector implements ServiceController, HttpRequestContract
         if (params.containsKey("ora_vtvs")
                 && params.containsKey("ora_vt_f_tlh")
                 && params.containsKey("ora_vtid")) {
-            DebugTask task = SessionTask.createRestoreSession(eventQueue, params);
+            DebugTask task = SessionTask.createSetSessionInfo(eventQueue, params);
             submitTask(task);
         }
     }

@@ -2,8 +2,8 @@ package com.oracle.cx.mobilesdk;
 
 import android.content.Context;
 
-import com.oracle.cx.mobilesdk.contracts.ConfigurationKey;
-import com.oracle.cx.mobilesdk.persistent.PersistentConfigStore;
+import com.oracle.cx.mobilesdk.contracts.ConfigValue;
+import com.oracle.cx.mobilesdk.persistent.InfinityDataContainer;
 
 /**
  * configuration flags get handler/fetch handler
@@ -22,7 +22,7 @@ final class ConfigStoreImpl extends BaseConfig {
     @Override
     Object getValue(String keyName) {
         Object rtn = null;
-        ConfigurationKey key = VideoSettings.get(keyName);
+        ConfigValue key = VideoSettings.get(keyName);
         if (key == null) {
             key = ConfigKey.get(keyName);
         }
@@ -46,7 +46,7 @@ final class ConfigStoreImpl extends BaseConfig {
                     break;
             }
         } else if (getStore().contains(keyName)) {
-            rtn = getStore().get(keyName);
+            rtn = getStore().getString(keyName);
         }
         return rtn;
     }
@@ -59,8 +59,8 @@ final class ConfigStoreImpl extends BaseConfig {
     void refreshAll() {
 
         for (VideoSettings configurationKey : VideoSettings.values()) {
-            configurationKey.setValue(new PersistentConfigStore(getContext())
-                    .getCachedValue(configurationKey));
+            configurationKey.setValue(new InfinityDataContainer(getContext())
+                    .getValue(configurationKey));
         }
     }
 
@@ -71,7 +71,7 @@ final class ConfigStoreImpl extends BaseConfig {
     @Override
     boolean setValue(String key, String value, boolean global) {
         boolean rtn = true;
-        ConfigurationKey globalKey = VideoSettings.get(key);
+        ConfigValue globalKey = VideoSettings.get(key);
 	        if (globalKey != null) {
             if (globalKey.isValid(value)) {
                 globalKey.setValue(value);

@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.VisibleForTesting;
 
-import com.oracle.cx.mobilesdk.contracts.ConfigSetting;
+import com.oracle.cx.mobilesdk.contracts.ConfigValue;
 import com.oracle.cx.mobilesdk.contracts.ServiceController;
 import com.oracle.cx.mobilesdk.contracts.ServiceRequests;
 import com.oracle.cx.mobilesdk.utils.LogUtil;
@@ -41,7 +41,7 @@ public class DataCollector implements ServiceController, ServiceRequests {
     private DataCollector(final Context context) {
         core = BaseDataCollector.getInstance();
         loadConfiguration(context);
-        core.trackEvent("infy", null);
+        core.fetchItem("infy", null);
         EventBuilder2.settings = configuration;
     }
 
@@ -120,7 +120,7 @@ public class DataCollector implements ServiceController, ServiceRequests {
     @Override
     @Deprecated
     public Map<String, String> fetchLegacyConfig(RequestConfig requestConfig) {
-        EventParams params = EventBuilder2.buttonEvent(null, null, requestConfig);
+        EventParams params = EventBuilder2.button(null, null, requestConfig);
         core.sendAsync(params);
         return params.getValues();
     }
@@ -276,7 +276,7 @@ public class DataCollector implements ServiceController, ServiceRequests {
          return null;
         }
         final String eventType = eventSchema.getEventType();
-        if (EventBuilder2.validProductTypes.contains(eventType)) {
+        if (EventBuilder2.ProductType.contains(eventType)) {
             EventParams eventParams = EventBuilder2.productEvent(requestConfig,
                     category, eventSchema);
             if( eventParams == null )   {
@@ -324,7 +324,7 @@ public class DataCollector implements ServiceController, ServiceRequests {
     }
 
     EventSender getPrefs() {
-        return core.getSettingsData();
+        return core.getLifecycleManager();
     }
 
 
@@ -454,7 +454,7 @@ public class DataCollector implements ServiceController, ServiceRequests {
     public boolean setUserParamValidated(String key, String value,
                                          final boolean isMapValue) {
         boolean isValid = false;
-        ConfigSetting configKey = VideoSettings.get(key);
+        ConfigValue configKey = VideoSettings.get(key);
         if( configKey == null )
         {
             configKey = ConfigKey.get(key);
@@ -462,7 +462,7 @@ public class DataCollector implements ServiceController, ServiceRequests {
         if((configKey == null) || (configKey.isValid(value) ) ) {
             isValid = true;
         }
-        core.runTask(SessionTask.create(configuration, key, value, isMapValue));
+        core.submitTaskNoResult(SessionTask.createSetConfigSetting(configuration, key, value, isMapValue));
         core.setConfigValueChecked(key, value, isMapValue);
         return isValid;
     }

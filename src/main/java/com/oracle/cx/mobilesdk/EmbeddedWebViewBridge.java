@@ -13,10 +13,10 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-import static com.oracle.cx.mobilesdk.SdkUtils.getStringArray;
-import static com.oracle.cx.mobilesdk.SdkUtils.getStringOrNull;
-import static com.oracle.cx.mobilesdk.SdkUtils.join;
-import static com.oracle.cx.mobilesdk.SdkUtils.toStringMap;
+import static com.oracle.cx.mobilesdk.OraUtils.getStringArray;
+import static com.oracle.cx.mobilesdk.OraUtils.getStringOrNull;
+import static com.oracle.cx.mobilesdk.OraUtils.join;
+import static com.oracle.cx.mobilesdk.OraUtils.toStringMap;
 
 /**
  * Receives events posted by JavaScript in an embedded web view. Each payload is a URL-encoded JSON
@@ -122,7 +122,7 @@ class EmbeddedWebViewBridge extends JsEventBridge {
                 listener.fetchLegacyItems(request, getStringOrNull(params, PARAM_INDEX_AD_CLICK));
                 break;
             case EventNames.BUTTON_CLICK_EVENT:
-                listener.sendButtonClick(request);
+                listener.fetchLegacyConfig(request);
                 break;
             case EventNames.AD_IMPRESSION_EVENT:
                 listener.sendLegacyBatch(request, getStringArray(params, PARAM_INDEX_FIRST_ARG));
@@ -244,7 +244,7 @@ class EmbeddedWebViewBridge extends JsEventBridge {
                 final Map<String, String> videoSettingsMap = toStringMap(params, PARAM_INDEX_FIRST_ARG);
                 if (null != videoSettingsMap) {
                     final CollectionConfig sd = buildClipData(videoSettingsMap).build();
-                    listener.sendVideoVolumeChange(request, sd);
+                    listener.sendVolumeChange(request, sd);
                 }
                 break;
             }

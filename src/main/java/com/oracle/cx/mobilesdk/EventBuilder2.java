@@ -193,12 +193,12 @@ class EventBuilder2 {
     }
 
     /**
-     * This and the other RequestConfig builders substitute ConfigUtils.orEmptyCustom for a null
+     * This and the other RequestConfig builders substitute EventBuilder.orEmptyCustom for a null
      * config. They use the default path only when the config URL is null, and pass the config guid
      * in both guid positions.
      */
     static EventParams button(@Nullable String oracleId, @Nullable String appId, @Nullable RequestConfig requestConfig){
-        requestConfig = ConfigUtils.orEmptyCustom(requestConfig);
+        requestConfig = EventBuilder.orEmptyCustom(requestConfig);
         EventParams eventParams = new EventParams(valueOrDefault(requestConfig.getUrl(), "/button"), requestConfig.getGuid(), requestConfig.getGuid(),
                 "button", "1", requestConfig.getToken(), requestConfig.getHeaders());
         applyGlobalParams(eventParams);
@@ -218,7 +218,7 @@ class EventBuilder2 {
     }
 
     static EventParams mediaEvent(@Nullable RequestConfig requestConfig, String campaignName, MediaInfo mediaInfo){
-        requestConfig = ConfigUtils.orEmptyCustom(requestConfig);
+        requestConfig = EventBuilder.orEmptyCustom(requestConfig);
         EventParams eventParams = new EventParams(valueOrDefault(requestConfig.getUrl(), "/media"), requestConfig.getGuid(), requestConfig.getGuid(),
                 "media", "60", requestConfig.getToken(), requestConfig.getHeaders());
         applyGlobalParams(eventParams);
@@ -230,7 +230,7 @@ class EventBuilder2 {
     }
 
     static EventParams customEvent(@NonNull String eventName, @Nullable RequestConfig requestConfig){
-        requestConfig = ConfigUtils.orEmptyCustom(requestConfig);
+        requestConfig = EventBuilder.orEmptyCustom(requestConfig);
         EventParams eventParams = new EventParams(valueOrDefault(requestConfig.getUrl(), "/custom"), requestConfig.getGuid() , requestConfig.getGuid(),
                 "custom", "0", requestConfig.getToken(), requestConfig.getHeaders());
         applyGlobalParams(eventParams);
@@ -248,7 +248,7 @@ class EventBuilder2 {
     }
 
     static EventParams searchEvent(@Nullable RequestConfig requestConfig, String query, String resultsCount){
-        requestConfig = ConfigUtils.orEmptyCustom(requestConfig);
+        requestConfig = EventBuilder.orEmptyCustom(requestConfig);
         EventParams eventParams = new EventParams(valueOrDefault(requestConfig.getUrl(), "/search"), requestConfig.getGuid(), requestConfig.getGuid(),
                 "search", "0", requestConfig.getToken(), requestConfig.getHeaders());
         applyGlobalParams(eventParams);
@@ -262,7 +262,7 @@ class EventBuilder2 {
      * arrays are null, or when the arrays that take part in the check differ in length.
      */
     static EventParams productEvent(@Nullable RequestConfig requestConfig, String campaign, EventSchema schema){
-        requestConfig = ConfigUtils.orEmptyCustom(requestConfig);
+        requestConfig = EventBuilder.orEmptyCustom(requestConfig);
         EventParams eventParams = new EventParams(valueOrDefault(requestConfig.getUrl(), "/product"), requestConfig.getGuid(), requestConfig.getGuid(),
                 "product", "0", requestConfig.getToken(), requestConfig.getHeaders());
         applyGlobalParams(eventParams);
@@ -326,7 +326,7 @@ class EventBuilder2 {
      * length check, and the event type is forced to "p".
      */
     static EventParams transaction(@Nullable RequestConfig requestConfig, String campaign, EventSchema schema, String orderId){
-        requestConfig = ConfigUtils.orEmptyCustom(requestConfig);
+        requestConfig = EventBuilder.orEmptyCustom(requestConfig);
         EventParams eventParams = new EventParams(valueOrDefault(requestConfig.getUrl(), "/cart/transaction"), requestConfig.getGuid(), requestConfig.getGuid(),
                 "transaction", "0", requestConfig.getToken(), requestConfig.getHeaders());
         applyGlobalParams(eventParams);
@@ -476,7 +476,7 @@ class EventBuilder2 {
     }
 
     static EventParams adImpression(@Nullable RequestConfig requestConfig, String[] adNames) {
-        requestConfig = ConfigUtils.orEmptyCustom(requestConfig);
+        requestConfig = EventBuilder.orEmptyCustom(requestConfig);
         EventParams eventParams = new EventParams(valueOrDefault(requestConfig.getUrl(), "/ad/impression"), requestConfig.getGuid(), requestConfig.getGuid(),
                 "adimpression", "60", requestConfig.getToken(), requestConfig.getHeaders());
         applyGlobalParams(eventParams);
@@ -497,7 +497,7 @@ class EventBuilder2 {
     }
 
     static EventParams adClick(@Nullable RequestConfig requestConfig, String adName) {
-        requestConfig = ConfigUtils.orEmptyCustom(requestConfig);
+        requestConfig = EventBuilder.orEmptyCustom(requestConfig);
         EventParams eventParams = new EventParams(valueOrDefault(requestConfig.getUrl(), "/ad/click"), requestConfig.getGuid(), requestConfig.getGuid(),
                 "adclick", "61", requestConfig.getToken(), requestConfig.getHeaders());
         applyGlobalParams(eventParams);
@@ -507,7 +507,7 @@ class EventBuilder2 {
     }
 
     static EventParams dragAndDrop(@Nullable RequestConfig requestConfig) {
-        requestConfig = ConfigUtils.orEmptyCustom(requestConfig);
+        requestConfig = EventBuilder.orEmptyCustom(requestConfig);
         EventParams eventParams = new EventParams(valueOrDefault(requestConfig.getUrl(), "/application/drag_and_drop"), requestConfig.getGuid(), requestConfig.getGuid(),
                 "drag_and_drop", "61", requestConfig.getToken(), requestConfig.getHeaders());
         applyGlobalParams(eventParams);
@@ -524,7 +524,7 @@ class EventBuilder2 {
     }
 
     static EventParams conversion(@Nullable RequestConfig requestConfig, String campaign, String conversionValue){
-        requestConfig = ConfigUtils.orEmptyCustom(requestConfig);
+        requestConfig = EventBuilder.orEmptyCustom(requestConfig);
         EventParams eventParams = new EventParams(valueOrDefault(requestConfig.getUrl(), "/conversion"), requestConfig.getGuid(), requestConfig.getGuid(),
                 "conversion", "0", requestConfig.getToken(), requestConfig.getHeaders());
         applyGlobalParams(eventParams);
@@ -546,7 +546,7 @@ class EventBuilder2 {
 
     static EventParams contentView(@Nullable String contentName, @Nullable String contentId,
                                               @Nullable RequestConfig requestConfig, String campaign) {
-        requestConfig = ConfigUtils.orEmptyCustom(requestConfig);
+        requestConfig = EventBuilder.orEmptyCustom(requestConfig);
         EventParams eventParams = new EventParams(valueOrDefault(requestConfig.getUrl(), "/content/view"), requestConfig.getGuid(), requestConfig.getGuid(),
                 "content", "61", requestConfig.getToken(), requestConfig.getHeaders());
         applyGlobalParams(eventParams);
@@ -562,7 +562,7 @@ class EventBuilder2 {
      * load, load meta, completion and error do not.
      */
     static EventParams clipLoadMeta(@Nullable RequestConfig requestConfig, CollectionConfig clipInfo){
-        requestConfig = ConfigUtils.orEmptyCustom(requestConfig);
+        requestConfig = EventBuilder.orEmptyCustom(requestConfig);
         EventParams eventParams = new EventParams("/video/load_meta", requestConfig.getGuid(), requestConfig.getGuid(),
                 "clip_load_meta", "41", requestConfig.getHeaders());
         applyGlobalParams(eventParams);
@@ -571,7 +571,7 @@ class EventBuilder2 {
     }
 
     static EventParams clipLoad(@Nullable RequestConfig requestConfig, CollectionConfig clipInfo){
-        requestConfig = ConfigUtils.orEmptyCustom(requestConfig);
+        requestConfig = EventBuilder.orEmptyCustom(requestConfig);
         EventParams eventParams = new EventParams("/video/load", requestConfig.getGuid(), requestConfig.getGuid(),
                 "clip_load", "41", requestConfig.getHeaders());
         applyGlobalParams(eventParams);
@@ -580,7 +580,7 @@ class EventBuilder2 {
     }
 
     static EventParams clipQuartile(@Nullable RequestConfig requestConfig, CollectionConfig clipInfo){
-        requestConfig = ConfigUtils.orEmptyCustom(requestConfig);
+        requestConfig = EventBuilder.orEmptyCustom(requestConfig);
         EventParams eventParams = new EventParams("/video/quartile", requestConfig.getGuid(), requestConfig.getGuid(),
                 "clip_quartile", "40", requestConfig.getHeaders());
         applyGlobalParams(eventParams);
@@ -590,7 +590,7 @@ class EventBuilder2 {
     }
 
     static EventParams clipBeacon(@Nullable RequestConfig requestConfig, CollectionConfig clipInfo){
-        requestConfig = ConfigUtils.orEmptyCustom(requestConfig);
+        requestConfig = EventBuilder.orEmptyCustom(requestConfig);
         EventParams eventParams = new EventParams("/video/beacon", requestConfig.getGuid(), requestConfig.getGuid(),
                 "clip_beacon", "40", requestConfig.getHeaders());
         applyGlobalParams(eventParams);
@@ -600,7 +600,7 @@ class EventBuilder2 {
     }
 
     static EventParams clipPlay(@Nullable RequestConfig requestConfig, CollectionConfig clipInfo){
-        requestConfig = ConfigUtils.orEmptyCustom(requestConfig);
+        requestConfig = EventBuilder.orEmptyCustom(requestConfig);
         EventParams eventParams = new EventParams("/video/play", requestConfig.getGuid(), requestConfig.getGuid(),
                 "clip_play", "40", requestConfig.getHeaders());
         applyGlobalParams(eventParams);
@@ -610,7 +610,7 @@ class EventBuilder2 {
     }
 
     static EventParams clipResume(@Nullable RequestConfig requestConfig, CollectionConfig clipInfo){
-        requestConfig = ConfigUtils.orEmptyCustom(requestConfig);
+        requestConfig = EventBuilder.orEmptyCustom(requestConfig);
         EventParams eventParams = new EventParams("/video/resume", requestConfig.getGuid(), requestConfig.getGuid(),
                 "clip_resume", "40", requestConfig.getHeaders());
         applyGlobalParams(eventParams);
@@ -620,7 +620,7 @@ class EventBuilder2 {
     }
 
     static EventParams clipPause(@Nullable RequestConfig requestConfig, CollectionConfig clipInfo){
-        requestConfig = ConfigUtils.orEmptyCustom(requestConfig);
+        requestConfig = EventBuilder.orEmptyCustom(requestConfig);
         EventParams eventParams = new EventParams("/video/pause", requestConfig.getGuid(), requestConfig.getGuid(),
                 "clip_pause", "40", requestConfig.getHeaders());
         applyGlobalParams(eventParams);
@@ -630,7 +630,7 @@ class EventBuilder2 {
     }
 
     static EventParams clipCompletion(@Nullable RequestConfig requestConfig, CollectionConfig clipInfo){
-        requestConfig = ConfigUtils.orEmptyCustom(requestConfig);
+        requestConfig = EventBuilder.orEmptyCustom(requestConfig);
         EventParams eventParams = new EventParams("/video/completion", requestConfig.getGuid(), requestConfig.getGuid(),
                 "clip_complete", "41", requestConfig.getHeaders());
         applyGlobalParams(eventParams);
@@ -642,7 +642,7 @@ class EventBuilder2 {
      * wt.clip_err is written before addClipParams. Both take their value from getBaseUrl.
      */
     static EventParams clipError(@Nullable RequestConfig requestConfig, CollectionConfig clipInfo){
-        requestConfig = ConfigUtils.orEmptyCustom(requestConfig);
+        requestConfig = EventBuilder.orEmptyCustom(requestConfig);
         EventParams eventParams = new EventParams("/video/error", requestConfig.getGuid(), requestConfig.getGuid(),
                 "clip_error", "40", requestConfig.getHeaders());
         applyGlobalParams(eventParams);
@@ -652,7 +652,7 @@ class EventBuilder2 {
     }
 
     static EventParams clipSeek(@Nullable RequestConfig requestConfig, CollectionConfig clipInfo){
-        requestConfig = ConfigUtils.orEmptyCustom(requestConfig);
+        requestConfig = EventBuilder.orEmptyCustom(requestConfig);
         EventParams eventParams = new EventParams("/video/seek", requestConfig.getGuid(), requestConfig.getGuid(),
                 "clip_seek", "40", requestConfig.getHeaders());
         applyGlobalParams(eventParams);
@@ -662,7 +662,7 @@ class EventBuilder2 {
     }
 
     static EventParams clipVolumeChange(@Nullable RequestConfig requestConfig, CollectionConfig clipInfo){
-        requestConfig = ConfigUtils.orEmptyCustom(requestConfig);
+        requestConfig = EventBuilder.orEmptyCustom(requestConfig);
         EventParams eventParams = new EventParams("/video/volume_change", requestConfig.getGuid(), requestConfig.getGuid(),
                 "clip_volume_change", "40", requestConfig.getHeaders());
         applyGlobalParams(eventParams);

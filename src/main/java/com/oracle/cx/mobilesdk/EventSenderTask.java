@@ -4,8 +4,8 @@ import com.oracle.cx.mobilesdk.config.CollectionEndpoint;
 import com.oracle.cx.mobilesdk.contracts.ErrorCallback;
 import com.oracle.cx.mobilesdk.exceptions.ORAEventSendDataException;
 import com.oracle.cx.mobilesdk.exceptions.ORAEventSendException;
-import com.oracle.cx.mobilesdk.http.Request;
-import com.oracle.cx.mobilesdk.http.Response;
+import com.oracle.cx.mobilesdk.http.Request2;
+import com.oracle.cx.mobilesdk.http.Response2;
 import com.oracle.cx.mobilesdk.http.ResponseListener;
 import com.oracle.cx.mobilesdk.utils.LogUtil;
 import com.oracle.cx.mobilesdk.utils.ObjectStack;
@@ -79,7 +79,7 @@ final class EventSenderTask extends DebugTask<Void> {
         batch = new EventBatch(appConfig.getContext());
     }
 
-    private void addHeaders(Request request) {
+    private void addHeaders(Request2 request) {
         request.addHeader(ACCEPT_HEADER, "*/*");
         // Client time in epoch milliseconds, taken when the request is built.
         request.addHeader(CLIENT_TIME_HEADER, String.valueOf(new Date().getTime()));
@@ -181,7 +181,7 @@ final class EventSenderTask extends DebugTask<Void> {
             batch.getEvent(i).put("wt.ct", connectionType);
         }
 
-        Request request = new Request(config.getUrl().toString(), batch.toJson());
+        Request2 request = new Request2(config.getUrl().toString(), batch.toJson());
         request.setRequestType(2);
         request.setCompress(true);
         // Request-level retries are off, so only the retryCount passed to send() limits attempts.
@@ -190,7 +190,7 @@ final class EventSenderTask extends DebugTask<Void> {
 
         new RequestTask(request, new ResponseListener() {
             @Override
-            public void onResponse(Response response) {
+            public void onResponse(Response2 response) {
 
                 // A null response calls no callback, so no further endpoints are tried for this
                 // batch.

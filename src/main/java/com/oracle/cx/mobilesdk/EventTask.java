@@ -35,8 +35,8 @@ class EventTask extends DebugTask {
     }
 
     @Override
-    protected DebugInfo.EventType createDebugInfo() {
-        return DebugInfo.EventType.PROCESS_EVENT;
+    protected EventNotifier.EventType createDebugInfo() {
+        return EventNotifier.EventType.PROCESS_EVENT;
     }
 
     /**
@@ -97,7 +97,7 @@ class EventTask extends DebugTask {
      * it is dropped. String.valueOf turns a missing setting into "null", which reads as false.
      */
     private void dispatchEvent(){
-        if (eventQueue.getTransport().isAvailable()) {
+        if (eventQueue.getTransport().canSendData()) {
             eventQueue.sendBatch(event);
         } else {
             if (Boolean.parseBoolean(String.valueOf(settings.getValue("ora_dc_immediate_event_storing_enabled")))){

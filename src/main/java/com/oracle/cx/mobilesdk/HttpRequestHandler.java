@@ -2,12 +2,12 @@ package com.oracle.cx.mobilesdk;
 
 import android.text.TextUtils;
 
-import com.oracle.cx.mobilesdk.contracts.HttpHandler;
+import com.oracle.cx.mobilesdk.contracts.HttpExecutor;
 import com.oracle.cx.mobilesdk.exceptions.ORAEventSendDataException;
 import com.oracle.cx.mobilesdk.exceptions.ORAEventSendException;
-import com.oracle.cx.mobilesdk.http.HttpRequest;
-import com.oracle.cx.mobilesdk.http.HttpResponse;
-import com.oracle.cx.mobilesdk.utils.Logger;
+import com.oracle.cx.mobilesdk.http.Request2;
+import com.oracle.cx.mobilesdk.http.Response2;
+import com.oracle.cx.mobilesdk.utils.LogUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -21,7 +21,7 @@ import java.util.zip.GZIPOutputStream;
 /**
  * The default HttpHandler which supports both GET and POST method
  */
-class HttpRequestHandler implements HttpHandler {
+class HttpRequestHandler implements HttpExecutor {
     private static final String LOG_TAG = "ORAHttpHandler";
     /**
      * Null or empty headers leave the connection's default request properties untouched.
@@ -45,7 +45,7 @@ class HttpRequestHandler implements HttpHandler {
             try {
                 inputStream.close();
             } catch (IOException e) {
-                Logger.exception(LOG_TAG, "Error while closing input streams: ", e);
+                LogUtil.errorWithException(LOG_TAG, "Error while closing input streams: ", e);
             }
         }
     }
@@ -54,11 +54,11 @@ class HttpRequestHandler implements HttpHandler {
      * Follows 301, 302 and 303 by calling itself with the Location URL and the same headers; every
      * other code is read and returned as is.
      */
-    private HttpResponse doGet(String url, Map<String, String> headers) throws ORAEventSendException, ORAEventSendDataException {
+    private Response2 doGet(String url, Map<String, String> headers) throws ORAEventSendException, ORAEventSendDataException {
 
-        HttpResponse response = null;
+        Response2 response = null;
 
-        Logger.info(LOG_TAG, "Starting GET to: " + url);
+        LogUtil.info(LOG_TAG, "Starting GET to: " + url);
 
         HttpURLConnection urlConnection = null;
         InputStream inputStream = null;
@@ -78,7 +78,7 @@ class HttpRequestHandler implements HttpHandler {
 
                 String locationUrl = urlConnection.getHeaderField("Location");
                 if (!TextUtils.isEmpty(locationUrl)) {
-                    Logger.info(LOG_TAG, "Response code is " + responseCode + ", Redirecting to " + locationUrl);
+                    LogUtil.info(LOG_TAG, "Response code is " + responseCode + ", Redirecting to " + locationUrl);
                     // The finally block below still closes and disconnects this connection after
                     // the nested request returns.
                     return doGet(locationUrl, headers);
@@ -87,8 +87,8 @@ class HttpRequestHandler implements HttpHandler {
             }
 
             //cant resolve redirects. just check the response code
-            Logger.debug(LOG_TAG, "Response code: " + responseCode);
-            Logger.debug(LOG_TAG, "Response message: " + responseMessage);
+            LogUtil.debug(LOG_TAG, "Response code: " + responseCode);
+            LogUtil.debug(LOG_TAG, "Response message: " + responseMessage);
 
             // Error responses make getInputStream throw, so the body comes from the error stream
             // instead, which may be null when the server sent none.
@@ -97,12 +97,12 @@ class HttpRequestHandler implements HttpHandler {
             String responseStr = readStreamToString(inputStream);
             logResponseBody(responseStr);
 
-            response = new HttpResponse(responseCode, responseMessage, responseStr);
+            response = new Response2(responseCode, responseMessage, responseStr);
         } catch (IOException e) {
-            Logger.exception(LOG_TAG, "Error getting data from: " + url, e);
+            LogUtil.errorWithException(LOG_TAG, "Error getting data from: " + url, e);
             throw new ORAEventSendException(e);
         } catch (Exception e) {
-            Logger.exception(LOG_TAG, "unknown exception", e);
+            LogUtil.errorWithException(LOG_TAG, "unknown exception", e);
             throw new ORAEventSendDataException(e);
         } finally {
             try {
@@ -115,7 +115,7 @@ class HttpRequestHandler implements HttpHandler {
                 }
 
             } catch (IOException e) {
-                Logger.exception(LOG_TAG, "Error while closing input stream: ", e);
+                LogUtil.errorWithException(LOG_TAG, "Error while closing input stream: ", e);
             }
         }
 
@@ -149,7 +149,7 @@ class HttpRequestHandler implements HttpHandler {
         try {
             inputStream = httpURLConnection.getInputStream();
         } catch (IOException e) {
-            Logger.exception(LOG_TAG, "Error while getting input stream: ", e);
+            LogUtil.errorWithException(LOG_TAG, "Error while getting input stream: ", e);
             //getting the error stream since InputStream is unavailable
             inputStream = httpURLConnection.getErrorStream();
         }
@@ -160,15 +160,15 @@ class HttpRequestHandler implements HttpHandler {
      * 2xx returns the body, 4xx throws a data exception (the event is dropped), 5xx throws a send
      * exception. Any other code returns a response with no body.
      */
-    private HttpResponse readResponse(HttpURLConnection urlConnection) throws ORAEventSendException, ORAEventSendDataException {
+    private Response2 readResponse(HttpURLConnection urlConnection) throws ORAEventSendException, ORAEventSendDataException {
 
-        HttpResponse response = null;
+        Response2 response = null;
 
         InputStream inputStream = null;
         int responseCode = 0;
         try {
             responseCode = urlConnection.getResponseCode();
-            Logger.debug(LOG_TAG, "Response code: " + responseCode);
+            LogUtil.debug(LOG_TAG, "Response code: " + responseCode);
             if (200 <= responseCode && 
                     299 >= responseCode) {
 
@@ -176,7 +176,7 @@ class HttpRequestHandler implements HttpHandler {
                 String readResponse = readStreamToString(inputStream);
                 logResponseBody(readResponse);
 
-                response = new HttpResponse(responseCode, readResponse, readResponse);
+                response = new Response2(responseCode, readResponse, readResponse);
 
             } else {
                 
@@ -191,29 +191,29 @@ class HttpRequestHandler implements HttpHandler {
                         499 >= responseCode) {
                     ORAEventSendDataException e = new ORAEventSendDataException("http post responseCode: " + responseCode);
 
-                    Logger.exception(LOG_TAG, "Client Error: ", e);
-                    Logger.exception(LOG_TAG, "Event send data exception. Event dropped: ", e);
+                    LogUtil.errorWithException(LOG_TAG, "Client Error: ", e);
+                    LogUtil.errorWithException(LOG_TAG, "Event send data exception. Event dropped: ", e);
 
                     throw e;
                 }
                 if (500 <= responseCode && 
                         599 >= responseCode) {
                     ORAEventSendException e = new ORAEventSendException("http post responseCode: " + responseCode);
-                    Logger.exception(LOG_TAG, "Server Error: ", e);
+                    LogUtil.errorWithException(LOG_TAG, "Server Error: ", e);
                     throw e;
                 }
                 // other response codes carry no body in the result
-                response = new HttpResponse(responseCode, null, null);
+                response = new Response2(responseCode, null, null);
             }
         } catch (IOException e) {
             // responseCode is still 0 if getResponseCode itself failed, so that case is reported
             // as a send failure, not a data failure.
             if (200 <= responseCode && 
                     299 >= responseCode) {
-                Logger.error(LOG_TAG, "Error with data " + e.getMessage());
+                LogUtil.error(LOG_TAG, "Error with data " + e.getMessage());
                 throw new ORAEventSendDataException(e);
             } else {
-                Logger.error(LOG_TAG, "Error posting data to " + e.getMessage());
+                LogUtil.error(LOG_TAG, "Error posting data to " + e.getMessage());
                 throw new ORAEventSendException(e);
             }
         } finally {
@@ -229,7 +229,7 @@ class HttpRequestHandler implements HttpHandler {
      * partial or empty gzip stream.
      */
     private byte[] gzipCompress(String data) {
-        byte[] rawdata = data.getBytes(SdkUtils.getUtf8Charset());
+        byte[] rawdata = data.getBytes(OraUtils.getUtf8Charset());
 
         OutputStream gzipos = null;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -238,7 +238,7 @@ class HttpRequestHandler implements HttpHandler {
             gzipos = new GZIPOutputStream(baos);
             gzipos.write(rawdata);
         } catch (IOException e) {
-            Logger.exception(LOG_TAG, "IOException while compress bytes array: ", e);
+            LogUtil.errorWithException(LOG_TAG, "IOException while compress bytes array: ", e);
         }
 
         if (gzipos != null) {
@@ -247,7 +247,7 @@ class HttpRequestHandler implements HttpHandler {
                 // before toByteArray.
                 gzipos.close();
             } catch (IOException e) {
-                Logger.exception(LOG_TAG, "IOException while close gzip output stream: ", e);
+                LogUtil.errorWithException(LOG_TAG, "IOException while close gzip output stream: ", e);
             }
         }
 
@@ -257,27 +257,27 @@ class HttpRequestHandler implements HttpHandler {
 
     private void logResponseBody(String readResponse) {
         if (TextUtils.isEmpty(readResponse)) {
-            Logger.debug(LOG_TAG, "Response body is empty");
+            LogUtil.debug(LOG_TAG, "Response body is empty");
         } else {
-            Logger.debug(LOG_TAG, "Response body: " + readResponse);
+            LogUtil.debug(LOG_TAG, "Response body: " + readResponse);
         }
     }
 
-    private HttpResponse doPost(String url, Map<String, String> headers, String messageObj, boolean useGzip)
+    private Response2 doPost(String url, Map<String, String> headers, String messageObj, boolean useGzip)
             throws ORAEventSendException, ORAEventSendDataException, IOException {
 
-        HttpResponse response = null;
+        Response2 response = null;
 
-        Logger.debug(LOG_TAG, "Starting POST to: " + url);
+        LogUtil.debug(LOG_TAG, "Starting POST to: " + url);
         // A null body is sent as zero bytes, giving a Content-Length of 0.
         byte[] data = new byte[] {};
         if (messageObj != null) {
-            data = (useGzip) ? gzipCompress(messageObj) : messageObj.getBytes(SdkUtils.getUtf8Charset());
+            data = (useGzip) ? gzipCompress(messageObj) : messageObj.getBytes(OraUtils.getUtf8Charset());
         }
 
         // Published with the uncompressed text before connecting, so it is reported even when the
         // send later fails.
-        EventMonitor.getInstance().publish(EventMonitor.EventType.HTTP_POST, messageObj);
+        EventNotifier.getInstance().notifyEvent(EventNotifier.EventType.HTTP_POST, messageObj);
 
         HttpURLConnection urlConnection = null;
         OutputStream out = null;
@@ -312,7 +312,7 @@ class HttpRequestHandler implements HttpHandler {
                     urlConnection.disconnect();
                 }
             } catch (IOException e) {
-                Logger.exception(LOG_TAG, "Error while closing output streams: ", e);
+                LogUtil.errorWithException(LOG_TAG, "Error while closing output streams: ", e);
             }
         }
         return response;
@@ -337,17 +337,17 @@ class HttpRequestHandler implements HttpHandler {
 
         baos.close();
 
-        return new String(resultData, SdkUtils.getUtf8Charset());
+        return new String(resultData, OraUtils.getUtf8Charset());
     }
 
     @Override
-    public HttpResponse execute(HttpRequest request) throws ORAEventSendException, ORAEventSendDataException, IOException {
+    public Response2 execute(Request2 request) throws ORAEventSendException, ORAEventSendDataException, IOException {
         // method type 1 is GET, anything else is sent as POST
-        if (request.getMethod() == 1) {
+        if (request.getRequestType() == 1) {
             // A GET ignores the request body and the gzip flag.
             return doGet(request.getUrl(), request.getHeaders());
         } else {
-            return doPost(request.getUrl(), request.getHeaders(), request.getBody(), request.isGzipEnabled());
+            return doPost(request.getUrl(), request.getHeaders(), request.getBody(), request.isCompress());
         }
     }
 

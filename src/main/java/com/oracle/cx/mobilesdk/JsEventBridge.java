@@ -94,95 +94,95 @@ public class JsEventBridge {
         // Built for every event from params 0-3, with param 3 converted to a string map. Only the
         // custom and screen-view cases use it.
         RequestConfig requestConfig = new RequestConfig(
-                CommonUtils.getStringOrNull(jsonParams, 0),
-                CommonUtils.getStringOrNull(jsonParams, 1),
-                CommonUtils.getStringOrNull(jsonParams, 2),
-                CommonUtils.toStringMap(jsonParams, 3));
+                OraUtils.getStringOrNull(jsonParams, 0),
+                OraUtils.getStringOrNull(jsonParams, 1),
+                OraUtils.getStringOrNull(jsonParams, 2),
+                OraUtils.toStringMap(jsonParams, 3));
 
         // Each case reads its own parameter layout. Two-argument handlers take (param0 as string,
         // param1 as map). Three-argument handlers take (param0, param1 as strings, param2 as map).
         switch(methodName) {
             case "triggerApplicationStartEvent": {
                 handler.fetchConfig(
-                        CommonUtils.getStringOrNull(jsonParams, 0),
-                        CommonUtils.toStringMap(jsonParams, 1));
+                        OraUtils.getStringOrNull(jsonParams, 0),
+                        OraUtils.toStringMap(jsonParams, 1));
                 break;
             }
             case "triggerApplicationEnterForegroundEvent": {
                 handler.fetchSettings(
-                        CommonUtils.getStringOrNull(jsonParams, 0),
-                        CommonUtils.toStringMap(jsonParams, 1));
+                        OraUtils.getStringOrNull(jsonParams, 0),
+                        OraUtils.toStringMap(jsonParams, 1));
                 break;
             }
             case "triggerApplicationEnterBackgroundEvent": {
                 handler.fetchList(
-                        CommonUtils.getStringOrNull(jsonParams, 0),
-                        CommonUtils.toStringMap(jsonParams, 1));
+                        OraUtils.getStringOrNull(jsonParams, 0),
+                        OraUtils.toStringMap(jsonParams, 1));
                 break;
             }
             case "triggerApplicationTerminateEvent": {
                 handler.getResponse(
-                        CommonUtils.getStringOrNull(jsonParams, 0),
-                        CommonUtils.toStringMap(jsonParams, 1));
+                        OraUtils.getStringOrNull(jsonParams, 0),
+                        OraUtils.toStringMap(jsonParams, 1));
                 break;
             }
             case "triggerApplicationErrorEvent": {
                 handler.postData(
-                        CommonUtils.getStringOrNull(jsonParams, 0),
-                        CommonUtils.getStringOrNull(jsonParams, 1),
-                        CommonUtils.toStringMap(jsonParams, 2));
+                        OraUtils.getStringOrNull(jsonParams, 0),
+                        OraUtils.getStringOrNull(jsonParams, 1),
+                        OraUtils.toStringMap(jsonParams, 2));
                 break;
             }
             case "triggerActivityStartEvent": {
-                handler.onActivityStart(
-                        CommonUtils.getStringOrNull(jsonParams, 0),
-                        CommonUtils.toStringMap(jsonParams, 1));
+                handler.fetchToken(
+                        OraUtils.getStringOrNull(jsonParams, 0),
+                        OraUtils.toStringMap(jsonParams, 1));
                 break;
             }
             case "triggerActivityResumeEvent": {
-                handler.onActivityResume(
-                        CommonUtils.getStringOrNull(jsonParams, 0),
-                        CommonUtils.toStringMap(jsonParams, 1));
+                handler.deleteResource(
+                        OraUtils.getStringOrNull(jsonParams, 0),
+                        OraUtils.toStringMap(jsonParams, 1));
                 break;
             }
             case "triggerActivityPauseEvent": {
                 handler.fetchProfile(
-                        CommonUtils.getStringOrNull(jsonParams, 0),
-                        CommonUtils.toStringMap(jsonParams, 1));
+                        OraUtils.getStringOrNull(jsonParams, 0),
+                        OraUtils.toStringMap(jsonParams, 1));
                 break;
             }
             case "triggerActivityStopEvent": {
                 handler.fetchStatus(
-                        CommonUtils.getStringOrNull(jsonParams, 0),
-                        CommonUtils.toStringMap(jsonParams, 1));
+                        OraUtils.getStringOrNull(jsonParams, 0),
+                        OraUtils.toStringMap(jsonParams, 1));
                 break;
             }
             case "triggerFragmentStartEvent": {
-                handler.putData(
-                        CommonUtils.getStringOrNull(jsonParams, 0),
-                        CommonUtils.getStringOrNull(jsonParams, 1),
-                        CommonUtils.toStringMap(jsonParams, 2));
+                handler.uploadRecord(
+                        OraUtils.getStringOrNull(jsonParams, 0),
+                        OraUtils.getStringOrNull(jsonParams, 1),
+                        OraUtils.toStringMap(jsonParams, 2));
                 break;
             }
             case "triggerFragmentResumeEvent": {
-                handler.patchData(
-                        CommonUtils.getStringOrNull(jsonParams, 0),
-                        CommonUtils.getStringOrNull(jsonParams, 1),
-                        CommonUtils.toStringMap(jsonParams, 2));
+                handler.putData(
+                        OraUtils.getStringOrNull(jsonParams, 0),
+                        OraUtils.getStringOrNull(jsonParams, 1),
+                        OraUtils.toStringMap(jsonParams, 2));
                 break;
             }
             case "triggerFragmentPauseEvent": {
                 handler.sendBatch(
-                        CommonUtils.getStringOrNull(jsonParams, 0),
-                        CommonUtils.getStringOrNull(jsonParams, 1),
-                        CommonUtils.toStringMap(jsonParams, 2));
+                        OraUtils.getStringOrNull(jsonParams, 0),
+                        OraUtils.getStringOrNull(jsonParams, 1),
+                        OraUtils.toStringMap(jsonParams, 2));
                 break;
             }
             case "triggerFragmentStopEvent": {
                 handler.fetchHeaders(
-                        CommonUtils.getStringOrNull(jsonParams, 0),
-                        CommonUtils.getStringOrNull(jsonParams, 1),
-                        CommonUtils.toStringMap(jsonParams, 2));
+                        OraUtils.getStringOrNull(jsonParams, 0),
+                        OraUtils.getStringOrNull(jsonParams, 1),
+                        OraUtils.toStringMap(jsonParams, 2));
                 break;
             }
             case "triggerCustomEvent": {
@@ -194,7 +194,7 @@ public class JsEventBridge {
             case "triggerScreenViewEvent": {
                 handler.buildLegacyPost(
                         requestConfig,
-                        CommonUtils.getStringOrNull(jsonParams, 4));
+                        OraUtils.getStringOrNull(jsonParams, 4));
                 break;
             }
             // An unknown method name is logged and dropped; nothing is reported back to the page.
@@ -214,11 +214,11 @@ public class JsEventBridge {
         } catch (JSONException e) {
             LogUtil.errorWithException(
                     LOG_TAG,
-                    CommonUtils.join("JSONException parsing JSON from embedded webview: ", statement, " ", e.toString()),
+                    OraUtils.join("JSONException parsing JSON from embedded webview: ", statement, " ", e.toString()),
                     e);
         } catch (UnsupportedEncodingException e) {
             LogUtil.errorWithException(LOG_TAG,
-                    CommonUtils.join("UnsupportedEncodingException decoding JSON from embedded webview: ", statement, " ", e.toString()),
+                    OraUtils.join("UnsupportedEncodingException decoding JSON from embedded webview: ", statement, " ", e.toString()),
                     e);
         }
     }

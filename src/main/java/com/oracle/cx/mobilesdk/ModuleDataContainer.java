@@ -163,10 +163,10 @@ public class ModuleDataContainer
 	public void clear()
 	{
 		PreferenceStore preferenceStore = getStore(NAMESPACE_KEY);
-		preferenceStore.clear2();
+		preferenceStore.clear();
 
 		preferenceStore = getStore(STATEMAP_KEY);
-		preferenceStore.clear2();
+		preferenceStore.clear();
 	}
 
 	Map<String, String> getNamespaceMap()

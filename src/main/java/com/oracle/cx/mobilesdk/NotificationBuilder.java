@@ -27,7 +27,7 @@ public class NotificationBuilder extends NotificationCompat.Builder
 	{
 		intent.putExtra(ReferrerConstants.NOTIFICATION_KEY, notificationText);
 		PendingIntent pendingIntent = PendingIntent.getActivity(mContext, requestCode, intent, flags);
-		N(pendingIntent);
+		setContentIntent(pendingIntent);
 	}
 
 	/**
@@ -35,17 +35,17 @@ public class NotificationBuilder extends NotificationCompat.Builder
 	 */
 	public void setStackIntent(int requestCode, TaskStackBuilder stackBuilder, int flags)
 	{
-		Intent intent = stackBuilder.u(stackBuilder.getIntents().length - 1);
+		Intent intent = stackBuilder.editIntentAt(stackBuilder.getIntents().length - 1);
 		intent.putExtra(ReferrerConstants.NOTIFICATION_KEY, notificationText);
 		PendingIntent pendingIntent = stackBuilder.getPendingIntent(requestCode, flags);
-		N(pendingIntent);
+		setContentIntent(pendingIntent);
 	}
 
 	@Override
-	public NotificationCompat.Builder P(final CharSequence cs)
+	public NotificationCompat.Builder setContentText(final CharSequence cs)
 	{
 		// The stored copy passes through the same length limit as the builder's own text.
 		notificationText = NotificationCompat.Builder.limitCharSequenceLength(cs);
-		return super.P(cs);
+		return super.setContentText(cs);
 	}
 }

@@ -337,7 +337,7 @@ public class ORAVideoView extends VideoView implements MediaController.MediaPlay
           .setSdkVersion(getPercentage());
       fillEventParams(builder);
       RequestConfig requestConfig = new RequestConfig("/video/volume_change", getVideoName(), null);
-      tracker.recordVolumeChange(requestConfig, builder.build());
+      tracker.sendVolumeChange(requestConfig, builder.build());
     }
 
     @Override

@@ -4,24 +4,24 @@ import com.oracle.cx.mobilesdk.contracts.HttpExecutor;
 import com.oracle.cx.mobilesdk.exceptions.ORAEventSendDataException;
 import com.oracle.cx.mobilesdk.exceptions.ORAEventSendException;
 import com.oracle.cx.mobilesdk.http.PriorityCallable;
-import com.oracle.cx.mobilesdk.http.Request;
-import com.oracle.cx.mobilesdk.http.Response;
+import com.oracle.cx.mobilesdk.http.Request2;
+import com.oracle.cx.mobilesdk.http.Response2;
 import com.oracle.cx.mobilesdk.http.ResponseListener;
 import com.oracle.cx.mobilesdk.utils.LogUtil;
 
 import java.io.IOException;
 
-class RequestTask extends DebugTask<Response> implements PriorityCallable<Response> {
+class RequestTask extends DebugTask<Response2> implements PriorityCallable<Response2> {
 
     private static final String LOG_TAG = "ORATaskRequest";
     private static final int ERROR_STATUS = -1;
 
-    private final Request request;
+    private final Request2 request;
     private ResponseListener callback;
     private final HttpExecutor client;
     private int retriesLeft;
 
-    RequestTask(Request request, ResponseListener callback) {
+    RequestTask(Request2 request, ResponseListener callback) {
         this.request = request;
         this.callback = callback;
         this.client = new HttpRequestHandler();
@@ -29,10 +29,10 @@ class RequestTask extends DebugTask<Response> implements PriorityCallable<Respon
         retriesLeft = request.getRetryCount();
     }
 
-    private Response performRequest() {
+    private Response2 performRequest() {
 
         LogUtil.verbose(LOG_TAG, "processing request - " + request);
-        Response response;
+        Response2 response;
         try {
             response = client.execute(request);
             response.setRequestTag(request.getTag());
@@ -53,7 +53,7 @@ class RequestTask extends DebugTask<Response> implements PriorityCallable<Respon
             } else {
                 // A failure is reported as status -1 together with the exception, so listeners
                 // must check getException.
-                response = new Response(ERROR_STATUS, e, e.getLocalizedMessage(), request.getTag());
+                response = new Response2(ERROR_STATUS, e, e.getLocalizedMessage(), request.getTag());
 
                 if (callback != null) {
                     callback.onResponse(response);
@@ -65,7 +65,7 @@ class RequestTask extends DebugTask<Response> implements PriorityCallable<Respon
     }
 
     @Override
-    Response compute() {
+    Response2 compute() {
         return performRequest();
     }
 

@@ -9,7 +9,7 @@ import java.util.UUID
  */
 class CallbackStore {
 
-    val executor = FairLock()
+    private val executor = FairLock()
 
     private val callbacks = mutableMapOf<String, Entry>()
 

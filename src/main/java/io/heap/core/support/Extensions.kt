@@ -214,7 +214,7 @@ internal fun Map<*, *>.resolvePageview(
 
     // The key "none" stands for the default pageview rather than a stored one.
     if (key == "none") {
-        return Pageview.getDefaultLazy()
+        return Pageview.default
     }
 
     val pageviewMaybe = pageviewStore.get(key)
@@ -349,7 +349,7 @@ internal fun Map<*, *>.getTimestamp(
 }
 
 @Throws(InvalidParametersException::class)
-internal fun Map<Any, Any>.getLogLevel(
+internal fun Map<*, *>.getLogLevel(
     methodName: String,
     pipelineLogger: PipelineLogger
 ): LogLevel {

@@ -392,7 +392,7 @@ internal class HeapBridgeSupport(private val context: Context) : RuntimeBridge, 
      */
     override suspend fun reissuePageview(pageview: Pageview, sessionId: String, date: Date): Pageview? {
         return try {
-            val key: String = store.ref(pageview) ?: return null
+            val key: String = store.keyOf(pageview) ?: return null
             val res = sendBridgeCall("reissuePageview", mapOf(
                 "pageviewKey" to key,
                 "sessionId" to sessionId,
@@ -422,7 +422,7 @@ internal class HeapBridgeSupport(private val context: Context) : RuntimeBridge, 
         return suspendCoroutine<Any?> { continuation ->
             val delegate = delegate
             if (delegate != null) {
-                delegate.send(method, arguments, interactionRegistry.scheduleTimeout(bridgeTimeout) { continuation.resumeWith(it) })
+                delegate.send(method, arguments, interactionRegistry.add(bridgeTimeout) { continuation.resumeWith(it) })
             } else {
                 continuation.resumeWith(Result.failure(Throwable("No delegate")))
             }

@@ -172,7 +172,7 @@ open class DesignGroupsFragment : SFBaseFragment() {
             ""
         }
 
-    protected open fun getSkuFilterList(): List<String> = mViewModel!!.productSkuIDList
+    protected open fun getSkuFilterList(): List<String> = mViewModel!!.getProductSkuIDList()
 
     /**
      * Requires a non-null subCategory.

@@ -242,7 +242,7 @@ open abstract class GenericDesignGroupsAdapter(
             designGroup.id,
             (designGroup.getDesignsSupportedBySku(selectedSku._id)[0] as Design).id,
             mFilters,
-            mViewModel.productSkuIDList,
+            mViewModel.getProductSkuIDList(),
             selectedSku.attributes.designProductCategory,
             mViewModel.category?.id, mSubCategory?.id,
             mSubCategory?.name, storeCatId,

@@ -1,18 +1,18 @@
 package com.google.crypto.tink.proto;
 
 import com.google.crypto.tink.shaded.protobuf.InvalidProtocolBufferException;
-import com.google.crypto.tink.shaded.protobuf.d0;
-import com.google.crypto.tink.shaded.protobuf.h1;
-import com.google.crypto.tink.shaded.protobuf.m;
-import com.google.crypto.tink.shaded.protobuf.n;
-import com.google.crypto.tink.shaded.protobuf.u;
+import com.google.crypto.tink.shaded.protobuf.GeneratedMessageLite;
+import com.google.crypto.tink.shaded.protobuf.Parser;
+import com.google.crypto.tink.shaded.protobuf.ByteString;
+import com.google.crypto.tink.shaded.protobuf.CodedInputStream;
+import com.google.crypto.tink.shaded.protobuf.ExtensionRegistryLite;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 
 public final class x4 extends
-    d0<
+    GeneratedMessageLite<
         x4, x4.b>
     implements y4 {
   private x4() {
@@ -20,98 +20,98 @@ public final class x4 extends
   private static final x4 e;
   static {
     e = new x4();
-    d0.t2(
+    GeneratedMessageLite.registerDefaultInstance(
         x4.class, e);
   }
 
   public static x4 z2(InputStream input)
       throws IOException {
-    return d0.a2(
+    return GeneratedMessageLite.parseDelimitedFrom(
         e, input);
   }
   public static x4 A2(
       InputStream input,
-      u extensionRegistry)
+      ExtensionRegistryLite extensionRegistry)
       throws IOException {
-    return d0.b2(
+    return GeneratedMessageLite.parseDelimitedFrom(
         e, input, extensionRegistry);
   }
   public static x4 B2(
-      m data)
+      ByteString data)
       throws InvalidProtocolBufferException {
-    return d0.c2(e, data);
+    return GeneratedMessageLite.parseFrom(e, data);
   }
   public static x4 C2(
-      m data,
-      u extensionRegistry)
+      ByteString data,
+      ExtensionRegistryLite extensionRegistry)
       throws InvalidProtocolBufferException {
-    return d0.d2(
+    return GeneratedMessageLite.parseFrom(
         e, data, extensionRegistry);
   }
   public static x4 D2(
-      n input)
+      CodedInputStream input)
       throws IOException {
-    return d0.e2(e, input);
+    return GeneratedMessageLite.parseFrom(e, input);
   }
   public static x4 E2(
-      n input,
-      u extensionRegistry)
+      CodedInputStream input,
+      ExtensionRegistryLite extensionRegistry)
       throws IOException {
-    return d0.f2(
+    return GeneratedMessageLite.parseFrom(
         e, input, extensionRegistry);
   }
   public static x4 F2(InputStream input)
       throws IOException {
-    return d0.g2(
+    return GeneratedMessageLite.parseFrom(
         e, input);
   }
   public static x4 G2(
       InputStream input,
-      u extensionRegistry)
+      ExtensionRegistryLite extensionRegistry)
       throws IOException {
-    return d0.h2(
+    return GeneratedMessageLite.parseFrom(
         e, input, extensionRegistry);
   }
   public static x4 H2(ByteBuffer data)
       throws InvalidProtocolBufferException {
-    return d0.i2(
+    return GeneratedMessageLite.parseFrom(
         e, data);
   }
   public static x4 I2(
       ByteBuffer data,
-      u extensionRegistry)
+      ExtensionRegistryLite extensionRegistry)
       throws InvalidProtocolBufferException {
-    return d0.j2(
+    return GeneratedMessageLite.parseFrom(
         e, data, extensionRegistry);
   }
   public static x4 J2(byte[] data)
       throws InvalidProtocolBufferException {
-    return d0.k2(e, data);
+    return GeneratedMessageLite.parseFrom(e, data);
   }
   public static x4 K2(
       byte[] data,
-      u extensionRegistry)
+      ExtensionRegistryLite extensionRegistry)
       throws InvalidProtocolBufferException {
-    return d0.l2(
+    return GeneratedMessageLite.parseFrom(
         e, data, extensionRegistry);
   }
 
-  public static h1<x4> L2() {
-    return e.M();
+  public static Parser<x4> L2() {
+    return e.getParserForType();
   }
   public static x4 w2() {
     return e;
   }
 
   public static x4.b x2() {
-    return (x4.b) e.t1();
+    return (x4.b) e.createBuilder();
   }
   public static x4.b y2(x4 prototype) {
-    return (x4.b) e.v1(prototype);
+    return (x4.b) e.createBuilder(prototype);
   }
 
   public static final class b extends
-      d0.b<
+      GeneratedMessageLite.Builder<
           x4, x4.b>
       implements
       y4 {
@@ -120,8 +120,8 @@ public final class x4 extends
     }
   }
   @Override
-  protected final Object y1(
-      i method,
+  protected final Object dynamicMethod(
+      MethodToInvoke method,
       Object arg0, Object arg1) {
     switch (method) {
       case NEW_MUTABLE_INSTANCE: {
@@ -134,7 +134,7 @@ public final class x4 extends
           Object[] objects = null;
           String info =
               "\u0000\u0000";
-          return d0.X1(
+          return GeneratedMessageLite.newMessageInfo(
               e, info, objects);
       }
       case GET_DEFAULT_INSTANCE: {
@@ -142,12 +142,12 @@ public final class x4 extends
       }
       case GET_PARSER: {
         // The shared parser is created lazily with double-checked locking.
-        h1<x4> parser = f;
+        Parser<x4> parser = f;
         if (parser == null) {
           synchronized (x4.class) {
             parser = f;
             if (parser == null) {
-              f = parser = new c<
+              f = parser = new DefaultInstanceBasedParser<
                   x4>(e);
             }
           }
@@ -165,5 +165,5 @@ public final class x4 extends
   }
 
 
-  private static volatile h1<x4> f;
+  private static volatile Parser<x4> f;
 }

@@ -1,18 +1,18 @@
 package com.google.crypto.tink.proto;
 
 import com.google.crypto.tink.shaded.protobuf.InvalidProtocolBufferException;
-import com.google.crypto.tink.shaded.protobuf.d0;
-import com.google.crypto.tink.shaded.protobuf.h1;
-import com.google.crypto.tink.shaded.protobuf.m;
-import com.google.crypto.tink.shaded.protobuf.n;
-import com.google.crypto.tink.shaded.protobuf.u;
+import com.google.crypto.tink.shaded.protobuf.GeneratedMessageLite;
+import com.google.crypto.tink.shaded.protobuf.Parser;
+import com.google.crypto.tink.shaded.protobuf.ByteString;
+import com.google.crypto.tink.shaded.protobuf.CodedInputStream;
+import com.google.crypto.tink.shaded.protobuf.ExtensionRegistryLite;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 
 public final class y extends
-    d0<
+    GeneratedMessageLite<
         y, y.b>
     implements z {
   private y() {
@@ -35,92 +35,92 @@ public final class y extends
 
   public static y C2(InputStream input)
       throws IOException {
-    return d0.a2(
+    return GeneratedMessageLite.parseDelimitedFrom(
         g, input);
   }
   public static y D2(
       InputStream input,
-      u extensionRegistry)
+      ExtensionRegistryLite extensionRegistry)
       throws IOException {
-    return d0.b2(
+    return GeneratedMessageLite.parseDelimitedFrom(
         g, input, extensionRegistry);
   }
   public static y E2(
-      m data)
+      ByteString data)
       throws InvalidProtocolBufferException {
-    return d0.c2(g, data);
+    return GeneratedMessageLite.parseFrom(g, data);
   }
   public static y F2(
-      m data,
-      u extensionRegistry)
+      ByteString data,
+      ExtensionRegistryLite extensionRegistry)
       throws InvalidProtocolBufferException {
-    return d0.d2(
+    return GeneratedMessageLite.parseFrom(
         g, data, extensionRegistry);
   }
   public static y G2(
-      n input)
+      CodedInputStream input)
       throws IOException {
-    return d0.e2(g, input);
+    return GeneratedMessageLite.parseFrom(g, input);
   }
   public static y H2(
-      n input,
-      u extensionRegistry)
+      CodedInputStream input,
+      ExtensionRegistryLite extensionRegistry)
       throws IOException {
-    return d0.f2(
+    return GeneratedMessageLite.parseFrom(
         g, input, extensionRegistry);
   }
   public static y I2(InputStream input)
       throws IOException {
-    return d0.g2(
+    return GeneratedMessageLite.parseFrom(
         g, input);
   }
   public static y J2(
       InputStream input,
-      u extensionRegistry)
+      ExtensionRegistryLite extensionRegistry)
       throws IOException {
-    return d0.h2(
+    return GeneratedMessageLite.parseFrom(
         g, input, extensionRegistry);
   }
   public static y K2(ByteBuffer data)
       throws InvalidProtocolBufferException {
-    return d0.i2(
+    return GeneratedMessageLite.parseFrom(
         g, data);
   }
   public static y L2(
       ByteBuffer data,
-      u extensionRegistry)
+      ExtensionRegistryLite extensionRegistry)
       throws InvalidProtocolBufferException {
-    return d0.j2(
+    return GeneratedMessageLite.parseFrom(
         g, data, extensionRegistry);
   }
   public static y M2(byte[] data)
       throws InvalidProtocolBufferException {
-    return d0.k2(g, data);
+    return GeneratedMessageLite.parseFrom(g, data);
   }
   public static y N2(
       byte[] data,
-      u extensionRegistry)
+      ExtensionRegistryLite extensionRegistry)
       throws InvalidProtocolBufferException {
-    return d0.l2(
+    return GeneratedMessageLite.parseFrom(
         g, data, extensionRegistry);
   }
 
-  public static h1<y> O2() {
-    return g.M();
+  public static Parser<y> O2() {
+    return g.getParserForType();
   }
   public static y z2() {
     return g;
   }
 
   public static y.b A2() {
-    return (y.b) g.t1();
+    return (y.b) g.createBuilder();
   }
   public static y.b B2(y prototype) {
-    return (y.b) g.v1(prototype);
+    return (y.b) g.createBuilder(prototype);
   }
 
   public static final class b extends
-      d0.b<
+      GeneratedMessageLite.Builder<
           y, y.b>
       implements
       z {
@@ -131,23 +131,23 @@ public final class y extends
 
     @Override
     public int u() {
-      return b_5.u();
+      return instance.u();
     }
     public y.b U1(int value) {
-      J1();
-      b_5.P2(value);
+      copyOnWrite();
+      instance.P2(value);
       return this;
     }
     public y.b S1() {
-      J1();
-      b_5.y2();
+      copyOnWrite();
+      instance.y2();
       return this;
     }
 
   }
   @Override
-  protected final Object y1(
-      i method,
+  protected final Object dynamicMethod(
+      MethodToInvoke method,
       Object arg0, Object arg1) {
     switch (method) {
       case NEW_MUTABLE_INSTANCE: {
@@ -162,7 +162,7 @@ public final class y extends
           };
           String info =
               "";
-          return d0.X1(
+          return GeneratedMessageLite.newMessageInfo(
               g, info, objects);
       }
       case GET_DEFAULT_INSTANCE: {
@@ -170,12 +170,12 @@ public final class y extends
       }
       case GET_PARSER: {
         // The shared parser is created lazily with double-checked locking.
-        h1<y> parser = h;
+        Parser<y> parser = h;
         if (parser == null) {
           synchronized (y.class) {
             parser = h;
             if (parser == null) {
-              h = parser = new c<
+              h = parser = new DefaultInstanceBasedParser<
                   y>(g);
             }
           }
@@ -194,11 +194,11 @@ public final class y extends
 
 
   private static final y g;
-  private static volatile h1<y> h;
+  private static volatile Parser<y> h;
 
   static {
     g = new y();
-    d0.t2(
+    GeneratedMessageLite.registerDefaultInstance(
         y.class, g);
   }
 

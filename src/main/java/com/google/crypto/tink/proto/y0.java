@@ -1,22 +1,22 @@
 package com.google.crypto.tink.proto;
 
 import com.google.crypto.tink.shaded.protobuf.InvalidProtocolBufferException;
-import com.google.crypto.tink.shaded.protobuf.d0;
-import com.google.crypto.tink.shaded.protobuf.h1;
-import com.google.crypto.tink.shaded.protobuf.m;
-import com.google.crypto.tink.shaded.protobuf.n;
-import com.google.crypto.tink.shaded.protobuf.u;
+import com.google.crypto.tink.shaded.protobuf.GeneratedMessageLite;
+import com.google.crypto.tink.shaded.protobuf.Parser;
+import com.google.crypto.tink.shaded.protobuf.ByteString;
+import com.google.crypto.tink.shaded.protobuf.CodedInputStream;
+import com.google.crypto.tink.shaded.protobuf.ExtensionRegistryLite;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 
 public final class y0 extends
-    d0<
+    GeneratedMessageLite<
         y0, y0.b>
     implements b1 {
   private y0() {
-    keyValue_ = m.e_4;
+    keyValue_ = ByteString.EMPTY;
   }
   public static final int g = 1;
   // Named to match the field list in the message info.
@@ -35,12 +35,12 @@ public final class y0 extends
   }
 
   public static final int h = 2;
-  private m keyValue_;
+  private ByteString keyValue_;
   @Override
-  public m b() {
+  public ByteString b() {
     return keyValue_;
   }
-   private void S2(m value) {
+   private void S2(ByteString value) {
     Class<?> valueClass = value.getClass();
   
     keyValue_ = value;
@@ -52,92 +52,92 @@ public final class y0 extends
 
   public static y0 F2(InputStream input)
       throws IOException {
-    return d0.a2(
+    return GeneratedMessageLite.parseDelimitedFrom(
         i_3, input);
   }
   public static y0 G2(
       InputStream input,
-      u extensionRegistry)
+      ExtensionRegistryLite extensionRegistry)
       throws IOException {
-    return d0.b2(
+    return GeneratedMessageLite.parseDelimitedFrom(
         i_3, input, extensionRegistry);
   }
   public static y0 H2(
-      m data)
+      ByteString data)
       throws InvalidProtocolBufferException {
-    return d0.c2(i_3, data);
+    return GeneratedMessageLite.parseFrom(i_3, data);
   }
   public static y0 I2(
-      m data,
-      u extensionRegistry)
+      ByteString data,
+      ExtensionRegistryLite extensionRegistry)
       throws InvalidProtocolBufferException {
-    return d0.d2(
+    return GeneratedMessageLite.parseFrom(
         i_3, data, extensionRegistry);
   }
   public static y0 J2(
-      n input)
+      CodedInputStream input)
       throws IOException {
-    return d0.e2(i_3, input);
+    return GeneratedMessageLite.parseFrom(i_3, input);
   }
   public static y0 K2(
-      n input,
-      u extensionRegistry)
+      CodedInputStream input,
+      ExtensionRegistryLite extensionRegistry)
       throws IOException {
-    return d0.f2(
+    return GeneratedMessageLite.parseFrom(
         i_3, input, extensionRegistry);
   }
   public static y0 L2(InputStream input)
       throws IOException {
-    return d0.g2(
+    return GeneratedMessageLite.parseFrom(
         i_3, input);
   }
   public static y0 M2(
       InputStream input,
-      u extensionRegistry)
+      ExtensionRegistryLite extensionRegistry)
       throws IOException {
-    return d0.h2(
+    return GeneratedMessageLite.parseFrom(
         i_3, input, extensionRegistry);
   }
   public static y0 N2(ByteBuffer data)
       throws InvalidProtocolBufferException {
-    return d0.i2(
+    return GeneratedMessageLite.parseFrom(
         i_3, data);
   }
   public static y0 O2(
       ByteBuffer data,
-      u extensionRegistry)
+      ExtensionRegistryLite extensionRegistry)
       throws InvalidProtocolBufferException {
-    return d0.j2(
+    return GeneratedMessageLite.parseFrom(
         i_3, data, extensionRegistry);
   }
   public static y0 P2(byte[] data)
       throws InvalidProtocolBufferException {
-    return d0.k2(i_3, data);
+    return GeneratedMessageLite.parseFrom(i_3, data);
   }
   public static y0 Q2(
       byte[] data,
-      u extensionRegistry)
+      ExtensionRegistryLite extensionRegistry)
       throws InvalidProtocolBufferException {
-    return d0.l2(
+    return GeneratedMessageLite.parseFrom(
         i_3, data, extensionRegistry);
   }
 
-  public static h1<y0> R2() {
-    return i_3.M();
+  public static Parser<y0> R2() {
+    return i_3.getParserForType();
   }
   public static y0 C2() {
     return i_3;
   }
 
   public static y0.b D2() {
-    return (y0.b) i_3.t1();
+    return (y0.b) i_3.createBuilder();
   }
   public static y0.b E2(y0 prototype) {
-    return (y0.b) i_3.v1(prototype);
+    return (y0.b) i_3.createBuilder(prototype);
   }
 
   public static final class b extends
-      d0.b<
+      GeneratedMessageLite.Builder<
           y0, y0.b>
       implements
       b1 {
@@ -148,37 +148,37 @@ public final class y0 extends
 
     @Override
     public int getVersion() {
-      return b_5.getVersion();
+      return instance.getVersion();
     }
     public y0.b W1(int value) {
-      J1();
-      b_5.T2(value);
+      copyOnWrite();
+      instance.T2(value);
       return this;
     }
     public y0.b U1() {
-      J1();
-      b_5.B2();
+      copyOnWrite();
+      instance.B2();
       return this;
     }
     @Override
-    public m b() {
-      return b_5.b();
+    public ByteString b() {
+      return instance.b();
     }
-    public y0.b V1(m value) {
-      J1();
-      b_5.S2(value);
+    public y0.b V1(ByteString value) {
+      copyOnWrite();
+      instance.S2(value);
       return this;
     }
     public y0.b S1() {
-      J1();
-      b_5.A2();
+      copyOnWrite();
+      instance.A2();
       return this;
     }
 
   }
   @Override
-  protected final Object y1(
-      i method,
+  protected final Object dynamicMethod(
+      MethodToInvoke method,
       Object arg0, Object arg1) {
     switch (method) {
       case NEW_MUTABLE_INSTANCE: {
@@ -194,7 +194,7 @@ public final class y0 extends
           };
           String info =
               "";
-          return d0.X1(
+          return GeneratedMessageLite.newMessageInfo(
               i_3, info, objects);
       }
       case GET_DEFAULT_INSTANCE: {
@@ -202,12 +202,12 @@ public final class y0 extends
       }
       case GET_PARSER: {
         // The shared parser is created lazily with double-checked locking.
-        h1<y0> parser = j;
+        Parser<y0> parser = j;
         if (parser == null) {
           synchronized (y0.class) {
             parser = j;
             if (parser == null) {
-              j = parser = new c<
+              j = parser = new DefaultInstanceBasedParser<
                   y0>(i_3);
             }
           }
@@ -226,11 +226,11 @@ public final class y0 extends
 
 
   private static final y0 i_3;
-  private static volatile h1<y0> j;
+  private static volatile Parser<y0> j;
 
   static {
     i_3 = new y0();
-    d0.t2(
+    GeneratedMessageLite.registerDefaultInstance(
         y0.class, i_3);
   }
 

@@ -1,15 +1,15 @@
 package com.google.crypto.tink.proto;
 
-import com.google.crypto.tink.shaded.protobuf.m;
-import com.google.crypto.tink.shaded.protobuf.x0;
+import com.google.crypto.tink.shaded.protobuf.ByteString;
+import com.google.crypto.tink.shaded.protobuf.MessageLiteOrBuilder;
 
 public interface y1 extends
-    x0 {
+    MessageLiteOrBuilder {
 
   int getVersion();
 
-  m b();
+  ByteString b();
 
   boolean e();
-  z1 d();
+  AesCmacParams d();
 }

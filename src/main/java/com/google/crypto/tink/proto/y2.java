@@ -1,6 +1,6 @@
 package com.google.crypto.tink.proto;
 
-import com.google.crypto.tink.shaded.protobuf.u;
+import com.google.crypto.tink.shaded.protobuf.ExtensionRegistryLite;
 
 public final class y2 {
 
@@ -9,6 +9,6 @@ public final class y2 {
 
   // There are no extensions to register.
   public static void a(
-      u registry) {
+      ExtensionRegistryLite registry) {
   }
 }

@@ -1,15 +1,15 @@
 package com.google.crypto.tink.proto;
 
-import com.google.crypto.tink.shaded.protobuf.m;
-import com.google.crypto.tink.shaded.protobuf.x0;
+import com.google.crypto.tink.shaded.protobuf.ByteString;
+import com.google.crypto.tink.shaded.protobuf.MessageLiteOrBuilder;
 
 public interface y3 extends
-    x0 {
+    MessageLiteOrBuilder {
 
   String Y();
-  m
+  ByteString
       o0();
 
   boolean n0();
-  i3 l0();
+  KeyTemplate l0();
 }

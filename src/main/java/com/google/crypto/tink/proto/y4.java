@@ -1,8 +1,8 @@
 package com.google.crypto.tink.proto;
 
-import com.google.crypto.tink.shaded.protobuf.x0;
+import com.google.crypto.tink.shaded.protobuf.MessageLiteOrBuilder;
 
 public interface y4 extends
-    x0 {
+    MessageLiteOrBuilder {
 
 }

@@ -1,9 +1,9 @@
 package com.google.crypto.tink.proto;
 
-import com.google.crypto.tink.shaded.protobuf.x0;
+import com.google.crypto.tink.shaded.protobuf.MessageLiteOrBuilder;
 
 public interface z extends
-    x0 {
+    MessageLiteOrBuilder {
 
   int u();
 }

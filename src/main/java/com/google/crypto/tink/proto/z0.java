@@ -1,18 +1,18 @@
 package com.google.crypto.tink.proto;
 
 import com.google.crypto.tink.shaded.protobuf.InvalidProtocolBufferException;
-import com.google.crypto.tink.shaded.protobuf.d0;
-import com.google.crypto.tink.shaded.protobuf.h1;
-import com.google.crypto.tink.shaded.protobuf.m;
-import com.google.crypto.tink.shaded.protobuf.n;
-import com.google.crypto.tink.shaded.protobuf.u;
+import com.google.crypto.tink.shaded.protobuf.GeneratedMessageLite;
+import com.google.crypto.tink.shaded.protobuf.Parser;
+import com.google.crypto.tink.shaded.protobuf.ByteString;
+import com.google.crypto.tink.shaded.protobuf.CodedInputStream;
+import com.google.crypto.tink.shaded.protobuf.ExtensionRegistryLite;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 
 public final class z0 extends
-    d0<
+    GeneratedMessageLite<
         z0, z0.b>
     implements a1 {
   private z0() {
@@ -20,98 +20,98 @@ public final class z0 extends
   private static final z0 e;
   static {
     e = new z0();
-    d0.t2(
+    GeneratedMessageLite.registerDefaultInstance(
         z0.class, e);
   }
 
   public static z0 z2(InputStream input)
       throws IOException {
-    return d0.a2(
+    return GeneratedMessageLite.parseDelimitedFrom(
         e, input);
   }
   public static z0 A2(
       InputStream input,
-      u extensionRegistry)
+      ExtensionRegistryLite extensionRegistry)
       throws IOException {
-    return d0.b2(
+    return GeneratedMessageLite.parseDelimitedFrom(
         e, input, extensionRegistry);
   }
   public static z0 B2(
-      m data)
+      ByteString data)
       throws InvalidProtocolBufferException {
-    return d0.c2(e, data);
+    return GeneratedMessageLite.parseFrom(e, data);
   }
   public static z0 C2(
-      m data,
-      u extensionRegistry)
+      ByteString data,
+      ExtensionRegistryLite extensionRegistry)
       throws InvalidProtocolBufferException {
-    return d0.d2(
+    return GeneratedMessageLite.parseFrom(
         e, data, extensionRegistry);
   }
   public static z0 D2(
-      n input)
+      CodedInputStream input)
       throws IOException {
-    return d0.e2(e, input);
+    return GeneratedMessageLite.parseFrom(e, input);
   }
   public static z0 E2(
-      n input,
-      u extensionRegistry)
+      CodedInputStream input,
+      ExtensionRegistryLite extensionRegistry)
       throws IOException {
-    return d0.f2(
+    return GeneratedMessageLite.parseFrom(
         e, input, extensionRegistry);
   }
   public static z0 F2(InputStream input)
       throws IOException {
-    return d0.g2(
+    return GeneratedMessageLite.parseFrom(
         e, input);
   }
   public static z0 G2(
       InputStream input,
-      u extensionRegistry)
+      ExtensionRegistryLite extensionRegistry)
       throws IOException {
-    return d0.h2(
+    return GeneratedMessageLite.parseFrom(
         e, input, extensionRegistry);
   }
   public static z0 H2(ByteBuffer data)
       throws InvalidProtocolBufferException {
-    return d0.i2(
+    return GeneratedMessageLite.parseFrom(
         e, data);
   }
   public static z0 I2(
       ByteBuffer data,
-      u extensionRegistry)
+      ExtensionRegistryLite extensionRegistry)
       throws InvalidProtocolBufferException {
-    return d0.j2(
+    return GeneratedMessageLite.parseFrom(
         e, data, extensionRegistry);
   }
   public static z0 J2(byte[] data)
       throws InvalidProtocolBufferException {
-    return d0.k2(e, data);
+    return GeneratedMessageLite.parseFrom(e, data);
   }
   public static z0 K2(
       byte[] data,
-      u extensionRegistry)
+      ExtensionRegistryLite extensionRegistry)
       throws InvalidProtocolBufferException {
-    return d0.l2(
+    return GeneratedMessageLite.parseFrom(
         e, data, extensionRegistry);
   }
 
-  public static h1<z0> L2() {
-    return e.M();
+  public static Parser<z0> L2() {
+    return e.getParserForType();
   }
   public static z0 w2() {
     return e;
   }
 
   public static z0.b x2() {
-    return (z0.b) e.t1();
+    return (z0.b) e.createBuilder();
   }
   public static z0.b y2(z0 prototype) {
-    return (z0.b) e.v1(prototype);
+    return (z0.b) e.createBuilder(prototype);
   }
 
   public static final class b extends
-      d0.b<
+      GeneratedMessageLite.Builder<
           z0, z0.b>
       implements
       a1 {
@@ -120,8 +120,8 @@ public final class z0 extends
     }
   }
   @Override
-  protected final Object y1(
-      i method,
+  protected final Object dynamicMethod(
+      MethodToInvoke method,
       Object arg0, Object arg1) {
     switch (method) {
       case NEW_MUTABLE_INSTANCE: {
@@ -134,7 +134,7 @@ public final class z0 extends
           Object[] objects = null;
           String info =
               "\u0000\u0000";
-          return d0.X1(
+          return GeneratedMessageLite.newMessageInfo(
               e, info, objects);
       }
       case GET_DEFAULT_INSTANCE: {
@@ -142,12 +142,12 @@ public final class z0 extends
       }
       case GET_PARSER: {
         // The shared parser is created lazily with double-checked locking.
-        h1<z0> parser = f;
+        Parser<z0> parser = f;
         if (parser == null) {
           synchronized (z0.class) {
             parser = f;
             if (parser == null) {
-              f = parser = new c<
+              f = parser = new DefaultInstanceBasedParser<
                   z0>(e);
             }
           }
@@ -165,5 +165,5 @@ public final class z0 extends
   }
 
 
-  private static volatile h1<z0> f;
+  private static volatile Parser<z0> f;
 }

@@ -22,17 +22,17 @@ public interface HttpRequestContract {
                                      final String payload,
                                      final Map<String, String> parameters);
 
-    Map<String, String> updateProfile(final String identifier,
+    Map<String, String> patchData(final String identifier,
                                       final String payload,
                                       final Map<String, String> parameters);
 
     Map<String, String> getResponse(final String identifier, final Map<String, String> parameters);
 
-    Map<String, String> submitMetrics(final String identifier,
+    Map<String, String> postData(final String identifier,
                                       final String payload,
                                       final Map<String, String> parameters);
 
-    Map<String, String> fetchData(final String identifier, final Map<String, String> parameters);
+    Map<String, String> fetchConfig(final String identifier, final Map<String, String> parameters);
 
     Map<String, String> sendBatch(final String identifier,
                                   final String payload,
@@ -44,7 +44,7 @@ public interface HttpRequestContract {
      */
     void attachWebView(WebView webView);
 
-    Map<String, String> sendData(final String identifier,
+    Map<String, String> putData(final String identifier,
                                  final String payload,
                                  final Map<String, String> parameters);
 
@@ -68,14 +68,14 @@ public interface HttpRequestContract {
                                   @Nullable final String payload,
                                   @Nullable final Map<String, String> parameters);
 
-    Map<String, String> createSession(final String identifier, final Map<String, String> parameters);
+    Map<String, String> fetchToken(final String identifier, final Map<String, String> parameters);
 
     /**
      * identifier must not be null, while parameters may be.
      */
     Map<String, String> fetchItem(@NonNull final String identifier, @Nullable final Map<String, String> parameters);
 
-    Map<String, String> sendBatchRequest(final String identifier,
+    Map<String, String> fetchHeaders(final String identifier,
                                          final String payload,
                                          final Map<String, String> parameters);
 
@@ -87,7 +87,7 @@ public interface HttpRequestContract {
     @Deprecated
     Map<String, String> buildLegacyPost(final RequestConfig config, final String value);
 
-    Map<String, String> resetData(final String identifier, final Map<String, String> parameters);
+    Map<String, String> deleteResource(final String identifier, final Map<String, String> parameters);
 
-    boolean isEnabled();
+    boolean isConnected();
 }

@@ -35,11 +35,11 @@ public interface ServiceRequests {
      * The methods from here to fetchOffers share one shape: a RequestConfig and a CollectionConfig
      * in, a result map out.
      */
-    Map<String, String> fetchConfig(RequestConfig config, CollectionConfig collectionConfig);
+    Map<String, String> loadSettings(RequestConfig config, CollectionConfig collectionConfig);
 
     Map<String, String> getDeviceData(final RequestConfig config);
 
-    Map<String, String> syncProfile(RequestConfig config, CollectionConfig collectionConfig);
+    Map<String, String> syncData(RequestConfig config, CollectionConfig collectionConfig);
 
     Map<String, String> fetchCampaign(RequestConfig config, CollectionConfig collectionConfig);
 
@@ -53,9 +53,9 @@ public interface ServiceRequests {
 
     Map<String, String> getSettingsData(RequestConfig config, CollectionConfig collectionConfig);
 
-    Map<String, String> fetchAccount(RequestConfig config, CollectionConfig collectionConfig);
+    Map<String, String> sendVolumeChange(RequestConfig config, CollectionConfig collectionConfig);
 
-    Map<String, String> fetchAssignments(RequestConfig config, CollectionConfig collectionConfig);
+    Map<String, String> loadAccount(RequestConfig config, CollectionConfig collectionConfig);
 
     Map<String, String> fetchOffers(RequestConfig config, CollectionConfig collectionConfig);
 
@@ -106,7 +106,7 @@ public interface ServiceRequests {
                                    @Nullable final String identifier,
                                    @Nullable final Map<String, String> parameters);
 
-    Map<String, String> sendProductEvent(final ProductItem item,
+    Map<String, String> submitMessage(final ProductItem item,
                                          @Nullable final Map<String, String> parameters);
 
     Map<String, String> sendRequest(@Nullable final String identifier,
@@ -120,7 +120,7 @@ public interface ServiceRequests {
     /**
      * The identifiers array itself may be null, as may parameters.
      */
-    Map<String, String> requestBatch(@Nullable final String[] identifiers,
+    Map<String, String> sendBatch(@Nullable final String[] identifiers,
                                      @Nullable final Map<String, String> parameters);
 
     Map<String, String> fetchHeaders(@Nullable String identifier,
@@ -151,27 +151,27 @@ public interface ServiceRequests {
                                      final String payload,
                                      final Map<String, String> parameters);
 
-    Map<String, String> updateProfile(final String identifier,
+    Map<String, String> requestPush(final String identifier,
                                       final String payload,
                                       final Map<String, String> parameters);
 
     Map<String, String> getResponse(final String identifier,
                                     final Map<String, String> parameters);
 
-    Map<String, String> submitMetrics(final String identifier,
+    Map<String, String> postBulk(final String identifier,
                                       final String payload,
                                       final Map<String, String> parameters);
 
-    Map<String, String> fetchData(final String identifier,
+    Map<String, String> fetchTemplates(final String identifier,
                                   final Map<String, String> parameters);
 
-    Map<String, String> sendBatch(final String identifier,
+    Map<String, String> putData(final String identifier,
                                   final String payload,
                                   final Map<String, String> parameters);
 
     void attachWebView(WebView webView);
 
-    Map<String, String> sendData(final String identifier,
+    Map<String, String> patchData(final String identifier,
                                  final String payload,
                                  final Map<String, String> parameters);
 
@@ -194,7 +194,7 @@ public interface ServiceRequests {
                                   @Nullable String payload,
                                   @Nullable Map<String, String> parameters);
 
-    Map<String, String> createSession(final String identifier,
+    Map<String, String> fetchConfig(final String identifier,
                                       final Map<String, String> parameters);
 
     /**
@@ -213,6 +213,6 @@ public interface ServiceRequests {
     @Deprecated
     Map<String, String> buildLegacyPost(RequestConfig config, String value);
 
-    Map<String, String> resetData(final String identifier,
+    Map<String, String> fetchToken(final String identifier,
                                   final Map<String, String> parameters);
 }

@@ -8,7 +8,7 @@ import androidx.annotation.VisibleForTesting;
 import com.oracle.cx.mobilesdk.ModuleDataContainer;
 import com.oracle.cx.mobilesdk.OraUtils;
 import com.oracle.cx.mobilesdk.PreferenceStore;
-import com.oracle.cx.mobilesdk.contracts.ConfigContract;
+import com.oracle.cx.mobilesdk.contracts.ConfigValue;
 import com.oracle.cx.mobilesdk.exceptions.ORAModuleIDException;
 import com.oracle.cx.mobilesdk.exceptions.ORARuntimeException;
 import com.oracle.cx.mobilesdk.utils.LogUtil;
@@ -32,7 +32,7 @@ public abstract class BaseDataContainer {
     private static final String MODULE_ID_PATTERN = "^[a-zA-Z0-9]*$";
     private final Context context;
 
-    public abstract ConfigContract getContract(String key);
+    public abstract ConfigValue getContract(String key);
 
     public abstract String getModuleId();
 
@@ -40,7 +40,7 @@ public abstract class BaseDataContainer {
         this.context = context;
     }
 
-    private void checkKey(ConfigContract key) {
+    private void checkKey(ConfigValue key) {
         if (key == null) {
             throw new NullPointerException("Key can't be null");
         }
@@ -166,7 +166,7 @@ public abstract class BaseDataContainer {
         parseConfig(readConfigFile(this.context));
     }
 
-    public String getValue(ConfigContract key) {
+    public String getValue(ConfigValue key) {
         validateModuleId();
         checkKey(key);
         // A stored value wins over the contract default, even when it is empty.
@@ -207,7 +207,7 @@ public abstract class BaseDataContainer {
         }
     }
 
-    public boolean setValue(ConfigContract key, String value) {
+    public boolean setValue(ConfigValue key, String value) {
         validateModuleId();
         checkKey(key);
         // Rejected values are not stored. The false return lets applyConfig log the key.
@@ -232,7 +232,7 @@ public abstract class BaseDataContainer {
         Iterator<String> keys = json.keys();
         while (keys.hasNext()) {
             String next = keys.next();
-            ConfigContract contract = getContract(next);
+            ConfigValue contract = getContract(next);
             // Unknown keys are logged and skipped, and the remaining keys are still applied.
             if (OraUtils.isNullOrEmpty(next) || contract == null) {
                 LogUtil.error(LOG_TAG, "Invalid configuration key " + next + ".  Please check oracle.json file.");

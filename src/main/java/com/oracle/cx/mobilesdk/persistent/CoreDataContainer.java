@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.oracle.cx.mobilesdk.BaseDataCollector;
 import com.oracle.cx.mobilesdk.ConfigKey;
-import com.oracle.cx.mobilesdk.contracts.ConfigContract;
+import com.oracle.cx.mobilesdk.contracts.ConfigValue;
 
 public class CoreDataContainer extends BaseDataContainer {
     public CoreDataContainer(Context context) {
@@ -17,7 +17,7 @@ public class CoreDataContainer extends BaseDataContainer {
     }
 
     @Override
-    public ConfigContract getContract(String key) {
+    public ConfigValue getContract(String key) {
         return ConfigKey.get(key);
     }
 
@@ -33,7 +33,7 @@ public class CoreDataContainer extends BaseDataContainer {
     }
 
     @Override
-    public boolean setValue(ConfigContract key, String value) {
+    public boolean setValue(ConfigValue key, String value) {
         BaseDataCollector.getInstance().setConfigValue(key.keyName(), value);
         return super.setValue(key, value);
     }

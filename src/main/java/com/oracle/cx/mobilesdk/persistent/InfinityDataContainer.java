@@ -5,13 +5,13 @@ import android.content.Context;
 import com.oracle.cx.mobilesdk.BaseDataCollector;
 import com.oracle.cx.mobilesdk.DataCollector;
 import com.oracle.cx.mobilesdk.VideoSettings;
-import com.oracle.cx.mobilesdk.contracts.ConfigContract;
+import com.oracle.cx.mobilesdk.contracts.ConfigValue;
 
 public class InfinityDataContainer extends BaseDataContainer {
     private CoreDataContainer coreContainer;
 
     @Override
-    public ConfigContract getContract(String key) {
+    public ConfigValue getContract(String key) {
         return VideoSettings.get(key);
     }
 
@@ -31,11 +31,11 @@ public class InfinityDataContainer extends BaseDataContainer {
         // exception from either load skips the "infy" event.
         this.coreContainer.loadConfig();
         super.loadConfig();
-        BaseDataCollector.getInstance().sendEvent("infy", null);
+        BaseDataCollector.getInstance().fetchItem("infy", null);
     }
 
     @Override
-    public boolean setValue(ConfigContract key, String value) {
+    public boolean setValue(ConfigValue key, String value) {
         DataCollector.getInstance().setUserParam(key.keyName(), value);
         return super.setValue(key, value);
     }

@@ -178,6 +178,14 @@ public class BooksBuilderViewModel extends ProductBuilderViewModel {
   }
 
   /**
+   * Make the given page the current user page
+   * @param userPageSurface a page of the project
+   */
+  public void setCurrentUserPage(Surface userPageSurface) {
+    setCurrentUserPageNumber(getUserPageNumberOf(userPageSurface));
+  }
+
+  /**
    * Set the current user page number
    * @param pageNum the current user page number
    */

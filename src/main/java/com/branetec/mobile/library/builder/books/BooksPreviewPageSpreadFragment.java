@@ -374,7 +374,7 @@ public class BooksPreviewPageSpreadFragment extends SFBaseFragment {
     // for onComplete because BooksSurfaceManager needs the loaded project. The subscription is
     // added to mDisposables so that onDestroy disposes it.
     mDisposables.add(mViewModel.loadBuilderData()
-      .subscribeOn(io.reactivex.schedulers.b.d())
+      .subscribeOn(io.reactivex.schedulers.Schedulers.io())
       .observeOn(AndroidSchedulers.mainThread())
       .subscribeWith(new DisposableCompletableObserver() {
         @Override

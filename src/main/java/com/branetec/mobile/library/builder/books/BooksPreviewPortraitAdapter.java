@@ -137,13 +137,13 @@ public class BooksPreviewPortraitAdapter extends RecyclerView.Adapter<BooksPrevi
 		ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) lowResImageView.getLayoutParams();
 		if ((position % 2 == 0))
 		{
-			lp.t = 0;
-			lp.v = -1;
+			lp.startToStart = 0;
+			lp.endToEnd = -1;
 		}
 		else
 		{
-			lp.t = -1;
-			lp.v = 0;
+			lp.startToStart = -1;
+			lp.endToEnd = 0;
 		}
 		lowResImageView.setLayoutParams(lp);
 	}
@@ -284,13 +284,13 @@ public class BooksPreviewPortraitAdapter extends RecyclerView.Adapter<BooksPrevi
 				ConstraintLayout.LayoutParams.WRAP_CONTENT);
 		if ((position % 2 == 0))
 		{
-			lp.t = 0;
-			lp.v = -1;
+			lp.startToStart = 0;
+			lp.endToEnd = -1;
 		}
 		else
 		{
-			lp.t = -1;
-			lp.v = 0;
+			lp.startToStart = -1;
+			lp.endToEnd = 0;
 		}
 		return lp;
 	}

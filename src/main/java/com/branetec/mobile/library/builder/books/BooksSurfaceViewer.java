@@ -231,8 +231,8 @@ public class BooksSurfaceViewer extends SurfaceViewer {
         switch (pageType) {
             case LEFTPAGE:
                 // Left page: outside page edges on the left and the spine on the right.
-                layoutParams.s = R.id.left_book_pages;
-                layoutParams.u = R.id.right_book_spine;
+                layoutParams.startToEnd = R.id.left_book_pages;
+                layoutParams.endToStart = R.id.right_book_spine;
 
                 mLeftSpine.setVisibility(View.GONE);
                 mRightSpine.setVisibility(View.VISIBLE);
@@ -257,8 +257,8 @@ public class BooksSurfaceViewer extends SurfaceViewer {
             case RIGHTPAGE:
                 // Right page: the spine on the left and page edges on the right, with the bottom
                 // strip unmirrored.
-                layoutParams.s = R.id.left_book_spine;
-                layoutParams.u = R.id.right_book_pages;
+                layoutParams.startToEnd = R.id.left_book_spine;
+                layoutParams.endToStart = R.id.right_book_pages;
 
                 mLeftSpine.setVisibility(View.VISIBLE);
                 mRightSpine.setVisibility(View.GONE);
@@ -281,8 +281,8 @@ public class BooksSurfaceViewer extends SurfaceViewer {
 
             // Same layout as the right page, with cover drawables.
             case FRONTCOVER:
-                layoutParams.s = R.id.left_book_spine;
-                layoutParams.u = R.id.right_book_pages;
+                layoutParams.startToEnd = R.id.left_book_spine;
+                layoutParams.endToStart = R.id.right_book_pages;
 
                 mLeftSpine.setVisibility(View.VISIBLE);
                 if(mRightSpine != null) {
@@ -313,8 +313,8 @@ public class BooksSurfaceViewer extends SurfaceViewer {
 
             // Same layout as the left page, with cover drawables.
             case BACKCOVER:
-                layoutParams.s = R.id.left_book_pages;
-                layoutParams.u = R.id.right_book_spine;
+                layoutParams.startToEnd = R.id.left_book_pages;
+                layoutParams.endToStart = R.id.right_book_spine;
 
                 mLeftSpine.setVisibility(View.GONE);
                 mRightSpine.setVisibility(View.VISIBLE);

@@ -741,6 +741,10 @@ public class CardsBuilderFragment extends BaseBuilderFragment<CardsBuilderViewMo
     }
 
     @Override
+    public void onImageDropError(InvalidProjectDataException e) {
+    }
+
+    @Override
     public void onImageDropped(PhotoDragManager photoDragManager) {
         mCardsBuilderToolbar.highlightImage(photoDragManager.getTargetViewPhoto(), photoDragManager.getSourceViewPhoto());
     }

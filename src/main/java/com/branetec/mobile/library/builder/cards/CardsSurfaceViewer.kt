@@ -235,10 +235,10 @@ open class CardsSurfaceViewer : SurfaceViewer {
     override fun calculateMainScaleFactor() {
         // Use the trim size (Full page) to derive the scale factor
         mScaleFactorMain = BuilderUtils.calculateScaleFactor(
-                pageWidth,
-                pageHeight,
-                width - paddingStart - paddingEnd,
-                height - paddingTop - paddingBottom
+                pageWidth.toDouble(),
+                pageHeight.toDouble(),
+                (width - paddingStart - paddingEnd).toDouble(),
+                (height - paddingTop - paddingBottom).toDouble()
         )
     }
 

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.google.gson.annotations.SerializedName;
 import com.branetec.android.util.JSONUtils;
 import com.branetec.mobile.library.builder.util.BuilderUtils;
+import com.branetec.mobile.library.checkout.internal.biz.CAssetManager;
 import com.branetec.mobile.library.checkout.internal.biz.CAssetManager.AssetSourceType;
 import com.branetec.mobile.library.checkout.internal.biz.CAssetManager.AssetStatus;
 

@@ -9,7 +9,6 @@ import com.branetec.mobile.library.checkout.datamodel.project.UserData;
 public class GiftsSurfaceManager extends BaseSurfaceManager
 {
 
-    @Override
     public void addBackgroundLayer(Surface surface) {
         LayerItem background = new LayerItem();
         background.setType("background");

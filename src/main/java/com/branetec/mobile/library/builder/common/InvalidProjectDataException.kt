@@ -4,7 +4,7 @@ package com.branetec.mobile.library.builder.common
  * The cause string becomes the exception message; the extra strings only appear in the report
  * built below.
  */
-class InvalidProjectDataException(cause: String?, vararg additionalErrorInfo: String) : Exception(cause) {
+class InvalidProjectDataException(cause: String?, vararg additionalErrorInfo: String?) : Exception(cause) {
 
     var errorMessage: String? = null
 
@@ -40,6 +40,6 @@ class InvalidProjectDataException(cause: String?, vararg additionalErrorInfo: St
     val errorCause: String?
         get() = cause?.message
 
-    private val additionalErrorInfo: Array<out String> = additionalErrorInfo
+    private val additionalErrorInfo: Array<out String?> = additionalErrorInfo
 
 }

@@ -159,15 +159,15 @@ public class GiftsProjectGenerator extends ProjectGenerator {
         if (CSKUManager.canFlipSku(mSku)) {
             if ((useLandscape(photo) && CSKUManager.isSkuLandscape(mSku)) ||
                     (!useLandscape(photo) && !CSKUManager.isSkuLandscape(mSku))) {
-                details.setWidth(mSku.getAttributes().getSurfaceWidthPixels());
-                details.setHeight(mSku.getAttributes().getSurfaceHeightPixels());
+                details.setWidth(mSku.getAttributes().getSurfaceWidthPixels().longValue());
+                details.setHeight(mSku.getAttributes().getSurfaceHeightPixels().longValue());
             } else {
-                details.setWidth(mSku.getAttributes().getSurfaceHeightPixels());
-                details.setHeight(mSku.getAttributes().getSurfaceWidthPixels());
+                details.setWidth(mSku.getAttributes().getSurfaceHeightPixels().longValue());
+                details.setHeight(mSku.getAttributes().getSurfaceWidthPixels().longValue());
             }
         } else {
-            details.setWidth(mSku.getAttributes().getSurfaceWidthPixels());
-            details.setHeight(mSku.getAttributes().getSurfaceHeightPixels());
+            details.setWidth(mSku.getAttributes().getSurfaceWidthPixels().longValue());
+            details.setHeight(mSku.getAttributes().getSurfaceHeightPixels().longValue());
         }
 
         details.setDpi(mSku.getAttributes().getPrintResolution());
@@ -205,16 +205,16 @@ public class GiftsProjectGenerator extends ProjectGenerator {
             // Uses the same swap rule as generatePageDetails, so the container always covers the
             // whole page at position 0,0.
             if (useLandscape(photo) == CSKUManager.isSkuLandscape(mSku)) {
-                container.setWidth(mSku.getAttributes().getSurfaceWidthPixels());
-                container.setHeight(mSku.getAttributes().getSurfaceHeightPixels());
+                container.setWidth(mSku.getAttributes().getSurfaceWidthPixels().longValue());
+                container.setHeight(mSku.getAttributes().getSurfaceHeightPixels().longValue());
             } else {
                 // flip the orientation
-                container.setWidth(mSku.getAttributes().getSurfaceHeightPixels());
-                container.setHeight(mSku.getAttributes().getSurfaceWidthPixels());
+                container.setWidth(mSku.getAttributes().getSurfaceHeightPixels().longValue());
+                container.setHeight(mSku.getAttributes().getSurfaceWidthPixels().longValue());
             }
         } else {
-            container.setWidth(mSku.getAttributes().getSurfaceWidthPixels());
-            container.setHeight(mSku.getAttributes().getSurfaceHeightPixels());
+            container.setWidth(mSku.getAttributes().getSurfaceWidthPixels().longValue());
+            container.setHeight(mSku.getAttributes().getSurfaceHeightPixels().longValue());
         }
 
         container.setX(0);

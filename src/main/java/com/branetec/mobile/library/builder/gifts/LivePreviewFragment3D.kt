@@ -299,12 +299,12 @@ class LivePreviewFragment3D : BaseLivePreviewFragment() {
                     Function<ImageSaver, CompletableSource> { imageSaver -> Completable.fromRunnable(imageSaver) })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .I {
+                .doOnComplete {
                     showProgress(false)
                     openScreenshot(imageFile)
                     mPictureButton?.isEnabled = true
                 }
-                .K {
+                .doOnError {
                     showProgress(false)
                     mPictureButton?.isEnabled = true
                     showErrorDialogAndLog(it)

@@ -43,7 +43,7 @@ import java.util.Map;
  * Shows one row per surface of the prints project. mSurfaces holds the project's surfaces in
  * sorted order, with rows of one photo kept next to each other.
  */
-public class PrintsPreviewAdapter extends RecyclerView.h<PrintsPreviewAdapter.ViewHolder> {
+public class PrintsPreviewAdapter extends RecyclerView.Adapter<PrintsPreviewAdapter.ViewHolder> {
     private final List<Surface> mSurfaces = new ArrayList<>();
     private Context mCtx;
     private SurfaceViewer.SurfaceViewerEventsHandler mSurfaceViewerHandler;
@@ -81,7 +81,7 @@ public class PrintsPreviewAdapter extends RecyclerView.h<PrintsPreviewAdapter.Vi
     private SKUInfo getSku(Surface surface) {
         // Looks the SKU up by the surface's SKU id in the project, unlike getSkuAt, which goes
         // through the surface category's commerce SKU.
-        int surfaceNumber = PrintsUtils.getSkuId(surface, mViewModel.getProject());
+        String surfaceNumber = PrintsUtils.getSkuId(surface, mViewModel.getProject());
         return mViewModel.getSku(surfaceNumber);
     }
 
@@ -489,7 +489,7 @@ public class PrintsPreviewAdapter extends RecyclerView.h<PrintsPreviewAdapter.Vi
         return viewHolder;
     }
 
-    public class ViewHolder extends RecyclerView.e0 {
+    public class ViewHolder extends RecyclerView.ViewHolder {
         // Data
         CompositeDisposable mDisposables;
         boolean preDrawExecuted;

@@ -54,6 +54,7 @@ import com.branetec.mobile.library.commons.Util.AppUpgradeHelper;
 import com.branetec.mobile.library.commons.Util.ApplicationMetadata;
 import com.branetec.mobile.library.commons.Util.FontUtils;
 import com.branetec.mobile.library.commons.logging.Logger;
+import com.branetec.mobile.library.checkout.mobile.component.util.CBusProvider;
 import com.squareup.otto.Subscribe;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -739,6 +740,7 @@ public class PrintsPreviewFragment extends BaseBuilderFragment<PrintsBuilderView
 				}
 			}
 		}
+		CBusProvider.getInstance().unregister(this);
 		super.onPause();
 	}
 
@@ -812,6 +814,7 @@ public class PrintsPreviewFragment extends BaseBuilderFragment<PrintsBuilderView
 	public void onResume()
 	{
 		super.onResume();
+		CBusProvider.getInstance().register(this);
 		updateActionBar();
 		if (mPrintsPreviewMenu != null && mPrintsPreviewAdapter != null)
 			mPrintsPreviewMenu.toggleButton(mPrintsPreviewAdapter.isToggleCropBtn());

@@ -293,13 +293,13 @@ public class ShopViewModel extends AndroidViewModel {
         int width = placeholderDrawable.getIntrinsicWidth();
         int height = placeholderDrawable.getIntrinsicHeight();
         Glide.with(this.getApplication().getApplicationContext())
-                .b(imageUri)
-                .D0(placeholderDrawable)
-                .y(placeholderDrawable)
-                .B0(width, height)
-                .m()
-                .j(requestOptions)
-                .r1(new CustomTarget<Drawable>() {
+                .load(imageUri)
+                .placeholder(placeholderDrawable)
+                .error(placeholderDrawable)
+                .override(width, height)
+                .centerInside()
+                .apply(requestOptions)
+                .into(new CustomTarget<Drawable>() {
                     @Override
                     public void onLoadCleared(@Nullable Drawable placeholder) {
                         // Glide calls this when the request is cleared; the field reverts to the
@@ -345,7 +345,7 @@ public class ShopViewModel extends AndroidViewModel {
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSuccess(photos -> {
                     loadNavbarButtonDrawable(placeholderDrawable, photos.get(0).getUri(),
-                            photoGalleryIcon, new RequestOptions().n());
+                            photoGalleryIcon, new RequestOptions().circleCrop());
                 })
                 .doOnError(throwable -> {
                     Logger.e("Top Nav Bar/My Photos button, no local photos available: ", throwable);
@@ -379,7 +379,7 @@ public class ShopViewModel extends AndroidViewModel {
                         // The button shows the icon of the most recent saved project.
                         loadNavbarButtonDrawable(placeholderDrawable,
                                 ProjectUtil.getProjectIconUri(lastProject), savedProjectsIcon,
-                                new RequestOptions().n());
+                                new RequestOptions().circleCrop());
                     })
                     .doOnError(throwable -> {
                         Logger.e("Top Nav Bar/My Projects, no saved projects available: ", throwable);
@@ -829,7 +829,7 @@ public class ShopViewModel extends AndroidViewModel {
         if(cat != null && !TextUtils.isEmpty(cat.getDefaultLabel()) && !TextUtils.isEmpty(cat.getDefaultStaticImage()))
         {
             Logger.d("shop tile image URL: " + cat.getDefaultStaticImage());
-            loadNavbarButtonDrawable(placeholderDrawable, Uri.parse(cat.getDefaultStaticImage()), personalizedProductIcon, new RequestOptions().l());
+            loadNavbarButtonDrawable(placeholderDrawable, Uri.parse(cat.getDefaultStaticImage()), personalizedProductIcon, new RequestOptions().centerCrop());
             personalizedProductCaption.set(cat.getDefaultLabel());
         }
     }

@@ -154,7 +154,7 @@ public class LayerItemImageView extends BaseBranetecImageView {
 
             // Rotation defaults to 0 when the item has no user data or no rotation.
             if(mLayerItem.getContent() != null && mLayerItem.getContent().getUserData() != null && mLayerItem.getContent().getUserData().getRotation() != null) {
-                rotation = mLayerItem.getContent().getUserData().getRotation();
+                rotation = mLayerItem.getContent().getUserData().getRotation().intValue();
             }
 
             final PicassoWrapper picassoWrapper = PicassoWrapper.getInstance(getContext());
@@ -229,7 +229,7 @@ public class LayerItemImageView extends BaseBranetecImageView {
         int rotation = 0;
 
         if(mLayerItem.getContent() != null && mLayerItem.getContent().getUserData() != null && mLayerItem.getContent().getUserData().getRotation() != null) {
-            rotation = mLayerItem.getContent().getUserData().getRotation();
+            rotation = mLayerItem.getContent().getUserData().getRotation().intValue();
         }
 
 

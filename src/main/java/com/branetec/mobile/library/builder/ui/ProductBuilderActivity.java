@@ -440,6 +440,15 @@ public abstract class ProductBuilderActivity extends SFActivity implements CartD
 	}
 
 	/*show gray full screen progress view*/
+	protected void setupBuilderUploadManager() {
+		// The upload manager follows the activity's lifecycle when it can (onDestroy removes it
+		// again); uploads of the project's photos start either way.
+		if ( mProductBuilderViewModel.getBuilderUploadManager() instanceof LifecycleObserver ) {
+			getLifecycle().addObserver( ( LifecycleObserver ) mProductBuilderViewModel.getBuilderUploadManager() );
+		}
+		mProductBuilderViewModel.getBuilderUploadManager().startBuilderUpload( mProductBuilderViewModel.getProject() );
+	}
+
 	public void showProgress( final boolean show ) {
 
 		// Both views are always shown or hidden together.

@@ -230,7 +230,7 @@ public class UserImageView extends BaseBranetecImageView {
         int width = Math.round((float) (mLayerItem.getContainer().getWidth() * mMainScaleFactor));
         int height = Math.round((float) (mLayerItem.getContainer().getHeight() * mMainScaleFactor));
         int rotation = (mLayerItem.getContent() != null && mLayerItem.getContent().getUserData() != null && mLayerItem.getContent().getUserData().getRotation() != null)
-                ? mLayerItem.getContent().getUserData().getRotation() : 0;
+                ? mLayerItem.getContent().getUserData().getRotation().intValue() : 0;
 
         PicassoWrapper picassoWrapper = PicassoWrapper.getInstance(getContext());
 
@@ -898,7 +898,7 @@ public class UserImageView extends BaseBranetecImageView {
         final float imageViewWidth = Math.round(mLayerItem.getContainer().getWidth() * mMainScaleFactor);
         final float imageViewHeight = Math.round(mLayerItem.getContainer().getHeight() * mMainScaleFactor);
         int rotation = (mLayerItem.getContent() != null && mLayerItem.getContent().getUserData() != null && mLayerItem.getContent().getUserData().getRotation() != null) ?
-                mLayerItem.getContent().getUserData().getRotation() : 0;
+                mLayerItem.getContent().getUserData().getRotation().intValue() : 0;
 
         PicassoWrapper picassoWrapper = PicassoWrapper.getInstance(getContext());
 

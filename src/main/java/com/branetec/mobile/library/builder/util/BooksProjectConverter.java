@@ -300,10 +300,10 @@ public class BooksProjectConverter extends ProjectConverter
 	 */
 	private void adjustInsidePagesIfNeeded(Project currentProject, SKUInfo newSku, SKUInfo oldSku) throws BooksSurfaceManagerException
 	{
-		long newPrintSurfaceWidth = newSku.getAttributes().getSurfaceWidthPixels();
-		long newPrintSurfaceHeight = newSku.getAttributes().getSurfaceHeightPixels();
-		long oldPrintSurfaceWidth = oldSku.getAttributes().getSurfaceWidthPixels();
-		long oldPrintSurfaceHeight = oldSku.getAttributes().getSurfaceHeightPixels();
+		long newPrintSurfaceWidth = newSku.getAttributes().getSurfaceWidthPixels().longValue();
+		long newPrintSurfaceHeight = newSku.getAttributes().getSurfaceHeightPixels().longValue();
+		long oldPrintSurfaceWidth = oldSku.getAttributes().getSurfaceWidthPixels().longValue();
+		long oldPrintSurfaceHeight = oldSku.getAttributes().getSurfaceHeightPixels().longValue();
 
 		//isPageAdjustmentNeeded checks to see if the page width or height differs by more than pixelsTolerance 
 		//if they are not then this method will not do anything

@@ -21,8 +21,7 @@ class CardsProjectConverter(var mOptionsDataManager: OptionsDataManager) : Proje
      * Pixel slack per axis. Both the card-page check and isTooMuchEnvelopeScalingNeeded use it,
      * but the envelope adjustment uses a fixed 2.
      */
-    override val scaleToleranceInPixels: Float
-        get() = 5f
+    override fun getScaleToleranceInPixels(): Float = 5f
 
     private fun adjustCardSurfaces(project: Project, newSku: SKUInfo, oldSku: SKUInfo) {
         // The float-to-long conversion drops any fraction, so sizes are compared in whole pixels.
@@ -95,10 +94,10 @@ class CardsProjectConverter(var mOptionsDataManager: OptionsDataManager) : Proje
                 if (layer.content != null && layer.content.userData != null) {
                     // Only dimensions already present are overwritten; null ones stay null.
                     if (layer.content.userData.width != null) {
-                        layer.content.userData.width = newWidth.toDouble()
+                        layer.content.userData.width = newWidth
                     }
                     if (layer.content.userData.height != null) {
-                        layer.content.userData.height = newHeight.toDouble()
+                        layer.content.userData.height = newHeight
                     }
                 }
             } else if (layer.type.equals("photo", ignoreCase = true)

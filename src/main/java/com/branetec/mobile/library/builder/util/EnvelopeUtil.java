@@ -184,7 +184,7 @@ public class EnvelopeUtil {
      * keep them in step. Only the first text layer is marked as the return-address box.
      */
     private static Surface createEnvelopeSurface(DesignAsset designSurface, SKUInfo SKUInfoBean) {
-        SurfaceLayoutSVGData layoutSVGData = designSurface.getSurfaceSpec().getDesignSurfaceData();
+        SurfaceData layoutSVGData = designSurface.getSurfaceSpec().getDesignSurfaceData();
 
         Surface returnDesignSurfaceEnvelope = ProjectGenerator.createSurfaceFromSurfaceData(layoutSVGData, SKUInfoBean, true);
         returnDesignSurfaceEnvelope.setSurfaceNumber("4");

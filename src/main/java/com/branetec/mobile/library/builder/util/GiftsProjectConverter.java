@@ -72,11 +72,11 @@ public class GiftsProjectConverter extends ProjectConverter {
 		// SKU's own orientation.
 		long toSkuWidthInPixel = 0, toSkuHeightInPixel = 0;
 		if (isSkuLandscape(toSkuInfo)) {
-			toSkuWidthInPixel = toSkuInfo.getAttributes().getSurfaceWidthPixels();
-			toSkuHeightInPixel = toSkuInfo.getAttributes().getSurfaceHeightPixels();
+			toSkuWidthInPixel = toSkuInfo.getAttributes().getSurfaceWidthPixels().longValue();
+			toSkuHeightInPixel = toSkuInfo.getAttributes().getSurfaceHeightPixels().longValue();
 		} else {
-			toSkuWidthInPixel = toSkuInfo.getAttributes().getSurfaceHeightPixels();
-			toSkuHeightInPixel = toSkuInfo.getAttributes().getSurfaceWidthPixels();
+			toSkuWidthInPixel = toSkuInfo.getAttributes().getSurfaceHeightPixels().longValue();
+			toSkuHeightInPixel = toSkuInfo.getAttributes().getSurfaceWidthPixels().longValue();
 		}
 
 		LayerItem solidColorLayerItemFromSurface = BuilderUtils
@@ -127,8 +127,8 @@ public class GiftsProjectConverter extends ProjectConverter {
 		long toSkuSurfaceWidthPixels, toSkuSurfaceHeightPixels, toSkuPrintablePixelsLeft, toSkuPrintablePixelsRight,
 				toSkuPrintablePixelsTop, toSkuPrintablePixelsBottom;
 
-		toSkuSurfaceWidthPixels = toSkuInfo.getAttributes().getSurfaceWidthPixels();
-		toSkuSurfaceHeightPixels = toSkuInfo.getAttributes().getSurfaceHeightPixels();
+		toSkuSurfaceWidthPixels = toSkuInfo.getAttributes().getSurfaceWidthPixels().longValue();
+		toSkuSurfaceHeightPixels = toSkuInfo.getAttributes().getSurfaceHeightPixels().longValue();
 		float bleedLeft = (toSkuInfo.getAttributes().getBleedLeft() != null) ? toSkuInfo.getAttributes().getBleedLeft()
 			.getValue().floatValue() : 0.0f;
 		float bleedRight = (toSkuInfo.getAttributes().getBleedRight() != null) ? toSkuInfo.getAttributes()
@@ -167,8 +167,8 @@ public class GiftsProjectConverter extends ProjectConverter {
 				&& ((isSkuLandscape(toSkuInfo) && !isSurfaceLandscape(surface)) || (!isSkuLandscape(toSkuInfo) && isSurfaceLandscape(surface)))) {
 
 			/* Rotate to Sku */
-			toSkuSurfaceWidthPixels = toSkuInfo.getAttributes().getSurfaceHeightPixels();
-			toSkuSurfaceHeightPixels = toSkuInfo.getAttributes().getSurfaceWidthPixels();
+			toSkuSurfaceWidthPixels = toSkuInfo.getAttributes().getSurfaceHeightPixels().longValue();
+			toSkuSurfaceHeightPixels = toSkuInfo.getAttributes().getSurfaceWidthPixels().longValue();
 
 			toSkuPrintablePixelsLeft = Math
 				.round((wrapTop + bleedTop) * toSkuInfo.getAttributes().getPrintResolution().intValue());

@@ -67,11 +67,11 @@ class ReturnAddressEnvelopeUtil {
             lineOfText.x =  0
             lineOfText.y = yValue
             yValue += lineHeight
-            lineOfText.userLineFeed = true
+            lineOfText.isUserLineFeed = true
         }
 
         //make sure last line does not have userLineFeed=true
-        textLayerItem.content.userData.linesOfText.last().userLineFeed=false
+        textLayerItem.content.userData.linesOfText.last().isUserLineFeed=false
 
         //logging to make sure that the user will see text.
         if (yValue > textLayerItem.container.height){

@@ -816,7 +816,7 @@ public class CLoginActivity extends BaseActivity {
         return shoppingCartDataManager.transferOrder(getApplicationContext(), event.getOldSession(), event.getSession())
                 .ignoreElement().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .doOnComplete(() -> onLoginSuccess(event))
-                .K(e -> {
+                .doOnError(e -> {
                     SplunkReporter.getInstance().reportError(getApplicationContext(), "login_transfer_order_error", e, null);
                     onLoginSuccess(event);
                 });

@@ -131,7 +131,7 @@ public class CMailOrderConfirmationActivity extends COrderConfirmationActivity {
 
         // onNext only logs. The section is drawn and the order repopulated in onComplete, after
         // both values have arrived.
-        mDisposables.add(Single.u0(getAddressSingle, getPaymentSingle)
+        mDisposables.add(Single.merge(getAddressSingle, getPaymentSingle)
                              .subscribeOn(Schedulers.io())
                              .observeOn(AndroidSchedulers.mainThread())
                              .subscribeWith(new DisposableSubscriber<Serializable>() {

@@ -31,7 +31,7 @@ public class CSettingsFragment extends PreferenceFragmentCompat implements Share
     private void updatePreference(Preference pref) {
         if (pref instanceof ListPreference) {
             ListPreference listPref = (ListPreference) pref;
-            Logger.d("Preference entry=" + listPref.I1());
+            Logger.d("Preference entry=" + listPref.getEntry());
 
             listPref.setSummary(listPref.getEntry());
         }

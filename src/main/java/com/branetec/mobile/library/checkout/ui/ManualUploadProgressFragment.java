@@ -66,6 +66,6 @@ public class ManualUploadProgressFragment extends UploadProgressFragment {
         // with a ClassCastException or a NullPointerException.
         ActionBar bar = ((AppCompatActivity) getActivity()).getSupportActionBar();
 
-        bar.A0(getString(R.string.sf_pref_upload_network_title));
+        bar.setTitle(getString(R.string.sf_pref_upload_network_title));
     }
 }

@@ -162,7 +162,7 @@ public class OrderPaymentErrorActivity extends BaseActivity {
 
         // A new data manager per call; only mShoppingCartDataManager is shared.
         final PaymentMethodDataManager mPaymentMethodDataManager = new PaymentMethodDataManager();
-        mDisposables.add(mPaymentMethodDataManager.updateRefTransaction(getApplicationContext(), mPaymentId, 0).l(mShoppingCartDataManager.getCart(getApplicationContext())).flatMap(order -> {
+        mDisposables.add(mPaymentMethodDataManager.updateRefTransaction(getApplicationContext(), mPaymentId, 0).andThen(mShoppingCartDataManager.getCart(getApplicationContext())).flatMap(order -> {
 
             mShoppingCartDataManager.setNewPaypalPayment(order);
 

@@ -655,7 +655,7 @@ public class OrderUploadActivity extends BaseActivity
         .subscribe(new MaybeObserver<OrderPayment>()
         {
           @Override
-          public void onSubscribe(@io.reactivex.annotations.f final Disposable d)
+          public void onSubscribe(@io.reactivex.annotations.NonNull final Disposable d)
           {
           }
 
@@ -892,7 +892,7 @@ public class OrderUploadActivity extends BaseActivity
 
   private void retryFailures()
   {
-    Completable.doOnError(new Action()
+    Completable.fromAction(new Action()
     {
       @Override
       public void run() throws Exception
@@ -925,8 +925,8 @@ public class OrderUploadActivity extends BaseActivity
     AlertDialog.Builder builder = new AlertDialog.Builder(this);
     final AlertDialog dialog = builder.create();
     dialog.setTitle(getString(R.string.sf_order_failed_text));
-    dialog.m(getString(R.string.sf_order_failed_detail_text));
-    dialog.e(DialogInterface.BUTTON_NEUTRAL,
+    dialog.setMessage(getString(R.string.sf_order_failed_detail_text));
+    dialog.setButton(DialogInterface.BUTTON_NEUTRAL,
                         getString(R.string.sf_order_btn_submit),
                         new DialogInterface.OnClickListener()
                         {
@@ -1018,7 +1018,7 @@ public class OrderUploadActivity extends BaseActivity
 
                                     .observeOn(AndroidSchedulers.mainThread())
 
-                                    .doOnComplete(new Action()
+                                    .doOnDispose(new Action()
                                     {
                                       @Override
                                       public void run() throws Exception
@@ -1116,7 +1116,7 @@ public class OrderUploadActivity extends BaseActivity
     // to the user.
     mOrderUploadViewModel.updatePreferredPaymentMethod(payment)
                          .subscribeOn(Schedulers.io())
-                         .K(e -> SplunkReporter.getInstance().reportError(getApplicationContext(), "SetPreferredPaymentTypeError", e, null))
+                         .doOnError(e -> SplunkReporter.getInstance().reportError(getApplicationContext(), "SetPreferredPaymentTypeError", e, null))
                          .subscribe();
   }
 

@@ -257,9 +257,22 @@ public class ThreadedUploader {
 	}
 
 	@AnyThread
+	public static boolean isComplete(final UploaderConfig config) {
+		return getUploader(config).isComplete();
+	}
+
+	@AnyThread
 	public static boolean isIdle() {
 		return mOrderPlacementUploader.isIdle() && areProjectUploadsIdle()
 			&& mManualUploader.isIdle() && mBuilderUploader.isIdle();
+	}
+
+	/*
+	 * returns true if the uploader for the given config is idle
+	 */
+	@AnyThread
+	public static boolean isIdle(final UploaderConfig config) {
+		return getUploader(config).isIdle();
 	}
 
 	@AnyThread

@@ -79,6 +79,11 @@ public class CCAAddressForm extends CAddressForm {
     }
 
     @Override
+    public IForm submitForm() {
+        return null;
+    }
+
+    @Override
     public boolean isCompleted() {
         // Every field is validated before the list is read, so each empty field shows its warning
         // at once instead of stopping at the first.

@@ -78,6 +78,11 @@ public class CCHAddressForm extends CAddressForm {
     }
 
     @Override
+    public IForm submitForm() {
+        return null;
+    }
+
+    @Override
     public boolean isCompleted() {
         // Only street 1 and the postal code are checked here, not the city. Both run before the
         // list is read, so each empty field shows its warning.

@@ -76,6 +76,11 @@ public class CDEAddressForm extends CAddressForm {
     }
 
     @Override
+    public IForm submitForm() {
+        return null;
+    }
+
+    @Override
     public boolean isCompleted() {
         // Street 1, postal code and city are all validated before the list is read, so each empty
         // field shows its warning at once.

@@ -137,7 +137,7 @@ class NeutralCountryForm : CAddressForm {
         }
 
         if (isPhoneNumberRequired()) {
-            if (TextUtils.isEmpty(AddressValidationUtils.validatePhoneNumber(country, m_phone_number.text)) ) {
+            if (TextUtils.isEmpty(AddressValidationUtils.validatePhoneNumber(country, m_phone_number.getText())) ) {
                 m_phone_number.forceErrorDisplay()
                 isFormCompleted.add(false)
             }

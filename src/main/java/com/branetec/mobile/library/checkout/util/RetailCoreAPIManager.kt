@@ -351,7 +351,7 @@ class RetailCoreAPIManager {
         val preferredStoreRequest = PreferredStoreRequest()
         preferredStoreRequest.accountId = accountId
         preferredStoreRequest.partner = "Hp"
-        preferredStoreRequest.isTestAccount = false
+        preferredStoreRequest.testAccount = false
         val storesUpdateDatesMap: MutableMap<String, StoresUpdateDate> = HashMap()
         storesUpdateDatesMap[retailStoreId] = getCurrentDate()
         preferredStoreRequest.preferences = Preferences(storesUpdateDatesMap)

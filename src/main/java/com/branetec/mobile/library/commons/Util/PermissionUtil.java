@@ -1,80 +1,80 @@
 package com.branetec.mobile.library.commons.Util;
 
+import static android.content.pm.PackageManager.PERMISSION_GRANTED;
+
 import android.Manifest;
-import android.content.Context;
-import android.content.pm.PackageManager;
+import android.app.Activity;
 import android.os.Build;
 
 import androidx.core.content.ContextCompat;
 
-/**
- * Runtime permissions the app asks for, by the ids its screens use:
- * 0 photos on the device, 1 contacts, 2 location (store pickup), 3 camera, 4 notifications.
- */
 public class PermissionUtil {
 
-    public static final int PERMISSION_PHOTOS = 0;
-    public static final int PERMISSION_CONTACTS = 1;
-    public static final int PERMISSION_LOCATION = 2;
-    public static final int PERMISSION_CAMERA = 3;
-    public static final int PERMISSION_PUSH_NOTIFICATIONS = 4;
+    public static final int PERMISSIONS_REQUEST_STORAGE = 0;
+    public static final int PERMISSIONS_REQUEST_CONTACTS = 1;
+    public static final int PERMISSIONS_REQUEST_LOCATION = 2;
+    public static final int PERMISSIONS_REQUEST_CAMERA = 3;
+    public static final int PERMISSIONS_REQUEST_PUSH_NOTIFICATIONS = 4;
 
-    private final Context mContext;
+    private static final String TAG = PermissionUtil.class.getName();
 
-    public PermissionUtil(Context context) {
-        mContext = context;
+    private Activity mActivity;
+
+    public PermissionUtil(Activity activity) {
+        mActivity = activity;
     }
 
-    /**
-     * The Android permissions behind one id; empty when the platform grants it without asking
-     * (notifications before Android 13).
-     */
-    public String[] getPermissionGroup(int appPermissionId) {
-        switch (appPermissionId) {
-            case PERMISSION_PHOTOS:
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                    return new String[]{Manifest.permission.READ_MEDIA_IMAGES};
-                }
-                return new String[]{Manifest.permission.READ_EXTERNAL_STORAGE};
-            case PERMISSION_CONTACTS:
-                return new String[]{Manifest.permission.READ_CONTACTS};
-            case PERMISSION_LOCATION:
-                return new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
-            case PERMISSION_CAMERA:
-                return new String[]{Manifest.permission.CAMERA};
-            case PERMISSION_PUSH_NOTIFICATIONS:
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                    return new String[]{Manifest.permission.POST_NOTIFICATIONS};
-                }
-                return new String[0];
-            default:
-                throw new IllegalArgumentException("Unknown app permission id " + appPermissionId);
-        }
-    }
-
-    /**
-     * True when every permission of the group is granted. For location one of fine or coarse is
-     * enough.
-     */
-    public boolean isPermissionGranted(int appPermissionId) {
-        String[] permissions = getPermissionGroup(appPermissionId);
-        if (appPermissionId == PERMISSION_LOCATION) {
-            for (String permission : permissions) {
-                if (isGranted(permission)) {
-                    return true;
-                }
-            }
+    public boolean isPermissionGranted(int permissionGroup)
+    {
+        if(mActivity == null)
             return false;
+
+        switch (permissionGroup)
+        {
+            case PERMISSIONS_REQUEST_STORAGE:
+                return (ContextCompat.checkSelfPermission(mActivity, Manifest.permission.READ_EXTERNAL_STORAGE) == PERMISSION_GRANTED &&
+                        ContextCompat.checkSelfPermission(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PERMISSION_GRANTED);
+            case PERMISSIONS_REQUEST_CONTACTS:
+                return (ContextCompat.checkSelfPermission(mActivity, Manifest.permission.READ_CONTACTS) == PERMISSION_GRANTED);
+            case PERMISSIONS_REQUEST_LOCATION:
+                return ((ContextCompat.checkSelfPermission(mActivity, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PERMISSION_GRANTED &&
+                        ContextCompat.checkSelfPermission(mActivity, Manifest.permission.ACCESS_FINE_LOCATION) == PERMISSION_GRANTED));
+            case PERMISSIONS_REQUEST_CAMERA:
+                return (ContextCompat.checkSelfPermission(mActivity, Manifest.permission.CAMERA) == PERMISSION_GRANTED);
+            case PERMISSIONS_REQUEST_PUSH_NOTIFICATIONS:
+                // Before Android 13 notifications need no runtime permission.
+                return Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU
+                        || ContextCompat.checkSelfPermission(mActivity, Manifest.permission.POST_NOTIFICATIONS) == PERMISSION_GRANTED;
         }
-        for (String permission : permissions) {
-            if (!isGranted(permission)) {
-                return false;
-            }
-        }
-        return true;
+
+        return false;
     }
 
-    private boolean isGranted(String permission) {
-        return mContext != null && ContextCompat.checkSelfPermission(mContext, permission) == PackageManager.PERMISSION_GRANTED;
+    public String[] getPermissionGroup(int permissionGroup) {
+
+        String[] permissions = null;
+        switch (permissionGroup)
+        {
+            case PERMISSIONS_REQUEST_STORAGE:
+                permissions = new String[] {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+                break;
+            case PERMISSIONS_REQUEST_CONTACTS:
+                permissions = new String[] {Manifest.permission.READ_CONTACTS};
+                break;
+            case PERMISSIONS_REQUEST_LOCATION:
+                permissions = new String[] {android.Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION};
+                break;
+            case PERMISSIONS_REQUEST_CAMERA:
+                permissions = new String[] {Manifest.permission.CAMERA};
+                break;
+            case PERMISSIONS_REQUEST_PUSH_NOTIFICATIONS:
+                permissions = Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU
+                        ? new String[0] : new String[] {Manifest.permission.POST_NOTIFICATIONS};
+                break;
+        }
+        return permissions;
     }
+
+
+
 }

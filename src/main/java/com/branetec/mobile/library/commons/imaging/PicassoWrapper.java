@@ -7,7 +7,6 @@ import com.branetec.mobile.library.checkout.util.CommonSettingsPreferences;
 import com.squareup.picasso.OkHttp3Downloader;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
-import com.squareup.picasso.k0;
 
 import java.io.File;
 import java.io.IOException;
@@ -43,7 +42,7 @@ public class PicassoWrapper {
         mPicasso = new Picasso.Builder(context)
                 .memoryCache(new BitmapLRUCache())
                 .downloader(new OkHttp3Downloader(getOkHttpClient(context)))
-                .a(new k0(context))
+                .addRequestHandler(new MediaThumbnailRequestHandler(context))
                 .build();
     }
 

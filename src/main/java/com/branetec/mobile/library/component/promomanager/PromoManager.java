@@ -65,7 +65,7 @@ public class PromoManager extends ACompositeDisposable {
         return this.getPromoSingle(context).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnError(throwable -> {
             PromoManager.this.reportPromoErrorToSplunk("appError", throwable);
             Logger.e("Error getting promo in Prints Promo process", throwable);
-        }).c0(response -> WalletManager.getInstance().getAccountPromotionWallet(context).subscribeOn(Schedulers.io()).doOnError(throwable -> {
+        }).flatMapMaybe(response -> WalletManager.getInstance().getAccountPromotionWallet(context).subscribeOn(Schedulers.io()).doOnError(throwable -> {
             PromoManager.this.reportPromoErrorToSplunk("appError", throwable);
             Logger.e("Error getting promotion wallet in Print promo process");
         })).doOnSuccess(promotionWallet -> {
@@ -85,7 +85,7 @@ public class PromoManager extends ACompositeDisposable {
         return WalletManager.getInstance().getExpiredOrRedeemedPromoSingle(context).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnError(throwable -> {
             PromoManager.this.reportPromoErrorToSplunk("appError", throwable);
             Logger.e("Error retrieve expired or used promotion wallet");
-        }).U(promotionWallet -> {
+        }).doOnSuccess(promotionWallet -> {
             if (PromoManager.this.mPromoUtil.isPromoRedeemedOrExpired(PromoManager.this.mThisMonthsPromo, promotionWallet)) {
                 WalletManager.getInstance().publishWalletUpdateEvent(PromoManager.this.mThisMonthsPromo);
             } else {
@@ -137,7 +137,7 @@ public class PromoManager extends ACompositeDisposable {
                 FragmentTransaction fontsDialog = fm.beginTransaction();
                 // It is added with a null tag, so it cannot be found by tag later.
                 fontsDialog.add(fragment, null);
-                fontsDialog.r();
+                fontsDialog.commitAllowingStateLoss();
             }
 
         }
@@ -183,7 +183,7 @@ public class PromoManager extends ACompositeDisposable {
         return this.grantPromotionsToAccount(this.mThisMonthsPromo.getCodes()).subscribeOn(Schedulers.io()).doOnError(throwable -> {
             PromoManager.this.reportPromoErrorToSplunk("appError", throwable);
             Logger.e("Failed granting promo to account.");
-        }).U(promoStatus -> {
+        }).doOnSuccess(promoStatus -> {
             TrackingManager.getInstance().trackPromotionGranted(context, PromoManager.this.getPromoGrantedData(PromoManager.this.getCurrentPromoName(context), promoStatus, isFirstAuthentication));
             if(promoStatus.equals(CAccountManager.GRANT_PROMO_STATUS.SUCCESS) || promoStatus.equals(CAccountManager.GRANT_PROMO_STATUS.ALREADY_GRANTED)) {
                 Promo thisMonthsPromo = PromoManager.this.getThisMonthsPromo();
@@ -303,7 +303,7 @@ public class PromoManager extends ACompositeDisposable {
         mDisposables.add(CSessionManager.getInstance().getActiveSessionObservable(context).subscribeOn(Schedulers.io()).doOnError(throwable -> {
             PromoManager.this.reportPromoErrorToSplunk("appError", throwable);
             Logger.e("Error getting session in Prints Promo process", throwable);
-        }).U(session -> {
+        }).doOnSuccess(session -> {
             if(PromoManager.this.isPromoSupported(session, context)) {
                 mDisposables.add(PromoManager.this.getPromoAndCheckPromotionWallet(context).subscribe());
             }
@@ -319,12 +319,12 @@ public class PromoManager extends ACompositeDisposable {
         mDisposables.add(CSessionManager.getInstance().getActiveSessionObservable(context).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnError(throwable -> {
             PromoManager.this.reportPromoErrorToSplunk("appError", throwable);
             Logger.e("Failed getting session to grant promo to registered account.");
-        }).U(session -> {
+        }).doOnSuccess(session -> {
             if(PromoManager.this.isPromoSupported(session, context)) {
                 mDisposables.add(PromoManager.this.getPromoSingle(context).subscribeOn(Schedulers.io()).doOnError(throwable -> {
                     PromoManager.this.reportPromoErrorToSplunk("appError", throwable);
                     Logger.e("Failed to find promo.");
-                }).a0(response -> PromoManager.this.grantPromoToUser(context, true)).subscribe());
+                }).flatMap(response -> PromoManager.this.grantPromoToUser(context, true)).subscribe());
             }
 
         }).subscribe());

@@ -29,7 +29,7 @@ public class UploadDialogFactory {
         } else if(isFailed(aUploaderConfig)) {
             return UploadErrorDialogFragment.newInstance(aUploaderConfig);
         } else if(requiresUploadSummary(aUploaderConfig)) {
-            return UploadSummaryDialogFragment.Companion.newInstance(aUploaderConfig);
+            return UploadSummaryDialogFragment.newInstance(aUploaderConfig);
         } else {
             return null;
         }

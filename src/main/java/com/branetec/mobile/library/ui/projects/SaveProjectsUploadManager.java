@@ -80,7 +80,7 @@ public class SaveProjectsUploadManager {
                       false)
              .subscribeOn(Schedulers.io())
              .observeOn(AndroidSchedulers.mainThread())
-             .U(updatedProject -> {
+             .doOnSuccess(updatedProject -> {
                  showNotificationIfNeeded();
 
                 if(mProjectUploadListener != null) {

@@ -636,7 +636,7 @@ public class SettingsFragment extends SFBaseFragment {
 					.getInstance()
 					.resetCommunicationPreferencesOnLogout(SFSessionManager.getActiveSession())
 					.subscribeOn(Schedulers.io())
-					.F0(); // just subscribe and move along - let it take care of itself!
+					.subscribe(); // just subscribe and move along - let it take care of itself!
 
 			mDisposables.add(
 					logoutCompletable

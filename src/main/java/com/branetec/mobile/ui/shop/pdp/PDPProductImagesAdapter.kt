@@ -18,14 +18,14 @@ class PDPProductImagesAdapter(
      * Snapshot of the view model's list; later changes there are not shown until refresh() reads
      * it again.
      */
-    private var productImageUrls: List<String> = pdpViewModel.productImageUrls
+    private var productImageUrls: List<String> = pdpViewModel.getProductImageUrls()
 
     override fun getItemCount(): Int =
         productImageUrls.size
 
     fun refresh() {
         // Refresh the product image URLs and notify the adapter of the change.
-        productImageUrls = pdpViewModel.productImageUrls
+        productImageUrls = pdpViewModel.getProductImageUrls()
         // Refreshes every row, since the new list may differ from the old one in any position or
         // in length.
         notifyDataSetChanged()

@@ -39,7 +39,7 @@ class FoldedCardsSurfaceEditor(context: Context) : SurfaceEditor(context) {
     private fun renderShadowPage() {
 
         //get page location in sheet and see if it should be rendered
-        val pageLocation = foldedCardUtils.getPageLocation(surface = mSurface, surfaceType = cardsSurfaceType!!)
+        val pageLocation = foldedCardUtils.getPageLocation(surface = mSurface, cardsSurfaceType = cardsSurfaceType!!)
         // A shadow page is drawn only when the page has a location on the sheet and
         // isInsideSurfaceType returns true.
         val renderShadowPage = foldedCardUtils.isInsideSurfaceType(cardsSurfaceType = cardsSurfaceType!!)
@@ -132,37 +132,37 @@ class FoldedCardsSurfaceEditor(context: Context) : SurfaceEditor(context) {
     override fun applyBleedAreaCrop() {
 
         // get page location in sheet
-        val pageLocation = foldedCardUtils.getPageLocation(surface = mSurface, surfaceType = cardsSurfaceType!!)
+        val pageLocation = foldedCardUtils.getPageLocation(surface = mSurface, cardsSurfaceType = cardsSurfaceType!!)
                 ?: return
 
         //draw the bleed frames of the surface according the location of the page on the sheet
         val bleedAreaCrop = BleedAreaCropView(context)
-        bleedAreaCrop.height = mSurface.surfaceData.pageDetails.height.times(mScaleFactorMain).toFloat()
-        bleedAreaCrop.width = mSurface.surfaceData.pageDetails.width.times(mScaleFactorMain).toFloat()
+        bleedAreaCrop.setHeight(mSurface.surfaceData.pageDetails.height.times(mScaleFactorMain).toFloat())
+        bleedAreaCrop.setWidth(mSurface.surfaceData.pageDetails.width.times(mScaleFactorMain).toFloat())
         // The edge facing the fold gets no bleed frame: no top for BOTTOM, no bottom for TOP, no
         // left for RIGHT, no right for LEFT.
         if (pageLocation == FoldedCardUtils.FoldedCardPageLocation.BOTTOM) {
-            bleedAreaCrop.bleedTop = 0.0f
+            bleedAreaCrop.setBleedTop(0.0f)
         } else {
-            bleedAreaCrop.bleedTop = (mSku.attributes.bleedTop.value.times(mSku.attributes.printResolution.toFloat()) * mScaleFactorMain).toFloat()
+            bleedAreaCrop.setBleedTop((mSku.attributes.bleedTop.value.times(mSku.attributes.printResolution.toFloat()) * mScaleFactorMain).toFloat())
         }
 
         if (pageLocation == FoldedCardUtils.FoldedCardPageLocation.TOP) {
-            bleedAreaCrop.bleedBottom = 0.0f
+            bleedAreaCrop.setBleedBottom(0.0f)
         } else {
-            bleedAreaCrop.bleedBottom = (mSku.attributes.bleedBottom.value.times(mSku.attributes.printResolution.toFloat()) * mScaleFactorMain).toFloat()
+            bleedAreaCrop.setBleedBottom((mSku.attributes.bleedBottom.value.times(mSku.attributes.printResolution.toFloat()) * mScaleFactorMain).toFloat())
         }
 
         if (pageLocation == FoldedCardUtils.FoldedCardPageLocation.RIGHT) {
-            bleedAreaCrop.bleedLeft = 0.0f
+            bleedAreaCrop.setBleedLeft(0.0f)
         } else {
-            bleedAreaCrop.bleedLeft = (mSku.attributes.bleedLeft.value.times(mSku.attributes.printResolution.toFloat()) * mScaleFactorMain).toFloat()
+            bleedAreaCrop.setBleedLeft((mSku.attributes.bleedLeft.value.times(mSku.attributes.printResolution.toFloat()) * mScaleFactorMain).toFloat())
         }
 
         if (pageLocation == FoldedCardUtils.FoldedCardPageLocation.LEFT) {
-            bleedAreaCrop.bleedRight = 0.0f
+            bleedAreaCrop.setBleedRight(0.0f)
         } else {
-            bleedAreaCrop.bleedRight = (mSku.attributes.bleedRight.value.times(mSku.attributes.printResolution.toFloat()) * mScaleFactorMain).toFloat()
+            bleedAreaCrop.setBleedRight((mSku.attributes.bleedRight.value.times(mSku.attributes.printResolution.toFloat()) * mScaleFactorMain).toFloat())
         }
 
         bleedAreaCrop.setDebug(false)
@@ -183,7 +183,7 @@ class FoldedCardsSurfaceEditor(context: Context) : SurfaceEditor(context) {
      */
     override fun calculateMainScaleFactor() {
         //get page location in sheet and see if it should be rendered
-        val pageLocation = foldedCardUtils.getPageLocation(surface = mSurface, surfaceType = cardsSurfaceType!!)
+        val pageLocation = foldedCardUtils.getPageLocation(surface = mSurface, cardsSurfaceType = cardsSurfaceType!!)
         val renderShadowPage = foldedCardUtils.isInsideSurfaceType(cardsSurfaceType = cardsSurfaceType!!)
         // Without a shadow page the parent's scaling is used unchanged.
         if (pageLocation == null || !renderShadowPage) {
@@ -202,7 +202,7 @@ class FoldedCardsSurfaceEditor(context: Context) : SurfaceEditor(context) {
                 //adjust screenWidth
                 screenWidth -= shadowPageSize.toInt()
             }
-            mScaleFactorMain = BuilderUtils.calculateScaleFactor(pageWidth, pageHeight, screenWidth, screenHeight)
+            mScaleFactorMain = BuilderUtils.calculateScaleFactor(pageWidth.toDouble(), pageHeight.toDouble(), screenWidth.toDouble(), screenHeight.toDouble())
         }
     }
 

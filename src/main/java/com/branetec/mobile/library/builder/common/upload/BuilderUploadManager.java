@@ -111,7 +111,7 @@ public class BuilderUploadManager implements IBuilderUploadManager, LifecycleObs
         final String albumName = mUploadUtil.getMonthlyAlbumName(mApplication.getApplicationContext());
         mDisposables.add(mSessionManager.getActiveSessionObservable(mApplication.getApplicationContext()).filter(session -> isUserLoggedIn(session)).toSingle().doOnSuccess(session -> mSession = (CSFSession) session)
                 .zipWith(mOrderPlacerHelper.getCollectionIdForOrderUploadsSingleNonStatic(mApplication.getApplicationContext(), albumName),
-                        (session, collectionId) -> new Pair<CSFSession, String>((CSFSession) session, collectionId)).subscribeOn(io.reactivex.schedulers.b.d()).subscribeWith(new DisposableSingleObserver<Pair<CSFSession, String>>() {
+                        (session, collectionId) -> new Pair<CSFSession, String>((CSFSession) session, collectionId)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribeWith(new DisposableSingleObserver<Pair<CSFSession, String>>() {
             @Override
             public void onError(Throwable e) {
                 // Failures are only logged; no upload starts.
@@ -389,7 +389,7 @@ public class BuilderUploadManager implements IBuilderUploadManager, LifecycleObs
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     public void onResume() {
-        mDisposables.add(mSessionManager.getActiveSessionObservable(mApplication.getApplicationContext()).subscribeOn(io.reactivex.schedulers.b.d()).subscribeWith(new DisposableSingleObserver<ISFSession>() {
+        mDisposables.add(mSessionManager.getActiveSessionObservable(mApplication.getApplicationContext()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribeWith(new DisposableSingleObserver<ISFSession>() {
             @Override
             public void onError(Throwable e) {
                 Logger.e(e);
@@ -434,7 +434,7 @@ public class BuilderUploadManager implements IBuilderUploadManager, LifecycleObs
     @Override
     public void replaceImageAssetsAndSaveProject(Project project, BuilderUtils.BuilderState builderMode, final Completable fileAssetUpdaterCompletable) {
         if (isProjectSaved(project) && wereAnyFilesUploaded()) {
-            mSessionManager.getActiveSessionObservable(mApplication.getApplicationContext()).subscribeOn(io.reactivex.schedulers.b.d()).filter(session -> isUserLoggedIn(session)).toSingle().flatMap(session -> Single.fromCallable(() -> {
+            mSessionManager.getActiveSessionObservable(mApplication.getApplicationContext()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).filter(session -> isUserLoggedIn(session)).toSingle().flatMap(session -> Single.fromCallable(() -> {
                 // Work on a deep copy so the caller's project stays untouched
                 Project updatedProject = Project.objectFromData(new Gson().toJson(project));
                 updateProjectAssetsWithSuccessfulUploads(updatedProject);

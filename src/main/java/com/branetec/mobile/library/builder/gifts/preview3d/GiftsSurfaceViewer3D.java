@@ -44,6 +44,7 @@ import com.branetec.mobile.library.checkout.internal.reporting.Splunk.SplunkRepo
 import com.branetec.mobile.library.commons.Util.UIUtils;
 import com.branetec.mobile.library.commons.logging.Logger;
 
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 import java.io.IOException;
@@ -231,7 +232,7 @@ public class GiftsSurfaceViewer3D extends LoadedSurfaceViewer implements Scene.O
     }
 
     @Override
-    public void renderSurfaceViewer(@NonNull final Surface aSurface, @NonNull final SKUInfo aSKUInfo, Disposable disposable, final SurfaceViewer.SurfaceViewerEventsHandler aSurfaceViewerEventsListener) {
+    public void renderSurfaceViewer(@NonNull final Surface aSurface, @NonNull final SKUInfo aSKUInfo, CompositeDisposable disposable, final SurfaceViewer.SurfaceViewerEventsHandler aSurfaceViewerEventsListener) {
 
         // Created once, on the first render, because it needs the display metrics, which are only
         // available once the view is attached.

@@ -201,7 +201,7 @@ class Preview3DDataManager(val context: Context) : I3DDataManager {
         // A texture download failure is thrown inside create and surfaces as an error. Textures
         // with a null or empty name are skipped.
         return Completable.create {
-            modelRenderingInfo?.materials
+            modelRenderingInfo?.getMaterials()
                 ?.forEach { material ->
                     if (!TextUtils.isEmpty(material.texture)) {
                         downloadFile(baseUrl + material.texture)

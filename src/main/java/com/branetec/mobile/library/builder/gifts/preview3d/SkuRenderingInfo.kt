@@ -94,7 +94,7 @@ class SkuRenderingInfo {
                     poseVector.x = pose.getDouble(0).toFloat()
                     poseVector.y = pose.getDouble(1).toFloat()
                     poseVector.z = pose.getDouble(2).toFloat()
-                    modelRenderingInfo.setPose(poseVector)
+                    modelRenderingInfo.pose = poseVector
                 }
             }
 

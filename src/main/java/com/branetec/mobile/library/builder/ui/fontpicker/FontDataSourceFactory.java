@@ -9,7 +9,7 @@ import com.branetec.mobile.library.checkout.datamodel.search.FontDesignAsset;
 /**
  * Hands out a new FontsDataSource for the given SKU and premium-text flag each time one is needed.
  */
-public class FontDataSourceFactory extends DataSource.c<Integer, FontDesignAsset> {
+public class FontDataSourceFactory extends DataSource.Factory<Integer, FontDesignAsset> {
 
 
     private Context mContext;

@@ -46,7 +46,7 @@ public class FontsArrayAdapter extends PagedListAdapter<FontDesignAsset, FontsAr
         void onItemClicked(FontDesignAsset font);
     }
 
-    public class FontsViewHolder extends RecyclerView.e0 {
+    public class FontsViewHolder extends RecyclerView.ViewHolder {
         ImageView fontPreview;
         View mainView;
 
@@ -57,7 +57,7 @@ public class FontsArrayAdapter extends PagedListAdapter<FontDesignAsset, FontsAr
         }
     }
 
-    public FontsArrayAdapter(Context context, @NonNull DiffUtil.f<FontDesignAsset> diffCallback, FontsAdapterEventsHandler handler) {
+    public FontsArrayAdapter(Context context, @NonNull DiffUtil.ItemCallback<FontDesignAsset> diffCallback, FontsAdapterEventsHandler handler) {
         super(diffCallback);
         mContext = context;
         mHandler = handler;

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.branetec.mobile.library.R;
 import com.branetec.mobile.library.builder.common.IBuilderPhoto;
@@ -165,20 +166,20 @@ public class PhotoWellAdapter extends RecyclerView.Adapter<PhotoWellAdapter.Phot
                                 GoogleAssetManager.Companion.getMediaItemById(mContext,
                                         holder,
                                         photo.getMediaId(),
-                                        new Function1<GoogleResponse, Unit>() {
+                                        new Response.Listener<GoogleResponse>() {
                                             @Override
-                                            public Unit invoke(GoogleResponse googleResponse) {
+                                            public void onResponse(GoogleResponse googleResponse) {
                                                 onGoogleMediaItemReceived(googleResponse, holder);
-                                                return null;
+                                                return;
                                             }
                                         },
-                                        new Function1<VolleyError, Unit>() {
+                                        new Response.ErrorListener() {
                                             @Override
-                                            public Unit invoke(VolleyError volleyError) {
+                                            public void onErrorResponse(VolleyError volleyError) {
                                                 holder.photoWellImageView.getLayoutParams().height = mImageSize;
                                                 holder.photoWellImageView.getLayoutParams().width = mImageSize;
                                                 holder.photoWellImageView.setImageDrawable(mContext.getDrawable(R.drawable.missingphoto_printsbuilder));
-                                                return null;
+                                                return;
                                             }
                                         });
                             }

@@ -67,7 +67,7 @@ public class ReturnAddressTextView extends EditableUserTextView {
 
 
     @Override
-    public c applyTextOptionsToTextView(TextLayerItem mTextLayerItem) {
+    public Completable applyTextOptionsToTextView(TextLayerItem mTextLayerItem) {
         // A listener must be set before this runs, as createInstance does. It is notified before
         // the superclass applies the options.
         mEditCompleteListener.onEditComplete();

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -41,6 +42,7 @@ import com.branetec.mobile.library.checkout.util.CProjectUtil;
 import com.branetec.mobile.library.commons.Util.FontUtils;
 import com.branetec.mobile.library.commons.logging.Logger;
 
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
@@ -402,7 +404,7 @@ public abstract class SurfaceEditor extends SurfaceViewer {
      * @param textEditorViewModel        The text editor view model
      * @param surfaceViewerEventsHandler Event call back, used by viewer to communicate to activity (via the view model)
      */
-    public void renderSurfaceEditor(@NonNull Surface surface, @NonNull SKUInfo skuInfo, Disposable disposables, ProductBuilderViewModel productBuilderViewModel, TextEditorViewModel textEditorViewModel, final SurfaceViewerEventsHandler surfaceViewerEventsHandler) {
+    public void renderSurfaceEditor(@NonNull Surface surface, @NonNull SKUInfo skuInfo, CompositeDisposable disposables, ProductBuilderViewModel productBuilderViewModel, TextEditorViewModel textEditorViewModel, final SurfaceViewerEventsHandler surfaceViewerEventsHandler) {
 
         Logger.d("Start rendering of surface editor view");
         // These are set before the viewer renders, because the overrides below read the view
@@ -429,7 +431,7 @@ public abstract class SurfaceEditor extends SurfaceViewer {
      * @param textEditorViewModel        The text editor view model
      * @param surfaceViewerEventsHandler Event call back, used by viewer to communicate to activity (via the view model)
      */
-    public void renderSurfaceEditorExperimental(@NonNull Surface surface, @NonNull SKUInfo skuInfo, Disposable disposables, ProductBuilderViewModel productBuilderViewModel, TextEditorViewModel textEditorViewModel, final SurfaceViewerEventsHandler surfaceViewerEventsHandler) {
+    public void renderSurfaceEditorExperimental(@NonNull Surface surface, @NonNull SKUInfo skuInfo, CompositeDisposable disposables, ProductBuilderViewModel productBuilderViewModel, TextEditorViewModel textEditorViewModel, final SurfaceViewerEventsHandler surfaceViewerEventsHandler) {
 
         Logger.d("Start rendering of surface editor view");
         // Same setup as renderSurfaceEditor; only the superclass render call differs.
@@ -609,7 +611,7 @@ public abstract class SurfaceEditor extends SurfaceViewer {
         mRenderContainer.addView(uiv);
         mRenderContainer.addView(userPhotoText);
 
-        TextView lowResImageViewWarning = createLowResImageViewWarning(layerItem);
+        ImageView lowResImageViewWarning = createLowResImageViewWarning(layerItem);
         uiv.setLowResView(lowResImageViewWarning);
 
         // show the placeholder text when there is no photo, otherwise show the loading spinner

@@ -1387,7 +1387,7 @@ public class ShoppingCartDataManager {
             }
 
             List<LineItemData> lineItemDataList = new OrderUtils().getLineItemDataListFromCart(order, skuInfoMap, commerceOptionMap);
-            Map<String, List<SKUInfo>> skuInfoListMap = CSKUManager.getAnyRetailersForSkus(context, lineItemDataList);
+            List<String> skuInfoListMap = CSKUManager.getAnyRetailersForSkus(context, lineItemDataList);
 
             ShoppingCartUtils shoppingCartUtils = new ShoppingCartUtils();
             // The default is passed along so that ShoppingCartUtils can fall back to it.

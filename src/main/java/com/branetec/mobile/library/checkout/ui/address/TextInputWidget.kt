@@ -46,6 +46,10 @@ abstract class TextInputWidget : TextInputLayout {
 
   abstract fun getText(): String
 
+  /** Kotlin callers read the field's edit view as a property. */
+  val editTextView: EditText
+    @JvmName("editTextViewProperty") get() = getEditTextView()!!
+
   abstract fun setText(addressLine: String?)
 
   open fun hideError() {
@@ -58,12 +62,11 @@ abstract class TextInputWidget : TextInputLayout {
     getEditTextView()?.inputType = inputType
   }
 
-  fun setFieldLabel(newLabel: String) {
-    mInputFieldLayout.hint = newLabel
-  }
-
-  val fieldLabel: String
+  var fieldLabel: String
     get() = mInputFieldLayout.hint.toString().replace(" *", "")
+    set(newLabel) {
+      mInputFieldLayout.hint = newLabel
+    }
 
   abstract fun getEditTextView(): EditText?
 

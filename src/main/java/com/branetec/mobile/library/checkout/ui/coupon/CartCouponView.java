@@ -199,7 +199,7 @@ public class CartCouponView extends LinearLayout {
         mShoppingCartActivity.showProgress();
 
         mShoppingCartActivity.getDisposables()
-                .b(mShoppingCartViewModel.claimPromotionPin(mCouponField.getText().toString().trim())
+                .add(mShoppingCartViewModel.claimPromotionPin(mCouponField.getText().toString().trim())
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeWith(new DisposableSingleObserver<List<Long>>() {
@@ -229,7 +229,7 @@ public class CartCouponView extends LinearLayout {
 
     private void updateOrderAndCheckForPin(final List<Long> pinPromotionsApplied) {
         mShoppingCartActivity.getDisposables()
-                .b(mShoppingCartViewModel.getCartAsync()
+                .add(mShoppingCartViewModel.getCartAsync()
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeWith(new DisposableCompletableObserver() {

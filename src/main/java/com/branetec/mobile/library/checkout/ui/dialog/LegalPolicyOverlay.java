@@ -383,7 +383,9 @@ public class LegalPolicyOverlay extends SFBaseDialogFragment {
     public enum PolicyType {
         PRIVACY,
         TERMS,
-        COOKIE;
+        COOKIE,
+        GOOGLE_TERMS_SERVICE_RECAPTCHA,
+        GOOGLE_PRIVACY_POLICY_RECAPTCHA;
     }
 
     @Override

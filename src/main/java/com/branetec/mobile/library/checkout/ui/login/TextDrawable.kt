@@ -17,7 +17,7 @@ class TextDrawable(val text: String = "", val textInputHeight: Int = 100) : Draw
     override fun draw(canvas: Canvas) {
         paint.textSize = getTextSize(canvas.width,text.length)
         paint.style = Paint.Style.FILL
-        paint.typeface = FontUtils.getCustomFontBold(LibraryObject.getAppContext())
+        paint.typeface = FontUtils.getCustomFontBold(LibraryObject.appContext)
         paint.color = Color.parseColor("#17adc1")
         paint.isAntiAlias = true
         canvas.drawText(text, 0f, getYAxis(), paint)

@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.google.android.gms.location.LocationCallback
 import com.google.android.gms.location.LocationResult
 import com.branetec.android.generated.v2.bean.Order
+import com.branetec.mobile.library.checkout.datamodel.retail.PickupStoreData
 import com.branetec.mobile.library.checkout.ui.viewModels.PickupStoresSelectorViewModel
 import com.branetec.mobile.library.commons.logging.Logger
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -35,7 +36,7 @@ class PickupStoreLocationCallback(
         viewModel.getPickupStoresByGeocode(activity, order, location)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ storesList ->
+            .subscribe({ storesList: List<PickupStoreData> ->
                 if (storesList.isNotEmpty()) {
                     viewModel.setPickupLocationsList(storesList)
                     activity.hideNoStoresErrorScreen()
@@ -44,7 +45,7 @@ class PickupStoreLocationCallback(
                     activity.showNoStoresFoundErrorScreen()
                 }
                 activity.hideProgress()
-            }, { error ->
+            }, { error: Throwable ->
                 Logger.e(error)
                 activity.showNoStoresFoundErrorScreen()
                 activity.hideProgress()

@@ -157,7 +157,7 @@ public class CRunningTotalDisplayUtil extends AInfoSectionUtil {
                     mCollapseViewIcon.setVisibility(View.INVISIBLE);
                     mPriceTitleDisplay.setVisibility(View.INVISIBLE);
                 } else {
-                    Logger.d("p2r order - p2r store info: " + mCartViewModel.getStoreRowData().getStoreId());
+                    Logger.d("p2r order - p2r store info: " + mCartViewModel.getStoreRowData().getStoreInfoResource().getStoreId());
                     mCollapseViewIcon.setVisibility(View.VISIBLE);
                     // Visibility is not changed here. setViewCollapsed makes the total visible,
                     // because showTitleTotal is true once a store exists.

@@ -320,7 +320,7 @@ public class CSubmitOrderUtil extends AInfoSectionUtil {
             deliveryOptionType = "RetailPickup";
             cardType = null;
         }
-        OrderPlacerHelper.reportOrderEvent("order_committed", mSession, order, deliveryOptionType, cardType);
+        OrderPlacerHelper.reportOrderEvent("order_committed", mSession, order, deliveryOptionType, (Throwable) null);
 
         JSONObject orderProperties = TrackingUtil.getOrderReviewedSuccessProps(TrackingUtil.getBaseOrderProperties(order));
         TrackingManager.getInstance().reportEvent(mParentActivity, "OrderReviewed", orderProperties);

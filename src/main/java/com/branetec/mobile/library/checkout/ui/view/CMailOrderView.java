@@ -126,7 +126,7 @@ public class CMailOrderView extends AOrderDetailView {
 
 
     public CMailOrderView(Activity parent, View inflatedView, FragmentManager fragmentManager,
-                          DisplayMetrics displayMetrics, b subscription) {
+                          DisplayMetrics displayMetrics, CompositeDisposable subscription) {
         super(parent,displayMetrics, subscription);
         // Any exception during lookup is logged and swallowed, so fields assigned before the
         // failure keep their values and later ones stay null.

@@ -202,7 +202,7 @@ public class OrderShippingOptionsView extends ConstraintLayout {
             ShoppingCartDataManager shoppingCartDataManager = new ShoppingCartDataManager();
             activity.showProgress();
 
-            activity.getDisposables().b(shoppingCartDataManager.getOrderAndUpdateShippingOption(getContext(), mCartViewModel.getCart().get_id(), selectedOption.getDeliveryOption())
+            activity.getDisposables().add(shoppingCartDataManager.getOrderAndUpdateShippingOption(getContext(), mCartViewModel.getCart().get_id(), selectedOption.getDeliveryOption())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeWith(new DisposableCompletableObserver() {

@@ -171,21 +171,21 @@ public class ShoppingCartViewModel extends AndroidViewModel {
     private Single<Pair<AddressType, Order>> determineCheckoutAddressAndUpdateOrder(Order cart, OrderShippingPrices shippingPrices, ShoppingCartDataManager dataManager) {
         if (isCartMailForMe()) {
             return dataManager.setReturnAddressAndUpdateOrder(getApplication().getApplicationContext(), cart, returnAddress).
-                    c1(io.reactivex.schedulers.Schedulers.io()).
-                    U((pair) -> {
+                    subscribeOn(io.reactivex.schedulers.Schedulers.io()).
+                    doOnSuccess((pair) -> {
                         Logger.d("setReturnAddressAndUpdateOrder");
                         mAddressType = pair.first;
                         mCart = pair.second;
                     }).doOnError(throwable -> logShoppingCartError(throwable, "setReturnAddressAndUpdateOrder"));
         }
         return dataManager.getCheckoutAddressAndUpdateOrder(getApplication().getApplicationContext(), cart, shippingPrices).
-                c1(io.reactivex.schedulers.Schedulers.io()).
-                U((pair) -> {
+                subscribeOn(io.reactivex.schedulers.Schedulers.io()).
+                doOnSuccess((pair) -> {
                     Logger.d("getCheckoutAddressAndUpdateOrder");
                     mAddressType = pair.first;
                     mCart = pair.second;
                 }).
-                N((pair) -> tagShippingAddress(mAddressType)).
+                doOnSuccess((pair) -> tagShippingAddress(mAddressType)).
                 doOnError(throwable -> logShoppingCartError(throwable, "getCheckoutAddressAndUpdateOrder"));
     }
 
@@ -210,8 +210,8 @@ public class ShoppingCartViewModel extends AndroidViewModel {
      */
     private Single<Map<String, AddressType>> getAddressesFromProjects(ShoppingCartDataManager dataManager) {
         return dataManager.getBranetecAddresses(getApplication().getApplicationContext()).
-                c1(io.reactivex.schedulers.Schedulers.io()).
-                U((map) -> {
+                subscribeOn(io.reactivex.schedulers.Schedulers.io()).
+                doOnSuccess((map) -> {
                     Logger.d("Got addresses");
                     branetecAddressBookMap = map;
                     returnAddress = getReturnAddressFromProject(branetecAddressBookMap);
@@ -229,8 +229,8 @@ public class ShoppingCartViewModel extends AndroidViewModel {
     private Single<Pair<Payment, Order>> getCheckoutPaymentAndUpdateOrder(Order cart, ShoppingCartDataManager dataManager) {
         if (getCachedPayment() == null) {
             return dataManager.getCheckoutPaymentAndUpdateOrder(getApplication().getApplicationContext(), cart).
-                    c1(io.reactivex.schedulers.Schedulers.io()).
-                    U((pair) -> {
+                    subscribeOn(io.reactivex.schedulers.Schedulers.io()).
+                    doOnSuccess((pair) -> {
                         Logger.d("getCheckoutPaymentAndUpdateOrder");
                         mPayment = pair.first;
                         mCart = pair.second;
@@ -238,7 +238,7 @@ public class ShoppingCartViewModel extends AndroidViewModel {
                     doOnError(throwable -> logShoppingCartError(throwable, "getCheckoutPayment"));
         }
         else {
-            return Single.A(emitter -> emitter.onSuccess(new Pair<>(getCachedPayment(), mCart)));
+            return Single.create(emitter -> emitter.onSuccess(new Pair<>(getCachedPayment(), mCart)));
         }
     }
 
@@ -272,8 +272,8 @@ public class ShoppingCartViewModel extends AndroidViewModel {
 
     private Single<EstimatedDeliveryDateList> getEstimatedDeliveryDateList(Order cart, ShoppingCartDataManager dataManager, AddressType addressType) {
         return dataManager.getEstimatedDeliveryDateList(getApplication().getApplicationContext(), cart, addressType).
-                c1(io.reactivex.schedulers.Schedulers.io()).
-                U((dateList) -> {
+                subscribeOn(io.reactivex.schedulers.Schedulers.io()).
+                doOnSuccess((dateList) -> {
                     Logger.d("getEstimatedDeliveryDateList");
                     mEstimatedDeliveryDateList = dateList;
                 }).
@@ -289,8 +289,8 @@ public class ShoppingCartViewModel extends AndroidViewModel {
         boolean isRetailPaymentRequiredFromConfig = context.getResources().getBoolean(R.bool.sf_retail_pickup_requires_payment);
         return dataManager.isRetailPaymentRequired(context, mCart, getCartSkus(),
                 getCartSkuOptions(), isRetailPaymentRequiredFromConfig).
-                c1(io.reactivex.schedulers.Schedulers.io()).
-                U((retailPaymentRequired) -> mIsRetailPaymentRequired = retailPaymentRequired).
+                subscribeOn(io.reactivex.schedulers.Schedulers.io()).
+                doOnSuccess((retailPaymentRequired) -> mIsRetailPaymentRequired = retailPaymentRequired).
                 doOnError(throwable -> logShoppingCartError(throwable, "isRetailPaymentRequired"));
     }
 
@@ -324,7 +324,7 @@ public class ShoppingCartViewModel extends AndroidViewModel {
                 flatMap((deliveryDates) -> validateShippingOptionInOrder(mCart, dataManager, mShippingOptions)).
                 flatMap((cartToLoad) -> getCheckoutPaymentAndUpdateOrder(mCart, dataManager)).
                 flatMapCompletable((checkoutPaymentAndCartPair) -> loadColoradoSkuIfNeeded(checkoutPaymentAndCartPair.second)).
-                h(loadAfterpayConfig());
+                andThen(loadAfterpayConfig());
     }
 
     /**
@@ -345,16 +345,16 @@ public class ShoppingCartViewModel extends AndroidViewModel {
 
     private Completable getProjectsFromServer(Order cart, ShoppingCartDataManager dataManager) {
         return dataManager.getProjectsFromOrder(getApplication().getApplicationContext(), cart).
-                c1(io.reactivex.schedulers.Schedulers.io()).
-                U((projectMap) -> mProjectMap = projectMap).
+                subscribeOn(io.reactivex.schedulers.Schedulers.io()).
+                doOnSuccess((projectMap) -> mProjectMap = projectMap).
                 doOnError(throwable -> logShoppingCartError(throwable, "getProjectsFromServer")).
-                p0();
+                ignoreElement();
     }
 
     private Single<OrderShippingPrices> getShippingOptions(Order cart, ShoppingCartDataManager dataManager) {
         return dataManager.getShippingOptionsList(getApplication().getApplicationContext(), cart).
-                c1(io.reactivex.schedulers.Schedulers.io()).
-                U((shippingPrices) -> mShippingOptions = shippingPrices).
+                subscribeOn(io.reactivex.schedulers.Schedulers.io()).
+                doOnSuccess((shippingPrices) -> mShippingOptions = shippingPrices).
                 doOnError(throwable -> logShoppingCartError(throwable, "getShippingOptions"));
     }
 
@@ -367,8 +367,8 @@ public class ShoppingCartViewModel extends AndroidViewModel {
 
     private Completable getSkuOptions(Order cart, ShoppingCartDataManager dataManager) {
         return dataManager.getCartSkuOptions(getApplication().getApplicationContext(), cart).
-                c1(io.reactivex.schedulers.Schedulers.io()).
-                U((skuOptionMap) -> {
+                subscribeOn(io.reactivex.schedulers.Schedulers.io()).
+                doOnSuccess((skuOptionMap) -> {
                     Logger.d("Got sku options");
                     mCartSkuOptions = skuOptionMap;
                 }).
@@ -377,8 +377,8 @@ public class ShoppingCartViewModel extends AndroidViewModel {
 
     private Completable getSkusFromCatalog(Order cart, ShoppingCartDataManager dataManager) {
         return dataManager.getCartSkus(getApplication().getApplicationContext(), cart).
-                c1(io.reactivex.schedulers.Schedulers.io()).
-                U((skuInfoMap) -> {
+                subscribeOn(io.reactivex.schedulers.Schedulers.io()).
+                doOnSuccess((skuInfoMap) -> {
                     Logger.d("Got skus from catalog");
                     mCartSkus = skuInfoMap;
                 }).
@@ -434,8 +434,8 @@ public class ShoppingCartViewModel extends AndroidViewModel {
     private Completable getUserData() {
         ShoppingCartDataManager dataManager = new ShoppingCartDataManager();
         return dataManager.getUserData(getApplication().getApplicationContext()).
-                c1(io.reactivex.schedulers.Schedulers.io()).
-                U((userData) -> {
+                subscribeOn(io.reactivex.schedulers.Schedulers.io()).
+                doOnSuccess((userData) -> {
                     mUserData = userData;
                     setCallBackPhoneNumber(userData.getPhoneNumber());
                 }).
@@ -590,8 +590,8 @@ public class ShoppingCartViewModel extends AndroidViewModel {
 
     private Single<Order> validateShippingOptionInOrder(Order cart, ShoppingCartDataManager dataManager, OrderShippingPrices shippingPrices) {
         return dataManager.validateShippingOptionInOrder(getApplication().getApplicationContext(), cart, shippingPrices).
-                c1(io.reactivex.schedulers.Schedulers.io()).
-                U((updatedCart) -> {
+                subscribeOn(io.reactivex.schedulers.Schedulers.io()).
+                doOnSuccess((updatedCart) -> {
                     Logger.d("validateShippingOptionInOrder");
                     mCart = updatedCart;
                 }).
@@ -619,12 +619,12 @@ public class ShoppingCartViewModel extends AndroidViewModel {
     public Completable clearCart() {
         ShoppingCartDataManager dataManager = new ShoppingCartDataManager();
         return dataManager.clearCart(getApplication().getApplicationContext()).
-                c1(io.reactivex.schedulers.Schedulers.io()).
-                U((cart) -> {
+                subscribeOn(io.reactivex.schedulers.Schedulers.io()).
+                doOnSuccess((cart) -> {
                     mCart = cart;
                 }).
                 doOnError(throwable -> logShoppingCartError(throwable, "clearCart")).
-                p0();
+                ignoreElement();
     }
 
     public boolean clickSubmitButton() {
@@ -645,7 +645,7 @@ public class ShoppingCartViewModel extends AndroidViewModel {
      */
     public Single<String> getAfterpayCheckoutUrl() {
         return mAfterpayDataManager.getAfterpayToken(getCart().get_id()).
-                c1(io.reactivex.schedulers.Schedulers.io()).
+                subscribeOn(io.reactivex.schedulers.Schedulers.io()).
                 map(AfterpayTokenResponse::getRedirectCheckoutUrl).
                 doOnError(throwable -> logShoppingCartError(throwable, "getAfterpayCheckoutUrl"));
     }
@@ -677,8 +677,8 @@ public class ShoppingCartViewModel extends AndroidViewModel {
         ShoppingCartDataManager dataManager = new ShoppingCartDataManager();
         return dataManager.
                 getCart(getApplication().getApplicationContext()).
-                c1(io.reactivex.schedulers.Schedulers.io()).
-                U((cart) -> {
+                subscribeOn(io.reactivex.schedulers.Schedulers.io()).
+                doOnSuccess((cart) -> {
                     Logger.d("getCartAndRefreshData - got the Cart!");
                     mCart = cart;
                 }).
@@ -694,10 +694,10 @@ public class ShoppingCartViewModel extends AndroidViewModel {
         ShoppingCartDataManager dataManager = new ShoppingCartDataManager();
         return dataManager.
                 getCart(getApplication().getApplicationContext()).
-                c1(io.reactivex.schedulers.Schedulers.io()).
-                U((cart) -> mCart = cart).
+                subscribeOn(io.reactivex.schedulers.Schedulers.io()).
+                doOnSuccess((cart) -> mCart = cart).
                 doOnError(throwable -> logShoppingCartError(throwable, "getCartAndRefreshData")).
-                p0();
+                ignoreElement();
     }
 
     /**
@@ -1068,8 +1068,8 @@ public class ShoppingCartViewModel extends AndroidViewModel {
      */
     public Completable loadAfterpayConfig() {
         return mAfterpayDataManager.getAfterpayConfiguration().
-                c1(io.reactivex.schedulers.Schedulers.io()).
-                U((configuration) -> {
+                subscribeOn(io.reactivex.schedulers.Schedulers.io()).
+                doOnSuccess((configuration) -> {
                     Logger.d("loadAfterpayConfig");
                     mAfterpayConfiguration = configuration;
                     // This check must follow the assignment above, since
@@ -1112,13 +1112,13 @@ public class ShoppingCartViewModel extends AndroidViewModel {
      */
     public Completable saveAfterpayTokenAndUpdateCart(String orderToken) {
         return mAfterpayDataManager.storeAfterpayToken(orderToken).
-                c1(io.reactivex.schedulers.Schedulers.io()).
+                subscribeOn(io.reactivex.schedulers.Schedulers.io()).
                 flatMapCompletable((Long paymentId) -> {
                     //Store afterpay payment id on cart
                     mCart.setPaymentId(paymentId.toString());
                     return updateCart();
                 }).
-                K((throwable) -> logShoppingCartError(throwable, "saveAfterpayTokenAndUpdateCart"));
+                doOnError((throwable) -> logShoppingCartError(throwable, "saveAfterpayTokenAndUpdateCart"));
     }
 
     public void setAddressType(AddressType addressType) {
@@ -1243,8 +1243,8 @@ public class ShoppingCartViewModel extends AndroidViewModel {
         // getCartAndRefreshData does.
         completables.add(dataManager.changeOrderToMailOrder(getApplication().getApplicationContext(), mCart, shippingMethodId,
                 mShippingOptions, mAddressType, getPayment()).
-                c1(io.reactivex.schedulers.Schedulers.io()).
-                U((cart) -> mCart = cart).
+                subscribeOn(io.reactivex.schedulers.Schedulers.io()).
+                doOnSuccess((cart) -> mCart = cart).
                 doOnError((throwable) -> logShoppingCartError(throwable, "switchOrderToMailOrder")).
                 flatMapCompletable((cart) -> getDataFromCart(cart, dataManager)));
         return Completable.concat(completables);
@@ -1263,17 +1263,17 @@ public class ShoppingCartViewModel extends AndroidViewModel {
     public Completable tryToFixOrder(CEcommerceServerErrorException ceException) {
         ShoppingCartDataManager dataManager = new ShoppingCartDataManager();
         return dataManager.tryToFixOrderSingle(getApplication().getApplicationContext(), ceException, mCart).
-                c1(io.reactivex.schedulers.Schedulers.io()).
-                U((modifiedCart) -> mCart = modifiedCart).
+                subscribeOn(io.reactivex.schedulers.Schedulers.io()).
+                doOnSuccess((modifiedCart) -> mCart = modifiedCart).
                 doOnError((throwable) -> logShoppingCartError(throwable, "tryToFixOrder")).ignoreElement();
     }
 
     public Completable updateCart() {
         return new ShoppingCartDataManager().updateCart(getApplication().getApplicationContext(), mCart).
-                c1(io.reactivex.schedulers.Schedulers.io()).
-                U((cart) -> mCart = cart).
+                subscribeOn(io.reactivex.schedulers.Schedulers.io()).
+                doOnSuccess((cart) -> mCart = cart).
                 doOnError(throwable -> logShoppingCartError(throwable, "updateCart")).
-                p0();
+                ignoreElement();
     }
 
     /**
@@ -1285,8 +1285,8 @@ public class ShoppingCartViewModel extends AndroidViewModel {
         ShoppingCartDataManager dataManager = new ShoppingCartDataManager();
         return dataManager.
                 updateCart(getApplication().getApplicationContext(), mCart).
-                c1(io.reactivex.schedulers.Schedulers.io()).
-                U((cart) -> {
+                subscribeOn(io.reactivex.schedulers.Schedulers.io()).
+                doOnSuccess((cart) -> {
                     mCart = cart;
                 }).
                 doOnError(throwable -> logShoppingCartError(throwable, "updateCartAndRefreshData")).
@@ -1304,8 +1304,8 @@ public class ShoppingCartViewModel extends AndroidViewModel {
 
     public Completable updateLineItemQuantityInCart(LineItem lineItem) {
         return new ShoppingCartDataManager().updateLineItemQuantity(getApplication().getApplicationContext(), mCart, lineItem).
-                c1(io.reactivex.schedulers.Schedulers.io()).
-                U(cart -> mCart = cart).
+                subscribeOn(io.reactivex.schedulers.Schedulers.io()).
+                doOnSuccess(cart -> mCart = cart).
                 doOnError(throwable -> logShoppingCartError(throwable, "updateLineItemQuantity")).ignoreElement();
     }
 
@@ -1322,7 +1322,7 @@ public class ShoppingCartViewModel extends AndroidViewModel {
             }
 
             return mShoppingCartDataManager.updateMailForMeProjectInOrder(getApplication().getApplicationContext(), mCart, senderAddress, recipientAddresses, project, sku).
-                    c1(io.reactivex.schedulers.Schedulers.io()).
+                    subscribeOn(io.reactivex.schedulers.Schedulers.io()).
                     doOnError((throwable) -> logShoppingCartError(throwable, "MailForMeUpdateProject"));
 
         }
@@ -1351,10 +1351,10 @@ public class ShoppingCartViewModel extends AndroidViewModel {
      */
     public Completable validateShippingOptionForAddressInOrder(AddressType addressType) {
         return new ShoppingCartDataManager().validateShippingOptionForAddressInOrder(getApplication().getApplicationContext(), mCart, addressType, mShippingOptions).
-                c1(io.reactivex.schedulers.Schedulers.io()).
-                U((cart) -> mCart = cart).
+                subscribeOn(io.reactivex.schedulers.Schedulers.io()).
+                doOnSuccess((cart) -> mCart = cart).
                 doOnError((throwable) -> logShoppingCartError(throwable, "validateShippingOptionForAddressInOrder")).
-                p0();
+                ignoreElement();
     }
 
     public boolean isRetail(Order cart) {
@@ -1375,11 +1375,11 @@ public class ShoppingCartViewModel extends AndroidViewModel {
 
     private Completable validateShippingOptionForAddressInOrder(Order cart, AddressType addressType, OrderShippingPrices shippingOptions, ShoppingCartDataManager dataManager) {
         return dataManager.validateShippingOptionForAddressInOrder(getApplication().getApplicationContext(), cart, addressType, shippingOptions).
-                c1(io.reactivex.schedulers.Schedulers.io()).
-                U((updatedCart) -> {
+                subscribeOn(io.reactivex.schedulers.Schedulers.io()).
+                doOnSuccess((updatedCart) -> {
                     mCart = updatedCart;
                 }).doOnError((throwable) -> logShoppingCartError(throwable, "validateShippingOptionForAddressInOrder")).
-                p0();
+                ignoreElement();
     }
 
 

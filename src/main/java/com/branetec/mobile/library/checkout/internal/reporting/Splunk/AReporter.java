@@ -1,6 +1,9 @@
 package com.branetec.mobile.library.checkout.internal.reporting.Splunk;
 
+import android.content.Context;
+
 import com.branetec.android.util.JSONUtils;
+import com.branetec.mobile.library.checkout.auth.ISFSession;
 import com.branetec.mobile.library.checkout.internal.reporting.IReporterConstants;
 import com.branetec.mobile.library.commons.logging.Logger;
 
@@ -133,4 +136,34 @@ public abstract class AReporter implements IReporterConstants {
             }
         }
     }
+
+    // The reporting calls a reporter answers (SplunkReporter overrides each).
+    public abstract void report(String eventName, ISFSession session, JSONObject jsonObject, Throwable t);
+
+    public abstract void report(String eventName, ISFSession session, JSONObject jsonObject, Throwable t, LogLevel logLevel);
+
+    public abstract void reportError(Context context, String eventName, Throwable t, JSONObject jsonObject);
+
+    public abstract void reportError(Context context, String eventName, Throwable t, JSONObject jsonObject, LogLevel logLevel);
+
+    public abstract void reportError(String eventName, ISFSession session, Throwable t, Set<KeyValuePair> values);
+
+    public abstract void reportError(String eventName, ISFSession session, Throwable t, Set<KeyValuePair> values, LogLevel logLevel);
+
+    public abstract void reportEvent(Context context, ISFSession session, String eventName, JSONObject jsonObject);
+
+    public abstract void reportEvent(Context context, ISFSession session, String eventName, JSONObject jsonObject, LogLevel logLevel);
+
+    public abstract void reportEvent(String eventName, ISFSession session, JSONObject jsonObject);
+
+    public abstract void reportEvent(String eventName, ISFSession session, JSONObject jsonObject, LogLevel level);
+
+    public abstract void reportGenericError(String eventName, JSONObject jsonObject, Throwable t, LogLevel level);
+
+    public abstract void reportAppErrorEvent(String reason, String callingClass, String errorResponse, Throwable t);
+
+    public abstract void reportAppErrorEvent(String eventName, String callingClass, String errorResponse, Throwable t, JSONObject jsonObject);
+
+    public abstract void reportAPIError(Context context, String errorKey, String callingClass, String callingContext, String url,
+                                        int responseCode, long elapsedTime);
 }

@@ -12,7 +12,7 @@ class OracleInfinityWrapper: IOracleInfinityWrapper {
     private fun minAppVersionSupported(session: ISFSession?): Boolean {
         // A null session skips the version check and counts as supported.
         return if (session != null) {
-            !AppUpgradeHelper.getInstance().isCurrentAppVersionBehind(session.getApplicationMetaData().getOracleInfinityMinAppVersion(), session.getContext(), true)
+            !AppUpgradeHelper.getInstance().isCurrentAppVersionBehind(session.getApplicationMetaData().oracleInfinityMinAppVersion, session.getContext(), true)
         } else true
     }
 

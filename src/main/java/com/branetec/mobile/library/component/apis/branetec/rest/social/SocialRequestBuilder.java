@@ -1,7 +1,7 @@
 package com.branetec.mobile.library.component.apis.branetec.rest.social;
 
 import com.android.volley.Request;
-import com.branetec.mobile.library.checkout.internal.net.Response;
+import com.android.volley.Response;
 import com.google.gson.Gson;
 import com.branetec.mobile.library.checkout.auth.ISFSession;
 import com.branetec.mobile.library.checkout.internal.datamodel.CEndpointsManager;

@@ -1,0 +1,116 @@
+package com.branetec.mobile.app;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.branetec.mobile.MainActivity;
+import com.branetec.mobile.R;
+import com.branetec.mobile.run.AppDriver;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import com.branetec.mobile.library.checkout.ui.CLoginActivity;
+import com.branetec.mobile.ui.navigationdrawer.NavigationDrawerFragmentMain;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** What the job tests share: the app started from its launcher against the stubs/ backend. */
+final class AppStart {
+
+    static final long WAIT_MS = 60_000;
+
+    private AppStart() {
+    }
+
+    /** Starts the app from the launcher, with a VIEW intent when deepLink is not null. */
+    static MainActivity start(String deepLink) throws Exception {
+        AppDriver.startServer();
+        Intent intent = AppDriver.launcherIntent(deepLink == null ? null : Uri.parse(deepLink));
+        ActivityController<MainActivity> controller = AppDriver.launch(intent);
+        return controller.get();
+    }
+
+    /** The fragment shown in the shell's main_container (null when none). */
+    static Fragment shown(MainActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.main_container);
+    }
+
+    /** Waits until the fragment shown in main_container is of the given class. */
+    static boolean waitForScreen(MainActivity activity, Class<? extends Fragment> screen) {
+        return AppDriver.idleUntil(() -> screen.isInstance(shown(activity)), WAIT_MS);
+    }
+
+    /** Waits until the recycler view with this id, under root, shows at least one row. */
+    static RecyclerView waitForRows(View root, int recyclerId) {
+        RecyclerView[] found = new RecyclerView[1];
+        AppDriver.idleUntil(() -> {
+            found[0] = root.findViewById(recyclerId);
+            return found[0] != null && found[0].getChildCount() > 0;
+        }, WAIT_MS);
+        return found[0];
+    }
+
+    /** The first shown view with the id under root (depth first), or null. */
+    static View firstShown(View root, int id) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root.getId() == id) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = firstShown(group.getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The home screen's first category tile title (a category the backend sent). */
+    static String firstCategoryName(MainActivity activity) {
+        waitForRows(activity.findViewById(R.id.main_container), R.id.home_category_recycler_view);
+        View title = firstShown(activity.findViewById(R.id.main_container), R.id.category_title_top);
+        return title == null ? null : ((android.widget.TextView) title).getText().toString();
+    }
+
+    /** Opens the drawer of the shell; false when it did not open. */
+    static boolean openDrawer(MainActivity activity) {
+        NavigationDrawerFragmentMain drawer = (NavigationDrawerFragmentMain)
+                activity.getSupportFragmentManager().findFragmentById(R.id.navigation_drawer);
+        drawer.openDrawer();
+        return AppDriver.idleUntil(drawer::isDrawerOpen, WAIT_MS);
+    }
+
+    /**
+     * Signs the backend's user in through the drawer's sign-in row and the login screen it opens
+     * (request 10190), handing the login screen's result back to the shell.
+     */
+    static ShadowActivity.IntentForResult signIn(MainActivity activity) {
+        View drawer = activity.findViewById(R.id.navigation_drawer);
+        AppDriver.idleUntil(() -> firstShown(drawer, R.id.drawer_fragment_session_loggedout_button_login) != null, WAIT_MS);
+        firstShown(drawer, R.id.drawer_fragment_session_loggedout_button_login).performClick();
+        ShadowActivity.IntentForResult login = shadowOf(activity).getNextStartedActivityForResult();
+        CLoginActivity loginActivity = Robolectric.buildActivity(CLoginActivity.class, login.intent).setup().get();
+        ((EditText) loginActivity.findViewById(R.id.login_email).findViewById(R.id.text_input_field)).setText("demo@example.com");
+        ((EditText) loginActivity.findViewById(R.id.login_password).findViewById(R.id.password_input_field)).setText("demo1234");
+        loginActivity.findViewById(R.id.login_bn_login).performClick();
+        AppDriver.idleUntil(loginActivity::isFinishing, WAIT_MS);
+        shadowOf(activity).receiveResult(login.intent, shadowOf(loginActivity).getResultCode(),
+                shadowOf(loginActivity).getResultIntent());
+        return login;
+    }
+}

@@ -1,0 +1,40 @@
+package com.branetec.mobile.app;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.branetec.mobile.MainActivity;
+import com.branetec.mobile.component.common.DesignsSubCategoryFragment;
+import com.branetec.mobile.run.AppDriver;
+import com.branetec.mobile.ui.shop.HomeCategoryFragment;
+import com.branetec.mobile.ui.shop.ProductFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** S5: a deep link given to the launcher opens its category; one to no category stays home. */
+@RunWith(RobolectricTestRunner.class)
+public class DeepLinkTest {
+
+    @Test
+    public void deepLinkOpensItsCategory() throws Exception {
+        String category = AppStart.firstCategoryName(AppStart.start(null));
+        assertNotNull(category);
+
+        MainActivity activity = AppStart.start("branetec://category/" + category);
+        // a category opens its product list, or its designs when it skips the product picker
+        assertTrue(AppDriver.idleUntil(() -> AppStart.shown(activity) instanceof ProductFragment
+                || AppStart.shown(activity) instanceof DesignsSubCategoryFragment, AppStart.WAIT_MS));
+    }
+
+    @Test
+    public void deepLinkToMissingCategoryStaysHome() throws Exception {
+        MainActivity activity = AppStart.start("branetec://category/NoSuchCategory");
+        AppStart.firstCategoryName(activity);
+        AppDriver.idleUntil(() -> false, 2_000);
+        assertTrue(AppStart.shown(activity) instanceof HomeCategoryFragment);
+        assertFalse(activity.isFinishing());
+    }
+}

@@ -1,0 +1,119 @@
+/*
+ * Stand-in for the product's backend, used for local runs and tests only: saved projects
+ * (/v2/project create, update, get, list, count, delete), kept in memory per account.
+ */
+package com.branetec.stubserver;
+
+import static com.branetec.stubserver.StubServer.notFound;
+import static com.branetec.stubserver.StubServer.ok;
+
+import com.branetec.stubserver.StubServer.Req;
+import com.branetec.stubserver.Store.Account;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+final class ProjectsApi {
+    private final StubServer s;
+
+    ProjectsApi(StubServer s) {
+        this.s = s;
+    }
+
+    void register() {
+        s.route("GET", "/v2/project/count", (r, m) ->
+                ok(new JSONObject().put("count", matching(r, r.account(r.q("accountId"))).size())));
+        s.route("GET", "/v2/project", (r, m) -> {
+            Account a = r.account(r.q("accountId"));
+            List<JSONObject> l = StubServer.page(matching(r, a), r.qi("queryStart", 0), r.qi("queryLimit", 0));
+            return ok(StubServer.resources(l, s.baseUrl() + "/v2/project", "_id"));
+        });
+        s.route("POST", "/v2/project", (r, m) -> ok(save(r, r.account(), null)));
+        s.route("GET", "/v2/project/([^/]+)", (r, m) -> ok(project(r.account(), m.group(1))));
+        s.route("PUT", "/v2/project/([^/]+)", (r, m) -> ok(save(r, r.account(), project(r.account(), m.group(1)))));
+        s.route("DELETE", "/v2/project/([^/]+)", (r, m) -> delete(r.account(), m.group(1)));
+    }
+
+    private JSONObject project(Account a, String id) throws JSONException {
+        JSONObject p = a.projects.get(id);
+        if (p == null) {
+            throw notFound("project " + id);
+        }
+        return p;
+    }
+
+    /** Projects filtered by the query (state list, sourceGroup), newest update first. */
+    private List<JSONObject> matching(Req r, Account a) {
+        List<String> states = r.q("state") == null ? null : Arrays.asList(r.q("state").split(","));
+        String group = r.q("sourceGroup");
+        List<JSONObject> l = new ArrayList<>();
+        for (JSONObject p : a.projects.values()) {
+            boolean stateOk = states == null || states.contains(p.optString("state"));
+            boolean groupOk = group == null || group.equals(p.optString("sourceGroup"));
+            if (stateOk && groupOk) {
+                l.add(p);
+            }
+        }
+        l.sort(Comparator.comparing((JSONObject p) -> p.optString("updateDate")).reversed());
+        return l;
+    }
+
+    private JSONObject save(Req r, Account a, JSONObject existing) throws JSONException {
+        JSONObject in = r.json();
+        String now = Store.iso(System.currentTimeMillis());
+        JSONObject p = new JSONObject(in.toString());
+        if (existing == null) {
+            p.put("_id", String.valueOf(s.store.newId())).put("createDate", now).put("version", "1");
+        } else {
+            String v = existing.optString("version", "1");
+            p.put("_id", existing.get("_id")).put("createDate", existing.opt("createDate"))
+                    .put("version", String.valueOf((v.matches("\\d+") ? Integer.parseInt(v) : 1) + 1));
+            if (existing.optLong("orderId") > 0 && p.optLong("orderId") == 0) {
+                p.put("orderId", existing.get("orderId"));
+            }
+        }
+        if (p.optString("state", "").isEmpty()) {
+            p.put("state", "Modified");
+        }
+        String sku = p.optString("commerceSku", "");
+        if (!sku.isEmpty() && !s.data.skus.containsKey(sku)) {
+            throw StubServer.badRequest("InvalidSku", "commerceSku " + sku + " is not in the catalog");
+        }
+        p.put("accountId", a.id).put("context", s.data.context()).put("dataCenter", "local").put("updateDate", now)
+                .put("editProjectUrl", s.baseUrl() + "/v2/project/" + p.get("_id"));
+        a.projects.put(p.getString("_id"), p);
+        return p;
+    }
+
+    /** Deletes a project and takes its line items out of the account's open carts. */
+    private StubServer.Res delete(Account a, String id) throws JSONException {
+        project(a, id);
+        a.projects.remove(id);
+        OrdersApi orders = new OrdersApi(s);
+        for (JSONObject o : s.store.ordersOf(a)) {
+            if (!OrdersApi.OPEN.equals(o.optString("status"))) {
+                continue;
+            }
+            boolean changed = false;
+            for (JSONObject bin : StubServer.list(o.optJSONArray("shipBins"))) {
+                JSONArray items = bin.optJSONArray("lineItems");
+                for (int i = items == null ? -1 : items.length() - 1; i >= 0; i--) {
+                    if (id.equals(items.getJSONObject(i).optString("projectId"))) {
+                        items.remove(i);
+                        changed = true;
+                    }
+                }
+            }
+            if (changed) {
+                orders.price(o, a);
+            }
+        }
+        return ok(new JSONObject().put("result", true).put("_id", id));
+    }
+}
