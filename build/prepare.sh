@@ -8,7 +8,7 @@ cd "$root"
 
 # 1. The AARs (copied by maven-dependency-plugin): their classes go onto the class path through target/classes.
 mkdir -p "$out/classes"
-if [ ! -f "$out/aar.stamp" ] || [ -n "$(find "$out/aar-files" -name '*.aar' -newer "$out/aar.stamp" | head -1)" ]; then
+if [ ! -f "$out/aar.stamp" ] || [ build/prepare.sh -nt "$out/aar.stamp" ] || [ -n "$(find "$out/aar-files" -name '*.aar' -newer "$out/aar.stamp" | head -1)" ]; then
   rm -rf "$out/aar"
   for a in "$out"/aar-files/*.aar; do
     d="$out/aar/$(basename "$a" .aar)"; mkdir -p "$d"
@@ -66,11 +66,12 @@ overlays=(); pkgs=()
 for d in "$res"/*/; do overlays+=(-S "$d"); pkgs+=("$(cat "${d%/}.pkg")"); done
 extra=$(printf '%s\n' com.branetec.mobile.library "${pkgs[@]}" | sort -u | paste -sd:)
 rm -rf "$out/res"; cp -r src/main/res "$out/res"
+rm -rf "$out/assets"; mkdir -p "$out/assets"; if [ -d src/main/assets ]; then cp -r src/main/assets/. "$out/assets/"; fi
 mkdir -p "$out/src"
 link() {
   python3 build/public_xml.py "$out/res" "$out/res" "$res"/*/
   aapt package -f -m --auto-add-overlay --non-constant-id --no-version-vectors \
-    -M src/main/AndroidManifest.xml -S "$out/res" "${overlays[@]}" -I "$fwres" \
+    -M src/main/AndroidManifest.xml -S "$out/res" "${overlays[@]}" -I "$fwres" -A "$out/assets" \
     -J "$out/src" --extra-packages "$extra" -F "$out/resources.ap_" > "$out/aapt.out" 2>&1 && st=0 || st=$?
   grep -v '^nothing matches overlay' "$out/aapt.out" || true
   return $st
@@ -88,10 +89,13 @@ else
   done
 fi
 
+python3 build/styleable_lstar.py "$out/src"
+
 # 4. Robolectric reads the linked resources through test_config.properties.
 mkdir -p "$out/test-classes/com/android/tools"
 cat > "$out/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$root/src/main/AndroidManifest.xml
 android_resource_apk=$out/resources.ap_
+android_merged_assets=$out/assets
 android_custom_package=com.branetec.mobile
 PROPS

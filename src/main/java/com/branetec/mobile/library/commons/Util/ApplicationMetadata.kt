@@ -82,6 +82,7 @@ open class ApplicationMetadata : Serializable {
     open var personalizedHomeMinAppVersion: String? = null
     open var bookSpineMinAppVersion: String? = null
     open var mailForMeMinAppVersion: String? = null
+    open var enableRecaptchaMinVersion: String? = null
     open var photoPickerEmergencyMessageMinAppVersion: String? = null
     open var photoDelayDaysLoggedInThreshold: String? = null
     open var photoPickerEmergencyMessage: String? = null
@@ -441,6 +442,7 @@ open class ApplicationMetadata : Serializable {
         private const val HOME_PERSONALIZED_NAVBAR = "personalizedHomeNavbarMinAppVersion"
         private const val BOOK_SPINE_MIN_APP_VERSION = "bookSpineMinAppVersion"
         private const val MAIL_FOR_ME_MIN_APP_VERSION = "mailForMeMinAppVersion"
+        private const val ENABLE_RECAPTCHA_MIN_APP_VERSION = "enableRecaptchaMinAppVersion"
         private const val PHOTO_PICKER_EMERGENCY_MIN_APP_VERSION = "photoPickerEmergencyMessageMinAppVersion"
         private const val PHOTO_DELAY_DAYS_LOGGED_IN_THRESHOLD = "photoDelayDaysLoggedInThreshold"
         private const val PHOTO_PICKER_EMERGENCY_MESSAGE = "photoPickerEmergencyMessage"
@@ -531,6 +533,7 @@ open class ApplicationMetadata : Serializable {
                 amd.personalizedHomeMinAppVersion = JSONUtils.optString(jso, HOME_PERSONALIZED_NAVBAR)
                 amd.bookSpineMinAppVersion = JSONUtils.optString(jso, BOOK_SPINE_MIN_APP_VERSION)
                 amd.mailForMeMinAppVersion = JSONUtils.optString(jso, MAIL_FOR_ME_MIN_APP_VERSION)
+                amd.enableRecaptchaMinVersion = JSONUtils.optString(jso, ENABLE_RECAPTCHA_MIN_APP_VERSION)
                 amd.photoPickerEmergencyMessageMinAppVersion =
                     JSONUtils.optString(jso, PHOTO_PICKER_EMERGENCY_MIN_APP_VERSION)
                 amd.photoDelayDaysLoggedInThreshold =

@@ -9,7 +9,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.paging.PagingDataAdapter;
+import androidx.paging.PagedListAdapter;
 import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,7 +25,7 @@ import com.squareup.picasso.Callback;
  * Lists web projects, each with a created/modified line, a thumbnail, and a continue button. The
  * button opens the project in the app when the project can be edited there.
  */
-public class WebProjectsAdapter extends PagingDataAdapter<Project, WebProjectsAdapter.WebProjectsViewHolder> {
+public class WebProjectsAdapter extends PagedListAdapter<Project, WebProjectsAdapter.WebProjectsViewHolder> {
     /**
      * Static, so every instance uses the listener passed to the most recently constructed adapter.
      */

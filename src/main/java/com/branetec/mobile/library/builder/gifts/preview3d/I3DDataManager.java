@@ -6,6 +6,10 @@ import com.branetec.android.generated.v2.bean.SKUInfo;
 
 import io.reactivex.Completable;
 
+import org.json.JSONException;
+
+import java.io.IOException;
+
 /**
  * Source of the 3-D preview models of gift products: their rendering metadata and asset files.
  * PreviewDataManagerFactory picks the implementation.
@@ -16,7 +20,7 @@ public interface I3DDataManager {
 
     boolean is3DReady(String skuId, String url, String orientation);
 
-    SkuRenderingInfo getMetaData(String skuId, String url);
+    SkuRenderingInfo getMetaData(String skuId, String url) throws IOException, JSONException;
 
     Uri getAssetUri(String url, String assetName);
 

@@ -2817,6 +2817,37 @@ public class TrackingManager {
      * only Splunk receives it, as an error report carrying the exception. A null or blank message
      * is left out; error_code is always added when an error is present.
      */
+    /**
+     * A failed reCAPTCHA step goes to Splunk as an error carrying the throwable's message.
+     */
+    public void trackRecaptchaFailedEvent(Context context, String eventName, Throwable throwable) {
+        try {
+            JSONObject props = new JSONObject();
+            if (throwable != null && throwable.getMessage() != null) {
+                props.put("error", throwable.getMessage());
+            }
+            SplunkReporter.getInstance().reportError(context, eventName, throwable, props);
+        } catch (Exception e) {
+            Logger.e(e);
+        }
+    }
+
+    /**
+     * A reCAPTCHA challenge image that could not be decoded, with the ids of its assessment.
+     */
+    public void trackRecaptchaImageFailureEvent(Context context, String tokenId, String assessmentId, String captchaImage,
+                                                Exception exception) {
+        try {
+            JSONObject props = new JSONObject();
+            props.put("tokenId", tokenId);
+            props.put("assessmentId", assessmentId);
+            props.put("imageLength", captchaImage == null ? 0 : captchaImage.length());
+            SplunkReporter.getInstance().reportError(context, "recaptcha.imageConvert.failed", exception, props);
+        } catch (Exception e) {
+            Logger.e(e);
+        }
+    }
+
     public void trackMedalliaInitFailed(Context context, MDExternalError medalliaError, Exception exception) {
         try {
             JSONObject props = new JSONObject();

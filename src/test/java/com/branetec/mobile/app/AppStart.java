@@ -2,9 +2,11 @@ package com.branetec.mobile.app;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,6 +25,8 @@ import com.branetec.mobile.library.checkout.ui.CLoginActivity;
 import com.branetec.mobile.ui.navigationdrawer.NavigationDrawerFragmentMain;
 
 import static org.robolectric.Shadows.shadowOf;
+
+import java.time.Duration;
 
 /** What the job tests share: the app started from its launcher against the stubs/ backend. */
 final class AppStart {
@@ -91,8 +95,14 @@ final class AppStart {
     static boolean openDrawer(MainActivity activity) {
         NavigationDrawerFragmentMain drawer = (NavigationDrawerFragmentMain)
                 activity.getSupportFragmentManager().findFragmentById(R.id.navigation_drawer);
+        DrawerLayout layout = activity.findViewById(R.id.drawer_layout);
         drawer.openDrawer();
-        return AppDriver.idleUntil(drawer::isDrawerOpen, WAIT_MS);
+        // Robolectric draws no frames, so each step moves the clock and slides the drawer as a frame would.
+        return AppDriver.idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            layout.computeScroll();
+            return drawer.isDrawerOpen();
+        }, WAIT_MS);
     }
 
     /**

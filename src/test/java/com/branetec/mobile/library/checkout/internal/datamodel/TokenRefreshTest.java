@@ -1,0 +1,59 @@
+package com.branetec.mobile.library.checkout.internal.datamodel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.branetec.android.generated.v2.bean.SKUInfo;
+import com.branetec.mobile.library.checkout.api.v2.SKUResource;
+import com.branetec.mobile.library.checkout.checkout.SFAppCredentials;
+import com.branetec.mobile.library.checkout.checkout.SFUserData;
+import com.branetec.mobile.library.checkout.util.CommonSettingsPreferences;
+import com.branetec.mobile.run.AppDriver;
+
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * A token the server no longer knows, while the app still holds it for valid: the server's OAuth
+ * error makes the call refresh the token with the refresh token and reissue the request once.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class TokenRefreshTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        AppDriver.startServer();
+    }
+
+    @Test
+    public void oauthErrorRefreshesTheTokenAndReissues() {
+        Context app = RuntimeEnvironment.getApplication();
+        SFAppCredentials credentials = new SFAppCredentials(CommonSettingsPreferences.getBranetecContext(app), "prod");
+        CSFSession opened = CSessionManager.openBackgroundClientSession(app, credentials);
+
+        // Same refresh token, but an access token the server never issued; the app takes it for
+        // valid for another hour, so only the server's answer can make it refresh.
+        CSessionManager.AuthData stale = new CSessionManager.AuthData("stale-token",
+                System.currentTimeMillis() + 3_600_000L, opened.getRefreshToken(), null, null, null, null, null);
+        CSFSession session = new CSFSession("token-refresh-test", app, credentials, CSessionManager.AuthType.CLIENT,
+                stale, CSFSession.State.BACKGROUND, null, new SFUserData());
+
+        List<SKUInfo> skus = SKUResource.getInstance().get(session, Collections.singletonList("PRINT_5X7_MATTE"));
+
+        assertEquals("5x7 Matte Print", skus.get(0).getName());
+        assertNotNull(session.getAccessToken());
+        assertNotEquals("stale-token", session.getAccessToken());
+    }
+}

@@ -1,0 +1,105 @@
+package com.branetec.mobile.library.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.branetec.mobile.library.LibraryObject;
+import com.branetec.mobile.library.R;
+import com.branetec.mobile.library.checkout.auth.SFNativeAppConfig;
+import com.branetec.mobile.library.checkout.checkout.SFAppCredentials;
+import com.branetec.mobile.library.checkout.checkout.SFSdk;
+import com.branetec.mobile.library.checkout.internal.biz.CPreferenceManager;
+import com.branetec.mobile.library.checkout.util.CommonSettingsPreferences;
+import com.branetec.mobile.library.component.apis.google.GoogleClients;
+import com.branetec.mobile.library.ui.branetec.BranetecLoginFactory;
+import com.branetec.mobile.library.ui.settings.SettingsPreferences;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
+
+import java.io.InputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * API1 and API5: the library's start as the app's process start runs it (default environment,
+ * credentials from the app's context, SFSdk.init with the native config; LibraryObject.init and
+ * GoogleClients.init).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class LibraryStartTest {
+
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void sdkInitStoresCredentialsAndNativeConfig() throws Exception {
+        SettingsPreferences.setDefaultEnvironment(app, "stg");
+        SFAppCredentials credentials = BranetecLoginFactory.getAppCredentials(app);
+        SFNativeAppConfig config = new SFNativeAppConfig();
+        config.setRetailPickupEnabled(true);
+        config.setIsCouponFieldEnabled(true);
+
+        SFSdk.init(app, credentials, config);
+
+        SFAppCredentials stored = SFSdk.getAppCredentials(app);
+        assertEquals(credentials.getBranetecContext().getFullContext(), stored.getBranetecContext().getFullContext());
+        assertEquals("stg", stored.getEnv());
+        assertEquals(CommonSettingsPreferences.getBranetecContext(app), stored.getBranetecContext().getFullContext());
+        assertTrue(CPreferenceManager.getBoolean(app, "is_caller_a_branetec_app", false));
+        assertTrue(CPreferenceManager.getBoolean(app, "is_retail_pickup", false));
+        assertTrue(CPreferenceManager.getBoolean(app, "is_coupon_field_enabled", false));
+        // the app's config keeps SFAppConfig's default: guest checkout on
+        assertTrue(CPreferenceManager.getBoolean(app, "is_guest_checkout", false));
+    }
+
+    @Test
+    public void initWithoutNativeConfigStoresThirdPartyDefaults() throws Exception {
+        SettingsPreferences.setDefaultEnvironment(app, "prod");
+        SFSdk.init(app, BranetecLoginFactory.getAppCredentials(app));
+
+        assertFalse(CPreferenceManager.getBoolean(app, "is_caller_a_branetec_app", true));
+        assertTrue(CPreferenceManager.getBoolean(app, "is_guest_checkout", false));
+        assertFalse(CPreferenceManager.getBoolean(app, "is_coupon_field_enabled", true));
+        assertFalse(CPreferenceManager.getBoolean(app, "is_retail_pickup", true));
+    }
+
+    @Test
+    public void storedEnvironmentWinsOverTheDefault() {
+        SettingsPreferences.setIsUsingBranetecAPI_Staging(app);
+        SettingsPreferences.setDefaultEnvironment(app, "prod");
+
+        assertEquals("stg", BranetecLoginFactory.getAppCredentials(app).getEnv());
+        assertTrue(CommonSettingsPreferences.isUsingBranetecAPI_Staging(app));
+        assertFalse(CommonSettingsPreferences.isUsingBranetecAPI_Production(app));
+        CommonSettingsPreferences.setPreferredLocale(app, "en_GB");
+        assertEquals("stg_gb", CommonSettingsPreferences.getCartKey(app));
+    }
+
+    @Test
+    public void libraryInitKeepsTheAppsParametersAndBuildsGoogleClientsOnce() throws Exception {
+        LibraryObject.INSTANCE.init(app, R.raw.custom_material, "com.branetec.mobile");
+
+        assertEquals("com.branetec.mobile", LibraryObject.INSTANCE.getAppId());
+        assertSame(app, LibraryObject.INSTANCE.getAppContext());
+        assertNotNull(LibraryObject.INSTANCE.getAppParams());
+        try (InputStream material = app.getResources().openRawResource(LibraryObject.INSTANCE.getAppSceneFormResource())) {
+            assertTrue(material.read() >= 0);
+        }
+
+        GoogleClients.INSTANCE.init(app);
+        GoogleSignInClient photos = GoogleClients.INSTANCE.getGooglePhotosClient(app);
+        assertNotNull(photos);
+        assertNotNull(GoogleClients.INSTANCE.getGoogleSignInClient(app));
+        GoogleClients.INSTANCE.init(app);
+        assertSame(photos, GoogleClients.INSTANCE.getGooglePhotosClient(app));
+    }
+}
