@@ -1,0 +1,46 @@
+package com.branetec.mobile.library.checkout.ui;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.branetec.mobile.library.R;
+import com.branetec.mobile.library.checkout.ui.address.TextInputField;
+import com.branetec.mobile.library.checkout.util.CUSAddressForm;
+import com.google.android.material.textfield.TextInputLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** K3: the ship-to address form flags the field the user left empty, and passes once it is filled. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class AddressFormTest {
+
+    @Test
+    public void aMissingCityIsFlaggedOnItsField() {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).get();
+        host.setTheme(R.style.SF_CheckoutTheme);
+        CUSAddressForm form = new CUSAddressForm(host);
+
+        form.getM_vstreet1().setText("12 Engine Street");
+        form.getM_vpostal().setText("90210");
+        form.getM_vprovinceTxt().setText("CA");
+        assertFalse(form.isCompleted());
+        TextInputField city = form.getM_vcity();
+        assertNotNull(((TextInputLayout) city.findViewById(R.id.input_field_layout)).getError());
+        assertNull(((TextInputLayout) form.getM_vstreet1().findViewById(R.id.input_field_layout)).getError());
+
+        city.setText("Springfield");
+        assertTrue(form.isCompleted());
+        assertNull(((TextInputLayout) city.findViewById(R.id.input_field_layout)).getError());
+    }
+}

@@ -1,0 +1,57 @@
+package com.branetec.mobile.library.checkout.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Activity;
+import android.view.View;
+
+import com.branetec.mobile.R;
+import com.branetec.mobile.library.checkout.ui.login.PasswordInputLayout;
+import com.google.android.material.textfield.TextInputLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** A1: sign-in refuses a wrong password, then accepts the right one. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SignInTest {
+
+    @Test
+    public void wrongPasswordIsRefusedThenRightOneSignsIn() throws Exception {
+        CLoginActivity login = CheckoutScreens.openLogin();
+
+        CheckoutScreens.signIn(login, CheckoutScreens.EMAIL, "not-the-password");
+        PasswordInputLayout password = login.findViewById(R.id.login_password);
+        View passwordLayout = password.findViewById(R.id.password_field_layout);
+        View banner = login.findViewById(R.id.sf_login_error_container);
+        // The refusal shows either on the password field or, for other server answers, in the banner.
+        assertTrue(CheckoutScreens.idleUntil(() -> ((TextInputLayout) passwordLayout).getError() != null
+                || banner.getVisibility() == View.VISIBLE, CheckoutScreens.WAIT_MS));
+        assertFalse(login.isFinishing());
+        assertFalse(CheckoutScreens.isUserLoggedIn());
+
+        CheckoutScreens.signIn(login, CheckoutScreens.EMAIL, CheckoutScreens.PASSWORD);
+        assertTrue(CheckoutScreens.idleUntil(login::isFinishing, CheckoutScreens.WAIT_MS));
+        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+        assertTrue(CheckoutScreens.isUserLoggedIn());
+    }
+
+    @Test
+    public void signInStaysOffUntilTheEmailIsWellFormed() throws Exception {
+        CLoginActivity login = CheckoutScreens.openLogin();
+
+        CheckoutScreens.type(login.findViewById(R.id.login_email), R.id.text_input_field, "demo.example.com");
+        CheckoutScreens.type(login.findViewById(R.id.login_password), R.id.password_input_field, CheckoutScreens.PASSWORD);
+        assertFalse(login.findViewById(R.id.login_bn_login).isEnabled());
+
+        CheckoutScreens.type(login.findViewById(R.id.login_email), R.id.text_input_field, CheckoutScreens.EMAIL);
+        assertTrue(login.findViewById(R.id.login_bn_login).isEnabled());
+    }
+}
