@@ -1,6 +1,6 @@
 /*
  * Stand-in for the product's backend, used for local runs and tests only: discovery, OAuth
- * (client, password, refresh, guest), registration, forgot password, account, policies,
+ * (client, password, refresh, guest), registration, forgot and reset password, account, policies,
  * addresses and payment methods.
  */
 package com.branetec.stubserver;
@@ -15,14 +15,18 @@ import com.branetec.stubserver.StubServer.Req;
 import com.branetec.stubserver.Store.Account;
 import com.branetec.stubserver.Store.Token;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -37,6 +41,8 @@ final class AccountsApi {
     private final Store store;
     /** Discovery data changes only when the server starts; whole seconds, as HTTP dates carry. */
     private final long startedAt = System.currentTimeMillis() / 1000 * 1000;
+    /** Temporary passwords issued by forgotPassword, by account id. */
+    private final Map<String, String> tempPasswords = new LinkedHashMap<>();
 
     AccountsApi(StubServer s) {
         this.s = s;
@@ -49,6 +55,7 @@ final class AccountsApi {
         s.route("POST", "/v1/guest/oauth2", (r, m) -> guest(r));
         s.route("POST", "/v[12]/account/oauth2", (r, m) -> registerAccount(r));
         s.route("POST", "/v1/forgotPassword", (r, m) -> forgotPassword(r));
+        s.route("POST", "/v1/app/resetPassword", (r, m) -> resetPassword(r));
         s.route("GET", "/v1/account/([^/]+)", (r, m) -> ok(r.account(m.group(1)).info));
         s.route("PUT", "/v1/account/([^/]+)/globalInfo", (r, m) -> globalInfo(r, r.account(m.group(1))));
         s.route("GET", "/v1/account/([^/]+)/policies", (r, m) -> ok(policies(r.account(m.group(1)))));
@@ -109,9 +116,12 @@ final class AccountsApi {
         for (String p : wanted) {
             String typeName = p.equals("accounts") ? "accountEndpoints"
                     : p.equals("storeapi") ? "storeApiEndpoints" : p + "Endpoints";
-            // The retail code appends one path without a leading slash ("<id>/preferences/stores"),
-            // so its base ends with "/"; the server collapses the doubled slash of the others.
-            String uri = p.equals("retail") ? s.baseUrl() + "/" : s.baseUrl();
+            // The retail and pict code each append one path without a leading slash
+            // ("<id>/preferences/stores", "socialEdge/grant"), so their bases end with "/"; the
+            // server collapses the doubled slash of the others. Imaging preview URLs are the base
+            // followed by the photo's durable URI, served under /imaging/.
+            String uri = p.equals("retail") || p.equals("pict") ? s.baseUrl() + "/"
+                    : p.equals("imaging") ? s.baseUrl() + "/imaging/" : s.baseUrl();
             providers.put(p, new JSONObject().put("typeName", typeName).put("uri", uri)
                     .put("cookie_domain", "127.0.0.1").put("shardedUri", new JSONArray().put(uri)));
         }
@@ -221,15 +231,50 @@ final class AccountsApi {
                 .put("details", new JSONArray().put(detail))).put("error", code).put("error_description", description)));
     }
 
+    /**
+     * Issues a one-time temporary password for the account and "mails" it as a link built on the
+     * resetUrl the app sends; the link is recorded as an account event (nothing leaves the machine).
+     */
     private StubServer.Res forgotPassword(Req r) throws JSONException {
         r.auth();
-        String email = r.json().optString("email", "");
+        JSONObject in = r.json();
+        String email = in.optString("email", "");
         Account a = store.byEmail(email);
         if (a == null) {
             throw badRequest("UserNotFound", "no account uses this email address");
         }
-        store.event(a, "Account", "ForgotPassword", "A password reset link was sent to " + email);
+        String temp = UUID.randomUUID().toString().replace("-", "").substring(0, 12);
+        tempPasswords.put(a.id, temp);
+        String link = in.optString("resetUrl", s.baseUrl() + "/resetPassword") + "?email="
+                + URLEncoder.encode(email, StandardCharsets.UTF_8) + "&token=" + temp;
+        store.event(a, "Account", "ForgotPassword", "A password reset link was sent to " + email + ": " + link);
         return ok(new JSONObject().put("status", "Success"));
+    }
+
+    /**
+     * Sets a new password with the temporary one forgotPassword issued (used once). The app sends
+     * both passwords form-encoded inside the JSON strings, with a client token.
+     */
+    private StubServer.Res resetPassword(Req r) throws JSONException {
+        Token client = r.auth();
+        if (client.accountId != null) {
+            throw badRequest("InvalidClient", "a client token is required");
+        }
+        JSONObject in = r.json();
+        Account a = store.byEmail(in.optString("email", ""));
+        String temp = StubServer.decode(in.optString("tempPassword", ""));
+        String fresh = StubServer.decode(in.optString("newPassword", ""));
+        if (a == null || temp.isEmpty() || !temp.equals(tempPasswords.get(a.id))) {
+            return json(400, new JSONObject().put("error", "invalid_grant").put("error_code", "INVALID_LOGIN_CREDENTIALS")
+                    .put("error_description", "the temporary password is not correct"));
+        }
+        if (fresh.length() < 6) {
+            throw badRequest("BadRequest", "invalid password: at least 6 characters are needed");
+        }
+        tempPasswords.remove(a.id);
+        a.password = fresh;
+        a.failedLogins = 0;
+        return ok(new JSONObject().put("status", "Success").put("accountId", a.id));
     }
 
     // ---------------------------------------------------------------- account

@@ -1,9 +1,11 @@
 /*
  * Stand-in for the Experian address look-up (api.edq.com / api.experianmarketingservices.com),
  * which can't be had here; used for local runs and tests only. Answers the calls that
- * AddressResource makes - type-ahead search, format of a suggestion, and verify - from the
- * addresses in stubs/server/data/addresses.json. The app reaches it through the system property
- * branetec.addresslookup.url (AddressResource.ADDRESS_LOOKUP_URL_PROPERTY).
+ * AddressResource makes - type-ahead search, format of a suggestion, verify and the format of a
+ * verify candidate - from the addresses in stubs/server/data/addresses.json, for the Auth-Token
+ * values of application.json's metaData. The app reaches it through the system property
+ * branetec.addresslookup.url (AddressResource.ADDRESS_LOOKUP_URL_PROPERTY): its own port, or
+ * StubServer's (routes /capture/...).
  */
 package com.branetec.stubserver;
 
@@ -32,38 +34,63 @@ import org.json.JSONObject;
 public final class AddressLookupServer {
 
     private final HttpServer server;
+    /** The base URL when the calls are served by StubServer's port instead of a server of its own. */
+    private final String hostedAt;
     private final List<JSONObject> addresses = new ArrayList<>();
+    /** The Auth-Token values the app takes from the application metaData (application.json). */
+    private final String typeaheadToken;
+    private final String validationToken;
 
-    private AddressLookupServer(int port, Path dataFile) throws IOException {
+    private AddressLookupServer(int port, Path dataDir, String hostedAt) throws IOException {
+        Path dataFile = dataDir.resolve("addresses.json");
+        Path appFile = dataDir.resolve("application.json");
         try {
             JSONArray list = new JSONObject(Files.readString(dataFile, StandardCharsets.UTF_8)).getJSONArray("addresses");
             for (int i = 0; i < list.length(); i++) {
                 addresses.add(list.getJSONObject(i));
             }
+            JSONObject meta = new JSONObject(Files.readString(appFile, StandardCharsets.UTF_8)).getJSONObject("metaData");
+            typeaheadToken = meta.getString("experianTypeaheadToken");
+            validationToken = meta.getString("experianAddressValidationToken");
         } catch (Exception e) {
-            throw new IOException("cannot read " + dataFile.toAbsolutePath() + ": " + e.getMessage(), e);
+            throw new IOException("cannot read " + dataDir.toAbsolutePath() + ": " + e.getMessage(), e);
         }
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        server.createContext("/", this::handle);
+        this.hostedAt = hostedAt;
+        if (hostedAt == null) {
+            server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+            server.createContext("/", this::handle);
+        } else {
+            server = null;
+        }
     }
 
     /**
-     * Starts on 127.0.0.1; port 0 takes a free port. The data file is stubs/server/data/addresses.json
-     * below the working directory, or the folder named by -Dstubserver.data.
+     * Starts on 127.0.0.1; port 0 takes a free port. The data files are stubs/server/data/addresses.json
+     * and application.json below the working directory, or in the folder named by -Dstubserver.data.
      */
     public static AddressLookupServer start(int port) throws IOException {
-        Path dataFile = Paths.get(System.getProperty("stubserver.data", "stubs/server/data"), "addresses.json");
-        AddressLookupServer s = new AddressLookupServer(port, dataFile);
+        AddressLookupServer s = new AddressLookupServer(port, dataDir(), null);
         s.server.start();
         return s;
     }
 
+    /** The same calls answered on StubServer's own port (its routes /capture/...), at base. */
+    static AddressLookupServer hosted(String base) throws IOException {
+        return new AddressLookupServer(0, dataDir(), base);
+    }
+
+    private static Path dataDir() {
+        return Paths.get(System.getProperty("stubserver.data", "stubs/server/data"));
+    }
+
     public String baseUrl() {
-        return "http://127.0.0.1:" + server.getAddress().getPort();
+        return hostedAt != null ? hostedAt : "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
     public void stop() {
-        server.stop(0);
+        if (server != null) {
+            server.stop(0);
+        }
     }
 
     public static void main(String[] args) throws IOException {
@@ -75,25 +102,40 @@ public final class AddressLookupServer {
 
     private void handle(HttpExchange ex) throws IOException {
         try {
-            String path = ex.getRequestURI().getPath();
-            Map<String, String> q = query(ex.getRequestURI().getRawQuery());
-            if (!"GET".equals(ex.getRequestMethod())) {
-                send(ex, 405, error("Method not allowed"));
-            } else if (path.equals("/capture/address/v2/search")) {
-                send(ex, 200, search(q.get("query"), q.get("country"), intParam(q.get("take"), 5)));
-            } else if (path.equals("/capture/address/v2/format")) {
-                JSONObject a = byId(q.get("id"));
-                send(ex, a == null ? 404 : 200, a == null ? error("Unknown address id") : format(a));
-            } else if (path.equals("/capture/v1/verify-address/text")) {
-                send(ex, 200, verify(q.get("query"), q.get("country"), intParam(q.get("take"), 25)));
-            } else {
-                send(ex, 404, error("Not found: " + path));
-            }
+            Object[] answer = answer(ex.getRequestMethod(), ex.getRequestURI().getPath(),
+                    ex.getRequestURI().getRawQuery(), ex.getRequestHeaders().getFirst("Auth-Token"));
+            send(ex, (Integer) answer[0], (JSONObject) answer[1]);
         } catch (Exception e) {
             send(ex, 400, String.valueOf(e.getMessage()));
         } finally {
             ex.close();
         }
+    }
+
+    /**
+     * One call: {status, JSON body}. Search and format take the type-ahead token, verify the
+     * validation token; a missing or other token is refused with 401.
+     */
+    Object[] answer(String method, String path, String rawQuery, String authToken) throws Exception {
+        Map<String, String> q = query(rawQuery);
+        boolean typeahead = path.equals("/capture/address/v2/search") || path.equals("/capture/address/v2/format");
+        boolean verify = path.equals("/capture/v1/verify-address/text") || path.equals("/capture/v1/verify-address/format");
+        if (!"GET".equals(method)) {
+            return new Object[] {405, error("Method not allowed")};
+        } else if (!typeahead && !verify) {
+            return new Object[] {404, error("Not found: " + path)};
+        } else if (!(typeahead ? typeaheadToken : validationToken).equals(authToken)) {
+            return new Object[] {401, error("Auth-Token is missing or not valid for this service")};
+        } else if (path.equals("/capture/address/v2/search")) {
+            return new Object[] {200, search(q.get("query"), q.get("country"), intParam(q.get("take"), 5))};
+        } else if (path.equals("/capture/address/v2/format")) {
+            JSONObject a = byId(q.get("id"));
+            return new Object[] {a == null ? 404 : 200, a == null ? error("Unknown address id") : format(a)};
+        } else if (path.equals("/capture/v1/verify-address/format")) {
+            JSONObject a = byId(q.get("id"));
+            return new Object[] {a == null ? 404 : 200, a == null ? error("Unknown address id") : verified(a)};
+        }
+        return new Object[] {200, verify(q.get("query"), q.get("country"), intParam(q.get("take"), 25))};
     }
 
     /** {"count":n,"results":[{"suggestion":..., "matched":[], "format":<url of the format call>}]} */
@@ -128,25 +170,31 @@ public final class AddressLookupServer {
     private JSONObject verify(String query, String country, int take) throws Exception {
         List<JSONObject> found = matches(query, country);
         if (found.size() == 1) {
-            JSONObject a = found.get(0);
-            JSONArray fields = new JSONArray()
-                    .put(field("", a.optString("addressLine1")))
-                    .put(field("", a.optString("addressLine2")))
-                    .put(field("City name", a.optString("locality")))
-                    .put(field("State code", a.optString("province")))
-                    .put(field("Postcode", a.optString("postalCode")));
-            return new JSONObject().put("verifylevel", "Verified").put("fields", fields);
+            return verified(found.get(0));
         }
         if (found.isEmpty()) {
             return new JSONObject().put("verifylevel", "None").put("count", 0).put("results", new JSONArray());
         }
         JSONArray results = new JSONArray();
         for (JSONObject a : found.subList(0, Math.min(take, found.size()))) {
+            // The app appends this url to the service's base address (AddressResource.getAddressLayout).
             results.put(new JSONObject().put("id", a.getString("id")).put("text", text(a))
-                    .put("grouped", false).put("url", formatUrl(a)));
+                    .put("grouped", false).put("url", "/capture/v1/verify-address/format?country=" + a.getString("country")
+                            + "&id=" + URLEncoder.encode(a.getString("id"), StandardCharsets.UTF_8)));
         }
         return new JSONObject().put("verifylevel", "StreetPartial").put("prompt", "Select the address")
                 .put("count", results.length()).put("results", results);
+    }
+
+    /** {"verifylevel":"Verified","fields":[{"id":...,"content":...}]}: address lines have the empty id. */
+    private static JSONObject verified(JSONObject a) throws Exception {
+        JSONArray fields = new JSONArray()
+                .put(field("", a.optString("addressLine1")))
+                .put(field("", a.optString("addressLine2")))
+                .put(field("City name", a.optString("locality")))
+                .put(field("State code", a.optString("province")))
+                .put(field("Postcode", a.optString("postalCode")));
+        return new JSONObject().put("verifylevel", "Verified").put("fields", fields);
     }
 
     // ------------------------------------------------------------------ matching

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the product's backend, used for local runs and tests only: notification inbox,
  * messaging preferences, retail store search and preferred stores, web-authentication landing
- * URLs, the logger endpoint and the surface SVG preview.
+ * URLs and the order status page they open, imaging previews, the logger endpoint and the
+ * surface SVG preview.
  */
 package com.branetec.stubserver;
 
@@ -24,9 +25,15 @@ import org.json.JSONObject;
 
 final class MiscApi {
     private static final String PREFS = "/v3/messaging/preferences";
+    private static final String WEB_COOKIE = "sfweb";
+    /** An asset reference as the photo service names stored photos: a<account>/p<asset>.jpg. */
+    private static final java.util.regex.Pattern REF = java.util.regex.Pattern.compile("a(\\d+)/p(\\d+)\\.jpg");
     private final StubServer s;
     private final Store store;
-    private final java.util.Map<String, String> landingTickets = new java.util.LinkedHashMap<>();
+    /** One-time landing tickets: ticket to {nextUrl, accountId}. */
+    private final java.util.Map<String, String[]> landingTickets = new java.util.LinkedHashMap<>();
+    /** Browser sessions opened by a landing ticket: cookie value to account id. */
+    private final java.util.Map<String, String> webSessions = new java.util.LinkedHashMap<>();
 
     MiscApi(StubServer s) {
         this.s = s;
@@ -61,12 +68,17 @@ final class MiscApi {
         s.route("PUT", "/([^/]+)/preferences/stores", (r, m) -> ok(setPreferred(r, r.account(m.group(1)))));
         s.route("POST", "/api/v1/webAuthentication/([^/]+)", (r, m) -> webAuthentication(r, r.account(m.group(1))));
         s.route("GET", "/api/v1/webAuthentication/landing", (r, m) -> {
-            String next = landingTickets.remove(String.valueOf(r.q("ticket")));
-            if (next == null) {
+            String[] ticket = landingTickets.remove(String.valueOf(r.q("ticket")));
+            if (ticket == null) {
                 throw notFound("landing ticket");
             }
-            return new StubServer.Res(302, "text/plain", new byte[0]).header("Location", next);
+            String cookie = UUID.randomUUID().toString();
+            webSessions.put(cookie, ticket[1]);
+            return new StubServer.Res(302, "text/plain", new byte[0]).header("Location", ticket[0])
+                    .header("Set-Cookie", WEB_COOKIE + "=" + cookie + "; Path=/; HttpOnly");
         });
+        s.route("GET", "/orderstatus", (r, m) -> orderStatus(r));
+        s.route("GET", "/imaging/(.+)", (r, m) -> imaging(m.group(1)));
         s.route("POST", "/loggerservice", (r, m) -> {
             JSONObject entry = r.json().put("_index", String.valueOf(r.q("index"))).put("_received", System.currentTimeMillis());
             store.logEntries.add(entry);
@@ -87,9 +99,30 @@ final class MiscApi {
         for (JSONObject e : l) {
             unread += e.optBoolean("read") ? 0 : 1;
         }
-        List<JSONObject> page = StubServer.page(l, offset, limit);
+        List<JSONObject> page = new ArrayList<>();
+        for (JSONObject e : StubServer.page(l, offset, limit)) {
+            page.add(shown(e));
+        }
         return ok(new JSONObject().put("typeName", "notifications").put("offset", offset).put("limit", limit)
                 .put("resultSize", page.size()).put("unReadSize", unread).put("eventMsgList", StubServer.arr(page)));
+    }
+
+    /**
+     * An event as the inbox shows it: the app shows "eventInfo" and links an order through a
+     * parameter named orderId, so both are filled from the message when the event lacks them.
+     */
+    private static JSONObject shown(JSONObject e) throws JSONException {
+        JSONObject o = new JSONObject(e.toString());
+        if (!o.has("eventInfo")) {
+            o.put("eventInfo", o.optString("message"));
+        }
+        JSONArray params = o.optJSONArray("parameters");
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("order (\\d+)").matcher(o.optString("message"));
+        if ((params == null || params.length() == 0) && "Order".equalsIgnoreCase(o.optString("eventType")) && m.find()) {
+            o.put("parameters", new JSONArray().put(new JSONObject().put("typeName", "notificationParameters")
+                    .put("name", "orderId").put("value", m.group(1))));
+        }
+        return o;
     }
 
     // ---------------------------------------------------------------- messaging preferences
@@ -329,10 +362,71 @@ final class MiscApi {
         }
         String next = in.optString("nextUrl", s.baseUrl() + "/");
         String ticket = UUID.randomUUID().toString();
-        landingTickets.put(ticket, next);
+        landingTickets.put(ticket, new String[] {next, a.id});
         String landing = s.baseUrl() + "/api/v1/webAuthentication/landing?ticket=" + ticket
                 + "&nextUrl=" + URLEncoder.encode(next, StandardCharsets.UTF_8);
         return ok(new JSONObject().put("landingUrl", landing));
+    }
+
+    /**
+     * The order status page a browser opens through the landing URL: only for the account whose
+     * landing opened the browser session.
+     */
+    private StubServer.Res orderStatus(Req r) throws JSONException {
+        String account = null;
+        String cookies = r.header("Cookie");
+        for (String c : cookies == null ? new String[0] : cookies.split(";")) {
+            String[] kv = c.trim().split("=", 2);
+            if (kv.length == 2 && kv[0].equals(WEB_COOKIE)) {
+                account = webSessions.get(kv[1]);
+            }
+        }
+        if (account == null) {
+            return StubServer.text(401, "text/html;charset=UTF-8", page("Sign in", "Please sign in to see your order."));
+        }
+        JSONObject order = null;
+        try {
+            order = store.orders.get(Long.parseLong(String.valueOf(r.q("order"))));
+        } catch (NumberFormatException ignored) {
+            // not an order number: unknown
+        }
+        if (order == null || !account.equals(order.optString("accountId"))) {
+            return StubServer.text(404, "text/html;charset=UTF-8", page("Order not found", "No order " + r.q("order") + "."));
+        }
+        StringBuilder body = new StringBuilder("<p>Order ").append(order.opt("_id")).append(": ")
+                .append(escape(order.optString("status"))).append("</p>");
+        if (order.has("invoicedDate")) {
+            body.append("<p>Placed ").append(escape(order.optString("invoicedDate"))).append("</p>");
+        }
+        if (order.has("orderTotal")) {
+            body.append("<p>Total ").append(order.opt("orderTotal")).append("</p>");
+        }
+        return StubServer.text(200, "text/html;charset=UTF-8", page("Order status", body.toString()));
+    }
+
+    private static String page(String title, String body) {
+        return "<!DOCTYPE html><html><head><title>" + escape(title) + "</title></head><body><h1>" + escape(title)
+                + "</h1>" + (body.startsWith("<") ? body : "<p>" + escape(body) + "</p>") + "</body></html>";
+    }
+
+    private static String escape(String t) {
+        return t.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+
+    /** An imaging preview: the photo of the reference in the durable URI; unknown photos are 404. */
+    private StubServer.Res imaging(String durableUri) throws JSONException {
+        java.util.regex.Matcher m = REF.matcher(durableUri);
+        Account a = m.find() ? store.accounts.get(m.group(1)) : null;
+        JSONObject asset = a == null ? null : a.assets.get(Long.parseLong(m.group(2)));
+        if (asset == null || asset.optBoolean("markedForDelete")) {
+            throw notFound("image " + durableUri);
+        }
+        byte[] bytes = a.assetBytes.get(Long.parseLong(m.group(2)));
+        if (bytes == null) {
+            return new StubServer.Res(200, "image/png", s.data.placeholderPng);
+        }
+        boolean png = bytes.length > 4 && bytes[1] == 'P' && bytes[2] == 'N' && bytes[3] == 'G';
+        return new StubServer.Res(200, png ? "image/png" : "image/jpeg", bytes);
     }
 
     /** A simple SVG of the first surface: a frame with its photos (as asset renderer links) and texts. */

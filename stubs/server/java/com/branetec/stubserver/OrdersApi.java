@@ -38,6 +38,11 @@ final class OrdersApi {
     }
 
     void register() {
+        try {
+            seedPlacedOrders();
+        } catch (java.io.IOException | JSONException e) {
+            throw new IllegalStateException("stubs/server/data/orders.json: " + e, e);
+        }
         s.route("GET", "/v1/cart", (r, m) -> ok(cart(r, r.account(), r.q("label"))));
         s.route("GET", "/v1/order", (r, m) -> listOrders(r, r.account()));
         s.route("POST", "/v1/order", (r, m) -> ok(save(r, r.account(), null)));
@@ -56,6 +61,43 @@ final class OrdersApi {
         });
         s.route("POST", "/v1/estimatedDeliveryDate", (r, m) -> deliveryDates(r));
         s.route("POST", "/v1/transferOrder", (r, m) -> ok(transfer(r, r.account())));
+    }
+
+    /**
+     * The orders the seeded users placed before (data/orders.json): each is priced like a new
+     * order, shipped to its address (kept in the account's address book) and confirmed the given
+     * number of days ago.
+     */
+    private void seedPlacedOrders() throws java.io.IOException, JSONException {
+        java.nio.file.Path file = java.nio.file.Paths.get(System.getProperty("stubserver.data", "stubs/server/data"), "orders.json");
+        if (!java.nio.file.Files.exists(file)) {
+            return;
+        }
+        JSONObject root = new JSONObject(java.nio.file.Files.readString(file, java.nio.charset.StandardCharsets.UTF_8));
+        for (JSONObject seed : StubServer.list(root.getJSONArray("orders"))) {
+            Account a = store.byEmail(seed.getString("email"));
+            if (a == null) {
+                continue;
+            }
+            long placed = System.currentTimeMillis() - seed.optInt("placedDaysAgo", 1) * DAY;
+            JSONObject address = new JSONObject(seed.getJSONObject("shippingAddress").toString());
+            address.put("_id", store.newId()).put("typeName", "AddressType").put("accountId", a.id).put("deleted", false)
+                    .put("createDate", Store.iso(placed)).put("updateDate", Store.iso(placed))
+                    .put("tags", new JSONArray());
+            a.addresses.put(address.getLong("_id"), address);
+            JSONObject bin = new JSONObject().put("deliveryMethod", "MailOrder")
+                    .put("shippingAddressId", String.valueOf(address.getLong("_id")))
+                    .put("lineItems", new JSONArray(seed.getJSONArray("lineItems").toString()));
+            JSONObject o = create(a, new JSONObject());
+            o.put("shipBins", new JSONArray().put(bin)).put("createDate", Store.iso(placed));
+            price(o, a);
+            double total = o.getDouble("productTotal") + o.getDouble("shippingTotal") + o.getDouble("productTax");
+            o.put("status", "Confirmed").put("invoicedDate", Store.iso(placed)).put("updateDate", Store.iso(placed))
+                    .put("orderTotal", round2(total))
+                    .put("orderPlaceData", new JSONObject().put("typeName", "orderPlaceData").put("paymentMethod", "None"));
+            bin.put("status", seed.optString("status", "Processing")).put("paymentStatus", "Authorized");
+            store.orders.put(o.getLong("_id"), o);
+        }
     }
 
     // ---------------------------------------------------------------- lookups

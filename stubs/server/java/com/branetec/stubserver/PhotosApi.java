@@ -190,6 +190,10 @@ final class PhotosApi {
 
     private JSONObject saveCollection(Account a, JSONObject in, boolean create) throws JSONException {
         JSONObject c;
+        // A POST that names an existing collection by its id updates that collection (a rename).
+        if (create && a.collections.containsKey(in.optLong("id"))) {
+            create = false;
+        }
         if (create) {
             String name = "Album";
             for (JSONObject t : StubServer.list(in.optJSONArray("userTags"))) {

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the product's backend, used for local runs and tests only. It answers the calls the
- * app makes (discovery, accounts, catalog, cart and orders, projects, photos, uploads, messaging,
- * retail, web authentication, logging) on one local port, with every provider pointing at itself.
+ * app makes (discovery, accounts, gateway, catalog, cart and orders, projects, photos, uploads,
+ * messaging, retail, web authentication, logging, and the address look-up under /capture) on one
+ * local port, with every provider pointing at itself.
  */
 package com.branetec.stubserver;
 
@@ -54,6 +55,12 @@ public final class StubServer {
         new ProjectsApi(this).register();
         new PhotosApi(this).register();
         new MiscApi(this).register();
+        new GatewayApi(this).register();
+        AddressLookupServer addressLookup = AddressLookupServer.hosted(base);
+        route("GET", "/capture/.+", (r, m) -> {
+            Object[] a = addressLookup.answer(r.method, r.path, r.ex.getRequestURI().getRawQuery(), r.header("Auth-Token"));
+            return json((Integer) a[0], a[1]);
+        });
         http.createContext("/", this::handle);
         http.setExecutor(pool);
         http.start();

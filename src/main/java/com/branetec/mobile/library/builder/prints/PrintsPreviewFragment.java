@@ -740,7 +740,6 @@ public class PrintsPreviewFragment extends BaseBuilderFragment<PrintsBuilderView
 				}
 			}
 		}
-		CBusProvider.getInstance().unregister(this);
 		super.onPause();
 	}
 
@@ -814,7 +813,6 @@ public class PrintsPreviewFragment extends BaseBuilderFragment<PrintsBuilderView
 	public void onResume()
 	{
 		super.onResume();
-		CBusProvider.getInstance().register(this);
 		updateActionBar();
 		if (mPrintsPreviewMenu != null && mPrintsPreviewAdapter != null)
 			mPrintsPreviewMenu.toggleButton(mPrintsPreviewAdapter.isToggleCropBtn());

@@ -547,9 +547,9 @@ public class MyPhotosFragment extends SFBaseFragment implements TimeSavingTipDia
     }
 
     private void maybeUpdatePhotoSourceFragmentVisibility() {
-        boolean isNewFacebookFragmentPresent = ExternalPhotoSourceSettings.isPhotoSourceEnabledByUser(getContext(), "facebook_source_option");
-        boolean isNewInstagramFragmentPresent = ExternalPhotoSourceSettings.isPhotoSourceEnabledByUser(getContext(), "instagram_source_option");
-        boolean isNewGoogleFragmentPresent = ExternalPhotoSourceSettings.isPhotoSourceEnabledByUser(getContext(), "google_photos_source_option");
+        boolean isNewFacebookFragmentPresent = getExternalSourceOption(mSourceOptions, "facebook_source_option");
+        boolean isNewInstagramFragmentPresent = getExternalSourceOption(mSourceOptions, "instagram_source_option");
+        boolean isNewGoogleFragmentPresent = getExternalSourceOption(mSourceOptions, "google_photos_source_option");
 
         // if the visibility of any of the fragments changed, recreate.
         if ((isNewFacebookFragmentPresent != isFacebookFragmentPresent) ||

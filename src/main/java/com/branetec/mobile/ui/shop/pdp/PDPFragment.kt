@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Group
 import androidx.core.content.ContextCompat
 import androidx.core.view.children
-import androidx.fragment.app.viewModels
+import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager2.widget.ViewPager2
 import com.afterpay.android.view.AfterpayPriceBreakdown
 import com.google.gson.Gson
@@ -74,7 +74,9 @@ open class PDPFragment : Hilt_PDPFragment() {
      * Scoped to this fragment, so the state survives view recreation, including the scroll-tracked
      * flag.
      */
-    protected val pdpViewModel by viewModels<PDPViewModel>()
+    // fragment-ktx 1.3.6 (served here) gives Hilt's factory no CreationExtras; ViewModelProvider
+    // passes this fragment's own.
+    protected val pdpViewModel by lazy { ViewModelProvider(this)[PDPViewModel::class.java] }
 
     @Inject
     lateinit var builderNavigationManager: BuilderNavigationManager

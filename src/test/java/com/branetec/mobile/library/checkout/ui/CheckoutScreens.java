@@ -6,12 +6,18 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
 
+import com.branetec.mobile.MainActivity;
 import com.branetec.mobile.R;
+import com.branetec.mobile.library.checkout.datamodel.project.Project;
+import com.branetec.mobile.library.checkout.internal.biz.AddToCartHelper;
+import com.branetec.mobile.run.AppDriver;
+import com.branetec.mobile.ui.navigationdrawer.NavigationDrawerFragmentMain;
 import com.branetec.mobile.library.LibraryObject;
 import com.branetec.mobile.library.checkout.api.v2.EndpointsResource;
 import com.branetec.mobile.library.checkout.auth.SFNativeAppConfig;
@@ -25,16 +31,27 @@ import com.yariksoffice.lingver.Lingver;
 import com.branetec.stubserver.StubServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import io.reactivex.Completable;
+
+import android.util.LruCache;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * What the checkout and account job tests share: the library started against the stubs/ backend
- * as the app's start does it (discovery setting, SFSdk.init, LibraryObject.init), and typing.
- * The app's own start (MainActivity) is still out of the build, so the screens are opened with the
- * intents their callers build.
+ * What the checkout and account job tests share: the app started from its launcher against the
+ * stubs/ backend (AppDriver), the screens opened the way the program opens them (the drawer's
+ * sign-in and account rows, the cart icon), and typing. startLibrary is the library start alone,
+ * for the rule tests.
  */
 final class CheckoutScreens {
 
@@ -71,6 +88,148 @@ final class CheckoutScreens {
         return app;
     }
 
+    /**
+     * The app from its launcher (SplashScreenActivity, then MainActivity), signed out: Robolectric
+     * keeps static state between the tests of one run, so the session a previous test opened (kept
+     * in CSessionManager's statics, while its database is gone) is forgotten first.
+     */
+    private static ActivityController<MainActivity> shell;
+
+    static MainActivity startApp() throws Exception {
+        for (String field : new String[] {"s_activeSession", "s_mostRecentGuestSession"}) {
+            Field f = CSessionManager.class.getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        Field cache = CSessionManager.class.getDeclaredField("s_sessionCache");
+        cache.setAccessible(true);
+        ((LruCache<?, ?>) cache.get(null)).evictAll();
+        AppDriver.startServer();
+        shell = AppDriver.launch(AppDriver.launcherIntent(null));
+        return shell.get();
+    }
+
+    /** The sign-in screen that the drawer's sign-in row opens (request 10190). */
+    static CLoginActivity openLoginFromDrawer(MainActivity main) {
+        View drawer = main.findViewById(R.id.navigation_drawer);
+        AppDriver.idleUntil(() -> drawer.findViewById(R.id.drawer_fragment_session_loggedout_button_login) != null, WAIT_MS);
+        drawer.findViewById(R.id.drawer_fragment_session_loggedout_button_login).performClick();
+        return follow(main, CLoginActivity.class);
+    }
+
+    /** Signs the seeded user in from the drawer and hands the login screen's result to the shell. */
+    static MainActivity signedInApp() throws Exception {
+        MainActivity main = startApp();
+        View drawer = main.findViewById(R.id.navigation_drawer);
+        AppDriver.idleUntil(() -> drawer.findViewById(R.id.drawer_fragment_session_loggedout_button_login) != null, WAIT_MS);
+        drawer.findViewById(R.id.drawer_fragment_session_loggedout_button_login).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
+        CLoginActivity login = Robolectric.buildActivity(CLoginActivity.class, request.intent).setup().get();
+        signIn(login, EMAIL, PASSWORD);
+        if (!idleUntil(login::isFinishing, WAIT_MS) || !isUserLoggedIn()) {
+            throw new AssertionError("the seeded user did not sign in");
+        }
+        shadowOf(main).receiveResult(request.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+        // The drawer shows the signed-in user once it has rebuilt its rows.
+        idleUntil(() -> AppDriver.findByText(drawer, "Hi") != null || AppDriver.shownTexts(drawer).isEmpty(), WAIT_MS);
+        long settle = System.currentTimeMillis() + 1500;
+        frames(main.findViewById(R.id.drawer_layout), () -> System.currentTimeMillis() > settle);
+        return main;
+    }
+
+    /**
+     * The user taps an order notification: the push listener reopens the shell (clear top) with
+     * the order-history link (SFNotificationListener.sendNotification).
+     */
+    static void tapOrderNotification(MainActivity main) {
+        Intent intent = new Intent(main, MainActivity.class);
+        intent.putExtra("fromPushNotification", true);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.setData(Uri.parse("sfsnapfish://orderhistory"));
+        shell.newIntent(intent);
+    }
+
+    /**
+     * Puts a project in the cart the way a builder's order step does (AddToCartHelper.addToCart
+     * with the skeleton project a builder saves).
+     */
+    static void addToCart(Activity from, String sku) {
+        Project project = new Project();
+        project.setProjectName(sku);
+        project.setCommerceSku(sku);
+        project.setVersion("2.0");
+        project.setProjectMetadata(new ArrayList<>());
+        new AddToCartHelper().addToCart(from, project, 1, Completable.complete()).blockingGet();
+    }
+
+    /** The cart that the shell's cart icon opens. */
+    static ShoppingCartActivity openCart(MainActivity main) {
+        shadowOf(main).clickMenuItem(R.id.action_item_cart);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        if (next == null || !ShoppingCartActivity.class.getName().equals(next.getComponent().getClassName())) {
+            throw new AssertionError("the cart icon opened " + next);
+        }
+        return Robolectric.buildActivity(ShoppingCartActivity.class, next).setup().get();
+    }
+
+    /**
+     * Opens the drawer and taps the rows with these texts in turn (a group, then one of its rows);
+     * the drawer's last row acts once the drawer has closed.
+     */
+    static void tapDrawerRow(MainActivity main, String... texts) {
+        NavigationDrawerFragmentMain drawer = (NavigationDrawerFragmentMain)
+                main.getSupportFragmentManager().findFragmentById(R.id.navigation_drawer);
+        DrawerLayout layout = main.findViewById(R.id.drawer_layout);
+        drawer.openDrawer();
+        frames(layout, drawer::isDrawerOpen);
+        View root = main.findViewById(R.id.navigation_drawer);
+        for (String text : texts) {
+            View[] row = new View[1];
+            frames(layout, () -> (row[0] = AppDriver.findByText(root, text)) != null);
+            if (row[0] == null) {
+                throw new AssertionError("no drawer row " + text + " in " + AppDriver.shownTexts(root));
+            }
+            clickRow(row[0]);
+        }
+        frames(layout, () -> !drawer.isDrawerOpen());
+    }
+
+    /**
+     * Runs frames until the condition holds: Robolectric draws none by itself, so each step moves
+     * the clock by one frame and lets the drawer slide as a frame would.
+     */
+    static boolean frames(DrawerLayout layout, BooleanSupplier condition) {
+        return AppDriver.idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            layout.computeScroll();
+            return condition.getAsBoolean();
+        }, WAIT_MS);
+    }
+
+    /** Clicks the view, or the nearest clickable parent (a list row), or the list's item. */
+    static void clickRow(View view) {
+        View v = view;
+        while (v != null) {
+            if (v.getParent() instanceof android.widget.AdapterView) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            if (v.hasOnClickListeners()) {
+                v.performClick();
+                return;
+            }
+            v = v.getParent() instanceof View ? (View) v.getParent() : null;
+        }
+        view.performClick();
+    }
+
+    /** The visible texts of an activity's window. */
+    static List<String> texts(Activity activity) {
+        return AppDriver.shownTexts(activity.getWindow().getDecorView());
+    }
+
     /** Signs the seeded user in through the same call the sign-in screen makes. */
     static Context signedIn() throws Exception {
         Context app = startLibrary();
@@ -82,11 +241,9 @@ final class CheckoutScreens {
         return app;
     }
 
-    /** The sign-in screen as the app opens it (SFSessionManager.createLoginIntent). */
+    /** The sign-in screen as the app opens it: the drawer's sign-in row. */
     static CLoginActivity openLogin() throws Exception {
-        Context app = startLibrary();
-        Intent intent = SFSessionManager.createLoginIntent(app, null);
-        return Robolectric.buildActivity(CLoginActivity.class, intent).setup().get();
+        return openLoginFromDrawer(startApp());
     }
 
     static boolean isUserLoggedIn() {

@@ -1,11 +1,14 @@
 package com.branetec.mobile.library.checkout.internal.datamodel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Context;
+import android.provider.Settings;
 
 import com.branetec.android.generated.v2.bean.SKUInfo;
 import com.branetec.mobile.library.checkout.api.v2.SKUResource;
@@ -25,8 +28,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * A token the server no longer knows, while the app still holds it for valid: the server's OAuth
- * error makes the call refresh the token with the refresh token and reissue the request once.
+ * A7's refresh: a token inside the app's three-minute expiry window is refreshed before use, and a
+ * token the server no longer knows, while the app still holds it for valid, is refreshed on the
+ * server's OAuth error and the request reissued once.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -35,6 +39,27 @@ public class TokenRefreshTest {
     @BeforeClass
     public static void startServer() throws Exception {
         AppDriver.startServer();
+    }
+
+    @Test
+    public void expiringGuestTokenIsRefreshedBeforeUse() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5e5510a1c0de0002");
+        SFAppCredentials credentials = new SFAppCredentials(CommonSettingsPreferences.getBranetecContext(app), "prod");
+        CSFSession opened = CSessionManager.openGuestSessionv2(app, credentials, new SFUserData());
+        String refresh = opened.getRefreshToken();
+        // The same tokens one minute before their end: the app counts them as expired already.
+        CSessionManager.AuthData ending = new CSessionManager.AuthData(opened.getAccessToken(),
+                System.currentTimeMillis() + 60_000L, refresh, null, null, null, null, null);
+        CSFSession guest = new CSFSession(opened.getId(), app, credentials, CSessionManager.AuthType.GUEST,
+                ending, CSFSession.State.ACTIVE, null, new SFUserData());
+        assertTrue(guest.isExpired());
+
+        guest.ensureFresh();
+
+        assertNotEquals(opened.getAccessToken(), guest.getAccessToken());
+        assertEquals(refresh, guest.getRefreshToken());
+        assertFalse(guest.isExpired());
     }
 
     @Test

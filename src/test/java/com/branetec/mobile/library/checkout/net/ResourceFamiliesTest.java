@@ -136,22 +136,27 @@ public class ResourceFamiliesTest {
         assertTrue(probe.modified(new CEndpointsCache(null, 0L, "Thu, 01 Jan 2015 00:00:00 GMT")));
     }
 
-    /** An error report goes out from the network queue to the logger endpoint of createapi. */
+    /**
+     * An error report goes out from the network queue to the logger endpoint of createapi, its
+     * event code lowercased as the reporter sends every event.
+     */
     @Test
     public void splunkReportReachesTheLoggerEndpoint() throws Exception {
         SplunkReporter.getInstance().report("NetworkTestEvent", clientSession(), new JSONObject().put("probe", "net"),
                 null, AReporter.LogLevel.ERROR);
 
         long deadline = System.currentTimeMillis() + 20_000L;
-        while (!logged("NetworkTestEvent") && System.currentTimeMillis() < deadline) {
+        while (!logged("networktestevent") && System.currentTimeMillis() < deadline) {
             Thread.sleep(100);
         }
-        assertTrue("the report did not reach the logger", logged("NetworkTestEvent"));
+        assertTrue("the report did not reach the logger", logged("networktestevent"));
     }
 
     private static boolean logged(String eventCode) {
         for (JSONObject entry : server.logEntries()) {
-            if (entry.toString().contains(eventCode)) {
+            JSONObject message = entry.optJSONObject("message");
+            JSONObject pairs = message == null ? null : message.optJSONObject("keyValuePairs");
+            if (pairs != null && eventCode.equals(pairs.optString("event"))) {
                 return true;
             }
         }

@@ -3,7 +3,6 @@ package com.branetec.mobile.library.checkout.ui;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.view.View;
 
 import com.branetec.mobile.R;
@@ -14,11 +13,9 @@ import com.google.android.material.textfield.TextInputLayout;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** A3: registration, opened from the sign-in screen, refuses a short password and creates the account. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class RegistrationTest {
 
     @Test

@@ -6,12 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Context;
 
 import com.branetec.mobile.library.LibraryObject;
-import com.branetec.mobile.library.R;
-import com.branetec.mobile.library.checkout.auth.SFNativeAppConfig;
 import com.branetec.mobile.library.checkout.checkout.SFAppCredentials;
 import com.branetec.mobile.library.checkout.checkout.SFSdk;
 import com.branetec.mobile.library.checkout.internal.biz.CPreferenceManager;
@@ -19,6 +16,7 @@ import com.branetec.mobile.library.checkout.util.CommonSettingsPreferences;
 import com.branetec.mobile.library.component.apis.google.GoogleClients;
 import com.branetec.mobile.library.ui.branetec.BranetecLoginFactory;
 import com.branetec.mobile.library.ui.settings.SettingsPreferences;
+import com.branetec.mobile.run.StartApplication;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 
 import java.io.InputStream;
@@ -30,35 +28,40 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * API1 and API5: the library's start as the app's process start runs it (default environment,
- * credentials from the app's context, SFSdk.init with the native config; LibraryObject.init and
- * GoogleClients.init).
+ * API1 and API5: the library's start as the app's process start runs it (HpBranetecApp.onCreate:
+ * default environment, credentials from the app's context, SFSdk.init with the native config;
+ * LibraryObject.init and GoogleClients.init), then the rules it rests on.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = StartApplication.class)
 public class LibraryStartTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
 
     @Test
-    public void sdkInitStoresCredentialsAndNativeConfig() throws Exception {
-        SettingsPreferences.setDefaultEnvironment(app, "stg");
-        SFAppCredentials credentials = BranetecLoginFactory.getAppCredentials(app);
-        SFNativeAppConfig config = new SFNativeAppConfig();
-        config.setRetailPickupEnabled(true);
-        config.setIsCouponFieldEnabled(true);
-
-        SFSdk.init(app, credentials, config);
-
+    public void appStartInitialisesTheSdkAndTheLibrary() throws Exception {
         SFAppCredentials stored = SFSdk.getAppCredentials(app);
-        assertEquals(credentials.getBranetecContext().getFullContext(), stored.getBranetecContext().getFullContext());
-        assertEquals("stg", stored.getEnv());
+        assertEquals("prod", stored.getEnv());
         assertEquals(CommonSettingsPreferences.getBranetecContext(app), stored.getBranetecContext().getFullContext());
         assertTrue(CPreferenceManager.getBoolean(app, "is_caller_a_branetec_app", false));
         assertTrue(CPreferenceManager.getBoolean(app, "is_retail_pickup", false));
         assertTrue(CPreferenceManager.getBoolean(app, "is_coupon_field_enabled", false));
         // the app's config keeps SFAppConfig's default: guest checkout on
         assertTrue(CPreferenceManager.getBoolean(app, "is_guest_checkout", false));
+
+        assertEquals("com.branetec.mobile", LibraryObject.INSTANCE.getAppId());
+        assertSame(app, LibraryObject.INSTANCE.getAppContext());
+        assertNotNull(LibraryObject.INSTANCE.getAppParams());
+        try (InputStream material = app.getResources().openRawResource(LibraryObject.INSTANCE.getAppSceneFormResource())) {
+            assertTrue(material.read() >= 0);
+        }
+
+        GoogleSignInClient photos = GoogleClients.INSTANCE.getGooglePhotosClient(app);
+        assertNotNull(photos);
+        assertNotNull(GoogleClients.INSTANCE.getGoogleSignInClient(app));
+        // a second init keeps the clients the start built
+        GoogleClients.INSTANCE.init(app);
+        assertSame(photos, GoogleClients.INSTANCE.getGooglePhotosClient(app));
     }
 
     @Test
@@ -82,24 +85,5 @@ public class LibraryStartTest {
         assertFalse(CommonSettingsPreferences.isUsingBranetecAPI_Production(app));
         CommonSettingsPreferences.setPreferredLocale(app, "en_GB");
         assertEquals("stg_gb", CommonSettingsPreferences.getCartKey(app));
-    }
-
-    @Test
-    public void libraryInitKeepsTheAppsParametersAndBuildsGoogleClientsOnce() throws Exception {
-        LibraryObject.INSTANCE.init(app, R.raw.custom_material, "com.branetec.mobile");
-
-        assertEquals("com.branetec.mobile", LibraryObject.INSTANCE.getAppId());
-        assertSame(app, LibraryObject.INSTANCE.getAppContext());
-        assertNotNull(LibraryObject.INSTANCE.getAppParams());
-        try (InputStream material = app.getResources().openRawResource(LibraryObject.INSTANCE.getAppSceneFormResource())) {
-            assertTrue(material.read() >= 0);
-        }
-
-        GoogleClients.INSTANCE.init(app);
-        GoogleSignInClient photos = GoogleClients.INSTANCE.getGooglePhotosClient(app);
-        assertNotNull(photos);
-        assertNotNull(GoogleClients.INSTANCE.getGoogleSignInClient(app));
-        GoogleClients.INSTANCE.init(app);
-        assertSame(photos, GoogleClients.INSTANCE.getGooglePhotosClient(app));
     }
 }

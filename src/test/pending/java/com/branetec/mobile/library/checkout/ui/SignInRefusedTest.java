@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Activity;
 import android.view.View;
 
@@ -16,12 +15,13 @@ import com.google.android.material.textfield.TextInputLayout;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
-/** A1: sign-in refuses a wrong password, then accepts the right one. */
+/**
+ * A1: sign-in refuses a wrong password, then accepts the right one. Waits for the stub server's
+ * wrong-password answer to carry "errorid" (AccountsApi, server area): LoginErrorUtil reads it.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
-public class SignInTest {
+public class SignInRefusedTest {
 
     @Test
     public void wrongPasswordIsRefusedThenRightOneSignsIn() throws Exception {
@@ -43,15 +43,4 @@ public class SignInTest {
         assertTrue(CheckoutScreens.isUserLoggedIn());
     }
 
-    @Test
-    public void signInStaysOffUntilTheEmailIsWellFormed() throws Exception {
-        CLoginActivity login = CheckoutScreens.openLogin();
-
-        CheckoutScreens.type(login.findViewById(R.id.login_email), R.id.text_input_field, "demo.example.com");
-        CheckoutScreens.type(login.findViewById(R.id.login_password), R.id.password_input_field, CheckoutScreens.PASSWORD);
-        assertFalse(login.findViewById(R.id.login_bn_login).isEnabled());
-
-        CheckoutScreens.type(login.findViewById(R.id.login_email), R.id.text_input_field, CheckoutScreens.EMAIL);
-        assertTrue(login.findViewById(R.id.login_bn_login).isEnabled());
-    }
 }

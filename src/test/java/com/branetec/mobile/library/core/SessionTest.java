@@ -2,32 +2,24 @@ package com.branetec.mobile.library.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import android.app.Application;
 import android.content.Context;
-import android.provider.Settings;
 
-import com.branetec.mobile.library.checkout.api.v2.EndpointsResource;
 import com.branetec.mobile.library.checkout.auth.ISFSession;
-import com.branetec.mobile.library.checkout.auth.SFNativeAppConfig;
 import com.branetec.mobile.library.checkout.auth.SFSessionManager;
 import com.branetec.mobile.library.checkout.checkout.SFAppCredentials;
 import com.branetec.mobile.library.checkout.checkout.SFException;
 import com.branetec.mobile.library.checkout.checkout.SFSdk;
-import com.branetec.mobile.library.checkout.checkout.SFUserData;
 import com.branetec.mobile.library.checkout.internal.biz.CPreferenceManager;
 import com.branetec.mobile.library.checkout.internal.datamodel.CSFSession;
 import com.branetec.mobile.library.checkout.internal.datamodel.CSessionManager;
-import com.branetec.mobile.library.ui.branetec.BranetecLoginFactory;
-import com.branetec.mobile.library.ui.settings.SettingsPreferences;
-import com.branetec.stubserver.StubServer;
+import com.branetec.mobile.run.AppDriver;
+import com.branetec.mobile.run.StartApplication;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -37,43 +29,34 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * API3 and A7: client and guest sessions opened through SFSessionManager / CSessionManager against
- * the stubs/ server. The server hands out tokens that live 60 s, which the app already counts as
- * expired (it refreshes three minutes ahead), so every use of a session exercises the refresh.
+ * API3 and A7: after the app's start (HpBranetecApp.onCreate runs SFSdk.init), client and guest
+ * sessions are opened through SFSessionManager / CSessionManager against the stubs/ server (the
+ * refresh of an expiring token: TokenRefreshTest).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = StartApplication.class)
 public class SessionTest {
-
-    private static StubServer server;
 
     private final Context app = RuntimeEnvironment.getApplication();
     private SFAppCredentials credentials;
 
+    /**
+     * The backend the program's start uses: one per JVM, since the app caches the discovery
+     * answer in a static map for 15 minutes.
+     */
     @BeforeClass
     public static void startServer() throws Exception {
-        System.setProperty("stubserver.tokenSeconds", "60");
-        try {
-            server = StubServer.start(0);
-        } finally {
-            System.clearProperty("stubserver.tokenSeconds");
-        }
-        System.setProperty(EndpointsResource.BASE_URL_PROPERTY, server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        System.clearProperty(EndpointsResource.BASE_URL_PROPERTY);
-        server.stop();
+        AppDriver.startServer();
     }
 
     @Before
-    public void initSdk() throws Exception {
-        // A device always has an ANDROID_ID (the guest key); Robolectric starts without one.
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5e5510a1c0de0001");
-        SettingsPreferences.setDefaultEnvironment(app, "prod");
-        credentials = BranetecLoginFactory.getAppCredentials(app);
-        SFSdk.init(app, credentials, new SFNativeAppConfig());
+    public void noSessionYet() throws Exception {
+        credentials = SFSdk.getAppCredentials(app);
+        // A new process has no open session; earlier test classes in this JVM may have left one.
+        CSFSession left = CSessionManager.getActiveSession();
+        if (left != null) {
+            left.close();
+        }
     }
 
     @Test
@@ -98,19 +81,6 @@ public class SessionTest {
         assertEquals(CSessionManager.AuthType.CLIENT, client.getAuthType());
         assertEquals(CSFSession.State.BACKGROUND, client.getState());
         assertNotNull(client.getAccessToken());
-    }
-
-    @Test
-    public void expiredTokenIsRefreshedBeforeUse() throws Exception {
-        CSFSession guest = CSessionManager.openGuestSessionv2(app, credentials, new SFUserData());
-        String oldAccess = guest.getAccessToken();
-        String refresh = guest.getRefreshToken();
-        assertTrue(guest.isExpired());
-
-        guest.ensureFresh();
-
-        assertNotEquals(oldAccess, guest.getAccessToken());
-        assertEquals(refresh, guest.getRefreshToken());
     }
 
     @Test
