@@ -27,7 +27,8 @@ public class Lingver {
     }
 
     public static synchronized Lingver init(Application application, LocaleStore store) {
-        if (instance != null) {
+        // a process has one Application; a new one (a test runner's next app) starts afresh
+        if (instance != null && instance.application == application) {
             throw new IllegalStateException("Already initialized");
         }
         instance = new Lingver(application, store);

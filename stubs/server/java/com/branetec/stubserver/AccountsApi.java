@@ -147,7 +147,7 @@ final class AccountsApi {
             String pw = first(f, "password");
             if (a == null || !a.password.equals(pw)) {
                 int attempts = a == null ? 1 : ++a.failedLogins;
-                return json(400, new JSONObject().put("error", "invalid_grant").put("error_code", "INVALID_LOGIN_CREDENTIALS")
+                return json(400, new JSONObject().put("error", "invalid_grant").put("error_code", "INVALID_LOGIN_CREDENTIALS").put("errorid", "INVALID_LOGIN_CREDENTIALS")
                         .put("error_description", "the email or password is not correct").put("attempts", attempts));
             }
             a.failedLogins = 0;
@@ -190,7 +190,7 @@ final class AccountsApi {
             a = store.createAccount(null, password, core.optString("firstName", "Guest"),
                     core.optString("lastName", "Guest"), true, guid, false);
         } else if (!a.password.equals(password)) {
-            return json(400, new JSONObject().put("error", "invalid_grant").put("error_code", "INVALID_LOGIN_CREDENTIALS")
+            return json(400, new JSONObject().put("error", "invalid_grant").put("error_code", "INVALID_LOGIN_CREDENTIALS").put("errorid", "INVALID_LOGIN_CREDENTIALS")
                     .put("error_description", "guest credentials do not match").put("attempts", 1));
         }
         return ok(store.oauthAnswer(store.issue(a.id, client.clientId, "guest")));
@@ -265,7 +265,7 @@ final class AccountsApi {
         String temp = StubServer.decode(in.optString("tempPassword", ""));
         String fresh = StubServer.decode(in.optString("newPassword", ""));
         if (a == null || temp.isEmpty() || !temp.equals(tempPasswords.get(a.id))) {
-            return json(400, new JSONObject().put("error", "invalid_grant").put("error_code", "INVALID_LOGIN_CREDENTIALS")
+            return json(400, new JSONObject().put("error", "invalid_grant").put("error_code", "INVALID_LOGIN_CREDENTIALS").put("errorid", "INVALID_LOGIN_CREDENTIALS")
                     .put("error_description", "the temporary password is not correct"));
         }
         if (fresh.length() < 6) {

@@ -89,6 +89,15 @@ final class OrdersApi {
                     .put("shippingAddressId", String.valueOf(address.getLong("_id")))
                     .put("lineItems", new JSONArray(seed.getJSONArray("lineItems").toString()));
             JSONObject o = create(a, new JSONObject());
+            // Each line item was ordered from a project of the account, as the app orders them.
+            for (JSONObject li : StubServer.list(bin.getJSONArray("lineItems"))) {
+                String pid = String.valueOf(store.newId());
+                a.projects.put(pid, new JSONObject().put("_id", pid).put("accountId", a.id).put("context", d.context())
+                        .put("commerceSku", li.getString("skuId")).put("projectName", li.getString("skuId"))
+                        .put("version", "2.0").put("state", "Ordered").put("sourceGroup", li.optString("sourceGroup"))
+                        .put("orderId", o.getLong("_id")).put("createDate", Store.iso(placed)).put("updateDate", Store.iso(placed)));
+                li.put("projectId", pid).put("projectQuantity", 1);
+            }
             o.put("shipBins", new JSONArray().put(bin)).put("createDate", Store.iso(placed));
             price(o, a);
             double total = o.getDouble("productTotal") + o.getDouble("shippingTotal") + o.getDouble("productTax");
@@ -452,7 +461,8 @@ final class OrdersApi {
         String key = sort.replace("-", "").replace("+", "").trim();
         Comparator<JSONObject> c = Comparator.comparing(o -> o.optString(key.isEmpty() || key.equals("null") ? "createDate" : key));
         l.sort(sort.endsWith("-") ? c.reversed() : c);
-        l = StubServer.page(l, r.qi("queryStart", 0), r.qi("queryLimit", 0));
+        // queryStart counts from 1 (the order history asks for position + 1).
+        l = StubServer.page(l, Math.max(0, r.qi("queryStart", 1) - 1), r.qi("queryLimit", 0));
         return ok(StubServer.resources(l, s.baseUrl() + "/v1/order", "_id").put("typeName", "orders"));
     }
 

@@ -31,7 +31,8 @@ final class ProjectsApi {
                 ok(new JSONObject().put("count", matching(r, r.account(r.q("accountId"))).size())));
         s.route("GET", "/v2/project", (r, m) -> {
             Account a = r.account(r.q("accountId"));
-            List<JSONObject> l = StubServer.page(matching(r, a), r.qi("queryStart", 0), r.qi("queryLimit", 0));
+            // queryStart counts from 1 (the app's paging sends position + 1; 0 or none is the start).
+            List<JSONObject> l = StubServer.page(matching(r, a), Math.max(0, r.qi("queryStart", 1) - 1), r.qi("queryLimit", 0));
             return ok(StubServer.resources(l, s.baseUrl() + "/v2/project", "_id"));
         });
         s.route("POST", "/v2/project", (r, m) -> ok(save(r, r.account(), null)));
@@ -79,7 +80,12 @@ final class ProjectsApi {
             }
         }
         if (p.optString("state", "").isEmpty()) {
-            p.put("state", "Modified");
+            // A saved project is Free until an order holds it (then Modified, the app's "bound").
+            p.put("state", p.optLong("orderId") > 0 ? "Modified" : "Free");
+        }
+        // The backend records the client a project was saved from; the app is this server's client.
+        if (p.optString("sourceGroup", "").isEmpty()) {
+            p.put("sourceGroup", existing == null ? "sf-mobile-android" : existing.optString("sourceGroup", "sf-mobile-android"));
         }
         String sku = p.optString("commerceSku", "");
         if (!sku.isEmpty() && !s.data.skus.containsKey(sku)) {

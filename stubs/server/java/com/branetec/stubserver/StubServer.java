@@ -56,6 +56,8 @@ public final class StubServer {
         new PhotosApi(this).register();
         new MiscApi(this).register();
         new GatewayApi(this).register();
+        new PaymentsApi(this).register();
+        new ShareApi(this).register();
         AddressLookupServer addressLookup = AddressLookupServer.hosted(base);
         route("GET", "/capture/.+", (r, m) -> {
             Object[] a = addressLookup.answer(r.method, r.path, r.ex.getRequestURI().getRawQuery(), r.header("Auth-Token"));

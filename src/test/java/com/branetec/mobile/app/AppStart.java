@@ -1,5 +1,6 @@
 package com.branetec.mobile.app;
 
+import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -15,6 +16,7 @@ import com.branetec.mobile.R;
 import com.branetec.mobile.run.AppDriver;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -36,9 +38,13 @@ final class AppStart {
     private AppStart() {
     }
 
-    /** Starts the app from the launcher, with a VIEW intent when deepLink is not null. */
+    /**
+     * Starts the app from the launcher, with a VIEW intent when deepLink is not null. The device's
+     * user has allowed notifications, so the shop screens go on without the push permission prompt.
+     */
     static MainActivity start(String deepLink) throws Exception {
         AppDriver.startServer();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         Intent intent = AppDriver.launcherIntent(deepLink == null ? null : Uri.parse(deepLink));
         ActivityController<MainActivity> controller = AppDriver.launch(intent);
         return controller.get();
@@ -49,9 +55,17 @@ final class AppStart {
         return activity.getSupportFragmentManager().findFragmentById(R.id.main_container);
     }
 
-    /** Waits until the fragment shown in main_container is of the given class. */
+    /**
+     * Waits until the fragment shown in main_container is of the given class. The clock moves a
+     * frame at a time, so a closing drawer finishes its slide (the drawer's rows act once it is closed).
+     */
     static boolean waitForScreen(MainActivity activity, Class<? extends Fragment> screen) {
-        return AppDriver.idleUntil(() -> screen.isInstance(shown(activity)), WAIT_MS);
+        DrawerLayout layout = activity.findViewById(R.id.drawer_layout);
+        return AppDriver.idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            layout.computeScroll();
+            return screen.isInstance(shown(activity));
+        }, WAIT_MS);
     }
 
     /** Waits until the recycler view with this id, under root, shows at least one row. */

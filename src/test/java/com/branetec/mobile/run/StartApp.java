@@ -1,5 +1,8 @@
 package com.branetec.mobile.run;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -13,6 +16,7 @@ import org.junit.runner.RunWith;
 import java.io.File;
 import java.io.PrintWriter;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.List;
 
 /**
@@ -34,6 +38,11 @@ public class StartApp {
             return categories != null && categories.getChildCount() > 0;
         }, 60_000);
 
+        // Robolectric lays views out only when its clock reaches a frame: let a few frames pass so
+        // that what the load filled in is laid out before it is read and drawn.
+        for (int frame = 0; frame < 10; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
         View root = activity.getWindow().getDecorView();
         List<String> texts = AppDriver.shownTexts(root);
         File dir = new File("target/start");

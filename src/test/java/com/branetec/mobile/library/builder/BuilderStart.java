@@ -8,20 +8,24 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.branetec.mobile.MainActivity;
 import com.branetec.mobile.library.builder.common.Photo;
 import com.branetec.mobile.library.builder.common.PhotoPicker;
 import com.branetec.mobile.library.builder.util.BuilderUtils;
 import com.branetec.mobile.library.checkout.catalog.Catalog;
-import com.branetec.mobile.library.checkout.catalog.Product;
 import com.branetec.mobile.library.checkout.internal.biz.CAssetManager;
 import com.branetec.mobile.library.checkout.internal.biz.CatalogDataManager;
+import com.branetec.mobile.library.checkout.ui.CLoginActivity;
 import com.branetec.mobile.run.AppDriver;
+import com.branetec.mobile.ui.shop.pdp.PDPFragment;
 
 import io.reactivex.schedulers.Schedulers;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -41,7 +45,8 @@ final class BuilderStart {
 
     /** The shell, started from the launcher. */
     static MainActivity start() throws Exception {
-        if (timber.log.Timber.treeCount() == 0) { timber.log.Timber.plant(new timber.log.Timber.DebugTree()); } // DEBUG
+        // A new process has picked no photos; the tests of one run share the picker's singleton.
+        PhotoPicker.getInstance().clearPickedPhotos();
         AppDriver.startServer();
         return AppDriver.launch(AppDriver.launcherIntent(null)).get();
     }
@@ -62,33 +67,113 @@ final class BuilderStart {
         return photo;
     }
 
-    /** Two photos picked, as the photo picker leaves them for the builder. */
+    /** Two camera photos, large enough for every product, picked as the photo picker leaves them for the builder. */
     static void pickTwoPhotos(Context context) throws Exception {
         List<Photo> picked = new ArrayList<>();
-        picked.add(photo(context, "beach", 1800, 1200, 0xff2060c0));
-        picked.add(photo(context, "forest", 1800, 1200, 0xff20a040));
+        picked.add(photo(context, "beach", 3600, 2400, 0xff2060c0));
+        picked.add(photo(context, "forest", 3600, 2400, 0xff20a040));
         PhotoPicker.getInstance().addPickedPhotos(picked);
     }
 
     /**
      * The product page's create button: the shell's BuilderNavigationManager launches the product's
-     * builder; returns the builder intent the shell started for a result.
+     * builder; returns the builder intent the shell started for a result (request 21).
      */
     static ShadowActivity.IntentForResult create(MainActivity main, String skuId) {
-        Catalog catalog = catalog(main);
-        Product product = new Product(catalog.getSKUById(skuId));
-        main.getBuilderNavigationManager().launchProductBuilder(product, null,
-                BuilderUtils.BuilderState.CREATE_MODE, BuilderUtils.BuilderLaunchedFrom.SHOP);
+        launch(main, skuId);
         return startedForResult(main, BuilderUtils.REQUEST_LAUNCH_BUILDER);
+    }
+
+    /** The product page of the SKU (as a product list opens it), and its create button pressed. */
+    static void createOnProductPage(MainActivity main, PDPFragment page) {
+        catalog(main);
+        main.showFragment(page, true, false);
+        AppDriver.idleUntil(() -> page.getView() != null
+                && firstShown(page.getView(), com.branetec.mobile.R.id.createNowButton) != null
+                && ((android.widget.TextView) page.getView().findViewById(com.branetec.mobile.R.id.productPriceTextView)).length() > 0, WAIT_MS);
+        View create = page.getView() == null ? null : firstShown(page.getView(), com.branetec.mobile.R.id.createNowButton);
+        if (create == null) {
+            throw new AssertionError("no create button on the product page: "
+                    + (page.getView() == null ? null : AppDriver.shownTexts(page.getView())));
+        }
+        create.performClick();
+    }
+
+    /** The product page of the SKU, opened from its store category, and its create button pressed. */
+    static void launch(MainActivity main, String skuId) {
+        Catalog catalog = catalog(main);
+        String category = catalog.getSKUById(skuId).getAttributes().getProductCategoryId();
+        createOnProductPage(main, PDPFragment.Companion.newInstance(skuId, category, null, null, null));
     }
 
     /** The next activity the given one started for a result with this request code (others are passed over). */
     static ShadowActivity.IntentForResult startedForResult(Activity activity, int requestCode) {
+        return startedForResult(activity, next -> next.requestCode == requestCode);
+    }
+
+    /** The next activity the given one started for a result of this class (others are passed over). */
+    static ShadowActivity.IntentForResult startedForResult(Activity activity, Class<? extends Activity> started) {
+        return startedForResult(activity, next -> next.intent.getComponent() != null
+                && started.getName().equals(next.intent.getComponent().getClassName()));
+    }
+
+    /**
+     * A builder the product page's create button opens, started as the shell asked, once its first
+     * screen is in product_builder_container.
+     */
+    static <T extends Activity> T openBuilder(MainActivity main, String skuId, Class<T> builderClass) {
+        ShadowActivity.IntentForResult launch = create(main, skuId);
+        if (launch == null || !builderClass.getName().equals(launch.intent.getComponent().getClassName())) {
+            throw new AssertionError("the shell did not start " + builderClass.getSimpleName() + ": "
+                    + (launch == null ? null : launch.intent));
+        }
+        T builder = Robolectric.buildActivity(builderClass, launch.intent).setup().get();
+        AppDriver.idleUntil(() -> ((androidx.fragment.app.FragmentActivity) builder).getSupportFragmentManager()
+                .findFragmentById(com.branetec.mobile.library.R.id.product_builder_container) != null, WAIT_MS);
+        return builder;
+    }
+
+    /**
+     * Signs the backend's user in on the login screen the given activity started for a result,
+     * and hands the login screen's result back to it.
+     */
+    static void signIn(Activity activity, ShadowActivity.IntentForResult login) {
+        CLoginActivity loginActivity = Robolectric.buildActivity(CLoginActivity.class, login.intent).setup().get();
+        ((EditText) loginActivity.findViewById(com.branetec.mobile.R.id.login_email)
+                .findViewById(com.branetec.mobile.R.id.text_input_field)).setText("demo@example.com");
+        ((EditText) loginActivity.findViewById(com.branetec.mobile.R.id.login_password)
+                .findViewById(com.branetec.mobile.R.id.password_input_field)).setText("demo1234");
+        loginActivity.findViewById(com.branetec.mobile.R.id.login_bn_login).performClick();
+        AppDriver.idleUntil(loginActivity::isFinishing, WAIT_MS);
+        shadowOf(activity).receiveResult(login.intent, shadowOf(loginActivity).getResultCode(),
+                shadowOf(loginActivity).getResultIntent());
+    }
+
+    /**
+     * Saves the builder's project as a guest does: save, sign in on the login screen it opens,
+     * name the project; returns the login request it made (null when it asked for none).
+     */
+    static ShadowActivity.IntentForResult saveAsGuest(androidx.fragment.app.FragmentActivity builder, String name) {
+        firstShown(decor(builder), com.branetec.mobile.library.R.id.save_project_btn).performClick();
+        ShadowActivity.IntentForResult login = startedForResult(builder, CLoginActivity.class);
+        if (login != null) {
+            signIn(builder, login);
+        }
+        AppDriver.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog
+                && ShadowDialog.getLatestDialog().isShowing(), WAIT_MS);
+        android.app.Dialog nameDialog = ShadowDialog.getLatestDialog();
+        ((EditText) nameDialog.findViewById(com.branetec.mobile.library.R.id.rename_edit_text_view)).setText(name);
+        ((android.app.AlertDialog) nameDialog).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        return login;
+    }
+
+    private static ShadowActivity.IntentForResult startedForResult(Activity activity,
+            java.util.function.Predicate<ShadowActivity.IntentForResult> wanted) {
         ShadowActivity.IntentForResult[] found = new ShadowActivity.IntentForResult[1];
         AppDriver.idleUntil(() -> {
             ShadowActivity.IntentForResult next;
             while (found[0] == null && (next = shadowOf(activity).getNextStartedActivityForResult()) != null) {
-                if (next.requestCode == requestCode) {
+                if (wanted.test(next)) {
                     found[0] = next;
                 } else {
                     System.out.println("passed over: " + next.intent + " (" + next.requestCode + ")");

@@ -21,6 +21,7 @@ import com.branetec.mobile.run.AppDriver;
 import com.branetec.mobile.run.StartApplication;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +57,15 @@ public class SessionTest {
         CSFSession left = CSessionManager.getActiveSession();
         if (left != null) {
             left.close();
+        }
+    }
+
+    /** Leaves no session open for the next test class of this JVM (a new process has none). */
+    @After
+    public void closeTheOpenSession() {
+        CSFSession open = CSessionManager.getActiveSession();
+        if (open != null) {
+            open.close();
         }
     }
 

@@ -14,13 +14,19 @@ import androidx.fragment.app.Fragment;
 import com.branetec.mobile.HpBranetecApp;
 import com.branetec.mobile.MainActivity;
 import com.branetec.mobile.R;
+import com.branetec.mobile.library.checkout.auth.ISFSession;
+import com.branetec.mobile.library.checkout.auth.SFSessionManager;
+import com.branetec.mobile.library.checkout.internal.datamodel.CSFSession;
 import com.branetec.mobile.library.checkout.ui.CLoginActivity;
+import com.branetec.mobile.library.ui.myphotos.MyPhotosActivity;
 import com.branetec.mobile.run.AppDriver;
 import com.branetec.mobile.ui.navigationdrawer.NavigationDrawerFragmentMain;
 import com.branetec.stubserver.StubServer;
 import com.facebook.internal.FacebookInitProvider;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
@@ -39,13 +45,55 @@ public final class PhotosRun {
     private PhotosRun() {
     }
 
+    private static final List<ActivityController<?>> sStarted = new ArrayList<>();
+
     /** Starts the backend and the app from its launcher; the shell (MainActivity) is returned. */
     public static MainActivity startApp() throws Exception {
         AppDriver.startServer();
         // A device starts the providers the manifest declares before the app runs; Robolectric does
         // not, so the Facebook SDK's start-up provider is set up here as the system would.
         Robolectric.setupContentProvider(FacebookInitProvider.class, "com.branetec.mobile.FacebookInitProvider");
-        return AppDriver.launch(AppDriver.launcherIntent(null)).get();
+        ActivityController<MainActivity> shell = AppDriver.launch(AppDriver.launcherIntent(null));
+        sStarted.add(shell);
+        return shell.get();
+    }
+
+    /**
+     * Opens the photo picker with the intent a builder builds for it (BuilderNavigationManager:
+     * MyPhotosActivity.newIntent), started from the shell.
+     */
+    public static MyPhotosActivity openPhotoPicker(MainActivity shell) {
+        shell.startActivity(MyPhotosActivity.newIntent(shell));
+        android.content.Intent next = shadowOf(shell).getNextStartedActivity();
+        ActivityController<MyPhotosActivity> picker = Robolectric.buildActivity(MyPhotosActivity.class, next).setup();
+        sStarted.add(picker);
+        return picker.get();
+    }
+
+    /**
+     * Closes the activities this run started, newest first, so that their screens let go of the
+     * app-wide event buses before the next test (Robolectric keeps static state between tests).
+     */
+    public static void closeAll() {
+        for (int i = sStarted.size() - 1; i >= 0; i--) {
+            try {
+                sStarted.get(i).pause().stop().destroy();
+            } catch (RuntimeException e) {
+                System.out.println("closing " + sStarted.get(i).get() + ": " + e);
+            }
+        }
+        sStarted.clear();
+        // The session outlives the test too: a user signed in here is signed out, as Settings does,
+        // so that the next test starts as a guest.
+        try {
+            ISFSession session = SFSessionManager.getActiveSessionNonBlocking();
+            if (session != null && session.isUser()) {
+                ((CSFSession) session).close();
+                SFSessionManager.openGuestSession(RuntimeEnvironment.getApplication());
+            }
+        } catch (Exception e) {
+            System.out.println("signing out: " + e);
+        }
     }
 
     public static StubServer server() throws Exception {
@@ -92,7 +140,12 @@ public final class PhotosRun {
     public static void signIn(MainActivity activity) {
         openDrawer(activity);
         View drawerView = activity.findViewById(R.id.navigation_drawer);
-        idleUntil(() -> firstShown(drawerView, R.id.drawer_fragment_session_loggedout_button_login) != null, WAIT_MS);
+        idleUntil(() -> firstShown(drawerView, R.id.drawer_fragment_session_loggedout_button_login) != null
+                || firstShown(drawerView, R.id.drawer_fragment_session_loggedin_button_settings) != null, WAIT_MS);
+        if (firstShown(drawerView, R.id.drawer_fragment_session_loggedout_button_login) == null) {
+            // still signed in from an earlier test of this run (the session outlives the activity)
+            return;
+        }
         firstShown(drawerView, R.id.drawer_fragment_session_loggedout_button_login).performClick();
         ShadowActivity.IntentForResult login = shadowOf(activity).getNextStartedActivityForResult();
         CLoginActivity loginActivity = Robolectric.buildActivity(CLoginActivity.class, login.intent).setup().get();

@@ -801,7 +801,7 @@ public class ThreadedUploaderSession
         switch (item.getAssetSourceType())
         {
             case LOCAL:
-                if (item.getImageFileSize() == 0)
+                if (item.getImageFileSize() <= 0)
                 {
                     long imageFileSize = -1L;
                     try

@@ -37,6 +37,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,6 +77,15 @@ public class ResourceFamiliesTest {
     }
 
     /** Discovery names this server for the providers; the client OAuth on accounts then opens a session. */
+    /** Leaves no session open for the next test class of this JVM (a new process has none). */
+    @After
+    public void closeTheOpenSession() {
+        CSFSession open = CSessionManager.getActiveSession();
+        if (open != null) {
+            open.close();
+        }
+    }
+
     @Test
     public void discoveryThenClientOAuthOnAccounts() {
         CEndpoints endpoints = CEndpointsManager.getEndpointsByEnv(app(), ENV, CommonSettingsPreferences.getBranetecContext(app()));

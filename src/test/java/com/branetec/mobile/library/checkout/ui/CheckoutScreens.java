@@ -16,6 +16,8 @@ import com.branetec.mobile.MainActivity;
 import com.branetec.mobile.R;
 import com.branetec.mobile.library.checkout.datamodel.project.Project;
 import com.branetec.mobile.library.checkout.internal.biz.AddToCartHelper;
+import com.branetec.mobile.library.checkout.ui.payment.PaymentsActivity;
+import com.branetec.mobile.library.checkout.internal.database.CDatabase;
 import com.branetec.mobile.run.AppDriver;
 import com.branetec.mobile.ui.navigationdrawer.NavigationDrawerFragmentMain;
 import com.branetec.mobile.library.LibraryObject;
@@ -94,8 +96,15 @@ final class CheckoutScreens {
      * in CSessionManager's statics, while its database is gone) is forgotten first.
      */
     private static ActivityController<MainActivity> shell;
+    private static int devices;
 
     static MainActivity startApp() throws Exception {
+        // Work a previous test left running (a sign-in's follow-up calls) would reopen its session:
+        // it is let finish, and what it posted runs, before the session is forgotten.
+        Thread.sleep(1500);
+        io.reactivex.schedulers.Schedulers.shutdown();
+        io.reactivex.schedulers.Schedulers.start();
+        shadowOf(Looper.getMainLooper()).idle();
         for (String field : new String[] {"s_activeSession", "s_mostRecentGuestSession"}) {
             Field f = CSessionManager.class.getDeclaredField(field);
             f.setAccessible(true);
@@ -104,6 +113,15 @@ final class CheckoutScreens {
         Field cache = CSessionManager.class.getDeclaredField("s_sessionCache");
         cache.setAccessible(true);
         ((LruCache<?, ?>) cache.get(null)).evictAll();
+        Field database = CDatabase.class.getDeclaredField("s_instance");
+        database.setAccessible(true);
+        database.set(null, null);
+        // The sessions are kept in the library's database, whose file outlives the test.
+        RuntimeEnvironment.getApplication().deleteDatabase("branetec.db");
+        // Each test is another device: the backend keys a guest to the device id, and a guest who
+        // registers in one test would otherwise come back signed in in the next.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID,
+                String.format("5e5510a1c0de%04x", ++devices));
         AppDriver.startServer();
         shell = AppDriver.launch(AppDriver.launcherIntent(null));
         return shell.get();
@@ -112,7 +130,9 @@ final class CheckoutScreens {
     /** The sign-in screen that the drawer's sign-in row opens (request 10190). */
     static CLoginActivity openLoginFromDrawer(MainActivity main) {
         View drawer = main.findViewById(R.id.navigation_drawer);
-        AppDriver.idleUntil(() -> drawer.findViewById(R.id.drawer_fragment_session_loggedout_button_login) != null, WAIT_MS);
+        if (!AppDriver.idleUntil(() -> drawer.findViewById(R.id.drawer_fragment_session_loggedout_button_login) != null, WAIT_MS)) {
+            throw new AssertionError("no sign-in row in the drawer: " + AppDriver.shownTexts(drawer) + " user " + isUserLoggedIn());
+        }
         drawer.findViewById(R.id.drawer_fragment_session_loggedout_button_login).performClick();
         return follow(main, CLoginActivity.class);
     }
@@ -173,6 +193,25 @@ final class CheckoutScreens {
     }
 
     /**
+     * Picks a new payment method (the row with this id) on the payment screen that the cart's
+     * payment row opens (request 1001), and hands its result back to the cart.
+     */
+    static void choosePayment(ShoppingCartActivity cart, int rowId) throws InterruptedException {
+        cart.findViewById(R.id.ccInfoDisplay).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(cart).peekNextStartedActivityForResult();
+        PaymentsActivity payment = follow(cart, PaymentsActivity.class);
+        if (!idleUntil(() -> shown(payment.getWindow().getDecorView(), rowId) != null, WAIT_MS)) {
+            throw new AssertionError("no payment row in " + texts(payment));
+        }
+        payment.findViewById(rowId).performClick();
+        if (!idleUntil(payment::isFinishing, WAIT_MS)) {
+            throw new AssertionError("the payment screen stayed open: " + texts(payment));
+        }
+        shadowOf(cart).receiveResult(request.intent, shadowOf(payment).getResultCode(), shadowOf(payment).getResultIntent());
+        idleUntil(() -> false, 1500);
+    }
+
+    /**
      * Opens the drawer and taps the rows with these texts in turn (a group, then one of its rows);
      * the drawer's last row acts once the drawer has closed.
      */
@@ -225,6 +264,26 @@ final class CheckoutScreens {
         view.performClick();
     }
 
+    /** The first shown view with this id under root (depth first), or null. */
+    static View shown(View root, int id) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root.getId() == id) {
+            return root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = shown(group.getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** The visible texts of an activity's window. */
     static List<String> texts(Activity activity) {
         return AppDriver.shownTexts(activity.getWindow().getDecorView());
@@ -261,11 +320,14 @@ final class CheckoutScreens {
         login.findViewById(R.id.login_bn_login).performClick();
     }
 
-    /** Runs the main looper until the condition holds (background work posts back to it). */
+    /**
+     * Runs the main looper until the condition holds (background work posts back to it); each
+     * step moves the clock by one frame, so layout passes and short delays run.
+     */
     static boolean idleUntil(BooleanSupplier condition, long timeoutMs) throws InterruptedException {
         long end = System.currentTimeMillis() + timeoutMs;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             if (condition.getAsBoolean()) {
                 return true;
             }
@@ -273,6 +335,22 @@ final class CheckoutScreens {
         }
         shadowOf(Looper.getMainLooper()).idle();
         return condition.getAsBoolean();
+    }
+
+    /**
+     * The next activity started for a result: Robolectric keeps one list of started activities
+     * for the whole application, so plain starts left in it (the cart the shell opened) are passed.
+     */
+    static ShadowActivity.IntentForResult nextForResult(Activity from) throws InterruptedException {
+        ShadowActivity.IntentForResult[] next = new ShadowActivity.IntentForResult[1];
+        idleUntil(() -> {
+            ShadowActivity.IntentForResult started;
+            while ((started = shadowOf(from).peekNextStartedActivityForResult()) != null && started.requestCode < 0) {
+                shadowOf(from).getNextStartedActivityForResult();
+            }
+            return (next[0] = started) != null;
+        }, WAIT_MS);
+        return next[0];
     }
 
     /** Starts the activity that `from` asked for last, as the system would. */

@@ -33,8 +33,8 @@ public class ForgotPasswordTest {
         assertTrue(forgot.findViewById(R.id.forgot_password_bn_submit).isEnabled());
         forgot.findViewById(R.id.forgot_password_bn_submit).performClick();
 
-        assertTrue(CheckoutScreens.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null, CheckoutScreens.WAIT_MS));
-        assertEquals(forgot.getString(R.string.sf_forgot_password_reset_instructions_sent_msg), ShadowToast.getTextOfLatestToast());
+        String sent = forgot.getString(R.string.sf_forgot_password_reset_instructions_sent_msg);
+        assertTrue(CheckoutScreens.idleUntil(() -> ShadowToast.showedToast(sent), CheckoutScreens.WAIT_MS));
         assertFalse(forgot.findViewById(R.id.forgot_password_email_address).isEnabled());
     }
 }

@@ -39,6 +39,8 @@ public class RegistrationTest {
         CheckoutScreens.type(register.findViewById(R.id.register_pd), R.id.password_input_field, "analytical-engine");
         register.findViewById(R.id.register_bn_submit).performClick();
         assertTrue(CheckoutScreens.idleUntil(CheckoutScreens::isUserLoggedIn, CheckoutScreens.WAIT_MS));
+        // The new account's session is handed back once the screen has moved the cart over.
+        assertTrue(CheckoutScreens.idleUntil(register::isFinishing, CheckoutScreens.WAIT_MS));
         TextInputField email = register.findViewById(R.id.register_email_address);
         assertTrue(((TextInputLayout) email.findViewById(R.id.input_field_layout)).getError() == null);
     }

@@ -26,6 +26,7 @@ public class FakeMediaStore extends ContentProvider {
 
     private SQLiteDatabase mDb;
     private static long sNextId = 1;
+    private final java.util.Set<String> mUnreadable = java.util.concurrent.ConcurrentHashMap.newKeySet();
 
     /** Registers the provider and returns it, empty. */
     public static FakeMediaStore install() {
@@ -50,6 +51,15 @@ public class FakeMediaStore extends ContentProvider {
         v.put(MediaStore.Images.Media.ORIENTATION, "0");
         mDb.insert("images", null, v);
         return id;
+    }
+
+    /** Makes one photo's file unreadable (as on a card that went away) or readable again. */
+    public void setUnreadable(long id, boolean unreadable) {
+        if (unreadable) {
+            mUnreadable.add(String.valueOf(id));
+        } else {
+            mUnreadable.remove(String.valueOf(id));
+        }
     }
 
     @Override
@@ -79,10 +89,15 @@ public class FakeMediaStore extends ContentProvider {
 
     @Override
     public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        if (mUnreadable.contains(uri.getLastPathSegment())) {
+            throw new FileNotFoundException("unreadable: " + uri);
+        }
         File file = new File(getContext().getCacheDir(), "fake-media-" + uri.getLastPathSegment() + ".jpg");
         if (!file.exists()) {
             Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-            bitmap.eraseColor(Color.rgb(40, 120, 200));
+            // each photo its own colour, so that no two photos have the same bytes (the uploader tells files apart by SHA-1)
+            int n = Integer.parseInt(uri.getLastPathSegment());
+            bitmap.eraseColor(Color.rgb((40 * n) % 256, (120 + 30 * n) % 256, 200));
             try (FileOutputStream out = new FileOutputStream(file)) {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
             } catch (IOException e) {

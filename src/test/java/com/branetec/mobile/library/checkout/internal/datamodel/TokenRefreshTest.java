@@ -20,6 +20,7 @@ import com.branetec.mobile.run.AppDriver;
 import java.util.Collections;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,15 @@ public class TokenRefreshTest {
     @BeforeClass
     public static void startServer() throws Exception {
         AppDriver.startServer();
+    }
+
+    /** Leaves no session open for the next test class of this JVM (a new process has none). */
+    @After
+    public void closeTheOpenSession() {
+        CSFSession open = CSessionManager.getActiveSession();
+        if (open != null) {
+            open.close();
+        }
     }
 
     @Test

@@ -17,8 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * A1: sign-in refuses a wrong password, then accepts the right one. Waits for the stub server's
- * wrong-password answer to carry "errorid" (AccountsApi, server area): LoginErrorUtil reads it.
+ * A1: sign-in, opened from the drawer, refuses a wrong password with its message on the password
+ * field (the server answers INVALID_LOGIN_CREDENTIALS), then signs in with the right one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignInRefusedTest {
@@ -31,9 +31,12 @@ public class SignInRefusedTest {
         PasswordInputLayout password = login.findViewById(R.id.login_password);
         View passwordLayout = password.findViewById(R.id.password_field_layout);
         View banner = login.findViewById(R.id.sf_login_error_container);
-        // The refusal shows either on the password field or, for other server answers, in the banner.
+        // The server's INVALID_LOGIN_CREDENTIALS answer puts the screen's message on the password
+        // field; the banner is for other failures.
         assertTrue(CheckoutScreens.idleUntil(() -> ((TextInputLayout) passwordLayout).getError() != null
                 || banner.getVisibility() == View.VISIBLE, CheckoutScreens.WAIT_MS));
+        assertEquals(login.getString(R.string.login_error_text), String.valueOf(((TextInputLayout) passwordLayout).getError()));
+        assertEquals(View.GONE, banner.getVisibility());
         assertFalse(login.isFinishing());
         assertFalse(CheckoutScreens.isUserLoggedIn());
 

@@ -1,0 +1,35 @@
+package com.branetec.mobile.app;
+
+import static org.junit.Assert.assertTrue;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+import com.branetec.mobile.MainActivity;
+import com.branetec.mobile.run.AppDriver;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** C4: a deep link carrying a coupon code confirms the code to the user in a dialog. */
+@RunWith(RobolectricTestRunner.class)
+public class CouponDeepLinkTest {
+
+    @Test
+    public void couponCodeFromLinkIsConfirmed() throws Exception {
+        String category = AppStart.firstCategoryName(AppStart.start(null));
+
+        // the code rides in the link's path: .../couponcode/<code>
+        MainActivity activity = AppStart.start("branetec://category/" + category + "/couponcode/SAVE10");
+        assertTrue(AppDriver.idleUntil(() -> {
+            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null
+                        && AppDriver.shownTexts(((DialogFragment) f).getDialog().getWindow().getDecorView()).toString().contains("SAVE10")) {
+                    return true;
+                }
+            }
+            return false;
+        }, AppStart.WAIT_MS));
+    }
+}

@@ -1,0 +1,80 @@
+package com.branetec.mobile.library.builder;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+
+import com.google.gson.Gson;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.branetec.mobile.MainActivity;
+import com.branetec.mobile.library.R;
+import com.branetec.mobile.library.builder.books.BooksBuilderActivity;
+import com.branetec.mobile.library.builder.books.BooksBuilderViewModel;
+import com.branetec.mobile.library.builder.books.BooksPreviewFragment;
+import com.branetec.mobile.library.builder.util.BuilderUtils;
+import com.branetec.mobile.library.builder.common.Photo;
+import com.branetec.mobile.library.builder.common.PhotoPicker;
+import com.branetec.mobile.library.checkout.datamodel.project.Project;
+import com.branetec.mobile.library.checkout.datamodel.project.SurfaceCategory;
+import com.branetec.mobile.run.AppDriver;
+import com.branetec.mobile.run.StartApplication;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * B2: a photo book made from two picked photos, ordered as picked; the builder places both photos
+ * on the book's pages, and adding pages makes the book longer.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StartApplication.class, shadows = DeviceSpinnerShadow.class)
+public class BooksBuilderTest {
+
+    @Test
+    public void twoPhotosArePlacedAndAPageIsAdded() throws Exception {
+        MainActivity main = BuilderStart.start();
+        BuilderStart.pickTwoPhotos(main);
+        BuilderStart.catalog(main);
+        BuilderStart.launch(main, "BOOK_8X8_HARD");
+        // The shell asks how the photos are ordered: as picked.
+        assertTrue(AppDriver.idleUntil(() -> main.getSupportFragmentManager().findFragmentByTag("BooksPhotoPlacementDialog") != null,
+                BuilderStart.WAIT_MS));
+        Dialog order = ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("BooksPhotoPlacementDialog")).getDialog();
+        order.findViewById(R.id.branetec_secondary_btn).performClick();
+        ShadowActivity.IntentForResult launch = BuilderStart.startedForResult(main, BuilderUtils.REQUEST_LAUNCH_BUILDER);
+        BooksBuilderActivity builder = Robolectric.buildActivity(BooksBuilderActivity.class, launch.intent).setup().get();
+        assertTrue(AppDriver.idleUntil(() -> builder.getSupportFragmentManager()
+                .findFragmentById(R.id.product_builder_container) instanceof BooksPreviewFragment
+                && BuilderStart.firstShown(BuilderStart.decor(builder), R.id.addPageButton) != null, BuilderStart.WAIT_MS));
+
+        // Both photos are placed on the book's pages (not only left in its photo tray).
+        Project project = new ViewModelProvider(builder).get(BooksBuilderViewModel.class).getProject();
+        String pages = new Gson().toJson(project.getSurfaceCategories());
+        for (Photo photo : PhotoPicker.getInstance().getPickedPhotos()) {
+            assertTrue(photo.getName() + " is on a page", pages.contains(photo.getName()));
+        }
+
+        int before = surfaces(project);
+        BuilderStart.firstShown(BuilderStart.decor(builder), R.id.addPageButton).performClick();
+        // The toolbar asks how many pages (two, the option's increment, by default) and adds them.
+        assertTrue(AppDriver.idleUntil(() -> BuilderStart.firstShown(BuilderStart.decor(builder), R.id.addPageSubmit) != null,
+                BuilderStart.WAIT_MS));
+        BuilderStart.firstShown(BuilderStart.decor(builder), R.id.addPageSubmit).performClick();
+        assertTrue(AppDriver.idleUntil(() -> surfaces(project) > before, BuilderStart.WAIT_MS));
+    }
+
+    private static int surfaces(Project project) {
+        int count = 0;
+        for (SurfaceCategory category : project.getSurfaceCategories()) {
+            count += category.getSurfaces().size();
+        }
+        return count;
+    }
+}

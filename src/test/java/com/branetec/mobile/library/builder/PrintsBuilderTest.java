@@ -1,0 +1,82 @@
+package com.branetec.mobile.library.builder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.branetec.mobile.MainActivity;
+import com.branetec.mobile.library.R;
+import com.branetec.mobile.library.builder.prints.PrintsBuilderActivity;
+import com.branetec.mobile.library.builder.prints.PrintsPreviewFragment;
+import com.branetec.mobile.library.builder.util.BuilderUtils;
+import com.branetec.mobile.run.AppDriver;
+import com.branetec.mobile.run.StartApplication;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * B6 (with B1 and B11's hand-over): the app started from its launcher, two photos picked, then the
+ * prints product launched through the shell's BuilderNavigationManager as the product page's
+ * create button does; the prints builder opens its review with one print per photo, and choosing
+ * another quantity on a print changes the price in the title bar.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StartApplication.class, shadows = DeviceSpinnerShadow.class)
+public class PrintsBuilderTest {
+
+    private static Spinner firstSpinner(View view) {
+        if (view instanceof Spinner && view.getId() == R.id.quantity_spinner && view.isShown()) {
+            return (Spinner) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                Spinner found = firstSpinner(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void quantityChangesThePrice() throws Exception {
+        MainActivity main = BuilderStart.start();
+        BuilderStart.pickTwoPhotos(main);
+
+        ShadowActivity.IntentForResult launch = BuilderStart.create(main, "PRINT_4X6_GLOSSY");
+        assertNotNull(launch);
+        assertEquals(BuilderUtils.REQUEST_LAUNCH_BUILDER, launch.requestCode);
+        assertEquals(PrintsBuilderActivity.class.getName(), launch.intent.getComponent().getClassName());
+
+        PrintsBuilderActivity builder = Robolectric.buildActivity(PrintsBuilderActivity.class, launch.intent).setup().get();
+        assertTrue(AppDriver.idleUntil(() -> builder.getSupportFragmentManager()
+                .findFragmentById(R.id.product_builder_container) instanceof PrintsPreviewFragment, BuilderStart.WAIT_MS));
+        boolean shown = AppDriver.idleUntil(() -> builder.findViewById(R.id.prints_preview_subtitle) != null
+                && ((TextView) builder.findViewById(R.id.prints_preview_subtitle)).length() > 0
+                && firstSpinner(builder.getWindow().getDecorView()) != null, BuilderStart.WAIT_MS);
+        assertTrue("review shown: " + AppDriver.shownTexts(builder.getWindow().getDecorView()), shown);
+        TextView subtitle = builder.findViewById(R.id.prints_preview_subtitle);
+        TextView title = builder.findViewById(R.id.prints_preview_title);
+        assertTrue(title.getText().toString().contains("2"));
+        String firstPrice = subtitle.getText().toString();
+
+        Spinner quantity = firstSpinner(builder.getWindow().getDecorView());
+        assertNotNull(quantity);
+        quantity.setSelection(3);
+        assertTrue(AppDriver.idleUntil(() -> !firstPrice.contentEquals(subtitle.getText()), BuilderStart.WAIT_MS));
+        assertNotEquals(firstPrice, subtitle.getText().toString());
+        assertTrue(title.getText().toString().contains("4"));
+    }
+}

@@ -1,0 +1,67 @@
+package com.branetec.mobile.library.checkout.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.branetec.mobile.MainActivity;
+import com.branetec.mobile.R;
+import com.branetec.mobile.run.AppDriver;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * K1: a signed-in user puts two products in the cart (as a builder's order step does), opens it
+ * from the shell's cart icon, and asks for one more mug: the row and the order total follow.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CartTotalsTest {
+
+    @Test
+    public void aSecondMugRaisesTheCartTotal() throws Exception {
+        MainActivity main = CheckoutScreens.signedInApp();
+        CheckoutScreens.addToCart(main, "GIFT_MUG_11OZ");
+        CheckoutScreens.addToCart(main, "GIFT_CANVAS_8X10");
+
+        ShoppingCartActivity cart = CheckoutScreens.openCart(main);
+        assertTrue(CheckoutScreens.idleUntil(() -> CheckoutScreens.texts(cart).contains("Photo Mug - 1")
+                && CheckoutScreens.texts(cart).contains("8x10 Canvas - 1"), CheckoutScreens.WAIT_MS));
+        // The cart is shown once its shipping options have loaded too.
+        assertTrue(CheckoutScreens.idleUntil(() -> CheckoutScreens.texts(cart).stream().anyMatch(t -> t.startsWith("Select shipping option")),
+                CheckoutScreens.WAIT_MS));
+        float before = dollars(cart);
+        assertTrue(before > 0);
+
+        // The mug's row has an "add quantity" box that orders one more.
+        CheckBox oneMore = quantityBoxOfRow(AppDriver.findByText(cart.getWindow().getDecorView(), "Photo Mug - 1"));
+        assertEquals(View.VISIBLE, ((View) oneMore.getParent()).getVisibility());
+        oneMore.performClick();
+
+        assertTrue(String.valueOf(CheckoutScreens.texts(cart)), CheckoutScreens.idleUntil(
+                () -> CheckoutScreens.texts(cart).contains("Photo Mug - 2"), CheckoutScreens.WAIT_MS));
+        assertTrue(CheckoutScreens.idleUntil(() -> dollars(cart) > before, CheckoutScreens.WAIT_MS));
+        assertTrue(CheckoutScreens.texts(cart).contains("8x10 Canvas - 1"));
+    }
+
+    /** The quantity box of the cart row that holds the given view. */
+    private static CheckBox quantityBoxOfRow(View view) {
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            CheckBox box = v.findViewById(R.id.quantity_checkbox);
+            if (box != null) {
+                return box;
+            }
+        }
+        throw new AssertionError("no quantity box in the row");
+    }
+
+    /** The order total the cart shows. */
+    private static float dollars(ShoppingCartActivity cart) {
+        TextView amount = cart.findViewById(R.id.runningTotalAmnt);
+        return Float.parseFloat(amount.getText().toString().replaceAll("[^0-9.]", ""));
+    }
+}

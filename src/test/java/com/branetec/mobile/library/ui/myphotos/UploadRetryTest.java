@@ -1,0 +1,91 @@
+package com.branetec.mobile.library.ui.myphotos;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+
+import com.branetec.mobile.MainActivity;
+import com.branetec.mobile.R;
+import com.branetec.mobile.library.builder.common.Photo;
+import com.branetec.mobile.library.checkout.internal.datamodel.CSessionManager;
+import com.branetec.mobile.library.checkout.uploader.ThreadedUploader;
+import com.branetec.mobile.library.checkout.uploader.Uploadable;
+import com.branetec.mobile.library.checkout.uploader.config.ManualUploaderConfig;
+import com.branetec.mobile.library.component.util.LocalPhotosManager;
+import com.branetec.mobile.library.ui.PhotosRun;
+import com.branetec.mobile.library.ui.actiondialog.BasePhotoUploadDialog;
+import com.branetec.mobile.library.ui.actiondialog.UploadDialogFactory;
+import com.branetec.mobile.library.ui.actiondialog.UploadErrorDialogFragment;
+import com.branetec.mobile.run.StartApplication;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * PH7's retry rule: a manual upload in which one device photo could not be read ends with that
+ * photo failed; the upload dialog then offers the error dialog, whose Retry sends the failed photo
+ * again (now readable) until every photo has gone up.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StartApplication.class)
+public class UploadRetryTest {
+
+    private static final long WAIT_MS = PhotosRun.WAIT_MS;
+    private static final long T0 = 1_750_000_000_000L;
+
+    @After
+    public void closeApp() {
+        PhotosRun.closeAll();
+    }
+
+    @Test
+    public void failedPhotoIsSentAgainFromTheErrorDialog() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        FakeMediaStore store = FakeMediaStore.install();
+        store.addPhoto("b-beach", "Beach", "beach1.jpg", T0);
+        long garden = store.addPhoto("b-garden", "Garden", "garden1.jpg", T0 + 3_600_000L);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_MEDIA_IMAGES);
+        store.setUnreadable(garden, true);
+
+        MainActivity shell = PhotosRun.startApp();
+        PhotosRun.signIn(shell);
+        List<Photo> photos = new LocalPhotosManager().getLocalPhotos(app, LocalPhotosManager.getOrderDesc(app), 0, 300).blockingGet();
+        assertEquals(2, photos.size());
+
+        ManualUploaderConfig manual = new ManualUploaderConfig();
+        int succeededBefore = ThreadedUploader.getInstance().getNumSucceededFiles(manual);
+        ThreadedUploader.getInstance().startUpload(manual, CSessionManager.getActiveSession(),
+                new ArrayList<Uploadable>(photos), null, "Retry");
+        boolean ended = PhotosRun.idleUntil(() -> ThreadedUploader.getFailedFiles(manual).size() == 1
+                && !ThreadedUploader.hasMoreToDo(manual), WAIT_MS);
+        assertTrue("failed " + ThreadedUploader.getFailedFiles(manual).size() + " succeeded "
+                + ThreadedUploader.getInstance().getNumSucceededFiles(manual) + " before " + succeededBefore
+                + " more " + ThreadedUploader.hasMoreToDo(manual), ended);
+        assertEquals(succeededBefore + 1, ThreadedUploader.getInstance().getNumSucceededFiles(manual));
+
+        // The photo can be read again; the dialog the upload tab would open is the error dialog.
+        store.setUnreadable(garden, false);
+        BasePhotoUploadDialog dialog = UploadDialogFactory.getUploadDialog(manual);
+        assertTrue(String.valueOf(dialog), dialog instanceof UploadErrorDialogFragment);
+        dialog.show(shell.getSupportFragmentManager(), "upload");
+        assertTrue(PhotosRun.idleUntil(() -> dialog.getDialog() != null && dialog.getDialog().isShowing(), WAIT_MS));
+        dialog.getDialog().findViewById(R.id.retryFailedPhotos).performClick();
+
+        boolean retried = PhotosRun.idleUntil(() -> ThreadedUploader.getFailedFiles(manual).isEmpty()
+                && !ThreadedUploader.hasMoreToDo(manual), WAIT_MS);
+        assertTrue("failed " + ThreadedUploader.getFailedFiles(manual).size() + " succeeded "
+                + ThreadedUploader.getInstance().getNumSucceededFiles(manual) + " more " + ThreadedUploader.hasMoreToDo(manual), retried);
+    }
+}

@@ -1,0 +1,99 @@
+package com.branetec.mobile.library.builder;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.google.gson.Gson;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import com.branetec.mobile.MainActivity;
+import com.branetec.mobile.library.R;
+import com.branetec.mobile.library.builder.cards.CardsBuilderActivity;
+import com.branetec.mobile.library.builder.cards.CardsBuilderFragment;
+import com.branetec.mobile.library.builder.cards.CardsBuilderViewModel;
+import com.branetec.mobile.library.builder.ui.surfaceeditor.EditableUserTextView;
+import com.branetec.mobile.library.checkout.datamodel.project.Project;
+import com.branetec.mobile.library.builder.util.BuilderUtils;
+import com.branetec.mobile.run.AppDriver;
+import com.branetec.mobile.run.StartApplication;
+import com.branetec.mobile.ui.shop.pdp.PDPFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * B3 and B7: a card's product page, opened from one of its designs, opens the cards builder with
+ * the picked photos; the card's text box opens the text editor and the edited text goes into the
+ * card's project.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StartApplication.class, shadows = DeviceSpinnerShadow.class)
+public class CardsBuilderTest {
+
+    @Test
+    public void cardTextIsEdited() throws Exception {
+        MainActivity main = BuilderStart.start();
+        BuilderStart.pickTwoPhotos(main);
+        BuilderStart.catalog(main);
+        // A card's product page is opened from a design of its design category.
+        BuilderStart.createOnProductPage(main, PDPFragment.Companion.newInstance("CARD_5X7_FLAT", "dg-snowfall",
+                "d-snowfall-red", null, new ArrayList<>(Arrays.asList("CARD_5X7_FLAT", "CARD_5X7_FOLDED")), "cards",
+                "cards", "holiday", "Holiday", "cards", null));
+        ShadowActivity.IntentForResult launch = BuilderStart.startedForResult(main, BuilderUtils.REQUEST_LAUNCH_BUILDER);
+        assertNotNull(launch);
+        CardsBuilderActivity builder = Robolectric.buildActivity(CardsBuilderActivity.class, launch.intent).setup().get();
+        assertTrue("cards builder shown: " + AppDriver.shownTexts(BuilderStart.decor(builder)), AppDriver.idleUntil(() ->
+                builder.getSupportFragmentManager().findFragmentById(R.id.product_builder_container) instanceof CardsBuilderFragment
+                && firstText(BuilderStart.decor(builder)) != null, BuilderStart.WAIT_MS));
+
+        // The card's text box opens the text editor; the new text goes into the project.
+        firstText(BuilderStart.decor(builder)).performClick();
+        assertTrue(AppDriver.idleUntil(() -> builder.getSupportFragmentManager().findFragmentByTag("textEditorDialog") != null
+                && ((DialogFragment) builder.getSupportFragmentManager().findFragmentByTag("textEditorDialog")).getDialog() != null,
+                BuilderStart.WAIT_MS));
+        Dialog editor = ((DialogFragment) builder.getSupportFragmentManager().findFragmentByTag("textEditorDialog")).getDialog();
+        EditText text = editor.findViewById(R.id.sf_edit_text);
+        text.setText("Season's greetings");
+        // The editor reads the lines as the text field lays them out.
+        assertTrue(AppDriver.idleUntil(() -> text.getLayout() != null && text.getLineCount() > 0
+                && text.getLayout().getText().toString().contains("greetings"), BuilderStart.WAIT_MS));
+        editor.findViewById(R.id.sfb_text_editor_save).performClick();
+
+        Project project = new ViewModelProvider(builder).get(CardsBuilderViewModel.class).getProject();
+        assertTrue(AppDriver.idleUntil(() -> new Gson().toJson(project.getSurfaceCategories()).contains("Season's greetings")
+                || new Gson().toJson(project.getSurfaceCategories()).contains("Season\\u0027s greetings"), BuilderStart.WAIT_MS));
+    }
+
+    /** The first shown text box of the card's surfaces. */
+    private static EditableUserTextView firstText(View root) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof EditableUserTextView) {
+            return (EditableUserTextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                EditableUserTextView found = firstText(((ViewGroup) root).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

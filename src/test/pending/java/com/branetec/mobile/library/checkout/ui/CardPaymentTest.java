@@ -1,0 +1,78 @@
+package com.branetec.mobile.library.checkout.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+
+import com.branetec.mobile.MainActivity;
+import com.branetec.mobile.R;
+import com.branetec.mobile.library.checkout.ui.payment.PaymentsActivity;
+import com.branetec.mobile.run.AppDriver;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * K6: the cart's payment row opens the payment methods (request 1001); a new card typed there,
+ * with the shipping address as billing address, is not taken: no card is charged or stored here
+ * (the processor stand-in declines), so the form stays open and says why.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CardPaymentTest {
+
+    @Test
+    public void aNewCardIsRefusedOnTheCardForm() throws Exception {
+        MainActivity main = CheckoutScreens.signedInApp();
+        CheckoutScreens.addToCart(main, "GIFT_MUG_11OZ");
+        ShoppingCartActivity cart = CheckoutScreens.openCart(main);
+        assertTrue(CheckoutScreens.idleUntil(() -> CheckoutScreens.texts(cart).contains("Add a payment method"), CheckoutScreens.WAIT_MS));
+
+        cart.findViewById(R.id.ccInfoDisplay).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(cart).peekNextStartedActivityForResult();
+        assertEquals(1001, request.requestCode);
+        PaymentsActivity payment = CheckoutScreens.follow(cart, PaymentsActivity.class);
+        View[] newCard = new View[1];
+        assertTrue(CheckoutScreens.idleUntil(() -> (newCard[0] = AppDriver.findByText(payment.getWindow().getDecorView(),
+                "Credit or debit card")) != null, CheckoutScreens.WAIT_MS));
+        newCard[0].performClick();
+        assertTrue(CheckoutScreens.idleUntil(() -> payment.findViewById(R.id.billing_cardnum) != null
+                && CheckoutScreens.texts(payment).contains("1 Main St"), CheckoutScreens.WAIT_MS));
+
+        // the card form reads the century from the device clock (Robolectric's starts in 1970)
+        android.os.SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+        ((EditText) payment.findViewById(R.id.sf_billing_firstname)).setText("Demo");
+        ((EditText) payment.findViewById(R.id.sf_billing_lastname)).setText("Shopper");
+        ((EditText) payment.findViewById(R.id.billing_cardnum)).setText("4111111111111111");
+        ((EditText) payment.findViewById(R.id.expiry_date)).setText("12/30");
+        ((EditText) payment.findViewById(R.id.billing_cvv)).setText("123");
+        payment.findViewById(R.id.done_header_bar_done).performClick();
+
+        List<String> refusals = Arrays.asList(payment.getString(R.string.sf_error_card_declined),
+                payment.getString(R.string.sf_error_payment_processing_error),
+                payment.getString(R.string.sf_error_unsupported_cc_type),
+                payment.getString(R.string.sf_error_invalid_card_credentials),
+                payment.getString(R.string.sf_error_card_not_accepted));
+        // the refusal shows on the form or in the error dialog over it
+        assertTrue(String.valueOf(CheckoutScreens.texts(payment)), CheckoutScreens.idleUntil(() -> {
+            List<String> shown = new ArrayList<>(CheckoutScreens.texts(payment));
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing()) {
+                shown.addAll(AppDriver.shownTexts(dialog.getWindow().getDecorView()));
+            }
+            return shown.stream().anyMatch(refusals::contains);
+        }, CheckoutScreens.WAIT_MS));
+        assertFalse(payment.isFinishing());
+    }
+}
