@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
@@ -15,16 +14,12 @@ import com.branetec.mobile.MainActivity;
 import com.branetec.mobile.R;
 import com.branetec.mobile.run.AppDriver;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import android.app.Activity;
-import android.widget.EditText;
 
-import com.branetec.mobile.library.checkout.ui.CLoginActivity;
-import com.branetec.mobile.ui.navigationdrawer.NavigationDrawerFragmentMain;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,22 +75,7 @@ final class AppStart {
 
     /** The first shown view with the id under root (depth first), or null. */
     static View firstShown(View root, int id) {
-        if (root.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (root.getId() == id) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = firstShown(group.getChildAt(i), id);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return AppDriver.firstShown(root, id);
     }
 
     /** The home screen's first category tile title (a category the backend sent). */
@@ -107,16 +87,7 @@ final class AppStart {
 
     /** Opens the drawer of the shell; false when it did not open. */
     static boolean openDrawer(MainActivity activity) {
-        NavigationDrawerFragmentMain drawer = (NavigationDrawerFragmentMain)
-                activity.getSupportFragmentManager().findFragmentById(R.id.navigation_drawer);
-        DrawerLayout layout = activity.findViewById(R.id.drawer_layout);
-        drawer.openDrawer();
-        // Robolectric draws no frames, so each step moves the clock and slides the drawer as a frame would.
-        return AppDriver.idleUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            layout.computeScroll();
-            return drawer.isDrawerOpen();
-        }, WAIT_MS);
+        return AppDriver.openDrawer(activity);
     }
 
     /**
@@ -128,13 +99,29 @@ final class AppStart {
         AppDriver.idleUntil(() -> firstShown(drawer, R.id.drawer_fragment_session_loggedout_button_login) != null, WAIT_MS);
         firstShown(drawer, R.id.drawer_fragment_session_loggedout_button_login).performClick();
         ShadowActivity.IntentForResult login = shadowOf(activity).getNextStartedActivityForResult();
-        CLoginActivity loginActivity = Robolectric.buildActivity(CLoginActivity.class, login.intent).setup().get();
-        ((EditText) loginActivity.findViewById(R.id.login_email).findViewById(R.id.text_input_field)).setText("demo@example.com");
-        ((EditText) loginActivity.findViewById(R.id.login_password).findViewById(R.id.password_input_field)).setText("demo1234");
-        loginActivity.findViewById(R.id.login_bn_login).performClick();
-        AppDriver.idleUntil(loginActivity::isFinishing, WAIT_MS);
-        shadowOf(activity).receiveResult(login.intent, shadowOf(loginActivity).getResultCode(),
-                shadowOf(loginActivity).getResultIntent());
+        AppDriver.signInOnLoginScreen(activity, login);
         return login;
+    }
+
+    /**
+     * Signs in through the drawer, opens its Account list and taps the row with the given label;
+     * each step must show within the wait.
+     */
+    static void openAccountRow(MainActivity activity, int labelId) {
+        if (!openDrawer(activity)) {
+            throw new AssertionError("the drawer did not open");
+        }
+        signIn(activity);
+        View drawer = activity.findViewById(R.id.navigation_drawer);
+        String label = activity.getString(labelId);
+        if (!AppDriver.idleUntil(com.branetec.mobile.HpBranetecApp::isUserLoggedIn, WAIT_MS)
+                || !AppDriver.idleUntil(() -> firstShown(drawer, R.id.drawer_fragment_optionslist_account) != null, WAIT_MS)) {
+            throw new AssertionError("not signed in, or no Account row");
+        }
+        firstShown(drawer, R.id.drawer_fragment_optionslist_account).performClick();
+        if (!AppDriver.idleUntil(() -> AppDriver.findByText(drawer, label) != null, WAIT_MS)) {
+            throw new AssertionError("no row " + label);
+        }
+        AppDriver.findByText(drawer, label).performClick();
     }
 }

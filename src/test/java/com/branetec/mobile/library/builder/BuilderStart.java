@@ -138,15 +138,7 @@ final class BuilderStart {
      * and hands the login screen's result back to it.
      */
     static void signIn(Activity activity, ShadowActivity.IntentForResult login) {
-        CLoginActivity loginActivity = Robolectric.buildActivity(CLoginActivity.class, login.intent).setup().get();
-        ((EditText) loginActivity.findViewById(com.branetec.mobile.R.id.login_email)
-                .findViewById(com.branetec.mobile.R.id.text_input_field)).setText("demo@example.com");
-        ((EditText) loginActivity.findViewById(com.branetec.mobile.R.id.login_password)
-                .findViewById(com.branetec.mobile.R.id.password_input_field)).setText("demo1234");
-        loginActivity.findViewById(com.branetec.mobile.R.id.login_bn_login).performClick();
-        AppDriver.idleUntil(loginActivity::isFinishing, WAIT_MS);
-        shadowOf(activity).receiveResult(login.intent, shadowOf(loginActivity).getResultCode(),
-                shadowOf(loginActivity).getResultIntent());
+        AppDriver.signInOnLoginScreen(activity, login);
     }
 
     /**
@@ -199,22 +191,7 @@ final class BuilderStart {
 
     /** The first shown view with the id under root (depth first), or null. */
     static View firstShown(View root, int id) {
-        if (root == null || root.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (root.getId() == id) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = firstShown(group.getChildAt(i), id);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return AppDriver.firstShown(root, id);
     }
 
     static View decor(Activity activity) {

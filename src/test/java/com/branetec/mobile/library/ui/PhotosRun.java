@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
@@ -17,7 +16,6 @@ import com.branetec.mobile.R;
 import com.branetec.mobile.library.checkout.auth.ISFSession;
 import com.branetec.mobile.library.checkout.auth.SFSessionManager;
 import com.branetec.mobile.library.checkout.internal.datamodel.CSFSession;
-import com.branetec.mobile.library.checkout.ui.CLoginActivity;
 import com.branetec.mobile.library.ui.myphotos.MyPhotosActivity;
 import com.branetec.mobile.run.AppDriver;
 import com.branetec.mobile.ui.navigationdrawer.NavigationDrawerFragmentMain;
@@ -27,7 +25,6 @@ import com.facebook.internal.FacebookInitProvider;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -107,9 +104,7 @@ public final class PhotosRun {
 
     /** Opens the shell's drawer, moving the clock frame by frame as the slide needs. */
     public static boolean openDrawer(MainActivity activity) {
-        NavigationDrawerFragmentMain drawer = drawer(activity);
-        drawer.openDrawer();
-        return slide(activity, drawer::isDrawerOpen);
+        return AppDriver.openDrawer(activity);
     }
 
     /** Clicks the drawer row with this id (under the drawer) and lets the drawer close. */
@@ -147,14 +142,7 @@ public final class PhotosRun {
             return;
         }
         firstShown(drawerView, R.id.drawer_fragment_session_loggedout_button_login).performClick();
-        ShadowActivity.IntentForResult login = shadowOf(activity).getNextStartedActivityForResult();
-        CLoginActivity loginActivity = Robolectric.buildActivity(CLoginActivity.class, login.intent).setup().get();
-        ((EditText) loginActivity.findViewById(R.id.login_email).findViewById(R.id.text_input_field)).setText("demo@example.com");
-        ((EditText) loginActivity.findViewById(R.id.login_password).findViewById(R.id.password_input_field)).setText("demo1234");
-        loginActivity.findViewById(R.id.login_bn_login).performClick();
-        idleUntil(loginActivity::isFinishing, WAIT_MS);
-        shadowOf(activity).receiveResult(login.intent, shadowOf(loginActivity).getResultCode(),
-                shadowOf(loginActivity).getResultIntent());
+        AppDriver.signInOnLoginScreen(activity, shadowOf(activity).getNextStartedActivityForResult());
         idleUntil(HpBranetecApp::isUserLoggedIn, WAIT_MS);
     }
 
@@ -170,8 +158,7 @@ public final class PhotosRun {
 
     /** The first shown view with the id under root (depth first), or null. */
     public static View firstShown(View root, int id) {
-        List<View> all = allShown(root, id);
-        return all.isEmpty() ? null : all.get(0);
+        return AppDriver.firstShown(root, id);
     }
 
     /** The shown views with the id under root, in layout order. */
