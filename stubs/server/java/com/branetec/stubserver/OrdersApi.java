@@ -24,17 +24,29 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class OrdersApi {
+public final class OrdersApi {
     static final String OPEN = "Open";
+    /**
+     * Placing an order charges its stored card at the card processor, which this server cannot
+     * reach: the charge is declined, unless a test itself called approveCardCharges(true).
+     */
+    private static volatile boolean sApproveCardCharges;
     private static final long DAY = 24L * 3600 * 1000;
     private final StubServer s;
     private final Store store;
     private final Data d;
+    /** The lab that fulfils mail orders (data/orders.json), named on each mail-order line item. */
+    private String mailOrderVendor;
 
     OrdersApi(StubServer s) {
         this.s = s;
         this.store = s.store;
         this.d = s.data;
+    }
+
+    /** Only a test calls this: later card charges of placed orders are approved, or declined again. */
+    public static void approveCardCharges(boolean approve) {
+        sApproveCardCharges = approve;
     }
 
     void register() {
@@ -74,6 +86,7 @@ final class OrdersApi {
             return;
         }
         JSONObject root = new JSONObject(java.nio.file.Files.readString(file, java.nio.charset.StandardCharsets.UTF_8));
+        mailOrderVendor = root.optString("mailOrderVendor", null);
         for (JSONObject seed : StubServer.list(root.getJSONArray("orders"))) {
             Account a = store.byEmail(seed.getString("email"));
             if (a == null) {
@@ -282,6 +295,9 @@ final class OrdersApi {
         }
         int qty = Math.max(1, li.optInt("quantity", 1));
         li.put("typeName", "lineItem").put("quantity", qty);
+        if ("MailOrder".equals(method) && !li.has("vendor") && mailOrderVendor != null) {
+            li.put("vendor", mailOrderVendor);
+        }
         Double total = d.price(li.optString("skuId"), qty, method, li.optInt("priceLevel", 0));
         double t = total == null ? 0 : total;
         for (JSONObject opt : StubServer.list(li.optJSONArray("lineItemOptions"))) {
@@ -417,6 +433,10 @@ final class OrdersApi {
             JSONObject p = paymentId.matches("\\d+") ? a.payments.get(Long.parseLong(paymentId)) : null;
             if (p == null || p.optBoolean("deleted")) {
                 throw commerce(400, r.path, "InvalidPayment", "payment " + paymentId + " does not exist");
+            }
+            if (p.optJSONObject("creditCard") != null && !sApproveCardCharges) {
+                throw commerce(400, r.path, "CreditCardError",
+                        "card charge failed: resultCode=Declined, processorRespMsg=Processor Declined");
             }
         } else if (total > 0 && in.optJSONObject("payment") == null) {
             throw commerce(400, r.path, "PaymentRequired", "a payment is needed for an order total of " + round2(total));

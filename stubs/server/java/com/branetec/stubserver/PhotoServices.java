@@ -3,8 +3,11 @@
  * the Google Photos library API (albums, shared albums, media item search and batch get, OAuth
  * token), the Facebook Graph albums and album photos, and the Instagram media feed. Albums and
  * photos come from a file (stubs/server/data/cloud-photos.json); photo bytes are a small PNG.
- * The app reaches each through its own setting (for Google: GoogleUrlBuilder.GOOGLE_PHOTOS_BASE_URL
- * and GOOGLE_OAUTH_TOKEN_URL = baseUrl() + "/google/v1/" and "/google/oauth2/v4/token").
+ * The app reaches each through its own settings (system properties): for Google
+ * GoogleUrlBuilder.GOOGLE_PHOTOS_URL_PROPERTY = googlePhotosBaseUrl() and GOOGLE_OAUTH_TOKEN_URL_PROPERTY
+ * = googleTokenUrl(); for Instagram InstagramRequestBuilder.INSTAGRAM_API_URL_PROPERTY and
+ * INSTAGRAM_GRAPH_URL_PROPERTY = instagramUrl(), which also serves the sign-in page and code exchange;
+ * for Facebook FacebookRequestBuilder.FACEBOOK_GRAPH_URL_PROPERTY = facebookGraphUrl().
  */
 package com.branetec.stubserver;
 
@@ -18,6 +21,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -25,6 +29,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.zip.CRC32;
@@ -40,6 +47,9 @@ public final class PhotoServices {
     private final String base;
     private final JSONArray albums;
     private final byte[] png = solidPng(0x7A, 0x8C, 0x99);
+    /** Instagram sign-in codes given out by the sign-in page and not yet traded, and the tokens traded for them. */
+    private final Set<String> instagramCodes = ConcurrentHashMap.newKeySet();
+    private final Set<String> instagramTokens = ConcurrentHashMap.newKeySet();
 
     private PhotoServices(int port, String dataFile) throws IOException, JSONException {
         albums = new JSONObject(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8))
@@ -83,7 +93,7 @@ public final class PhotoServices {
     }
 
     public String instagramUrl() {
-        return base + "/instagram/";
+        return base + "/instagram";
     }
 
     public void stop() {
@@ -132,22 +142,51 @@ public final class PhotoServices {
                 } else {
                     out = googleItem(p);
                 }
+            } else if (path.startsWith("/facebook/") && q.getOrDefault("access_token", "").isEmpty()) {
+                status = 400;
+                out = new JSONObject().put("error", new JSONObject().put("message", "An active access token must be used.")
+                        .put("type", "OAuthException").put("code", 2500));
             } else if (path.matches("/facebook/(v[0-9.]+/)?me/albums")) {
-                out = graphPage(allAlbums(), q, a -> new JSONObject().put("id", a.getString("id")).put("name", a.getString("title"))
+                out = graphPage(path, allAlbums(), q, a -> new JSONObject().put("id", a.getString("id")).put("name", a.getString("title"))
                         .put("count", a.getJSONArray("photos").length())
-                        .put("picture", new JSONObject().put("data", new JSONObject().put("url", imageUrl(firstPhotoId(a))))));
+                        .put("cover_photo", new JSONObject().put("id", firstPhotoId(a)).put("images", new JSONArray()
+                                .put(new JSONObject().put("source", imageUrl(firstPhotoId(a))).put("width", 16).put("height", 16)))));
             } else if (path.matches("/facebook/(v[0-9.]+/)?[^/]+/photos")) {
                 String albumId = path.replaceAll("^/facebook/(v[0-9.]+/)?", "").replace("/photos", "");
-                out = graphPage(photosOf(albumId), q, p -> new JSONObject().put("id", p.getString("id"))
+                out = graphPage(path, photosOf(albumId), q, p -> new JSONObject().put("id", p.getString("id"))
                         .put("width", p.getInt("width")).put("height", p.getInt("height"))
                         .put("images", new JSONArray().put(new JSONObject().put("source", imageUrl(p.getString("id")))
                                 .put("width", p.getInt("width")).put("height", p.getInt("height")))));
+            } else if (path.equals("/instagram/oauth/authorize")) {
+                // The sign-in page: the user allows access and the page sends them on to the app's
+                // redirect address with a one-time code.
+                String code = "igc-" + UUID.randomUUID();
+                instagramCodes.add(code);
+                String next = q.getOrDefault("redirect_uri", "") + "?code=" + code + "#_";
+                send(ex, 200, "text/html; charset=utf-8", ("<html><body><p>Allow access to your photos?</p>"
+                        + "<a id=\"allow\" href=\"" + next + "\">Allow</a></body></html>").getBytes(StandardCharsets.UTF_8));
+                return;
+            } else if (path.equals("/instagram/oauth/access_token")) {
+                Map<String, String> form = query(body);
+                if (!instagramCodes.remove(form.getOrDefault("code", ""))) {
+                    status = 400;
+                    out = new JSONObject().put("error_type", "OAuthException").put("code", 400)
+                            .put("error_message", "Invalid authorization code");
+                } else {
+                    String token = "igt-" + UUID.randomUUID();
+                    instagramTokens.add(token);
+                    out = new JSONObject().put("access_token", token).put("user", new JSONObject().put("id", "17841400000000001"));
+                }
+            } else if (path.startsWith("/instagram/") && !instagramTokens.contains(q.getOrDefault("access_token", ""))) {
+                status = 400;
+                out = new JSONObject().put("error", new JSONObject().put("message", "Invalid OAuth access token.")
+                        .put("type", "OAuthException").put("code", 190));
             } else if (path.equals("/instagram/me/media")) {
                 List<JSONObject> all = new ArrayList<>();
                 for (JSONObject a : allAlbums()) {
                     all.addAll(photosOf(a.getString("id")));
                 }
-                out = graphPage(all, q, p -> new JSONObject().put("id", p.getString("id")).put("media_type", "IMAGE")
+                out = graphPage(path, all, q, p -> new JSONObject().put("id", p.getString("id")).put("media_type", "IMAGE")
                         .put("media_url", imageUrl(p.getString("id"))));
             } else {
                 status = 404;
@@ -192,7 +231,7 @@ public final class PhotoServices {
     }
 
     /** Graph-style page with limit/offset and a paging.next link while more remain. */
-    private JSONObject graphPage(List<JSONObject> all, Map<String, String> q, Mapper m) throws JSONException {
+    private JSONObject graphPage(String path, List<JSONObject> all, Map<String, String> q, Mapper m) throws JSONException {
         int offset = intOr(q.get("offset"), 0);
         int limit = intOr(q.get("limit"), 25);
         JSONArray arr = new JSONArray();
@@ -202,7 +241,14 @@ public final class PhotoServices {
         }
         JSONObject paging = new JSONObject();
         if (end < all.size()) {
-            paging.put("next", base + "?offset=" + end + "&limit=" + limit);
+            StringBuilder next = new StringBuilder(base).append(path).append("?offset=").append(end).append("&limit=").append(limit);
+            for (Map.Entry<String, String> e : q.entrySet()) {
+                if (!e.getKey().equals("offset") && !e.getKey().equals("limit")) {
+                    next.append('&').append(URLEncoder.encode(e.getKey(), StandardCharsets.UTF_8)).append('=')
+                            .append(URLEncoder.encode(e.getValue(), StandardCharsets.UTF_8));
+                }
+            }
+            paging.put("next", next.toString());
         }
         return new JSONObject().put("data", arr).put("paging", paging);
     }

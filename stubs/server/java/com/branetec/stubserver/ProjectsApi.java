@@ -1,6 +1,8 @@
 /*
  * Stand-in for the product's backend, used for local runs and tests only: saved projects
- * (/v2/project create, update, get, list, count, delete), kept in memory per account.
+ * (/v2/project create, update, get, list, count, delete), kept in memory per account; and the
+ * builders' surface layout files (/layouts/<name>, from designs.json's layoutFiles) and 3-D preview
+ * files (/models/<path>, from designs.json's models3d).
  */
 package com.branetec.stubserver;
 
@@ -26,7 +28,7 @@ final class ProjectsApi {
         this.s = s;
     }
 
-    void register() {
+    void register() throws JSONException {
         s.route("GET", "/v2/project/count", (r, m) ->
                 ok(new JSONObject().put("count", matching(r, r.account(r.q("accountId"))).size())));
         s.route("GET", "/v2/project", (r, m) -> {
@@ -39,6 +41,39 @@ final class ProjectsApi {
         s.route("GET", "/v2/project/([^/]+)", (r, m) -> ok(project(r.account(), m.group(1))));
         s.route("PUT", "/v2/project/([^/]+)", (r, m) -> ok(save(r, r.account(), project(r.account(), m.group(1)))));
         s.route("DELETE", "/v2/project/([^/]+)", (r, m) -> delete(r.account(), m.group(1)));
+        s.route("GET", "/layouts/([^/]+)", (r, m) -> layoutFile(m.group(1)));
+        s.route("GET", "/models/(.+)", (r, m) -> modelFile(m.group(1)));
+        // A layout asset names its file by path; the app fetches it at the full address this server answers on.
+        for (JSONObject asset : StubServer.list(s.data.designs.optJSONArray("designAssets"))) {
+            JSONObject files = asset.optJSONObject("files");
+            JSONObject layout = files == null ? null : files.optJSONObject("LAYOUT");
+            if (layout != null && layout.optString("location").startsWith("/")) {
+                layout.put("location", s.baseUrl() + layout.getString("location"));
+            }
+        }
+        // Likewise a SKU's 3-D preview files, which the gifts builder downloads.
+        for (JSONObject sku : s.data.skus.values()) {
+            JSONObject attributes = sku.optJSONObject("attributes");
+            if (attributes != null && attributes.optString("android3dModel").startsWith("/")) {
+                attributes.put("android3dModel", s.baseUrl() + attributes.getString("android3dModel"));
+            }
+        }
+    }
+
+    private StubServer.Res modelFile(String path) throws JSONException {
+        JSONObject files = s.data.designs.optJSONObject("models3d");
+        if (files == null || !files.has(path)) {
+            throw notFound("3-D preview file " + path);
+        }
+        return StubServer.text(200, path.endsWith(".json") ? "application/json" : "application/octet-stream", files.getString(path));
+    }
+
+    private StubServer.Res layoutFile(String name) throws JSONException {
+        JSONObject files = s.data.designs.optJSONObject("layoutFiles");
+        if (files == null || !files.has(name)) {
+            throw notFound("layout file " + name);
+        }
+        return StubServer.text(200, "image/svg+xml", files.getString(name));
     }
 
     private JSONObject project(Account a, String id) throws JSONException {

@@ -47,6 +47,11 @@ final class BuilderStart {
     static MainActivity start() throws Exception {
         // A new process has picked no photos; the tests of one run share the picker's singleton.
         PhotoPicker.getInstance().clearPickedPhotos();
+        // A new process has no view-model factory yet; the tests of one run would otherwise share the
+        // first test's (lifecycle keeps it in a static field, with that test's Application).
+        java.lang.reflect.Field factory = androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+        factory.setAccessible(true);
+        factory.set(null, null);
         AppDriver.startServer();
         return AppDriver.launch(AppDriver.launcherIntent(null)).get();
     }

@@ -43,6 +43,7 @@ import io.reactivex.Completable;
 
 import android.util.LruCache;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -180,6 +181,113 @@ final class CheckoutScreens {
         project.setVersion("2.0");
         project.setProjectMetadata(new ArrayList<>());
         new AddToCartHelper().addToCart(from, project, 1, Completable.complete()).blockingGet();
+    }
+
+    /**
+     * Puts in the cart a project as a builder saves it at its order step: the product's one
+     * surface, with no photo placed on it (an order of a project without surfaces is refused).
+     */
+    static void addDesignToCart(Activity from, String sku) {
+        Project project = new Project();
+        project.setProjectName(sku);
+        project.setCommerceSku(sku);
+        project.setVersion("2.0");
+        project.setProjectMetadata(new ArrayList<>());
+        com.branetec.mobile.library.checkout.datamodel.project.Surface surface =
+                new com.branetec.mobile.library.checkout.datamodel.project.Surface();
+        surface.setSurfaceNumber("1");
+        surface.setSurfaceQuantity(1);
+        surface.setSurfaceData(new com.branetec.mobile.library.checkout.datamodel.project.SurfaceData());
+        com.branetec.mobile.library.checkout.datamodel.project.SurfaceCategory category =
+                new com.branetec.mobile.library.checkout.datamodel.project.SurfaceCategory("front", sku);
+        category.setSurfaces(new ArrayList<>(java.util.Collections.singletonList(surface)));
+        project.setSurfaceCategories(new ArrayList<>(java.util.Collections.singletonList(category)));
+        new AddToCartHelper().addToCart(from, project, 1, Completable.complete()).blockingGet();
+    }
+
+    /**
+     * Ends a screen the way the system does once the user has left it for good: its onDestroy
+     * runs (the upload screen stops listening to the order uploader there).
+     */
+    static void destroy(Activity screen) {
+        android.app.Instrumentation system = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        system.callActivityOnPause(screen);
+        system.callActivityOnStop(screen);
+        system.callActivityOnDestroy(screen);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A photo taken on the device: a JPEG in the app's files. */
+    static File devicePhoto(Context context, String name) throws java.io.IOException {
+        File photo = new File(context.getFilesDir(), name);
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(120, 90, android.graphics.Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xff3366cc);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return photo;
+    }
+
+    /**
+     * Puts in the cart the product's one surface with a photo of the device placed on it (a photo
+     * layer, as a builder saves it before the photo is uploaded).
+     */
+    static void addPhotoDesignToCart(Activity from, String sku, Uri photo) {
+        Project project = new Project();
+        project.setProjectName(sku);
+        project.setCommerceSku(sku);
+        project.setVersion("2.0");
+        project.setProjectMetadata(new ArrayList<>());
+        com.branetec.mobile.library.checkout.datamodel.project.SurfaceData data =
+                new com.branetec.mobile.library.checkout.datamodel.project.SurfaceData();
+        data.setLayeredItems(new ArrayList<>(java.util.Collections.singletonList(
+                com.branetec.mobile.library.checkout.datamodel.project.LayerItem.objectFromData("{\"type\":\"photo\","
+                        + "\"content\":{\"contentType\":\"UserPhoto\",\"userData\":{\"photo\":{\"source\":\"local\","
+                        + "\"url\":\"" + photo + "\",\"thumbnailUrl\":\"" + photo + "\",\"width\":1200,\"height\":900}}}}"))));
+        com.branetec.mobile.library.checkout.datamodel.project.Surface surface =
+                new com.branetec.mobile.library.checkout.datamodel.project.Surface();
+        surface.setSurfaceNumber("1");
+        surface.setSurfaceQuantity(1);
+        surface.setSurfaceData(data);
+        com.branetec.mobile.library.checkout.datamodel.project.SurfaceCategory category =
+                new com.branetec.mobile.library.checkout.datamodel.project.SurfaceCategory("front", sku);
+        category.setSurfaces(new ArrayList<>(java.util.Collections.singletonList(surface)));
+        project.setSurfaceCategories(new ArrayList<>(java.util.Collections.singletonList(category)));
+        new AddToCartHelper().addToCart(from, project, 1, Completable.complete()).blockingGet();
+    }
+
+    /**
+     * Types a new card (with the shipping address as billing address) on the payment screen that
+     * the cart's payment row opens (request 1001), and hands the screen's result back to the cart
+     * once it has closed: the processor stand-in takes the card only if the test approved it.
+     * The card form takes the century from the device clock, which is set to today first.
+     */
+    static PaymentsActivity typeNewCard(ShoppingCartActivity cart) throws InterruptedException {
+        android.os.SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+        if (!idleUntil(() -> texts(cart).contains("Add a payment method"), WAIT_MS)) {
+            throw new AssertionError("no payment row in " + texts(cart));
+        }
+        cart.findViewById(R.id.ccInfoDisplay).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(cart).peekNextStartedActivityForResult();
+        PaymentsActivity payment = follow(cart, PaymentsActivity.class);
+        View[] newCard = new View[1];
+        if (!idleUntil(() -> (newCard[0] = AppDriver.findByText(payment.getWindow().getDecorView(), "Credit or debit card")) != null, WAIT_MS)) {
+            throw new AssertionError("no card row in " + texts(payment));
+        }
+        newCard[0].performClick();
+        if (!idleUntil(() -> payment.findViewById(R.id.billing_cardnum) != null && texts(payment).contains("1 Main St"), WAIT_MS)) {
+            throw new AssertionError("no card form in " + texts(payment));
+        }
+        ((EditText) payment.findViewById(R.id.sf_billing_firstname)).setText("Demo");
+        ((EditText) payment.findViewById(R.id.sf_billing_lastname)).setText("Shopper");
+        ((EditText) payment.findViewById(R.id.billing_cardnum)).setText("4111111111111111");
+        ((EditText) payment.findViewById(R.id.expiry_date)).setText("12/30");
+        ((EditText) payment.findViewById(R.id.billing_cvv)).setText("123");
+        payment.findViewById(R.id.done_header_bar_done).performClick();
+        if (idleUntil(payment::isFinishing, WAIT_MS)) {
+            shadowOf(cart).receiveResult(request.intent, shadowOf(payment).getResultCode(), shadowOf(payment).getResultIntent());
+        }
+        return payment;
     }
 
     /** The cart that the shell's cart icon opens. */

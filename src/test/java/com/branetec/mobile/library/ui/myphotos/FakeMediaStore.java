@@ -20,7 +20,8 @@ import java.io.IOException;
 /**
  * The device's MediaStore for tests: an in-memory images table behind the "media" authority,
  * answering the queries of LocalPhotosManager (projection, selection, sort order) with SQL, and
- * opening each photo's JPEG (a small solid image made on first read) for the uploader.
+ * opening each photo's JPEG (a small solid image made on first read) for the uploader; an app's
+ * own inserts (a new row, its file written through the row's URI, then updated) are kept too.
  */
 public class FakeMediaStore extends ContentProvider {
 
@@ -67,7 +68,7 @@ public class FakeMediaStore extends ContentProvider {
         mDb = SQLiteDatabase.create(null);
         mDb.execSQL("CREATE TABLE images (_id INTEGER PRIMARY KEY, mime_type TEXT, bucket_id TEXT, bucket_display_name TEXT,"
                 + " _display_name TEXT, datetaken INTEGER, date_added INTEGER, date_modified INTEGER, width INTEGER,"
-                + " height INTEGER, orientation TEXT)");
+                + " height INTEGER, orientation TEXT, relative_path TEXT, is_pending INTEGER)");
         return true;
     }
 
@@ -89,6 +90,10 @@ public class FakeMediaStore extends ContentProvider {
 
     @Override
     public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        if (mode.contains("w")) {
+            File file = new File(getContext().getCacheDir(), "fake-media-" + uri.getLastPathSegment() + ".jpg");
+            return ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode));
+        }
         if (mUnreadable.contains(uri.getLastPathSegment())) {
             throw new FileNotFoundException("unreadable: " + uri);
         }
@@ -114,7 +119,11 @@ public class FakeMediaStore extends ContentProvider {
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        throw new UnsupportedOperationException();
+        ContentValues v = new ContentValues(values);
+        long id = sNextId++;
+        v.put(MediaStore.Images.Media._ID, id);
+        mDb.insert("images", null, v);
+        return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
     }
 
     @Override
@@ -124,6 +133,9 @@ public class FakeMediaStore extends ContentProvider {
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        throw new UnsupportedOperationException();
+        if (selection != null) {
+            throw new UnsupportedOperationException("update by selection");
+        }
+        return mDb.update("images", values, "_id = ?", new String[] {uri.getLastPathSegment()});
     }
 }

@@ -34,6 +34,16 @@ public class InstagramRequestBuilder {
 
     private static final int OAUTH_ERROR_CODE = 190;
 
+    /** Settings (system properties) that point the Instagram API and Graph hosts elsewhere, e.g. at a local stand-in in runs and tests. */
+    public static final String INSTAGRAM_API_URL_PROPERTY = "branetec.instagram.api.url";
+    public static final String INSTAGRAM_GRAPH_URL_PROPERTY = "branetec.instagram.graph.url";
+
+    /** The URL with its Instagram host replaced by the setting's address, when one is set. */
+    public static String hosted(String url) {
+        return url.replace("https://api.instagram.com", System.getProperty(INSTAGRAM_API_URL_PROPERTY, "https://api.instagram.com"))
+                .replace("https://graph.instagram.com", System.getProperty(INSTAGRAM_GRAPH_URL_PROPERTY, "https://graph.instagram.com"));
+    }
+
     public InstagramRequestBuilder(Context context, InstagramResponseMapper instagramResponseMapper, ImageUtils imageUtils) {
         mContext = context;
         mInstagramResponseMapper = instagramResponseMapper;
@@ -47,7 +57,7 @@ public class InstagramRequestBuilder {
             final Context context, final String code,
             Listener<InstagramAccessToken> responseListener, ErrorListener errorListener) {
 
-        String url = context.getString(R.string.instagram_access_token_url);
+        String url = hosted(context.getString(R.string.instagram_access_token_url));
 
         GsonRequest<InstagramAccessToken> request = new GsonRequest<InstagramAccessToken>(
                 Request.Method.POST, url, InstagramAccessToken.class, responseListener, errorListener) {
@@ -108,20 +118,20 @@ public class InstagramRequestBuilder {
     }
 
     private static String getCarouselUrl(Context context, String id) {
-        return context.getString(R.string.instagram_carousel,
+        return hosted(context.getString(R.string.instagram_carousel,
                 id,
-                LibraryObject.INSTANCE.getAppParams().getInstagramToken());
+                LibraryObject.INSTANCE.getAppParams().getInstagramToken()));
     }
 
     private static String getMediaURL(Context context, String mediaId) {
-        return context.getString(R.string.instagram_self_media,
+        return hosted(context.getString(R.string.instagram_self_media,
                 mediaId,
-                LibraryObject.INSTANCE.getAppParams().getInstagramToken());
+                LibraryObject.INSTANCE.getAppParams().getInstagramToken()));
     }
 
     private static String getPhotoURL(Context context, int limit) {
-        return context.getString(R.string.instagram_self_feed, limit,
-                LibraryObject.INSTANCE.getAppParams().getInstagramToken());
+        return hosted(context.getString(R.string.instagram_self_feed, limit,
+                LibraryObject.INSTANCE.getAppParams().getInstagramToken()));
     }
 
     /**

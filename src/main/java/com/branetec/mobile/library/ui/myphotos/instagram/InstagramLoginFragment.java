@@ -112,8 +112,8 @@ public class InstagramLoginFragment extends SFBaseFragment {
     private void setupURLS() {
         // The login URL is formatted from two values: the app id and the redirect URL. The
         // redirect URL is also kept by itself for matching in InstagramWebViewClient.
-        mInstagramLoginURL = getActivity().getString(R.string.instagram_authorization_url,
-                "YOUR_INSTAGRAM_APP_ID", getActivity().getString(R.string.instagram_redirect_url));
+        mInstagramLoginURL = InstagramRequestBuilder.hosted(getActivity().getString(R.string.instagram_authorization_url,
+                "YOUR_INSTAGRAM_APP_ID", getActivity().getString(R.string.instagram_redirect_url)));
         mInstagramRedirectURL = getActivity().getString(R.string.instagram_redirect_url);
     }
 

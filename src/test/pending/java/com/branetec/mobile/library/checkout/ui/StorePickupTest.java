@@ -6,11 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.widget.SearchView;
 
 import com.branetec.mobile.MainActivity;
 import com.branetec.mobile.R;
 import com.branetec.mobile.library.checkout.ui.retail.PickupStoreSelectorActivity;
 import com.branetec.mobile.run.AppDriver;
+import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,14 +30,22 @@ import org.robolectric.shadows.ShadowActivity;
 public class StorePickupTest {
 
     @Test
-    public void thePickupTabLeadsToTheStoreFinder() throws Exception {
+    public void aStoreFoundByZipCodeBecomesThePickupStore() throws Exception {
         MainActivity main = CheckoutScreens.signedInApp();
         CheckoutScreens.addToCart(main, "PRINT_4X6_GLOSSY");
         ShoppingCartActivity cart = CheckoutScreens.openCart(main);
         View[] tab = new View[1];
         assertTrue(CheckoutScreens.idleUntil(() -> (tab[0] = AppDriver.findByText(cart.getWindow().getDecorView(),
                 "Pick up in store")) != null, CheckoutScreens.WAIT_MS));
-        CheckoutScreens.clickRow(tab[0]);
+        // The tab's own view takes the tap (TabView selects its tab in performClick).
+        View tabView = tab[0];
+        while (!(tabView instanceof TabLayout.TabView)) {
+            tabView = (View) tabView.getParent();
+        }
+        tabView.performClick();
+        // The switch to pickup goes to the backend off the main thread; the pages slide once it
+        // has answered (on a device the page is drawn long before the answer changes the cart).
+        Thread.sleep(3000);
 
         View[] store = new View[1];
         assertTrue(String.valueOf(CheckoutScreens.texts(cart)), CheckoutScreens.idleUntil(
@@ -45,6 +57,49 @@ public class StorePickupTest {
         assertNotNull(request);
         assertEquals(2001, request.requestCode);
         PickupStoreSelectorActivity finder = CheckoutScreens.follow(cart, PickupStoreSelectorActivity.class);
+        // No location under the test: the user searches by ZIP code in the action bar.
+        SearchView[] search = new SearchView[1];
+        assertTrue(String.valueOf(CheckoutScreens.texts(finder)), CheckoutScreens.idleUntil(
+                () -> (search[0] = searchView(finder.getWindow().getDecorView())) != null, CheckoutScreens.WAIT_MS));
+        search[0].setQuery("94103", true);
+        View[] row = new View[1];
+        assertTrue(String.valueOf(CheckoutScreens.texts(finder)), CheckoutScreens.idleUntil(
+                () -> (row[0] = AppDriver.findByText(finder.getWindow().getDecorView(), "Photo Corner Market Street")) != null,
+                CheckoutScreens.WAIT_MS));
         System.out.println("finder: " + CheckoutScreens.texts(finder));
+        CheckoutScreens.clickRow(row[0]);
+        assertTrue(String.valueOf(CheckoutScreens.texts(finder)), CheckoutScreens.idleUntil(finder::isFinishing, CheckoutScreens.WAIT_MS));
+        shadowOf(cart).receiveResult(request.intent, shadowOf(finder).getResultCode(), shadowOf(finder).getResultIntent());
+        assertTrue(String.valueOf(CheckoutScreens.texts(cart)), CheckoutScreens.idleUntil(
+                () -> AppDriver.findByText(cart.getWindow().getDecorView(), "Photo Corner Market Street") != null,
+                CheckoutScreens.WAIT_MS));
+
+        // The store calls back on the phone number that the phone row's dialog saves to the account.
+        cart.findViewById(R.id.phoneNumberDisplay).performClick();
+        android.widget.EditText[] phone = new android.widget.EditText[1];
+        assertTrue(CheckoutScreens.idleUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && (phone[0] = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.enter_coupon_code)) != null,
+                CheckoutScreens.WAIT_MS));
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        phone[0].setText("415 555 0123");
+        dialog.findViewById(R.id.btn_apply_coupon).performClick();
+        assertTrue(String.valueOf(CheckoutScreens.texts(cart)), CheckoutScreens.idleUntil(
+                () -> !dialog.isShowing() && AppDriver.findByText(cart.getWindow().getDecorView(), "4155550123") != null,
+                CheckoutScreens.WAIT_MS));
+    }
+
+    private static SearchView searchView(View view) {
+        if (view instanceof SearchView && view.isShown()) {
+            return (SearchView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                SearchView found = searchView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

@@ -12,13 +12,13 @@ class GoogleUrlBuilder {
          * %s takes the account id; dataCenter is fixed.
          */
         private const val GATEWAY_REFRESH_TOKEN_URL = "/v1/gw/branetec/oauth/google/refreshToken?accountId=%s&dataCenter=SFO"
-        /** Setting: base URL of the Google Photos library API (a local stand-in in runs and tests). */
-        @JvmStatic
-        var GOOGLE_PHOTOS_BASE_URL = "https://photoslibrary.googleapis.com/v1/"
-
-        /** Setting: URL of the Google OAuth token endpoint. */
-        @JvmStatic
-        var GOOGLE_OAUTH_TOKEN_URL = "https://www.googleapis.com/oauth2/v4/token"
+        /** Settings (system properties) that point the two Google addresses elsewhere, e.g. at a local stand-in in runs and tests. */
+        const val GOOGLE_PHOTOS_URL_PROPERTY = "branetec.google.photos.url"
+        const val GOOGLE_OAUTH_TOKEN_URL_PROPERTY = "branetec.google.token.url"
+        private val GOOGLE_PHOTOS_BASE_URL: String
+            get() = System.getProperty(GOOGLE_PHOTOS_URL_PROPERTY, "https://photoslibrary.googleapis.com/v1/")
+        private val GOOGLE_OAUTH_TOKEN_URL: String
+            get() = System.getProperty(GOOGLE_OAUTH_TOKEN_URL_PROPERTY, "https://www.googleapis.com/oauth2/v4/token")
         private const val ALBUMS = "albums"
         private const val SHARED_ALBUMS = "sharedAlbums"
         /**

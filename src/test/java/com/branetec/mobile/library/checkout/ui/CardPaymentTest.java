@@ -20,14 +20,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
-
 /**
  * K6: the cart's payment row opens the payment methods (request 1001); a new card typed there,
  * with the shipping address as billing address, is not taken: no card is charged or stored here
- * (the processor stand-in declines), so the form stays open and says why.
+ * (the processor stand-in declines it), so the form stays open and its error dialog says why.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CardPaymentTest {
@@ -59,19 +55,13 @@ public class CardPaymentTest {
         ((EditText) payment.findViewById(R.id.billing_cvv)).setText("123");
         payment.findViewById(R.id.done_header_bar_done).performClick();
 
-        List<String> refusals = Arrays.asList(payment.getString(R.string.sf_error_card_declined),
-                payment.getString(R.string.sf_error_payment_processing_error),
-                payment.getString(R.string.sf_error_unsupported_cc_type),
-                payment.getString(R.string.sf_error_invalid_card_credentials),
-                payment.getString(R.string.sf_error_card_not_accepted));
-        // the refusal shows on the form or in the error dialog over it
+        // The processor stand-in declines the card when it is tokenized: the card is neither
+        // verified nor stored, and the error dialog over the form says so.
+        String refusal = payment.getString(R.string.sf_error_creating_nonce);
         assertTrue(String.valueOf(CheckoutScreens.texts(payment)), CheckoutScreens.idleUntil(() -> {
-            List<String> shown = new ArrayList<>(CheckoutScreens.texts(payment));
             Dialog dialog = ShadowDialog.getLatestDialog();
-            if (dialog != null && dialog.isShowing()) {
-                shown.addAll(AppDriver.shownTexts(dialog.getWindow().getDecorView()));
-            }
-            return shown.stream().anyMatch(refusals::contains);
+            return dialog != null && dialog.isShowing()
+                    && AppDriver.shownTexts(dialog.getWindow().getDecorView()).contains(refusal);
         }, CheckoutScreens.WAIT_MS));
         assertFalse(payment.isFinishing());
     }

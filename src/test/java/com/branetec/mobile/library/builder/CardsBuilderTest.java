@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowActivity;
  * card's project.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = StartApplication.class, shadows = DeviceSpinnerShadow.class)
+@Config(application = StartApplication.class, shadows = DeviceSpinnerShadow.class, qualifiers = "w411dp-h891dp-xxhdpi")
 public class CardsBuilderTest {
 
     @Test

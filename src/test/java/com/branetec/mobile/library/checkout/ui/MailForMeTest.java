@@ -1,0 +1,120 @@
+package com.branetec.mobile.library.checkout.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.google.android.material.textfield.TextInputLayout;
+
+import com.branetec.mobile.MainActivity;
+import com.branetec.mobile.R;
+import com.branetec.mobile.library.checkout.api.v2.AddressResource;
+import com.branetec.mobile.library.checkout.internal.datamodel.CSessionManager;
+import com.branetec.mobile.library.checkout.ui.contacts.ContactsActivity;
+import com.branetec.mobile.run.AppDriver;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * K4: a mail-for-me card in the cart makes it a mail-for-me cart, whose recipients row opens the
+ * contacts screen for several recipients (request 1009); its "add new address" opens the
+ * recipient form, which flags a missing city, then saves the recipient to the account; Done
+ * verifies the ticked recipients and returns them to the cart.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MailForMeTest {
+
+    @Test
+    public void aRecipientTypedWithoutCityIsFlaggedThenReturnedToTheCart() throws Exception {
+        MainActivity main = CheckoutScreens.signedInApp();
+        CheckoutScreens.addToCart(main, "CARD_5X7_FOLDED");
+        ShoppingCartActivity cart = CheckoutScreens.openCart(main);
+        View[] recipients = new View[1];
+        assertTrue(String.valueOf(CheckoutScreens.texts(cart)), CheckoutScreens.idleUntil(
+                () -> (recipients[0] = CheckoutScreens.shown(cart.getWindow().getDecorView(),
+                        R.id.recipientAddressesCartSection)) != null, CheckoutScreens.WAIT_MS));
+        recipients[0].performClick();
+
+        ShadowActivity.IntentForResult request = shadowOf(cart).peekNextStartedActivityForResult();
+        assertNotNull(request);
+        assertEquals(1009, request.requestCode);
+        ContactsActivity contacts = CheckoutScreens.follow(cart, ContactsActivity.class);
+        View[] add = new View[1];
+        assertTrue(String.valueOf(CheckoutScreens.texts(contacts)), CheckoutScreens.idleUntil(
+                () -> (add[0] = CheckoutScreens.shown(contacts.getWindow().getDecorView(),
+                        R.id.contacts_add_new_address_btn)) != null, CheckoutScreens.WAIT_MS));
+        add[0].performClick();
+        assertTrue(String.valueOf(CheckoutScreens.texts(contacts)), CheckoutScreens.idleUntil(
+                () -> AppDriver.findByText(contacts.getWindow().getDecorView(),
+                        contacts.getString(R.string.enter_recipient_address_title)) != null, CheckoutScreens.WAIT_MS));
+
+        // The user leaves the city out: saving flags it and keeps the form open.
+        View form = contacts.getWindow().getDecorView();
+        typeInto(form, R.id.shipping_firstname, "Ada");
+        typeInto(form, R.id.shipping_lastname, "Lovelace");
+        typeInto(form, R.id.address_street_line1, "12 Engine Street");
+        typeInto(form, R.id.address_postalcode_line, "90210");
+        typeInto(form, R.id.address_state_line, "CA");
+        CheckoutScreens.shown(form, R.id.shipping_ship_here_btn).performClick();
+        CheckoutScreens.idleUntil(() -> false, 1000);
+        TextInputLayout city = contacts.findViewById(R.id.address_city_line).findViewById(R.id.input_field_layout);
+        assertNotNull(CheckoutScreens.texts(contacts).toString(), city.getError());
+
+        // With the city the recipient is saved to the account and listed, ticked, among the contacts.
+        typeInto(form, R.id.address_city_line, "Beverly Hills");
+        CheckoutScreens.shown(form, R.id.shipping_ship_here_btn).performClick();
+        assertTrue(String.valueOf(CheckoutScreens.texts(contacts)), CheckoutScreens.idleUntil(
+                () -> CheckoutScreens.shown(contacts.getWindow().getDecorView(), R.id.contacts_recycler_view) != null
+                        && AppDriver.findByText(contacts.getWindow().getDecorView(), "Ada Lovelace") != null,
+                CheckoutScreens.WAIT_MS));
+
+        // Done asks to verify the ticked recipients, checks them and returns them to the cart.
+        CheckoutScreens.shown(contacts.getWindow().getDecorView(), R.id.contacts_save_btn).performClick();
+        android.app.Dialog[] verify = new android.app.Dialog[1];
+        assertTrue(CheckoutScreens.idleUntil(() -> (verify[0] = org.robolectric.shadows.ShadowDialog.getLatestDialog()) != null
+                && verify[0].isShowing() && verify[0].findViewById(R.id.verify_address_dialog_button) != null, CheckoutScreens.WAIT_MS));
+        verify[0].findViewById(R.id.verify_address_dialog_button).performClick();
+        assertTrue(String.valueOf(CheckoutScreens.texts(contacts)), CheckoutScreens.idleUntil(contacts::isFinishing, CheckoutScreens.WAIT_MS));
+        assertEquals(Activity.RESULT_OK, shadowOf(contacts).getResultCode());
+        String selected = shadowOf(contacts).getResultIntent().getStringExtra(ContactsActivity.SELECTED_CONTACTS_DATA);
+        assertTrue(selected, selected.contains("\"lastName\":\"Lovelace\"") && selected.contains("\"city\":\"Beverly Hills\""));
+
+        // The seeded account serves the whole run: the recipient saved here is removed again.
+        AddressResource.getInstance().delete(CSessionManager.getActiveSession(),
+                new JSONArray(selected).getJSONObject(0).get("_id").toString());
+    }
+
+    /** Types into the edit text of one of the form's fields. */
+    private static void typeInto(View root, int fieldId, String text) {
+        View field = root.findViewById(fieldId);
+        assertNotNull("no field " + fieldId, field);
+        EditText edit = field instanceof EditText ? (EditText) field : firstEditText(field);
+        assertNotNull("no edit text in field " + fieldId, edit);
+        edit.setText(text);
+    }
+
+    private static EditText firstEditText(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = firstEditText(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

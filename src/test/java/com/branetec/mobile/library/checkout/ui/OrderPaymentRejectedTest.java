@@ -1,0 +1,65 @@
+package com.branetec.mobile.library.checkout.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.braintreepayments.api.BraintreeStandIn;
+import com.branetec.android.generated.v2.bean.Payment;
+import com.branetec.mobile.library.checkout.internal.biz.PaymentMethodDataManager;
+import com.branetec.mobile.MainActivity;
+import com.branetec.mobile.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * K11: the card was taken when it was typed (this test lets the Braintree stand-in approve it),
+ * but the charge at "Place order" is declined (the server's order placer declines card charges):
+ * the upload screen opens the payment error screen (request 1007), whose "update payment" opens
+ * the card form for this order (request 1001).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OrderPaymentRejectedTest {
+
+    /** The card this test stored is removed, so other tests meet an account without one. */
+    @After
+    public void declineAgain() {
+        BraintreeStandIn.approveNextPayments(false);
+        android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        PaymentMethodDataManager payments = new PaymentMethodDataManager();
+        for (Payment stored : payments.getPayments(app).blockingGet()) {
+            payments.deletePayment(app, String.valueOf(stored.get_id())).blockingAwait();
+        }
+    }
+
+    @Test
+    public void aDeclinedChargeAsksForAnotherCard() throws Exception {
+        MainActivity main = CheckoutScreens.signedInApp();
+        BraintreeStandIn.approveNextPayments(true);
+        CheckoutScreens.addDesignToCart(main, "GIFT_MUG_11OZ");
+        ShoppingCartActivity cart = CheckoutScreens.openCart(main);
+        CheckoutScreens.typeNewCard(cart);
+        BraintreeStandIn.approveNextPayments(false);
+        assertTrue(String.valueOf(CheckoutScreens.texts(cart)), CheckoutScreens.idleUntil(
+                () -> CheckoutScreens.texts(cart).stream().anyMatch(t -> t.contains("1111")), CheckoutScreens.WAIT_MS));
+
+        cart.findViewById(R.id.submitOrder).performClick();
+        assertEquals(1005, CheckoutScreens.nextForResult(cart).requestCode);
+        OrderUploadActivity upload = CheckoutScreens.follow(cart, OrderUploadActivity.class);
+        ShadowActivity.IntentForResult error = CheckoutScreens.nextForResult(upload);
+        assertEquals(String.valueOf(error == null ? null : error.intent), 1007, error.requestCode);
+        OrderPaymentErrorActivity rejected = CheckoutScreens.follow(upload, OrderPaymentErrorActivity.class);
+        assertEquals(View.VISIBLE, rejected.findViewById(R.id.updatePaymentMethodBtn).getVisibility());
+
+        rejected.findViewById(R.id.updatePaymentMethodBtn).performClick();
+        assertEquals(1001, CheckoutScreens.nextForResult(rejected).requestCode);
+        PlaceOrderErrorUpdateCreditCardActivity card = CheckoutScreens.follow(rejected, PlaceOrderErrorUpdateCreditCardActivity.class);
+        assertTrue(String.valueOf(CheckoutScreens.texts(card)), CheckoutScreens.idleUntil(
+                () -> card.findViewById(R.id.billing_cardnum) != null, CheckoutScreens.WAIT_MS));
+    }
+}

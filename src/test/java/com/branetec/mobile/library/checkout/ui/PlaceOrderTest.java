@@ -1,0 +1,69 @@
+package com.branetec.mobile.library.checkout.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import com.braintreepayments.api.BraintreeStandIn;
+import com.branetec.android.generated.v2.bean.Payment;
+import com.branetec.mobile.library.checkout.internal.biz.PaymentMethodDataManager;
+import com.branetec.mobile.MainActivity;
+import com.branetec.mobile.R;
+import com.branetec.stubserver.OrdersApi;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * K9: a product with a photo of the device on it, paid with a card the processor takes (this test
+ * alone lets the Braintree stand-in approve the card and the server's order placer charge it):
+ * "Place order" opens the upload screen (request 1005), which uploads the photo to the uploader,
+ * places the order and opens its confirmation (an order whose photo still points at the device
+ * is refused before it is placed).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PlaceOrderTest {
+
+    /** The card this test stored is removed, so other tests meet an account without one. */
+    @After
+    public void declineAgain() {
+        BraintreeStandIn.approveNextPayments(false);
+        OrdersApi.approveCardCharges(false);
+        android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        PaymentMethodDataManager payments = new PaymentMethodDataManager();
+        for (Payment stored : payments.getPayments(app).blockingGet()) {
+            payments.deletePayment(app, String.valueOf(stored.get_id())).blockingAwait();
+        }
+    }
+
+    @Test
+    public void anApprovedCardPlacesTheOrder() throws Exception {
+        MainActivity main = CheckoutScreens.signedInApp();
+        BraintreeStandIn.approveNextPayments(true);
+        OrdersApi.approveCardCharges(true);
+        CheckoutScreens.addPhotoDesignToCart(main, "GIFT_MUG_11OZ", Uri.fromFile(CheckoutScreens.devicePhoto(main, "mug-photo.jpg")));
+        ShoppingCartActivity cart = CheckoutScreens.openCart(main);
+        CheckoutScreens.typeNewCard(cart);
+        assertTrue(String.valueOf(CheckoutScreens.texts(cart)), CheckoutScreens.idleUntil(
+                () -> CheckoutScreens.texts(cart).stream().anyMatch(t -> t.contains("1111")), CheckoutScreens.WAIT_MS));
+
+        cart.findViewById(R.id.submitOrder).performClick();
+        ShadowActivity.IntentForResult[] next = {CheckoutScreens.nextForResult(cart)};
+        assertEquals(String.valueOf(next[0].intent), 1005, next[0].requestCode);
+        OrderUploadActivity upload = CheckoutScreens.follow(cart, OrderUploadActivity.class);
+
+        Intent[] confirmation = new Intent[1];
+        assertTrue(CheckoutScreens.idleUntil(() -> {
+            ShadowActivity.IntentForResult started = shadowOf(upload).peekNextStartedActivityForResult();
+            return (confirmation[0] = started == null ? null : started.intent) != null;
+        }, CheckoutScreens.WAIT_MS));
+        assertTrue(String.valueOf(confirmation[0]), confirmation[0].getComponent().getClassName().contains("Confirmation"));
+        CheckoutScreens.destroy(upload);
+    }
+}
