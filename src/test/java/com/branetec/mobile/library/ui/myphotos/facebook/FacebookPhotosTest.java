@@ -38,7 +38,8 @@ import java.util.List;
  * PH4: a signed-in user who is signed in to Facebook (the Facebook login itself is a service this
  * build does not rebuild: the test signs the user in through the SDK's own token call) opens the
  * Facebook tab of My Photos from the drawer; its albums and an album's photos come from the Graph
- * API stand-in reached through the Facebook setting.
+ * API stand-in reached through the Facebook setting. The JVM's HttpURLConnection is given the
+ * device's handling of the SDK's streaming mode on a GET (DeviceHttp).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartApplication.class)
@@ -59,6 +60,7 @@ public class FacebookPhotosTest {
 
     @Test
     public void facebookTabListsAlbumsAndAnAlbumsPhotos() throws Exception {
+        DeviceHttp.install();
         Context app = RuntimeEnvironment.getApplication();
         mServices = PhotoServices.start(0);
         System.setProperty(FacebookRequestBuilder.FACEBOOK_GRAPH_URL_PROPERTY, mServices.facebookGraphUrl());
@@ -74,14 +76,17 @@ public class FacebookPhotosTest {
         assertTrue(PhotosRun.idleUntil(() -> PhotosRun.shown(activity) instanceof MyPhotosFragment, WAIT_MS));
         View root = PhotosRun.shown(activity).getView();
         ViewPager pager = root.findViewById(R.id.my_photos_viewpager);
-        int position = ((MyPhotosPagerAdapter) pager.getAdapter()).getTabPosition("Facebook");
+        MyPhotosPagerAdapter tabs = (MyPhotosPagerAdapter) pager.getAdapter();
+        int position = tabs.getTabPosition("Facebook");
         ((ViewGroup) ((ViewGroup) root.findViewById(R.id.my_photos_tabstrip)).getChildAt(0)).getChildAt(position).performClick();
 
+        // The pager keeps the neighbouring tabs' pages (the cloud's albums use the same rows): only
+        // the Facebook page is read.
         List<String> titles = new ArrayList<>();
         View[] garden = new View[1];
         PhotosRun.idleUntil(() -> {
             titles.clear();
-            for (View title : PhotosRun.allShown(root, R.id.tVMyPhotosAlbumsItemTitle)) {
+            for (View title : PhotosRun.allShown(tabs.getItem(position).getView(), R.id.tVMyPhotosAlbumsItemTitle)) {
                 titles.add(((TextView) title).getText().toString());
                 if ("Garden".contentEquals(((TextView) title).getText())) {
                     garden[0] = ((View) title.getParent()).findViewById(R.id.iVMyPhotosAlbumsItemImg);
