@@ -106,6 +106,9 @@ final class CheckoutScreens {
         io.reactivex.schedulers.Schedulers.shutdown();
         io.reactivex.schedulers.Schedulers.start();
         shadowOf(Looper.getMainLooper()).idle();
+        // The animation clock never runs backwards: a clock that an earlier test set forward
+        // (typeNewCard) would hold every scroller of this test still, so it is read afresh.
+        android.view.animation.AnimationUtils.currentAnimationTimeMillis();
         for (String field : new String[] {"s_activeSession", "s_mostRecentGuestSession"}) {
             Field f = CSessionManager.class.getDeclaredField(field);
             f.setAccessible(true);
@@ -148,7 +151,7 @@ final class CheckoutScreens {
         CLoginActivity login = Robolectric.buildActivity(CLoginActivity.class, request.intent).setup().get();
         signIn(login, EMAIL, PASSWORD);
         if (!idleUntil(login::isFinishing, WAIT_MS) || !isUserLoggedIn()) {
-            throw new AssertionError("the seeded user did not sign in");
+            throw new AssertionError("the seeded user did not sign in: " + AppDriver.shownTexts(login.getWindow().getDecorView()));
         }
         shadowOf(main).receiveResult(request.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
         // The drawer shows the signed-in user once it has rebuilt its rows.

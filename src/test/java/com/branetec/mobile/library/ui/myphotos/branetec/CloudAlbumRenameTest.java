@@ -1,0 +1,146 @@
+package com.branetec.mobile.library.ui.myphotos.branetec;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.branetec.mobile.MainActivity;
+import com.branetec.mobile.R;
+import com.branetec.mobile.library.checkout.auth.SFSessionManager;
+import com.branetec.mobile.library.checkout.internal.datamodel.CSFSession;
+import com.branetec.mobile.library.component.apis.branetec.AssetValidator;
+import com.branetec.mobile.library.component.datamanager.BranetecAssetsDataManager;
+import com.branetec.mobile.library.ui.PhotosRun;
+import com.branetec.mobile.library.ui.myphotos.MyPhotosActivity;
+import com.branetec.mobile.library.ui.myphotos.MyPhotosFragment;
+import com.branetec.stubserver.StubServer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import com.branetec.mobile.run.StartApplication;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * PH3: a user signed in from the drawer opens the photo picker (the intent a builder builds), goes
+ * to the cloud tab, opens an album and renames it from its grid header; the backend then holds the
+ * album under the new name.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StartApplication.class)
+public class CloudAlbumRenameTest {
+
+    private static final long WAIT_MS = PhotosRun.WAIT_MS;
+
+    @After
+    public void closeApp() {
+        PhotosRun.closeAll();
+    }
+
+    @Test
+    public void cloudAlbumIsRenamedFromItsGrid() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        MainActivity activity = PhotosRun.startApp();
+        PhotosRun.signIn(activity);
+        long albumId = newCloudAlbum(PhotosRun.server(), (CSFSession) SFSessionManager.getActiveSession(), "Trip");
+
+        MyPhotosActivity picker = PhotosRun.openPhotoPicker(activity);
+        assertTrue(PhotosRun.idleUntil(() -> PhotosRun.shown(picker) instanceof MyPhotosFragment, WAIT_MS));
+        View root = PhotosRun.shown(picker).getView();
+        // The cloud tab is the second tab of the strip.
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) root.findViewById(R.id.my_photos_tabstrip)).getChildAt(0);
+        tabs.getChildAt(1).performClick();
+
+        View[] albumImage = new View[1];
+        boolean listed = PhotosRun.idleUntil(() -> {
+            for (View title : PhotosRun.allShown(root, R.id.tVMyPhotosAlbumsItemTitle)) {
+                if ("Trip".contentEquals(((TextView) title).getText())) {
+                    albumImage[0] = ((View) title.getParent()).findViewById(R.id.iVMyPhotosAlbumsItemImg);
+                }
+            }
+            // The newest album comes last; albums that earlier tests made may push it off screen.
+            for (View title : PhotosRun.allShown(root, R.id.tVMyPhotosAlbumsItemTitle)) {
+                View grid = title;
+                while (grid != null && !(grid instanceof androidx.recyclerview.widget.RecyclerView)) {
+                    grid = (View) grid.getParent();
+                }
+                if (albumImage[0] == null && grid != null) {
+                    androidx.recyclerview.widget.RecyclerView albums = (androidx.recyclerview.widget.RecyclerView) grid;
+                    albums.scrollToPosition(albums.getAdapter().getItemCount() - 1);
+                }
+            }
+            return albumImage[0] != null;
+        }, WAIT_MS);
+        assertTrue(String.valueOf(com.branetec.mobile.run.AppDriver.shownTexts(root)), listed);
+        albumImage[0].performClick();
+
+        View[] header = new View[1];
+        assertTrue(PhotosRun.idleUntil(() -> (header[0] = PhotosRun.firstShown(root, R.id.my_photos_grid_header)) != null, WAIT_MS));
+        header[0].performClick();
+
+        DialogFragment[] rename = new DialogFragment[1];
+        assertTrue(PhotosRun.idleUntil(() -> {
+            rename[0] = findDialog(picker.getSupportFragmentManager());
+            return rename[0] != null && rename[0].getDialog() != null && rename[0].getDialog().isShowing();
+        }, WAIT_MS));
+        AlertDialog dialog = (AlertDialog) rename[0].getDialog();
+        EditText name = dialog.findViewById(R.id.branetecRenameAlbumNameEditText);
+        assertEquals("Trip", name.getText().toString());
+        name.setText("Trip to the coast");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+        BranetecAssetsDataManager albums = new BranetecAssetsDataManager(new AssetValidator());
+        assertTrue(PhotosRun.idleUntil(
+                () -> "Trip to the coast".equals(albums.getBranetecAlbum(app, albumId).blockingGet().getName()), WAIT_MS));
+        TextView title = (TextView) PhotosRun.firstShown(root, R.id.my_photos_grid_header_title);
+        assertNotNull(title);
+        assertTrue(PhotosRun.idleUntil(() -> "Trip to the coast".contentEquals(title.getText()), WAIT_MS));
+    }
+
+    /** The shown "MessageDialogFragment" anywhere in the fragment tree. */
+    private static DialogFragment findDialog(FragmentManager fm) {
+        Fragment f = fm.findFragmentByTag("MessageDialogFragment");
+        if (f instanceof DialogFragment) {
+            return (DialogFragment) f;
+        }
+        for (Fragment child : fm.getFragments()) {
+            if (child.isAdded()) {
+                DialogFragment found = findDialog(child.getChildFragmentManager());
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Test set-up: the backend opens an upload session into a new album and answers its id. */
+    private static long newCloudAlbum(StubServer server, CSFSession session, String name) throws Exception {
+        URL url = new URL(server.baseUrl() + "/uploader/v2/uploadSession?Src=SIQ&AlbumCaptionUTF8=" + name);
+        HttpURLConnection c = (HttpURLConnection) url.openConnection();
+        c.setRequestMethod("PUT");
+        c.setRequestProperty("Authorization", "OAuth " + session.getAccessToken());
+        try (InputStream in = c.getInputStream()) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getLong("collectionId");
+        }
+    }
+}
