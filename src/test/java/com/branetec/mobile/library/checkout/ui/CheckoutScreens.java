@@ -265,6 +265,26 @@ final class CheckoutScreens {
      * once it has closed: the processor stand-in takes the card only if the test approved it.
      * The card form takes the century from the device clock, which is set to today first.
      */
+    /**
+     * The cart shows the card that typeNewCard stored (its last digits 1111) once the payment
+     * row has reloaded.
+     */
+    static boolean showsStoredCard(ShoppingCartActivity cart) throws InterruptedException {
+        return idleUntil(() -> texts(cart).stream().anyMatch(t -> t.contains("1111")), WAIT_MS);
+    }
+
+    /** Turns the payment stand-ins back to declining and removes the cards a test stored. */
+    static void forgetCards() {
+        com.braintreepayments.api.BraintreeStandIn.approveNextPayments(false);
+        com.branetec.stubserver.OrdersApi.approveCardCharges(false);
+        Context app = RuntimeEnvironment.getApplication();
+        com.branetec.mobile.library.checkout.internal.biz.PaymentMethodDataManager payments =
+                new com.branetec.mobile.library.checkout.internal.biz.PaymentMethodDataManager();
+        for (com.branetec.android.generated.v2.bean.Payment stored : payments.getPayments(app).blockingGet()) {
+            payments.deletePayment(app, String.valueOf(stored.get_id())).blockingAwait();
+        }
+    }
+
     static PaymentsActivity typeNewCard(ShoppingCartActivity cart) throws InterruptedException {
         android.os.SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         if (!idleUntil(() -> texts(cart).contains("Add a payment method"), WAIT_MS)) {

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 
 import com.braintreepayments.api.BraintreeStandIn;
-import com.branetec.android.generated.v2.bean.Payment;
-import com.branetec.mobile.library.checkout.internal.biz.PaymentMethodDataManager;
 import com.branetec.mobile.MainActivity;
 import com.branetec.mobile.R;
 
@@ -29,12 +27,7 @@ public class OrderPaymentRejectedTest {
     /** The card this test stored is removed, so other tests meet an account without one. */
     @After
     public void declineAgain() {
-        BraintreeStandIn.approveNextPayments(false);
-        android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
-        PaymentMethodDataManager payments = new PaymentMethodDataManager();
-        for (Payment stored : payments.getPayments(app).blockingGet()) {
-            payments.deletePayment(app, String.valueOf(stored.get_id())).blockingAwait();
-        }
+        CheckoutScreens.forgetCards();
     }
 
     @Test
@@ -45,8 +38,7 @@ public class OrderPaymentRejectedTest {
         ShoppingCartActivity cart = CheckoutScreens.openCart(main);
         CheckoutScreens.typeNewCard(cart);
         BraintreeStandIn.approveNextPayments(false);
-        assertTrue(String.valueOf(CheckoutScreens.texts(cart)), CheckoutScreens.idleUntil(
-                () -> CheckoutScreens.texts(cart).stream().anyMatch(t -> t.contains("1111")), CheckoutScreens.WAIT_MS));
+        assertTrue(String.valueOf(CheckoutScreens.texts(cart)), CheckoutScreens.showsStoredCard(cart));
 
         cart.findViewById(R.id.submitOrder).performClick();
         assertEquals(1005, CheckoutScreens.nextForResult(cart).requestCode);

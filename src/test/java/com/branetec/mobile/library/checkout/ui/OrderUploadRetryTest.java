@@ -8,8 +8,6 @@ import android.app.Activity;
 import android.net.Uri;
 
 import com.braintreepayments.api.BraintreeStandIn;
-import com.branetec.android.generated.v2.bean.Payment;
-import com.branetec.mobile.library.checkout.internal.biz.PaymentMethodDataManager;
 import com.branetec.mobile.library.checkout.uploader.ThreadedUploader;
 import com.branetec.mobile.library.checkout.uploader.config.OrderUploaderConfig;
 import com.branetec.mobile.MainActivity;
@@ -35,13 +33,8 @@ public class OrderUploadRetryTest {
     /** The card this test stored is removed and the uploader's results are acknowledged. */
     @After
     public void cleanUp() {
-        BraintreeStandIn.approveNextPayments(false);
         ThreadedUploader.getInstance().acknowlegeUploadResults(new OrderUploaderConfig());
-        android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
-        PaymentMethodDataManager payments = new PaymentMethodDataManager();
-        for (Payment stored : payments.getPayments(app).blockingGet()) {
-            payments.deletePayment(app, String.valueOf(stored.get_id())).blockingAwait();
-        }
+        CheckoutScreens.forgetCards();
     }
 
     @Test
@@ -53,8 +46,7 @@ public class OrderUploadRetryTest {
         ShoppingCartActivity cart = CheckoutScreens.openCart(main);
         CheckoutScreens.typeNewCard(cart);
         BraintreeStandIn.approveNextPayments(false);
-        assertTrue(String.valueOf(CheckoutScreens.texts(cart)), CheckoutScreens.idleUntil(
-                () -> CheckoutScreens.texts(cart).stream().anyMatch(t -> t.contains("1111")), CheckoutScreens.WAIT_MS));
+        assertTrue(String.valueOf(CheckoutScreens.texts(cart)), CheckoutScreens.showsStoredCard(cart));
 
         cart.findViewById(R.id.submitOrder).performClick();
         assertEquals(1005, CheckoutScreens.nextForResult(cart).requestCode);

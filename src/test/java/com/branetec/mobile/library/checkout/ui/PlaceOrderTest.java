@@ -8,8 +8,6 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.braintreepayments.api.BraintreeStandIn;
-import com.branetec.android.generated.v2.bean.Payment;
-import com.branetec.mobile.library.checkout.internal.biz.PaymentMethodDataManager;
 import com.branetec.mobile.MainActivity;
 import com.branetec.mobile.R;
 import com.branetec.stubserver.OrdersApi;
@@ -33,13 +31,7 @@ public class PlaceOrderTest {
     /** The card this test stored is removed, so other tests meet an account without one. */
     @After
     public void declineAgain() {
-        BraintreeStandIn.approveNextPayments(false);
-        OrdersApi.approveCardCharges(false);
-        android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
-        PaymentMethodDataManager payments = new PaymentMethodDataManager();
-        for (Payment stored : payments.getPayments(app).blockingGet()) {
-            payments.deletePayment(app, String.valueOf(stored.get_id())).blockingAwait();
-        }
+        CheckoutScreens.forgetCards();
     }
 
     @Test
@@ -50,8 +42,7 @@ public class PlaceOrderTest {
         CheckoutScreens.addPhotoDesignToCart(main, "GIFT_MUG_11OZ", Uri.fromFile(CheckoutScreens.devicePhoto(main, "mug-photo.jpg")));
         ShoppingCartActivity cart = CheckoutScreens.openCart(main);
         CheckoutScreens.typeNewCard(cart);
-        assertTrue(String.valueOf(CheckoutScreens.texts(cart)), CheckoutScreens.idleUntil(
-                () -> CheckoutScreens.texts(cart).stream().anyMatch(t -> t.contains("1111")), CheckoutScreens.WAIT_MS));
+        assertTrue(String.valueOf(CheckoutScreens.texts(cart)), CheckoutScreens.showsStoredCard(cart));
 
         cart.findViewById(R.id.submitOrder).performClick();
         ShadowActivity.IntentForResult[] next = {CheckoutScreens.nextForResult(cart)};
