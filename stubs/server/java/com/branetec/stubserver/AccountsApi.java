@@ -1,7 +1,8 @@
 /*
  * Stand-in for the product's backend, used for local runs and tests only: discovery, OAuth
  * (client, password, refresh, guest), registration, forgot and reset password, account, policies,
- * addresses and payment methods.
+ * addresses and payment methods. A new card is stored only when a test itself has called
+ * approveCardVerifications(true); otherwise its verification is declined.
  */
 package com.branetec.stubserver;
 
@@ -32,17 +33,30 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class AccountsApi {
+public final class AccountsApi {
     static final List<String> PROVIDERS = Arrays.asList("accounts", "assetrenderer", "centraldesign", "createapi",
             "ecommerce", "globalsession", "notification", "pict", "projectrenderer", "projects", "retail",
             "searchservice", "store", "cart", "storeapi", "thumbnailer", "upl", "cdn", "gateway", "imaging", "photos");
 
+    /**
+     * Verifying a card asks the card processor, which this server cannot reach: every card is
+     * declined, unless a test itself called approveCardVerifications(true).
+     */
+    private static volatile boolean sApproveCardVerifications;
+    /** The card brands of the processor's nonce, as the app's card codes (payments.json) name them. */
+    private static final Map<String, String> CARD_TYPE_CODES = Map.of("Visa", "VIS", "MasterCard", "MC",
+            "AmericanExpress", "AMX", "Discover", "DSV");
     private final StubServer s;
     private final Store store;
     /** Discovery data changes only when the server starts; whole seconds, as HTTP dates carry. */
     private final long startedAt = System.currentTimeMillis() / 1000 * 1000;
     /** Temporary passwords issued by forgotPassword, by account id. */
     private final Map<String, String> tempPasswords = new LinkedHashMap<>();
+
+    /** Only a test calls this: later card verifications are approved, or declined again. */
+    public static void approveCardVerifications(boolean approve) {
+        sApproveCardVerifications = approve;
+    }
 
     AccountsApi(StubServer s) {
         this.s = s;
@@ -444,19 +458,20 @@ final class AccountsApi {
             throw badRequest("InvalidPaymentMethodNonce", "paymentMethodNonce is required");
         }
         JSONObject payment = null;
-        if (nonce.startsWith("nonce-")) {
+        if (!sApproveCardVerifications) {
+            // declined: nothing is stored
+        } else if (nonce.startsWith("nonce-")) {
             payment = a.payments.get(Long.parseLong(nonce.substring(6)));
-        }
-        String result = nonce.contains("declined") ? "Declined" : "Success";
-        if (payment == null && result.equals("Success")) {
+        } else if (nonce.startsWith("stand-in-card:")) {
+            // The card processor stand-in's nonce: brand, last four, expiry month and year.
+            String[] card = nonce.split(":", -1);
             long id = store.newId();
-            String last4 = nonce.contains("mastercard") ? "4444" : nonce.contains("amex") ? "0005" : "1111";
-            String type = nonce.contains("mastercard") ? "MasterCard" : nonce.contains("amex") ? "AmericanExpress" : "Visa";
             payment = new JSONObject().put("typeName", "payment").put("_id", id).put("accountId", a.id)
                     .put("context", s.data.context()).put("currencyCode", "USD").put("deleted", false)
-                    .put("creditCard", new JSONObject().put("typeName", "creditCard").put("_id", id).put("type", type)
-                            .put("displayNumber", "************" + last4).put("expireMonth", "12")
-                            .put("expireYear", "2030").put("panLength", "16"))
+                    .put("creditCard", new JSONObject().put("typeName", "creditCard").put("_id", id)
+                            .put("type", CARD_TYPE_CODES.getOrDefault(card[1], card[1]))
+                            .put("displayNumber", "************" + card[2]).put("expireMonth", card[3])
+                            .put("expireYear", card[4]))
                     .put("tokens", new JSONObject().put("typeName", "paymentToken").put("braintree", "tok-" + id))
                     .put("metadata", in.optJSONObject("metadata") != null ? in.getJSONObject("metadata")
                             : new JSONObject().put("typeName", "paymentMetadata").put("savecctoaccount", true));
@@ -465,15 +480,13 @@ final class AccountsApi {
             }
             a.payments.put(id, payment);
         }
-        JSONObject status = new JSONObject().put("typeName", "paymentNonceVerifyResponseStatus").put("accountId", a.id)
-                .put("processor", "braintree").put("resultCode", result)
-                .put("processorRespCode", result.equals("Success") ? "1000" : "2000")
-                .put("processorRespMsg", result.equals("Success") ? "Approved" : "Do Not Honor")
-                .put("transactionType", "Verify");
         if (payment == null) {
             throw StubServer.commerce(400, r.path, "CreditCardError",
                     "card verification failed: resultCode=Declined, processorRespMsg=Processor Declined");
         }
+        JSONObject status = new JSONObject().put("typeName", "paymentNonceVerifyResponseStatus").put("accountId", a.id)
+                .put("processor", "braintree").put("resultCode", "Success").put("processorRespCode", "1000")
+                .put("processorRespMsg", "Approved").put("transactionType", "Verify");
         return ok(new JSONObject().put("typeName", "paymentNonceVerifyResponse").put("payment", payment).put("status", status));
     }
 }

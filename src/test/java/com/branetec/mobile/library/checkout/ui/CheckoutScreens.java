@@ -260,22 +260,17 @@ final class CheckoutScreens {
     }
 
     /**
-     * Types a new card (with the shipping address as billing address) on the payment screen that
-     * the cart's payment row opens (request 1001), and hands the screen's result back to the cart
-     * once it has closed: the processor stand-in takes the card only if the test approved it.
-     * The card form takes the century from the device clock, which is set to today first.
-     */
-    /**
-     * The cart shows the card that typeNewCard stored (its last digits 1111) once the payment
-     * row has reloaded.
+     * The cart shows the card that typeNewCard stored (the last digits typed, 4444) once the
+     * payment row has reloaded.
      */
     static boolean showsStoredCard(ShoppingCartActivity cart) throws InterruptedException {
-        return idleUntil(() -> texts(cart).stream().anyMatch(t -> t.contains("1111")), WAIT_MS);
+        return idleUntil(() -> texts(cart).stream().anyMatch(t -> t.contains("4444")), WAIT_MS);
     }
 
     /** Turns the payment stand-ins back to declining and removes the cards a test stored. */
     static void forgetCards() {
         com.braintreepayments.api.BraintreeStandIn.approveNextPayments(false);
+        com.branetec.stubserver.AccountsApi.approveCardVerifications(false);
         com.branetec.stubserver.OrdersApi.approveCardCharges(false);
         Context app = RuntimeEnvironment.getApplication();
         com.branetec.mobile.library.checkout.internal.biz.PaymentMethodDataManager payments =
@@ -285,6 +280,13 @@ final class CheckoutScreens {
         }
     }
 
+    /**
+     * Types a new card (with the shipping address as billing address) on the payment screen that
+     * the cart's payment row opens (request 1001), and hands the screen's result back to the cart
+     * once it has closed: the processor stand-in and the server take the card only if the test
+     * approved it. The card form takes the century from the device clock, which is set to today
+     * first.
+     */
     static PaymentsActivity typeNewCard(ShoppingCartActivity cart) throws InterruptedException {
         android.os.SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         if (!idleUntil(() -> texts(cart).contains("Add a payment method"), WAIT_MS)) {
@@ -303,7 +305,7 @@ final class CheckoutScreens {
         }
         ((EditText) payment.findViewById(R.id.sf_billing_firstname)).setText("Demo");
         ((EditText) payment.findViewById(R.id.sf_billing_lastname)).setText("Shopper");
-        ((EditText) payment.findViewById(R.id.billing_cardnum)).setText("4111111111111111");
+        ((EditText) payment.findViewById(R.id.billing_cardnum)).setText("5555555555554444");
         ((EditText) payment.findViewById(R.id.expiry_date)).setText("12/30");
         ((EditText) payment.findViewById(R.id.billing_cvv)).setText("123");
         payment.findViewById(R.id.done_header_bar_done).performClick();

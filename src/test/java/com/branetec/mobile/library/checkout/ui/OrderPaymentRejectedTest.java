@@ -8,6 +8,7 @@ import android.view.View;
 import com.braintreepayments.api.BraintreeStandIn;
 import com.branetec.mobile.MainActivity;
 import com.branetec.mobile.R;
+import com.branetec.stubserver.AccountsApi;
 
 import org.junit.After;
 import org.junit.Test;
@@ -16,7 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * K11: the card was taken when it was typed (this test lets the Braintree stand-in approve it),
+ * K11: the card was taken when it was typed (this test lets the Braintree stand-in approve it and
+ * the server verify and store it),
  * but the charge at "Place order" is declined (the server's order placer declines card charges):
  * the upload screen opens the payment error screen (request 1007), whose "update payment" opens
  * the card form for this order (request 1001).
@@ -34,10 +36,12 @@ public class OrderPaymentRejectedTest {
     public void aDeclinedChargeAsksForAnotherCard() throws Exception {
         MainActivity main = CheckoutScreens.signedInApp();
         BraintreeStandIn.approveNextPayments(true);
+        AccountsApi.approveCardVerifications(true);
         CheckoutScreens.addDesignToCart(main, "GIFT_MUG_11OZ");
         ShoppingCartActivity cart = CheckoutScreens.openCart(main);
         CheckoutScreens.typeNewCard(cart);
         BraintreeStandIn.approveNextPayments(false);
+        AccountsApi.approveCardVerifications(false);
         assertTrue(String.valueOf(CheckoutScreens.texts(cart)), CheckoutScreens.showsStoredCard(cart));
 
         cart.findViewById(R.id.submitOrder).performClick();

@@ -12,6 +12,7 @@ import com.branetec.mobile.library.checkout.uploader.ThreadedUploader;
 import com.branetec.mobile.library.checkout.uploader.config.OrderUploaderConfig;
 import com.branetec.mobile.MainActivity;
 import com.branetec.mobile.R;
+import com.branetec.stubserver.AccountsApi;
 
 import org.junit.After;
 import org.junit.Test;
@@ -41,11 +42,13 @@ public class OrderUploadRetryTest {
     public void aFailedPhotoUploadOffersARetry() throws Exception {
         MainActivity main = CheckoutScreens.signedInApp();
         BraintreeStandIn.approveNextPayments(true);
+        AccountsApi.approveCardVerifications(true);
         File photo = CheckoutScreens.devicePhoto(main, "mug-photo.jpg");
         CheckoutScreens.addPhotoDesignToCart(main, "GIFT_MUG_11OZ", Uri.fromFile(photo));
         ShoppingCartActivity cart = CheckoutScreens.openCart(main);
         CheckoutScreens.typeNewCard(cart);
         BraintreeStandIn.approveNextPayments(false);
+        AccountsApi.approveCardVerifications(false);
         assertTrue(String.valueOf(CheckoutScreens.texts(cart)), CheckoutScreens.showsStoredCard(cart));
 
         cart.findViewById(R.id.submitOrder).performClick();

@@ -10,6 +10,7 @@ import android.net.Uri;
 import com.braintreepayments.api.BraintreeStandIn;
 import com.branetec.mobile.MainActivity;
 import com.branetec.mobile.R;
+import com.branetec.stubserver.AccountsApi;
 import com.branetec.stubserver.OrdersApi;
 
 import org.junit.After;
@@ -20,7 +21,8 @@ import org.robolectric.shadows.ShadowActivity;
 
 /**
  * K9: a product with a photo of the device on it, paid with a card the processor takes (this test
- * alone lets the Braintree stand-in approve the card and the server's order placer charge it):
+ * alone lets the Braintree stand-in approve the card, the server verify and store it and the
+ * server's order placer charge it):
  * "Place order" opens the upload screen (request 1005), which uploads the photo to the uploader,
  * places the order and opens its confirmation (an order whose photo still points at the device
  * is refused before it is placed).
@@ -38,6 +40,7 @@ public class PlaceOrderTest {
     public void anApprovedCardPlacesTheOrder() throws Exception {
         MainActivity main = CheckoutScreens.signedInApp();
         BraintreeStandIn.approveNextPayments(true);
+        AccountsApi.approveCardVerifications(true);
         OrdersApi.approveCardCharges(true);
         CheckoutScreens.addPhotoDesignToCart(main, "GIFT_MUG_11OZ", Uri.fromFile(CheckoutScreens.devicePhoto(main, "mug-photo.jpg")));
         ShoppingCartActivity cart = CheckoutScreens.openCart(main);
