@@ -104,16 +104,22 @@ public class LicenseConfig {
 
 
     /**
+     * Setting that points the license host and the S3 host at another address (such as a server
+     * on this machine); both are asked under it. Unset, the hosts above are asked.
+     */
+    public static final String LICENSE_URL_PROPERTY = "branetec.jpegmini.license.url";
+
+    /**
      * S3 host/endpoint.
      */
     public static URL s3LicenseUrl(String licenseId) throws MalformedURLException {
-        String host = "https://s3.us-east-1.amazonaws.com/" + LICENSE_BUCKET;
+        String host = System.getProperty(LICENSE_URL_PROPERTY, "https://s3.us-east-1.amazonaws.com") + "/" + LICENSE_BUCKET;
         String path = "lic" + "/" + licenseId + "/" + licenseId + ".lic";
         return new URL(host + "/" + path);
     }
 
     public static URL hostLicenseUrl(String licenseId) throws MalformedURLException {
-        String host = "https://" + LICENSE_HOST;
+        String host = System.getProperty(LICENSE_URL_PROPERTY, "https://" + LICENSE_HOST);
         String path = "lic" + "/" + licenseId + "/" + licenseId + ".lic";
         return new URL(host + "/" + path);
     }

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the product's backend, used for local runs and tests only: notification inbox,
  * messaging preferences, retail store search and preferred stores, web-authentication landing
- * URLs and the order status page they open, imaging previews, the logger endpoint and the
- * surface SVG preview.
+ * URLs and the order status page they open, imaging previews, the logger endpoint, the
+ * surface SVG preview and the jpegmini licence host, which refuses every licence.
  */
 package com.branetec.stubserver;
 
@@ -88,6 +88,9 @@ final class MiscApi {
             return ok(new JSONObject().put("status", "ok").put("count", store.logEntries.size()));
         });
         s.route("POST", "/renderer/v1/surfacesvg/preview", (r, m) -> svgPreview(r));
+        // The jpegmini licence host and its S3 bucket (LicenseConfig.LICENSE_URL_PROPERTY): this
+        // server holds no licence for the app, so every licence file is refused.
+        s.route("GET", "(/[^/]+)?/lic/[^/]+/[^/]+\\.lic", (r, m) -> StubServer.text(403, "text/plain", "no licence for this app"));
     }
 
     // ---------------------------------------------------------------- notifications

@@ -76,6 +76,7 @@ final class CheckoutScreens {
             }
         }
         System.setProperty(EndpointsResource.BASE_URL_PROPERTY, server.baseUrl());
+        System.setProperty(com.cymevo.jpegmini.LicenseConfig.LICENSE_URL_PROPERTY, server.baseUrl());
         Context app = RuntimeEnvironment.getApplication();
         // A device always has an ANDROID_ID (the guest key); Robolectric starts without one.
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5e5510a1c0de0001");
