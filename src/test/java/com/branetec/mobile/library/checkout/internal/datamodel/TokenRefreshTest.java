@@ -5,15 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.app.Application;
 import android.content.Context;
 import android.provider.Settings;
 
 import com.branetec.android.generated.v2.bean.SKUInfo;
+import com.branetec.mobile.library.checkout.api.v2.OAuthResource;
 import com.branetec.mobile.library.checkout.api.v2.SKUResource;
 import com.branetec.mobile.library.checkout.checkout.SFAppCredentials;
 import com.branetec.mobile.library.checkout.checkout.SFUserData;
+import com.branetec.mobile.library.checkout.internal.exception.CInvalidTokenException;
 import com.branetec.mobile.library.checkout.util.CommonSettingsPreferences;
 import com.branetec.mobile.run.AppDriver;
 
@@ -29,9 +32,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * A7's refresh: a token inside the app's three-minute expiry window is refreshed before use, and a
+ * A7's refresh: a token inside the app's three-minute expiry window is refreshed before use, a
  * token the server no longer knows, while the app still holds it for valid, is refreshed on the
- * server's OAuth error and the request reissued once.
+ * server's OAuth error and the request reissued once, and a refresh token the server never issued
+ * is refused with the invalid-token error on which the app ends the session.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -90,5 +94,17 @@ public class TokenRefreshTest {
         assertEquals("5x7 Matte Print", skus.get(0).getName());
         assertNotNull(session.getAccessToken());
         assertNotEquals("stale-token", session.getAccessToken());
+    }
+
+    @Test
+    public void unknownRefreshTokenIsAnInvalidToken() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        try {
+            OAuthResource.refreshToken(app, CommonSettingsPreferences.getApiKey(app), CommonSettingsPreferences.getApiSecret(app),
+                    CommonSettingsPreferences.getBranetecContext(app), "rt-never-issued", AppDriver.startServer().baseUrl());
+            fail("an unknown refresh token was accepted");
+        } catch (CInvalidTokenException expected) {
+            // the app closes the session on this answer
+        }
     }
 }
