@@ -89,20 +89,24 @@ public class ReportingTest {
     }
 
     @Test
-    public void savedConsentChoicesDecideAndRefusedDiagnosticsStayOnTheDevice() throws Exception {
+    public void savedConsentChoicesDecideWhetherDiagnosticsReachTheLogger() throws Exception {
         // Before the consent SDK has started, the app's default decides (tracking on).
         assertTrue(ConsentTracker.INSTANCE.isConsentGiven(app, HEAP_ID));
 
         OTPublishersHeadlessSDK sdk = new OTPublishersHeadlessSDK(app);
         sdk.startSDK("cdn.cookielaw.org", "client", "en", null, null);
         sdk.saveConsent(HEAP_ID, true);
-        sdk.saveConsent(DEBUG_LOG_ID, false);
-
-        assertTrue(ConsentTracker.INSTANCE.isConsentGiven(app, HEAP_ID));
-        assertFalse(ConsentTracker.INSTANCE.isConsentGiven(app, DEBUG_LOG_ID));
+        sdk.saveConsent(DEBUG_LOG_ID, true);
         // a choice not collected yet falls back to the default
         assertTrue(ConsentTracker.INSTANCE.isConsentGiven(app, "43b1109d-3d4d-4cf0-9870-584276ff889b"));
 
+        SplunkReporter.getInstance().report("ConsentedProbe", SFSessionManager.getCurrentSessionOrCreateGuestSession(app),
+                new JSONObject(), null, AReporter.LogLevel.ERROR);
+        assertTrue("a consented report did not reach /loggerservice", waitFor(() -> logged("consentedprobe"), 10_000L));
+
+        sdk.saveConsent(DEBUG_LOG_ID, false);
+        assertTrue(ConsentTracker.INSTANCE.isConsentGiven(app, HEAP_ID));
+        assertFalse(ConsentTracker.INSTANCE.isConsentGiven(app, DEBUG_LOG_ID));
         SplunkReporter.getInstance().report("RefusedConsentProbe", SFSessionManager.getCurrentSessionOrCreateGuestSession(app),
                 new JSONObject(), null, AReporter.LogLevel.ERROR);
         assertFalse("a refused diagnostics consent still sent the report",
