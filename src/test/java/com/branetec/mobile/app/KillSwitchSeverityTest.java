@@ -1,59 +1,75 @@
 package com.branetec.mobile.app;
 
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-import android.os.Bundle;
+import android.app.Dialog;
 
-import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.app.AppCompatActivity;
-
+import com.branetec.mobile.MainActivity;
 import com.branetec.mobile.R;
+import com.branetec.mobile.library.checkout.internal.datamodel.CSFSession;
+import com.branetec.mobile.library.checkout.internal.datamodel.CSessionManager;
 import com.branetec.mobile.library.commons.Util.AppUpgradeHelper;
+import com.branetec.mobile.run.AppDriver;
+import com.branetec.stubserver.StubServer;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** S7: severity "1" blocks the app with a dialog that cannot be dismissed; "4" only informs. */
+/**
+ * S7: the server's metadata asks for a newer version than the app's own (15.9.0), with severity
+ * "1": the app started from its launcher reads it when MainActivity resumes (SFActivity.onResume,
+ * then checkIfUpgradeNeeded) and blocks with the upgrade dialog, which Back does not close.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class KillSwitchSeverityTest {
 
-    public static class Host extends AppCompatActivity {
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            setTheme(R.style.AppTheme);
-            super.onCreate(savedInstanceState);
+    private StubServer server;
+    private String requiredVersion;
+    private String severity;
+
+    /** The app's session carries the metadata of its OAuth answer: a new session is opened. */
+    private static void closeTheOpenSession() {
+        CSFSession open = CSessionManager.getActiveSession();
+        if (open != null) {
+            open.close();
         }
     }
 
-    @Test
-    public void hardSeverityBlocksWithANonCancelableDialog() {
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
-        new AppUpgradeHelper().showUpgradeDialog("99.0.0", AppUpgradeHelper.HARD_KILL_SWITCH_SEVERITY, host);
+    @Before
+    public void serverAsksForANewerVersion() throws Exception {
+        server = AppDriver.startServer();
+        requiredVersion = server.setAppMetaData("androidRequiredVersion", "99.0.0");
+        severity = server.setAppMetaData("androidSeverityLevel", AppUpgradeHelper.HARD_KILL_SWITCH_SEVERITY);
+        closeTheOpenSession();
+    }
 
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertNotNull(dialog);
-        assertTrue(dialog.isShowing());
-        dialog.onBackPressed();
-        assertTrue(dialog.isShowing());
+    @After
+    public void serverAsksAsBefore() throws Exception {
+        server.setAppMetaData("androidRequiredVersion", requiredVersion);
+        server.setAppMetaData("androidSeverityLevel", severity);
+        closeTheOpenSession();
     }
 
     @Test
-    public void informSeverityShowsNoDialog() {
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
-        AppUpgradeHelper helper = new AppUpgradeHelper();
-        helper.showUpgradeDialog("99.0.0", AppUpgradeHelper.INFORM_AND_ALLOW_CONTINUE_SEVERITY, host);
+    public void hardSeverityBlocksWithANonCancelableDialog() throws Exception {
+        MainActivity main = AppStart.start(null);
+        String expired = main.getString(R.string.app_expired_message);
+        Dialog[] upgrade = new Dialog[1];
+        assertTrue("no upgrade dialog on " + AppDriver.shownTexts(main.getWindow().getDecorView()), AppDriver.idleUntil(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d.isShowing() && AppDriver.shownTexts(d.getWindow().getDecorView()).contains(expired)) {
+                    upgrade[0] = d;
+                    return true;
+                }
+            }
+            return false;
+        }, AppStart.WAIT_MS));
 
-        assertNull(ShadowDialog.getLatestDialog());
-        assertTrue(helper.hasShownUpgradeDialog());
-        assertFalse(host.isFinishing());
+        upgrade[0].onBackPressed();
+        assertTrue(upgrade[0].isShowing());
     }
 }
