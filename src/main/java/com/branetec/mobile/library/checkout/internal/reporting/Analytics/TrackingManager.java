@@ -2813,11 +2813,6 @@ public class TrackingManager {
     }
 
     /**
-     * With a Medallia error, the event goes through reportEvent to Heap and Splunk. Without one,
-     * only Splunk receives it, as an error report carrying the exception. A null or blank message
-     * is left out; error_code is always added when an error is present.
-     */
-    /**
      * A failed reCAPTCHA step goes to Splunk as an error carrying the throwable's message.
      */
     public void trackRecaptchaFailedEvent(Context context, String eventName, Throwable throwable) {
@@ -2848,6 +2843,11 @@ public class TrackingManager {
         }
     }
 
+    /**
+     * With a Medallia error, the event goes through reportEvent to Heap and Splunk. Without one,
+     * only Splunk receives it, as an error report carrying the exception. A null or blank message
+     * is left out; error_code is always added when an error is present.
+     */
     public void trackMedalliaInitFailed(Context context, MDExternalError medalliaError, Exception exception) {
         try {
             JSONObject props = new JSONObject();
