@@ -906,11 +906,17 @@ public class CCreditCardViewHelper {
 		Boolean dateFlag = isCardExpired(CUiUtils.getValue(m_expiryDate));
 		dateFlag = !dateFlag;
 		validation.add(dateFlag);
+		if (!dateFlag) {
+			displayDateError();
+		}
 
 		boolean valCCNo = m_vcardNum.validateFieldInput();
 		validation.add(valCCNo);
 
 		boolean valCVV = m_vcvv.validateFieldInput();
+		if (!valCVV) {
+			m_cvvError.setVisibility(View.VISIBLE);
+		}
 
 		validation.add(valCVV);
 

@@ -72,7 +72,7 @@ class SettingsChangeCountryAdapter(private val mContext: FragmentActivity, priva
 
     override fun onBindViewHolder(holder: ChangeCountryViewHolder, position: Int) {
         val countryValue = supportedCountries[position]
-        holder.countryName.text =  SettingsPreferences.getCountryNameByCode(mContext,supportedCountries[position])
+        holder.countryName.text =  SettingsPreferences.getCountryNameByCode(mContext, countryValue.substring(countryValue.length - 2))
         // The current locale string (e.g. "en_GB") is compared case-insensitively with entries
         // like "en_gb", which highlights the active country.
         if(localeManager.getCurrentLocale().equals(supportedCountries[position],ignoreCase = true)){

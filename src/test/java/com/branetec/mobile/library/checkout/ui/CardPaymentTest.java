@@ -9,6 +9,8 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 
+import java.util.List;
+
 import com.branetec.mobile.MainActivity;
 import com.branetec.mobile.R;
 import com.branetec.mobile.library.checkout.ui.payment.PaymentsActivity;
@@ -63,6 +65,36 @@ public class CardPaymentTest {
             return dialog != null && dialog.isShowing()
                     && AppDriver.shownTexts(dialog.getWindow().getDecorView()).contains(refusal);
         }, CheckoutScreens.WAIT_MS));
+        assertFalse(payment.isFinishing());
+    }
+
+    /** K6: an expired date and an empty security code keep the card form open, each with its message. */
+    @Test
+    public void anExpiredDateAndAnEmptySecurityCodeAreNamed() throws Exception {
+        MainActivity main = CheckoutScreens.signedInApp();
+        CheckoutScreens.addToCart(main, "GIFT_MUG_11OZ");
+        ShoppingCartActivity cart = CheckoutScreens.openCart(main);
+        assertTrue(CheckoutScreens.idleUntil(() -> CheckoutScreens.texts(cart).contains("Add a payment method"), CheckoutScreens.WAIT_MS));
+        cart.findViewById(R.id.ccInfoDisplay).performClick();
+        PaymentsActivity payment = CheckoutScreens.follow(cart, PaymentsActivity.class);
+        View[] newCard = new View[1];
+        assertTrue(CheckoutScreens.idleUntil(() -> (newCard[0] = AppDriver.findByText(payment.getWindow().getDecorView(),
+                "Credit or debit card")) != null, CheckoutScreens.WAIT_MS));
+        newCard[0].performClick();
+        assertTrue(CheckoutScreens.idleUntil(() -> payment.findViewById(R.id.billing_cardnum) != null
+                && CheckoutScreens.texts(payment).contains("1 Main St"), CheckoutScreens.WAIT_MS));
+
+        android.os.SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+        ((EditText) payment.findViewById(R.id.sf_billing_firstname)).setText("Demo");
+        ((EditText) payment.findViewById(R.id.sf_billing_lastname)).setText("Shopper");
+        ((EditText) payment.findViewById(R.id.billing_cardnum)).setText("4111111111111111");
+        ((EditText) payment.findViewById(R.id.expiry_date)).setText("01/20");
+        payment.findViewById(R.id.done_header_bar_done).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        List<String> shown = AppDriver.shownTexts(payment.getWindow().getDecorView());
+        assertTrue(String.valueOf(shown), shown.contains(payment.getString(R.string.sf_error_msg_expiry_date)));
+        assertTrue(String.valueOf(shown), shown.contains(payment.getString(R.string.sf_error_msg_cvv)));
         assertFalse(payment.isFinishing());
     }
 }
