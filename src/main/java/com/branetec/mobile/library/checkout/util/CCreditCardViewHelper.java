@@ -906,9 +906,6 @@ public class CCreditCardViewHelper {
 		Boolean dateFlag = isCardExpired(CUiUtils.getValue(m_expiryDate));
 		dateFlag = !dateFlag;
 		validation.add(dateFlag);
-		if (!dateFlag) {
-			displayDateError();
-		}
 
 		boolean valCCNo = m_vcardNum.validateFieldInput();
 		validation.add(valCCNo);
