@@ -105,7 +105,9 @@ public class SettingsChangeCountryTest {
         countries.scrollToPosition(2);
         assertTrue("rows " + countries.getChildCount() + " height " + countries.getHeight(),
                 PhotosRun.idleUntil(() -> countries.findViewHolderForAdapterPosition(2) != null, WAIT_MS));
-        countries.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.country_name).performClick();  // en_gb
+        TextView uk = countries.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.country_name);  // en_gb
+        assertEquals("United Kingdom", uk.getText().toString());
+        uk.performClick();
         DialogFragment[] restart = new DialogFragment[1];
         assertTrue(PhotosRun.idleUntil(() -> {
             restart[0] = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("RestartAppDialog");
