@@ -911,6 +911,9 @@ public class CCreditCardViewHelper {
 		validation.add(valCCNo);
 
 		boolean valCVV = m_vcvv.validateFieldInput();
+		if (!valCVV) {
+			m_cvvError.setVisibility(View.VISIBLE);
+		}
 
 		validation.add(valCVV);
 
