@@ -3,10 +3,10 @@ package com.branetec.mobile.checkout.internal;
 import android.content.Context;
 
 import com.branetec.android.generated.v2.bean.PromotionWallet;
-import com.branetec.mobile.checkout.api.v2.EcommercePromotionResource;
-import com.branetec.mobile.checkout.auth.ISFSession;
-import com.branetec.mobile.checkout.internal.datamodel.CAccountManager;
-import com.branetec.mobile.checkout.internal.datamodel.CSFSession;
+import com.branetec.mobile.library.checkout.api.v2.EcommercePromotionResource;
+import com.branetec.mobile.library.checkout.auth.ISFSession;
+import com.branetec.mobile.library.checkout.internal.datamodel.CAccountManager;
+import com.branetec.mobile.library.checkout.internal.datamodel.CSFSession;
 
 import io.reactivex.Single;
 import io.reactivex.SingleEmitter;

@@ -1,7 +1,0 @@
-package com.branetec.internal.datamodel;
-
-/**
- * Declares no fields or methods.
- */
-public class CUploadItems {
-}

@@ -1,8 +1,0 @@
-package com.branetec.internal.event;
-
-/**
- * Carries no data; the event type alone is the notification.
- */
-public class CImageUploadedEvent implements IEvent
-{
-}

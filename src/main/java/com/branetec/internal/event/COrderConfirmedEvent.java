@@ -1,9 +1,0 @@
-package com.branetec.internal.event;
-
-/**
- * No payload; listeners react to the event type alone.
- */
-public class COrderConfirmedEvent implements IEvent
-{
-	private static final long serialVersionUID = 3972111918258922963L;
-}

@@ -1,0 +1,8 @@
+package com.branetec.mobile.library.checkout.api.v2;
+
+/**
+ * The constant names are the HTTP verbs, since toString() goes straight to setRequestMethod.
+ */
+public enum HttpRequestMethod {
+    GET, PUT, POST, DELETE, HEAD;
+}

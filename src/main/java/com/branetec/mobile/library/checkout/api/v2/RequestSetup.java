@@ -1,0 +1,21 @@
+package com.branetec.mobile.library.checkout.api.v2;
+
+import android.content.Context;
+
+import com.branetec.mobile.library.checkout.internal.datamodel.CSFSession;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+
+/**
+ * Prepares a connection before sending: properties, request method and any body.
+ */
+interface RequestSetup {
+    void doSetup(HttpURLConnection connection) throws IOException;
+
+    HttpRequestMethod getRequestMethod();
+
+    Context getContext();
+    
+    CSFSession getSession();
+}

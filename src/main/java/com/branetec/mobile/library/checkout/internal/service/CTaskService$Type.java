@@ -1,0 +1,10 @@
+package com.branetec.mobile.library.checkout.internal.service;
+
+/**
+ * Chooses which queue and thread pool in CTaskService receives a task.
+ */
+public enum CTaskService$Type {
+   TRANSIENT,
+   NETWORK,
+   UPLOAD;
+}
