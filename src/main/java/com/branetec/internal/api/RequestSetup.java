@@ -1,8 +1,8 @@
-package com.branetec.mobile.library.checkout.api.v2;
+package com.branetec.internal.api;
 
 import android.content.Context;
 
-import com.branetec.mobile.library.checkout.internal.datamodel.CSFSession;
+import com.branetec.internal.datamodel.CSFSession;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;

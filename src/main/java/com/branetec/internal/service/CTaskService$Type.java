@@ -1,4 +1,4 @@
-package com.branetec.mobile.library.checkout.internal.service;
+package com.branetec.internal.service;
 
 /**
  * Chooses which queue and thread pool in CTaskService receives a task.

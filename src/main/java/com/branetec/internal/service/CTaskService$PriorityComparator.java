@@ -1,4 +1,4 @@
-package com.branetec.mobile.library.checkout.internal.service;
+package com.branetec.internal.service;
 
 import java.util.Comparator;
 

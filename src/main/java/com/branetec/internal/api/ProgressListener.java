@@ -1,4 +1,4 @@
-package com.branetec.mobile.library.checkout.api.v2;
+package com.branetec.internal.api;
 
 interface ProgressListener {
     /**

@@ -1,4 +1,4 @@
-package com.branetec.mobile.library.checkout.api.v2;
+package com.branetec.internal.api;
 
 /**
  * The constant names are the HTTP verbs, since toString() goes straight to setRequestMethod.
