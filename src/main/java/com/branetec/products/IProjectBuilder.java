@@ -4,7 +4,7 @@ import android.net.Uri;
 
 import com.branetec.android.generated.bean.AttributeSpec;
 import com.branetec.android.generated.bean.ColorValue;
-import com.branetec.checkout.SFException;
+import com.branetec.mobile.library.checkout.checkout.SFException;
 
 import java.math.BigDecimal;
 import java.util.List;

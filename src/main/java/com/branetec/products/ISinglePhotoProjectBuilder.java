@@ -1,7 +1,7 @@
 package com.branetec.products;
 
-import com.branetec.checkout.Image;
-import com.branetec.checkout.SFException;
+import com.branetec.mobile.library.checkout.checkout.Image;
+import com.branetec.mobile.library.checkout.checkout.SFException;
 
 /**
  * Interface for builder of a Single Photo project. Do not implement this interface, 

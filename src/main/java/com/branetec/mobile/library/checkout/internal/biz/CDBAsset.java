@@ -1,10 +1,10 @@
-package com.branetec.internal.biz;
+package com.branetec.mobile.library.checkout.internal.biz;
 
 /**
  * A stored asset: source uri, source type, checksum and byte size. There are no setters.
  */
 public class CDBAsset {
-    private CAssetManager$AssetSourceType m_assetType;
+    private CAssetManager.AssetSourceType m_assetType;
 
     private long m_rowId;
 
@@ -17,7 +17,7 @@ public class CDBAsset {
     /**
      * Argument order is row id, uri, type, checksum, size.
      */
-    public CDBAsset(long rowid, String sourceUri, CAssetManager$AssetSourceType assetType, String shasum, long size) {
+    public CDBAsset(long rowid, String sourceUri, CAssetManager.AssetSourceType assetType, String shasum, long size) {
         m_rowId = rowid;
         m_sourceUri = sourceUri;
         m_assetType = assetType;
@@ -28,7 +28,7 @@ public class CDBAsset {
     /**
      * @return the type
      */
-    public CAssetManager$AssetSourceType getAssetSourceType() {
+    public CAssetManager.AssetSourceType getAssetSourceType() {
         return m_assetType;
     }
 

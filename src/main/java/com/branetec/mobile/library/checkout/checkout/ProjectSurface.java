@@ -1,4 +1,4 @@
-package com.branetec.checkout;
+package com.branetec.mobile.library.checkout.checkout;
 
 import com.branetec.android.generated.bean.Attribute;
 import com.branetec.android.generated.bean.StringValue;

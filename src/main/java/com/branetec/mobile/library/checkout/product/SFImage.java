@@ -1,11 +1,11 @@
-package com.branetec.product;
+package com.branetec.mobile.library.checkout.product;
 
 import android.net.Uri;
 
-import com.branetec.internal.biz.CAssetManager;
-import com.branetec.internal.biz.CAssetManager$AssetSourceType;
-import com.branetec.util.CImageUtils;
-import com.branetec.util.BranetecUtils;
+import com.branetec.mobile.library.checkout.internal.biz.CAssetManager;
+import com.branetec.mobile.library.checkout.internal.biz.CAssetManager.AssetSourceType;
+import com.branetec.mobile.library.checkout.util.CImageUtils;
+import com.branetec.mobile.library.checkout.util.BranetecUtils;
 
 /**
  * Quantity starts at 1, and setQuantity accepts any int without checks. imageUri must not be null.
@@ -15,7 +15,7 @@ public class SFImage {
     private Uri m_imageUri;
     private Uri m_tnUri;
     private int m_qty = 1;
-    private CAssetManager$AssetSourceType m_type;
+    private CAssetManager.AssetSourceType m_type;
 
     public SFImage(Uri imageUri, Uri tnUri) {
         BranetecUtils.verifyNotNull("imageUri", imageUri);
@@ -39,7 +39,7 @@ public class SFImage {
         return m_tnUri;
     }
 
-    public CAssetManager$AssetSourceType getType() {
+    public CAssetManager.AssetSourceType getType() {
         return m_type;
     }
 
