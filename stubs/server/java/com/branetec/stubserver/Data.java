@@ -35,6 +35,8 @@ final class Data {
     List<JSONObject> bundles;
     List<JSONObject> promotions;
     List<JSONObject> stores;
+    /** Postal code to its {latitude, longitude}, where the store search by postal code starts. */
+    JSONObject postalCodes;
     final Map<String, String> content = new LinkedHashMap<>();
     byte[] placeholderPng;
 
@@ -50,6 +52,7 @@ final class Data {
         d.designs = read(root.resolve("designs.json"));
         d.promotions = StubServer.list(read(root.resolve("promotions.json")).getJSONArray("promotions"));
         d.stores = StubServer.list(read(root.resolve("stores.json")).getJSONArray("stores"));
+        d.postalCodes = read(root.resolve("stores.json")).getJSONObject("postalCodes");
         d.categories = StubServer.list(d.catalog.getJSONArray("categories"));
         d.pricing = StubServer.list(d.catalog.getJSONArray("pricing"));
         d.bundles = StubServer.list(d.catalog.getJSONArray("shippingBundles"));

@@ -213,7 +213,7 @@ final class MiscApi {
         JSONObject res = new JSONObject(st.toString());
         res.remove("supportedSkus");
         if (distance != null) {
-            res.put("distance", Math.round(distance * 10) / 10.0);
+            res.put("distance", Math.round(distance));
         }
         JSONObject p2s = new JSONObject();
         int hours = st.optInt("pickupHours", 2);
@@ -263,12 +263,24 @@ final class MiscApi {
         } else {
             double lat = parse(in.optString("latitude", null));
             double lon = parse(in.optString("longitude", null));
+            // A search by address starts where the postal code in it lies (stores.json's postalCodes).
+            String address = in.optString("address", "").trim();
+            if (!address.isEmpty()) {
+                java.util.regex.Matcher zip = java.util.regex.Pattern.compile("\\b\\d{5}\\b").matcher(address);
+                JSONArray at = s.data.postalCodes.optJSONArray(zip.find() ? zip.group() : address.toUpperCase());
+                if (at == null) {
+                    throw retailError(r, 404, "LocationNotFound", "no location is known for " + address);
+                }
+                lat = at.getDouble(0);
+                lon = at.getDouble(1);
+            }
+            // The radius is in miles; distances are answered in meters, which the app converts.
             double radius = in.has("radius") ? in.optDouble("radius", 25) : 25;
             List<double[]> order = new ArrayList<>();
             for (int i = 0; i < s.data.stores.size(); i++) {
                 JSONObject st = s.data.stores.get(i);
-                double dist = Double.isNaN(lat) || Double.isNaN(lon) ? 0 : miles(lat, lon, st.optDouble("geoLat"), st.optDouble("geoLong"));
-                if (st.optBoolean("enabled", true) && supports(st, skus) && dist <= radius) {
+                double dist = Double.isNaN(lat) || Double.isNaN(lon) ? 0 : meters(lat, lon, st.optDouble("geoLat"), st.optDouble("geoLong"));
+                if (st.optBoolean("enabled", true) && supports(st, skus) && dist <= radius * 1609.344) {
                     order.add(new double[] {dist, i});
                 }
             }
@@ -295,8 +307,8 @@ final class MiscApi {
         }
     }
 
-    private static double miles(double lat1, double lon1, double lat2, double lon2) {
-        double r = 3958.8;
+    private static double meters(double lat1, double lon1, double lat2, double lon2) {
+        double r = 6371008.8;
         double dLat = Math.toRadians(lat2 - lat1);
         double dLon = Math.toRadians(lon2 - lon1);
         double h = Math.sin(dLat / 2) * Math.sin(dLat / 2)

@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 
 import com.branetec.mobile.MainActivity;
 import com.branetec.mobile.R;
+import com.branetec.mobile.library.checkout.internal.biz.ShoppingCartDataManager;
 import com.branetec.mobile.library.checkout.ui.retail.PickupStoreSelectorActivity;
 import com.branetec.mobile.run.AppDriver;
 import com.google.android.material.tabs.TabLayout;
@@ -23,7 +25,8 @@ import org.robolectric.shadows.ShadowActivity;
 
 /**
  * K5: the cart's "Pick up in store" tab shows the pickup page, whose store row opens the store
- * finder (request 2001). Waits for catalog SKUs that name retailers (stubs/server/data/catalog.json,
+ * finder (request 2001), which lists the stores near the ZIP code the user searches, nearest first,
+ * with their distance. Waits for catalog SKUs that name retailers (stubs/server/data/catalog.json,
  * app area): without them ShoppingCartActivity shows no pickup tab.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -32,6 +35,9 @@ public class StorePickupTest {
     @Test
     public void aStoreFoundByZipCodeBecomesThePickupStore() throws Exception {
         MainActivity main = CheckoutScreens.signedInApp();
+        // The account's cart holds only this test's prints (an earlier test's card would leave
+        // only the stores that print cards).
+        new ShoppingCartDataManager().clearCart(main).blockingGet();
         CheckoutScreens.addToCart(main, "PRINT_4X6_GLOSSY");
         ShoppingCartActivity cart = CheckoutScreens.openCart(main);
         View[] tab = new View[1];
@@ -61,17 +67,20 @@ public class StorePickupTest {
         SearchView[] search = new SearchView[1];
         assertTrue(String.valueOf(CheckoutScreens.texts(finder)), CheckoutScreens.idleUntil(
                 () -> (search[0] = searchView(finder.getWindow().getDecorView())) != null, CheckoutScreens.WAIT_MS));
-        search[0].setQuery("94103", true);
-        View[] row = new View[1];
+        // Each ZIP code lists its own nearest store first, with its distance in miles.
+        search[0].setQuery("94607", true);
         assertTrue(String.valueOf(CheckoutScreens.texts(finder)), CheckoutScreens.idleUntil(
-                () -> (row[0] = AppDriver.findByText(finder.getWindow().getDecorView(), "Photo Corner Market Street")) != null,
-                CheckoutScreens.WAIT_MS));
-        System.out.println("finder: " + CheckoutScreens.texts(finder));
-        CheckoutScreens.clickRow(row[0]);
+                () -> firstRow(finder, R.id.store_name).equals("Photo Corner Oakland"), CheckoutScreens.WAIT_MS));
+        assertTrue(firstRow(finder, R.id.store_distance), firstRow(finder, R.id.store_distance).matches("1\\.3\\d? mi"));
+        search[0].setQuery("94110", true);
+        assertTrue(String.valueOf(CheckoutScreens.texts(finder)), CheckoutScreens.idleUntil(
+                () -> firstRow(finder, R.id.store_name).equals("Photo Corner Mission"), CheckoutScreens.WAIT_MS));
+        assertTrue(firstRow(finder, R.id.store_distance), firstRow(finder, R.id.store_distance).matches("0\\.7\\d? mi"));
+        CheckoutScreens.clickRow(CheckoutScreens.shown(finder.getWindow().getDecorView(), R.id.store_name));
         assertTrue(String.valueOf(CheckoutScreens.texts(finder)), CheckoutScreens.idleUntil(finder::isFinishing, CheckoutScreens.WAIT_MS));
         shadowOf(cart).receiveResult(request.intent, shadowOf(finder).getResultCode(), shadowOf(finder).getResultIntent());
         assertTrue(String.valueOf(CheckoutScreens.texts(cart)), CheckoutScreens.idleUntil(
-                () -> AppDriver.findByText(cart.getWindow().getDecorView(), "Photo Corner Market Street") != null,
+                () -> AppDriver.findByText(cart.getWindow().getDecorView(), "Photo Corner Mission") != null,
                 CheckoutScreens.WAIT_MS));
 
         // The store calls back on the phone number that the phone row's dialog saves to the account.
@@ -86,6 +95,12 @@ public class StorePickupTest {
         assertTrue(String.valueOf(CheckoutScreens.texts(cart)), CheckoutScreens.idleUntil(
                 () -> !dialog.isShowing() && AppDriver.findByText(cart.getWindow().getDecorView(), "4155550123") != null,
                 CheckoutScreens.WAIT_MS));
+    }
+
+    /** The text of the first store row's view with this id, or "" before the list shows. */
+    private static String firstRow(PickupStoreSelectorActivity finder, int id) {
+        View view = CheckoutScreens.shown(finder.getWindow().getDecorView(), id);
+        return view == null ? "" : String.valueOf(((TextView) view).getText());
     }
 
     private static SearchView searchView(View view) {
