@@ -28,8 +28,8 @@ import org.robolectric.shadows.ShadowActivity;
 /**
  * K4: a mail-for-me card in the cart makes it a mail-for-me cart, whose recipients row opens the
  * contacts screen for several recipients (request 1009); its "add new address" opens the
- * recipient form, which flags a missing city, then saves the recipient to the account; Done
- * verifies the ticked recipients and returns them to the cart.
+ * recipient form, which flags a missing city, then saves the recipient (in any US state) to the
+ * account; Done verifies the ticked recipients and returns them to the cart.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MailForMeTest {
@@ -60,22 +60,22 @@ public class MailForMeTest {
 
         // The user leaves the city out: saving flags it and keeps the form open.
         View form = contacts.getWindow().getDecorView();
-        typeInto(form, R.id.shipping_firstname, "Ada");
-        typeInto(form, R.id.shipping_lastname, "Lovelace");
-        typeInto(form, R.id.address_street_line1, "12 Engine Street");
-        typeInto(form, R.id.address_postalcode_line, "90210");
-        typeInto(form, R.id.address_state_line, "CA");
+        typeInto(form, R.id.shipping_firstname, "Annie");
+        typeInto(form, R.id.shipping_lastname, "Easley");
+        typeInto(form, R.id.address_street_line1, "40 Elm Street");
+        typeInto(form, R.id.address_postalcode_line, "62704");
+        typeInto(form, R.id.address_state_line, "IL");
         CheckoutScreens.shown(form, R.id.shipping_ship_here_btn).performClick();
         CheckoutScreens.idleUntil(() -> false, 1000);
         TextInputLayout city = contacts.findViewById(R.id.address_city_line).findViewById(R.id.input_field_layout);
         assertNotNull(CheckoutScreens.texts(contacts).toString(), city.getError());
 
         // With the city the recipient is saved to the account and listed, ticked, among the contacts.
-        typeInto(form, R.id.address_city_line, "Beverly Hills");
+        typeInto(form, R.id.address_city_line, "Springfield");
         CheckoutScreens.shown(form, R.id.shipping_ship_here_btn).performClick();
         assertTrue(String.valueOf(CheckoutScreens.texts(contacts)), CheckoutScreens.idleUntil(
                 () -> CheckoutScreens.shown(contacts.getWindow().getDecorView(), R.id.contacts_recycler_view) != null
-                        && AppDriver.findByText(contacts.getWindow().getDecorView(), "Ada Lovelace") != null,
+                        && AppDriver.findByText(contacts.getWindow().getDecorView(), "Annie Easley") != null,
                 CheckoutScreens.WAIT_MS));
 
         // Done asks to verify the ticked recipients, checks them and returns them to the cart.
@@ -87,7 +87,7 @@ public class MailForMeTest {
         assertTrue(String.valueOf(CheckoutScreens.texts(contacts)), CheckoutScreens.idleUntil(contacts::isFinishing, CheckoutScreens.WAIT_MS));
         assertEquals(Activity.RESULT_OK, shadowOf(contacts).getResultCode());
         String selected = shadowOf(contacts).getResultIntent().getStringExtra(ContactsActivity.SELECTED_CONTACTS_DATA);
-        assertTrue(selected, selected.contains("\"lastName\":\"Lovelace\"") && selected.contains("\"city\":\"Beverly Hills\""));
+        assertTrue(selected, selected.contains("\"lastName\":\"Easley\"") && selected.contains("\"state\":\"IL\""));
 
         // The seeded account serves the whole run: the recipient saved here is removed again.
         AddressResource.getInstance().delete(CSessionManager.getActiveSession(),
