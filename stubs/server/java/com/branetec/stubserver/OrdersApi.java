@@ -96,7 +96,7 @@ public final class OrdersApi {
             JSONObject address = new JSONObject(seed.getJSONObject("shippingAddress").toString());
             address.put("_id", store.newId()).put("typeName", "AddressType").put("accountId", a.id).put("deleted", false)
                     .put("createDate", Store.iso(placed)).put("updateDate", Store.iso(placed))
-                    .put("tags", new JSONArray());
+                    .put("tags", address.optJSONArray("tags") == null ? new JSONArray() : address.getJSONArray("tags"));
             a.addresses.put(address.getLong("_id"), address);
             JSONObject bin = new JSONObject().put("deliveryMethod", "MailOrder")
                     .put("shippingAddressId", String.valueOf(address.getLong("_id")))

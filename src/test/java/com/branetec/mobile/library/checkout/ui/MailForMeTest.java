@@ -1,6 +1,7 @@
 package com.branetec.mobile.library.checkout.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,11 +13,14 @@ import android.widget.EditText;
 
 import com.google.android.material.textfield.TextInputLayout;
 
+import com.branetec.android.generated.v2.bean.AddressType;
 import com.branetec.mobile.MainActivity;
 import com.branetec.mobile.R;
 import com.branetec.mobile.library.checkout.api.v2.AddressResource;
+import com.branetec.mobile.library.checkout.internal.biz.ShoppingCartDataManager;
 import com.branetec.mobile.library.checkout.internal.datamodel.CSessionManager;
 import com.branetec.mobile.library.checkout.ui.contacts.ContactsActivity;
+import com.branetec.mobile.library.checkout.ui.viewModels.ContactsViewModel;
 import com.branetec.mobile.run.AppDriver;
 
 import org.json.JSONArray;
@@ -29,7 +33,8 @@ import org.robolectric.shadows.ShadowActivity;
  * K4: a mail-for-me card in the cart makes it a mail-for-me cart, whose recipients row opens the
  * contacts screen for several recipients (request 1009); its "add new address" opens the
  * recipient form, which flags a missing city, then saves the recipient (in any US state) to the
- * account; Done verifies the ticked recipients and returns them to the cart.
+ * account; Done verifies the ticked recipients and returns them to the cart. K9: a recipient saved
+ * to the account is not the ship-to of a later cart.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MailForMeTest {
@@ -92,6 +97,25 @@ public class MailForMeTest {
         // The seeded account serves the whole run: the recipient saved here is removed again.
         AddressResource.getInstance().delete(CSessionManager.getActiveSession(),
                 new JSONArray(selected).getJSONObject(0).get("_id").toString());
+    }
+
+    @Test
+    public void aLaterCartShipsToTheShipToAddressNotToTheNewestRecipient() throws Exception {
+        MainActivity main = CheckoutScreens.signedInApp();
+        new ShoppingCartDataManager().clearCart(main).blockingGet();
+        // A recipient saved as the contacts screen saves it: the account's newest address.
+        AddressType recipient = new ContactsViewModel(main.getApplication()).saveContact(new AddressType()
+                .setFirstName("Katherine").setLastName("Johnson").setLine1("12 Main St").setCity("Springfield")
+                .setState("IL").setZip("62702").setCountry("US")).blockingGet();
+
+        CheckoutScreens.addToCart(main, "PRINT_4X6_GLOSSY");
+        ShoppingCartActivity cart = CheckoutScreens.openCart(main);
+        // The cart ships to the account's ship-to address (the seeded order's), not to the recipient.
+        assertTrue(CheckoutScreens.idleUntil(
+                () -> CheckoutScreens.texts(cart).stream().anyMatch(t -> t.contains("1 Main St")), CheckoutScreens.WAIT_MS));
+        assertFalse(String.valueOf(CheckoutScreens.texts(cart)), CheckoutScreens.texts(cart).toString().contains("Johnson"));
+
+        AddressResource.getInstance().delete(CSessionManager.getActiveSession(), String.valueOf(recipient.get_id()));
     }
 
     /** Types into the edit text of one of the form's fields. */

@@ -66,6 +66,7 @@ import com.branetec.mobile.library.checkout.internal.exception.util.CErrorInfo;
 import com.branetec.mobile.library.checkout.internal.net.CSFNetworkUtils;
 import com.branetec.mobile.library.checkout.internal.net.Response;
 import com.branetec.mobile.library.checkout.internal.reporting.Splunk.SplunkReporter;
+import com.branetec.mobile.library.checkout.ui.utils.AddressValidationUtils;
 import com.branetec.mobile.library.checkout.util.CDeviceContext;
 import com.branetec.mobile.library.checkout.util.CShippingOptionsUtil;
 import com.branetec.mobile.library.checkout.util.CUiUtils;
@@ -938,7 +939,8 @@ public class ShoppingCartDataManager {
 
     /**
      * Returns a filtered AddressType by the country. With i18n shipping support the first address is returned,
-     * otherwise the first address in the country of the app locale.
+     * otherwise the first address in the country of the app locale. Ship-to addresses (tagged
+     * "ShippingAddress" by the shipping form) come before the others, such as mail-for-me recipients.
      *
      * @param _addresses - The address list you are filtering
      * @param context    - The context
@@ -948,14 +950,15 @@ public class ShoppingCartDataManager {
         // Null entries are skipped. With i18n shipping the first non-null address wins; otherwise
         // it is the first whose country equals the app locale's country, ignoring case. Example:
         // locale country "GB" with countries [US, gb] returns the second. No match, or a null
-        // list, gives null.
+        // list, gives null. The first pass looks at ship-to addresses only, the second at all.
         AddressType _adressType;
         if (_addresses == null) {
             return null;
         }
-        for (int i = 0; i < _addresses.size(); i++) {
-            _adressType = _addresses.get(i);
-            if (_adressType != null) {
+        for (int i = 0; i < 2 * _addresses.size(); i++) {
+            _adressType = _addresses.get(i % _addresses.size());
+            if (_adressType != null && (i >= _addresses.size() || _adressType.getTagsList() != null
+                    && _adressType.getTagsList().contains(AddressValidationUtils.ADDRESS_SHIPPING_TAG))) {
                 if (context.getResources().getBoolean(R.bool.sf_is_i18n_shipping_support)) {
                     return _adressType;
                 } else {
