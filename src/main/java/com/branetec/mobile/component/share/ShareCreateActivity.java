@@ -1,7 +1,6 @@
 package com.branetec.mobile.component.share;
 
 import android.app.Activity;
-import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -14,13 +13,16 @@ import androidx.core.content.MimeTypeFilter;
 
 import com.branetec.mobile.MainActivity;
 import com.branetec.mobile.R;
-import com.branetec.mobile.builder.common.Photo;
-import com.branetec.mobile.builder.common.PhotoPicker;
-import com.branetec.mobile.checkout.internal.reporting.Analytics.TrackingManager;
-import com.branetec.mobile.checkout.internal.reporting.Splunk.SplunkReporter;
-import com.branetec.mobile.component.util.LocalPhotosManager;
 import com.branetec.mobile.component.util.Logger;
-import com.branetec.mobile.component.util.Toast;
+import com.branetec.mobile.library.builder.common.Photo;
+import com.branetec.mobile.library.builder.common.PhotoPicker;
+import com.branetec.mobile.library.checkout.internal.reporting.Analytics.TrackingManager;
+import com.branetec.mobile.library.checkout.internal.reporting.Splunk.SplunkReporter;
+import com.branetec.mobile.library.component.share.IncomingShareData;
+import com.branetec.mobile.library.component.share.ShareUtils;
+import com.branetec.mobile.library.component.share.ShareUtilsKt;
+import com.branetec.mobile.library.component.util.LocalPhotosManager;
+import com.branetec.mobile.library.component.util.Toast;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -51,8 +53,8 @@ public class ShareCreateActivity extends Activity {
         }
         Uri uri = extras.getParcelable(Intent.EXTRA_STREAM);
         if (uri != null) {
-            IncomingShareData data = new IncomingShareData(IncomingShareData.ShareType.CREATE, uri);
-            setIncomingShareData(Collections.singletonList(data), this);
+            List<IncomingShareData> data = new ShareUtils(this).createIncomingShareData(Collections.singletonList(uri), getContentResolver());
+            setIncomingShareData(data, this);
             Logger.d(TAG, "ShareData: " + data);
         }
     }
@@ -64,20 +66,10 @@ public class ShareCreateActivity extends Activity {
             return;
         }
 
-        ContentResolver cr = getContentResolver();
-        List<IncomingShareData> imageShareData = new ArrayList<>();
-        int unrecognizedFileCount = 0;
-        for (Uri uri : uriList) {
-            // A URI whose type the resolver cannot report gives null here, which does not match,
-            // so it is counted as unsupported.
-            if (MimeTypeFilter.matches(cr.getType(uri), IMAGE_MIME_TYPE)) {
-                IncomingShareData data = new IncomingShareData(IncomingShareData.ShareType.CREATE, uri);
-                Logger.d(TAG, "ShareData: " + data);
-                imageShareData.add(data);
-            } else {
-                unrecognizedFileCount++;
-            }
-        }
+        // ShareUtils keeps the URIs whose type the resolver reports as an image; a URI whose type
+        // it cannot report is counted as unsupported.
+        List<IncomingShareData> imageShareData = new ShareUtils(this).createIncomingShareData(uriList, getContentResolver());
+        int unrecognizedFileCount = uriList.size() - imageShareData.size();
         // This is called even when no image matched, so tracking records a count of 0.
         setIncomingShareData(imageShareData, this);
         // Shows one plural-aware toast with the total count of skipped files, e.g. 3 for "3
@@ -114,7 +106,7 @@ public class ShareCreateActivity extends Activity {
                 // The query only returns rows whose MIME type is the one mapped from "jpg" or
                 // "png". Any other image type yields no row and is skipped.
                 cursor = context.getContentResolver().query(incomingData.getUri(),
-                    LocalPhotosManager.INCOMING_SHARE_PROJECTION, SELECTION_MIME_TYPE,
+                    ShareUtilsKt.getINCOMING_SHARE_PROJECTION(), SELECTION_MIME_TYPE,
                     new String[]{
                         MimeTypeMap.getSingleton().getMimeTypeFromExtension("jpg"),
                         MimeTypeMap.getSingleton().getMimeTypeFromExtension("png")},
@@ -122,7 +114,7 @@ public class ShareCreateActivity extends Activity {
 
                 if (cursor != null) {
                     cursor.moveToFirst();
-                    ArrayList<Photo> pics = LocalPhotosManager.createLocalPhotosFromCursor(cursor, Integer.MAX_VALUE);
+                    ArrayList<Photo> pics = LocalPhotosManager.createLocalPhotosFromCursor(cursor, Integer.MAX_VALUE, context);
                     // Only the first row is used, so each URI adds at most one photo.
                     if (pics.size() > 0) {
                         Photo photo = pics.get(0);

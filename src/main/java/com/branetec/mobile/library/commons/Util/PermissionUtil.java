@@ -32,8 +32,12 @@ public class PermissionUtil {
         switch (permissionGroup)
         {
             case PERMISSIONS_REQUEST_STORAGE:
-                return (ContextCompat.checkSelfPermission(mActivity, Manifest.permission.READ_EXTERNAL_STORAGE) == PERMISSION_GRANTED &&
-                        ContextCompat.checkSelfPermission(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PERMISSION_GRANTED);
+                for (String permission : getPermissionGroup(PERMISSIONS_REQUEST_STORAGE)) {
+                    if (ContextCompat.checkSelfPermission(mActivity, permission) != PERMISSION_GRANTED) {
+                        return false;
+                    }
+                }
+                return true;
             case PERMISSIONS_REQUEST_CONTACTS:
                 return (ContextCompat.checkSelfPermission(mActivity, Manifest.permission.READ_CONTACTS) == PERMISSION_GRANTED);
             case PERMISSIONS_REQUEST_LOCATION:
@@ -56,7 +60,10 @@ public class PermissionUtil {
         switch (permissionGroup)
         {
             case PERMISSIONS_REQUEST_STORAGE:
-                permissions = new String[] {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+                // From Android 13 the device grants photos as READ_MEDIA_IMAGES, and no longer the storage pair.
+                permissions = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
+                        ? new String[] {Manifest.permission.READ_MEDIA_IMAGES}
+                        : new String[] {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
                 break;
             case PERMISSIONS_REQUEST_CONTACTS:
                 permissions = new String[] {Manifest.permission.READ_CONTACTS};
