@@ -9,18 +9,22 @@ import android.widget.TextView;
 
 import com.branetec.mobile.MainActivity;
 import com.branetec.mobile.R;
+import com.branetec.mobile.library.builder.DeviceSpinnerShadow;
 import com.branetec.mobile.run.AppDriver;
 import com.branetec.mobile.ui.dev.dev.DevFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * T3: the drawer's Dev row, hidden in this build, opens the developer options through its own
- * click handler, and their feature-flag spinners show their choices.
+ * click handler, and their feature-flag spinners show their choices. Its spinners are shadowed as
+ * the builder tests' are: Robolectric keeps a spinner's shadow class for later tests of the run.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = DeviceSpinnerShadow.class)
 public class DeveloperOptionsTest {
 
     @Test
