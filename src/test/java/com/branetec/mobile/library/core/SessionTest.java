@@ -103,4 +103,33 @@ public class SessionTest {
             // SFSdk.init has to run first
         }
     }
+
+    /**
+     * A1: a caller that found no session and waits to open a guest while a sign-in holds the
+     * session lock gets the user's session, and the user stays signed in.
+     */
+    @Test
+    public void guestOpenWaitingOnASignInKeepsTheUser() throws Exception {
+        ISFSession[] got = new ISFSession[1];
+        Thread caller = new Thread(() -> {
+            try {
+                got[0] = SFSessionManager.getCurrentSessionOrCreateGuestSession(app);
+            } catch (SFException e) {
+                throw new AssertionError(e);
+            }
+        });
+        CSFSession user;
+        synchronized (CSessionManager.class) {
+            caller.start();
+            while (caller.getState() != Thread.State.BLOCKED
+                    || !"openGuestSessionv2".equals(caller.getStackTrace()[0].getMethodName())) {
+                Thread.sleep(10);
+            }
+            user = CSessionManager.accountLoginObservable(app, credentials, "demo@example.com", "demo1234".toCharArray())
+                    .blockingGet().getSession();
+        }
+        caller.join(60_000);
+        assertSame(user, got[0]);
+        assertSame(user, CSessionManager.getActiveSession());
+    }
 }

@@ -885,10 +885,15 @@ public class CSessionManager {
 
     /**
      * The credential is validated before any DB or network work. The guest key comes from the
-     * device UUID, and the session is opened and saved before the DB is closed.
+     * device UUID, and the session is opened and saved before the DB is closed. A session that is
+     * active by then (a sign-in holds this same lock) is returned and stays active.
      */
     public static synchronized CSFSession openGuestSessionv2(Context applicationContext, SFAppCredentials appCredential, SFUserData newClientUserData) throws SFException {
         validateAppCreditials(appCredential);
+        CSFSession active = getActiveSession();
+        if (active != null) {
+            return active;
+        }
 
         CDatabase db = null;
         try {
