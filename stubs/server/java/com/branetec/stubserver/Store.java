@@ -34,8 +34,14 @@ final class Store {
     Store(Data data) throws JSONException {
         this.data = data;
         for (JSONObject u : StubServer.list(data.app.optJSONArray("users"))) {
-            createAccount(u.getString("email"), u.getString("password"), u.optString("firstName"),
+            Account a = createAccount(u.getString("email"), u.getString("password"), u.optString("firstName"),
                     u.optString("lastName"), false, null, false);
+            // A user who last accepted the legal policies on an earlier date (application.json's policiesDate).
+            if (u.has("policiesDate")) {
+                for (String k : new String[] {"termsConditions", "privacyNotice", "cookieNotice"}) {
+                    a.info.getJSONObject("policies").getJSONObject(k).put("lastModifiedDate", u.getString("policiesDate"));
+                }
+            }
         }
     }
 

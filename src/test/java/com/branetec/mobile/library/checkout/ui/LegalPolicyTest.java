@@ -8,16 +8,26 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
+import com.branetec.android.generated.v2.bean.AccountLegalNoticeFlag;
+import com.branetec.android.generated.v2.bean.AccountPolicies;
+import com.branetec.mobile.MainActivity;
 import com.branetec.mobile.R;
+import com.branetec.mobile.library.checkout.api.v2.AccountResource;
+import com.branetec.mobile.library.checkout.internal.datamodel.CSFSession;
+import com.branetec.mobile.library.checkout.internal.datamodel.CSessionManager;
 import com.branetec.mobile.library.checkout.ui.dialog.LegalPolicyOverlay;
+import com.branetec.mobile.library.checkout.util.CUiUtils;
+import com.branetec.mobile.run.AppDriver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * A6: the registration screen's terms link opens the legal policy overlay on that one document:
- * it is for reading, so it offers no links to the others and no consent button.
+ * A6: the legal policy overlay. A signed-in user who accepted the policies before their last update
+ * (the application metadata's gdprDeadlineDate) is asked to accept them again when the app starts,
+ * and accepting stores them on the server. The registration screen's terms link opens the overlay
+ * on that one document: it is for reading, so it offers no links to the others and no consent button.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LegalPolicyTest {
@@ -41,5 +51,29 @@ public class LegalPolicyTest {
         assertEquals(View.GONE, dialog.findViewById(R.id.legalDocLinks).getVisibility());
         TextView title = dialog.findViewById(R.id.screenTitle);
         assertEquals(register.getString(R.string.sf_order_terms_conditions_label), title.getText().toString());
+    }
+
+    @Test
+    public void outOfDatePoliciesAreAcceptedOnTheOverlayAtStart() throws Exception {
+        CLoginActivity login = CheckoutScreens.openLogin();
+        CheckoutScreens.signIn(login, "returning@example.com", "returning1234");
+        assertTrue(CheckoutScreens.idleUntil(() -> login.isFinishing() && CheckoutScreens.isUserLoggedIn(), CheckoutScreens.WAIT_MS));
+
+        MainActivity main = AppDriver.launch(AppDriver.launcherIntent(null)).get();
+        LegalPolicyOverlay[] overlay = new LegalPolicyOverlay[1];
+        assertTrue(CheckoutScreens.idleUntil(() -> (overlay[0] = (LegalPolicyOverlay) main.getSupportFragmentManager()
+                .findFragmentByTag(LegalPolicyOverlay.class.getName())) != null, CheckoutScreens.WAIT_MS));
+        Dialog dialog = overlay[0].getDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.iconsentButton).performClick();
+        assertTrue(CheckoutScreens.idleUntil(() -> !dialog.isShowing(), CheckoutScreens.WAIT_MS));
+
+        CSFSession session = CSessionManager.getActiveSession();
+        long deadline = CUiUtils.utcToMilliseconds(session.getApplicationMetaData().getGdprComplianceDeadline());
+        AccountPolicies held = AccountResource.getInstance().get(session).getPolicies();
+        for (AccountLegalNoticeFlag policy : new AccountLegalNoticeFlag[] {held.getTermsConditions(), held.getPrivacyNotice(), held.getCookieNotice()}) {
+            assertTrue(policy.getOptIn());
+            assertTrue(CUiUtils.utcToMilliseconds(policy.getLastModifiedDate()) > deadline);
+        }
     }
 }
