@@ -120,9 +120,11 @@ public class SessionTest {
         });
         CSFSession user;
         synchronized (CSessionManager.class) {
+            // No session now (the app's start may have opened one), and none opens while this lock is held.
+            noSessionYet();
             caller.start();
-            while (caller.getState() != Thread.State.BLOCKED
-                    || !"openGuestSessionv2".equals(caller.getStackTrace()[0].getMethodName())) {
+            long end = System.currentTimeMillis() + 60_000;
+            while (caller.isAlive() && !waitsToOpenAGuest(caller) && System.currentTimeMillis() < end) {
                 Thread.sleep(10);
             }
             user = CSessionManager.accountLoginObservable(app, credentials, "demo@example.com", "demo1234".toCharArray())
@@ -131,5 +133,10 @@ public class SessionTest {
         caller.join(60_000);
         assertSame(user, got[0]);
         assertSame(user, CSessionManager.getActiveSession());
+    }
+
+    private static boolean waitsToOpenAGuest(Thread caller) {
+        StackTraceElement[] at = caller.getStackTrace();
+        return caller.getState() == Thread.State.BLOCKED && at.length > 0 && "openGuestSessionv2".equals(at[0].getMethodName());
     }
 }
