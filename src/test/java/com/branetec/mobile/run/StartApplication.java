@@ -1,23 +1,33 @@
 package com.branetec.mobile.run;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 import android.provider.Settings;
 import android.util.LruCache;
 
 import com.branetec.mobile.HpBranetecApp;
+import com.branetec.mobile.library.checkout.api.v2.EndpointsResource;
 import com.branetec.mobile.library.checkout.internal.datamodel.CSessionManager;
 import com.yariksoffice.lingver.Lingver;
 
+import io.reactivex.schedulers.Schedulers;
+
+import org.robolectric.TestLifecycleApplication;
+
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.Map;
 
 /**
  * The app's own Application for the start command and the job tests. Robolectric keeps static
  * state between the tests of one run, and the locale switcher may be set up only once per
  * process, so each test's fresh app first forgets the previous test's one, and the sessions (signed
- * in or guest) that the previous test's app held in memory: a new process starts with none. A
- * device always has an ANDROID_ID (the app's guest key); Robolectric starts without one, so this
- * one gets one.
+ * in or guest) that the previous test's app held in memory, and the discovery answers it cached
+ * (they may name another test's server): a new process starts with none. A device always has an
+ * ANDROID_ID (the app's guest key); Robolectric starts without one, so this one gets one.
  */
-public class StartApplication extends HpBranetecApp {
+public class StartApplication extends HpBranetecApp implements TestLifecycleApplication {
 
     @Override
     public void onCreate() {
@@ -33,10 +43,38 @@ public class StartApplication extends HpBranetecApp {
             Field cache = CSessionManager.class.getDeclaredField("s_sessionCache");
             cache.setAccessible(true);
             ((LruCache<?, ?>) cache.get(null)).evictAll();
+            Field endpoints = EndpointsResource.class.getDeclaredField("sEndpointsCacheMap");
+            endpoints.setAccessible(true);
+            ((Map<?, ?>) endpoints.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
         Settings.Secure.putString(getContentResolver(), Settings.Secure.ANDROID_ID, "5e5510a1c0de0002");
         super.onCreate();
+    }
+
+    @Override
+    public void beforeTest(Method method) {
+    }
+
+    @Override
+    public void prepareTest(Object test) {
+    }
+
+    /**
+     * Work the test left running (calls on the io threads) would post its answers to the main
+     * looper after the test, where the next test's start runs them without an app: it is stopped,
+     * and what it posted runs now, while this test's app is still there.
+     */
+    @Override
+    public void afterTest(Method method) {
+        Schedulers.shutdown();
+        Schedulers.start();
+        try {
+            Thread.sleep(300);
+            shadowOf(Looper.getMainLooper()).idle();
+        } catch (InterruptedException | RuntimeException e) {
+            System.out.println("after " + method.getName() + ": " + e);
+        }
     }
 }
