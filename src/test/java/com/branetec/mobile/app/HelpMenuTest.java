@@ -27,7 +27,9 @@ import java.util.Locale;
 /**
  * H1: the drawer's Help row opens the help menu inside the drawer. H2: its Terms row, and its
  * Privacy menu's Privacy notice row, open the pages of the app's country. H3: Acknowledgements
- * lists the libraries with their licences, and a licence button opens that licence's text.
+ * lists the libraries with their licences, and a licence button opens that licence's text. AN4: the
+ * help menu offers Send feedback. AN1: its Privacy row opens the privacy menu with the consent
+ * preference centre.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HelpMenuTest {
@@ -36,6 +38,21 @@ public class HelpMenuTest {
     public void helpRowOpensHelpMenu() throws Exception {
         MainActivity activity = AppStart.start(null);
         openHelpMenu(activity);
+    }
+
+    @Test
+    public void helpMenuOffersSendFeedback() throws Exception {
+        View drawer = openHelpMenu(AppStart.start(null));
+        assertTrue(AppStart.firstShown(drawer, R.id.drawer_fragment_help_cell_send_feedback) != null);
+    }
+
+    @Test
+    public void privacyMenuOffersConsentPreferenceCentre() throws Exception {
+        MainActivity activity = AppStart.start(null);
+        View drawer = openHelpMenu(activity);
+        AppStart.firstShown(drawer, R.id.drawer_fragment_help_cell_privacy).performClick();
+        assertTrue(AppDriver.idleUntil(() -> AppStart.firstShown(activity.findViewById(R.id.navigation_drawer),
+                R.id.drawer_fragment_help_preference_center) != null, AppStart.WAIT_MS));
     }
 
     @Test

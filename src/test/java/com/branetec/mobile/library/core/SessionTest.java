@@ -103,4 +103,40 @@ public class SessionTest {
             // SFSdk.init has to run first
         }
     }
+
+    /**
+     * A1: a caller that found no session and waits to open a guest while a sign-in holds the
+     * session lock gets the user's session, and the user stays signed in.
+     */
+    @Test
+    public void guestOpenWaitingOnASignInKeepsTheUser() throws Exception {
+        ISFSession[] got = new ISFSession[1];
+        Thread caller = new Thread(() -> {
+            try {
+                got[0] = SFSessionManager.getCurrentSessionOrCreateGuestSession(app);
+            } catch (SFException e) {
+                throw new AssertionError(e);
+            }
+        });
+        CSFSession user;
+        synchronized (CSessionManager.class) {
+            // No session now (the app's start may have opened one), and none opens while this lock is held.
+            noSessionYet();
+            caller.start();
+            long end = System.currentTimeMillis() + 60_000;
+            while (caller.isAlive() && !waitsToOpenAGuest(caller) && System.currentTimeMillis() < end) {
+                Thread.sleep(10);
+            }
+            user = CSessionManager.accountLoginObservable(app, credentials, "demo@example.com", "demo1234".toCharArray())
+                    .blockingGet().getSession();
+        }
+        caller.join(60_000);
+        assertSame(user, got[0]);
+        assertSame(user, CSessionManager.getActiveSession());
+    }
+
+    private static boolean waitsToOpenAGuest(Thread caller) {
+        StackTraceElement[] at = caller.getStackTrace();
+        return caller.getState() == Thread.State.BLOCKED && at.length > 0 && "openGuestSessionv2".equals(at[0].getMethodName());
+    }
 }
