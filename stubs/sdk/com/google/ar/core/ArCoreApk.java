@@ -1,6 +1,7 @@
 // Stand-in for ARCore / Sceneform (com.google.ar), which no registry serves. Written from the
-// project's callers only: there is no AR device and no renderer here, so availability checks
-// answer "unsupported", sessions cannot be created and models/textures/materials never load.
+// project's callers only: there is no AR device and no renderer here. AR is reported available
+// (a test's own call may report the device not capable), a session tracks nothing, and
+// models/textures/materials load as empty ones that draw nothing.
 package com.google.ar.core;
 
 import android.content.Context;
@@ -22,8 +23,15 @@ public class ArCoreApk {
         return INSTANCE;
     }
 
-    /** No AR device here: always not capable. */
+    private static Availability availability = Availability.SUPPORTED_INSTALLED;
+
+    /** What checkAvailability answers from now on; only a test's own call changes it. */
+    public static void setAvailability(Availability answer) {
+        availability = answer;
+    }
+
+    /** ARCore is installed and supported, unless a test said otherwise. */
     public Availability checkAvailability(Context context) {
-        return Availability.UNSUPPORTED_DEVICE_NOT_CAPABLE;
+        return availability;
     }
 }

@@ -1,6 +1,7 @@
 // Stand-in for ARCore / Sceneform (com.google.ar), which no registry serves. Written from the
-// project's callers only: there is no AR device and no renderer here, so availability checks
-// answer "unsupported", sessions cannot be created and models/textures/materials never load.
+// project's callers only: there is no AR device and no renderer here. AR is reported available
+// (a test's own call may report the device not capable), a session tracks nothing, and
+// models/textures/materials load as empty ones that draw nothing.
 package com.google.ar.sceneform;
 
 import android.content.Context;
@@ -28,11 +29,8 @@ public class ArSceneView extends SceneView {
         return session;
     }
 
-    /** There is no AR camera here. */
+    /** Nothing to start: the session tracks nothing and the camera gives no frames. */
     @Override
     public void resume() throws CameraNotAvailableException {
-        if (session != null) {
-            throw new CameraNotAvailableException();
-        }
     }
 }

@@ -1,6 +1,7 @@
 // Stand-in for ARCore / Sceneform (com.google.ar), which no registry serves. Written from the
-// project's callers only: there is no AR device and no renderer here, so availability checks
-// answer "unsupported", sessions cannot be created and models/textures/materials never load.
+// project's callers only: there is no AR device and no renderer here. AR is reported available
+// (a test's own call may report the device not capable), a session tracks nothing, and
+// models/textures/materials load as empty ones that draw nothing.
 package com.google.ar.sceneform.rendering;
 
 import android.content.Context;
@@ -32,10 +33,9 @@ public class Material {
         public Builder setSource(Context context, Uri sourceUri) { return this; }
         public Builder setSource(Context context, int resourceId) { return this; }
 
+        /** A material with no parameters yet. */
         public CompletableFuture<Material> build() {
-            CompletableFuture<Material> future = new CompletableFuture<>();
-            future.completeExceptionally(new RenderingUnavailableException("Material"));
-            return future;
+            return CompletableFuture.completedFuture(new Material());
         }
     }
 }

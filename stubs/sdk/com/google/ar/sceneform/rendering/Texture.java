@@ -1,6 +1,7 @@
 // Stand-in for ARCore / Sceneform (com.google.ar), which no registry serves. Written from the
-// project's callers only: there is no AR device and no renderer here, so availability checks
-// answer "unsupported", sessions cannot be created and models/textures/materials never load.
+// project's callers only: there is no AR device and no renderer here. AR is reported available
+// (a test's own call may report the device not capable), a session tracks nothing, and
+// models/textures/materials load as empty ones that draw nothing.
 package com.google.ar.sceneform.rendering;
 
 import android.content.Context;
@@ -38,10 +39,9 @@ public class Texture {
         public Builder setUsage(Usage usage) { return this; }
         public Builder setSampler(Sampler sampler) { return this; }
 
+        /** A texture that holds no image: nothing is drawn with it. */
         public CompletableFuture<Texture> build() {
-            CompletableFuture<Texture> future = new CompletableFuture<>();
-            future.completeExceptionally(new RenderingUnavailableException("Texture"));
-            return future;
+            return CompletableFuture.completedFuture(new Texture());
         }
     }
 }

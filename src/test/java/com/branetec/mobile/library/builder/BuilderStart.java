@@ -47,6 +47,8 @@ final class BuilderStart {
     static MainActivity start() throws Exception {
         // A new process has picked no photos; the tests of one run share the picker's singleton.
         PhotoPicker.getInstance().clearPickedPhotos();
+        // A new process's device has ARCore installed (a test may have said it has none).
+        com.google.ar.core.ArCoreApk.setAvailability(com.google.ar.core.ArCoreApk.Availability.SUPPORTED_INSTALLED);
         // A new process has no view-model factory yet; the tests of one run would otherwise share the
         // first test's (lifecycle keeps it in a static field, with that test's Application).
         java.lang.reflect.Field factory = androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");

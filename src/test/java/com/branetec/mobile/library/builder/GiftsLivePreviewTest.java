@@ -1,46 +1,97 @@
 package com.branetec.mobile.library.builder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Context;
 import android.view.View;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.branetec.mobile.MainActivity;
 import com.branetec.mobile.library.R;
 import com.branetec.mobile.library.builder.gifts.GiftsBuilderActivity;
 import com.branetec.mobile.library.builder.gifts.GiftsBuilderFragment;
+import com.branetec.mobile.library.builder.gifts.GiftsBuilderViewModel;
 import com.branetec.mobile.library.builder.gifts.GiftsPreviewInHome3DFragment;
+import com.branetec.mobile.library.builder.gifts.LivePreviewCaptureFragment;
+import com.branetec.mobile.library.builder.gifts.LivePreviewFragment3D;
 import com.branetec.mobile.run.AppDriver;
 import com.branetec.mobile.run.StartApplication;
+import com.google.ar.core.ArCoreApk;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+
 /**
  * B5: a canvas that can be viewed in a home has 3-D model data; the gifts builder downloads it, and
- * its order button opens the in-home 3-D preview. ARCore reports this device not capable, so the
- * preview keeps its live (AR) preview section hidden.
+ * its order button opens the in-home 3-D preview. Where ARCore is installed, its live (AR) preview
+ * opens, takes a capture, and leaving it asks for feedback; where the device is not capable, the
+ * preview keeps its live preview section hidden.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartApplication.class, shadows = DeviceSpinnerShadow.class)
 public class GiftsLivePreviewTest {
 
     @Test
+    public void livePreviewCapturesAndAsksForFeedback() throws Exception {
+        GiftsBuilderActivity builder = openInHomePreview(BuilderStart.start());
+        View inHome = current(builder).getView();
+        assertEquals(View.VISIBLE, inHome.findViewById(R.id.live_preview_section).getVisibility());
+
+        // The user allows the camera and opens the live preview; once the model is placed, a
+        // picture is taken and the capture screen shows it.
+        shadowOf(builder.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        inHome.findViewById(R.id.live_preview_button_title).performClick();
+        assertTrue("the live preview did not get ready", AppDriver.idleUntil(() -> current(builder) instanceof LivePreviewFragment3D
+                && current(builder).getView() != null && current(builder).getView().findViewById(R.id.picture).isEnabled(), BuilderStart.WAIT_MS));
+        current(builder).getView().findViewById(R.id.picture).performClick();
+        assertTrue("no capture was shown", AppDriver.idleUntil(() -> current(builder) instanceof LivePreviewCaptureFragment
+                && current(builder).getView() != null, BuilderStart.WAIT_MS));
+        File capture = new File(new ViewModelProvider(builder).get(GiftsBuilderViewModel.class).getPreviewCaptureFileName());
+        assertTrue(capture.length() > 0);
+
+        // Saving returns to the live preview; leaving it asks for feedback, which is sent.
+        current(builder).getView().findViewById(R.id.live_preview_capture_save_button).performClick();
+        assertTrue(AppDriver.idleUntil(() -> current(builder) instanceof LivePreviewFragment3D, BuilderStart.WAIT_MS));
+        builder.onBackPressed();
+        assertTrue("no feedback was asked for", AppDriver.idleUntil(() -> feedback(builder) != null
+                && feedback(builder).getDialog() != null && feedback(builder).getDialog().isShowing(), BuilderStart.WAIT_MS));
+        android.app.Dialog dialog = feedback(builder).getDialog();
+        dialog.findViewById(R.id.live_preview_radioLike).performClick();
+        dialog.findViewById(R.id.live_preview_feedback_submit_button).performClick();
+        assertTrue(AppDriver.idleUntil(() -> !dialog.isShowing(), BuilderStart.WAIT_MS));
+        assertFalse("the answer was not recorded", builder.getSharedPreferences("AppParameters", Context.MODE_PRIVATE)
+                .getBoolean("settings_show_live_preview_feedback_dialog", true));
+    }
+
+    @Test
     public void inHomePreviewHidesLivePreviewWithoutArCore() throws Exception {
         MainActivity main = BuilderStart.start();
+        ArCoreApk.setAvailability(ArCoreApk.Availability.UNSUPPORTED_DEVICE_NOT_CAPABLE);
+        GiftsBuilderActivity builder = openInHomePreview(main);
+        assertEquals(View.GONE, current(builder).getView().findViewById(R.id.live_preview_section).getVisibility());
+    }
+
+    /** The canvas's builder, and its order button: the in-home 3-D preview. */
+    private static GiftsBuilderActivity openInHomePreview(MainActivity main) throws Exception {
         BuilderStart.pickTwoPhotos(main);
         GiftsBuilderActivity builder = BuilderStart.openBuilder(main, "GIFT_CANVAS_8X10", GiftsBuilderActivity.class);
-        assertTrue(AppDriver.idleUntil(() -> builder.getSupportFragmentManager()
-                .findFragmentById(R.id.product_builder_container) instanceof GiftsBuilderFragment
+        assertTrue(AppDriver.idleUntil(() -> current(builder) instanceof GiftsBuilderFragment
                 && BuilderStart.firstShown(BuilderStart.decor(builder), R.id.sfb_actionbarItemOrder) != null, BuilderStart.WAIT_MS));
 
         // The order button opens the preview once the builder has set it up.
         boolean opened = AppDriver.idleUntil(() -> {
-            Fragment shown = builder.getSupportFragmentManager().findFragmentById(R.id.product_builder_container);
+            Fragment shown = current(builder);
             if (shown instanceof GiftsBuilderFragment) {
                 View order = BuilderStart.firstShown(BuilderStart.decor(builder), R.id.sfb_actionbarItemOrder);
                 if (order != null && order.isEnabled() && order.hasOnClickListeners()) {
@@ -50,7 +101,14 @@ public class GiftsLivePreviewTest {
             return shown instanceof GiftsPreviewInHome3DFragment && shown.isResumed() && shown.getView() != null;
         }, BuilderStart.WAIT_MS);
         assertTrue("the in-home 3-D preview did not open", opened);
-        Fragment preview = builder.getSupportFragmentManager().findFragmentById(R.id.product_builder_container);
-        assertEquals(View.GONE, preview.getView().findViewById(R.id.live_preview_section).getVisibility());
+        return builder;
+    }
+
+    private static Fragment current(GiftsBuilderActivity builder) {
+        return builder.getSupportFragmentManager().findFragmentById(R.id.product_builder_container);
+    }
+
+    private static DialogFragment feedback(GiftsBuilderActivity builder) {
+        return (DialogFragment) builder.getSupportFragmentManager().findFragmentByTag("View in Home Feedback");
     }
 }

@@ -32,7 +32,7 @@ import java.time.Duration;
 
 /**
  * B8: with the gifts upsell switched on (application metaData giftsUpsell) and the mug's catalog
- * entry naming the 8x10 canvas as its priority-1 upsell, the mug preview's order button opens the
+ * entry naming the two-tone mug as its priority-1 upsell, the mug preview's order button opens the
  * full-screen upsell takeover with both products; keeping the mug goes on to put it in the cart.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -44,7 +44,7 @@ public class GiftsUpsellTest {
         GiftsBuilderActivity builder = openTakeover();
         View takeover = builder.getSupportFragmentManager().findFragmentById(R.id.product_builder_container).getView();
         assertEquals("Photo Mug", ((TextView) takeover.findViewById(R.id.upsell_top_title)).getText().toString());
-        assertEquals("8x10 Canvas", ((TextView) takeover.findViewById(R.id.upsell_bottom_title)).getText().toString());
+        assertEquals("Two-Tone Mug", ((TextView) takeover.findViewById(R.id.upsell_bottom_title)).getText().toString());
         View continueButton = takeover.findViewById(R.id.upsell_takeover_continue_button);
         assertFalse("continue waits for a choice", continueButton.isEnabled());
 

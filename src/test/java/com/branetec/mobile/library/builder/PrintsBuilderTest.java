@@ -29,7 +29,8 @@ import org.robolectric.shadows.ShadowActivity;
  * B6 (with B1 and B11's hand-over): the app started from its launcher, two photos picked, then the
  * prints product launched through the shell's BuilderNavigationManager as the product page's
  * create button does; the prints builder opens its review with one print per photo, and choosing
- * another quantity on a print changes the price in the title bar.
+ * another quantity on a print changes the price in the title bar. The 8x10 print is priced as the
+ * cart charges it (its sale price, $1.99).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartApplication.class, shadows = DeviceSpinnerShadow.class)
@@ -55,7 +56,7 @@ public class PrintsBuilderTest {
         MainActivity main = BuilderStart.start();
         BuilderStart.pickTwoPhotos(main);
 
-        ShadowActivity.IntentForResult launch = BuilderStart.create(main, "PRINT_4X6_GLOSSY");
+        ShadowActivity.IntentForResult launch = BuilderStart.create(main, "PRINT_8X10_GLOSSY");
         assertNotNull(launch);
         assertEquals(BuilderUtils.REQUEST_LAUNCH_BUILDER, launch.requestCode);
         assertEquals(PrintsBuilderActivity.class.getName(), launch.intent.getComponent().getClassName());
@@ -71,6 +72,7 @@ public class PrintsBuilderTest {
         TextView title = builder.findViewById(R.id.prints_preview_title);
         assertTrue(title.getText().toString().contains("2"));
         String firstPrice = subtitle.getText().toString();
+        assertEquals("$3.98", firstPrice);
 
         Spinner quantity = firstSpinner(builder.getWindow().getDecorView());
         assertNotNull(quantity);

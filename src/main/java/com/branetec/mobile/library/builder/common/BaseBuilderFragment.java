@@ -1041,6 +1041,11 @@ public abstract class BaseBuilderFragment<T extends ProductBuilderViewModel> ext
   }
 
   protected void saveOriginalProjectAndInitiateOrder(final SKUInfo upsellSKU) {
+    // An upsell takeover replaced this fragment, whose onDestroyView disposed the composite; the
+    // order goes on with a fresh one, as onDestroyView asks.
+    if (mDisposables.isDisposed()) {
+      setDisposables(new CompositeDisposable());
+    }
     showProgress(true);
     mOrderBtn.setClickable(false);
 

@@ -245,7 +245,7 @@ public class GiftsBuilderActivity extends ProductBuilderActivity implements Cart
         // loop.
         for (Fragment fragment : fragmentList) {
             // notify live preview fragment back pressed to show popup
-            if (fragment instanceof LivePreviewFragment) {
+            if (fragment instanceof LivePreviewFragment || fragment instanceof LivePreviewFragment3D) {
                 ((BaseLivePreviewFragment)fragment).onBackPressed();
                 showFeedbackDialog();
                 break;

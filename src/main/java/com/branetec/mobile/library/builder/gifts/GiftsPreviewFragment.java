@@ -318,11 +318,6 @@ public class GiftsPreviewFragment extends BaseBuilderFragment<GiftsBuilderViewMo
 
     @Override
     public void onAdditionalUpsellProductSelection(SKUInfo selectedUpsellProduct) {
-        // A takeover replaced this preview, whose onDestroyView disposed the composite; the order
-        // goes on with a fresh one, as onDestroyView asks.
-        if (mDisposables.isDisposed()) {
-            setDisposables(new io.reactivex.disposables.CompositeDisposable());
-        }
         saveOriginalProjectAndInitiateOrder(selectedUpsellProduct);
     }
 
