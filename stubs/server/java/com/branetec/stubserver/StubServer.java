@@ -97,6 +97,20 @@ public final class StubServer {
         }
     }
 
+    /**
+     * Only a test calls this: the application metadata (data/application.json) that later OAuth
+     * answers carry holds value under key, or loses the key when value is null. Returns the value
+     * it held before, so that the test can put it back.
+     */
+    public String setAppMetaData(String key, String value) throws JSONException {
+        synchronized (store) {
+            JSONObject metaData = data.app.getJSONObject("metaData");
+            String before = metaData.has(key) ? metaData.getString(key) : null;
+            metaData.put(key, value);
+            return before;
+        }
+    }
+
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
         StubServer s = start(port);
