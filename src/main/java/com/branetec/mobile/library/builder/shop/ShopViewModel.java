@@ -180,8 +180,8 @@ public class ShopViewModel extends AndroidViewModel {
     /**
      * Keeps projects and prints-promo tiles unchanged and list-on-home categories with their
      * children narrowed. All other categories are dropped, and null or empty input gives an empty
-     * list. setChildTiles changes the shared category objects in place, so the same tiles in the
-     * unfiltered, grid and drop-down lists see the narrowed children too.
+     * list. A list-on-home category goes into the home list as a copy holding the narrowed
+     * children, so the same category in the unfiltered, grid and drop-down lists keeps all of them.
      */
     private List<CategoryShopTile> filterHomeShopCategories(List<CategoryShopTile> categoryList) {
         List<CategoryShopTile> filteredCategoryList = new ArrayList<>();
@@ -208,8 +208,7 @@ public class ShopViewModel extends AndroidViewModel {
                                 }
                             }
                         }
-                        c.setChildTiles(filteredTiles);
-                        filteredCategoryList.add(c);
+                        filteredCategoryList.add(c.copyWithChildTiles(filteredTiles));
                     }
                 }
         }

@@ -7,7 +7,7 @@ import java.util.List;
  * Groups child tiles under one category. It reports CATEGORY_SHOP unless a subclass overrides
  * getTileType.
  */
-public class CategoryShopTile extends ShopTile
+public class CategoryShopTile extends ShopTile implements Cloneable
 {
     private List<BaseTile> mChildTiles;
     private String         mDeepLinkTargetTile;
@@ -104,6 +104,24 @@ public class CategoryShopTile extends ShopTile
     public void setChildTiles(List<BaseTile> childTiles)
     {
         mChildTiles = childTiles;
+    }
+
+    /**
+     * A copy of this category, of the same class and with the same values, that holds the given
+     * children; this category keeps its own.
+     */
+    public CategoryShopTile copyWithChildTiles(List<BaseTile> childTiles)
+    {
+        try
+        {
+            CategoryShopTile copy = (CategoryShopTile) super.clone();
+            copy.mChildTiles = childTiles;
+            return copy;
+        }
+        catch (CloneNotSupportedException e)
+        {
+            throw new IllegalStateException(e);
+        }
     }
 
     public void setDeepLinkTargetTile(String deepLinkTargetTile)
