@@ -389,7 +389,8 @@ final class CatalogApi {
                         .put("name", p.optString("name")).put("description", p.optString("description"))
                         .put("promotionType", p.optJSONObject("properties") == null ? null
                                 : p.getJSONObject("properties").optString("promotionType"))
-                        .put("useCount", uses).put("endDate", end));
+                        // a credit of several items (free prints) counts what is left of it
+                        .put("useCount", p.optInt("creditQty") > 0 ? p.optInt("creditQty") - uses : uses).put("endDate", end));
             }
         }
         return ok(new JSONObject().put("typeName", "promotionWallet").put("walletEntries", entries));

@@ -12,6 +12,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -49,6 +51,16 @@ final class Data {
         d.catalog = read(root.resolve("catalog.json"));
         d.designs = read(root.resolve("designs.json"));
         d.promotions = StubServer.list(read(root.resolve("promotions.json")).getJSONArray("promotions"));
+        for (JSONObject p : d.promotions) {
+            // a monthly promotion is this month's: named with the month (MMyy), from its first day to its last
+            if (p.optBoolean("monthly")) {
+                LocalDate first = LocalDate.now().withDayOfMonth(1);
+                p.put("name", p.getString("name") + "_" + first.format(DateTimeFormatter.ofPattern("MMyy")));
+                p.getJSONObject("schedule").put("startDate", first + "T00:00:00.000+0000")
+                        .put("endDate", first.plusMonths(1).minusDays(1) + "T23:59:59.000+0000");
+                p.remove("monthly");
+            }
+        }
         d.stores = StubServer.list(read(root.resolve("stores.json")).getJSONArray("stores"));
         d.categories = StubServer.list(d.catalog.getJSONArray("categories"));
         d.pricing = StubServer.list(d.catalog.getJSONArray("pricing"));
