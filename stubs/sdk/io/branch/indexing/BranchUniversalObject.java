@@ -1,8 +1,10 @@
 // Stand-in for the Branch SDK's content object (io.branch.indexing.BranchUniversalObject), which
 // no registry serves here. The app calls some members by readable names and some by minified
 // ones: K(identifier), U(title), M(description), P/S(index mode), i(context, props, listener)
-// to make a short link. Without the Branch service no short link can be made, so i() answers
-// the listener at once with an error (code -113).
+// to make a link. Without the Branch service no short link is made: i() answers the listener
+// at once with the content's own web address, its link properties' $android_canonical_url, or
+// else their $desktop_url followed by the object's canonical identifier; with neither, with an
+// error (code -113).
 package io.branch.indexing;
 
 import android.content.Context;
@@ -68,8 +70,13 @@ public class BranchUniversalObject {
     }
 
     public void i(Context context, LinkProperties properties, Branch.BranchLinkCreateListener listener) {
+        String url = properties == null ? null : properties.g().get("$android_canonical_url");
+        String site = properties == null ? null : properties.g().get("$desktop_url");
+        if (url == null && site != null && canonicalIdentifier != null) {
+            url = site + "/" + canonicalIdentifier;
+        }
         if (listener != null) {
-            listener.onLinkCreate(null, new h("Trouble reaching the link service", ERR_NO_SERVICE));
+            listener.onLinkCreate(url, url == null ? new h("The content has no web address to link to", ERR_NO_SERVICE) : null);
         }
     }
 

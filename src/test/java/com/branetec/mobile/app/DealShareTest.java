@@ -1,0 +1,49 @@
+package com.branetec.mobile.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.branetec.mobile.MainActivity;
+import com.branetec.mobile.R;
+import com.branetec.mobile.run.AppDriver;
+import com.branetec.mobile.ui.shop.ProductFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * SH2: home → Deals → share on a deal hands the share sheet the deal's text and its link, which
+ * opens the deal's code in the app.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DealShareTest {
+
+    @Test
+    public void sharedDealCarriesItsLink() throws Exception {
+        MainActivity activity = AppStart.start(null);
+        AppStart.firstCategoryName(activity);
+        View deals = AppDriver.findByText(activity.findViewById(R.id.main_container), "Deals");
+        while (!deals.isClickable()) {
+            deals = (View) deals.getParent();
+        }
+        deals.performClick();
+        assertTrue(AppStart.waitForScreen(activity, ProductFragment.class));
+        RecyclerView list = AppStart.waitForRows(AppStart.shown(activity).requireView(), R.id.shop_recycler_view);
+        // the deals page opens with its banner; the shareable deals follow it
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        assertTrue(AppDriver.idleUntil(() -> AppStart.firstShown(list, R.id.share_button) != null, AppStart.WAIT_MS));
+        AppStart.firstShown(list, R.id.share_button).performClick();
+
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.contains(" https://www.branetec.example/androidmobile/category/deals/couponcode/"));
+    }
+}
