@@ -96,7 +96,7 @@ final class CheckoutScreens {
      * keeps static state between the tests of one run, so the session a previous test opened (kept
      * in CSessionManager's statics, while its database is gone) is forgotten first.
      */
-    private static ActivityController<MainActivity> shell;
+    static ActivityController<MainActivity> shell;
     private static int devices;
 
     static MainActivity startApp() throws Exception {
