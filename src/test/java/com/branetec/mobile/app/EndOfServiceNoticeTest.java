@@ -11,6 +11,7 @@ import com.branetec.mobile.MainActivity;
 import com.branetec.mobile.R;
 import com.branetec.mobile.library.checkout.internal.datamodel.CSFSession;
 import com.branetec.mobile.library.checkout.internal.datamodel.CSessionManager;
+import com.branetec.mobile.library.ui.settings.CountryPreferences;
 import com.branetec.mobile.run.AppDriver;
 import com.branetec.stubserver.StubServer;
 
@@ -18,6 +19,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.LinkedHashMap;
@@ -66,8 +68,11 @@ public class EndOfServiceNoticeTest {
     @Config(qualifiers = "en-rIE")
     public void deprecatedCountryGetsTheEndOfServiceNotice() throws Exception {
         metaData("mobileDeprecation", "12-31-2099");
-        MainActivity main = AppStart.start(null);
-        assertTrue(waitForDialog(main, "App Not Available") != null);
+        ActivityController<MainActivity> app = AppDriver.launch(AppDriver.launcherIntent(null));
+        // the notice shows when the app comes to the front with the session that carries the date
+        AppDriver.idleUntil(() -> CountryPreferences.isCountryDeprecated(app.get()), AppStart.WAIT_MS);
+        app.pause().resume();
+        assertTrue(waitForDialog(app.get(), "App Not Available") != null);
     }
 
     @Test
