@@ -21,7 +21,7 @@ public class CouponDeepLinkTest {
         String category = AppStart.firstCategoryName(AppStart.start(null));
 
         // the code rides in the link's path: .../couponcode/<code>
-        MainActivity activity = AppStart.start("sfsnapfish://category/" + category + "/couponcode/SAVE10");
+        MainActivity activity = AppStart.start("branetec://category/" + category + "/couponcode/SAVE10");
         assertTrue(AppDriver.idleUntil(() -> {
             for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
                 if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null

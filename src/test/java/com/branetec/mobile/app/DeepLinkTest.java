@@ -33,7 +33,7 @@ public class DeepLinkTest {
         String category = AppStart.firstCategoryName(AppStart.start(null));
         assertNotNull(category);
 
-        MainActivity activity = AppStart.start("sfsnapfish://category/" + category);
+        MainActivity activity = AppStart.start("branetec://category/" + category);
         // a category opens its product list, or its designs when it skips the product picker
         assertTrue(AppDriver.idleUntil(() -> AppStart.shown(activity) instanceof ProductFragment
                 || AppStart.shown(activity) instanceof DesignsSubCategoryFragment, AppStart.WAIT_MS));
@@ -41,7 +41,7 @@ public class DeepLinkTest {
 
     @Test
     public void deepLinkToMissingCategoryStaysHome() throws Exception {
-        MainActivity activity = AppStart.start("sfsnapfish://category/NoSuchCategory");
+        MainActivity activity = AppStart.start("branetec://category/NoSuchCategory");
         AppStart.firstCategoryName(activity);
         AppDriver.idleUntil(() -> false, 2_000);
         assertTrue(AppStart.shown(activity) instanceof HomeCategoryFragment);
@@ -50,7 +50,7 @@ public class DeepLinkTest {
 
     @Test
     public void orderHistoryLinkOpensOrdersOnAColdStart() throws Exception {
-        Uri link = Uri.parse("sfsnapfish://orderhistory");
+        Uri link = Uri.parse("branetec://orderhistory");
         assertEquals(MainActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
                 .resolveActivity(new Intent(Intent.ACTION_VIEW, link), 0).activityInfo.name);
 

@@ -41,9 +41,9 @@ public class SFNotificationListener extends FirebaseMessagingService {
     private static final String ADB_PUSH_MESSAGE = "message";
 
     /**
-     * Path to the Order History
+     * Path to the Order History, after the app's deep link scheme
      */
-    private static final String ORDER_HISTORY_URI = "sfsnapfish://orderhistory";
+    private static final String ORDER_HISTORY_URI = "://orderhistory";
 
     public static final String NOTIFICATION_INTENT_EXTRAS = "fromPushNotification";
 
@@ -230,7 +230,7 @@ public class SFNotificationListener extends FirebaseMessagingService {
                 if (!TextUtils.isEmpty(deepLinkUrl)) {
                     deepLinkUri = Uri.parse(deepLinkUrl);
                 } else if (channelId == NotificationUtil.NotificationChannelId.ORDER_NOTIFICATION_CHANNEL) {
-                    deepLinkUri = Uri.parse(ORDER_HISTORY_URI);
+                    deepLinkUri = Uri.parse(getString(R.string.deep_link_scheme) + ORDER_HISTORY_URI);
                 }
                 Logger.d("Push notification message body: " + messageBody);
                 Logger.d("Push notification deep link URI: " + deepLinkUrl);

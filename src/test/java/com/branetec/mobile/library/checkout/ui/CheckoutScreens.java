@@ -170,7 +170,7 @@ final class CheckoutScreens {
         Intent intent = new Intent(main, MainActivity.class);
         intent.putExtra("fromPushNotification", true);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.setData(Uri.parse("sfsnapfish://orderhistory"));
+        intent.setData(Uri.parse("branetec://orderhistory"));
         shell.newIntent(intent);
     }
 

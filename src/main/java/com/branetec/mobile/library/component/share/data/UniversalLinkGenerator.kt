@@ -29,7 +29,7 @@ object UniversalLinkGenerator {
         val iosUrl =
             context.getString(R.string.website_redirect_url) + "/" + "iosmobile" + "/category/" + param
 
-        val deepLink = "sfsnapfish://category/" + param
+        val deepLink = context.getString(R.string.deep_link_scheme) + "://category/" + param
 
         return ShareLinkProperties.LinkPropertiesBuilder(context)
             .addAndroidCanonicalUrl(androidUrl)
