@@ -13,16 +13,16 @@ import com.branetec.mobile.run.AppDriver;
 import com.branetec.stubserver.StubServer;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * S7: the server's metadata asks for a newer version than the app's own (15.9.0), with severity
- * "1": the app started from its launcher reads it when MainActivity resumes (SFActivity.onResume,
- * then checkIfUpgradeNeeded) and blocks with the upgrade dialog, which Back does not close.
+ * S7: the server's metadata asks for a newer version than the app's own (15.9.0): the app started
+ * from its launcher reads it when MainActivity resumes (SFActivity.onResume, then
+ * checkIfUpgradeNeeded). With severity "1" it blocks with the upgrade dialog, which Back does not
+ * close; with the soft severity "2" it shows the update takeover over its home screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class KillSwitchSeverityTest {
@@ -39,11 +39,10 @@ public class KillSwitchSeverityTest {
         }
     }
 
-    @Before
-    public void serverAsksForANewerVersion() throws Exception {
+    private void serverAsksFor(String version, String severityLevel) throws Exception {
         server = AppDriver.startServer();
-        requiredVersion = server.setAppMetaData("androidRequiredVersion", "99.0.0");
-        severity = server.setAppMetaData("androidSeverityLevel", AppUpgradeHelper.HARD_KILL_SWITCH_SEVERITY);
+        requiredVersion = server.setAppMetaData("androidRequiredVersion", version);
+        severity = server.setAppMetaData("androidSeverityLevel", severityLevel);
         closeTheOpenSession();
     }
 
@@ -56,6 +55,7 @@ public class KillSwitchSeverityTest {
 
     @Test
     public void hardSeverityBlocksWithANonCancelableDialog() throws Exception {
+        serverAsksFor("99.0.0", AppUpgradeHelper.HARD_KILL_SWITCH_SEVERITY);
         MainActivity main = AppStart.start(null);
         String expired = main.getString(R.string.app_expired_message);
         Dialog[] upgrade = new Dialog[1];
@@ -71,5 +71,19 @@ public class KillSwitchSeverityTest {
 
         upgrade[0].onBackPressed();
         assertTrue(upgrade[0].isShowing());
+    }
+
+    @Test
+    public void softSeverityShowsTheUpdateTakeoverOnHome() throws Exception {
+        serverAsksFor("16.0.1", AppUpgradeHelper.SOFT_KILL_SWITCH_SEVERITY);
+        AppStart.start(null);
+        assertTrue(AppDriver.idleUntil(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d.isShowing() && d.findViewById(R.id.kill_switch_update_now) != null) {
+                    return true;
+                }
+            }
+            return false;
+        }, AppStart.WAIT_MS));
     }
 }

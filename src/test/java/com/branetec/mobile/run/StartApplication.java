@@ -8,6 +8,7 @@ import android.util.LruCache;
 
 import com.branetec.mobile.HpBranetecApp;
 import com.branetec.mobile.library.checkout.api.v2.EndpointsResource;
+import com.branetec.mobile.library.commons.Util.AppUpgradeHelper;
 import com.branetec.mobile.library.checkout.internal.datamodel.CSessionManager;
 import com.yariksoffice.lingver.Lingver;
 
@@ -24,7 +25,8 @@ import java.util.Map;
  * state between the tests of one run, and the locale switcher may be set up only once per
  * process, so each test's fresh app first forgets the previous test's one, and the sessions (signed
  * in or guest) that the previous test's app held in memory, and the discovery answers it cached
- * (they may name another test's server): a new process starts with none. A device always has an
+ * (they may name another test's server), and whether an upgrade dialog was shown: a new process
+ * starts with none. A device always has an
  * ANDROID_ID (the app's guest key); Robolectric starts without one, so this one gets one.
  */
 public class StartApplication extends HpBranetecApp implements TestLifecycleApplication {
@@ -43,6 +45,9 @@ public class StartApplication extends HpBranetecApp implements TestLifecycleAppl
             Field cache = CSessionManager.class.getDeclaredField("s_sessionCache");
             cache.setAccessible(true);
             ((LruCache<?, ?>) cache.get(null)).evictAll();
+            Field upgrade = AppUpgradeHelper.class.getDeclaredField("instance");
+            upgrade.setAccessible(true);
+            upgrade.set(null, null);
             Field endpoints = EndpointsResource.class.getDeclaredField("sEndpointsCacheMap");
             endpoints.setAccessible(true);
             ((Map<?, ?>) endpoints.get(null)).clear();
