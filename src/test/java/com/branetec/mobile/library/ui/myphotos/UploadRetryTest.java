@@ -12,7 +12,9 @@ import com.branetec.mobile.R;
 import com.branetec.mobile.library.builder.common.Photo;
 import com.branetec.mobile.library.checkout.internal.datamodel.CSessionManager;
 import com.branetec.mobile.library.checkout.uploader.ThreadedUploader;
+import com.branetec.mobile.library.checkout.uploader.ThreadedUploaderItem;
 import com.branetec.mobile.library.checkout.uploader.Uploadable;
+import com.branetec.mobile.library.checkout.uploader.UploaderListener;
 import com.branetec.mobile.library.checkout.uploader.config.ManualUploaderConfig;
 import com.branetec.mobile.library.component.util.LocalPhotosManager;
 import com.branetec.mobile.library.ui.PhotosRun;
@@ -30,6 +32,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * PH7's retry rule: a manual upload in which one device photo could not be read ends with that
@@ -66,9 +69,23 @@ public class UploadRetryTest {
 
         ManualUploaderConfig manual = new ManualUploaderConfig();
         int succeededBefore = ThreadedUploader.getInstance().getNumSucceededFiles(manual);
+        // The counts read done as soon as the last photo ends, but the retry takes the run's failures
+        // only once the run has closed its upload session and filed them, which it announces with
+        // onAllComplete (as the upload tab waits for it).
+        AtomicInteger runsEnded = new AtomicInteger();
+        UploaderListener endWatch = new UploaderListener() {
+            @Override public void onUploadStarted() { }
+            @Override public void onUploadAcknowledged() { }
+            @Override public void onFileProgress(ThreadedUploaderItem item) { }
+            @Override public void onFileStart(ThreadedUploaderItem item) { }
+            @Override public void onCancel() { }
+            @Override public void onFileFailure(ThreadedUploaderItem item) { }
+            @Override public void onFileSuccess(ThreadedUploaderItem item) { }
+            @Override public void onAllComplete() { runsEnded.incrementAndGet(); }
+        };
         ThreadedUploader.getInstance().startUpload(manual, CSessionManager.getActiveSession(),
-                new ArrayList<Uploadable>(photos), null, "Retry");
-        boolean ended = PhotosRun.idleUntil(() -> ThreadedUploader.getFailedFiles(manual).size() == 1
+                new ArrayList<Uploadable>(photos), null, "Retry", endWatch);
+        boolean ended = PhotosRun.idleUntil(() -> runsEnded.get() == 1 && ThreadedUploader.getFailedFiles(manual).size() == 1
                 && !ThreadedUploader.hasMoreToDo(manual), WAIT_MS);
         assertTrue("failed " + ThreadedUploader.getFailedFiles(manual).size() + " succeeded "
                 + ThreadedUploader.getInstance().getNumSucceededFiles(manual) + " before " + succeededBefore
@@ -83,9 +100,10 @@ public class UploadRetryTest {
         assertTrue(PhotosRun.idleUntil(() -> dialog.getDialog() != null && dialog.getDialog().isShowing(), WAIT_MS));
         dialog.getDialog().findViewById(R.id.retryFailedPhotos).performClick();
 
-        boolean retried = PhotosRun.idleUntil(() -> ThreadedUploader.getFailedFiles(manual).isEmpty()
+        boolean retried = PhotosRun.idleUntil(() -> runsEnded.get() == 2 && ThreadedUploader.getFailedFiles(manual).isEmpty()
                 && !ThreadedUploader.hasMoreToDo(manual), WAIT_MS);
         assertTrue("failed " + ThreadedUploader.getFailedFiles(manual).size() + " succeeded "
                 + ThreadedUploader.getInstance().getNumSucceededFiles(manual) + " more " + ThreadedUploader.hasMoreToDo(manual), retried);
+        ThreadedUploader.getInstance().removeListener(manual, endWatch);
     }
 }
