@@ -40,16 +40,7 @@ public class BooksBuilderTest {
     @Test
     public void twoPhotosArePlacedAndAPageIsAdded() throws Exception {
         MainActivity main = BuilderStart.start();
-        BuilderStart.pickTwoPhotos(main);
-        BuilderStart.catalog(main);
-        BuilderStart.launch(main, "BOOK_8X8_HARD");
-        // The shell asks how the photos are ordered: as picked.
-        assertTrue(AppDriver.idleUntil(() -> main.getSupportFragmentManager().findFragmentByTag("BooksPhotoPlacementDialog") != null,
-                BuilderStart.WAIT_MS));
-        Dialog order = ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("BooksPhotoPlacementDialog")).getDialog();
-        order.findViewById(R.id.branetec_secondary_btn).performClick();
-        ShadowActivity.IntentForResult launch = BuilderStart.startedForResult(main, BuilderUtils.REQUEST_LAUNCH_BUILDER);
-        BooksBuilderActivity builder = Robolectric.buildActivity(BooksBuilderActivity.class, launch.intent).setup().get();
+        BooksBuilderActivity builder = hardcoverOfTwoPhotos(main);
         assertTrue(AppDriver.idleUntil(() -> builder.getSupportFragmentManager()
                 .findFragmentById(R.id.product_builder_container) instanceof BooksPreviewFragment
                 && BuilderStart.firstShown(BuilderStart.decor(builder), R.id.addPageButton) != null, BuilderStart.WAIT_MS));
@@ -76,5 +67,23 @@ public class BooksBuilderTest {
             count += category.getSurfaces().size();
         }
         return count;
+    }
+
+    /**
+     * The 8x8 hardcover's builder, opened from its product page with two picked photos, which
+     * the shell's question places as picked.
+     */
+    static BooksBuilderActivity hardcoverOfTwoPhotos(MainActivity main) {
+        BuilderStart.pickTwoPhotos(main);
+        BuilderStart.catalog(main);
+        BuilderStart.launch(main, "BOOK_8X8_HARD");
+        // The shell asks how the photos are ordered: as picked.
+        assertTrue(AppDriver.idleUntil(() -> main.getSupportFragmentManager().findFragmentByTag("BooksPhotoPlacementDialog") != null,
+                BuilderStart.WAIT_MS));
+        Dialog order = ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("BooksPhotoPlacementDialog")).getDialog();
+        order.findViewById(R.id.branetec_secondary_btn).performClick();
+        ShadowActivity.IntentForResult launch = BuilderStart.startedForResult(main, BuilderUtils.REQUEST_LAUNCH_BUILDER);
+        BooksBuilderActivity builder = Robolectric.buildActivity(BooksBuilderActivity.class, launch.intent).setup().get();
+        return builder;
     }
 }

@@ -3,7 +3,6 @@ package com.branetec.mobile.library.builder;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,16 +16,13 @@ import com.branetec.mobile.library.builder.books.BooksBuilderActivity;
 import com.branetec.mobile.library.builder.books.BooksBuilderViewModel;
 import com.branetec.mobile.library.builder.books.BooksPreviewFragment;
 import com.branetec.mobile.library.builder.common.BooksUpsellTakeoverFragment;
-import com.branetec.mobile.library.builder.util.BuilderUtils;
 import com.branetec.mobile.run.AppDriver;
 import com.branetec.mobile.run.StartApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
 
 /**
  * B8: with the books upsell switched on (application metaData booksUpsell) and the 8x8 hardcover
@@ -41,16 +37,7 @@ public class BooksUpsellTest {
     @Test
     public void keptBookGoesToCart() throws Exception {
         MainActivity main = BuilderStart.start();
-        BuilderStart.pickTwoPhotos(main);
-        BuilderStart.catalog(main);
-        BuilderStart.launch(main, "BOOK_8X8_HARD");
-        // The shell asks how the photos are ordered: as picked.
-        assertTrue(AppDriver.idleUntil(() -> main.getSupportFragmentManager().findFragmentByTag("BooksPhotoPlacementDialog") != null,
-                BuilderStart.WAIT_MS));
-        Dialog order = ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("BooksPhotoPlacementDialog")).getDialog();
-        order.findViewById(R.id.branetec_secondary_btn).performClick();
-        ShadowActivity.IntentForResult launch = BuilderStart.startedForResult(main, BuilderUtils.REQUEST_LAUNCH_BUILDER);
-        BooksBuilderActivity builder = Robolectric.buildActivity(BooksBuilderActivity.class, launch.intent).setup().get();
+        BooksBuilderActivity builder = BooksBuilderTest.hardcoverOfTwoPhotos(main);
 
         // Once the preview knows an upsell is offered, its order button opens the takeover (the
         // book has empty pages: the user orders it as it is).

@@ -32,21 +32,7 @@ public class CardPaymentTest {
 
     @Test
     public void aNewCardIsRefusedOnTheCardForm() throws Exception {
-        MainActivity main = CheckoutScreens.signedInApp();
-        CheckoutScreens.addToCart(main, "GIFT_MUG_11OZ");
-        ShoppingCartActivity cart = CheckoutScreens.openCart(main);
-        assertTrue(CheckoutScreens.idleUntil(() -> CheckoutScreens.texts(cart).contains("Add a payment method"), CheckoutScreens.WAIT_MS));
-
-        cart.findViewById(R.id.ccInfoDisplay).performClick();
-        ShadowActivity.IntentForResult request = shadowOf(cart).peekNextStartedActivityForResult();
-        assertEquals(1001, request.requestCode);
-        PaymentsActivity payment = CheckoutScreens.follow(cart, PaymentsActivity.class);
-        View[] newCard = new View[1];
-        assertTrue(CheckoutScreens.idleUntil(() -> (newCard[0] = AppDriver.findByText(payment.getWindow().getDecorView(),
-                "Credit or debit card")) != null, CheckoutScreens.WAIT_MS));
-        newCard[0].performClick();
-        assertTrue(CheckoutScreens.idleUntil(() -> payment.findViewById(R.id.billing_cardnum) != null
-                && CheckoutScreens.texts(payment).contains("1 Main St"), CheckoutScreens.WAIT_MS));
+        PaymentsActivity payment = newCardForm();
 
         // the card form reads the century from the device clock (Robolectric's starts in 1970)
         android.os.SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
@@ -71,18 +57,7 @@ public class CardPaymentTest {
     /** K6: an expired date and an empty security code keep the card form open, each with its message. */
     @Test
     public void anExpiredDateAndAnEmptySecurityCodeAreNamed() throws Exception {
-        MainActivity main = CheckoutScreens.signedInApp();
-        CheckoutScreens.addToCart(main, "GIFT_MUG_11OZ");
-        ShoppingCartActivity cart = CheckoutScreens.openCart(main);
-        assertTrue(CheckoutScreens.idleUntil(() -> CheckoutScreens.texts(cart).contains("Add a payment method"), CheckoutScreens.WAIT_MS));
-        cart.findViewById(R.id.ccInfoDisplay).performClick();
-        PaymentsActivity payment = CheckoutScreens.follow(cart, PaymentsActivity.class);
-        View[] newCard = new View[1];
-        assertTrue(CheckoutScreens.idleUntil(() -> (newCard[0] = AppDriver.findByText(payment.getWindow().getDecorView(),
-                "Credit or debit card")) != null, CheckoutScreens.WAIT_MS));
-        newCard[0].performClick();
-        assertTrue(CheckoutScreens.idleUntil(() -> payment.findViewById(R.id.billing_cardnum) != null
-                && CheckoutScreens.texts(payment).contains("1 Main St"), CheckoutScreens.WAIT_MS));
+        PaymentsActivity payment = newCardForm();
 
         android.os.SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         ((EditText) payment.findViewById(R.id.sf_billing_firstname)).setText("Demo");
@@ -96,5 +71,28 @@ public class CardPaymentTest {
         assertTrue(String.valueOf(shown), shown.contains(payment.getString(R.string.sf_error_msg_expiry_date)));
         assertTrue(String.valueOf(shown), shown.contains(payment.getString(R.string.sf_error_msg_cvv)));
         assertFalse(payment.isFinishing());
+    }
+
+    /**
+     * The signed-in user's cart with a mug and no payment: its payment row (1001) opens the payment
+     * screen, and "Credit or debit card" its card form, with the shipping address as billing address.
+     */
+    private static PaymentsActivity newCardForm() throws Exception {
+        MainActivity main = CheckoutScreens.signedInApp();
+        CheckoutScreens.addToCart(main, "GIFT_MUG_11OZ");
+        ShoppingCartActivity cart = CheckoutScreens.openCart(main);
+        assertTrue(CheckoutScreens.idleUntil(() -> CheckoutScreens.texts(cart).contains("Add a payment method"), CheckoutScreens.WAIT_MS));
+
+        cart.findViewById(R.id.ccInfoDisplay).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(cart).peekNextStartedActivityForResult();
+        assertEquals(1001, request.requestCode);
+        PaymentsActivity payment = CheckoutScreens.follow(cart, PaymentsActivity.class);
+        View[] newCard = new View[1];
+        assertTrue(CheckoutScreens.idleUntil(() -> (newCard[0] = AppDriver.findByText(payment.getWindow().getDecorView(),
+                "Credit or debit card")) != null, CheckoutScreens.WAIT_MS));
+        newCard[0].performClick();
+        assertTrue(CheckoutScreens.idleUntil(() -> payment.findViewById(R.id.billing_cardnum) != null
+                && CheckoutScreens.texts(payment).contains("1 Main St"), CheckoutScreens.WAIT_MS));
+        return payment;
     }
 }
