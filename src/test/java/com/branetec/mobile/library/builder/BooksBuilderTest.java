@@ -73,7 +73,7 @@ public class BooksBuilderTest {
      * The 8x8 hardcover's builder, opened from its product page with two picked photos, which
      * the shell's question places as picked.
      */
-    static BooksBuilderActivity hardcoverOfTwoPhotos(MainActivity main) {
+    static BooksBuilderActivity hardcoverOfTwoPhotos(MainActivity main) throws Exception {
         BuilderStart.pickTwoPhotos(main);
         BuilderStart.catalog(main);
         BuilderStart.launch(main, "BOOK_8X8_HARD");
