@@ -5,9 +5,19 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.branetec.android.generated.v2.bean.AddressType;
 import com.branetec.mobile.MainActivity;
 import com.branetec.mobile.R;
+import com.branetec.mobile.library.checkout.api.v2.AddressResource;
+import com.branetec.mobile.library.checkout.internal.datamodel.CSFSession;
+import com.branetec.mobile.library.checkout.internal.datamodel.CSessionManager;
 import com.branetec.mobile.library.checkout.ui.address.MainAddressActivity;
+import com.branetec.mobile.library.checkout.ui.utils.AddressValidationUtils;
+import com.branetec.mobile.library.checkout.ui.viewModels.MainAddressActivityViewModel;
+import com.branetec.mobile.run.AppDriver;
+import com.branetec.stubserver.StubServer;
+
+import androidx.lifecycle.ViewModelProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,5 +47,42 @@ public class ShipToAddressTest {
         assertTrue(String.valueOf(CheckoutScreens.texts(address)), CheckoutScreens.idleUntil(
                 () -> CheckoutScreens.texts(address).stream().anyMatch(t -> t.contains("1 Main St")), CheckoutScreens.WAIT_MS));
         System.out.println("addresses: " + CheckoutScreens.texts(address));
+    }
+
+    /**
+     * With address validation on, a saved US address that the server holds as verified is shipped
+     * to again as it is: the address screen closes without the validation page, and the address
+     * it saves stays verified.
+     */
+    @Test
+    public void aVerifiedSavedAddressPickedAgainStaysVerified() throws Exception {
+        StubServer server = AppDriver.startServer();
+        String validation = server.setAppMetaData("enableExperianAddressValidation", "true");
+        try {
+            MainActivity main = CheckoutScreens.signedInApp();
+            CSFSession session = CSessionManager.getActiveSession();
+            AddressType saved = AddressResource.getInstance().get(session, true, false).get(0);
+            saved.setVerificationFlag(AddressValidationUtils.SYSTEM_VERIFED);
+            AddressResource.getInstance().replace(session, session.getAccountId(), String.valueOf(saved.get_id()), saved);
+            CheckoutScreens.addToCart(main, "GIFT_MUG_11OZ");
+            ShoppingCartActivity cart = CheckoutScreens.openCart(main);
+            assertTrue(CheckoutScreens.idleUntil(() -> CheckoutScreens.texts(cart).stream()
+                    .anyMatch(t -> t.startsWith("Select shipping option")), CheckoutScreens.WAIT_MS));
+
+            cart.findViewById(R.id.shippingDestination).performClick();
+            MainAddressActivity address = CheckoutScreens.follow(cart, MainAddressActivity.class);
+            // The screen takes the validation setting once its loading has ended.
+            MainAddressActivityViewModel model = new ViewModelProvider(address).get(MainAddressActivityViewModel.class);
+            assertTrue(CheckoutScreens.idleUntil(() -> model.getExperianEnabled() != null
+                    && CheckoutScreens.texts(address).contains("Ship here"), CheckoutScreens.WAIT_MS));
+            address.findViewById(R.id.ship_here_btn).performClick();
+            assertTrue(String.valueOf(CheckoutScreens.texts(address)),
+                    CheckoutScreens.idleUntil(address::isFinishing, CheckoutScreens.WAIT_MS));
+            AddressType shipped = AddressResource.getInstance().get(session, true, false).get(0);
+            assertEquals("1 Main St", shipped.getLine1());
+            assertEquals(AddressValidationUtils.SYSTEM_VERIFED, shipped.getVerificationFlag());
+        } finally {
+            server.setAppMetaData("enableExperianAddressValidation", validation);
+        }
     }
 }

@@ -149,10 +149,10 @@ public class AddressValidationUtils {
 
                 if(States != null && States.length != 0) {
                     for (String state : States) {
-                        // Entries take the form "Name@CODE", and only the part after '@' is
-                        // compared. For example, "Ohio@OH" gives "OH". An entry without '@' is
-                        // compared whole, because indexOf returns -1 and -1 + 1 = 0.
-                        String stateCode = state.substring(state.indexOf("@") + 1);
+                        // Entries take the form "CODE@Name", and only the part before '@' is
+                        // compared. For example, "OH@Ohio" gives "OH". An entry without '@' is
+                        // compared whole.
+                        String stateCode = state.split("@")[0];
                         if (stateCode.equalsIgnoreCase(address.getState())) {
                             return true;
                         }
