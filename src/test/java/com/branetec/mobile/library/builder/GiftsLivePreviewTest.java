@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Context;
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -23,8 +24,10 @@ import com.branetec.mobile.library.builder.gifts.LivePreviewCaptureFragment;
 import com.branetec.mobile.library.builder.gifts.LivePreviewFragment3D;
 import com.branetec.mobile.run.AppDriver;
 import com.branetec.mobile.run.StartApplication;
+import com.branetec.stubserver.StubServer;
 import com.google.ar.core.ArCoreApk;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -60,18 +63,32 @@ public class GiftsLivePreviewTest {
         File capture = new File(new ViewModelProvider(builder).get(GiftsBuilderViewModel.class).getPreviewCaptureFileName());
         assertTrue(capture.length() > 0);
 
-        // Saving returns to the live preview; leaving it asks for feedback, which is sent.
+        // Saving returns to the live preview; leaving it asks for feedback, which reaches the
+        // logging service with the chosen answer and the comment.
         current(builder).getView().findViewById(R.id.live_preview_capture_save_button).performClick();
         assertTrue(AppDriver.idleUntil(() -> current(builder) instanceof LivePreviewFragment3D, BuilderStart.WAIT_MS));
         builder.onBackPressed();
         assertTrue("no feedback was asked for", AppDriver.idleUntil(() -> feedback(builder) != null
                 && feedback(builder).getDialog() != null && feedback(builder).getDialog().isShowing(), BuilderStart.WAIT_MS));
         android.app.Dialog dialog = feedback(builder).getDialog();
-        dialog.findViewById(R.id.live_preview_radioLike).performClick();
+        dialog.findViewById(R.id.live_preview_radioDislike).performClick();
+        ((EditText) dialog.findViewById(R.id.live_preview_enter_feedback)).setText("Too dark on my wall");
         dialog.findViewById(R.id.live_preview_feedback_submit_button).performClick();
         assertTrue(AppDriver.idleUntil(() -> !dialog.isShowing(), BuilderStart.WAIT_MS));
         assertFalse("the answer was not recorded", builder.getSharedPreferences("AppParameters", Context.MODE_PRIVATE)
                 .getBoolean("settings_show_live_preview_feedback_dialog", true));
+        String dislike = builder.getString(R.string.live_preview_feedback_dislike);
+        StubServer server = AppDriver.startServer();
+        assertTrue("the feedback did not reach the logging service", AppDriver.idleUntil(() -> {
+            for (JSONObject entry : server.logEntries()) {
+                JSONObject pairs = entry.optJSONObject("message") == null ? null : entry.optJSONObject("message").optJSONObject("keyValuePairs");
+                if (pairs != null && "view_in_home_feedback".equals(pairs.optString("event")) && dislike.equals(pairs.optString("opinion"))
+                        && "Too dark on my wall".equals(pairs.optString("comments"))) {
+                    return true;
+                }
+            }
+            return false;
+        }, BuilderStart.WAIT_MS));
     }
 
     @Test

@@ -61,11 +61,11 @@ public class LivePreviewCaptureFragment extends BaseLivePreviewFragment implemen
      * progress is hidden and the screen is left.
      */
     private void removeFile(final String filename) {
+        showProgress(true);
         mDisposables.add(Completable.create(new CompletableOnSubscribe() {
             @Override
             public void subscribe(CompletableEmitter emitter) {
                 try {
-                    showProgress(true);
                     if (new File(filename).delete()) {
                         emitter.onComplete();
                     } else {
