@@ -111,6 +111,16 @@ public final class StubServer {
         }
     }
 
+    /** Only a test calls this: every account's wallet is emptied, as a new server starts. */
+    public void forgetWallets() {
+        synchronized (store) {
+            for (Store.Account a : store.accounts.values()) {
+                a.wallet.clear();
+                a.promoUses.clear();
+            }
+        }
+    }
+
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
         StubServer s = start(port);

@@ -139,7 +139,8 @@ final class CheckoutScreens {
         // registers in one test would otherwise come back signed in in the next.
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID,
                 String.format("5e5510a1c0de%04x", ++devices));
-        AppDriver.startServer();
+        // and the server's wallets hold no grant of a previous test (a test's grant is its own)
+        AppDriver.startServer().forgetWallets();
         shell = AppDriver.launch(AppDriver.launcherIntent(null));
         return shell.get();
     }
