@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
@@ -76,6 +77,16 @@ final class AppStart {
     /** The first shown view with the id under root (depth first), or null. */
     static View firstShown(View root, int id) {
         return AppDriver.firstShown(root, id);
+    }
+
+    /** The child of list (a row) that shows a text starting with the given one, or null. */
+    static View rowWithText(ViewGroup list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (AppDriver.findByText(list.getChildAt(i), text) != null) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     /** The home screen's first category tile title (a category the backend sent). */
