@@ -1,6 +1,7 @@
 package com.branetec.mobile.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * SH2: home → Deals → share on a deal hands the share sheet the deal's text and its link, which
- * opens the deal's code in the app.
+ * opens the deal's code in the app; each deal shares its own code (the short "Free shipping" deal too).
  */
 @RunWith(RobolectricTestRunner.class)
 public class DealShareTest {
@@ -28,6 +29,31 @@ public class DealShareTest {
     @Test
     public void sharedDealCarriesItsLink() throws Exception {
         MainActivity activity = AppStart.start(null);
+        RecyclerView list = openDeals(activity);
+        // the deals page opens with its banner; the shareable deals follow it
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        assertTrue(AppDriver.idleUntil(() -> AppStart.firstShown(list, R.id.share_button) != null, AppStart.WAIT_MS));
+        AppStart.firstShown(list, R.id.share_button).performClick();
+
+        assertTrue(sharedText(activity), sharedText(activity).contains(" https://www.branetec.example/androidmobile/category/deals/couponcode/"));
+    }
+
+    @Test
+    public void shortDealSharesItsOwnCode() throws Exception {
+        MainActivity activity = AppStart.start(null);
+        RecyclerView list = openDeals(activity);
+        View row = null;
+        for (int i = 0; row == null && i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            AppDriver.idleUntil(() -> true, 0);
+            row = AppStart.rowWithText(list, "Free shipping");
+        }
+        AppStart.firstShown(row, R.id.share_button).performClick();
+
+        assertTrue(sharedText(activity), sharedText(activity).contains("/couponcode/FREESHIP25"));
+    }
+
+    private static RecyclerView openDeals(MainActivity activity) {
         AppStart.firstCategoryName(activity);
         View deals = AppDriver.findByText(activity.findViewById(R.id.main_container), "Deals");
         while (!deals.isClickable()) {
@@ -35,15 +61,14 @@ public class DealShareTest {
         }
         deals.performClick();
         assertTrue(AppStart.waitForScreen(activity, ProductFragment.class));
-        RecyclerView list = AppStart.waitForRows(AppStart.shown(activity).requireView(), R.id.shop_recycler_view);
-        // the deals page opens with its banner; the shareable deals follow it
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        assertTrue(AppDriver.idleUntil(() -> AppStart.firstShown(list, R.id.share_button) != null, AppStart.WAIT_MS));
-        AppStart.firstShown(list, R.id.share_button).performClick();
+        return AppStart.waitForRows(AppStart.shown(activity).requireView(), R.id.shop_recycler_view);
+    }
 
-        Intent chooser = shadowOf(activity).getNextStartedActivity();
+    /** The text that the share sheet (the next started activity, a chooser) was handed. */
+    private static String sharedText(MainActivity activity) {
+        Intent chooser = shadowOf(activity).peekNextStartedActivity();
+        assertNotNull("nothing was shared", chooser);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
-        assertTrue(text, text.contains(" https://www.branetec.example/androidmobile/category/deals/couponcode/"));
+        return ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
     }
 }
