@@ -22,6 +22,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 final class ProjectsApi {
+    /** The app's own source group: its saved projects carry it, and its queries that name none mean it. */
+    private static final String APP_SOURCE_GROUP = "sf-mobile-android";
+
     private final StubServer s;
 
     ProjectsApi(StubServer s) {
@@ -84,14 +87,14 @@ final class ProjectsApi {
         return p;
     }
 
-    /** Projects filtered by the query (state list, sourceGroup), newest update first. */
+    /** Projects filtered by the query (state list, sourceGroup: the caller's own when none), newest update first. */
     private List<JSONObject> matching(Req r, Account a) {
         List<String> states = r.q("state") == null ? null : Arrays.asList(r.q("state").split(","));
-        String group = r.q("sourceGroup");
+        String group = r.q("sourceGroup") == null ? APP_SOURCE_GROUP : r.q("sourceGroup");
         List<JSONObject> l = new ArrayList<>();
         for (JSONObject p : a.projects.values()) {
             boolean stateOk = states == null || states.contains(p.optString("state"));
-            boolean groupOk = group == null || group.equals(p.optString("sourceGroup"));
+            boolean groupOk = group.equals(p.optString("sourceGroup"));
             if (stateOk && groupOk) {
                 l.add(p);
             }
@@ -120,7 +123,7 @@ final class ProjectsApi {
         }
         // The backend records the client a project was saved from; the app is this server's client.
         if (p.optString("sourceGroup", "").isEmpty()) {
-            p.put("sourceGroup", existing == null ? "sf-mobile-android" : existing.optString("sourceGroup", "sf-mobile-android"));
+            p.put("sourceGroup", existing == null ? APP_SOURCE_GROUP : existing.optString("sourceGroup", APP_SOURCE_GROUP));
         }
         String sku = p.optString("commerceSku", "");
         if (!sku.isEmpty() && !s.data.skus.containsKey(sku)) {

@@ -1,19 +1,35 @@
 package com.branetec.mobile.app;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.branetec.mobile.HpBranetecApp;
 import com.branetec.mobile.MainActivity;
 import com.branetec.mobile.R;
+import com.branetec.mobile.library.checkout.api.v2.project.ProjectResource;
+import com.branetec.mobile.library.checkout.datamodel.project.Metadata;
+import com.branetec.mobile.library.checkout.datamodel.project.Project;
+import com.branetec.mobile.library.checkout.internal.datamodel.CSessionManager;
+import com.branetec.mobile.library.ui.projects.ProjectAdapter;
+import com.branetec.mobile.run.AppDriver;
 import com.branetec.mobile.ui.navigationdrawer.NavigationDrawerFragmentSavedProjects;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J1: the home screen's projects button opens the saved projects. */
+/**
+ * J1: the home screen's projects button opens the saved projects; "In the app" lists the
+ * projects saved from the app, not those made on the web store.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SavedProjectsTest {
 
@@ -21,6 +37,37 @@ public class SavedProjectsTest {
     public void projectsButtonOpensSavedProjects() throws Exception {
         MainActivity activity = AppStart.start(null);
         AppStart.firstCategoryName(activity);
+        openProjects(activity);
+    }
+
+    @Test
+    public void appProjectsLeaveOutWebProjects() throws Exception {
+        MainActivity activity = AppStart.start(null);
+        AppStart.firstCategoryName(activity);
+        assertTrue(AppStart.openDrawer(activity));
+        AppStart.signIn(activity);
+        assertTrue(AppDriver.idleUntil(HpBranetecApp::isUserLoggedIn, AppStart.WAIT_MS));
+        save("Calendar from the web", ProjectResource.SF_STORE_VALUE);
+        save("Prints from the app", null);
+
+        RecyclerView list = openProjects(activity).findViewById(R.id.saved_projects_recycler_view);
+        boolean listed = AppDriver.idleUntil(() -> names(list).contains("Prints from the app"), AppStart.WAIT_MS);
+        assertTrue(names(list).toString(), listed);
+        assertFalse(names(list).toString(), names(list).contains("Calendar from the web"));
+    }
+
+    /** The names of the projects that the list holds (its rows, shown or not). */
+    private static List<String> names(RecyclerView list) {
+        List<String> names = new ArrayList<>();
+        if (list.getAdapter() instanceof ProjectAdapter) {
+            for (Project project : ((ProjectAdapter) list.getAdapter()).getCurrentList()) {
+                names.add(project == null ? null : project.getProjectName());
+            }
+        }
+        return names;
+    }
+
+    private static View openProjects(MainActivity activity) {
         View home = activity.findViewById(R.id.main_container);
         View projects = AppStart.firstShown(home, R.id.my_projects_btn);
         if (projects == null) {
@@ -30,5 +77,19 @@ public class SavedProjectsTest {
         projects.performClick();
 
         assertTrue(AppStart.waitForScreen(activity, NavigationDrawerFragmentSavedProjects.class));
+        return AppStart.shown(activity).requireView();
+    }
+
+    /** Saves a project (of the app's current format) to the signed-in account as the given client (null: the app) would. */
+    private static void save(String name, String sourceGroup) {
+        Project project = new Project();
+        project.setProjectName(name);
+        project.setCommerceSku("PRINT_4X6_GLOSSY");
+        project.setSourceGroup(sourceGroup);
+        Metadata format = new Metadata();
+        format.setName("projectFormatVersion");
+        format.setValue("2.0");
+        project.addProjectMetadata(format);
+        new ProjectResource().post(CSessionManager.getActiveSession(), project);
     }
 }
