@@ -119,6 +119,11 @@ final class AppStart {
      * each step must show within the wait.
      */
     static void openAccountRow(MainActivity activity, int labelId) {
+        openAccountRow(activity, labelId, () -> { });
+    }
+
+    /** As openAccountRow, running signedIn once the user is signed in, before the Account list opens. */
+    static void openAccountRow(MainActivity activity, int labelId, Runnable signedIn) {
         if (!openDrawer(activity)) {
             throw new AssertionError("the drawer did not open");
         }
@@ -129,6 +134,7 @@ final class AppStart {
                 || !AppDriver.idleUntil(() -> firstShown(drawer, R.id.drawer_fragment_optionslist_account) != null, WAIT_MS)) {
             throw new AssertionError("not signed in, or no Account row");
         }
+        signedIn.run();
         firstShown(drawer, R.id.drawer_fragment_optionslist_account).performClick();
         if (!AppDriver.idleUntil(() -> AppDriver.findByText(drawer, label) != null, WAIT_MS)) {
             throw new AssertionError("no row " + label);
