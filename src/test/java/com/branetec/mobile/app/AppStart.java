@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
@@ -78,6 +79,16 @@ final class AppStart {
         return AppDriver.firstShown(root, id);
     }
 
+    /** The child of list (a row) that shows a text starting with the given one, or null. */
+    static View rowWithText(ViewGroup list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (AppDriver.findByText(list.getChildAt(i), text) != null) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
     /** The home screen's first category tile title (a category the backend sent). */
     static String firstCategoryName(MainActivity activity) {
         waitForRows(activity.findViewById(R.id.main_container), R.id.home_category_recycler_view);
@@ -108,6 +119,11 @@ final class AppStart {
      * each step must show within the wait.
      */
     static void openAccountRow(MainActivity activity, int labelId) {
+        openAccountRow(activity, labelId, () -> { });
+    }
+
+    /** As openAccountRow, running signedIn once the user is signed in, before the Account list opens. */
+    static void openAccountRow(MainActivity activity, int labelId, Runnable signedIn) {
         if (!openDrawer(activity)) {
             throw new AssertionError("the drawer did not open");
         }
@@ -118,6 +134,7 @@ final class AppStart {
                 || !AppDriver.idleUntil(() -> firstShown(drawer, R.id.drawer_fragment_optionslist_account) != null, WAIT_MS)) {
             throw new AssertionError("not signed in, or no Account row");
         }
+        signedIn.run();
         firstShown(drawer, R.id.drawer_fragment_optionslist_account).performClick();
         if (!AppDriver.idleUntil(() -> AppDriver.findByText(drawer, label) != null, WAIT_MS)) {
             throw new AssertionError("no row " + label);
