@@ -15,11 +15,9 @@ import com.branetec.mobile.MainActivity;
 import com.branetec.mobile.R;
 import com.branetec.mobile.library.checkout.api.v2.PincodeResource;
 import com.branetec.mobile.library.checkout.internal.datamodel.CSessionManager;
-import com.branetec.mobile.library.component.promomanager.PromoManager;
+import com.branetec.mobile.library.checkout.internal.datamodel.WalletManager;
 import com.branetec.mobile.run.AppDriver;
 import com.branetec.mobile.ui.navigationdrawer.NavigationDrawerFragmentCreditList;
-
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,9 +42,10 @@ public class AccountCreditsTest {
     @Test
     public void freePrintsCreditMakesThePrintsInTheApp() throws Exception {
         MainActivity activity = AppStart.start(null);
-        // the monthly free prints, granted as the cart's promo process grants them
-        AppStart.openAccountRow(activity, R.string.drawer_main_button_credits,
-                () -> PromoManager.getInstance().grantPromotionsToAccount(List.of(5005L)).blockingGet());
+        // the drawer's sign-in grants the month's free prints (5005) to the server's wallet
+        AppStart.openAccountRow(activity, R.string.drawer_main_button_credits, () -> AppDriver.idleUntil(() ->
+                WalletManager.getInstance().getAccountPromotionWallet(activity).blockingGet().getWalletEntriesList()
+                        .stream().anyMatch(entry -> entry.getPromotionId() == 5005L), AppStart.WAIT_MS));
         View row = creditRow(activity, "100 free 4x6 prints");
         assertNotNull(AppStart.firstShown(row, R.id.productLinkText));
         row.performClick();

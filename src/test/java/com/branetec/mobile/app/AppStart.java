@@ -39,7 +39,8 @@ final class AppStart {
      * user has allowed notifications, so the shop screens go on without the push permission prompt.
      */
     static MainActivity start(String deepLink) throws Exception {
-        AppDriver.startServer();
+        // the server's wallets hold no grant of a previous test
+        AppDriver.startServer().forgetWallets();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         Intent intent = AppDriver.launcherIntent(deepLink == null ? null : Uri.parse(deepLink));
         ActivityController<MainActivity> controller = AppDriver.launch(intent);
