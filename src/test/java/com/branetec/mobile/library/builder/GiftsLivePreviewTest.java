@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Context;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
@@ -34,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.time.Duration;
 
 /**
  * B5: a canvas that can be viewed in a home has 3-D model data; the gifts builder downloads it, and
@@ -118,6 +121,14 @@ public class GiftsLivePreviewTest {
             return shown instanceof GiftsPreviewInHome3DFragment && shown.isResumed() && shown.getView() != null;
         }, BuilderStart.WAIT_MS);
         assertTrue("the in-home 3-D preview did not open", opened);
+        // as a user sees it: the preview's viewer is in place and a few frames have drawn it
+        // before anything else is tapped
+        View inHome = current(builder).getView();
+        assertTrue("the in-home 3-D preview did not draw", AppDriver.idleUntil(() -> {
+            boolean placed = ((ViewGroup) inHome.findViewById(R.id.gift_surface_viewer_container)).getChildCount() > 0;
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            return placed;
+        }, BuilderStart.WAIT_MS));
         return builder;
     }
 
