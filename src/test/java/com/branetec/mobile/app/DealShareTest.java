@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -45,7 +46,7 @@ public class DealShareTest {
         View row = null;
         for (int i = 0; row == null && i < list.getAdapter().getItemCount(); i++) {
             list.scrollToPosition(i);
-            AppDriver.idleUntil(() -> true, 0);
+            shadowOf(Looper.getMainLooper()).idle();
             row = AppStart.rowWithText(list, "Free shipping");
         }
         AppStart.firstShown(row, R.id.share_button).performClick();

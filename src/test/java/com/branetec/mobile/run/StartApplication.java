@@ -10,12 +10,15 @@ import com.branetec.mobile.HpBranetecApp;
 import com.branetec.mobile.library.checkout.api.v2.EndpointsResource;
 import com.branetec.mobile.library.commons.Util.AppUpgradeHelper;
 import com.branetec.mobile.library.checkout.internal.datamodel.CSessionManager;
+import com.branetec.mobile.library.checkout.internal.datamodel.WalletManager;
+import com.branetec.mobile.library.component.promomanager.PromoManager;
 import com.yariksoffice.lingver.Lingver;
 
 import io.reactivex.schedulers.Schedulers;
 
 import org.robolectric.TestLifecycleApplication;
 
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Map;
@@ -25,7 +28,8 @@ import java.util.Map;
  * state between the tests of one run, and the locale switcher may be set up only once per
  * process, so each test's fresh app first forgets the previous test's one, and the sessions (signed
  * in or guest) that the previous test's app held in memory, and the discovery answers it cached
- * (they may name another test's server), and whether an upgrade dialog was shown: a new process
+ * (they may name another test's server), whether an upgrade dialog was shown, and the month's promo
+ * and the wallet that a sign-in loaded: a new process
  * starts with none. A device always has an
  * ANDROID_ID (the app's guest key); Robolectric starts without one, so this one gets one.
  */
@@ -51,6 +55,14 @@ public class StartApplication extends HpBranetecApp implements TestLifecycleAppl
             Field endpoints = EndpointsResource.class.getDeclaredField("sEndpointsCacheMap");
             endpoints.setAccessible(true);
             ((Map<?, ?>) endpoints.get(null)).clear();
+            Field promos = PromoManager.class.getDeclaredField("instance");
+            promos.setAccessible(true);
+            promos.set(null, null);
+            Field wallet = WalletManager.class.getDeclaredField("instance");
+            wallet.setAccessible(true);
+            Constructor<WalletManager> emptyWallet = WalletManager.class.getDeclaredConstructor();
+            emptyWallet.setAccessible(true);
+            wallet.set(null, emptyWallet.newInstance());
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

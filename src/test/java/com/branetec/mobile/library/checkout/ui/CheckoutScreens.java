@@ -26,8 +26,6 @@ import com.branetec.mobile.library.checkout.auth.SFNativeAppConfig;
 import com.branetec.mobile.library.checkout.auth.SFSessionManager;
 import com.branetec.mobile.library.checkout.checkout.SFSdk;
 import com.branetec.mobile.library.checkout.internal.datamodel.CSessionManager;
-import com.branetec.mobile.library.checkout.internal.datamodel.WalletManager;
-import com.branetec.mobile.library.component.promomanager.PromoManager;
 import com.branetec.mobile.library.ui.branetec.BranetecLoginFactory;
 import com.branetec.mobile.library.ui.settings.LocaleManager;
 import com.branetec.mobile.library.ui.settings.SettingsPreferences;
@@ -46,7 +44,6 @@ import io.reactivex.Completable;
 import android.util.LruCache;
 
 import java.io.File;
-import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -121,15 +118,6 @@ final class CheckoutScreens {
         Field cache = CSessionManager.class.getDeclaredField("s_sessionCache");
         cache.setAccessible(true);
         ((LruCache<?, ?>) cache.get(null)).evictAll();
-        // Nor the month's promo and the wallet that the previous user's sign-in loaded.
-        Field promos = PromoManager.class.getDeclaredField("instance");
-        promos.setAccessible(true);
-        promos.set(null, null);
-        Field wallet = WalletManager.class.getDeclaredField("instance");
-        wallet.setAccessible(true);
-        Constructor<WalletManager> emptyWallet = WalletManager.class.getDeclaredConstructor();
-        emptyWallet.setAccessible(true);
-        wallet.set(null, emptyWallet.newInstance());
         Field database = CDatabase.class.getDeclaredField("s_instance");
         database.setAccessible(true);
         database.set(null, null);
