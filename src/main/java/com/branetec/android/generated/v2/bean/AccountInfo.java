@@ -2,6 +2,10 @@ package com.branetec.android.generated.v2.bean;
 
 import com.branetec.android.util.JSONUtils;
 
+import java.io.IOException;
+import java.io.InvalidObjectException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 import org.json.JSONException;
@@ -37,7 +41,7 @@ public class AccountInfo implements Serializable {
      * Kept as raw JSON with no bean of its own, so its keys pass through unexamined in both
      * directions.
      */
-    private JSONObject mLocalInfos;
+    private transient JSONObject mLocalInfos;
     private String mPartner;
     private String mDataCenter;
     /**
@@ -59,6 +63,21 @@ public class AccountInfo implements Serializable {
      * Constructor
      */
     public AccountInfo() {
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        out.writeObject(mLocalInfos == null ? null : mLocalInfos.toString());
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        String localInfos = (String) in.readObject();
+        try {
+            mLocalInfos = localInfos == null ? null : new JSONObject(localInfos);
+        } catch (JSONException e) {
+            throw new InvalidObjectException(e.getMessage());
+        }
     }
 
     @Override
