@@ -87,7 +87,7 @@ public class BuilderData {
 				return false;
 			}
 		}
-		else if (!mBuilderUXPageRules.equals(other.mBuilderUXPageRules)) {
+		else if (other.mBuilderUXPageRules == null || !mBuilderUXPageRules.toString().equals(other.mBuilderUXPageRules.toString())) {
 			return false;
 		}
 		return true;
@@ -125,7 +125,7 @@ public class BuilderData {
 		// Uses the same three fields as equals, so equal beans hash alike.
 		result = prime * result + ((mPageDetails == null) ? 0 : mPageDetails.hashCode());
 		result = prime * result + ((mLayeredItems == null) ? 0 : mLayeredItems.hashCode());
-		result = prime * result + ((mBuilderUXPageRules == null) ? 0 : mBuilderUXPageRules.hashCode());
+		result = prime * result + ((mBuilderUXPageRules == null) ? 0 : mBuilderUXPageRules.toString().hashCode());
 		return result;
 	}
 	/**

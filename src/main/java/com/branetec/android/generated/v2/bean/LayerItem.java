@@ -104,14 +104,14 @@ public class LayerItem {
 		if (mUserAssetId == null) { if (rhs.mUserAssetId != null) return false; } else if (!mUserAssetId.equals(rhs.mUserAssetId)) return false;
 		if (mPhotoPosition == null) { if (rhs.mPhotoPosition != null) return false; } else if (!mPhotoPosition.equals(rhs.mPhotoPosition)) return false;
 		if (mHighResSVG == null) { if (rhs.mHighResSVG != null) return false; } else if (!mHighResSVG.equals(rhs.mHighResSVG)) return false;
-		if (mItemUXRules == null) { if (rhs.mItemUXRules != null) return false; } else if (!mItemUXRules.equals(rhs.mItemUXRules)) return false;
+		if (mItemUXRules == null) { if (rhs.mItemUXRules != null) return false; } else if (rhs.mItemUXRules == null || !mItemUXRules.toString().equals(rhs.mItemUXRules.toString())) return false;
 		if (mAlignmentAnchor == null) { if (rhs.mAlignmentAnchor != null) return false; } else if (!mAlignmentAnchor.equals(rhs.mAlignmentAnchor)) return false;
 		if (mColor == null) { if (rhs.mColor != null) return false; } else if (!mColor.equals(rhs.mColor)) return false;
 		if (mFont == null) { if (rhs.mFont != null) return false; } else if (!mFont.equals(rhs.mFont)) return false;
-		if (mLinesOfText == null) { if (rhs.mLinesOfText != null) return false; } else if (!mLinesOfText.equals(rhs.mLinesOfText)) return false;
+		if (mLinesOfText == null) { if (rhs.mLinesOfText != null) return false; } else if (rhs.mLinesOfText == null || !mLinesOfText.toString().equals(rhs.mLinesOfText.toString())) return false;
 		// pointSize is boxed, so null (absent) and 0 are different values here and in the JSON.
 		if (mPointSize == null) { if (rhs.mPointSize != null) return false; } else if (!mPointSize.equals(rhs.mPointSize)) return false;
-		if (mSpecialHandling == null) { if (rhs.mSpecialHandling != null) return false; } else if (!mSpecialHandling.equals(rhs.mSpecialHandling)) return false;
+		if (mSpecialHandling == null) { if (rhs.mSpecialHandling != null) return false; } else if (rhs.mSpecialHandling == null || !mSpecialHandling.toString().equals(rhs.mSpecialHandling.toString())) return false;
 		return true;
 	}
 
@@ -237,13 +237,13 @@ public class LayerItem {
 		result = prime * result + ((mUserAssetId == null) ? 0 : mUserAssetId.hashCode());
 		result = prime * result + ((mPhotoPosition == null) ? 0 : mPhotoPosition.hashCode());
 		result = prime * result + ((mHighResSVG == null) ? 0 : mHighResSVG.hashCode());
-		result = prime * result + ((mItemUXRules == null) ? 0 : mItemUXRules.hashCode());
+		result = prime * result + ((mItemUXRules == null) ? 0 : mItemUXRules.toString().hashCode());
 		result = prime * result + ((mAlignmentAnchor == null) ? 0 : mAlignmentAnchor.hashCode());
 		result = prime * result + ((mColor == null) ? 0 : mColor.hashCode());
 		result = prime * result + ((mFont == null) ? 0 : mFont.hashCode());
-		result = prime * result + ((mLinesOfText == null) ? 0 : mLinesOfText.hashCode());
+		result = prime * result + ((mLinesOfText == null) ? 0 : mLinesOfText.toString().hashCode());
 		result = prime * result + ((mPointSize == null) ? 0 : mPointSize.hashCode());
-		result = prime * result + ((mSpecialHandling == null) ? 0 : mSpecialHandling.hashCode());
+		result = prime * result + ((mSpecialHandling == null) ? 0 : mSpecialHandling.toString().hashCode());
 		return result;
 	}
 
