@@ -2,6 +2,9 @@ package com.branetec.android.generated.v2.bean;
 
 import com.branetec.android.util.JSONUtils;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -25,13 +28,13 @@ public class Collection implements Serializable {
 	 * The three lists start empty rather than null. The list setters can still store null here,
 	 * and equals, hashCode and toJSON all handle that.
 	 */
-	private List<JSONObject> mUserTags = new ArrayList<JSONObject>();
+	private transient List<JSONObject> mUserTags = new ArrayList<JSONObject>();
 	private Long mHashAccountId;
 	private Long mId;
 	private List<AssetIdentification> mAssetIdList = new ArrayList<AssetIdentification>();
 	private Long mOwnerAccountId;
 	private AssetIdentification mFirstAssetId;
-	private List<JSONObject> mSystemTags = new ArrayList<JSONObject>();
+	private transient List<JSONObject> mSystemTags = new ArrayList<JSONObject>();
 	private Boolean mMarkedForDelete;
 	private Integer mVersion;
 
@@ -583,6 +586,45 @@ public class Collection implements Serializable {
 		JSONUtils.putInteger(json, "version", mVersion);
 
 		return json;
+	}
+
+	private void writeObject(ObjectOutputStream out) throws IOException {
+		out.defaultWriteObject();
+		out.writeObject(tagsToStrings(mSystemTags));
+		out.writeObject(tagsToStrings(mUserTags));
+	}
+
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		in.defaultReadObject();
+		mSystemTags = tagsFromStrings(in.readObject());
+		mUserTags = tagsFromStrings(in.readObject());
+	}
+
+	private static ArrayList<String> tagsToStrings(List<JSONObject> tags) {
+		if (tags == null) {
+			return null;
+		}
+		ArrayList<String> out = new ArrayList<String>(tags.size());
+		for (JSONObject tag : tags) {
+			out.add(tag == null ? null : tag.toString());
+		}
+		return out;
+	}
+
+	@SuppressWarnings("unchecked")
+	private static List<JSONObject> tagsFromStrings(Object stored) throws IOException {
+		if (stored == null) {
+			return null;
+		}
+		List<JSONObject> out = new ArrayList<JSONObject>();
+		for (String s : (List<String>) stored) {
+			try {
+				out.add(s == null ? null : new JSONObject(s));
+			} catch (JSONException e) {
+				throw new IOException(e.toString());
+			}
+		}
+		return out;
 	}
 
 }
