@@ -2,6 +2,9 @@ package com.branetec.android.generated.v2.bean;
 
 import com.branetec.android.util.JSONUtils;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 import org.json.JSONException;
@@ -42,12 +45,29 @@ public class Payment implements Serializable {
     /**
      * Kept as a raw JSONObject with no typed fields. getDeviceData hands out this same instance.
      */
-    private JSONObject mDeviceData;
+    private transient JSONObject mDeviceData;
     /**
      * Boolean here, while PaymentMetadata holds the same "savecctoaccount" key as a String. The
      * two are read and written independently.
      */
     private Boolean mSavecctoaccount;
+
+    private void writeObject(ObjectOutputStream out) throws IOException
+    {
+        out.defaultWriteObject();
+        out.writeObject(mDeviceData == null ? null : mDeviceData.toString());
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException
+    {
+        in.defaultReadObject();
+        String deviceData = (String) in.readObject();
+        try {
+            mDeviceData = deviceData == null ? null : new JSONObject(deviceData);
+        } catch (JSONException e) {
+            throw new IOException("Invalid deviceData", e);
+        }
+    }
 
     /**
      * Returns null rather than an empty Payment for a null input, so an absent optional object
