@@ -2,6 +2,9 @@ package com.branetec.android.generated.v2.bean;
 
 import com.branetec.android.util.JSONUtils;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 import org.json.JSONException;
@@ -17,13 +20,13 @@ public class PaymentNonceVerifyRequest implements Serializable {
 	private String mCity;
 	private String mCountry;
 	private Boolean mDeleted;
-	private JSONObject mDeviceData;
+	private transient JSONObject mDeviceData;
 	private String mFirstName;
 	private String mLastName;
 	private String mLine1;
 	private String mLine2;
 	private String mLine3;
-	private JSONObject mMetadata;
+	private transient JSONObject mMetadata;
 	private Long mOrderId;
 	private String mPaymentMethodNonce;
 	private String mPhone;
@@ -260,6 +263,25 @@ public class PaymentNonceVerifyRequest implements Serializable {
 
 	public PaymentNonceVerifyRequest() {
 		super();
+	}
+
+	private void writeObject(ObjectOutputStream out) throws IOException {
+		out.defaultWriteObject();
+		out.writeObject(mMetadata == null ? null : mMetadata.toString());
+		out.writeObject(mDeviceData == null ? null : mDeviceData.toString());
+	}
+
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		in.defaultReadObject();
+		String metadata = (String)in.readObject();
+		String deviceData = (String)in.readObject();
+		try {
+			mMetadata = (metadata == null) ? null : new JSONObject(metadata);
+			mDeviceData = (deviceData == null) ? null : new JSONObject(deviceData);
+		}
+		catch (JSONException e) {
+			throw new IOException(e.getMessage());
+		}
 	}
 
 	public String getAccountId() {
