@@ -82,7 +82,7 @@ public class JSONUtils {
 			return null;
 		} else if (!json.has(key)) {
 			return null;
-		} else if (json.get(key) == null) {
+		} else if (json.isNull(key)) {
 			return null;
 		} else {
 			// getBoolean also accepts the strings "true" and "false"; any other value throws
@@ -177,10 +177,10 @@ public class JSONUtils {
 			return null;
 		} else if (!json.has(key)) {
 			return null;
-		} else if (json.get(key) == null) {
+		} else if (json.isNull(key)) {
 			return null;
 		} else {
-			return Integer.valueOf(json.optInt(key));
+			return Integer.valueOf(json.getInt(key));
 		}
 	}
 
@@ -340,7 +340,7 @@ public class JSONUtils {
 			return null;
 		} else if (!json.has(key)) {
 			return null;
-		} else if (json.get(key) == null) {
+		} else if (json.isNull(key)) {
 			return null;
 		} else {
 			// The value must be a JSON object; any other type makes getJSONObject throw before
