@@ -14,6 +14,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.net.URL;
+
 /**
  * Client for the retail real-time pickup endpoint. One shared instance is reached through
  * getInstance and can be replaced with setImplementation.
@@ -78,7 +80,7 @@ public class RealTimePickupTimeResource extends AResource {
 	 */
 	public Stores post(CSFSession session, RealPickupTimeReq real_pickup_time_req) {
 		try {
-			String url = createTargetURL(session.getRetailEndpoint() + uri);
+			URL url = createTargetURL(session.getRetailEndpoint() + uri);
 			JSONObject json_response = CSFNetworkUtils.postResourceAsJSON(session, url, real_pickup_time_req.toJSON());
 			return asRealTimePickupTime(json_response);
 		}
