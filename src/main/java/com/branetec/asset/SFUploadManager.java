@@ -70,6 +70,9 @@ public class SFUploadManager {
 	public static JSONObject getAssetFromIntent (Intent intent){
 		String assetStr =intent.getStringExtra(ASSET);	
 		JSONObject assetJson = null;
+		if (assetStr == null) {
+			return null;
+		}
 		try {
 			assetJson = new JSONObject (assetStr);
 		}catch (JSONException e){
