@@ -20,7 +20,8 @@ public class UploadState implements IUploadState, Serializable{
 	private final long m_totalSize;
 	private int m_reqSrc;
 	private State m_state;
-	 final private Uri m_uri;
+	 final private transient Uri m_uri;
+	private final String m_uriString;
 	private CDBAcctAsset m_acctAsset;;
 	
 	/**
@@ -31,6 +32,7 @@ public class UploadState implements IUploadState, Serializable{
 		m_completedSize = 0;
 		m_state = state;
 		m_uri = uri;
+		m_uriString = uri == null ? null : uri.toString();
 		m_reqSrc = requestSrc;
 	}
 	
@@ -49,6 +51,7 @@ public class UploadState implements IUploadState, Serializable{
 		// The source uri comes from the stored asset, so the asset and its inner asset must be
 		// non-null.
 		m_uri = Uri.parse(asset.getAsset().getSourceUri());
+		m_uriString = asset.getAsset().getSourceUri();
 		m_reqSrc = asset.getReqSrc();
 	}
 
@@ -65,6 +68,9 @@ public class UploadState implements IUploadState, Serializable{
 	}
 
 	public Uri getImageUri() {
+		if (m_uri == null && m_uriString != null) {
+			return Uri.parse(m_uriString);
+		}
 		return m_uri;
 	}
 
@@ -128,7 +134,7 @@ public class UploadState implements IUploadState, Serializable{
 	public String toString() {
 		return "UploadState [m_completedSize=" + m_completedSize
 				+ ", m_totalSize=" + m_totalSize + ", m_reqSrc=" + m_reqSrc
-				+ ", m_state=" + m_state + ", m_uri=" + m_uri
+				+ ", m_state=" + m_state + ", m_uri=" + getImageUri()
 				+ ", m_acctAsset=" + m_acctAsset + ", isProjectUpload()="
 				+ isProjectUpload() + ", isManualUpload()=" + isManualUpload()
 				+ ", isAutoUpload()=" + isAutoUpload() + "]";
