@@ -31,7 +31,7 @@ public enum ErrorCodes {
                                                                                                              // same
     INVALID_SESSION("Invalid Session", Constants.ACTIVITY_RESULT_CODE_INVALID_SESSION),
     INVALID_APP_CREDENTIAL("Invalid App credential", Constants.ACTIVITY_RESULT_CODE_INVALID_APP_CREDENTIAL),
-    UNSUPPORTED_IMAGE_FORMAT("Unsupported image format", Constants.ACTIVITY_RESULT_CODE_INVALID_APP_CREDENTIAL),
+    UNSUPPORTED_IMAGE_FORMAT("Unsupported image format", Constants.ACTIVITY_RESULT_CODE_UNSUPPORTED_IMAGE_FORMAT),
     CONTEXT_IS_NULL("Context is null", Constants.ACTIVITY_RESULT_CONTEXT_IS_NULL), 
     BUILDER_ERROR("Builder Error", Constants.BUILDER_ERROR);
 

@@ -41,7 +41,7 @@ public enum ErrorCodes
     INVALID_APP_CREDENTIAL          ("Invalid App credential", 22),
 
     // Unsupported imageformat
-    UNSUPPORTED_IMAGE_FORMAT        ("Unsupported image format", 22),
+    UNSUPPORTED_IMAGE_FORMAT        ("Unsupported image format", 24),
 
     // Context is null.
     CONTEXT_IS_NULL                 ("Context is null", 26),
@@ -107,8 +107,7 @@ public enum ErrorCodes
             final ErrorCodes e = enumConstants[i];
 
             // The first declared match wins. 20 is shared by INTERNAL_ERROR and
-            // INVALID_PROJECT_ELEMENT, and 22 by INVALID_APP_CREDENTIAL and
-            // UNSUPPORTED_IMAGE_FORMAT, so the later constant of each pair is never returned.
+            // INVALID_PROJECT_ELEMENT, so INVALID_PROJECT_ELEMENT is never returned.
             if (resultCode == e.getResultCode())
             {
                 return e;
