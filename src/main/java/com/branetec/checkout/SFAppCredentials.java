@@ -102,7 +102,7 @@ public class SFAppCredentials implements Serializable
 
             String envEndpoint = JsonHelper.getString(aObj, ENV_ENDPOINT);
             String local = JsonHelper.getString(aObj, LOCALE);
-            String[] tokens = local.split("_");
+            String[] tokens = local.split("_", -1);
             Locale locale = new Locale(tokens[0], tokens[1]);
             credentials = new SFAppCredentials(cobrand, appKey, appSecret, locale, envEndpoint);
         }
