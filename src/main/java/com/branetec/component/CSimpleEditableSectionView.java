@@ -75,6 +75,9 @@ public class CSimpleEditableSectionView extends RelativeLayout {
             mDesc.setText(mDefaultDescText);
         }
 
+        mIcon.setImageResource(mIconDrawableId);
+        mIcon.setVisibility(mIsEdit ? View.VISIBLE : View.GONE);
+
         mIcon.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {

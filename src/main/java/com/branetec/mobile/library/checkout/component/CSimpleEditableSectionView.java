@@ -57,8 +57,7 @@ public class CSimpleEditableSectionView extends RelativeLayout {
 	void initFromAttributes(Context context, AttributeSet attrs) {
 		TypedArray array = context.obtainStyledAttributes(attrs,
 				R.styleable.SimpleEditableSectionView);
-		// Edit mode defaults to true when the attribute is absent. In this class, icon visibility
-		// changes only through setEditMode.
+		// Edit mode defaults to true when the attribute is absent.
 		this.mIsEdit = array.getBoolean(R.styleable.SimpleEditableSectionView_editMode, true);
 		this.mIconDrawableId = array.getResourceId(R.styleable.SimpleEditableSectionView_editIcon, R.drawable.ic_edit_alt_required);
 
@@ -89,6 +88,9 @@ public class CSimpleEditableSectionView extends RelativeLayout {
 		if (!BranetecUtils.isEmpty(mDefaultDescText)) {
 			this.mDesc.setText(mDefaultDescText);
 		}
+
+		mIcon.setImageResource(mIconDrawableId);
+		mIcon.setVisibility(mIsEdit ? View.VISIBLE : View.GONE);
 
 		// A listener must be set with setOnEditListener before the icon is tapped, because onEdit
 		// is called without a null check.
