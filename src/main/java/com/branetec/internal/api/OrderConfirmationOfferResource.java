@@ -106,7 +106,8 @@ public class OrderConfirmationOfferResource extends AResource implements Seriali
                 // "/img/offer_hdpi.png".
                 String seach = imageUrlParse(imageUrl);
                 String screenReso = getScreenResolution(session.getContext().getResources());
-                imageUrl = imageUrl.replace(seach,screenReso);
+                if (!seach.isEmpty())
+                    imageUrl = imageUrl.replace(seach,screenReso);
                 // The CMS returns the image as a path relative to the CMS host.
                 imageUrl = endPointUrl + imageUrl;
                 InputStream inputStream = CSFNetworkUtils.getResourceAsInputStream(session, new URL(imageUrl));
@@ -207,7 +208,7 @@ public class OrderConfirmationOfferResource extends AResource implements Seriali
                         if(tagname.equalsIgnoreCase(catalog)){
 
                             String attribute = parser.getAttributeValue(null, atribute_tag_min_app_version);
-                            boolean isActive = !attribute.equalsIgnoreCase(min_app_version);
+                            boolean isActive = !min_app_version.equalsIgnoreCase(attribute);
                             if (!isActive) return null;
 
                         }else if(tagname.equalsIgnoreCase("coupon")){
