@@ -165,6 +165,12 @@ public class PickupLocationResource extends AResource {
         params += (BranetecUtils.isEmpty(params)?"":" ") + encode(keywords);
     }
 
+    private static String appendKeyword(String params, String keywords) {
+        if (BranetecUtils.isEmpty(keywords))
+            return params;
+        return params + (BranetecUtils.isEmpty(params)?"":" ") + keywords;
+    }
+
     /**
      * @param outBound
      */
@@ -220,7 +226,7 @@ public class PickupLocationResource extends AResource {
         String params = "";
 
         // Address, city and province are required, and these checks run before anything is
-        // encoded. Street lines are optional; postal code and country are not checked.
+        // encoded. Street lines, postal code and country are optional.
         if(address == null)
             throw new CSFSDKException("Error getting pick location - address cannot be null");
         if(BranetecUtils.isEmpty(address.getCity()))
@@ -232,32 +238,32 @@ public class PickupLocationResource extends AResource {
         if(!BranetecUtils.isEmpty(address.getStreet1()))
         {
             keywords = address.getStreet1();
-            addEncoded(params, keywords);
+            params = appendKeyword(params, keywords);
         }
 
         if(!BranetecUtils.isEmpty(address.getStreet2()))
         {
             keywords = address.getStreet2();
-            addEncoded(params, keywords);
+            params = appendKeyword(params, keywords);
         }
 
         if(!BranetecUtils.isEmpty(address.getStreet3()))
         {
             keywords = address.getStreet3();
-            addEncoded(params, keywords);
+            params = appendKeyword(params, keywords);
         }
         keywords = address.getCity();
-        addEncoded(params, keywords);
+        params = appendKeyword(params, keywords);
 
         keywords = address.getProvince();
-        addEncoded(params, keywords);
+        params = appendKeyword(params, keywords);
 
         keywords = address.getPostalCode();
-        addEncoded(params, keywords);
+        params = appendKeyword(params, keywords);
 
         keywords = address.getCountry();
-        addEncoded(params, keywords);
+        params = appendKeyword(params, keywords);
 
-        return PARAM_ADDRESS+"="+params;
+        return encode(params);
     }
 }
