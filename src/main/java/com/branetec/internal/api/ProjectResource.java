@@ -67,13 +67,13 @@ public class ProjectResource extends AResource {
     public static void delete(final CSFSession session, final Guid guid,
             final Selector selector, final GenericProjectDetail project) {
         checkNetworkAvailabilityOrThrow(session.getContext());
-        _delete(session, Guid.ME, Selector.SELF, project);
+        _delete(session, guid, selector, project);
     }
 
     public static GenericProjectDetail get(final CSFSession session,
             final Guid guid, final Selector selector, final String id) {
         checkNetworkAvailabilityOrThrow(session.getContext());
-        return _get(session, Guid.ME, Selector.SELF, id);
+        return _get(session, guid, selector, id);
     }
 
     public static GenericProjectDetail get(final CSFSession session, 
@@ -92,7 +92,7 @@ public class ProjectResource extends AResource {
             final Guid guid, final Selector selector,
             final GenericProjectDetail project) {
         checkNetworkAvailabilityOrThrow(session.getContext());
-        return _post(session, Guid.ME, Selector.SELF, project);
+        return _post(session, guid, selector, project);
     }
 
     public static GenericProjectDetail put(final CSFSession session,
@@ -105,7 +105,7 @@ public class ProjectResource extends AResource {
             final Guid guid, final Selector selector,
             final GenericProjectDetail project, final String entityId) {
         checkNetworkAvailabilityOrThrow(session.getContext());
-        return _put(session, Guid.ME, Selector.SELF, project, entityId);
+        return _put(session, guid, selector, project, entityId);
     }
 
 }
