@@ -92,7 +92,7 @@ public class UploadResource extends AResource {
     public static UserPhotoImage upload(final CSFSession session, final Guid id, final Selector groupId, final long projectId,
             final Image image, final UploadState state) {
         checkNetworkAvailabilityOrThrow(session.getContext());
-        return _upload(session, Guid.ME, Selector.SELF, projectId, image, state);
+        return _upload(session, id, groupId, projectId, image, state);
     }
  
 }
