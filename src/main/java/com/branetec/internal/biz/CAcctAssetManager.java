@@ -124,7 +124,7 @@ public class CAcctAssetManager
     private static final String SELECT_ORDER_INFO_FOR_ACCT_ASSET = 
             "select rowid id from comm_order where rowid in (select order_rowid from comm_project where rowid in (select paa.project_rowid from " + 
                     "project_acct_asset paa,acct_asset aa  where paa.acct_asset_rowid=aa.rowid " +
-                    " and aa.rowid=? and aa.acct_id=?))";
+                    " and aa.sf_asset_id=? and aa.acct_id=?))";
     
     private static final String ACTIVE_UPLOAD_SESSIONS = "active_upload_session";
     
@@ -1223,6 +1223,7 @@ public class CAcctAssetManager
 					params.remove(albumParam);
 					params.add(makeParam("AlbumCaptionUTF8", caption));
 					uploadSession = AssetUploadResource.getInstance().createUploadSession(session, params);
+					cacheMobileCollection(db, session.getNamespaceUserId(), uploadSession.getCollectionId(), false);
 				}
 				// collRowId is null when no acct_collection_asset row picked the collection. The
 				// collection is then stored by account and caption; otherwise the linked local row
