@@ -118,12 +118,13 @@ public class CCartManager {
     public static final String SELECT_ACCT_ASSET_ROWS_BY_ACCT_ASSET_ID = "SELECT ROWID, acct_id, sf_asset_id, sf_asset_ref, create_date, local_status  FROM acct_asset WHERE ROWID = (";
 
     /**
-     * This is the same text as SELECT_ACCT_ASSET_ROWS_BY_ACCT_ASSET_ID +
+     * This is the text of SELECT_ACCT_ASSET_ROWS_BY_ACCT_ASSET_ID +
      * SELECT_PROJECT_ACCT_ASSET_ROWID_BY_PROJECT_ACCT_ASSET_ID +
-     * SELECT_PROJECT_ROWID_BY_PROJECT_ID + BRACES. Its one parameter is the order row id, and
+     * SELECT_PROJECT_ROWID_BY_PROJECT_ID + BRACES, with each "= (" written as "IN (" so that
+     * every matching row is selected. Its one parameter is the order row id, and
      * column 5 is local_status, read by newImageDetailsFromCursor.
      */
-    public static final String SELECT_ACCT_ASSET_ROWS = "SELECT ROWID, acct_id, sf_asset_id, sf_asset_ref, create_date, local_status  FROM acct_asset WHERE ROWID = (SELECT ACCT_ASSET_ROWID FROM project_acct_asset WHERE PROJECT_ROWID = (SELECT ROWID FROM comm_project WHERE ORDER_ROWID=?))";
+    public static final String SELECT_ACCT_ASSET_ROWS = "SELECT ROWID, acct_id, sf_asset_id, sf_asset_ref, create_date, local_status  FROM acct_asset WHERE ROWID IN (SELECT ACCT_ASSET_ROWID FROM project_acct_asset WHERE PROJECT_ROWID IN (SELECT ROWID FROM comm_project WHERE ORDER_ROWID=?))";
 
     private static final String BY_ACCT_ASSET_ROWID = "ROWID = (";
 
@@ -254,6 +255,8 @@ public class CCartManager {
             }
             catch (JSONException je) {
                 je.printStackTrace();
+                throw new SFException(ErrorCodes.INVALID_PROJECT_ELEMENT.toString(),
+                        "Project body can't be parsed");
             }
 
         }
