@@ -172,8 +172,11 @@ public class CNotificationManager {
 
         //add an intent to open order details by clicking on status notification in the status bar
         Intent detailedOrderIntent = createOrderDetailedIntent(mSFSession, orderNotificationInfo.getOrderRowId());
-        // The detail intent may be null; notifyUsingGenericNotification then drops the
-        // notification if building the pending intent fails.
+        // The detail intent may be null; an empty intent is then used so the notification is
+        // still posted.
+        if (detailedOrderIntent == null) {
+            detailedOrderIntent = new Intent();
+        }
         notifyUsingGenericNotification(mContext, (int) orderNotificationInfo.getOrderRowId(), message, icon, detailedOrderIntent);
     }
 
