@@ -96,8 +96,8 @@ public class CPreferenceManager {
 
     public static final synchronized boolean getBoolean(Context context, String key, boolean defValue) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        // Logs every stored preference on each call.
-        sLogger.debug("SharedPreferences: " + prefs.getAll());
+        // Logs the requested key on each call.
+        sLogger.debug("Getting preference, key=" + key);
 
         return prefs.getBoolean(key, defValue);
     }
@@ -109,7 +109,7 @@ public class CPreferenceManager {
 
     public static final synchronized Set<String> getStringSet(Context context, String key, Set<String> defValue) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        sLogger.debug("SharedPreferences: " + prefs.getAll());
+        sLogger.debug("Getting preference, key=" + key);
 
         return prefs.getStringSet(key, defValue);
     }
