@@ -70,7 +70,9 @@ final class ProjectUpdateTask extends ATask {
         }
 
         // Move the re-ordered item to the end of the list.
-        newLineItems.add(reOrdredItem);
+        if (reOrdredItem != null) {
+            newLineItems.add(reOrdredItem);
+        }
         // The ship bin's own list is cleared and refilled in place, so the order object that is
         // posted carries the new order.
         shipBin.getLineItemsList().clear();
