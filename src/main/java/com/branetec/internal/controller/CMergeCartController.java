@@ -518,15 +518,15 @@ public class CMergeCartController extends AEventController
    }
 
    /**
-    * keep the shipBin's line items of the given project id and append the project's valid new line items
+    * keep the shipBin's line items of other projects and append the project's valid new line items
     * 
     * @param shipBin The shipBin object where line items are located.
     */
    protected void addLineItemsHelper(ShipBin shipBin, List<LineItem> newLineItems, String projectID)
    {
-      // The bin ends up with only the existing items of projectID plus the project's new items
-      // with positive quantity; items of other projects are dropped. For example, a bin with items
-      // of projects A and B, called for A with new items of quantity 1 and 0, keeps A's old items
+      // The bin ends up with the existing items of other projects plus projectID's new items
+      // with positive quantity; projectID's old items are replaced. For example, a bin with items
+      // of projects A and B, called for A with new items of quantity 1 and 0, keeps B's items
       // plus the one new item.
       List<LineItem> lineItemsForOrder = new ArrayList<LineItem>();
 
@@ -534,7 +534,7 @@ public class CMergeCartController extends AEventController
 
       for (LineItem li : shipBin.getLineItemsList())
       {
-         if (li.getProjectId().equalsIgnoreCase(projectID))
+         if (!li.getProjectId().equalsIgnoreCase(projectID))
          {
             lineItemsForOrder.add(li);
          }
@@ -762,6 +762,9 @@ public class CMergeCartController extends AEventController
                if (skuInfos == null)
                {
                   sLogger.debug("skuInfos returned from CSKUManager.getSkuInfo is null");
+                  unsubscribeEvents();
+                  hideMergeCartProgressDialog(m_callingActivity);
+                  sendMergeCartFailureEvent(-1, "skuInfos returned from CSKUManager.getSkuInfo is null");
                }
                else
                {
