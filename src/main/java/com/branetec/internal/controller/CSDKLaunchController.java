@@ -101,8 +101,8 @@ public class CSDKLaunchController extends AEventController {
 			sLogger.debug("event completed: checkout");
 
 			// check if we are on the UI thread
-			if (Looper.myLooper().getThread() != Thread.currentThread()) {
-				long uiThreadId = Looper.myLooper().getThread().getId();
+			if (Looper.getMainLooper().getThread() != Thread.currentThread()) {
+				long uiThreadId = Looper.getMainLooper().getThread().getId();
 				long curThreadId = Thread.currentThread().getId();
 				reportMisuzedUiThread(uiThreadId, curThreadId);
 			}
@@ -321,7 +321,7 @@ public class CSDKLaunchController extends AEventController {
 		// is cached and the other handler is not in mExpectedEvents.
 		if ((haveCachedPaymentInfo && haveCachedShippingInfo)
 				|| (haveCachedPaymentInfo && !mExpectedEvents
-						.contains(m_shippingOptionsHandler))
+						.contains(m_shippingTypeHandler))
 				|| (haveCachedShippingInfo && !mExpectedEvents
 						.contains(m_paymentTypeHandler)))
 			startCheckout = true;
@@ -347,7 +347,7 @@ public class CSDKLaunchController extends AEventController {
 			List<LineItem> itemsList = order.getShipBinsList().get(i)
 					.getLineItemsList();
 			for (int j = 0; j < itemsList.size(); j++) {
-				LineItem item = CUiUtils.getSingleItem(order, 0, j);
+				LineItem item = itemsList.get(j);
 				uniquePids.add(item.getSkuId());
 			}
 		}
