@@ -111,7 +111,7 @@ public class CContactsHolderDB
         /**
          * Used as an SQL ORDER BY fragment, so it holds a column name followed by a direction.
          */
-        public static final String DEFAULT_SORT_ORDER = "modified ASC";
+        public static final String DEFAULT_SORT_ORDER = "date_modified ASC";
 
         public static final String MODIFIED_DATE = "date_modified";
 

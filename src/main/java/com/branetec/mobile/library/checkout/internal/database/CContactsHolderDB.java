@@ -37,7 +37,7 @@ public class CContactsHolderDB
 	    public static final String ADDRESS_TYPE = "addressType";
         public static final String PHOTO_URI = "photoUri";
         public static final String CONTACT_PHOTO = "photo_blob";
-        public static final String DEFAULT_SORT_ORDER = "modified ASC";
+        public static final String DEFAULT_SORT_ORDER = "date_modified ASC";
         public static final String ADDRESS_CONFIRMED = "addrConfirmed";
         public static final String CREATED_DATE = "date_created";
         public static final String MODIFIED_DATE = "date_modified";
