@@ -77,6 +77,7 @@ public class CV7DatabaseUpdater extends ADatabaseUpdater {
 			_database.setTransactionSuccessful();
 		} catch (Throwable e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		} finally {
 			_database.endTransaction();
 		}
