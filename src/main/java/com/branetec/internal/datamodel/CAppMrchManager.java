@@ -139,13 +139,17 @@ public class CAppMrchManager
         sLogger.debug("Fetching appMrchInfo for session " + session.getId());
         AppMrchInfoResource amir = AppMrchInfoResource.get(session);
         List<MrchInfoType> types = amir.getMrchInfoList();
+        if (types == null)
+        {
+            types = new ArrayList<MrchInfoType>();
+        }
 
         // Fresh start! No more memory of anything prior
         removeCache(session);
 
         sLogger.debug("Cleared old cache");
 
-        // A null list leaves the cache cleared, or absent if it never existed.
+        // A null list is treated as empty, so an empty cache is still stored for the key.
         if (types != null)
         {
             String credKey = makeKey(session);
@@ -161,6 +165,10 @@ public class CAppMrchManager
                     // Create and store a new cache
                     cache = new AppMrchCache();
                     s_mrchMapByAppCred.put(credKey, cache);
+                }
+                else
+                {
+                    cache.clear();
                 }
 
                 // We've got merches. Add those to list.
@@ -190,7 +198,7 @@ public class CAppMrchManager
     /**
      * Returns null until a load has stored a cache for this key.
      */
-    private static synchronized AppMrchCache getMrchCache(String credKey)
+    private static AppMrchCache getMrchCache(String credKey)
     {
         synchronized (s_mrchMapByAppCred)
         {
