@@ -247,8 +247,8 @@ public class CBranetecCustomer implements Parcelable {
 		// number and order of strings therefore depends on which fields are set.
 		if (mMOOrder != null && !this.isP2ROrder())
 			out.writeString(toString(mMOOrder));
-		if (mMOOrder != null && this.isP2ROrder())
-			out.writeString(toString(mMOOrder));
+		if (mP2ROrder != null && this.isP2ROrder())
+			out.writeString(toString(mP2ROrder));
 		if (mPaymentType != null)
 			out.writeString(toString(mPaymentType));
 		if (mShippingType != null)
