@@ -909,7 +909,9 @@ public final class CContactManager {
         if (sRecentContactCollection.size() > MAX_NO_OF_RECENT_ADDRESSES) {
             // Caps the recent list at MAX_NO_OF_RECENT_ADDRESSES (5). With five stored, adding a
             // sixth at the front pushes the oldest to index 5, which is dropped here.
-            sRecentContactCollection.remove(MAX_NO_OF_RECENT_ADDRESSES);
+            final ShippingType evicted = sRecentContactCollection.remove(MAX_NO_OF_RECENT_ADDRESSES);
+            sRecentConctactDupeCheck.remove(evicted.getFirstname() + evicted.getLastname()
+                    + evicted.getStreet1() + evicted.getPostalcode());
         }
 
         cachedRecentAddress = convertAddressListToJson(sRecentContactCollection).toString();
