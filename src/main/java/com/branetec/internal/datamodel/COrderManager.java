@@ -1089,7 +1089,7 @@ public class COrderManager {
 			sLogger.debug("updating order rowid=" + orderRowId
 					 + " after acct transfer");
 			updateOrderIdAndSessionIdByRowIdFromExclusive(database,
-					orderRowId, oldSession.getId(), newOrder);
+					orderRowId, newSession.getId(), newOrder);
 			CProjectManager.updateProjectIdByOrderRowIdFromExclusive(database,
 					orderRowId, newOrder);
 			database.setTransactionSuccessful();
