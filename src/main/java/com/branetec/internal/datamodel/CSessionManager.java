@@ -426,7 +426,7 @@ public class CSessionManager {
 	static synchronized CSFSession _loginOrRegisterUserAsGuest(Context ctx, CDatabase db, SFAppCredentials creds, SFUserData userData, String userId) {
 		
 		String email = null;
-		if (userData != null && BranetecUtils.isEmpty(userData.getEmailAddress())) {
+		if (userData != null && !BranetecUtils.isEmpty(userData.getEmailAddress())) {
 			email = userData.getEmailAddress();
 		}
 		
@@ -543,7 +543,7 @@ public class CSessionManager {
 	 * @return
 	 * @throws SFException
 	 */
-	public static CSFSession getActiveSession(Context ctx) throws SFException {
+	public static synchronized CSFSession getActiveSession(Context ctx) throws SFException {
 		synchronized(s_lock) {
 			if (s_activeSession != null) {
 				sLogger.debug("returning s_activeSession from memory: " + s_activeSession);
@@ -753,7 +753,7 @@ public class CSessionManager {
 		SFAppCredentials orgCred = SFSdk.getAppCredentials(context);
 		validateAppCreditials(orgCred);
 
-		if (BranetecUtils.isSameCountry(orgCred.getLocale(), newCred.getLocale())) {
+		if (BranetecUtils.isSameCountry(oldSession.getAppCredentials().getLocale(), newCred.getLocale())) {
 			sLogger.debug("Calling switch country for the same country, skipped");
 			return oldSession;
 		}
