@@ -24,7 +24,7 @@ public class CServerOAuthException extends CServerErrorResponseException
     private final String m_url;
     /**
      * Null after the three-argument constructor. getErrorCode, getErrorMessage and getStatusCode
-     * then throw NullPointerException, while getResponseString and isRefreshRequired fall back to
+     * then return null or -1, while getResponseString and isRefreshRequired fall back to
      * the raw text.
      */
     private JSONObject m_base;
@@ -61,7 +61,7 @@ public class CServerOAuthException extends CServerErrorResponseException
     }
 
     public String getErrorCode() {
-        return m_base.optString("errorCode", null);
+        return (m_base != null) ? m_base.optString("errorCode", null) : null;
 
     }
 
@@ -71,7 +71,7 @@ public class CServerOAuthException extends CServerErrorResponseException
     }
 
     public String getErrorMessage() {
-        return m_base.optString("errorMessage", null);
+        return (m_base != null) ? m_base.optString("errorMessage", null) : null;
     }
 
     @Override
@@ -100,7 +100,7 @@ public class CServerOAuthException extends CServerErrorResponseException
 
     public int getStatusCode() {
         // Returns -1 when statusCode is absent from the JSON.
-        return m_base.optInt("statusCode", -1);
+        return (m_base != null) ? m_base.optInt("statusCode", -1) : -1;
     }
 
     /**

@@ -38,11 +38,11 @@ public class CServerOAuthException extends CServerErrorResponseException impleme
     }
     
     /**
-     * getErrorCode, getErrorMessage and getStatusCode read m_base, so they need an instance built
-     * with a parsed body.
+     * getErrorCode, getErrorMessage and getStatusCode read m_base; without a parsed body they
+     * return null or -1.
      */
     public String getErrorCode() {
-        return m_base.optString("errorCode", null);
+        return (m_base != null) ? m_base.optString("errorCode", null) : null;
     }
     
     public String getErrorId() {
@@ -50,7 +50,7 @@ public class CServerOAuthException extends CServerErrorResponseException impleme
     }
     
     public String getErrorMessage() {
-        return m_base.optString("errorMessage", null);
+        return (m_base != null) ? m_base.optString("errorMessage", null) : null;
     }
     
     public String getRequestUrl() {
@@ -78,7 +78,7 @@ public class CServerOAuthException extends CServerErrorResponseException impleme
      * Returns -1 when "statusCode" is absent or not numeric.
      */
     public int getStatusCode() {
-        return m_base.optInt("statusCode", -1);
+        return (m_base != null) ? m_base.optInt("statusCode", -1) : -1;
     }
     
     public String getNoodle() {
