@@ -109,9 +109,10 @@ public class CServerRestErrorException extends
      * is matched.
      */
     public boolean hasError(String text) {
-        // The text must be found after index 0, so a match at the very start returns false. A
-        // missing error_description throws NullPointerException.
-        return (getErrorDescription().indexOf(text) > 0);
+        // The text may be found at any index, including the very start. A missing
+        // error_description returns false.
+        String description = getErrorDescription();
+        return (description != null && description.indexOf(text) >= 0);
     }
 
 }

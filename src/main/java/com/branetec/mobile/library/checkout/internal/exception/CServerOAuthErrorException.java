@@ -101,6 +101,6 @@ public class CServerOAuthErrorException extends CServerErrorResponseException {
      * Substring test against the first detail's description.
      */
     public boolean hasError(String error) {
-        return getErrorDescription().indexOf(error) > 0;
+        return getErrorDescription().indexOf(error) >= 0;
     }
 }

@@ -76,9 +76,10 @@ public class CServerRestErrorException extends CServerErrorResponseException {
     }
     
     /**
-     * Substring test against the "error_description" value.
+     * Substring test against the "error_description" value, at any index; false without one.
      */
     public boolean hasError(String error) {
-        return getErrorDescription().indexOf(error) > 0;
+        String description = getErrorDescription();
+        return description != null && description.indexOf(error) >= 0;
     }
 }
