@@ -38,7 +38,9 @@ final class CTaskService$CTaskRunner implements Runnable {
             CTaskService.sLogger.error("Error occurred when running task " + task.getClass(), error);
             CExceptionManager.notifyException(service, error);
          } finally {
-            CTaskService.decrementRunningTaskCount();
+            if (task != null) {
+               CTaskService.decrementRunningTaskCount();
+            }
          }
       }
    }
