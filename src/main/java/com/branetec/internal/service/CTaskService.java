@@ -272,9 +272,37 @@ public class CTaskService extends Service
             m_uploadPool[i].interrupt();
         }
 
-        CDatabase.closeDB(m_db);
+        // The database is closed off the main thread once every pool thread has finished its task.
+        final CDatabase db = m_db;
+        new Thread(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                try
+                {
+                    joinPool(m_networkRunnerPool);
+                    joinPool(m_transientRunnerPool);
+                    joinPool(m_uploadPool);
+                }
+                catch (InterruptedException e)
+                {
+                    Thread.currentThread().interrupt();
+                    return;
+                }
+                CDatabase.closeDB(db);
+            }
+        }).start();
         // Resetting the flag makes the next enqueue or remove start the service again.
         setStarted(false);
+    }
+
+    private static void joinPool(Thread[] pool) throws InterruptedException
+    {
+        for (Thread thread : pool)
+        {
+            thread.join();
+        }
     }
 
     @Override
