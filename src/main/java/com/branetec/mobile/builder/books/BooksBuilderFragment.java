@@ -448,6 +448,7 @@ public class BooksBuilderFragment extends BaseBuilderFragment<BooksBuilderViewMo
                 isMobileAutoLayout = new Metadata();
                 isMobileAutoLayout.setName("isMobileAutoLayout");
                 isMobileAutoLayout.setType("AndroidBuilder");
+                surface.addSurfaceMetadata(isMobileAutoLayout);
             }
             isMobileAutoLayout.setValue(updateUI);
             if (updateUI) {

@@ -846,13 +846,14 @@ public class BooksBuilderFragment extends BaseBuilderFragment<BooksBuilderViewMo
         if (surface != null) {
 
             // The existing isMobileAutoLayout entry is reused if present. Otherwise a new one is
-            // built with type "AndroidBuilder".
+            // built with type "AndroidBuilder" and added to the surface's metadata.
             Metadata metaData = CProjectUtil.findMetadataByName2(surface.getSurfaceMetadata(), "isMobileAutoLayout");
 
             if (metaData == null) {
                 metaData = new Metadata();
                 metaData.setName("isMobileAutoLayout");
                 metaData.setType("AndroidBuilder");
+                surface.addSurfaceMetadata(metaData);
             }
 
             metaData.setValue(markMetadata);
