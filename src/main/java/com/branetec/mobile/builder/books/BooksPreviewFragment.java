@@ -143,14 +143,14 @@ public class BooksPreviewFragment extends BaseBuilderFragment<BooksBuilderViewMo
 	}
 
 	/**
-	 * Landscape converts the page to its spread. Portrait passes the page number straight to the
-	 * recycler as the position.
+	 * Landscape converts the page to its spread. Portrait converts the page number to its surface
+	 * index before scrolling the recycler.
 	 */
 	private void gotoUserPage(int pageNumber) {
 		if (mLandscapeAdapter != null) {
 			gotoSpread(mLandscapeAdapter.getSpreadIndexOf(pageNumber));
-		} else if (mRecyclerView != null) {
-			mRecyclerView.scrollToPosition(pageNumber);
+		} else if (mRecyclerView != null && mPortraitAdapter != null) {
+			mRecyclerView.scrollToPosition(mPortraitAdapter.convertPageToSurfaceIndex(pageNumber));
 		}
 	}
 

@@ -789,10 +789,10 @@ public class BooksPreviewFragment extends BaseBuilderFragment<BooksBuilderViewMo
         if (mLandscapeAdapter != null) {
             int spreadIndex = mLandscapeAdapter.getSpreadIndexOf(userPageNumber);
             gotoSpread(spreadIndex);
-        } else if (mRecyclerView != null) {
+        } else if (mRecyclerView != null && mPortraitAdapter != null) {
             // Selected page: currentUserPageNumber
-            // Scroll to the selected page.
-            mRecyclerView.scrollToPosition(userPageNumber);
+            // Scroll to the selected page's surface index.
+            mRecyclerView.scrollToPosition(mPortraitAdapter.convertPageToSurfaceIndex(userPageNumber));
         }
     }
     
