@@ -52,6 +52,13 @@ public class BooksPreviewLandscapeAdapter extends FragmentPagerAdapter {
     }
 
     @Override
+    public long getItemId(int position) {
+        // The cached fragment is keyed by the pages it shows, so a spread with new pages gets a new fragment.
+        Pair<Integer, Integer> pageRefs = getPageNumbers(position);
+        return (((long) (pageRefs.first + 1)) << 32) | ((pageRefs.second + 1) & 0xFFFFFFFFL);
+    }
+
+    @Override
     public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
         super.destroyItem(container, position, object);
     }
