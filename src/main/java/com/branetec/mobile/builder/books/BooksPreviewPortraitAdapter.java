@@ -427,7 +427,7 @@ public class BooksPreviewPortraitAdapter extends RecyclerView.Adapter<BooksPrevi
 			}
 
 			mBooksServiceMgr.adjustCoverSpineForExtraPages(mViewModel.getProject(), mSkuInfo);
-			reloadViewOnDataChanged(pageIndex);
+			reloadViewOnDataChanged(surfaceIndex);
 		} catch (Exception e) {
 			e.printStackTrace();
 			Logger.e(TAG, "error trying to remove surface");
@@ -561,7 +561,7 @@ public class BooksPreviewPortraitAdapter extends RecyclerView.Adapter<BooksPrevi
 	public void refreshSurfaces() {
 		updateBooksSurfaceManager();
 		setupBookSurfaces();
-		refreshView(); // refreshes screen and update SurfaceViewers
+		notifyDataSetChanged(); // refreshes screen and update SurfaceViewers
 	}
 
 	/**

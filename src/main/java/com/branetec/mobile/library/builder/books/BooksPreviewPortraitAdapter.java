@@ -784,7 +784,7 @@ public class BooksPreviewPortraitAdapter extends RecyclerView.Adapter<BooksPrevi
 	{
 		updateBooksSurfaceManager();
 		setupBookSurfaces();
-		refreshView();
+		notifyDataSetChanged();
 	}
 
 	@Override
