@@ -148,6 +148,10 @@ public class BooksSurfaceEditorFragment extends SFBaseFragment
                     @Override
                     public void onComplete()
                     {
+                        // The view is already gone; a recreated view loads and renders again.
+                        if (getView() == null) {
+                            return;
+                        }
                         // Observers are attached only after loading, so an editor-complete event
                         // never renders before mSurface is set.
                         setupEditorEvents();

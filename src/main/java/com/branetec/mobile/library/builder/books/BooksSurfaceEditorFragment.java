@@ -170,6 +170,10 @@ public class BooksSurfaceEditorFragment extends SFBaseFragment {
         mDisposables.add(mViewModel.loadBuilderData().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableCompletableObserver() {
             @Override
             public void onComplete() {
+                // The view is already gone; a recreated view loads and renders again.
+                if (getView() == null) {
+                    return;
+                }
                 setupEditorEvents();
                 // Must exist before renderSpineIfNeeded, which asks it for the spine surface.
                 mBooksSurfaceManager = new BooksSurfaceManager(mViewModel.getProject(), mViewModel.getSku());
