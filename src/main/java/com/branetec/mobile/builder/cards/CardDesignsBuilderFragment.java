@@ -232,7 +232,7 @@ public class CardDesignsBuilderFragment extends CardsBuilderFragment {
                         return layouts;
                     })
                     .subscribeOn(Schedulers.io())
-                    .flatMapCompletable(list -> applyNewLayout(list, oldBackSurface, newBackSurface)).onErrorComplete();
+                    .flatMapCompletable(list -> applyNewLayout(list, oldBackSurface, newBackSurface));
         }
 
     }
@@ -405,8 +405,10 @@ public class CardDesignsBuilderFragment extends CardsBuilderFragment {
     private void useFirstAvailableFoilOption() {
         try {
             final List<CommerceOption> foilOptions = ((CardsBuilderViewModel) mViewModel).getCommerceOptionMap().get(mViewModel.getSku());
+            final CommerceOption currentFoilOption = FoilUtil.getFoilOptionFromProject(mViewModel.getProject(), foilOptions);
+            // Without a foil in the project, any category is taken.
             final CommerceOption firstAvailableFoilOption = FoilUtil.getFirstAvailableFoilOption(getContext(), foilOptions,
-                    FoilUtil.getFoilOptionFromProject(mViewModel.getProject(), foilOptions).getAttributes().getBuilderOptionCategory());
+                    currentFoilOption != null ? currentFoilOption.getAttributes().getBuilderOptionCategory() : null);
             if (firstAvailableFoilOption != null) {
                 FoilUtil.replaceFoilOptionInProject(mViewModel.getProject(), firstAvailableFoilOption, foilOptions);
                 BuilderHelper.setMobileCartIconUrl(getContext(), mViewModel.getSku(), mViewModel.getProject(),

@@ -371,9 +371,9 @@ public class CardDesignsBuilderFragment extends CardsBuilderFragment {
                 FoilUtil.getFoilOptionFromProject(mViewModel.getProject(), foilOptions);
 
             // The replacement is searched among foil options of the same builder option category
-            // as the current foil.
+            // as the current foil; without a foil in the project, any category is taken.
             final CommerceOption firstAvailableFoilOption = FoilUtil.getFirstAvailableFoilOption(getContext(),
-                foilOptions, currentFoilOption.getAttributes().getBuilderOptionCategory());
+                foilOptions, currentFoilOption != null ? currentFoilOption.getAttributes().getBuilderOptionCategory() : null);
             // When no option of that category is available, an error is reported and the project
             // keeps its foil.
             if (firstAvailableFoilOption != null) {
