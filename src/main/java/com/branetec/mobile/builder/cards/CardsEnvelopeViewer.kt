@@ -103,7 +103,7 @@ class CardsEnvelopeViewer(context: Context?, attrs: AttributeSet?) : CardsSurfac
                 envelopeImgView.layoutParams = (RelativeLayout.LayoutParams(
                         Math.round((mSurface.surfaceData.pageDetails.width * mScaleFactorMain).toFloat()), Math.round((mSurface.surfaceData.pageDetails.height * mScaleFactorMain).toFloat())))
                 // With a null or empty overlay nothing is added, and the caller's
-                // renderSurfaceViewerComplete is never called.
+                // renderSurfaceViewerComplete is called at once.
                 if (!mProductOverlayLandscape.isNullOrEmpty()) {
                     PicassoWrapper.getInstance(context).load(mProductOverlayLandscape).into(envelopeImgView, object : Callback {
                         override fun onSuccess() {
@@ -118,6 +118,8 @@ class CardsEnvelopeViewer(context: Context?, attrs: AttributeSet?) : CardsSurfac
                     // The view is added before the image arrives; Picasso fills it in when loading
                     // finishes.
                     mRenderContainer.addView(envelopeImgView)
+                } else {
+                    surfaceViewerEventsHandler?.renderSurfaceViewerComplete()
                 }
 
             }

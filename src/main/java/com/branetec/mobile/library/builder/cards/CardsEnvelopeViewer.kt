@@ -85,7 +85,7 @@ class CardsEnvelopeViewer(context: Context?, attrs: AttributeSet?) : CardsSurfac
                 productOverlayImageView.layoutParams = layoutParams
 
                 // With no overlay URL, no overlay is added and the caller's completion callback is
-                // not invoked from here.
+                // invoked at once.
                 if (!mProductOverlayLandscape.isNullOrEmpty()) {
                     PicassoWrapper.getInstance(context)
                             .load(mProductOverlayLandscape)
@@ -101,6 +101,8 @@ class CardsEnvelopeViewer(context: Context?, attrs: AttributeSet?) : CardsSurfac
                             })
                     // Added at once; Picasso fills the image in when the load completes.
                     mRenderContainer.addView(productOverlayImageView)
+                } else {
+                    surfaceViewerEventsHandler?.renderSurfaceViewerComplete()
                 }
             }
 
