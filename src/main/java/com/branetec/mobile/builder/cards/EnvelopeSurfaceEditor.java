@@ -101,8 +101,8 @@ public class EnvelopeSurfaceEditor extends SurfaceEditor implements ReturnAddres
 
     /**
      * One scale is used for both axes. COMPLEX_UNIT_PX returns its value unchanged, so the result
-     * is view pixels per page unit. Example: page 700x500 in a 1400x900 view gives 700/900 ≈ 0.78
-     * > 500/1400 ≈ 0.36, so the scale is 1400/700 = 2.
+     * is view pixels per page unit. Example: page 700x500 in a 1400x900 view gives 700/1400 = 0.5
+     * < 500/900 ≈ 0.56, so the scale is 900/500 = 1.8.
      */
     @Override
     protected void calculateMainScaleFactor() {
@@ -113,7 +113,7 @@ public class EnvelopeSurfaceEditor extends SurfaceEditor implements ReturnAddres
         float hScale = mHeight;
         float wScale = mWidth;
 
-        if (pdW / hScale > pdH / wScale) {
+        if (pdW / wScale > pdH / hScale) {
             mScaleFactorMain = TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_PX, wScale, getResources().getDisplayMetrics()) / pdW;
         } else {
@@ -267,8 +267,8 @@ public class EnvelopeSurfaceEditor extends SurfaceEditor implements ReturnAddres
                 productOverlayLayoutParams = new RelativeLayout.LayoutParams(Math.round(width), Math.round(height));
 
                 productOverlayImageView.setLayoutParams(productOverlayLayoutParams);
-                // The caller's completion is forwarded only from the overlay load callback, so it
-                // fires only when an overlay URL is present.
+                // The caller's completion is forwarded from the overlay load callback when an
+                // overlay URL is present, otherwise right after the button update below.
                 if (mProductOverlayLandscape != null && !mProductOverlayLandscape.isEmpty()) {
                     PicassoWrapper.getInstance(getContext())
                             .load(mProductOverlayLandscape)
@@ -294,16 +294,24 @@ public class EnvelopeSurfaceEditor extends SurfaceEditor implements ReturnAddres
                     mRenderContainer.addView(productOverlayImageView);
                 }
                 updateAddressDesignButtonVisibility();
+                if ((mProductOverlayLandscape == null || mProductOverlayLandscape.isEmpty())
+                        && surfaceEditorEventsHandler != null) {
+                    surfaceEditorEventsHandler.renderSurfaceViewerComplete();
+                }
             }
 
             @Override
             public void surfaceViewerError(final String errorMessage, final boolean notify) {
-                surfaceEditorEventsHandler.surfaceViewerError(errorMessage, notify);
+                if (surfaceEditorEventsHandler != null) {
+                    surfaceEditorEventsHandler.surfaceViewerError(errorMessage, notify);
+                }
             }
 
             @Override
             public void imageLoadError(final String errorMessage, IBuilderPhoto builderPhoto) {
-                surfaceEditorEventsHandler.imageLoadError(errorMessage, builderPhoto);
+                if (surfaceEditorEventsHandler != null) {
+                    surfaceEditorEventsHandler.imageLoadError(errorMessage, builderPhoto);
+                }
             }
 
             @Override
@@ -311,7 +319,9 @@ public class EnvelopeSurfaceEditor extends SurfaceEditor implements ReturnAddres
                                              final String statusDescription,
                                              final String errorMessage,
                                              final IBuilderPhoto photo) {
-                surfaceEditorEventsHandler.remoteImageLoadError(statusCode, statusDescription, errorMessage, photo);
+                if (surfaceEditorEventsHandler != null) {
+                    surfaceEditorEventsHandler.remoteImageLoadError(statusCode, statusDescription, errorMessage, photo);
+                }
             }
         };
 

@@ -114,8 +114,8 @@ public class CardsEnvelopeEditor extends SurfaceEditor implements ReturnAddressD
         float pageWidth = pageDetails.getWidth();
         float pageHeight = pageDetails.getHeight();
 
-        float widthRatio = pageWidth / mHeight;
-        float heightRatio = pageHeight / mWidth;
+        float widthRatio = pageWidth / mWidth;
+        float heightRatio = pageHeight / mHeight;
 
         if (widthRatio > heightRatio)
             mScaleFactorMain = TypedValue.applyDimension( TypedValue.COMPLEX_UNIT_PX, mWidth, getResources().getDisplayMetrics()) / pageWidth;
@@ -230,12 +230,16 @@ public class CardsEnvelopeEditor extends SurfaceEditor implements ReturnAddressD
         SurfaceViewer.SurfaceViewerEventsHandler customEventsHandler = new SurfaceViewer.SurfaceViewerEventsHandler() {
             @Override
             public void imageLoadError(String photoUri, IBuilderPhoto photo) {
-                surfaceEditorEventsHandler.imageLoadError(photoUri, photo);
+                if (surfaceEditorEventsHandler != null) {
+                    surfaceEditorEventsHandler.imageLoadError(photoUri, photo);
+                }
             }
 
             @Override
             public void remoteImageLoadError(int httpErrorStatus, String errorMessage, String photoUrl, IBuilderPhoto photo) {
-                surfaceEditorEventsHandler.remoteImageLoadError(httpErrorStatus, errorMessage, photoUrl, photo);
+                if (surfaceEditorEventsHandler != null) {
+                    surfaceEditorEventsHandler.remoteImageLoadError(httpErrorStatus, errorMessage, photoUrl, photo);
+                }
             }
 
             @Override
@@ -273,11 +277,18 @@ public class CardsEnvelopeEditor extends SurfaceEditor implements ReturnAddressD
                 }
                 // Checked only after rendering, once the surface and view model are in place.
                 updateAddressDesignButtonVisibility();
+                // Without an overlay URL the caller's completion is forwarded here.
+                if ((mProductOverlayLandscape == null || mProductOverlayLandscape.isEmpty())
+                        && surfaceEditorEventsHandler != null) {
+                    surfaceEditorEventsHandler.renderSurfaceViewerComplete();
+                }
             }
 
             @Override
             public void surfaceViewerError(InvalidProjectDataException exception, boolean imageLoadError) {
-                surfaceEditorEventsHandler.surfaceViewerError(exception, imageLoadError);
+                if (surfaceEditorEventsHandler != null) {
+                    surfaceEditorEventsHandler.surfaceViewerError(exception, imageLoadError);
+                }
             }
         };
 
