@@ -50,10 +50,11 @@ public class CommandManager {
      */
     public void executeCommand(ICommand command) {
         // Null is ignored. The command is pushed only after execute returns, so one that throws is
-        // not recorded and the exception reaches the caller. The redo stack is not changed here.
+        // not recorded and the exception reaches the caller. A recorded command clears the redo stack.
         if (command != null) {
             command.execute();
             mUndoStack.push(command);
+            mRedoStack.clear();
         }
     }
 

@@ -28,8 +28,10 @@ public class CommandManager {
 	public void executeCommand(ICommand command) {
 		if (command != null) {
 			command.execute();
-			// Pushed only after execute returns, so a command that throws is not recorded.
+			// Pushed only after execute returns, so a command that throws is not recorded. A
+			// recorded command clears the redo stack.
 			mUndoStack.push(command);
+			mRedoStack.clear();
 		}
 	}
 	
