@@ -96,11 +96,13 @@ public class SurfaceLayoutChangeCommand extends LayoutChangeCommand {
 
     @Override
     public void undo() {
-        // Expects the old surface to still carry a layoutId entry, since md is used without a null
-        // check. The id is restored first, then the old layers, then the toolbars are refreshed
+        // If the old surface carries no layoutId entry, restoring the id is skipped. The id is
+        // restored first, then the old layers, then the toolbars are refreshed
         // before navigating.
         Metadata md = CProjectUtil.findMetadataByName2(mOldSurface.getSurfaceMetadata(), "layoutId");
-        md.setValue(mOldLayoutId);
+        if (md != null) {
+            md.setValue(mOldLayoutId);
+        }
         mOldSurface.getSurfaceData().setLayeredItems(mOldSurfaceLayers);
         mBuilderToolBar.refreshToolbars();
         if (mCommandHandler != null) {
