@@ -203,6 +203,10 @@ public class BaseSurfaceManager {
 			// matched photo is at index 3 and two are left over, they go in at 4 and 5. The
 			// inserted items are the new design's own objects, marked inactive.
 			surface.getSurfaceData().getLayeredItems().add(++lastPhotoIndex, newLayer);
+			if(lastPhotoIndex <= lastTextIndex)
+			{
+				++lastTextIndex;
+			}
 		}
 
 		// if there are more texts in the new design, add them to the surface after the last text
@@ -210,8 +214,8 @@ public class BaseSurfaceManager {
 		{
 			LayerItem newLayer = newTextLayers.get(i);
 			newLayer.setIsActive(Boolean.FALSE);
-			// lastTextIndex holds positions as they were before the photo inserts above, so it
-			// does not count the photo layers they added.
+			// lastTextIndex was shifted by the photo inserts above that went before it, so it
+			// counts the photo layers they added.
 			surface.getSurfaceData().getLayeredItems().add(++lastTextIndex, newLayer);
 		}
 

@@ -157,6 +157,10 @@ public class BaseSurfaceManager {
             photoLayer = newPhotoLayers.get(photoIndex);
             photoLayer.setIsActive(false);
             existingSurface.getSurfaceData().getLayeredItems().add(++attachPhotoAfterIndex, photoLayer);
+            // A photo inserted before the last used text layer moves that layer down one place.
+            if (attachPhotoAfterIndex <= attachTextAfterIndex) {
+                ++attachTextAfterIndex;
+            }
         }
         // newTextLayers remaining must be active false and added to layers list (after last used text layer)
         for(int textIndex = 0; textIndex < newTextLayers.size(); textIndex++){
