@@ -231,6 +231,12 @@ public abstract class BaseUpsellTakeoverFragment<T extends ProductBuilderViewMod
         sLogger.debug( "onResume" );
     }
 
+    @Override
+    public void onDestroy() {
+        mDisposables.clear();
+        super.onDestroy();
+    }
+
     protected void updateMenu() {
         if ( mParentActivity != null ) {
             mParentActivity.updateActionbar( getContext().getString( getTakeoverTitle() ),
@@ -259,13 +265,13 @@ public abstract class BaseUpsellTakeoverFragment<T extends ProductBuilderViewMod
     }
 
     /**
-     * The session comes first, then the catalog. The session observer has no observeOn, so its
-     * callbacks run on an io thread. Only the catalog result is moved to the main thread before
-     * touching views.
+     * The session comes first, then the catalog. Both the session and the catalog results are
+     * moved to the main thread before touching views.
      */
     private void setupUpsellManager() {
         mDisposables.add( SFSessionManager.getActiveSessionObservable( getContext() )
                .subscribeOn( Schedulers.io() )
+               .observeOn( AndroidSchedulers.mainThread() )
                .subscribeWith( new DisposableSingleObserver<ISFSession>() {
                    @Override
                    public void onSuccess( @NonNull ISFSession session ) {
@@ -302,6 +308,7 @@ public abstract class BaseUpsellTakeoverFragment<T extends ProductBuilderViewMod
 
                    @Override
                    public void onError( @NonNull Throwable throwable ) {
+                       showProgress( false );
                        sLogger.debug("Could not get the session");
                        handleError( throwable );
                    }

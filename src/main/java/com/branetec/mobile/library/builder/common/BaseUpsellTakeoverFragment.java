@@ -181,6 +181,12 @@ public abstract class BaseUpsellTakeoverFragment<T extends ProductBuilderViewMod
         Logger.d("onResume");
     }
 
+    @Override
+    public void onDestroy() {
+        mDisposables.clear();
+        super.onDestroy();
+    }
+
     /**
      * The row and its checkbox share this handler, so tapping either one selects the tile.
      * Clearing the other checkbox keeps exactly one tile selected.
@@ -237,10 +243,11 @@ public abstract class BaseUpsellTakeoverFragment<T extends ProductBuilderViewMod
 
 
     private void setupUpsellManager() {
-        // The session is only a gate here. The catalog result is observed on the main thread
-        // because its success path touches views through setupViews.
+        // The session is only a gate here. The session and catalog results are observed on the
+        // main thread because their paths touch views.
         mDisposables.add(SFSessionManager.getActiveSessionObservable(getContext())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableSingleObserver<ISFSession>() {
                     @Override
                     public void onSuccess(@NonNull ISFSession session) {
@@ -273,6 +280,7 @@ public abstract class BaseUpsellTakeoverFragment<T extends ProductBuilderViewMod
 
                     @Override
                     public void onError(@NonNull Throwable e) {
+                        showProgress(false);
                         Logger.d("Could not get the session");
                         handleError(e);
                     }
