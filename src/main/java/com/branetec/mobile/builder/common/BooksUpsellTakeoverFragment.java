@@ -184,7 +184,7 @@ public class BooksUpsellTakeoverFragment extends BaseUpsellTakeoverFragment<Book
                                              CommerceOption commerceOption,
                                              ProductPricingInfo priceInfo ) {
         // Any missing piece leaves the text hidden. The tier-one price and the surface increment
-        // must be present, but only the minimum surface count is shown.
+        // must be present, but only the surface increment is shown.
         if ( BuilderUtils.getTierOnePrice( priceInfo, getContext() ) == null ||
                 skuInfo == null ||
                 skuInfo.getAttributes() == null ||
@@ -197,7 +197,7 @@ public class BooksUpsellTakeoverFragment extends BaseUpsellTakeoverFragment<Book
             TextView pagesCountTextView = (TextView) getView().findViewById(R.id.upsell_additional_page_textview);
             pagesCountTextView.setTypeface(FontUtils.getCustomFontRegular(getContext()));
             pagesCountTextView.setText(this.getString(R.string.takeover_additional_pages
-                    , skuInfo.getAttributes().getMinimumNumberOfSurfaces().toString()));
+                    , commerceOption.getAttributes().getAdditionalSurfacesIncrement().toString()));
             pagesCountTextView.setVisibility(View.VISIBLE);
         }
     }
