@@ -118,6 +118,9 @@ public class CBuilderPhoto implements IBuilderPhoto {
             // serialization.
             CBuilderPhoto photo = new CBuilderPhoto(uri, previewUri, width, height);
             photo.setThumbnailUri(thumbnailUri);
+            if (thumbnailUri != null) {
+                photo.setThumbnailUrl(thumbnailUri.toString());
+            }
             photo.setContainerIndex(containerIndex);
             String assetRef  = JSONUtils.optString(obj, ASSET_REF);
             if (null != assetRef) {
@@ -395,12 +398,12 @@ public class CBuilderPhoto implements IBuilderPhoto {
     }
 
     /**
-     * Does not update mUriString, so after deserialization the URI comes back as the one given at
-     * construction.
+     * Also updates mUriString, so the URI set here is the one restored after deserialization.
      */
     @Override
     public void setUri(Uri uri) {
         mUri = uri;
+        mUriString = uri != null ? uri.toString() : null;
     }
 
     public void setWidth(int width) {

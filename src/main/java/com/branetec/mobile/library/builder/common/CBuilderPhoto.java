@@ -40,9 +40,9 @@ public class CBuilderPhoto implements IBuilderPhoto {
     private CAssetManager.AssetSourceType mPhotoSourceType;
     /**
      * The Uri fields are not written by Java serialization, and readObject rebuilds them from the
-     * string fields. setUri and setThumbnailUri leave those strings unchanged, so a Uri set only
-     * through them is null after deserialization. The thumbnail is rebuilt from the string set by
-     * setThumbnailUrl.
+     * string fields. setUri updates its string; setThumbnailUri leaves its string unchanged, so a
+     * thumbnail set only through it is null after deserialization. The thumbnail is rebuilt from
+     * the string set by setThumbnailUrl.
      */
     transient private Uri mUri;
     transient private Uri mPreviewUri;
@@ -140,6 +140,9 @@ public class CBuilderPhoto implements IBuilderPhoto {
 
             final CBuilderPhoto photo = new CBuilderPhoto(imageUri, previewUri, width, height);
             photo.setThumbnailUri(thumbnailUri);
+            if (thumbnailUri != null) {
+                photo.setThumbnailUrl(thumbnailUri.toString());
+            }
             photo.setContainerIndex(containerIndex);
 
             final String assetRef = JSONUtils.optString(jsonObject, ASSET_REF);
@@ -405,6 +408,7 @@ public class CBuilderPhoto implements IBuilderPhoto {
 
     public void setUri(Uri uri) {
         mUri = uri;
+        mUriString = uri != null ? uri.toString() : null;
     }
 
     public void setWidth(final int width) {
