@@ -57,6 +57,7 @@ public class DesignDataManager extends
                     if (designGroup == null || designGroup.getDesignsSupportedBySKUs(skuIds) ==
                         null) {
                         e.onError(new Throwable("DesignGroup is null"));
+                        return;
                     } else if (designGroup.getDesignsSupportedBySKUs(skuIds).size() > 0) {
                         e.onNext(designGroup);
                     }

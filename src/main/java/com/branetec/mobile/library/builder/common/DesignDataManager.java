@@ -260,6 +260,7 @@ public class DesignDataManager {
                 for (final DesignGroup designGroup : mDesignCategoryResource.getDesignCategory(currentSession, designCategorySlugName, sku, categoryName, queryParams, true).getDesignGroups()) {
                     if (designGroup == null) {
                         emitter.onError(new Throwable("DesignGroup is null"));
+                        return;
                     } else {
                         emitter.onNext(designGroup);
                     }
