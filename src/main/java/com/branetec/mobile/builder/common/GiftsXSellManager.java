@@ -173,7 +173,7 @@ public class GiftsXSellManager {
    * is returned.
    */
   public SKUInfo getCrossSellTargetSkuInfo(Context context, String sku) {
-    if (context == null || TextUtils.isEmpty(sku)) {
+    if (context == null || TextUtils.isEmpty(sku) || mCatalog == null) {
       return null;
     }
     SKUInfo skuInfo = mCatalog.getSKUById(sku);
@@ -181,7 +181,7 @@ public class GiftsXSellManager {
         && skuInfo.getProductReferences().getCrossSellMobileBuilderList() != null) {
       for (CrossSellMobileBuilder crossSellMobileBuilder : skuInfo.getProductReferences().getCrossSellMobileBuilderList()) {
         SKUInfo validatedSkuInfo = validateTargetSku(crossSellMobileBuilder, context);
-        if (validatedSkuInfo != null && crossSellMobileBuilder.getPriority().equalsIgnoreCase(CROSS_SELL_PRIORITY_HIGH)) {
+        if (validatedSkuInfo != null && CROSS_SELL_PRIORITY_HIGH.equalsIgnoreCase(crossSellMobileBuilder.getPriority())) {
           return validatedSkuInfo;
         } else if (validatedSkuInfo != null) {
           return validatedSkuInfo;
@@ -260,7 +260,7 @@ public class GiftsXSellManager {
   }
 
   public boolean isSingleSurfaceProduct(SKUInfo skuInfo) {
-    if (skuInfo == null) {
+    if (skuInfo == null || skuInfo.getAttributes() == null) {
       return false;
     }
     String productCategory = skuInfo.getAttributes().getBuilderProductCategory();

@@ -201,8 +201,8 @@ public class GiftsXSellManager {
     public SKUInfo getCrossSellTargetSkuInfo(
         Context context, String skuId
     ) {
-        // A null context or an empty SKU id returns null without a catalog lookup.
-        if (context != null && !TextUtils.isEmpty(skuId)) {
+        // A null context, an empty SKU id or a missing catalog returns null without a lookup.
+        if (context != null && !TextUtils.isEmpty(skuId) && mCatalog != null) {
             SKUInfo anchorSkuInfo = mCatalog.getSKUById(skuId);
             if (
                 anchorSkuInfo != null
@@ -222,7 +222,7 @@ public class GiftsXSellManager {
                     SKUInfo candidateSkuInfo = validateTargetSku(builder, context);
                     if (
                         candidateSkuInfo != null
-                            && builder.getPriority().equalsIgnoreCase(CROSS_SELL_PRIORITY_HIGH)
+                            && CROSS_SELL_PRIORITY_HIGH.equalsIgnoreCase(builder.getPriority())
                     ) {
                         return candidateSkuInfo;
                     } else if (candidateSkuInfo != null) {
@@ -321,7 +321,7 @@ public class GiftsXSellManager {
      * @param skuInfo A cross sell target SKU; only single surface products qualify.
      */
     public boolean isSingleSurfaceProduct(SKUInfo skuInfo) {
-        if (skuInfo == null) {
+        if (skuInfo == null || skuInfo.getAttributes() == null) {
             return false;
         } else {
             String category = skuInfo.getAttributes().getBuilderProductCategory();
