@@ -360,6 +360,12 @@ public class Photo implements Serializable, IBuilderPhoto {
         return BuilderUtils.isSameImage(this, (IBuilderPhoto) otherPhoto);
     }
 
+    @Override
+    public int hashCode() {
+        // Photos that are equal may match on different fields, so all photos share one hash.
+        return 0;
+    }
+
     public String getAlbum_id() {
         return album_id;
     }

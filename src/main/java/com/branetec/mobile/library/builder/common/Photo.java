@@ -141,6 +141,12 @@ public class Photo implements Serializable, IBuilderPhoto {
         return BuilderUtils.isSameImage(this, photo);
     }
 
+    @Override
+    public int hashCode() {
+        // Photos that are equal may match on different fields, so all photos share one hash.
+        return 0;
+    }
+
     public Photo(String externalId,
                  String name,
                  long date_taken,
