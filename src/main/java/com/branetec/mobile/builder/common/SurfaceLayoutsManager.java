@@ -569,7 +569,7 @@ public class SurfaceLayoutsManager extends ACompositeDisposable {
         List<LayoutDesignAsset> filteredLayouts = filterLayoutListByType(getSurfaceOrientation(aSurface), aLayoutDesignAssets);
         // The wrapper makes a successful apply also report surfaceRotated with the newly built
         // surface. All other calls pass straight through.
-        SurfaceLayoutToolBar.ILayoutChangedListener listener = new SurfaceLayoutToolBar.ILayoutChangedListener() {
+        SurfaceLayoutToolBar.ILayoutChangedListener listener = aListener == null ? null : new SurfaceLayoutToolBar.ILayoutChangedListener() {
             @Override
             public void applyLayout(Surface aSurface) {
                 aListener.applyLayout(aSurface);

@@ -444,7 +444,7 @@ public class SurfaceLayoutsManager extends ACompositeDisposable {
         }
 
         List<LayoutDesignAsset> rotatedLayouts = filterLayoutListByType(getSurfaceOrientation(surface, mSKUInfo), layouts);
-        ILayoutChangedListener layoutChanged = new ILayoutChangedListener() {
+        ILayoutChangedListener layoutChanged = layoutChangedListener == null ? null : new ILayoutChangedListener() {
 
             @Override
             public void onLayoutSelected(String assetId) {
