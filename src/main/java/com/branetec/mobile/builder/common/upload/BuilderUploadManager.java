@@ -281,6 +281,7 @@ public class BuilderUploadManager implements IBuilderUploadManager, LifecycleObs
                     .a0(projectCopy -> getSaveProjectCompletable(projectCopy, builderState))
                     .I(() -> Logger.d(TAG, "project saved"))
                     .K(throwable -> Logger.e(TAG, "project save failed: " + throwable))
+                    .onErrorComplete()
                     .F0();
         }
     }

@@ -439,7 +439,7 @@ public class BuilderUploadManager implements IBuilderUploadManager, LifecycleObs
                 Project updatedProject = Project.objectFromData(new Gson().toJson(project));
                 updateProjectAssetsWithSuccessfulUploads(updatedProject);
                 return updatedProject;
-            })).flatMapCompletable(updatedProject -> getSaveProjectCompletable(updatedProject, builderMode, fileAssetUpdaterCompletable)).doOnComplete(() -> Logger.d("project saved")).doOnError(th -> Logger.e("project save failed: " + th)).subscribe();
+            })).flatMapCompletable(updatedProject -> getSaveProjectCompletable(updatedProject, builderMode, fileAssetUpdaterCompletable)).doOnComplete(() -> Logger.d("project saved")).doOnError(th -> Logger.e("project save failed: " + th)).onErrorComplete().subscribe();
         }
     }
 
