@@ -47,7 +47,7 @@ public class BuilderUploadManagerFactory {
      * instance exists.
      */
     public Single<IBuilderUploadManager> create(SKUInfo skuInfo) {
-        return Single.A(singleEmitter -> {
+        return Single.create(singleEmitter -> {
             CSFSession session = (CSFSession) mSessionManager.getCurrentSessionOrCreateGuestSession(mApplication.getApplicationContext());
             if (canBuilderUploadHappen(mApplication.getApplicationContext(), session, skuInfo)) {
                 singleEmitter.onSuccess(BuilderUploadManager.getInstance(mApplication,
