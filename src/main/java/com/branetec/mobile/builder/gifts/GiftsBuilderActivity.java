@@ -169,6 +169,9 @@ public class GiftsBuilderActivity extends ProductBuilderActivity implements Cart
             ((GiftsBuilderViewModel) mProductBuilderViewModel).getFinishedDownloading().observe(this, new Observer<Boolean>() {
                 @Override
                 public void onChanged(Boolean finishedDownloading) {
+                    if (!Boolean.TRUE.equals(finishedDownloading)) {
+                        return;
+                    }
                     showProgress(false);
                     GiftsPreviewFragment previewFragment = PreviewFragmentFactory.createGiftsPreviewFragment(
                             mProductBuilderViewModel.getSku(), context);

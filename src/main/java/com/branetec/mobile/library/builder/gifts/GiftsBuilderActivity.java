@@ -152,8 +152,8 @@ public class GiftsBuilderActivity extends ProductBuilderActivity implements Cart
 
     public void launchProductPreviewFragment() {
         Context context = this;
-        // The preview is added now if downloads have finished. Otherwise it is added on the next
-        // change of the download flag.
+        // The preview is added now if downloads have finished. Otherwise it is added once the
+        // download flag turns true.
         if (((GiftsBuilderViewModel)mProductBuilderViewModel).getFinishedDownloading().getValue()) {
             GiftsPreviewFragment fragment = PreviewFragmentFactory.createGiftsPreviewFragment(
                     mProductBuilderViewModel.getSku(), this);
@@ -168,6 +168,9 @@ public class GiftsBuilderActivity extends ProductBuilderActivity implements Cart
             ((GiftsBuilderViewModel)mProductBuilderViewModel).getFinishedDownloading().observe(this, new Observer<Boolean>() {
                 @Override
                 public void onChanged(Boolean loaded) {
+                    if (!Boolean.TRUE.equals(loaded)) {
+                        return;
+                    }
                     showProgress(false);
                     GiftsPreviewFragment fragment = PreviewFragmentFactory.createGiftsPreviewFragment(
                             mProductBuilderViewModel.getSku(), context);
