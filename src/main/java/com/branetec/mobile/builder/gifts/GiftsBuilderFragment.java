@@ -929,6 +929,9 @@ public class GiftsBuilderFragment extends BaseBuilderFragment<GiftsBuilderViewMo
         // Rotation needs the front surface. Without it the rotation stops with an error.
         if (mViewModel.getFrontSurface() == null) {
             reportError("Front surface is null, could not update gift surface", getContext().getString(R.string.sfb_error_dialog_generic_msg), false);
+            showProgress(false);
+            mRotateButton.setEnabled(true);
+            mSaveProjectButton.setEnabled(true);
             return;
         }
 
@@ -938,7 +941,12 @@ public class GiftsBuilderFragment extends BaseBuilderFragment<GiftsBuilderViewMo
                 .b1(b_2.d())
                 .G0(a_2.c())
                 .U(layouts -> rotateLayoutDesignAsset(layouts))
-                .R(e -> BuilderUtils.reportErrorToSplunk("Could not load layouts for sku " + mViewModel.getSku().get_id(), e, getContext())).W0()
+                .R(e -> {
+                    BuilderUtils.reportErrorToSplunk("Could not load layouts for sku " + mViewModel.getSku().get_id(), e, getContext());
+                    showProgress(false);
+                    mRotateButton.setEnabled(true);
+                    mSaveProjectButton.setEnabled(true);
+                }).W0()
         );
     }
 

@@ -402,7 +402,7 @@ public class GiftsBuilderFragment extends BaseBuilderFragment<GiftsBuilderViewMo
                                 // or in surfaceViewerError.
                                 showProgress(false);
                                 // handleRotate disables these two buttons. They are enabled again
-                                // only here, after a render has finished.
+                                // here, after a render has finished, or when rotateGiftsProject fails.
                                 mRotateButton.setEnabled(true);
                                 mSaveProjectButton.setEnabled(true);
                                 updateToolbarToUnselectDesign();
@@ -627,7 +627,8 @@ public class GiftsBuilderFragment extends BaseBuilderFragment<GiftsBuilderViewMo
 
 
     private void handleRotate() {
-        // Progress stays on and the buttons stay disabled until renderSurfaceViewerComplete.
+        // Progress stays on and the buttons stay disabled until renderSurfaceViewerComplete or a
+        // failed rotation.
         showProgress(true);
         mRotateButton.setEnabled(false);
         mSaveProjectButton.setEnabled(false);
@@ -682,13 +683,21 @@ public class GiftsBuilderFragment extends BaseBuilderFragment<GiftsBuilderViewMo
         if (mViewModel.getFrontSurface() == null) {
             reportError("Front surface is null, could not update gift surface",
                     getContext().getString(R.string.sfb_error_dialog_generic_msg), false);
+            showProgress(false);
+            mRotateButton.setEnabled(true);
+            mSaveProjectButton.setEnabled(true);
         } else {
             mDisposables.add(mViewModel.getSurfaceLayouts()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnSuccess(layoutDesignAssetList -> rotateLayoutDesignAsset(layoutDesignAssetList))
-                    .doOnError(e -> BuilderUtils.reportErrorToSplunk("Could not load layouts for sku " +
-                            mViewModel.getSku().get_id(), e, getContext()))
+                    .doOnError(e -> {
+                        BuilderUtils.reportErrorToSplunk("Could not load layouts for sku " +
+                                mViewModel.getSku().get_id(), e, getContext());
+                        showProgress(false);
+                        mRotateButton.setEnabled(true);
+                        mSaveProjectButton.setEnabled(true);
+                    })
                     .subscribe());
 
         }
