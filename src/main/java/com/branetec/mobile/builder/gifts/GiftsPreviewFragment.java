@@ -282,8 +282,10 @@ public class GiftsPreviewFragment extends BaseBuilderFragment<GiftsBuilderViewMo
 
     private void setupBuilderUploadManagerEvent()
     {
-        // Every upload event re-renders the surface with progress shown.
-        mViewModel.getBuilderUploadManager().setBuilderUploadManagerEventsHandler(() -> renderSurface(true));
+        // Once the viewer exists, every upload event re-renders the surface with progress shown.
+        mViewModel.getBuilderUploadManager().setBuilderUploadManagerEventsHandler(() -> {
+            if (mSurfaceViewer != null) renderSurface(true);
+        });
     }
 
     @Override
@@ -391,6 +393,7 @@ public class GiftsPreviewFragment extends BaseBuilderFragment<GiftsBuilderViewMo
         {
             reportError(e.getMessage(), getContext().getString(R.string.sfb_error_dialog_generic_msg), e, false);
             showProgress(false);
+            mAddToCardBtn.setClickable(true);
         }
     }
 

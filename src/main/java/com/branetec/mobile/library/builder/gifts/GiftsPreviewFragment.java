@@ -232,8 +232,11 @@ public class GiftsPreviewFragment extends BaseBuilderFragment<GiftsBuilderViewMo
     }
 
     private void setupBuilderUploadManagerEvent() {
-        // Each upload manager event re-renders the surface and shows progress again.
-        mViewModel.getBuilderUploadManager().setBuilderUploadManagerEventsHandler(() -> renderSurface(true));
+        // Once the viewer exists, each upload manager event re-renders the surface and shows
+        // progress again.
+        mViewModel.getBuilderUploadManager().setBuilderUploadManagerEventsHandler(() -> {
+            if (mSurfaceViewer != null) renderSurface(true);
+        });
     }
 
     protected void setupInfoButton() {
@@ -308,6 +311,7 @@ public class GiftsPreviewFragment extends BaseBuilderFragment<GiftsBuilderViewMo
         } catch (Exception e) {
             reportError(e.getMessage(), getContext().getString(R.string.sfb_error_dialog_generic_msg), e, false);
             showProgress(false);
+            mAddToCardBtn.setClickable(true);
         }
     }
 
