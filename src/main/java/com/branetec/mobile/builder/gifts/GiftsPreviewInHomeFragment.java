@@ -89,7 +89,7 @@ public class GiftsPreviewInHomeFragment extends GiftsPreviewFragment
         // enables it.
         enableCameraButton(false);
         setPreviewImageFileName();
-        showLivePreview(true);
+        showLivePreview(isViewInHomeSupported(mViewModel.getSku()));
         mCameraButtonTitle.setTypeface(FontUtils.getCustomFontBold(getContext()));
         mLivePreviewNewText.setTypeface(FontUtils.getCustomFontRegular(getContext()));
         mCameraButtonTitle.setOnClickListener(view -> {
@@ -133,8 +133,11 @@ public class GiftsPreviewInHomeFragment extends GiftsPreviewFragment
             mLivePreviewNewText.setVisibility(View.GONE);
             mLivePreviewSection.setVisibility(View.GONE);
         }
-        // The title is enabled or disabled together with the section's visibility.
-        mCameraButtonTitle.setEnabled(showButton);
+        // Hiding the section also disables the title; showing it leaves the title's enabled state as is.
+        if (!showButton)
+        {
+            mCameraButtonTitle.setEnabled(false);
+        }
     }
 
     private void enableCameraButton(boolean enablePreviewButton)

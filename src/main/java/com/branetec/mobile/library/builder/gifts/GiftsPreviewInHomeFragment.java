@@ -141,8 +141,11 @@ public class GiftsPreviewInHomeFragment extends GiftsPreviewFragment {
             mLivePreviewSection.setVisibility(View.GONE);
         }
 
-        // Showing or hiding the section also sets the camera button's enabled state to match.
-        mCameraButtonTitle.setEnabled(isEnabled);
+        // Hiding the section also disables the camera button; showing it leaves the button's
+        // enabled state to enableCameraButton.
+        if (!isEnabled) {
+            mCameraButtonTitle.setEnabled(false);
+        }
     }
 
     private void capturePreviewImage(SurfaceViewer surfaceViewer) {
