@@ -484,6 +484,7 @@ public class GiftsSurfaceViewer2D extends LoadedSurfaceViewer {
 
     // RelativeLayout rules address these views by id, so each one gets a generated id.
     mGiftsSurfaceViewer2DImageView = new GiftsSurfaceViewer2DImageView(getContext());
+    mGiftsSurfaceViewer2DLeftWrapImageView = null;
     int id = View.generateViewId();
     mGiftsSurfaceViewer2DImageView.setId(id);
 

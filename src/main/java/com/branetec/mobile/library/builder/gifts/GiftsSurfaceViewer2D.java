@@ -67,6 +67,7 @@ public class GiftsSurfaceViewer2D extends LoadedSurfaceViewer {
 	                                SurfaceViewer.SurfaceViewerEventsHandler surfaceViewerEventsHandler) {
 		// Ids are generated because the RelativeLayout rules below refer to these views by id.
 		this.mGiftsSurfaceViewer2DImageView = new GiftsSurfaceViewer2DImageView(getContext());
+		this.mGiftsSurfaceViewer2DLeftWrapImageView = null;
 		this.mGiftsSurfaceViewer2DImageView.setId(View.generateViewId());
 
 		mOverlayImage = new ImageView(getContext());
