@@ -44,8 +44,9 @@ public class LivePreviewCaptureFragment extends BaseLivePreviewFragment implemen
             }
 
         } catch (Exception exp) {
-            // Failures are only printed; onClick still shows its success toast and goes back.
+            // Failures are printed and rethrown so onClick skips its success toast.
             exp.printStackTrace();
+            throw new RuntimeException(exp);
         }
     }
 
@@ -144,7 +145,12 @@ public class LivePreviewCaptureFragment extends BaseLivePreviewFragment implemen
         // Save keeps the file and goes back immediately. Cancel deletes the file and goes back
         // only once the deletion finishes or fails.
         if (v.getId() == R.id.live_preview_capture_save_button) {
-            addPhotoToGallery(mGiftBuilderViewModel.getPreviewCaptureFileName());
+            try {
+                addPhotoToGallery(mGiftBuilderViewModel.getPreviewCaptureFileName());
+            } catch (RuntimeException e) {
+                showErrorDialogAndLog(e);
+                return;
+            }
             showToast("Preview Saved to Gallery!");
             TrackingManager.getInstance().trackLivePreviewCaptureImageSaved(getContext(), mGiftBuilderViewModel.getSku());
 
