@@ -321,7 +321,10 @@ public class GiftsSurfaceViewer3D extends LoadedSurfaceViewer implements Scene.O
                     mSurfaceViewerEventsHandler.surfaceViewerError("Unable to load 3D preview!", true);
                     return;
                 }
-                textureFuture = createTextureFuture(bitmap);
+                textureFuture = createTextureFuture(bitmap).thenCombine(materialFuture, (texture, customMaterial) -> {
+                    photoSurfaceMaterial = customMaterial.getMaterial();
+                    return texture;
+                });
 
                 String modelName = sku.getAttributes().getAndroid3dModel();
                 final ModelRenderingInfo finalRenderInfo = renderInfo;
@@ -353,7 +356,7 @@ public class GiftsSurfaceViewer3D extends LoadedSurfaceViewer implements Scene.O
                             float height = b.getSize().length() * distance;
                             float targetDistance = (finalRenderInfo.getDistance() != null) ?
                                     finalRenderInfo.getDistance() :
-                                    (float) ((height * .5f) / Math.tan(sceneView.getScene().getCamera().getVerticalFovDegrees() * .5f));
+                                    (float) ((height * .5f) / Math.tan(Math.toRadians(sceneView.getScene().getCamera().getVerticalFovDegrees() * .5f)));
                             // The default camera looks along -Z, so the model sits targetDistance
                             // in front of it.
                             defaultPos = sceneView.getScene().getCamera().getForward().normalized().scaled(targetDistance);
@@ -369,8 +372,8 @@ public class GiftsSurfaceViewer3D extends LoadedSurfaceViewer implements Scene.O
                                 modelNode.setRenderable(model);
                             }
 
-                            // This needs materialFuture from initializeSceneView to have
-                            // completed; until then photoSurfaceMaterial is null.
+                            // textureFuture waits for materialFuture from initializeSceneView,
+                            // so photoSurfaceMaterial is set here.
                             photoSurfaceMaterial.setTexture(MATERIAL_TEXTURE_PARAMETER, texture);
                             for (int i = 0; i < model.getSubmeshCount(); ++i) {
                                 // Each submesh is looked up by name, first among the named

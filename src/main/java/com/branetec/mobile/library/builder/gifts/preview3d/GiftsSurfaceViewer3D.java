@@ -305,11 +305,14 @@ public class GiftsSurfaceViewer3D extends LoadedSurfaceViewer implements Scene.O
                 }
 
                 // Asynchronously load the 3D model together with the user image texture, reporting an error on failure.
-                textureFuture = createTextureFuture(userImageBitmap);
+                textureFuture = createTextureFuture(userImageBitmap).thenCombine(materialFuture, (texture, customMaterial) -> {
+                    photoSurfaceMaterial = customMaterial.getMaterial();
+                    return texture;
+                });
 
                 // Runs only once both the model and the user-image texture have completed. The
                 // exceptionally handler below also catches anything thrown inside this lambda,
-                // such as a failed Box cast or a null material, and reports it as a load error.
+                // such as a failed Box cast, and reports it as a load error.
                 modelFuture = createModelFuture(i3DDataManager.getAssetUri(model3dName ,orientationInfo.getModel())).thenAcceptBoth(textureFuture, (renderable, texture) -> {
                     if (renderable == null) {
                         reportLoadError(null, (aSKUInfo != null ? aSKUInfo.get_id() : null), "null renderable");
@@ -354,9 +357,8 @@ public class GiftsSurfaceViewer3D extends LoadedSurfaceViewer implements Scene.O
                         modelNode.setRenderable(model);
                     }
 
-                    // Requires materialFuture from ON_CREATE to have completed. Otherwise
-                    // photoSurfaceMaterial is still null and this throws into the exceptionally
-                    // handler.
+                    // textureFuture completes only after materialFuture from ON_CREATE, so
+                    // photoSurfaceMaterial is set here.
                     photoSurfaceMaterial.setTexture(MATERIAL_TEXTURE_PARAMETER, texture);
 
                     // A submesh's own material entry takes precedence over a photo-surface entry.
