@@ -45,6 +45,7 @@ import f.a.Maybe
 import f.a.u0.CompositeDisposable
 import java.util.concurrent.CompletableFuture
 import java.util.function.BiConsumer
+import java.util.function.BiFunction
 
 /**
  * CompletableFuture, BiConsumer and PixelCopy all require API 24.
@@ -119,6 +120,13 @@ class GiftsSurfaceViewerAR(
         pauseAR()
     }
 
+    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+    private fun onDestroy() {
+        arSceneView?.scene?.removeOnPeekTouchListener(this)
+        arSceneView?.destroy()
+        arSceneView = null
+    }
+
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     private fun onStop() {
         // Cancelling completes these futures with a CancellationException. Stages they depend on
@@ -181,6 +189,15 @@ class GiftsSurfaceViewerAR(
             }
     }
 
+    private fun loadPhotoSurfaceMaterial(): CompletableFuture<Material?> {
+        val future = materialFuture?.takeUnless { it.isCompletedExceptionally }
+            ?: CustomMaterial.build(context).also { materialFuture = it }
+        return future.thenApply<Material?> { customMaterial ->
+            photoSurfaceMaterial = customMaterial.material
+            photoSurfaceMaterial
+        }.exceptionally { photoSurfaceMaterial }
+    }
+
     private fun createTextureFuture(image: Bitmap): CompletableFuture<Texture> {
         return Texture.builder()
             .setSource(image)
@@ -240,7 +257,7 @@ class GiftsSurfaceViewerAR(
                     val metaData = try {
                         preview3DDataManager.getMetaData(sku._id, sku.attributes.android3dModel)
                     } catch (ex: Exception) {
-                        mSurfaceViewerEventsHandler.surfaceViewerError(
+                        mSurfaceViewerEventsHandler?.surfaceViewerError(
                             context.resources.getString(R.string.sfb_error_dialog_generic_msg),
                             true
                         )
@@ -257,7 +274,7 @@ class GiftsSurfaceViewerAR(
                     // Missing metadata or a missing orientation variant is fatal, and no model or
                     // texture load is started.
                     renderInfo ?: run {
-                        mSurfaceViewerEventsHandler.surfaceViewerError(
+                        mSurfaceViewerEventsHandler?.surfaceViewerError(
                             context.resources.getString(R.string.sfb_error_dialog_generic_msg),
                             true
                         )
@@ -275,7 +292,7 @@ class GiftsSurfaceViewerAR(
                             renderInfo.model
                         )
                     )
-                        .thenAcceptBoth(textureFuture,
+                        .thenAcceptBoth(textureFuture?.thenCombine(loadPhotoSurfaceMaterial(), BiFunction<Texture?, Material?, Texture?> { texture, _ -> texture }),
                             BiConsumer { modelRenderable, texture ->
                                 this@GiftsSurfaceViewerAR.model = modelRenderable
                                 if (this@GiftsSurfaceViewerAR.model == null) {

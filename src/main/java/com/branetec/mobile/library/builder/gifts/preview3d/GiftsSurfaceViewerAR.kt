@@ -170,6 +170,19 @@ class GiftsSurfaceViewerAR : LoadedSurfaceViewer, Scene.OnPeekTouchListener {
                 }
     }
 
+    /**
+     * The photo surface's material, loaded again when the one started at ON_CREATE was cancelled
+     * by ON_STOP or failed. A failed load leaves photoSurfaceMaterial as it was.
+     */
+    private fun loadPhotoSurfaceMaterial(): CompletableFuture<Material?> {
+        val future = materialFuture?.takeUnless { it.isCompletedExceptionally }
+            ?: CustomMaterial.build(context).also { materialFuture = it }
+        return future.thenApply<Material?> { customMaterial ->
+            photoSurfaceMaterial = customMaterial.material
+            photoSurfaceMaterial
+        }.exceptionally { photoSurfaceMaterial }
+    }
+
     private fun createTextureFuture(uri:Uri): CompletableFuture<Texture>{
         return Texture.builder()
                 .setSource(context,uri)
@@ -333,11 +346,11 @@ class GiftsSurfaceViewerAR : LoadedSurfaceViewer, Scene.OnPeekTouchListener {
                 val selected3DModel = sku.attributes.android3dModel
                 val modelUri = preview3DDataManager.getAssetUri(selected3DModel, renderInfo.model)
 
-                // Runs only after both the model and the user-image texture have finished. If
-                // either one fails, or this callback throws, the future completes exceptionally
-                // and the handler at the reassignment below takes over.
+                // Runs only after the model, the user-image texture and the photo material have
+                // finished. If the model or texture fails, or this callback throws, the future
+                // completes exceptionally and the handler at the reassignment below takes over.
                 modelFuture = createModelFuture(modelUri).thenAcceptBoth(
-                    textureFuture
+                    textureFuture?.thenCombine(loadPhotoSurfaceMaterial()) { texture, _ -> texture }
                 ) { modelRenderable, texture ->
                     model = modelRenderable
 
@@ -379,8 +392,7 @@ class GiftsSurfaceViewerAR : LoadedSurfaceViewer, Scene.OnPeekTouchListener {
                                     system.selectNode(node as BaseTransformableNode)
                                 }
                             }
-                            // Skipped while photoSurfaceMaterial is still null, that is, before
-                            // CustomMaterial.build has completed.
+                            // Skipped only when the photo material could not be loaded.
                             photoSurfaceMaterial?.setTexture("texture", texture)
                             configureSubmeshMaterials(this, renderInfo, preview3DDataManager, selected3DModel)
                         }
@@ -429,8 +441,8 @@ class GiftsSurfaceViewerAR : LoadedSurfaceViewer, Scene.OnPeekTouchListener {
 
         materialFuture = CustomMaterial.build(context)
 
-        // photoSurfaceMaterial stays null until this completes, and it may complete after a render
-        // has started.
+        // photoSurfaceMaterial stays null until this completes. A render waits for it through
+        // loadPhotoSurfaceMaterial.
         materialFuture?.thenAccept { material ->
             photoSurfaceMaterial = material.material
         }
