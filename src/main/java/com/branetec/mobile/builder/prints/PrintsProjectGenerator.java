@@ -132,8 +132,10 @@ public class PrintsProjectGenerator extends ProjectGenerator {
      ********************************************/
 
     private static Container setUpContainer(Context context, SKUInfo skuData, IBuilderPhoto mPhotoData, ProjectBuilderCallbacks cbs) {
-        if (!isSkuValid(skuData))
+        if (!isSkuValid(skuData)) {
             reportError(context, "invalid sku data", cbs);
+            return null;
+        }
 
         Container container = new Container();
 
@@ -155,8 +157,10 @@ public class PrintsProjectGenerator extends ProjectGenerator {
     }
 
     private static PageDetails generatePageDetails(Context context, SKUInfo skuData, IBuilderPhoto mPhotoData, ProjectBuilderCallbacks cbs) {
-        if (!isSkuValid(skuData))
+        if (!isSkuValid(skuData)) {
             reportError(context, "invalid sku data", cbs);
+            return null;
+        }
 
         PageDetails pageDetails = new PageDetails();
 
@@ -309,7 +313,7 @@ public class PrintsProjectGenerator extends ProjectGenerator {
 
     @Override
     protected boolean isSkuValid() {
-        return super.isSkuValid();
+        return super.isSkuValid() && isSkuValid(mSku);
     }
 
     /**

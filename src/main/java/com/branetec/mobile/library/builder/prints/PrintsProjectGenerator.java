@@ -159,6 +159,7 @@ public class PrintsProjectGenerator extends ProjectGenerator
         if(!isSkuValid(sku))
         {
             reportError(context, new InvalidProjectDataException("invalid sku data", sku.get_id()), callbacks);
+            return null;
         }
 
         PageDetails pageDetails = new PageDetails();
@@ -239,6 +240,7 @@ public class PrintsProjectGenerator extends ProjectGenerator
         if(!isSkuValid(sku))
         {
             reportError(context, new InvalidProjectDataException("invalid sku data", sku.get_id()), callbacks);
+            return null;
         }
 
         Container container = new Container();
@@ -302,7 +304,7 @@ public class PrintsProjectGenerator extends ProjectGenerator
     @Override
     protected boolean isSkuValid()
     {
-        return super.isSkuValid();
+        return super.isSkuValid() && isSkuValid(mSku);
     }
 
     /**
