@@ -165,7 +165,18 @@ public class PrintsSurfaceViewer extends SurfaceViewer {
                                         GooglePhotosUtil.updateUrlOnLayerItem(layerItem, googleResponse);
                                         renderUserImage(layerItem);
                                     },
-                                    Throwable::printStackTrace);
+                                    refreshError -> {
+                                        refreshError.printStackTrace();
+                                        imgLoadProgressSpinner.setVisibility(View.GONE);
+                                        Drawable missingPhoto = ContextCompat.getDrawable(getContext(), R.drawable.missingphoto_printsbuilder);
+                                        finalUserImageView.showErrorImage(missingPhoto);
+                                        if (mCropOverlay != null) {
+                                            mCropOverlay.setVisibility(View.INVISIBLE);
+                                        }
+                                        if (mSurfaceViewerEventsHandler != null) {
+                                            mSurfaceViewerEventsHandler.imageLoadError("image load failed", builderPhoto);
+                                        }
+                                    });
                         } else {
                             imgLoadProgressSpinner.setVisibility(View.GONE);
                             Drawable missingPhoto = ContextCompat.getDrawable(getContext(), R.drawable.missingphoto_printsbuilder);

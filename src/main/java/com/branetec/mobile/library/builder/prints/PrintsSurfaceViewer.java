@@ -197,7 +197,7 @@ public class PrintsSurfaceViewer extends SurfaceViewer {
                 String refreshToken = GooglePhotosUtil.getRefreshToken();
                 // When the Google photo link needs refreshing, the media item is fetched again,
                 // its URL is written to the layer and the image is rendered again. The spinner
-                // stays visible meanwhile. On a fetch error this only logs.
+                // stays visible meanwhile. A fetch error is handled like a failed load.
                 boolean isGoogleTokenAboutToBeExpired = GooglePhotosUtil.reloadGooglePhoto(userPhoto, throwable, refreshToken);
                 if (isGoogleTokenAboutToBeExpired) {
                     GoogleAssetManager.Companion.getMediaItemById(getContext(), this, userPhoto.getMediaId(),
@@ -207,6 +207,14 @@ public class PrintsSurfaceViewer extends SurfaceViewer {
                             },
                             (VolleyError error) -> {
                                 Logger.e(error);
+                                imgLoadProgressSpinner.setVisibility(View.GONE);
+                                finalUserImageView.showErrorImage(ContextCompat.getDrawable(getContext(), R.drawable.missingphoto_printsbuilder));
+                                if (getCropOverlay() != null) {
+                                    getCropOverlay().setVisibility(View.INVISIBLE);
+                                }
+                                if (mSurfaceViewerEventsHandler != null) {
+                                    mSurfaceViewerEventsHandler.imageLoadError("image load failed", userPhoto);
+                                }
                             }
                     );
                 } else {
