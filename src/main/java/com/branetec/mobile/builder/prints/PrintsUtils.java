@@ -288,7 +288,7 @@ public class PrintsUtils {
         for (SurfaceCategory category : categories) {
             String categorySkuId = category.getCommerceSku();
             SKUInfo categorySkuInfo = getSku(categorySkuId, skuInfos);
-            if (!finish.equalsIgnoreCase(categorySkuInfo.getAttributes().getFinish())) {
+            if (categorySkuInfo != null && !finish.equalsIgnoreCase(categorySkuInfo.getAttributes().getFinish())) {
                 for (SKUInfo skuInfo : skuInfos) {
                     if (Catalog.isProductVariant(skuInfo, categorySkuInfo)) {
                         if (finish.equalsIgnoreCase(skuInfo.getAttributes().getFinish())) {

@@ -418,12 +418,13 @@ public class PrintsUtils {
     public static boolean setFinish(final @NonNull String newFinish, Project aProject, Collection<SKUInfo> skuCataloging) {
         // Each category whose sku finish differs, ignoring case, is switched to a catalog variant
         // with the new finish. If several variants match, the last one in catalog order wins.
-        // Every category's sku must be in the catalog and have attributes.
+        // A category whose sku is not in the catalog is left as it is. Catalog skus must have
+        // attributes.
         boolean setFinish = false;
         for (SurfaceCategory surfaceCategory : aProject.getSurfaceCategories()) {
             String commerceSku = surfaceCategory.getCommerceSku();
             SKUInfo currentSKU = PrintsUtils.getSku(commerceSku, skuCataloging);
-            if (!newFinish.equalsIgnoreCase(currentSKU.getAttributes().getFinish())) {
+            if (currentSKU != null && !newFinish.equalsIgnoreCase(currentSKU.getAttributes().getFinish())) {
                 for (SKUInfo variantSku : skuCataloging) {
                     if (Catalog.isProductVariant(variantSku, currentSKU) &&
                             newFinish.equalsIgnoreCase(variantSku.getAttributes().getFinish()) &&
