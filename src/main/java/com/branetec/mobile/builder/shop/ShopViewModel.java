@@ -75,6 +75,7 @@ public class ShopViewModel extends AndroidViewModel {
                     }
                 }
             }
+            emitter.onComplete();
         }).j2(skuInfo -> {
             // Second stage, per SKU: fetches rendering metadata for its Android 3D model, then
             // emits the SKU id only if the model is ready. A SKU that is not ready emits nothing,
@@ -85,6 +86,7 @@ public class ShopViewModel extends AndroidViewModel {
                     if (dataManager.is3DReady(skuInfo.get_id(), skuInfo.getAttributes().getAndroid3dModel(), null)) {
                         emitter.onNext(skuInfo.get_id());
                     }
+                    emitter.onComplete();
                 } catch (Throwable t) {
                     emitter.onError(t);
                 }

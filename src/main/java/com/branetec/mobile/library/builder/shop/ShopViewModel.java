@@ -507,6 +507,7 @@ public class ShopViewModel extends AndroidViewModel {
                     }
                 }
             }
+            emitter.onComplete();
         });
 
         return obs.flatMap((skuInfo) -> {
@@ -518,6 +519,7 @@ public class ShopViewModel extends AndroidViewModel {
                     if(dm.is3DReady(skuInfo.get_id(), skuInfo.getAttributes().getAndroid3dModel(), null) ){
                         e.onNext(skuInfo.get_id());
                     };
+                    e.onComplete();
                 } catch (Throwable ex) {
                     e.onError(ex);
                 }
