@@ -121,9 +121,9 @@ public class CameraPreviewImageView extends AppCompatImageView {
             return;
         }
         int[] bitmapPosition = getBitmapPosition();
-        // Zoom pivot: the bitmap's left/top edge plus half its intrinsic size.
-        float cX = (float) (bitmapPosition[0] + (mImage.getIntrinsicWidth() / 2));
-        float cY = (float) (bitmapPosition[1] + (mImage.getIntrinsicHeight() / 2));
+        // Zoom pivot: the bitmap's left/top edge plus half its displayed size.
+        float cX = (float) (bitmapPosition[0] + (bitmapPosition[2] / 2f));
+        float cY = (float) (bitmapPosition[1] + (bitmapPosition[3] / 2f));
 
         // Translate and scale apply only to this frame; restore() undoes them before returning.
         canvas.save();

@@ -146,11 +146,10 @@ public class CameraPreviewImageView extends AppCompatImageView {
         if (mImage == null) {
             return;
         }
-        // Zoom pivot is the drawable's left/top plus half its intrinsic size, using integer
-        // division.
+        // Zoom pivot is the drawable's left/top plus half its displayed size.
         int[] bitmapPosition = getBitmapPosition();
-        float imageCenterX = bitmapPosition[0]+ mImage.getIntrinsicWidth() / 2;
-        float imageCenterY = bitmapPosition[1]+ mImage.getIntrinsicHeight() / 2;
+        float imageCenterX = bitmapPosition[0] + bitmapPosition[2] / 2f;
+        float imageCenterY = bitmapPosition[1] + bitmapPosition[3] / 2f;
 
         // Pan and zoom sit inside save/restore so they affect only this draw, and the corner lines
         // below move and scale with the image.
