@@ -92,6 +92,8 @@ public class UserImageView extends AppCompatImageView {
     private CompositeDisposable mCompositeDisposable;
     private UserImageEventsHandler mUserImageEventsHandler;
     private IBuilderPhoto mBuilderPhoto;
+    // The photo whose URL has already been refreshed once after a 403 during the current fetch.
+    private IBuilderPhoto mRefreshedPhoto;
     private PhotoWellDragListener.ImageDropListener mImageDropListener;
     private View mLowResView;
 
@@ -511,7 +513,7 @@ public class UserImageView extends AppCompatImageView {
                         @Override
                         public void onError(Throwable e) {
                             if (mUserImageEventsHandler != null) {
-                                mUserImageEventsHandler.loadImageFailed("image load failed", _self, mBuilderPhoto);
+                                mUserImageEventsHandler.loadImageFailed("image load failed", _self, builderPhoto);
                             }
                             Logger.d(TAG, e.getMessage());
                         }
@@ -720,7 +722,7 @@ public class UserImageView extends AppCompatImageView {
 
                         // On a 403 the photo's own URL is refreshed and the whole fetch is
                         // repeated with the same photo.
-                        if (GooglePhotosUtil.isGooglePhoto(builderPhoto.getSourceTypeTag()) && throwable.getMessage() != null && throwable.getMessage().contains("403")) {
+                        if (GooglePhotosUtil.isGooglePhoto(builderPhoto.getSourceTypeTag()) && throwable.getMessage() != null && throwable.getMessage().contains("403") && mRefreshedPhoto != builderPhoto) {
 
                             GoogleAssetManager.Companion.getMediaItemById(
                                     getContext(),
@@ -728,6 +730,7 @@ public class UserImageView extends AppCompatImageView {
                                     builderPhoto.getMediaId(),
                                     googleResponse -> {
                                         GooglePhotosUtil.updateUrlOnPhoto(builderPhoto, googleResponse);
+                                        mRefreshedPhoto = builderPhoto;
                                         fetchBitmap(builderPhoto);
                                     }, error -> {
                                         if (mUserImageEventsHandler != null) {
@@ -735,6 +738,7 @@ public class UserImageView extends AppCompatImageView {
                                         }
                                     });
                         } else {
+                            mRefreshedPhoto = null;
                             if (mUserImageEventsHandler != null) {
                                 mUserImageEventsHandler.loadImageFailed("image load failed", _self, mBuilderPhoto);
                             }
@@ -745,6 +749,7 @@ public class UserImageView extends AppCompatImageView {
                     public void onSuccess(@NonNull Bitmap bitmap) {
 
                         // The photo is attached to the layer only after its bitmap has loaded.
+                        mRefreshedPhoto = null;
                         ProjectUtil.addImageToLayerItem(mLayerItem, builderPhoto);
                         Drawable image = new BitmapDrawable(getContext().getResources(), bitmap);
                         updateImageCenterCrop(image);

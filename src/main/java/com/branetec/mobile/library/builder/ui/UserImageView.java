@@ -139,6 +139,9 @@ public class UserImageView extends BaseBranetecImageView {
      * the BuilderPhoto associated with this ImageView
      */
     private IBuilderPhoto mBuilderPhoto;
+    // The photo or layer item whose URL has already been refreshed once after a 403 during the
+    // current fetch.
+    private Object mRefreshedPhoto;
     /**
      * ID of the pointer in use
      */
@@ -260,11 +263,12 @@ public class UserImageView extends BaseBranetecImageView {
                         Logger.d(e.getMessage());
                         // For a Google photo, a 403 in the error message triggers a fresh lookup
                         // of the media item. Its URL is updated on the photo and the fetch is
-                        // repeated, so each 403 causes another lookup and fetch.
-                        if (GooglePhotosUtil.isGooglePhoto(builderPhoto.getSourceTypeTag()) && e.getMessage() != null && e.getMessage().contains("403")) {
+                        // repeated once; a second 403 is reported as a failure.
+                        if (GooglePhotosUtil.isGooglePhoto(builderPhoto.getSourceTypeTag()) && e.getMessage() != null && e.getMessage().contains("403") && mRefreshedPhoto != builderPhoto) {
                             GoogleAssetManager.Companion.getMediaItemById(getContext(), this, builderPhoto.getMediaId(),
                                     response -> {
                                         GooglePhotosUtil.updateUrlOnPhoto(builderPhoto, response);
+                                        mRefreshedPhoto = builderPhoto;
                                         fetchBitmap(builderPhoto);
                                     }, e1 -> {
                                         if (mUserImageEventsHandler != null) {
@@ -272,6 +276,7 @@ public class UserImageView extends BaseBranetecImageView {
                                         }
                                     });
                         } else {
+                            mRefreshedPhoto = null;
                             if (mUserImageEventsHandler != null) {
                                 mUserImageEventsHandler.loadImageFailed("image load failed", self, mBuilderPhoto);
                             }
@@ -280,6 +285,7 @@ public class UserImageView extends BaseBranetecImageView {
 
                     @Override
                     public void onSuccess(@NonNull Bitmap bitmap) {
+                        mRefreshedPhoto = null;
                         // The layer item is updated before the center crop, which reads and writes
                         // its user data.
                         ProjectUtil.addImageToLayerItem(mLayerItem, builderPhoto);
@@ -923,12 +929,13 @@ public class UserImageView extends BaseBranetecImageView {
                     .subscribeWith(new DisposableSingleObserver<Bitmap>() {
                         @Override
                         public void onError(@NonNull Throwable e) {
-                    if (GooglePhotosUtil.isGooglePhoto(mLayerItem) && e.getMessage() != null && e.getMessage().contains("403")) {
+                    if (GooglePhotosUtil.isGooglePhoto(mLayerItem) && e.getMessage() != null && e.getMessage().contains("403") && mRefreshedPhoto != mLayerItem) {
                         // Same 403 recovery as for builder photos, but keyed by the layer's photo
                         // data id and writing the new URL onto the layer item.
                         GoogleAssetManager.Companion.getMediaItemById(getContext(), this, mLayerItem.getContent().getUserData().getPhotoData().getId(),
                                 response -> {
                                     GooglePhotosUtil.updateUrlOnLayerItem(mLayerItem, response);
+                                    mRefreshedPhoto = mLayerItem;
                                     fetchImage(imageView);
                                 }, e1 -> {
                                     // mPhotoDropEvent is told the load finished on failure as well
@@ -941,6 +948,7 @@ public class UserImageView extends BaseBranetecImageView {
                                     }
                                 });
                         } else {
+                                        mRefreshedPhoto = null;
                                         if (mPhotoDropEvent != null) {
                                             mPhotoDropEvent.onImageLoadCompleted();
                                         }
@@ -952,6 +960,7 @@ public class UserImageView extends BaseBranetecImageView {
 
                         @Override
                         public void onSuccess(@NonNull Bitmap bitmap) {
+                            mRefreshedPhoto = null;
                             try {
                                 if (bitmap != null) {
                                     BitmapDrawable image = new BitmapDrawable(getContext().getResources(), bitmap);
@@ -1001,7 +1010,7 @@ public class UserImageView extends BaseBranetecImageView {
                         @Override
                         public void onError(Throwable e) {
                             if (mUserImageEventsHandler != null) {
-                                mUserImageEventsHandler.loadImageFailed("image load failed", self, mBuilderPhoto);
+                                mUserImageEventsHandler.loadImageFailed("image load failed", self, builderPhoto);
                             }
                             Logger.d(e.getMessage());
                         }
