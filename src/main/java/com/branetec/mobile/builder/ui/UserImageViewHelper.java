@@ -195,6 +195,9 @@ public class UserImageViewHelper {
 		// if either SKUInfo has null surface height value, fail
 		if(originalSKUInfo.getAttributes().getHeight().getValue() == null || newSKUInfo.getAttributes().getHeight().getValue() == null)
 			return false;
+		// if either SKUInfo has null surface width or width value, fail
+		if(originalSKUInfo.getAttributes().getWidth() == null || newSKUInfo.getAttributes().getWidth() == null || originalSKUInfo.getAttributes().getWidth().getValue() == null || newSKUInfo.getAttributes().getWidth().getValue() == null)
+			return false;
 		
 		// Aspect is height / width compared with exact float equality. 8x10 and 16x20 both give
 		// 1.25 and match. 8x10 and 10x8 give 1.25 and 0.8 and do not, so orientation matters.
@@ -434,7 +437,7 @@ public class UserImageViewHelper {
 
 			// if the image size is a rotation of 90 or 270, then we have to
 			// consider the height
-			if ((userData.getRotation() == 90l) || (userData.getRotation() == 270l)) {
+			if ((userData.getRotation() != null) && ((userData.getRotation() == 90l) || (userData.getRotation() == 270l))) {
 				userImageWidth = userData.getHeight();
 			}
 			imageScaleFactor = (double)Math.round(((float) userImageWidth * displayedImageScaleFactor))
@@ -571,8 +574,8 @@ public class UserImageViewHelper {
 				//if false, use containerHeight / itemHeight
 				imageScaleFactor = containerHeight / itemHeight;
 			}
-			// This divides by the container height, not its longest edge.
-			int dpi = (int)Math.round((longestEdge / imageScaleFactor / containerHeight) * printResolution);
+			// This divides by the longest container edge.
+			int dpi = (int)Math.round((longestEdge / imageScaleFactor / Math.max(containerWidth, containerHeight)) * printResolution);
 			// Here a dpi equal to the minimum counts as low resolution.
 			if(dpi > minimumResolution){
 				isLowRes = false;
@@ -710,13 +713,15 @@ public class UserImageViewHelper {
 			userData.setHeight(Math.round(imageHeight));
 			// (x - initialX) is the on-screen move. Dividing by the current scale turns it into
 			// project units.
-			userData.setX(Math.round(((x - initialX) / scale)));
-			userData.setY(Math.round(((y - initialY) / scale)));
+			userData.setX(Math.round(((x - initialX) / scale)) + container.getX());
+			userData.setY(Math.round(((y - initialY) / scale)) + container.getY());
 
 			// The size and snapping checks run before the rotation conversion. They therefore
-			// compare the container against the unswapped width and height and against
-			// container-relative x/y.
+			// compare the container against the unswapped width and height. x/y are offset by
+			// the container position for the check and made container-relative again afterwards.
 			ensureValidPhotoDataForContainer(userData, container);
+			userData.setX(userData.getX() - container.getX());
+			userData.setY(userData.getY() - container.getY());
 			adjustScreenCoordinatesForProject(userData, container);
 		}
 

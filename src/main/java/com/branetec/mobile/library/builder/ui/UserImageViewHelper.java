@@ -46,8 +46,9 @@ public class UserImageViewHelper {
         long userX, userY;
         double imageWidthPercentOfSurface, imageHeightPercentOfSurface, containerX, containerY;
 
-        // Original project photoWidth and height rotated
-        int rotation = layerItem.getContent().getUserData().getRotation().intValue();
+        // Original project photoWidth and height rotated; a missing rotation counts as 0.
+        final Long storedRotation = layerItem.getContent().getUserData().getRotation();
+        int rotation = storedRotation == null ? 0 : storedRotation.intValue();
         // For 90: container x=100, y=50, width 400; photo x=100, y=80, 300x200, scale 1. That
         // gives userX 0, userY 30, screen x 400-200-30=170, screen y 0, and size 200x300, with the
         // sides swapped.
@@ -147,13 +148,15 @@ public class UserImageViewHelper {
 
     /**
      * True only if the float height/width ratios are exactly equal. 2/3 and 4/6 match, because
-     * both divisions round to the same float. Any null in the height chain gives false.
+     * both divisions round to the same float. Any null in the height or width chain gives false.
      */
     public static boolean compareAspectRatio(final SKUInfo skuInfo1, final SKUInfo skuInfo2) {
         if (skuInfo1 == null || skuInfo1.getAttributes() == null || skuInfo1.getAttributes().getHeight() == null
                 || skuInfo1.getAttributes().getHeight().getValue() == null || skuInfo2 == null
                 || skuInfo2.getAttributes() == null || skuInfo2.getAttributes().getHeight() == null
-                || skuInfo2.getAttributes().getHeight().getValue() == null) {
+                || skuInfo2.getAttributes().getHeight().getValue() == null
+                || skuInfo1.getAttributes().getWidth() == null || skuInfo1.getAttributes().getWidth().getValue() == null
+                || skuInfo2.getAttributes().getWidth() == null || skuInfo2.getAttributes().getWidth().getValue() == null) {
             return false;
         }
         return (skuInfo1.getAttributes().getHeight().getValue().floatValue()
@@ -175,9 +178,11 @@ public class UserImageViewHelper {
         if (photoData == null || container == null) {
             return;
         }
-        // Any other rotation leaves the photo data untouched and publishes nothing.
-        if (photoData.getRotation() != 0 && photoData.getRotation() != 90 && photoData.getRotation() != 270
-                && photoData.getRotation() != 180) {
+        // A missing rotation counts as 0. Any other rotation leaves the photo data untouched and
+        // publishes nothing.
+        final long rotation = photoData.getRotation() == null ? 0L : photoData.getRotation();
+        if (rotation != 0 && rotation != 90 && rotation != 270
+                && rotation != 180) {
             return;
         }
 
@@ -186,7 +191,7 @@ public class UserImageViewHelper {
 
         // Photo width and height are in the unrotated frame, so for quarter turns they are
         // measured against the container's swapped sides.
-        if (photoData.getRotation() == 90L || photoData.getRotation() == 270L) {
+        if (rotation == 90L || rotation == 270L) {
             vertexInnerRightX = container.getHeight();
             vertexInnerBottomY = container.getWidth();
         }
@@ -364,7 +369,7 @@ public class UserImageViewHelper {
         // if rotation is 0 or 180 use userData.getWidth(); if rotation is 90 or 270 use userData.getHeight()
         long baseWidth = (userData.getWidth() == null) ? imageWidth : userData.getWidth();
         // default to straight position Rotation, but if rotated, use height
-        if (userData.getRotation() == 90 || userData.getRotation() == 270) {
+        if (userData.getRotation() != null && (userData.getRotation() == 90 || userData.getRotation() == 270)) {
             // For quarter turns the height stands in for the width. Example: base 600 and
             // estimated factor 1.5 give 900, and an image width of 450 then gives 2.0.
             baseWidth = userData.getHeight();
