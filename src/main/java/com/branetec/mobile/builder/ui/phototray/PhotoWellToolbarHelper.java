@@ -67,7 +67,7 @@ public class PhotoWellToolbarHelper {
      * @return
      */
     public float getScaledPixelsFromPointSize(int pointSize, Resources resources) {
-        float sp = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, pointSize, resources.getDisplayMetrics());
+        float sp = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PT, pointSize, resources.getDisplayMetrics());
         return sp;
     }
 

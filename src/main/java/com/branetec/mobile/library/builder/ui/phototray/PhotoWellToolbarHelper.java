@@ -41,10 +41,9 @@ public class PhotoWellToolbarHelper {
      * @return the size in pixels for the View to set its text
      */
     public  float getScaledPixelsFromPointSize(int pointSize, Resources resources) {
-        // With COMPLEX_UNIT_PX the display metrics leave the value unchanged, so a size of 12
-        // returns 12.0.
+        // Points are 1/72 inch, so on a 160 dpi screen a size of 12 returns about 26.7.
         DisplayMetrics appResources = resources.getDisplayMetrics();
-        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, pointSize, appResources);
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PT, pointSize, appResources);
     }
 
     /**
