@@ -314,7 +314,9 @@ public class FoilTextEditorDialogFragment extends TextEditorDialogFragment {
                 getContext(),
                 FoilUtil.getFoilOptionFromProject(
                         mViewModel.getProject(),
-                        mViewModel.getCommerceOptionMap().get(mViewModel.getSku())
+                        mViewModel.getCommerceOptionMap() == null
+                                ? null
+                                : mViewModel.getCommerceOptionMap().get(mViewModel.getSku())
                 ),
                 lColorString,
                 new BaseColorGridAdapter.IColorSelectListener() {

@@ -183,7 +183,7 @@ public class FoilTextEditorDialogFragment extends TextEditorDialogFragment {
       final TextPaint paint = new TextPaint();
       paint.set(mTextEditorEditText.getPaint());
 
-      mColorAdapter = new FoilColorGridAdapter(getContext(), FoilUtil.getFoilOptionFromProject(mViewModel.getProject(), mViewModel.getCommerceOptionMap().get(mViewModel.getSku())), cols, new BaseColorGridAdapter.IColorSelectListener() {
+      mColorAdapter = new FoilColorGridAdapter(getContext(), FoilUtil.getFoilOptionFromProject(mViewModel.getProject(), mViewModel.getCommerceOptionMap() == null ? null : mViewModel.getCommerceOptionMap().get(mViewModel.getSku())), cols, new BaseColorGridAdapter.IColorSelectListener() {
 
          @Override
          public void onColorSelected(String color) {
