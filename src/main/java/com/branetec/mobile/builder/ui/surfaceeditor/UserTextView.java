@@ -125,11 +125,18 @@ public class UserTextView extends AppCompatTextView
     {
         measureTextView(layerItem, this, mScaleFactorMain);
 
+        final Double lineSpacing = layerItem.getContent().getUserData().getLineSpacing();
+        final float fitLineSpacing = lineSpacing != null ? lineSpacing.floatValue() : getLineSpacingMultiplier();
+        final Long storedFontSize = layerItem.getContent().getUserData().getFontSize();
+        // If no font size specified, applyTextOptionsToTextView uses 12pt
+        long currentFontSize = storedFontSize != null ? storedFontSize : 12;
+
         while (!FontUtils.willTextFit(getText().toString(), getTypeface(), getTextSize(),
-            layerItem.getContent().getUserData().getLineSpacing().floatValue(), this) &&
-            layerItem.getContent().getUserData().getFontSize() > getMinTextSize())
+            fitLineSpacing, this) &&
+            currentFontSize > getMinTextSize())
         {
-            final long fontSize = Math.max(layerItem.getContent().getUserData().getFontSize() - TEXT_SIZE_ADJUSTMENT, getMinTextSize());
+            final long fontSize = Math.max(currentFontSize - TEXT_SIZE_ADJUSTMENT, getMinTextSize());
+            currentFontSize = fontSize;
             layerItem.getContent().getUserData().setFontSize(fontSize);
             setTextSize(TypedValue.COMPLEX_UNIT_PX,
                 FontUtils.getScaledPixelsFromPointSize(fontSize, mResolution, mScaleFactorMain));

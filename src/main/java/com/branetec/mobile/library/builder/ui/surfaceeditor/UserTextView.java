@@ -111,16 +111,22 @@ public class UserTextView extends AppCompatTextView {
         // measure with container width from layer
         measureTextView(textLayerItem, this, mScaleFactorMain);
 
+        final Double lineSpacing = textLayerItem.getContent().getUserData().getLineSpacing();
+        final float fitLineSpacing = lineSpacing != null ? lineSpacing.floatValue() : getLineSpacingMultiplier();
+        final Long storedFontSize = textLayerItem.getContent().getUserData().getFontSize();
+        // If no font size is stored, applyTextOptionsToTextView uses 12 pt.
+        long currentFontSize = storedFontSize != null ? storedFontSize : 12;
+
         // Measured once, before the loop, so every pass tests against the same fixed width and
-        // height. Line spacing must be non-null here. The loop stops when the text fits or the
-        // stored size is no longer above the minimum.
+        // height. The loop stops when the text fits or the size is no longer above the minimum.
         while (!FontUtils.willTextFit(getText().toString(), getTypeface(),
-                getTextSize(), textLayerItem.getContent().getUserData().getLineSpacing().floatValue(), this) &&
-                (textLayerItem.getContent().getUserData().getFontSize() > getMinTextSize())) {
+                getTextSize(), fitLineSpacing, this) &&
+                (currentFontSize > getMinTextSize())) {
             // Steps down by 2 pt but never below the minimum, e.g. 9 → 7 → 5 → 4, and then stops.
             final long newFontSize = Math.max(
-                    (textLayerItem.getContent().getUserData().getFontSize() - TEXT_SIZE_ADJUSTMENT),
+                    (currentFontSize - TEXT_SIZE_ADJUSTMENT),
                     getMinTextSize());
+            currentFontSize = newFontSize;
             // The reduced size is written back into the layer's user data, so the model keeps the
             // fitted size.
             textLayerItem.getContent().getUserData().setFontSize(newFontSize);
