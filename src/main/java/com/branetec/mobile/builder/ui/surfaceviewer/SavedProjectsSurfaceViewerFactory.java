@@ -38,7 +38,7 @@ public class SavedProjectsSurfaceViewerFactory extends SurfaceViewerFactory
     @Override
     public Single<SurfaceViewer> createSurfaceViewer(final Project project, SKUInfo sku, boolean useNgViewer)
     {
-        return Single.A(emitter ->
+        return Single.create(emitter ->
         {
             final SurfaceViewer surfaceViewer;
             // Compared case-insensitively, and checked before the foil test, so a single-surface
