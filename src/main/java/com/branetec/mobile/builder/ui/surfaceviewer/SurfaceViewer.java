@@ -109,6 +109,7 @@ public class SurfaceViewer extends RelativeLayout implements m {
             if (mSurfaceViewerEventsHandler != null) {
                 mSurfaceViewerEventsHandler.renderSurfaceViewerComplete();
             }
+            return;
         }
 
         mDisposables.b(c_2.i0(mDataDownloadObservables)
@@ -738,7 +739,15 @@ public class SurfaceViewer extends RelativeLayout implements m {
                     GoogleAssetManager.Companion.getMediaItemById(getContext(), this, builderPhoto.getMediaId(), googleMediaItem -> {
                         GooglePhotosUtil.updateUrlOnLayerItem(photoLayerItem, googleMediaItem);
                         renderUserImage(photoLayerItem);
-                    }, Throwable::printStackTrace);
+                    }, throwable -> {
+                        throwable.printStackTrace();
+                        imgLoadProgressSpinner.setVisibility(View.GONE);
+                        final Drawable errorDrawable = ContextCompat.getDrawable(getContext(), R.drawable.missingphoto_printsbuilder);
+                        finalUserImageView.showErrorImage(errorDrawable);
+                        if (mSurfaceViewerEventsHandler != null) {
+                            mSurfaceViewerEventsHandler.imageLoadError("image load failed", builderPhoto);
+                        }
+                    });
                 } else {
                     imgLoadProgressSpinner.setVisibility(View.GONE);
                     final Drawable errorDrawable = ContextCompat.getDrawable(getContext(), R.drawable.missingphoto_printsbuilder);

@@ -158,6 +158,7 @@ public class SurfaceViewer extends RelativeLayout implements LifecycleObserver {
     private void loadData() {
         if (mDataDownloadObservables.size() == 0 && mSurfaceViewerEventsHandler != null) {
             mSurfaceViewerEventsHandler.renderSurfaceViewerComplete();
+            return;
         }
 
         mDisposables.add(Completable
@@ -941,6 +942,11 @@ public class SurfaceViewer extends RelativeLayout implements LifecycleObserver {
                         renderUserImage(layerItem);
                     }, e -> {
                         Logger.e(e);
+                        imgLoadProgressSpinner.setVisibility(GONE);
+                        finalUserImageView.showErrorImage(ContextCompat.getDrawable(getContext(), R.drawable.missingphoto_printsbuilder));
+                        if (mSurfaceViewerEventsHandler != null) {
+                            mSurfaceViewerEventsHandler.imageLoadError("image load failed", image);
+                        }
                     });
                 } else {
                     imgLoadProgressSpinner.setVisibility(GONE);
