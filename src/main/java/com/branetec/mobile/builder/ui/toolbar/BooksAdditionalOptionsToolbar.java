@@ -219,7 +219,7 @@ public class BooksAdditionalOptionsToolbar extends LinearLayout implements View.
         ArrayList<String> list = new ArrayList<String>();
         // Multiples of the increment up to the limit, inclusive. An increment of 4 with room for
         // 10 gives "4" and "8".
-        for(int i=pageIncrementVal;i<=sfbMaxPages;i+=pageIncrementVal) {
+        for(int i=pageIncrementVal;pageIncrementVal>0 && i<=sfbMaxPages;i+=pageIncrementVal) {
             list.add(i+"");
         }
         return list;

@@ -243,10 +243,10 @@ public class BooksAdditionalOptionsToolbar extends LinearLayout implements View.
     private ArrayList<String> getNumberPickerValues(final int step, final int maxValue) {
         final ArrayList<String> numberPickerValues = new ArrayList<String>();
 
-        // Returns only multiples of step up to maxValue. The list is empty when step exceeds
-        // maxValue or maxValue is zero or negative, and addSpinnerValues then shows the limit
-        // warning instead of the picker.
-        for (int i = step; i <= maxValue; i = i + step) {
+        // Returns only multiples of step up to maxValue. The list is empty when step is not
+        // positive, when step exceeds maxValue or maxValue is zero or negative, and
+        // addSpinnerValues then shows the limit warning instead of the picker.
+        for (int i = step; step > 0 && i <= maxValue; i = i + step) {
             numberPickerValues.add("" + i);
         }
         return numberPickerValues;
