@@ -2,6 +2,7 @@ package com.branetec.mobile.builder.ui.toolbar;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -272,7 +273,7 @@ public class BuilderToolbarHelper
             btn.setBackgroundColor(mContext.getResources().getColor(R.color.sfb_builder_background));
             btn.setCompoundDrawablesWithIntrinsicBounds(0, icon, 0, 0);
             btn.setOnClickListener(onClickListener);
-            btn.setTextSize(mContext.getResources().getDimensionPixelSize(R.dimen.builder_toolbar_button_text_size));
+            btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimensionPixelSize(R.dimen.builder_toolbar_button_text_size));
             btn.setTypeface(FontUtils.getCustomFontBold(mContext));
             btn.setTextColor(mContext.getResources().getColor(R.color.sfb_text_white));
             btn.setTag(tag);

@@ -2,6 +2,7 @@ package com.branetec.mobile.library.builder.ui.toolbar;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -416,7 +417,7 @@ public class BuilderToolBar extends LinearLayout implements View.OnClickListener
     private void createToolbarExpandTextView(){
         mToolbarExpandText = new TextView(getContext());
         mToolbarExpandText.setTextColor(getResources().getColor(R.color.app_default_color));
-        mToolbarExpandText.setTextSize(getResources().getDimensionPixelSize(R.dimen.builder_toolbar_button_text_size));
+        mToolbarExpandText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.builder_toolbar_button_text_size));
         mToolbarExpandText.setTypeface(FontUtils.getBranetecFont(getContext()));
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, getResources().getDimensionPixelSize(R.dimen.builder_style_gradient_view_height_top_most));
         mToolbarExpandText.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);

@@ -3,6 +3,7 @@ package com.branetec.mobile.library.builder.ui.toolbar;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Color;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -230,7 +231,7 @@ public class BuilderToolbarHelper {
 		retVal.setCompoundDrawablesWithIntrinsicBounds(0, drawableId, 0, 0);
 
 		if (stringId != 0) {
-			retVal.setTextSize(resources.getDimensionPixelSize(R.dimen.builder_toolbar_button_text_size));
+			retVal.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimensionPixelSize(R.dimen.builder_toolbar_button_text_size));
 
 			// ToggleButton replaces its text with textOn/textOff when it is checked, so both are
 			// set to the same label to keep it constant.
