@@ -3,6 +3,7 @@ package com.branetec.mobile.builder.ui.toolbar.carddesigns;
 import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -105,11 +106,11 @@ public class CardDesignsToolbar extends LinearLayout {
         }
 
         if (mFoilHeader != null) {
-            mFoilHeader.setTextSize(getResources().getDimensionPixelSize(R.dimen.builder_toolbar_button_text_size));
+            mFoilHeader.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.builder_toolbar_button_text_size));
         }
 
         mLayoutHeader.setTypeface(FontUtils.getBranetecFont(getContext()));
-        mLayoutHeader.setTextSize(getResources().getDimensionPixelSize(R.dimen.builder_toolbar_button_text_size));
+        mLayoutHeader.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.builder_toolbar_button_text_size));
     }
 
     /**
@@ -208,12 +209,12 @@ public class CardDesignsToolbar extends LinearLayout {
     public void updateSkuAndOptions(SKUInfo sku, List<CommerceOption> options) {
         mSku = sku;
         mSkuOptions = options;
+        if (mLayoutsAdapter != null) {
+            mLayoutsAdapter.updateSkuAndOptions(sku, options);
+        }
         if (CardDesignsToolbarHelper.isFoilToolbarVisible(mSku, mSkuOptions, mDesignGroup)) {
             if (mFoilsAdapter != null) {
                 mFoilsAdapter.updateSkuAndOptions(sku, options);
-            }
-            if (mLayoutsAdapter != null) {
-                mLayoutsAdapter.updateSkuAndOptions(sku, options);
             }
         } else {
             if (mFoilsContainer != null) {

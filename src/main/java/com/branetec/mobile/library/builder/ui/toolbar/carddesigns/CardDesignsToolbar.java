@@ -3,6 +3,7 @@ package com.branetec.mobile.library.builder.ui.toolbar.carddesigns;
 import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -113,10 +114,10 @@ public class CardDesignsToolbar extends LinearLayout {
             mFoilHeader.setTypeface(FontUtils.getBranetecFont(getContext()));
         }
         if (mFoilHeader != null) {
-            mFoilHeader.setTextSize(getResources().getDimensionPixelSize(R.dimen.builder_toolbar_button_text_size));
+            mFoilHeader.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.builder_toolbar_button_text_size));
         }
         mLayoutHeader.setTypeface(FontUtils.getBranetecFont(getContext()));
-        mLayoutHeader.setTextSize(getResources().getDimensionPixelSize(R.dimen.builder_toolbar_button_text_size));
+        mLayoutHeader.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.builder_toolbar_button_text_size));
     }
 
     // Resize the layout and foil sections; foils switch to a grid when expanded
@@ -216,14 +217,14 @@ public class CardDesignsToolbar extends LinearLayout {
         mSku = sku;
         mSkuOptions = skuOptions;
 
+        if (mLayoutsAdapter != null) {
+            mLayoutsAdapter.updateSkuAndOptions(sku, skuOptions);
+        }
         // This can only hide the foil section. If it was hidden at initialize, no foil adapter
         // exists, and it stays hidden even when foils become available.
         if (CardDesignsToolbarHelper.isFoilToolbarVisible(sku, skuOptions, mDesignGroup)) {
             if (mFoilsAdapter != null) {
                 mFoilsAdapter.updateSkuAndOptions(sku, skuOptions);
-            }
-            if (mLayoutsAdapter != null) {
-                mLayoutsAdapter.updateSkuAndOptions(sku, skuOptions);
             }
         } else {
             if (mFoilsContainer != null) {
