@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -245,7 +246,7 @@ public class CardOptionsToolbar extends LinearLayout implements View.OnClickList
         LayoutParams params = new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1);
         mTrimHeader.setGravity(Gravity.CENTER);
         mTrimHeader.setTextColor(getResources().getColor(R.color.sfb_text_white));
-        mTrimHeader.setTextSize(getResources().getDimensionPixelSize(R.dimen.builder_toolbar_button_text_size));
+        mTrimHeader.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.builder_toolbar_button_text_size));
         mTrimHeader.setLayoutParams(params);
         mTrimHeader.setPadding(0, 10, 0, 0);
         mTrimHeader.setTypeface(FontUtils.getBranetecFont(getContext()));
@@ -262,7 +263,7 @@ public class CardOptionsToolbar extends LinearLayout implements View.OnClickList
         LayoutParams params = new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1);
         mPaperTypeHeader.setGravity(Gravity.CENTER);
         mPaperTypeHeader.setTextColor(getResources().getColor(R.color.sfb_text_white));
-        mPaperTypeHeader.setTextSize(getResources().getDimensionPixelSize(R.dimen.builder_toolbar_button_text_size));
+        mPaperTypeHeader.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.builder_toolbar_button_text_size));
         mPaperTypeHeader.setLayoutParams(params);
         mPaperTypeHeader.setPadding(0, 10, 0, 0);
         mPaperTypeHeader.setTypeface(FontUtils.getBranetecFont(getContext()));
@@ -358,8 +359,8 @@ public class CardOptionsToolbar extends LinearLayout implements View.OnClickList
     public void onClick(View view) {
         // Recorded before the tag check, so untagged views are captured too.
         HeapInternal.capture_android_view_View_OnClickListener_onClick(view);
-        // Views without a String tag are ignored.
-        if(view.getTag() == null){
+        // Views without a String tag, and clicks while there is no current sku, are ignored.
+        if(view.getTag() == null || mSkuInfo == null){
             return;
         }
         //Check what button got clicked and respond if its valid.

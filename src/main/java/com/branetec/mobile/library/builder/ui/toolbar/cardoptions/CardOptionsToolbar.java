@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -281,7 +282,7 @@ public class CardOptionsToolbar extends LinearLayout implements View.OnClickList
         LinearLayout.LayoutParams headerLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, .6F);
         mPaperTypeHeader.setGravity(Gravity.CENTER);
         mPaperTypeHeader.setTextColor(getResources().getColor(R.color.sfb_text_white));
-        mPaperTypeHeader.setTextSize(getResources().getDimensionPixelSize(R.dimen.builder_toolbar_button_text_size));
+        mPaperTypeHeader.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.builder_toolbar_button_text_size));
         mPaperTypeHeader.setLayoutParams(headerLayoutParams);
         mPaperTypeHeader.setPadding(0, 10, 0, 2);
         mPaperTypeHeader.setTypeface(FontUtils.getBranetecFont(this.getContext()));
@@ -373,7 +374,7 @@ public class CardOptionsToolbar extends LinearLayout implements View.OnClickList
         LinearLayout.LayoutParams headerLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, .6F);
         mTrimHeader.setGravity(Gravity.CENTER);
         mTrimHeader.setTextColor(getResources().getColor(R.color.sfb_text_white));
-        mTrimHeader.setTextSize(getResources().getDimensionPixelSize(R.dimen.builder_toolbar_button_text_size));
+        mTrimHeader.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.builder_toolbar_button_text_size));
         mTrimHeader.setLayoutParams(headerLayoutParams);
         mTrimHeader.setPadding(0, 10, 0, 2);
         mTrimHeader.setTypeface(FontUtils.getBranetecFont(getContext()));
