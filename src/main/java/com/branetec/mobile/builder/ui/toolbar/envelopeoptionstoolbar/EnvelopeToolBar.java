@@ -142,6 +142,9 @@ public class EnvelopeToolBar extends LinearLayout implements View.OnClickListene
     }
 
     private void loadCommerceOptions() {
+        if (mViewModel == null) {
+            return;
+        }
         if (mViewModel.getSku() == null) {
             setVisibility(View.GONE);
         }

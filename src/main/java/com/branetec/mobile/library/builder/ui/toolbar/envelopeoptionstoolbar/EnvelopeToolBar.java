@@ -123,6 +123,10 @@ public class EnvelopeToolBar extends ConstraintLayout implements View.OnClickLis
      * hidden.
      */
     private void loadCommerceOptions() {
+        // The attribute-set constructors leave the view model unset, so there is nothing to load.
+        if (mViewModel == null) {
+            return;
+        }
         if(mViewModel.getSku() == null) {
             setVisibility(GONE);
         }
