@@ -81,12 +81,12 @@ public class GiftDesignsLayoutAdapter extends RecyclerView.g_2<GiftDesignsLayout
     }
 
     /**
-     * Design ids are compared ignoring case. Returns 0 when there is no selection or no id
+     * Design ids are compared ignoring case. Returns -1 when there is no selection or no id
      * matches.
      */
     private int getSelectedDesignIndex() {
 
-        int selectedDesignIndex = 0;
+        int selectedDesignIndex = -1;
 
         try {
             for (Design design : mDesigns) {
@@ -103,16 +103,21 @@ public class GiftDesignsLayoutAdapter extends RecyclerView.g_2<GiftDesignsLayout
     }
 
     /**
-     * Removes every entry equal to the given design from mDesigns. The adapter is not notified
-     * here.
+     * Removes every entry equal to the given design from mDesigns. The adapter is notified when
+     * an entry was removed, so this must not run while a layout is being computed.
      */
     private void removeLayout(Design layout) {
+        boolean removed = false;
         Iterator<Design> iterator = mDesigns.iterator();
         while(iterator.hasNext()) {
             Design d = iterator.next();
             if(d.equals(layout)) {
                 iterator.remove();
+                removed = true;
             }
+        }
+        if(removed) {
+            notifyDataSetChanged();
         }
     }
 
@@ -164,7 +169,7 @@ public class GiftDesignsLayoutAdapter extends RecyclerView.g_2<GiftDesignsLayout
 
         } catch(Exception e) {
             e.printStackTrace();
-            removeLayout(layout);
+            holder.itemView.post(() -> removeLayout(layout));
         }
     }
 
@@ -218,7 +223,7 @@ public class GiftDesignsLayoutAdapter extends RecyclerView.g_2<GiftDesignsLayout
 
             // Reports only a change to a different design. The position < getItemCount check
             // guards against a captured position that is stale after designs were removed.
-            if(mOnGiftDesignChangedListener != null && (mSelectedDesign == null || (getSelectedDesignIndex() != position && position < getItemCount()))) {
+            if(mOnGiftDesignChangedListener != null && position < getItemCount() && (mSelectedDesign == null || getSelectedDesignIndex() != position)) {
                 mOnGiftDesignChangedListener.onDesignChange(mDesigns.get(position).getId());
             }
         });

@@ -99,8 +99,7 @@ public class GiftDesignsLayoutAdapter extends RecyclerView.Adapter<GiftDesignsLa
    }
 
    /**
-    * Matches by id ignoring case. Returns 0 when nothing matches or the selection is null, so
-    * callers also check mSelectedDesign.
+    * Matches by id ignoring case. Returns -1 when nothing matches or the selection is null.
     */
    private int getSelectedDesignIndex() {
       try {
@@ -113,17 +112,22 @@ public class GiftDesignsLayoutAdapter extends RecyclerView.Adapter<GiftDesignsLa
          Logger.e(e);
       }
 
-      return 0;
+      return -1;
    }
 
    private void removeLayout(Design design) {
       // Uses the iterator's remove so entries can be dropped while iterating. Every equal entry
-      // goes, and no notify is sent.
+      // goes, and the adapter is notified when one did, so this must not run during a layout.
+      boolean removed = false;
       Iterator<Design> layouts = mDesigns.iterator();
       while (layouts.hasNext()) {
          if (layouts.next().equals(design)) {
             layouts.remove();
+            removed = true;
          }
+      }
+      if (removed) {
+         notifyDataSetChanged();
       }
    }
 
@@ -185,8 +189,8 @@ public class GiftDesignsLayoutAdapter extends RecyclerView.Adapter<GiftDesignsLa
          viewHolder.container.getLayoutParams().height = containerWidth;
       } catch (Exception e) {
          Logger.e(e);
-         // Any other failure while rendering also drops the design.
-         removeLayout(design);
+         // Any other failure while rendering also drops the design, once the bind is over.
+         viewHolder.itemView.post(() -> removeLayout(design));
       }
    }
 
@@ -235,8 +239,8 @@ public class GiftDesignsLayoutAdapter extends RecyclerView.Adapter<GiftDesignsLa
       // position captured at bind time and leaves mSelectedDesign for updateSelectedDesign to set.
       viewHolder.designLayoutButton.setOnClickListener(
             v -> {
-               if (mOnGiftDesignChangedListener != null && (mSelectedDesign == null
-                     || (getSelectedDesignIndex() != position && position < getItemCount()))) {
+               if (mOnGiftDesignChangedListener != null && position < getItemCount()
+                     && (mSelectedDesign == null || getSelectedDesignIndex() != position)) {
                   mOnGiftDesignChangedListener.onDesignChange(mDesigns.get(position).getId());
                }
             }
