@@ -2,6 +2,7 @@ package com.branetec.mobile.builder.ui.toolbar.layouts;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -136,18 +137,18 @@ public class CanvasSurfaceLayoutToolBar extends SurfaceLayoutToolBar {
 
     // apply bold font to photo wrap header
     mLayoutHeader = view.findViewById(R.id.canvas_layouts_toolbar_photo_wrap_header);
-    mLayoutHeader.setTextSize(getResources().getDimensionPixelSize(R.dimen.builder_toolbar_button_text_size));
+    mLayoutHeader.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.builder_toolbar_button_text_size));
     mLayoutHeader.setTypeface(FontUtils.getCustomFontBold(getContext()));
 
     // initialise the button used for selecting the photo wrap layout
     mPhotoWrapBtn = view.findViewById(R.id.canvas_layouts_toolbar_photo_wrap_button);
     mPhotoWrapBtn.setOnClickListener(this);
-    mPhotoWrapBtn.setTextSize(getContext().getResources().getDimensionPixelSize(R.dimen.builder_toolbar_button_text_size));
+    mPhotoWrapBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimensionPixelSize(R.dimen.builder_toolbar_button_text_size));
     mPhotoWrapBtn.setTypeface(FontUtils.getBranetecFont(getContext()));
     mPhotoWrapBtn.setTag("photo_wrap_tag");
 
     mColorWrapTitle = view.findViewById(R.id.canvas_layouts_toolbar_color_wrap_header);
-    mColorWrapTitle.setTextSize(getResources().getDimensionPixelSize(R.dimen.builder_toolbar_button_text_size));
+    mColorWrapTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.builder_toolbar_button_text_size));
     mColorWrapTitle.setTypeface(FontUtils.getCustomFontBold(getContext()));
 
     // These base-class fields are reused so the inherited expand and collapse methods show and

@@ -2,6 +2,7 @@ package com.branetec.mobile.library.builder.ui.toolbar.layouts;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -86,18 +87,18 @@ public class CanvasSurfaceLayoutToolBar extends SurfaceLayoutToolBar{
 		LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View view = inflater.inflate(R.layout.canvas_gifts_layout_toolbar, this);
 		mLayoutHeader = (TextView) view.findViewById(R.id.canvas_layouts_toolbar_photo_wrap_header);
-		mLayoutHeader.setTextSize(getResources().getDimensionPixelSize(R.dimen.builder_toolbar_button_text_size));
+		mLayoutHeader.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.builder_toolbar_button_text_size));
 		mLayoutHeader.setTypeface(FontUtils.getCustomFontBold(getContext()));
 
 		mPhotoWrapBtn = (ToggleButton) view.findViewById(R.id.canvas_layouts_toolbar_photo_wrap_button);
 		mPhotoWrapBtn.setOnClickListener(this);
-		mPhotoWrapBtn.setTextSize(getContext().getResources().getDimensionPixelSize(R.dimen.builder_toolbar_button_text_size));
+		mPhotoWrapBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimensionPixelSize(R.dimen.builder_toolbar_button_text_size));
 		mPhotoWrapBtn.setTypeface(FontUtils.getBranetecFont(getContext()));
 		// onClick recognizes this button only by this String tag.
 		mPhotoWrapBtn.setTag(PHOTO_WRAP_TAG);
 
 		mColorWrapTitle = (TextView) view.findViewById(R.id.canvas_layouts_toolbar_color_wrap_header);
-		mColorWrapTitle.setTextSize(getResources().getDimensionPixelSize(R.dimen.builder_toolbar_button_text_size));
+		mColorWrapTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.builder_toolbar_button_text_size));
 		mColorWrapTitle.setTypeface(FontUtils.getCustomFontBold(getContext()));
 
 		mHeadersContainer = (LinearLayout) view.findViewById(R.id.canvas_layouts_toolbar_photo_wrap_container);
