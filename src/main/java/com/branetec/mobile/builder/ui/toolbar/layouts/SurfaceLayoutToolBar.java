@@ -81,7 +81,7 @@ public class SurfaceLayoutToolBar extends LinearLayout implements View.OnClickLi
     setLayouts(layouts);
 
     LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-    View view = inflater.inflate(R.layout.layouts_toolbar, this);
+    View view = mContentContainer != null ? this : inflater.inflate(R.layout.layouts_toolbar, this);
 
     mContentContainer = view.findViewById(R.id.layout_toolbar_content_container);
     mLayoutsContainer = view.findViewById(R.id.layout_toolbar_layout_container);

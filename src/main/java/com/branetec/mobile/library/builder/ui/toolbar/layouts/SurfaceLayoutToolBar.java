@@ -142,8 +142,8 @@ public class SurfaceLayoutToolBar extends LinearLayout implements View.OnClickLi
 		// Stored before the adapter is built so a new adapter receives the same list.
 		setLayouts(layouts);
 		LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		// Inflates into this view on every call.
-		View view = inflater.inflate(R.layout.layouts_toolbar, this);
+		// Inflates into this view on the first call only; later calls reuse the views.
+		View view = mContentContainer != null ? this : inflater.inflate(R.layout.layouts_toolbar, this);
 
 		mContentContainer = (LinearLayout)view.findViewById(R.id.layout_toolbar_content_container);
 		mLayoutsContainer = (RelativeLayout) view.findViewById(R.id.layout_toolbar_layout_container);
