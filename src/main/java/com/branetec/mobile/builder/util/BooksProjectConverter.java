@@ -124,7 +124,7 @@ public class BooksProjectConverter extends ProjectConverter {
 	
 	private void adjustBookSpineIfNeeded(Project bookProject, SKUInfo newSKUInfo, SKUInfo oldSKUInfo) throws BooksSurfaceManagerException {
 
-		if(!isSpineAdjustmentNeeded(bookProject, newSKUInfo, oldSKUInfo)){
+		if(!isSpineAdjustmentNeeded(bookProject, newSKUInfo, oldSKUInfo) && !isCoverWrapAdjustmentNeeded(newSKUInfo, oldSKUInfo)){
 			return;
 		}
 		

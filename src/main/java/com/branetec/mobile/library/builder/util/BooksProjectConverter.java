@@ -151,9 +151,9 @@ public class BooksProjectConverter extends ProjectConverter
 	 * @throws BooksSurfaceManagerException
 	 */
 	private void adjustBookSpineIfNeeded(Project currentProject, SKUInfo newSku, SKUInfo oldSku) throws BooksSurfaceManagerException {
-		if (false == isSpineAdjustmentNeeded(currentProject, newSku, oldSku))
+		if (false == isSpineAdjustmentNeeded(currentProject, newSku, oldSku) && false == isCoverWrapAdjustmentNeeded(newSku, oldSku))
 		{
-			//spine size hasn't changed , no action required.
+			//spine size and cover wrap haven't changed , no action required.
 			return;
 		}
 		
