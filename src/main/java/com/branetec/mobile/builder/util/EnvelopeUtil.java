@@ -783,9 +783,9 @@ public class EnvelopeUtil {
       int screenHeight = context.getResources().getDisplayMetrics().heightPixels;
 
       // Only one layout dimension is set, and the other keeps its layout value. Example: width 7
-      // and height 5 on a 1080×1920 screen give 5/1080 ≈ 0.0046 > 7/1920 ≈ 0.0036, so height =
+      // and height 5 on a 1080×1920 screen give 5/1920 ≈ 0.0026 < 7/1080 ≈ 0.0065, so height =
       // round(1080 × 5/7) = 771.
-      if (envelopeHeight / screenWidth > envelopeWidth / screenHeight) {
+      if (envelopeHeight / screenHeight < envelopeWidth / screenWidth) {
          blankEnvelopeView.getLayoutParams().height = Math.round(screenWidth * (envelopeHeight / envelopeWidth));
       } else {
          blankEnvelopeView.getLayoutParams().width = Math.round(screenHeight * (envelopeWidth / envelopeHeight));
