@@ -421,10 +421,11 @@ public class FoilUtil {
             newFoilOption = getFoilOptionByTypeAndTexture("VariableTexture", foilOption.getAttributes().getTexture(),
                     allCommerceOptions);
             try {
-                // If no option of the other category shares the texture, newFoilOption is null.
-                // The replace then throws after removing the old entry, and the exception is
-                // swallowed here.
-                replaceFoilOptionInProject(project, newFoilOption, allCommerceOptions);
+                // If no option of the other category shares the texture, newFoilOption is null
+                // and the existing foil option is kept.
+                if (newFoilOption != null) {
+                    replaceFoilOptionInProject(project, newFoilOption, allCommerceOptions);
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -433,7 +434,9 @@ public class FoilUtil {
             newFoilOption = getFoilOptionByTypeAndTexture("FixedTexture", foilOption.getAttributes().getTexture(),
                     allCommerceOptions);
             try {
-                replaceFoilOptionInProject(project, newFoilOption, allCommerceOptions);
+                if (newFoilOption != null) {
+                    replaceFoilOptionInProject(project, newFoilOption, allCommerceOptions);
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }

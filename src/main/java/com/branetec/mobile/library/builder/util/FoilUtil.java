@@ -139,6 +139,7 @@ public class FoilUtil {
     /**
      * A foil-only option is swapped for the VariableTexture option of the same texture when foil
      * text is present. A foil-with-text option is swapped for the FixedTexture one when it is not.
+     * Without such an option of the same texture, the current one is kept.
      */
     public static void updateFoilOptionInProject(Project project, List<CommerceOption> commerceOptionsList) {
         boolean isFoilTextUsed = projectUsesFoilText(project);
@@ -148,14 +149,18 @@ public class FoilUtil {
         if (isCurrentFoilOptionFoilOnly && isFoilTextUsed) {
             CommerceOption foilTextOption = getFoilOptionByTypeAndTexture("VariableTexture", currentFoilOption.getAttributes().getTexture(), commerceOptionsList);
             try {
-                replaceFoilOptionInProject(project, foilTextOption, commerceOptionsList);
+                if (foilTextOption != null) {
+                    replaceFoilOptionInProject(project, foilTextOption, commerceOptionsList);
+                }
             } catch (InvalidProjectDataException e) {
                 Logger.e(e);
             }
         } else if (OptionsDataManager.isFoilWithTextOption(currentFoilOption) && !isFoilTextUsed) {
             CommerceOption foilOnlyOption = getFoilOptionByTypeAndTexture("FixedTexture", currentFoilOption.getAttributes().getTexture(), commerceOptionsList);
             try {
-                replaceFoilOptionInProject(project, foilOnlyOption, commerceOptionsList);
+                if (foilOnlyOption != null) {
+                    replaceFoilOptionInProject(project, foilOnlyOption, commerceOptionsList);
+                }
             } catch (InvalidProjectDataException e) {
                 Logger.e(e);
             }
