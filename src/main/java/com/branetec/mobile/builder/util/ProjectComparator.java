@@ -69,8 +69,8 @@ public class ProjectComparator {
 
 		if (!change) {
 			for (int j = 0; j < oldSurfaceCategory.getSurfaces().size(); j++) {
-				Surface oldSurface = newSurfaceCategory.getSurfaces().get(j);
-				Surface newSurface = oldSurfaceCategory.getSurfaces().get(j);
+				Surface oldSurface = oldSurfaceCategory.getSurfaces().get(j);
+				Surface newSurface = newSurfaceCategory.getSurfaces().get(j);
 				
 				//If the old surface number is not null and it doesn't match, we need to do a save
 				if ((oldSurface.getSurfaceNumber() != null) && (!oldSurface.getSurfaceNumber().equals(newSurface.getSurfaceNumber()))) {
@@ -103,6 +103,11 @@ public class ProjectComparator {
 					break;
 				}		
 					
+	            if ((oldSurface.getSurfaceData() != null) && !objectsPtrsMatch(oldSurface.getSurfaceData().getLayeredItems(), newSurface.getSurfaceData().getLayeredItems())) {
+	            	change = true;
+	            	break;
+	            }
+
 	            // When either side lacks surface data or layered items, the remaining checks are
 	            // skipped and this surface is treated as unchanged.
 	            if ((oldSurface.getSurfaceData() == null) || (oldSurface.getSurfaceData().getLayeredItems() == null) || 

@@ -56,7 +56,7 @@ public class ProjectComparator {
      * and the callers have checked that both categories hold the same number of surfaces. The i
      * argument is only used in logging.
      */
-    private static boolean checkAndLogSurfaceDifferences(int i, SurfaceCategory newCategory, SurfaceCategory oldCategory) {
+    private static boolean checkAndLogSurfaceDifferences(int i, SurfaceCategory oldCategory, SurfaceCategory newCategory) {
         boolean hasLayerChanged = false;
         if (!fieldsMatch(newCategory.getCategoryName(), oldCategory.getCategoryName())) {
             return true;
@@ -83,6 +83,9 @@ public class ProjectComparator {
                 return true;
             }
             if (oldSurface.getSurfaceQuantity() != null && !oldSurface.getSurfaceQuantity().equals(newSurface.getSurfaceQuantity())) {
+                return true;
+            }
+            if (oldSurface.getSurfaceData() != null && !objectsPtrsMatch(oldSurface.getSurfaceData().getLayeredItems(), newSurface.getSurfaceData().getLayeredItems())) {
                 return true;
             }
             // The layer-level checks run only when both surfaces carry layered items.
