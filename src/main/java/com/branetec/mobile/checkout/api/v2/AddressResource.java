@@ -76,8 +76,8 @@ public class AddressResource extends AResource {
 
     /**
      * Returns null for a null or empty list, and when nothing matches. An address matches when its
-     * id equals pAddressId or its id text appears inside pAddressId, so an id of "12" matches
-     * "/address/12". The first match in list order wins.
+     * id equals pAddressId or pAddressId ends with "/" followed by its id text, so an id of "12"
+     * matches "/address/12". The first match in list order wins.
      */
     public static AddressType findAddressById(final List<AddressType> pAddresses, final String pAddressId) {
         if ((pAddresses == null) || pAddresses.isEmpty()) {
@@ -88,7 +88,7 @@ public class AddressResource extends AResource {
         sLogger.debug("address list size=" + pAddresses.size());
 
         for (final AddressType a : pAddresses) {
-            if (a.get_id().equals(pAddressId) || pAddressId.contains(a.get_id().toString())) {
+            if (a.get_id().equals(pAddressId) || pAddressId.equals(a.get_id().toString()) || pAddressId.endsWith("/" + a.get_id().toString())) {
                 sLogger.debug("Found address id=" + pAddressId + " from the address list");
                 return a;
             }
@@ -118,7 +118,7 @@ public class AddressResource extends AResource {
     }
 
     /**
-     * The raw response is cached before it is parsed and filtered. The cache therefore holds the
+     * When deleted entries are hidden, the raw response is cached before it is parsed and filtered. The cache therefore holds the
      * full server list, and invalid entries are dropped again on every read, as get() does for
      * cached lists. The request asks for at most 100 entries.
      */
@@ -127,7 +127,9 @@ public class AddressResource extends AResource {
         sLogger.debug("target url=" + pTargetUrl);
         final JSONObject resp = CSFNetworkUtils.getResourceAsJSON(pSession, createTargetURL(pShowDeleted ? pTargetUrl + "?showDeleted=true&querySortKeys=updateDate-&queryLimit=100"
                 : pTargetUrl + "?showDeleted=false&querySortKeys=updateDate-&queryLimit=100"));
-        cache(pSession, resp, pAddressUrl);
+        if (!pShowDeleted) {
+            cache(pSession, resp, pAddressUrl);
+        }
         final List<AddressType> rv = asAddressListResponse(resp);
 
         validateAddresses(rv);
@@ -193,13 +195,13 @@ public class AddressResource extends AResource {
     }
 
     /**
-     * With pRefresh false, a cached list is returned when present, after invalid entries are
-     * filtered out. Otherwise the list is fetched, and the fetch overwrites the cache.
+     * With pRefresh and pShowDeleted false, a cached list is returned when present, after invalid entries are
+     * filtered out. Otherwise the list is fetched, and a fetch that hides deleted entries overwrites the cache.
      */
     public final List<AddressType> get(final CSFSession pSession, final boolean pRefresh, final boolean pShowDeleted) {
         sLogger.debug("Get address list is called.");
 
-        if (pRefresh) {
+        if (pRefresh || pShowDeleted) {
             // skip the cache search step
         }
         else {

@@ -97,7 +97,7 @@ public class AddressResource extends AResource {
 
     /**
      * Returns null for a null or empty list, or when nothing matches. An entry matches when its id
-     * equals addressId or appears anywhere inside addressId. The first match in list order wins.
+     * equals addressId or addressId ends with "/" followed by it. The first match in list order wins.
      * addressId must be non-null whenever the list is non-empty.
      */
     public static AddressType findAddressById(List<AddressType> addressList, String addressId) {
@@ -107,7 +107,7 @@ public class AddressResource extends AResource {
 
         Logger.d("address list size=" + addressList.size());
         for (AddressType address : addressList) {
-            if (address.get_id().equals(addressId) || addressId.contains(address.get_id().toString())) {
+            if (address.get_id().equals(addressId) || addressId.equals(address.get_id().toString()) || addressId.endsWith("/" + address.get_id())) {
                 Logger.d("Found address id=" + addressId + " from the address list");
                 return address;
             }
@@ -183,8 +183,11 @@ public class AddressResource extends AResource {
                         createTargetURL(usePagination ? url + "?showDeleted=true&querySortKeys=updateDate-&queryLimit=300" :
                                         url + "?showDeleted=false&querySortKeys=updateDate-&queryLimit=500"));
         // The raw response is cached before filtering, so the cached copy still holds invalid
-        // entries. That is why the cached path in get() validates again.
-        cache(session, addressListJSON, cacheKey);
+        // entries. That is why the cached path in get() validates again. A list with deleted
+        // entries is not cached.
+        if (!usePagination) {
+            cache(session, addressListJSON, cacheKey);
+        }
 
         // Get address from JSON
         List<AddressType> addressList = asAddressListResponse(addressListJSON);
