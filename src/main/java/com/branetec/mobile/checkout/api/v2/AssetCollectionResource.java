@@ -28,9 +28,9 @@ public class AssetCollectionResource extends AResource {
      */
     private static final String URL = "/pict/v2/collection/";
     /**
-     * Has no leading slash and is concatenated directly onto the pict endpoint.
+     * Has a leading slash and is concatenated directly onto the pict endpoint.
      */
-    private static final String LIST_URL = "collection/list";
+    private static final String LIST_URL = "/pict/v2/collection/list";
     private static final String URL_ASSETLIST_PAGINATED = "/pict/v2/collection/%s/assets?skip=%d&limit=%d";
     private static final String URL_COLLECTION = "/pict/v2/collection/%s";
     private static final String URL_LIST_PAGINATED = "/pict/v2/collection/list?collectionShown=owned&skip=%d&limit=%d";

@@ -23,7 +23,7 @@ public class AssetCollectionResource extends AResource {
      */
     private final static String URL = "/pict/v2/collection/";
     private final static String URL_COLLECTION = "/pict/v2/collection/%s";
-    private final static String LIST_URL = "collection/list";
+    private final static String LIST_URL = "/pict/v2/collection/list";
     private final static String URL_LIST_PAGINATED = "/pict/v2/collection/list?collectionShown=owned&skip=%d&limit=%d";
     private final static String URL_SHARED_PAGINATED = "/pict/v2/social/feed/collection?skip=%d&limit=%d";
     private final static String URL_ASSETLIST_PAGINATED = "/pict/v2/collection/%s/assets?skip=%d&limit=%d";
