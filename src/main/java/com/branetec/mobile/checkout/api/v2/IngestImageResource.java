@@ -196,11 +196,12 @@ public class IngestImageResource extends AResource {
 		List<ThreadedUploaderItem> itemsToIngestList = new ArrayList<ThreadedUploaderItem>();
 		itemsToIngestList.addAll(items);
 
-		// The post-decrement allows at most three passes. The loop also ends when a pass leaves
-		// nothing incomplete, because retryItemsList then stays null.
+		// The post-decrement allows at most three passes per source type. The loop also ends when
+		// a pass leaves nothing incomplete, because retryItemsList then stays null.
 		while (itemsToIngestList != null && !itemsToIngestList.isEmpty() && (numIngestRetries-- > 0)) {
 
 			List<ThreadedUploaderItem> retryItemsList = null;
+			CAssetManager.AssetSourceType passType = itemsToIngestList.get(0).getAssetSourceType();
 
 			ingestImageList(itemsToIngestList, session, sessionId, albumId);
 
@@ -209,6 +210,10 @@ public class IngestImageResource extends AResource {
 				if (item.isCompleted()) {
 					continue;
 				} else {
+					if (numIngestRetries == 0 && item.getAssetSourceType() == passType) {
+						item.setCompleted(ThreadedUploaderSession.CompletionCode.IngestFailure);
+						continue;
+					}
 					if (retryItemsList == null) {
 						retryItemsList = new ArrayList<ThreadedUploaderItem>();
 					}
@@ -216,6 +221,9 @@ public class IngestImageResource extends AResource {
 				}
 			}
 
+			if (retryItemsList != null && retryItemsList.get(0).getAssetSourceType() != passType) {
+				numIngestRetries = 3;
+			}
 			itemsToIngestList = retryItemsList;
 		}
 

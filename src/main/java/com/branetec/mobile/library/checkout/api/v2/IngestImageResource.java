@@ -47,7 +47,7 @@ public class IngestImageResource extends AResource {
     }
 
     /**
-     * Ingests the given items, retrying up to three times for the items that are not yet completed.
+     * Ingests the given items, with up to three passes per source type for the items that are not yet completed.
      * Items still not completed afterwards are marked as ingest failures.
      *
      * @param items
@@ -62,9 +62,10 @@ public class IngestImageResource extends AResource {
         // try at most three times
         int count = 3;
 
-        // With count starting at 3, count-- > 0 allows exactly three passes. The loop also ends
-        // early once a pass leaves no incomplete items.
+        // With count starting at 3, count-- > 0 allows three passes per source type. The loop also
+        // ends early once a pass leaves no incomplete items.
         while (copy != null && !copy.isEmpty() && count-- > 0) {
+            CAssetManager.AssetSourceType passType = copy.get(0).getAssetSourceType();
             // 1 - go to service.
             ingestImageList(copy, session, sessionId, albumId);
 
@@ -74,6 +75,10 @@ public class IngestImageResource extends AResource {
             while (it.hasNext()) {
                 ThreadedUploaderItem item = it.next();
                 if (!item.isCompleted()) {
+                    if (count == 0 && item.getAssetSourceType() == passType) {
+                        item.setCompleted(ThreadedUploaderSession.CompletionCode.IngestFailure);
+                        continue;
+                    }
                     if (list == null) {
                         list = new ArrayList<ThreadedUploaderItem>();
                     }
@@ -81,6 +86,9 @@ public class IngestImageResource extends AResource {
                 }
             }
             // list stays null when every item completed, which ends the loop.
+            if (list != null && list.get(0).getAssetSourceType() != passType) {
+                count = 3;
+            }
             copy = list;
         }
 
