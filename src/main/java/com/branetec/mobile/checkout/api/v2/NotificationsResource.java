@@ -129,7 +129,7 @@ public class NotificationsResource extends AResource {
         }
 
         // update messaging preferences
-        if (!mustUpdateAccountPreferences(session)) {
+        if (type == null && !mustUpdateAccountPreferences(session)) {
             return sAccountPreferences;
         }
 
@@ -137,9 +137,12 @@ public class NotificationsResource extends AResource {
         String response = CSFNetworkUtils.getResourceAsString(session,
                 getPreferencesUrl(session, type));
 
-        sAccountPreferences = new MessagingPreferences().fromString(response);
+        MessagingPreferences preferences = new MessagingPreferences().fromString(response);
+        if (type == null) {
+            sAccountPreferences = preferences;
+        }
 
-        return sAccountPreferences;
+        return preferences;
     }
 
 	// Marks all messages of the account as read; the request body is sent as null.

@@ -131,9 +131,13 @@ public class NotificationsResource extends AResource {
         if (session == null) {
             return null;
         }
-        if (mustUpdateAccountPreferences(session)) {
+        if (preferenceType != null || mustUpdateAccountPreferences(session)) {
             String jsonObject = CSFNetworkUtils.getResourceAsString(session, getPreferencesUrl(session, preferenceType));
-            sAccountPreferences = new MessagingPreferences().fromString(jsonObject);
+            MessagingPreferences preferences = new MessagingPreferences().fromString(jsonObject);
+            if (preferenceType != null) {
+                return preferences;
+            }
+            sAccountPreferences = preferences;
         }
         return sAccountPreferences;
     }
