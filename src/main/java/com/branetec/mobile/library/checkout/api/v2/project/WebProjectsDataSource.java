@@ -28,11 +28,8 @@ public class WebProjectsDataSource extends PositionalDataSource<Project> {
     public void loadInitial(@NonNull LoadInitialParams params, @NonNull LoadInitialCallback<Project> callback) {
         try {
             List<Project> initialResult = getData(params.requestedStartPosition, params.requestedLoadSize);
-            // An empty first page leaves the callback uncalled. Only the exception path delivers
-            // an empty list.
-            if (initialResult.size() > 0) {
-                callback.onResult(initialResult, params.requestedStartPosition);
-            }
+            // An empty first page is passed to the callback as an empty list.
+            callback.onResult(initialResult, params.requestedStartPosition);
         } catch (Exception e) {
             SplunkReporter.getInstance().reportAppErrorEvent("WebSavedProjectsLoadInitialError",
                     WebProjectsDataSource.class.getSimpleName(),
