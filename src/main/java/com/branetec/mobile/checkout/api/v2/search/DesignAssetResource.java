@@ -12,6 +12,7 @@ import com.branetec.mobile.checkout.util.CommonSettingsPreferences;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -112,7 +113,7 @@ public class DesignAssetResource extends AResource {
     builder.append("/locale/");
     builder.append(CommonSettingsPreferences.getAppLocale(session.getContext()));
     builder.append("/assetType/");
-    builder.append(assetType.toString().toLowerCase());
+    builder.append(assetType.toString().toLowerCase(Locale.ROOT));
     builder.append("?");
     builder.append("deviceTypes=Phone");
     builder.append("&offset=");

@@ -11,6 +11,7 @@ import com.branetec.mobile.library.checkout.util.CommonSettingsPreferences;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -154,7 +155,7 @@ public class DesignAssetResource extends AResource {
     builder.append("/assetType/");
     // Each path segment and query parameter is appended in a fixed order, and the cache key
     // depends on that exact string.
-    builder.append(designAssetType.toString().toLowerCase());
+    builder.append(designAssetType.toString().toLowerCase(Locale.ROOT));
     builder.append("?deviceTypes=Phone");
 
     // adding offset and limit to the url
