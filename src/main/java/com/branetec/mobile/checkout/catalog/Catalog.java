@@ -82,9 +82,9 @@ public class Catalog implements Serializable {
 		// not comparing with itself
 		if (!sku1.get_id().equals(sku2.get_id())) {
 
-			// The first SKU's variants group id and both productVariesBy lists must be non-null
+			// Both productVariesBy lists must be non-null
 			// here.
-			if (sku1.getAttributes().getVariantsGroupId().equals(sku2.getAttributes().getVariantsGroupId())) {
+			if (sku1.getAttributes().getVariantsGroupId() != null && sku1.getAttributes().getVariantsGroupId().equals(sku2.getAttributes().getVariantsGroupId())) {
 
 				// check productVariesBy list for product type
 				Set<String> sku1VariesSet = new HashSet<String>();

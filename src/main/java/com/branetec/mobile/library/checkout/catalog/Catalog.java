@@ -77,11 +77,11 @@ public class Catalog implements Serializable {
 
 	/**
 	 * True for a different SKU in the same variants group when both product-varies lists contain
-	 * productVaries and the print aspect ratios are equal, with two nulls counting as equal. sku0
-	 * must have a non-null variants group id.
+	 * productVaries and the print aspect ratios are equal, with two nulls counting as equal. A null
+	 * variants group id on sku0 gives false.
 	 */
 	public static boolean isProductVariant(SKUInfo sku0, SKUInfo sku1, String productVaries) {
-		if (!sku0.get_id().equals(sku1.get_id())
+		if (!sku0.get_id().equals(sku1.get_id()) && sku0.getAttributes().getVariantsGroupId() != null
 				&& sku0.getAttributes().getVariantsGroupId().equals(sku1.getAttributes().getVariantsGroupId())) {
 			Set<String> sku0ProductVaries = new HashSet<String>();
 			sku0ProductVaries.addAll(sku0.getAttributes().getProductVariesByList());
