@@ -22,8 +22,8 @@ public class Category implements Serializable {
 
 	private static final CLogger sLogger = CLogger.getInstance(TAG);
 
-	private static final String[] CATEGORIES_BUILDER_REMOVE = new String[] { "Featured",
-			"Offers",
+	private static final String[] CATEGORIES_BUILDER_REMOVE = new String[] { "FEATURED",
+			"OFFERS",
 	};
 
 	private static final String[] CATEGORIES_BUILDER_NO_EDIT = new String[] {
@@ -372,7 +372,7 @@ public class Category implements Serializable {
 	 * Appends to the list as it stands, without setting each product's parent category.
 	 */
 	public void addProducts(List<Product> products) {
-		mProducts.addAll(products);
+		getProducts().addAll(products);
 	}
 
 	public void addProduct(Product product) {

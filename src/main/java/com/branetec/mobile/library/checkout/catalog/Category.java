@@ -73,9 +73,9 @@ public class Category implements Serializable{
 	private List<SKUInfo> mUnavailableSKUs;
 
     /**
-     * Names listed here are compared exactly against the category name in initCategoryVars.
+     * Names listed here are compared exactly against the upper-cased category name in initCategoryVars.
      */
-    private static final String[] CATEGORIES_BUILDER_REMOVE = {"Featured", "Offers"};
+    private static final String[] CATEGORIES_BUILDER_REMOVE = {"FEATURED", "OFFERS"};
     private static final String[] CATEGORIES_BUILDER_NO_EDIT = {};
     private boolean hasPromo = false;
     private String minAppVersion = "0.0.0.0";
