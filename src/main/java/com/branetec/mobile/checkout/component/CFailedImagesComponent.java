@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import com.heapanalytics.android.internal.HeapInternal;
 import com.branetec.mobile.R;
 
-public class CFailedImagesComponent extends LinearLayout implements OnClickListener {
+public class CFailedImagesComponent extends LinearLayout implements View.OnClickListener {
 
     private GridView gridView;
 
