@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.heapanalytics.android.internal.HeapInternal;
 import com.branetec.mobile.R;
 
-public class CHeaderImagedSection extends LinearLayout implements OnClickListener {
+public class CHeaderImagedSection extends LinearLayout implements View.OnClickListener {
 
     private CSingleInfoSectionComponent mCSingleInfoSectionComponent;
 
