@@ -115,8 +115,8 @@ public class LineItemInfoComponent extends LinearLayout implements View.OnClickL
 		mDisposable = new b_2();
 
 		mProjectThumbnail = mLineItemInfoContainer.findViewById(R.id.projectThumbnailView);
-		mItemDescription = mLineItemInfoContainer.findViewById(R.id.itemPriceTxt);
-		mItemPrice = mLineItemInfoContainer.findViewById(R.id.itemDescriptionTxt);
+		mItemDescription = mLineItemInfoContainer.findViewById(R.id.itemDescriptionTxt);
+		mItemPrice = mLineItemInfoContainer.findViewById(R.id.itemPriceTxt);
 
 		FontUtils.setCustomFontRegular(mItemDescription);
 		FontUtils.setCustomFontRegular(mItemPrice);
@@ -342,7 +342,9 @@ public class LineItemInfoComponent extends LinearLayout implements View.OnClickL
 		boolean launchBuilder = isWebProject && !mProjectPortabilityUtil.canEditProjectInApp(mProject);
 
 		if (launchBuilder) {
-			openWebProjectBuilder();
+			if (!TextUtils.isEmpty(mWebEditProjectUrl)) {
+				openWebProjectBuilder();
+			}
 		} else {
 			if (isWebProject) {
 				// report Continue Saved Project or "Edit" button

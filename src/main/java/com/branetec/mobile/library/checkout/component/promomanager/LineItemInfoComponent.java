@@ -177,8 +177,8 @@ public class LineItemInfoComponent extends LinearLayout implements View.OnClickL
         mDisposable = new CompositeDisposable();
 
         mProjectThumbnail = (ImageView) mLineItemInfoContainer.findViewById(R.id.projectThumbnailView);
-        mItemDescription = (TextView) mLineItemInfoContainer.findViewById(R.id.itemPriceTxt);
-        mItemPrice = (TextView) mLineItemInfoContainer.findViewById(R.id.itemDescriptionTxt);
+        mItemDescription = (TextView) mLineItemInfoContainer.findViewById(R.id.itemDescriptionTxt);
+        mItemPrice = (TextView) mLineItemInfoContainer.findViewById(R.id.itemPriceTxt);
         FontUtils.setCustomFontRegular(mItemDescription);
         FontUtils.setCustomFontRegular(mItemPrice);
         mThumbnailProgress = (ProgressBar) mLineItemInfoContainer.findViewById(R.id.projectDownloadIconProgress);
@@ -317,7 +317,9 @@ public class LineItemInfoComponent extends LinearLayout implements View.OnClickL
         // edited in the app.
         boolean isWebProject = SFProjectUtils.isWebProject(mProject);
         if (isWebProject && !mProjectPortabilityUtil.canEditProjectInApp(mProject)) {
-            openWebProjectBuilder();
+            if (!TextUtils.isEmpty(mWebEditProjectUrl)) {
+                openWebProjectBuilder();
+            }
         } else {
             if (isWebProject) {
                 TrackingManager manager = TrackingManager.getInstance();
