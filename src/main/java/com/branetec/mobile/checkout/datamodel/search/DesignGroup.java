@@ -107,8 +107,8 @@ public class DesignGroup {
 		return designsSupportedBySkuStrings;
 	}
 	/**
-	 * A design with a null device sku map throws and ends the loop. Later designs are not checked,
-	 * but designs already matched are still returned. A null designs list gives an empty list.
+	 * A design with a null device sku map is skipped and later designs are still checked.
+	 * A null designs list gives an empty list.
 	 */
 	public List<Design> getDesignsSupportedBySku(String skuString)
 	{
@@ -118,6 +118,10 @@ public class DesignGroup {
 			for(Design design : this.designs)
 			{
 				DeviceSkuMap deviceSkuMap = design.getDeviceSkuMap();
+				if(deviceSkuMap == null)
+				{
+					continue;
+				}
 				Sku sku = deviceSkuMap.findSkuInPhone(skuString);
 				if(sku != null)
 				{

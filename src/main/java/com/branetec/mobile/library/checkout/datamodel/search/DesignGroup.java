@@ -67,7 +67,7 @@ public class DesignGroup {
         List<Design> validDesigns = new ArrayList<>();
         try {
             for (Design design : this.designs) {
-                if (design.getDeviceSkuMap().findSkuInPhone(context, sku) != null) {
+                if (design.getDeviceSkuMap() != null && design.getDeviceSkuMap().findSkuInPhone(context, sku) != null) {
                     validDesigns.add(design);
                 }
             }
@@ -115,14 +115,14 @@ public class DesignGroup {
     }
 
     /**
-     * SKUs are matched ignoring case. If the loop fails partway, the designs already collected are
-     * still returned.
+     * SKUs are matched ignoring case. A design with a null device sku map is skipped. If the loop
+     * fails partway, the designs already collected are still returned.
      */
     public List<Design> getDesignsSupportedBySku(String sku) {
         List<Design> output = new ArrayList<>();
         try {
             for (Design design : this.designs) {
-                if (design.getDeviceSkuMap().findSkuInPhone(sku) != null) {
+                if (design.getDeviceSkuMap() != null && design.getDeviceSkuMap().findSkuInPhone(sku) != null) {
                     output.add(design);
                 }
             }
