@@ -77,7 +77,7 @@ public class TileUtils {
 
         for (DealTile tile: deals) {
             // Ids are compared ignoring case.
-            if(tile.getId().equalsIgnoreCase(id)) {
+            if(id.equalsIgnoreCase(tile.getId())) {
                 return tile;
             }
         }
@@ -207,8 +207,8 @@ public class TileUtils {
                     DealBanner banner = (DealBanner) deal;
                     List<String> list = banner.getIncludeLocation();
                     for (String include: list) {
-                        if(include.equalsIgnoreCase(location) ||
-                                (include.equalsIgnoreCase(UPSELL_PROMO_BANNER) && !getInstance().expired(banner.getExpirationDate()))) {
+                        if((include.equalsIgnoreCase(location) || include.equalsIgnoreCase(UPSELL_PROMO_BANNER))
+                                && !getInstance().expired(banner.getExpirationDate())) {
                             banners.add(banner);
                         }
                     }
@@ -223,7 +223,7 @@ public class TileUtils {
         for (DealTile deal: deals) {
             if((deal.getTileType().equals(TileType.DEAL_BANNER)
                     && deal.getIncludeLocation().contains("ALL") ) ||
-                    (deal.getIncludeLocation().contains("all") && ((DealBanner) deal).getExcludeLocation().contains(promo.getPromoId()))) {
+                    (deal instanceof DealBanner && deal.getIncludeLocation().contains("all") && ((DealBanner) deal).getExcludeLocation().contains(promo.getPromoId()))) {
                 return false;
             }
         }

@@ -176,7 +176,7 @@ public class TileUtils {
         // A null or empty id or list returns null.
         if(id != null && !id.isEmpty() && deals != null && !deals.isEmpty()) {
             for (DealTile tile : deals) {
-                if (tile.getId().equalsIgnoreCase(id)) return (BaseTile) tile;
+                if (id.equalsIgnoreCase(tile.getId())) return (BaseTile) tile;
             }
         }
         return item;
@@ -277,8 +277,8 @@ public class TileUtils {
                 if(deal instanceof DealBanner) {
                     DealBanner promotion = (DealBanner)deal;
                     for (String location : promotion.getIncludeLocation()) {
-                        if (location.equalsIgnoreCase(page) ||
-                                location.equalsIgnoreCase(UPSELL_PROMO_BANNER) && !TileUtils.getInstance().expired(promotion.getExpirationDate())) {
+                        if ((location.equalsIgnoreCase(page) || location.equalsIgnoreCase(UPSELL_PROMO_BANNER))
+                                && !TileUtils.getInstance().expired(promotion.getExpirationDate())) {
                             promotions.add(promotion);
                         }
                     }
@@ -329,7 +329,7 @@ public class TileUtils {
         for (DealTile tile : deals) {
             if(tile.getTileType().equals(TileType.DEAL_BANNER) && tile.getIncludeLocation().contains(TileUtils.ALL.toUpperCase()) || tile.getIncludeLocation()
                                                                                                                            .contains(TileUtils.ALL.toLowerCase())
-                    && ((DealBanner)tile).getExcludeLocation().contains(promoBanner.getPromoId())){
+                    && tile instanceof DealBanner && ((DealBanner)tile).getExcludeLocation().contains(promoBanner.getPromoId())){
                 return false;
             }
         }
