@@ -559,7 +559,7 @@ public class AddToCartHelper {
 
     /*
      * Removes inactive layer items from every surface of the project.
-     * Stops as soon as a null category, surface or layer list is found.
+     * Skips any null category, surface or layer list and goes on with the rest.
      */
     public static void removeInactiveLayers(Project project) {
         if (project == null) {
@@ -572,7 +572,7 @@ public class AddToCartHelper {
         // Go through all Surfaces in all SurfaceCategories to remove inactive layer items in each Surface's
         for (SurfaceCategory lSurfaceCategory : mSurfaceCategories) {
                 if (lSurfaceCategory == null || lSurfaceCategory.getSurfaces() == null) {
-                    return;
+                    continue;
                 }
                 Set<Surface> surfaces = lSurfaceCategory.getSurfaces();
                 for (Surface lSurface : surfaces) {
@@ -593,7 +593,7 @@ public class AddToCartHelper {
                             }
                         }
                     } else {
-                        return;
+                        continue;
                     }
                 }
 

@@ -324,13 +324,13 @@ public class AddToCartHelper {
         }
         for (SurfaceCategory surfaceCategory : project.getSurfaceCategories()) {
             if (surfaceCategory == null || surfaceCategory.getSurfaces() == null) {
-                break;
+                continue;
             }
 
             for (Surface surface : surfaceCategory.getSurfaces()) {
                 if (surface == null || surface.getSurfaceData() == null
                         || surface.getSurfaceData().getLayeredItems() == null) {
-                    return;
+                    continue;
                 }
                 Iterator<LayerItem> layerItemIterator =
                         surface.getSurfaceData().getLayeredItems().iterator();
