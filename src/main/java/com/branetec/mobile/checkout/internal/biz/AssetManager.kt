@@ -50,9 +50,9 @@ class AssetManager {
                                     (photo as CBuilderPhoto).apply {
                                         // The full size is only taken when a low-res size is present
                                         width = photoAggregationAsset.lrWidth?.toInt()
-                                                ?.let { photoAggregationAsset.width }!!
+                                                ?.let { photoAggregationAsset.width } ?: width
                                         height = photoAggregationAsset.lrHeight?.toInt()
-                                                ?.let { photoAggregationAsset.height }!!
+                                                ?.let { photoAggregationAsset.height } ?: height
                                         uri = Uri.parse(photoAggregationAsset.url)
                                     }
                                     Maybe.just(photo)

@@ -46,10 +46,10 @@ class AssetManager {
                                 Maybe.empty()
                             } else {
                                 (photo as CBuilderPhoto).apply {
-                                    // If lrWidth/lrHeight or width/height is null, the !! throws
-                                    // and the Maybe errors.
-                                    width = aggregationAsset.lrWidth?.let { aggregationAsset.width!! }!!
-                                    height = aggregationAsset.lrHeight?.let { aggregationAsset.height!! }!!
+                                    // If lrWidth/lrHeight is null, the photo keeps its size. If
+                                    // width/height is null, the !! throws and the Maybe errors.
+                                    width = aggregationAsset.lrWidth?.let { aggregationAsset.width!! } ?: width
+                                    height = aggregationAsset.lrHeight?.let { aggregationAsset.height!! } ?: height
                                     uri =  Uri.parse(aggregationAsset.url)
                                 }.let { Maybe.just(it) }
                             }
