@@ -75,14 +75,14 @@ public class CPreferenceManager
   public static final synchronized boolean getBoolean(Context context, String key, boolean defValue)
   {
     SharedPreferences sp = p.d(context);
-    sLogger.debug("SharedPreferences: " + sp.getAll());
+    sLogger.debug("Reading preference, key=" + key);
     return sp.getBoolean(key, defValue);
   }
   
   public static final synchronized int getInt(Context context, String key, int defValue)
   {
       SharedPreferences sp = p.d(context);
-      sLogger.debug("SharedPreferences: " + sp.getAll());
+      sLogger.debug("Reading preference, key=" + key);
       return sp.getInt(key, defValue);
   }
   
@@ -95,7 +95,7 @@ public class CPreferenceManager
   public static final synchronized java.util.Set<String> getStringSet(Context context, String key, java.util.Set<String> defValue)
   {
     SharedPreferences sp = p.d(context);
-    sLogger.debug("SharedPreferences: " + sp.getAll());
+    sLogger.debug("Reading preference, key=" + key);
     return sp.getStringSet(key, defValue);
   }
 
@@ -198,7 +198,7 @@ public class CPreferenceManager
   
   public static final synchronized void save(Context context, String key, String value)
   {
-    sLogger.debug("Setting preference, key=" + key + ", value=" + value);
+    sLogger.debug("Setting preference, key=" + key);
       Editor edit = p.d(context).edit();
       edit.putString(key, value);
       edit.apply();

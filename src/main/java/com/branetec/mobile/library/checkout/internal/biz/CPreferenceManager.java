@@ -41,7 +41,7 @@ public class CPreferenceManager {
 
     public static final synchronized boolean getBoolean(final Context context, final String key, final boolean defVal) {
         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        Logger.d("SharedPreferences: " + prefs.getAll());
+        Logger.d("Reading preference, key=" + key);
         // SharedPreferences throws ClassCastException if the key holds a value of another type, so
         // it must have been stored through save(boolean).
         return prefs.getBoolean(key, defVal);
@@ -50,7 +50,7 @@ public class CPreferenceManager {
 
     public static final synchronized int getInt(final Context context, final String key, final int defVal) {
         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        Logger.d("SharedPreferences: " + prefs.getAll());
+        Logger.d("Reading preference, key=" + key);
         return prefs.getInt(key, defVal);
     }
 
@@ -108,7 +108,7 @@ public class CPreferenceManager {
 
     public static final synchronized void save(final Context context, final String key, final String value) {
 
-        Logger.d("Setting preference, key=" + key + ", value=" + value);
+        Logger.d("Setting preference, key=" + key);
         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         final SharedPreferences.Editor editor = prefs.edit();
         editor.putString(key, value);
