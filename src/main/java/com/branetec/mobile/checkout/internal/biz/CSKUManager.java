@@ -80,10 +80,10 @@ public class CSKUManager {
         if ((skuInfo != null) && (skuInfo.getAttributes() != null)
             && (skuInfo.getAttributes().getOrientation() != null)) {
 
-            // The orientation string is uppercased with the default locale and must then name an
+            // The orientation string is uppercased with the root locale and must then name an
             // enum constant exactly; any other value makes valueOf throw IllegalArgumentException.
             // Missing skuInfo, attributes or orientation give OTHER instead.
-            orientation = SKUOrientation.valueOf(skuInfo.getAttributes().getOrientation().toUpperCase());
+            orientation = SKUOrientation.valueOf(skuInfo.getAttributes().getOrientation().toUpperCase(Locale.ROOT));
         }
 
         return orientation;

@@ -32,6 +32,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -372,9 +373,9 @@ public class CSKUManager {
 
     public static SKUOrientation getSkuOrientation(SKUInfo sku) {
         if (sku != null && sku.getAttributes() != null && sku.getAttributes().getOrientation() != null) {
-            // The orientation string is upper-cased before the enum lookup. A value matching none
-            // of the constants makes valueOf throw IllegalArgumentException.
-            return SKUOrientation.valueOf(sku.getAttributes().getOrientation().toUpperCase());
+            // The orientation string is upper-cased with the root locale before the enum lookup. A
+            // value matching none of the constants makes valueOf throw IllegalArgumentException.
+            return SKUOrientation.valueOf(sku.getAttributes().getOrientation().toUpperCase(Locale.ROOT));
         }
         return SKUOrientation.OTHER;
     }
