@@ -341,7 +341,7 @@ public class OrderPlacerHelper {
         projectIds = OrderUtils.getProjectIdsForOrder(order);
         // Only the first ship bin's address decides whether the event is
         // "order_failed_no_shipping_found" or the generic "exception".
-        if (TextUtils.isEmpty(((ShipBin) order.getShipBinsList().get(0)).getShippingAddressId())) {
+        if (!order.getShipBinsList().isEmpty() && TextUtils.isEmpty(((ShipBin) order.getShipBinsList().get(0)).getShippingAddressId())) {
             orderFailedEvent = "order_failed_no_shipping_found";
         }
         SplunkReporter.getInstance().reportOrderFailed(sessionData, String.valueOf(order.get_id()), projectIds, failedException, orderFailedEvent);

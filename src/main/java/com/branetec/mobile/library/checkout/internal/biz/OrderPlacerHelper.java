@@ -547,7 +547,7 @@ public class OrderPlacerHelper {
     public static void reportOrderFailed(CSFSession session, Order orderToPlace, COrderFailedException failureException) {
         if (orderToPlace != null && orderToPlace.getShipBinsList() != null) {
             String projectIds = OrderUtils.getProjectIdsForOrder(orderToPlace);
-            if (TextUtils.isEmpty(((ShipBin) orderToPlace.getShipBinsList().get(0)).getShippingAddressId())) {
+            if (!orderToPlace.getShipBinsList().isEmpty() && TextUtils.isEmpty(((ShipBin) orderToPlace.getShipBinsList().get(0)).getShippingAddressId())) {
                 SplunkReporter.getInstance().reportOrderFailed(session, String.valueOf(orderToPlace.get_id()), projectIds, failureException, "order_failed_no_shipping_found");
             } else {
                 SplunkReporter.getInstance().reportOrderFailed(session, String.valueOf(orderToPlace.get_id()), projectIds, failureException, "exception");
