@@ -630,6 +630,7 @@ public class PaymentMethodDataManager {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    emitter.onError(e);
                 }
             }
         });
