@@ -50,11 +50,11 @@ public class XChannelIdentityDataManager {
                     String landingUrl = XChannelIdentityResource.getInstance()
                         .getLandingUrl(session,
                             finalRequestBody);
-                    // Both null and "" count as failure. In this case the reported event includes
+                    // Both null and "" count as failure. In this case the reported event omits
                     // the built body.
                     if (TextUtils.isEmpty(landingUrl)) {
                         Throwable throwable = new Exception("failed to retrieve landingUrl");
-                        handleError(context, singleEmitter, throwable, finalRequestBody);
+                        handleError(context, singleEmitter, throwable, null);
                     } else {
                         singleEmitter.onSuccess(landingUrl);
                     }

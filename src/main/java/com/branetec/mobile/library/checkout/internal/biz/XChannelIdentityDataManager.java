@@ -51,8 +51,8 @@ public class XChannelIdentityDataManager {
                         // TextUtils.isEmpty treats both null and "" as failure.
                         if (TextUtils.isEmpty(landingUrl)) {
                             Exception landingUrlException = new Exception("failed to retrieve landingUrl");
-                            // The request body goes into the error report as its message.
-                            handleError(context, emitter, landingUrlException, requestBody);
+                            // The request body holds the refresh token, so the report has no message.
+                            handleError(context, emitter, landingUrlException, null);
                         }
                         else {
                             emitter.onSuccess(landingUrl);
