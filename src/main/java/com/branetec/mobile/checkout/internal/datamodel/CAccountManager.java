@@ -103,8 +103,8 @@ public class CAccountManager
          @Override
          public void runTask(Context context, CDatabase database) throws Throwable {
             try { 
-               sLogger.debug("Getting payment for user session: " + session.getAccessToken());
-               Payment payment = AccountPaymentResource.getInstance().get(session, paymentId, false);
+               sLogger.debug("Getting payment for user session: " + session.getId());
+               Payment payment = AccountPaymentResource.getInstance().get(session, paymentId, refresh);
                CEventManager.publish(context, new CPaymentEvent(payment));
             } catch (Throwable e) {
                CEventManager.publish(context, new CFetchingPaymentFailedEvent(e));
