@@ -457,21 +457,19 @@ public final class CContactManager {
 				CSFSession branetecSession = CSessionManager.getActiveSession();
 				// Resets the caches if the account or locale changed, before phone contacts are
 				// merged in.
-				recetData(branetecSession);
+				if (branetecSession != null) recetData(branetecSession);
 				if (cur.getCount() == 0) singleEmitter.onSuccess(true);
 				while (cur.moveToNext()) {
 					int inVisibleGroupColumn = cur.getColumnIndex(ContactsContract.Contacts.IN_VISIBLE_GROUP);
 					int inVisibleGroup = cur.getInt(inVisibleGroupColumn);
 					if (branetecSession != null && inVisibleGroup == 1) {
 						fetchContactData(branetecSession, cr, cur);
-					} else {
-						singleEmitter.onSuccess(true);
 					}
 				}
 				cur.close();
-				singleEmitter.onSuccess(true);
 				// An empty locale stores all merged contacts without country filtering.
-				saveContacts(context,branetecSession.getAccountId(),"");
+				if (branetecSession != null) saveContacts(context,branetecSession.getAccountId(),"");
+				singleEmitter.onSuccess(true);
 			}
 		});
 	}
@@ -670,6 +668,10 @@ public final class CContactManager {
 		if (cachedRecentAddress != null) {
 			sRecentContactCollection = convertToShippingType(cachedRecentAddress);
 		}
+		sRecentConctactDupeCheck.clear();
+		for (AddressType recent : sRecentContactCollection) {
+			sRecentConctactDupeCheck.add(recent.getFirstName()+recent.getLastName()+recent.getLine1()+recent.getZip());
+		}
 		
 		String comparableKey = address.getFirstName()+address.getLastName()+address.getLine1()+address.getZip();
 		if (sRecentConctactDupeCheck.add(comparableKey)) {
@@ -865,7 +867,7 @@ public final class CContactManager {
 		Date mostRecentContactUpdatedDate = convertStringToDate(mostRecentContact.getUpdateDate());
 		for(int i=0;i<contact.size();i++){
 		 updatedDate = convertStringToDate(contact.get(i).getUpdateDate());
-		 if(mostRecentContactUpdatedDate.compareTo(updatedDate)<0){
+		 if(updatedDate != null && (mostRecentContactUpdatedDate == null || mostRecentContactUpdatedDate.compareTo(updatedDate)<0)){
 			 mostRecentContactUpdatedDate = updatedDate;
 			 mostRecentContact = contact.get(i);
 		 }

@@ -440,7 +440,7 @@ public final class CContactManager {
                               ") ASC").toString());
               final CSFSession session = CSessionManager.getActiveSession();
               // Drops cached contacts when the account or app country changed since the last load.
-              clearContactsCache(session);
+              if (session != null) clearContactsCache(session);
               if (localCursor.getCount() == 0) {
                   emitter.onSuccess(true);
               }
@@ -450,14 +450,12 @@ public final class CContactManager {
 
                   if (session != null && visibilityCheck == 1) {
                       fetchContactFromCursor(session, cr, localCursor);
-                  } else {
-                      emitter.onSuccess(true);
                   }
               }
               localCursor.close();
-              emitter.onSuccess(true);
               // An empty country saves the address-book contacts without any country filter.
-              saveContactsQuietly(aContext, session.getAccountId(), "");
+              if (session != null) saveContactsQuietly(aContext, session.getAccountId(), "");
+              emitter.onSuccess(true);
           }
       });
     }
@@ -1035,10 +1033,14 @@ public final class CContactManager {
             // The file replaces the in-memory recent list before the new address is merged in.
             sRecentContactCollection = convertToShippingType(myRecentAddressString);
         }
+        sRecentConctactDupeCheck.clear();
+        for (final AddressType recent : sRecentContactCollection) {
+            sRecentConctactDupeCheck.add(recent.getFirstName() + recent.getLastName() + recent.getLine1() + recent.getZip());
+        }
         final String key =
                 aAddressType.getFirstName() + aAddressType.getLastName() + aAddressType.getLine1() + aAddressType
                         .getZip();
-        // The set lives only in memory and is cleared on an account or country change.
+        // The set is rebuilt from the recent list above, so it matches what the list holds.
         if (sRecentConctactDupeCheck.add(key)) {
             sRecentContactCollection.add(0, aAddressType);
         } else {
