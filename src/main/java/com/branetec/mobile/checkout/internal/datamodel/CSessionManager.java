@@ -632,12 +632,15 @@ public class CSessionManager {
     */
    public static synchronized void persistUpdateSession(CSFSession session, Context context) {
       synchronized(s_dbLock) {
-         SQLiteDatabase db = CDatabase.open(session.getContext()).getDatabase();
+         CDatabase cdb = CDatabase.open(session.getContext());
+         SQLiteDatabase db = cdb.getDatabase();
 
          try {
             insertOrUpdateSession(db, session, context);
          } catch (Throwable e) {
             SplunkReporter.getInstance().reportAppErrorEvent("SaveSessionFailure", CSessionManager.class.getSimpleName(), e.getMessage(), e);
+         } finally {
+            CDatabase.closeDB(cdb);
          }
 
       }
@@ -949,7 +952,7 @@ public class CSessionManager {
     * The DB restore runs while holding s_dbLock, so two callers cannot both restore and open at
     * once. The context is validated only when a restore is needed.
     */
-   public static CSFSession getActiveSession(Context context) throws SFException {
+   public static synchronized CSFSession getActiveSession(Context context) throws SFException {
       synchronized(s_dbLock) {
          if(s_activeSession != null) {
             sLogger.debug("returning s_activeSession from memory: " + s_activeSession);

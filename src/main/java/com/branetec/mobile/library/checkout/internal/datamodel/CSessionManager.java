@@ -197,11 +197,14 @@ public class CSessionManager {
     // Persist this when there is no concurrent update.
     public static void persistUpdateSessionInDBNonSync(final CSFSession session, final Context c) {
         synchronized (s_dbLock) {
-            SQLiteDatabase db = CDatabase.open(session.getContext()).getDatabase();
+            CDatabase cdb = CDatabase.open(session.getContext());
+            SQLiteDatabase db = cdb.getDatabase();
             try {
                 insertOrUpdateSession(db, session, c);
             } catch (Throwable e) {
                 SplunkReporter.getInstance().reportAppErrorEvent("SaveSessionFailure", CSessionManager.class.getSimpleName(), e.getMessage(), e);
+            } finally {
+                CDatabase.closeDB(cdb);
             }
         }
     }
@@ -320,7 +323,7 @@ public class CSessionManager {
      *            the context
      * @return the current session, or <code>null</code> if none could be restored.
      */
-    public static CSFSession getActiveSession(Context c) throws SFException {
+    public static synchronized CSFSession getActiveSession(Context c) throws SFException {
         synchronized (s_dbLock) {
             if (s_activeSession == null) {
                 validateContext(c);
