@@ -145,7 +145,8 @@ public class MessagingPreferencesManager {
                     setNotificationBadgeCount(HpBranetecApp.getGlobalContext());
                     RxBus.getInstance().publish(RxBus.AccountNotificationsUpdatedEvent, sNotifications);
                 })
-                .b1(b_2.d()).W0();
+                .b1(b_2.d()).W0(notifications -> { },
+                        throwable -> sLogger.debug("notifications request failed: " + throwable.getMessage()));
     }
 
     public k0<Boolean> asyncMarkAllNotificationsReadForLoggedInUser(Context context) {
