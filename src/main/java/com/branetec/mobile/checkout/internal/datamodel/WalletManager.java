@@ -78,7 +78,11 @@ public class WalletManager {
             String promoName = compilePromoQueryEntries(promoList);
             // An empty name list sends no query and keeps the previous response.
             if (promoName.length() > 0) {
-                sPromoQueryResponse = EcommercePromotionResource.queryPromotionByName(context, promoName);
+                try {
+                    sPromoQueryResponse = EcommercePromotionResource.queryPromotionByName(context, promoName);
+                } catch (Throwable e) {
+                    sLogger.debug("promotion query failed: " + e);
+                }
             }
             emitter.onComplete();
         }).J0(b_2.d()).F0();
@@ -330,6 +334,6 @@ public class WalletManager {
             // Published only when a wallet was loaded. The value is 0 when the promo is not among
             // the Credit or Other entries or the loader found none.
             RxBus.getInstance().publish(RxBus.WalletUpdatedEvent, getPromoUseCount(getPromoIdFromLoader(country)));
-        }).subscribeOn(b_2.d()).subscribe();
+        }).subscribeOn(b_2.d()).subscribe(w -> { }, e -> sLogger.debug("wallet reload failed: " + e));
     }
 }
