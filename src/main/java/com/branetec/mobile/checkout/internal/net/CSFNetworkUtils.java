@@ -134,7 +134,11 @@ public class CSFNetworkUtils implements IContstants {
 					uploadSession = Long.parseLong(uri.getQueryParameter("SESSION_ID"));
 				}
 				CUploadStatsReporter reporter = new CUploadStatsReporter(rt.getElapsedTime(), null, CAssetManager.AssetSourceType.UNKNOWN);
-				reporter.sendImageUploadStats(uri, asJSONObject(rt), 0L, 0, 0, uploadSession);
+				try {
+					reporter.sendImageUploadStats(uri, asJSONObject(rt), 0L, 0, 0, uploadSession);
+				} catch (CServerInvalidResponseException parseError) {
+					// The error body is not JSON, so no upload stats are sent for it.
+				}
 			}
 
 			// When the session is null, or an invalid-token error has just closed it, the error is
@@ -1345,6 +1349,7 @@ public class CSFNetworkUtils implements IContstants {
 		private final Uri m_source;
 		private long mContentSize;
         private InputStream m_input;
+        private boolean m_inputUsed;
         private final ThreadedUploaderItem m_uploadState;
 		private ThreadedUploadProgressListener mUploadProgressListener;
 		private String m_imageCompressionFlag;
@@ -1360,8 +1365,8 @@ public class CSFNetworkUtils implements IContstants {
 			this.m_uploadState = uploadState;
 			this.mUploadProgressListener = uploadProgressListener;
 
-			// The content stream is opened once, here, and doSetup closes it when it finishes. A
-			// single setup instance can therefore write its body only once. Opening the stream
+			// The content stream is opened here, and doSetup closes it when it finishes. A repeated
+			// doSetup rewinds or reopens the content before writing the body again. Opening the stream
 			// also sets mContentSize and the compression flag, which doMultipartUpload appends to
 			// the URL.
 			m_input = getContent();
@@ -1452,6 +1457,14 @@ public class CSFNetworkUtils implements IContstants {
 
 		@Override
 		public void doSetup(HttpURLConnection urlConn) throws IOException {
+			if (m_inputUsed) {
+				if (m_input instanceof ByteArrayInputStream) {
+					m_input.reset();
+				} else {
+					m_input = getUncompressedContent();
+				}
+			}
+			m_inputUsed = true;
 			long total = 0L;
 	        StringBuilder buffer = getUpperBoundary();
 	        StringBuilder buffer2 = getLowerBoundary();

@@ -774,9 +774,8 @@ public class CSFNetworkUtils implements IContstants {
         return response;
       } else {
         exception = CApiErrorHelper.asErrorExceptionWithSession(url.toString(), response, session);
-        // Only URLs containing "//upl" get upload stats on failure. The response body is still
-        // parsed as a JSON object, so a non-JSON error body raises CServerInvalidResponseException
-        // here.
+        // Only URLs containing "//upl" get upload stats on failure. A non-JSON error body sends
+        // no stats.
         if (url.toString().contains("//upl")) {
 
           response.setRetryCount(retryCount);
@@ -791,7 +790,11 @@ public class CSFNetworkUtils implements IContstants {
 
           // The real asset source type is not available here
           final CUploadStatsReporter reporter = new CUploadStatsReporter(response.getElapsedTime(), null, CAssetManager.AssetSourceType.UNKNOWN);
-          reporter.sendImageUploadStats(requestUri, asJSONObject(response), 0L, 0, 0, returnValueSessionID);
+          try {
+            reporter.sendImageUploadStats(requestUri, asJSONObject(response), 0L, 0, 0, returnValueSessionID);
+          } catch (final CServerInvalidResponseException parseError) {
+            // The error body is not JSON, so no upload stats are sent for it.
+          }
         }
       }
 
@@ -1351,6 +1354,7 @@ public class CSFNetworkUtils implements IContstants {
     private final ThreadedUploaderItem m_uploadState;
     private ThreadedUploadProgressListener mUploadProgressListener;
     private InputStream m_input;
+    private boolean m_inputUsed;
 
     private UploadRequestSetup(final CSFSession session, final Uri source,
                                final ThreadedUploaderItem uploadState, final ThreadedUploadProgressListener uploadProgressListener) {
@@ -1360,7 +1364,8 @@ public class CSFNetworkUtils implements IContstants {
       mUploadProgressListener = uploadProgressListener;
       // Opens the content in the constructor so that mContentSize and the compression flag are set
       // before doMultipartUpload builds the URL from getCompressionFlag. If both compressed and
-      // uncompressed opening fail, the flag and m_input stay null.
+      // uncompressed opening fail, the flag and m_input stay null. A repeated doSetup rewinds or
+      // reopens the content before writing the body again.
       m_input = getContent();
     }
 
@@ -1520,6 +1525,14 @@ public class CSFNetworkUtils implements IContstants {
 
     @Override
     public void doSetup(final HttpURLConnection connection) throws IOException {
+      if (m_inputUsed) {
+        if (m_input instanceof ByteArrayInputStream) {
+          m_input.reset();
+        } else {
+          m_input = getUncompressedContent();
+        }
+      }
+      m_inputUsed = true;
       StringBuilder upperBoundary = getUpperBoundary();
       StringBuilder lowerBoundary = getLowerBoundary();
       try {
@@ -1559,7 +1572,8 @@ public class CSFNetworkUtils implements IContstants {
         output.write(getBytes(lowerBoundary));
         output.flush();
       } finally {
-        // The content stream is consumed and closed by this doSetup call, even when writing fails.
+        // The content stream is consumed and closed by this doSetup call, even when writing fails;
+        // the next call rewinds or reopens it.
         if (m_input != null) {
           m_input.close();
         }
