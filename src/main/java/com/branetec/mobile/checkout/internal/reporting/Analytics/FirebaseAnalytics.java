@@ -552,7 +552,7 @@ public class FirebaseAnalytics implements IAnalytics {
 		// Without a deep link the screen is home/shop. Otherwise host and last path segment are
 		// lowercased, so host "Books" with path "/x/Preview" gives category "books" and screen
 		// "preview".
-		screenName = (uri == null) ? "shop" : uri.getLastPathSegment().toLowerCase();
+		screenName = (uri == null || uri.getLastPathSegment() == null) ? "shop" : uri.getLastPathSegment().toLowerCase();
 		categoryName = uri == null ? "home" : uri.getHost().toLowerCase();
 
 		String firebaseScreen = FirebaseHelper.Companion.createFirebaseScreenValue(categoryName, screenName);

@@ -469,8 +469,7 @@ public class FirebaseAnalytics implements IAnalytics {
     Uri deepLinkObject = BranchTrackingHelper.getDeepLinkFromData(campaign);
     String countryCode = FirebaseHelper.Companion.getCountryCode(activity);
     Bundle landingPageVisit = FirebaseBundleCreator.Companion.getBundleForLandPaging(campaign, countryCode, deepLinkObject);
-    // getLastPathSegment returns null for a link with no path, which would throw here.
-    String slug = deepLinkObject == null ? "shop" : deepLinkObject.getLastPathSegment().toLowerCase();
+    String slug = (deepLinkObject == null || deepLinkObject.getLastPathSegment() == null) ? "shop" : deepLinkObject.getLastPathSegment().toLowerCase();
     String category = deepLinkObject == null ? "home" : deepLinkObject.getHost().toLowerCase();
     String firebaseScreen = FirebaseHelper.Companion.createFirebaseScreenValue(category, slug);
     trackFirebaseEvent(activity, "screen_load_dataLayer_auto_load", landingPageVisit, firebaseScreen);
