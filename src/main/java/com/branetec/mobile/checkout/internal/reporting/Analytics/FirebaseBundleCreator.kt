@@ -23,7 +23,9 @@ import com.branetec.mobile.checkout.util.CLineItemUtil
 import com.branetec.mobile.checkout.util.CommonSettingsPreferences
 import com.branetec.mobile.component.util.Logger
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
 import java.util.ArrayList
+import java.util.Locale
 import kotlin.math.abs
 import kotlin.math.roundToLong
 
@@ -529,7 +531,7 @@ class FirebaseBundleCreator {
             deepLinkUri: Uri?
         ): Bundle {
             val screenType: String =
-                if (deepLinkUri == null) "home" else deepLinkUri.host!!.toLowerCase()
+                if (deepLinkUri == null) "home" else deepLinkUri.host?.toLowerCase() ?: "unknown"
             val retVal = getBundleForScreenLoad(countryCode, screenType)
             if (branchCampaign != null) {
                 FirebaseHelper.addToBundle(
@@ -754,10 +756,14 @@ class FirebaseBundleCreator {
         /**
          * Integer division gives the option count per product, scaled by how far the product count
          * moved. With productQty 2, optionQty 40 and qtyBefore 5: 40 / 2 = 20, times |2 - 5| = 3,
-         * gives 60. A productQty of 0 throws ArithmeticException.
+         * gives 60. A productQty of 0 divides by qtyBefore instead; if both are 0, 0 is returned.
          */
         fun getBookOptionQuantity(productQty: Int, optionQty: Int, qtyBefore: Int): Int {
-            val book = optionQty / productQty
+            val divisor = if (productQty == 0) qtyBefore else productQty
+            if (divisor == 0) {
+                return 0
+            }
+            val book = optionQty / divisor
             return book * abs(productQty - qtyBefore)
         }
 
@@ -818,8 +824,8 @@ class FirebaseBundleCreator {
                 price = getItemPriceFromTile(productTile)
             }
 
-            // Nothing is reported when there is neither a SKU id nor a price.
-            if (skuId.isBlank() && price.isBlank()) {
+            // Nothing is reported when there is no price.
+            if (price.isBlank()) {
                 return null
             }
 
@@ -874,7 +880,7 @@ class FirebaseBundleCreator {
 
         fun roundUp(itemPrice: Double): Double {
             try {
-                val df = DecimalFormat("#.##")
+                val df = DecimalFormat("#.##", DecimalFormatSymbols(Locale.US))
                 return df.format(itemPrice).toDouble()
             } catch (excetion: java.lang.Exception) {
                 return 0.0

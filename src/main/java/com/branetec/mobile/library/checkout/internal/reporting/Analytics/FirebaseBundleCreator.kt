@@ -136,9 +136,8 @@ class FirebaseBundleCreator {
             val screenType = if (deepLinkUri == null) {
                 "home"
             } else {
-                // host!! throws for a deep link without an authority part. The lowercased host
-                // becomes the screen type.
-                deepLinkUri.host!!.lowercase(Locale.getDefault())
+                // The lowercased host becomes the screen type; a link without one gives "unknown".
+                deepLinkUri.host?.lowercase(Locale.getDefault()) ?: "unknown"
             }
             val bundle = getBundleForScreenLoad(countryCode, screenType)
             FirebaseHelper.apply {
@@ -232,9 +231,13 @@ class FirebaseBundleCreator {
         /**
          * Integer division gives the option count per product copy, scaled by the change in
          * copies. For example, productQty 3, optionQty 12, qtyBefore 1 gives (12/3)*|3-1| = 8, and
-         * optionQty 10 would also give 3*2 = 6. A productQty of 0 throws ArithmeticException.
+         * optionQty 10 would also give 3*2 = 6. A productQty of 0 divides by qtyBefore instead; if
+         * both are 0, 0 is returned.
          */
-        fun getBookOptionQuantity(productQty: Int, optionQty: Int, qtyBefore: Int) = (optionQty / productQty) * abs(productQty - qtyBefore)
+        fun getBookOptionQuantity(productQty: Int, optionQty: Int, qtyBefore: Int): Int {
+            val divisor = if (productQty == 0) qtyBefore else productQty
+            return if (divisor == 0) 0 else (optionQty / divisor) * abs(productQty - qtyBefore)
+        }
 
         private fun getProductOptionPrice(activity: Activity, lineItemOption: LineItemOptions, optionIndex: Int, productQty: Int, qtyBefore: Int): Bundle {
             // blockingGet holds the calling thread until the option lookup completes or errors.
@@ -450,7 +453,7 @@ class FirebaseBundleCreator {
         fun getReportPropertiesForSku(activity: Activity, skuId: String, priceBackup: String, index: Int): Bundle? {
             val priceFromCatalog = getItemPriceFromSku(skuId)
             val price = if (priceFromCatalog.isNotBlank()) priceFromCatalog else priceBackup
-            if (skuId.isBlank() && price.isBlank()) return null
+            if (price.isBlank()) return null
             else {
                 // The index is shifted to be 1-based so position 0 is still reported, since
                 // getBundleForItemListEvent drops indices that are not positive.
