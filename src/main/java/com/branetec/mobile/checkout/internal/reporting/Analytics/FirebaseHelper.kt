@@ -87,8 +87,8 @@ class FirebaseHelper  {
             val pattern = Regex("(\\d+(,|\\.)\\d+)|(\\d+)")
             val match = pattern.find(originalVal)
             return if (match != null) {
-                if(match.value.contains("."))
-                    match.value.toDouble()
+                if(match.value.contains(".") || match.value.contains(","))
+                    match.value.replace(',', '.').toDouble()
                 else
                     "0.${match.value}".toDouble()
 

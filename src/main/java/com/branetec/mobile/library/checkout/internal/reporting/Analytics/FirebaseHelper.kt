@@ -106,10 +106,10 @@ class FirebaseHelper {
         fun getItemPriceFromString(originalVal: String): Double? {
             val priceMatch = Regex("(\\d+(,|\\.)\\d+)|(\\d+)").find(originalVal) ?: return null
 
-            // A match with no dot gets "0." in front, so "50" gives 0.5, while "12.99" gives
-            // 12.99.
-            return if (priceMatch.value.contains(".")) {
-                priceMatch.value.toDouble()
+            // A match with no dot or comma gets "0." in front, so "50" gives 0.5, while "12.99"
+            // gives 12.99 and "12,99" gives 12.99.
+            return if (priceMatch.value.contains(".") || priceMatch.value.contains(",")) {
+                priceMatch.value.replace(',', '.').toDouble()
             } else {
                 ("0." + priceMatch.value).toDouble()
             }
