@@ -226,6 +226,16 @@ public class SplunkReporterUtils {
 		return null;
 	}
 
+	private static boolean isPaymentError(Throwable t) {
+		for (Throwable cause = t; cause != null; cause = cause.getCause()) {
+			if ((cause instanceof CCreditCardProcessException) ||
+					(cause instanceof COrderFailedException)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	private String getStackTrace(Throwable throwable) {
 		final StringWriter writer;
 		final PrintWriter printer;
@@ -411,10 +421,9 @@ public class SplunkReporterUtils {
 			sLogger.error("Error Message: " + responseMessage);
 
 
-			// Only the top-level throwable's type is checked, not the cause getServerError found.
+			// The whole cause chain is checked for the two payment types.
 			// For these two types the response body is replaced by a marker.
-			if ((t instanceof CCreditCardProcessException) ||
-					(t instanceof COrderFailedException)) {
+			if (isPaymentError(t)) {
 				JSONUtils.putString(data, "serverError", "credit_card_response_removed");
 			} else {
 				JSONUtils.putString(data, "serverError", responseMessage);

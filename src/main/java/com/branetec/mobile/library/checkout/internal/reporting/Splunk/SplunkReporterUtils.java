@@ -524,7 +524,7 @@ public class SplunkReporterUtils {
 
         //If the error is a credit card processing exception or an order failure, dont send the response data since it can contain
         //credit card information
-        if ((th instanceof CCreditCardProcessException) || (th instanceof COrderFailedException)) {
+        if (isPaymentError(th)) {
             JSONUtils.putString(data, "serverError", "credit_card_response_removed");
         } else {
             JSONUtils.putString(data, "serverError", errorMsg);
@@ -535,6 +535,15 @@ public class SplunkReporterUtils {
         if (!BranetecUtils.isEmpty(serverError.getNoodle())) {
             JSONUtils.putString(data, "noodle", serverError.getNoodle());
         }
+    }
+
+    private static boolean isPaymentError(Throwable th) {
+        for (Throwable cause = th; cause != null; cause = cause.getCause()) {
+            if ((cause instanceof CCreditCardProcessException) || (cause instanceof COrderFailedException)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
