@@ -201,6 +201,9 @@ public class CTaskQueue
 		{
 			instance = new CTaskQueue(context);
 			sLogger.debug("Late creation of task service");
+		}
+		else
+		{
 			instance.init();
 		}
 	}
@@ -291,8 +294,29 @@ public class CTaskQueue
 		{
 			m_transientRunnerPool[ i ].interrupt();
 		}
+		for (int i = 0; i < NETWORK_QUEUE_POOL_SIZE; ++i)
+		{
+			joinRunner(m_networkRunnerPool[ i ]);
+		}
+		for (int i = 0; i < TRANSIENT_QUEUE_POOL_SIZE; ++i)
+		{
+			joinRunner(m_transientRunnerPool[ i ]);
+		}
 
 		CDatabase.closeDB(m_db);
+		m_db = null;
 		setStarted(false);
 	 }
+
+	private static void joinRunner(Thread runner)
+	{
+		try
+		{
+			runner.join();
+		}
+		catch (InterruptedException e)
+		{
+			Thread.currentThread().interrupt();
+		}
+	}
 }

@@ -249,6 +249,9 @@ public class CTaskQueue
         {
             instance = new CTaskQueue(c);
             Logger.d("Late creation of task service");
+        }
+        else
+        {
             instance.init();
         }
     }
