@@ -46,6 +46,14 @@ public class CEndpointsResultEvent implements IResult {
     }
 
     /**
+     * @return the endpoints
+     */
+    public CEndpoints getEndpoints() {
+        // Null for events built with an error. Check getResultCode before relying on this.
+        return mEndpoints;
+    }
+
+    /**
      * @return the result code of the endpoints request
      */
     @Override
