@@ -632,7 +632,7 @@ public abstract class BaseActivity extends SFActivity implements Param {
                     }
                 };
 
-                if(intent.getAction() == ConnectivityManager.CONNECTIVITY_ACTION){
+                if(ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())){
 
                     showAlertDialog(R.string.generic_error_dialog_title,R.string.sf_error_network_inaccessible,onClickListener, onDismissListener);
                 }
