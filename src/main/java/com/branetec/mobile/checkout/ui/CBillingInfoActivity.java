@@ -804,7 +804,7 @@ public class CBillingInfoActivity extends BaseActivity
         HeapInternal.instrument_android_widget_TextView_addTextChangedListener(m_tempZipDisplay, m_textwatcher);
         m_tempZipDisplay.setVisibility(View.GONE);
         // A resource flag chooses a numeric keypad or upper-case letters for postal codes.
-        m_tempZipDisplay.setInputType((getResources().getBoolean(R.bool.sf_is_postalcode_type_numeric)) ? InputType.TYPE_CLASS_NUMBER : InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+        m_tempZipDisplay.setInputType((getResources().getBoolean(R.bool.sf_is_postalcode_type_numeric)) ? InputType.TYPE_CLASS_NUMBER : (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS));
         
         setKeyboardKeyListener();
         // initShowBillingAddress sets m_showBillingAddress and the zip box text, and

@@ -258,7 +258,7 @@ public class CAddressComponent extends LinearLayout implements LifecycleObserver
             m_AddressForm.getM_vpostal().getEditTextView().setInputType(InputType.TYPE_CLASS_NUMBER);
         } else {
             Logger.d("the postal code is alphanumeric");
-            m_AddressForm.getM_vpostal().getEditTextView().setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+            m_AddressForm.getM_vpostal().getEditTextView().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
         }
 
     }
