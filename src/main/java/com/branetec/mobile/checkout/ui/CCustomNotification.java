@@ -45,9 +45,9 @@ public class CCustomNotification {
             return null;
         }
         
-        // Request code 1 with FLAG_UPDATE_CURRENT: intents that differ only in extras share one
-        // PendingIntent, and the newest extras replace the earlier ones.
-        return PendingIntent.getActivity(context, 1, orderDetailIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // The notification id is the request code, so each notification keeps its own
+        // PendingIntent; FLAG_UPDATE_CURRENT refreshes the extras for the same id.
+        return PendingIntent.getActivity(context, notificationId, orderDetailIntent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 	
 	private void setButtonOnClickHandlers(RemoteViews contentView) {
