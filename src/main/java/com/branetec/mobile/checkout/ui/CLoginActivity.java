@@ -332,6 +332,7 @@ public class CLoginActivity extends BaseActivity {
       sLogger.debug("Login successful, but we got a null session");
       setResult(Activity.RESULT_CANCELED);
       finish();
+      return;
     }
 
     performPostLoginTasks();

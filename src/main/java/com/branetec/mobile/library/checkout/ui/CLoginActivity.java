@@ -501,6 +501,7 @@ public class CLoginActivity extends BaseActivity {
             Logger.d("Login successful, but we got a null session");
             this.setResult(RESULT_CANCELED);
             finish();
+            return;
         }
         performPostLoginTasks();
     }
