@@ -107,6 +107,8 @@ public class CMapFragment extends SFBaseFragment implements OnMapReadyCallback
             }
             map.setBuildingsEnabled(true);
             map.setIndoorEnabled(true);
+            if (storeData != null)
+                refreshMap();
 
         }
         else
@@ -377,6 +379,8 @@ public class CMapFragment extends SFBaseFragment implements OnMapReadyCallback
         // Empty or null store data leaves the map and strip untouched.
         if (storeData != null && storeData.length != 0)
         {
+            if (selectedStoreIndex >= storeData.length)
+                selectedStoreIndex = storeData.length - 1;
             // With more than one store and an index strictly between the ends, the arrow states
             // are left as they are.
             if (storeData.length == 1)
@@ -401,6 +405,9 @@ public class CMapFragment extends SFBaseFragment implements OnMapReadyCallback
             // row is shown.
             if (inflater1 != null && storesHorizontalScrollView != null)
             {
+                storesHorizontalScrollView.setVisibility(View.VISIBLE);
+                rightArrow.setVisibility(View.VISIBLE);
+                leftArrow.setVisibility(View.VISIBLE);
                 loadView(selectedStoreIndex);
             }
         }
