@@ -336,6 +336,9 @@ public class CNewPasswordActivity extends BaseActivity {
                     super.onThrowableEvent(ev);
                  }
                  hideProgressDialog();
+         } else {
+             super.onThrowableEvent(ev);
+             hideProgressDialog();
          }
     }
 
