@@ -105,8 +105,10 @@ public abstract class COrderConfirmationActivity extends BaseActivity {
         // Must run before populateOrder, which dereferences m_Order.
         getDataFromIntent();
         populateOrder();
-        // Runs on every creation, including when the order failed.
-        clearNewCart();
+        // Runs only on first creation, and only when the order did not fail.
+        if (savedInstanceState == null && !getIntent().getBooleanExtra("order_failed", false)) {
+            clearNewCart();
+        }
 
         mCancelOrder = findViewById(R.id.cancelOrderItemBtn);
         mCancelOrder.setVisibility(View.VISIBLE);

@@ -89,9 +89,10 @@ public abstract class COrderConfirmationActivity extends BaseActivity {
         //Populate the order component with order object from intent
         populateOrder();
 
-        // Runs every time this screen is created, including after a failed order. The saved cart
-        // is gone either way.
-        clearNewCart();
+        // The saved cart is kept after a failed order, so the user can retry it.
+        if (!getIntent().getBooleanExtra("order_failed", false)) {
+            clearNewCart();
+        }
 
         mCancelOrder.setVisibility(View.VISIBLE);
         FontUtils.setCustomFontBold(mCancelOrder);
