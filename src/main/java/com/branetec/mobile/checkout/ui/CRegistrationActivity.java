@@ -569,7 +569,9 @@ public class CRegistrationActivity extends BaseActivity implements LegalPolicyOv
 			return;
 		}
 
-		session.setApplicationMetadata(oldSession.getApplicationMetaData());
+		if (oldSession != null) {
+			session.setApplicationMetadata(oldSession.getApplicationMetaData());
+		}
 		PushNotificationSDKManager.getInstance(getApplicationContext()).registerAppUser(session.isUser(), session.getUserId());
 
 		m_registerType = "";
