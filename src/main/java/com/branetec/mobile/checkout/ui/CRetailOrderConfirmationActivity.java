@@ -135,7 +135,7 @@ public class CRetailOrderConfirmationActivity extends COrderConfirmationActivity
 				Store store = payload.getResults().getStores().getStoresList().get(0);
 				String phoneNum = "";
 				List<String> phoneNumbers = store.getPhoneNumbersList();
-				if (phoneNumbers != null) {
+				if (phoneNumbers != null && !phoneNumbers.isEmpty()) {
 					phoneNum = phoneNumbers.get(0); // get phone number
 				}
 				

@@ -122,8 +122,8 @@ public class CRetailOrderConfirmationActivity extends COrderConfirmationActivity
     }
 
     /**
-     * Any exception while filling the section hides the dialog and goes to handleError. An empty
-     * phone-number list or ship-bin list throws at get(0) and ends up there.
+     * Any exception while filling the section hides the dialog and goes to handleError. A store
+     * without a phone number shows none; an empty ship-bin list throws at get(0) and ends up there.
      */
     private void displayPickupInfo(PickupStoreData storeData) {
 
@@ -135,7 +135,7 @@ public class CRetailOrderConfirmationActivity extends COrderConfirmationActivity
             String storeName = apiManager.getStoreName(CommonSettingsPreferences.getAppLocale(this.getBaseContext()), thisStore);
 
             List<String> phoneNumbers = apiManager.getStorePhoneNumbers(storeData, CommonSettingsPreferences.getAppLocale(this.getBaseContext()));
-            String phoneNumber = phoneNumbers.get(0);
+            String phoneNumber = phoneNumbers.isEmpty() ? "" : phoneNumbers.get(0);
 
             List<String> hours = apiManager.getStoreBusinessHours(thisStore, CommonSettingsPreferences.getAppLocale(getApplicationContext()), getApplicationContext());
 

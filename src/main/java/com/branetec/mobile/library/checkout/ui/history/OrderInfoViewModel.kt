@@ -130,14 +130,13 @@ class OrderInfoViewModel(application: Application, context: Context) : AndroidVi
 
     private fun setStoreInfoViewValues(store: RetailCoreAPIManager.RetailStoreResult) {
         val storeInfoResource = store.getStores()?.storeInfoResource
-        // Only the first phone number is shown; an empty list from getStorePhoneNumbers throws
-        // here.
+        // Only the first phone number is shown; a store without one shows an empty number.
         orderPickupDestinationInfo.put(
             "phone",
             RetailCoreAPIManager().getStorePhoneNumbers(
                 store.getStores(),
                 CommonSettingsPreferences.getAppLocale(context)
-            )[0]
+            ).firstOrNull() ?: ""
         )
 
         orderPickupDestinationInfo.put(
