@@ -564,8 +564,8 @@ public class CRetailerListFragment extends SFBaseFragment implements PullToRefre
             if (retailerSearchDialog != null) {
                 retailerSearchDialog.dismiss();
             }
-            super.notifyDataSetChanged();
             data = storeData;
+            super.notifyDataSetChanged();
         }
 
         public void refresh(StoreRowData[] array) {
@@ -795,6 +795,9 @@ public class CRetailerListFragment extends SFBaseFragment implements PullToRefre
         // When no fetch is allowed, the existing adapter is put back on the view created in
         // onCreateView.
         if (((CRetailPickupActivity) _getActivity()).canFetchStores()) {
+            if (ADAPTER_SET && listAdapter != null && retailerList != null) {
+                retailerList.setAdapter(listAdapter);
+            }
             ((CRetailPickupActivity) _getActivity()).getStores();
         } else {
             if (storeData != null && listAdapter != null && retailerList != null) {
