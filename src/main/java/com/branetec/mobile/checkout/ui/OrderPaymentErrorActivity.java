@@ -54,7 +54,7 @@ public class OrderPaymentErrorActivity extends BaseActivity {
             } else if (v.getId() == R.id.cancelOrderUploadBtn) {
                 // Cancelling after a PayPal error updates the cart before closing; any other
                 // reason just cancels.
-                if (mReason.equalsIgnoreCase("order_payment_paypal_error")) {
+                if ("order_payment_paypal_error".equalsIgnoreCase(mReason)) {
                     handleRejectedPayPalPayment();
                 } else {
                     setResult(RESULT_CANCELED);

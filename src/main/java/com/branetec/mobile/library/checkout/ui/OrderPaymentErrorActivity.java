@@ -53,9 +53,9 @@ public class OrderPaymentErrorActivity extends BaseActivity {
         if (view.getId() == R.id.updatePaymentMethodBtn) {
             startCreditCardErrorRecovery();
         } else if (view.getId() == R.id.cancelOrderUploadBtn) {
-            if (mReason.equalsIgnoreCase("order_payment_paypal_error")) {
+            if ("order_payment_paypal_error".equalsIgnoreCase(mReason)) {
                 handleRejectedPayPalPayment();
-            } else if (mReason.equalsIgnoreCase("order_payment_afterpay_error")) {
+            } else if ("order_payment_afterpay_error".equalsIgnoreCase(mReason)) {
                 handleRejectedAfterpayPayment();
             } else {
                 setResult(Activity.RESULT_CANCELED);
