@@ -61,6 +61,7 @@ public class OrderUploadActivity extends BaseActivity implements CDataUseAlertDi
     public static final String ORDER_DATA = "order";
 
     public static final String RETRY_REQUESTED = "retry_requested";
+    private static final String IS_RETAIL = "is_retail";
 
 
     /**
@@ -111,6 +112,7 @@ public class OrderUploadActivity extends BaseActivity implements CDataUseAlertDi
             reportingData.put("class", "OrderUploadActivity");
             mOrderUploadViewModel.setOrderFailReason(savedInstanceState.getString(ORDER_FAIL_REASON));
             mOrderUploadViewModel.setRetryRequested(savedInstanceState.getBoolean(RETRY_REQUESTED, false));
+            isRetail = savedInstanceState.getBoolean(IS_RETAIL, false);
             String orderString = savedInstanceState.getString(ORDER_DATA);
             if (orderString != null) {
                 // Reads the JSON written by onSaveInstanceState under ORDER_DATA.
@@ -236,8 +238,8 @@ public class OrderUploadActivity extends BaseActivity implements CDataUseAlertDi
         if (mOrderUploadViewModel.getOrder() == null) {
             // We should have an order, but we don't.  Get it and resume.
             mDisposables.b(mOrderUploadViewModel.getShoppingCartFromServer()
-                    .G0(f.a.d1.b_2.d())
-                    .b1(f.a.s0.d.a_2.c())
+                    .b1(f.a.d1.b_2.d())
+                    .G0(f.a.s0.d.a_2.c())
                     .c1(new f_2<Order>() {
 
                         @Override
@@ -998,6 +1000,7 @@ public class OrderUploadActivity extends BaseActivity implements CDataUseAlertDi
             // These keys must match what getDataFromBundle reads back. The order is stored as JSON
             // only when one exists.
             outState.putBoolean(RETRY_REQUESTED, mOrderUploadViewModel.isRetryRequested());
+            outState.putBoolean(IS_RETAIL, isRetail);
             outState.putString(ORDER_FAIL_REASON, mOrderUploadViewModel.getOrderFailReason());
             if (mOrderUploadViewModel.getOrder() != null) {
                 outState.putString(ORDER_DATA, mOrderUploadViewModel.getOrder().toJSON().toString());

@@ -70,6 +70,8 @@ public class OrderUploadActivity extends BaseActivity
   public static final String ORDER_DATA = "order";
   public static final String ORDER_FAIL_REASON = "order_fail_reason";
   public static final String RETRY_REQUESTED = "retry_requested";
+  private static final String IS_RETAIL = "is_retail";
+  private static final String IS_RETAIL_PAYMENT_REQUIRED = "is_retail_payment_required";
 
   /**
    * UPLOAD_RETRY_ATTEMPT_CODE is the request code for the retry and order error screens.
@@ -195,6 +197,8 @@ public class OrderUploadActivity extends BaseActivity
                           OrderUploadActivity.class.getSimpleName());
         mOrderUploadViewModel.setOrderFailReason(savedInstanceState.getString(ORDER_FAIL_REASON));
         mOrderUploadViewModel.setRetryRequested(savedInstanceState.getBoolean(RETRY_REQUESTED, false));
+        isRetail = savedInstanceState.getBoolean(IS_RETAIL, false);
+        isRetailPaymentRequired = savedInstanceState.getBoolean(IS_RETAIL_PAYMENT_REQUIRED, false);
         final String orderData = savedInstanceState.getString(ORDER_DATA);
         if (orderData != null)
         {
@@ -322,9 +326,9 @@ public class OrderUploadActivity extends BaseActivity
     if (mOrderUploadViewModel.getOrder() == null)
     {
       mDisposables.add(mOrderUploadViewModel.getShoppingCartFromServer()
-                                          .observeOn(Schedulers.io())
+                                          .subscribeOn(Schedulers.io())
 
-                                          .subscribeOn(AndroidSchedulers.mainThread())
+                                          .observeOn(AndroidSchedulers.mainThread())
 
                                           .subscribeWith(new DisposableSingleObserver<Order>()
                                           {
@@ -1364,10 +1368,12 @@ public class OrderUploadActivity extends BaseActivity
     final JSONObject reportingData = new JSONObject();
     try
     {
-      // The flag, fail reason and order are saved so a recreated activity takes the same resume()
-      // branch. The order is stored as JSON text under ORDER_DATA, which getDataFromBundle parses
+      // The flags, fail reason and order are saved so a recreated activity takes the same resume()
+      // and placing branches. The order is stored as JSON text under ORDER_DATA, which getDataFromBundle parses
       // back.
       bundle.putBoolean(RETRY_REQUESTED, mOrderUploadViewModel.isRetryRequested());
+      bundle.putBoolean(IS_RETAIL, isRetail);
+      bundle.putBoolean(IS_RETAIL_PAYMENT_REQUIRED, isRetailPaymentRequired);
       bundle.putString(ORDER_FAIL_REASON, mOrderUploadViewModel.getOrderFailReason());
       if (mOrderUploadViewModel.getOrder() != null)
       {
