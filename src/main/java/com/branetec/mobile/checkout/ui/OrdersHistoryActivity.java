@@ -59,13 +59,16 @@ public class OrdersHistoryActivity extends BaseActivity {
     }
 
     /**
-     * Runs on every page emission, on completion, and on non-SFException errors. It never makes
-     * the list visible again, and it always closes the progress dialog opened by loadOrders.
+     * Runs on every page emission, on completion, and on non-SFException errors. It shows either
+     * the list or the empty-state layout, and it always closes the progress dialog opened by loadOrders.
      */
     private void handleEmptyOrderHistory() {
         if (mOrderHistoryAdapter.getItemCount() == 0) {
             mOrdersHistoryListView.setVisibility(View.GONE);
             mEmptyOrderHistory.setVisibility(View.VISIBLE);
+        } else {
+            mOrdersHistoryListView.setVisibility(View.VISIBLE);
+            mEmptyOrderHistory.setVisibility(View.GONE);
         }
         hideProgressDialog();
     }

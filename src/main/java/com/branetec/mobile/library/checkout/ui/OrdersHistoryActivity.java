@@ -109,13 +109,15 @@ public class OrdersHistoryActivity extends BaseActivity {
     }
 
     /**
-     * This only moves toward the empty state: nothing here makes the list visible again. It always
-     * hides the progress dialog.
+     * Shows either the list or the empty-state layout. It always hides the progress dialog.
      */
     private void handleEmptyOrderHistory() {
         if (mOrderHistoryAdapter.getItemCount() == 0) {
             mOrdersHistoryListView.setVisibility(View.GONE);
             mEmptyOrderHistory.setVisibility(View.VISIBLE);
+        } else {
+            mOrdersHistoryListView.setVisibility(View.VISIBLE);
+            mEmptyOrderHistory.setVisibility(View.GONE);
         }
         hideProgressDialog();
     }
