@@ -96,7 +96,7 @@ public class ShoppingCartActivity extends BaseActivity implements TabHost.OnTabC
         @Override
         public void onTabSelected(ActionBar.Tab tab, FragmentTransaction ft) {
             int currItem = mPager.getCurrentItem();
-            ShoppingCartActivity.this.getSupportActionBar().t0(tab.getPosition());
+            mPager.setCurrentItem(tab.getPosition());
         }
 
         //*** User has unselected this tab and moved to another tab
@@ -435,7 +435,27 @@ public class ShoppingCartActivity extends BaseActivity implements TabHost.OnTabC
                             .K0(new c_2() {
                                 @Override
                                 public void onComplete() {
-                                    refreshCartData();
+                                    showProgress();
+                                    mDisposables.b(
+                                            mShoppingCartViewModel.getCartAndRefreshData()
+                                                    .J0(b_2.d())
+                                                    .n0(a_2.c())
+                                                    .K0(new c_2() {
+                                                        @Override
+                                                        public void onComplete() {
+                                                            sLogger.debug("Got the cart!");
+                                                            setupViews();
+                                                        }
+
+                                                        @Override
+                                                        public void onError(Throwable refreshError) {
+                                                            refreshError.printStackTrace();
+                                                            sLogger.error("Error getting cart data", refreshError);
+                                                            hideProgress();
+                                                            handleError(refreshError);
+                                                        }
+                                                    })
+                                    );
                                 }
 
                                 @Override

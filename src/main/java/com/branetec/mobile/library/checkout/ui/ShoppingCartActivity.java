@@ -795,9 +795,10 @@ public class ShoppingCartActivity extends BaseActivity implements DialogInterfac
   }
 
   /**
-   * Server errors get a repair attempt through tryToFixOrder, followed by a cart refresh. If the
-   * repair fails, the error is shown and the cart is cleared in the background, and nothing
-   * observes that clear. All other errors are shown directly.
+   * Server errors get one repair attempt through tryToFixOrder, followed by one cart refresh whose
+   * error is shown rather than repaired again. If the repair fails, the error is shown and the
+   * cart is cleared in the background, and nothing observes that clear. All other errors are shown
+   * directly.
    */
   public void handleDataError(Throwable e, String msg) {
     Logger.e(e);
@@ -809,7 +810,13 @@ public class ShoppingCartActivity extends BaseActivity implements DialogInterfac
               .subscribeWith(new io.reactivex.observers.DisposableCompletableObserver() {
                 @Override
                 public void onComplete() {
-                  refreshCartData();
+                  showProgress();
+                  mDisposables.add(mShoppingCartViewModel.getCartAndRefreshData().subscribeOn(Schedulers.io())
+                      .observeOn(AndroidSchedulers.mainThread())
+                      .subscribe(() -> setupViews(), refreshError -> {
+                        hideProgress();
+                        handleError(refreshError);
+                      }));
                 }
 
                 @Override
@@ -1042,7 +1049,7 @@ public class ShoppingCartActivity extends BaseActivity implements DialogInterfac
 
   /**
    * Errors go to handleDataError. For a server error that leads to tryToFixOrder and, if the
-   * repair succeeds, another refresh.
+   * repair succeeds, one more refresh.
    */
   public void refreshCartData() {
     showProgress();
