@@ -1,6 +1,7 @@
 package com.branetec.mobile.checkout.ui.address;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -104,6 +105,8 @@ public class AddressValidationAdapter extends RecyclerView.Adapter<AddressValida
             // capitalisation is not marked.
             if (!address.getStreet1().equalsIgnoreCase(mAddress.getLine1()))
                 holder.mAddressLine1.setTextColor(Color.RED);
+            else
+                holder.mAddressLine1.setTextColor(holder.mAddressLine1Colors);
 
         }
         // Line 2
@@ -114,6 +117,8 @@ public class AddressValidationAdapter extends RecyclerView.Adapter<AddressValida
             holder.mAddressLine2.setText(address.getStreet2());
             if (!address.getStreet2().equalsIgnoreCase(mAddress.getLine2()))
                 holder.mAddressLine2.setTextColor(Color.RED);
+            else
+                holder.mAddressLine2.setTextColor(holder.mAddressLine2Colors);
         }
 
         // Line 3
@@ -124,6 +129,8 @@ public class AddressValidationAdapter extends RecyclerView.Adapter<AddressValida
             holder.mAddressLine3.setText(address.getStreet3());
             if (!address.getStreet3().equalsIgnoreCase(mAddress.getLine3()))
                 holder.mAddressLine3.setTextColor(Color.RED);
+            else
+                holder.mAddressLine3.setTextColor(holder.mAddressLine3Colors);
         }
 
         if (address.getCityStateZip() == null || address.getCityStateZip().isEmpty()) {
@@ -135,6 +142,8 @@ public class AddressValidationAdapter extends RecyclerView.Adapter<AddressValida
             // spacing must match that format exactly.
             if (!address.getCityStateZip().equalsIgnoreCase(combineCityStateZip(mAddress)))
                 holder.mCityStateZip.setTextColor(Color.RED);
+            else
+                holder.mCityStateZip.setTextColor(holder.mCityStateZipColors);
         }
 
         // EDIT BUTTON
@@ -202,6 +211,10 @@ public class AddressValidationAdapter extends RecyclerView.Adapter<AddressValida
         public TextView mAddressLine2;
         public TextView mAddressLine3;
         public TextView mCityStateZip;
+        private ColorStateList mAddressLine1Colors;
+        private ColorStateList mAddressLine2Colors;
+        private ColorStateList mAddressLine3Colors;
+        private ColorStateList mCityStateZipColors;
 
         public AddressValidationViewHolder(View view, Context context) {
             super(view);
@@ -217,6 +230,10 @@ public class AddressValidationAdapter extends RecyclerView.Adapter<AddressValida
             mAddressLine2 = (TextView) view.findViewById(R.id.address_line2);
             mAddressLine3 = (TextView) view.findViewById(R.id.address_line3);
             mCityStateZip = (TextView) view.findViewById(R.id.city_state_zip);
+            mAddressLine1Colors = mAddressLine1.getTextColors();
+            mAddressLine2Colors = mAddressLine2.getTextColors();
+            mAddressLine3Colors = mAddressLine3.getTextColors();
+            mCityStateZipColors = mCityStateZip.getTextColors();
         }
     }
 

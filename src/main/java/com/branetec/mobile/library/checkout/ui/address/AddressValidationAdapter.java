@@ -2,6 +2,7 @@ package com.branetec.mobile.library.checkout.ui.address;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -139,6 +140,8 @@ public class AddressValidationAdapter extends
             // entered is shown in red, and a null original line counts as different.
             if (!dAddress.getStreet1().equalsIgnoreCase(mUnmodifiedOriginalAddress.getLine1())) {
                 holder.mAddressLine1.setTextColor(Color.RED);
+            } else {
+                holder.mAddressLine1.setTextColor(holder.mAddressLine1Colors);
             }
         } else {
             holder.mAddressLine1.setVisibility(View.GONE);
@@ -150,6 +153,8 @@ public class AddressValidationAdapter extends
 
             if (!dAddress.getStreet2().equalsIgnoreCase(mUnmodifiedOriginalAddress.getLine2())) {
                 holder.mAddressLine2.setTextColor(Color.RED);
+            } else {
+                holder.mAddressLine2.setTextColor(holder.mAddressLine2Colors);
             }
         } else {
             holder.mAddressLine2.setVisibility(View.GONE);
@@ -161,6 +166,8 @@ public class AddressValidationAdapter extends
 
             if (!dAddress.getStreet3().equalsIgnoreCase(mUnmodifiedOriginalAddress.getLine3())) {
                 holder.mAddressLine3.setTextColor(Color.RED);
+            } else {
+                holder.mAddressLine3.setTextColor(holder.mAddressLine3Colors);
             }
         } else {
             holder.mAddressLine3.setVisibility(View.GONE);
@@ -175,6 +182,8 @@ public class AddressValidationAdapter extends
             if (!dAddress.getCityStateZip().equalsIgnoreCase(
                     combineCityStateZip(mUnmodifiedOriginalAddress))) {
                 holder.mCityStateZip.setTextColor(Color.RED);
+            } else {
+                holder.mCityStateZip.setTextColor(holder.mCityStateZipColors);
             }
         } else {
             holder.mCityStateZip.setVisibility(View.GONE);
@@ -286,6 +295,10 @@ public class AddressValidationAdapter extends
         public TextView mAddressLine2;
         public TextView mAddressLine3;
         public TextView mCityStateZip;
+        private ColorStateList mAddressLine1Colors;
+        private ColorStateList mAddressLine2Colors;
+        private ColorStateList mAddressLine3Colors;
+        private ColorStateList mCityStateZipColors;
 
         public LinearLayout mBtnLayout;
         public Button mShipHereBtn;
@@ -312,6 +325,10 @@ public class AddressValidationAdapter extends
             mAddressLine2 = view.findViewById(R.id.address_line2);
             mAddressLine3 = view.findViewById(R.id.address_line3);
             mCityStateZip = view.findViewById(R.id.city_state_zip);
+            mAddressLine1Colors = mAddressLine1.getTextColors();
+            mAddressLine2Colors = mAddressLine2.getTextColors();
+            mAddressLine3Colors = mAddressLine3.getTextColors();
+            mCityStateZipColors = mCityStateZip.getTextColors();
         }
     }
 }
