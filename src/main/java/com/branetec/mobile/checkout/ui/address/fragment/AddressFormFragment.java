@@ -245,9 +245,9 @@ public class AddressFormFragment extends BaseAddressFragment {
 			callBacks.add(permission);
 			callBacks.add(fetcher);
 
-			// The permission request and the contact fetch are merged. onComplete runs only after
+			// The contact fetch starts only after the permission request completes. onComplete runs only after
 			// both complete, and an error from either goes to onError instead.
-			mDisposables.add(Completable.merge(callBacks)
+			mDisposables.add(Completable.concat(callBacks)
 					.observeOn(AndroidSchedulers.mainThread())
 					.subscribeWith(new DisposableCompletableObserver() {
 						@Override
