@@ -269,6 +269,7 @@ public class BaseAddressFragment extends SFBaseFragment {
             updateAddressOnAccount(shipAddress);
         } else {
             sLogger.error("Order is null in updateAddress flow");
+            handleError(null);
         }
     }
 
