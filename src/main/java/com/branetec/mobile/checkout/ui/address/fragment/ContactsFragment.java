@@ -199,7 +199,7 @@ public class ContactsFragment extends BaseAddressFragment {
 
     /**
      * Only force picks the branch: true searches by mSearchString, false loads cached data. With
-     * force set and no search string, nothing is requested.
+     * force set and no search string, cached data is loaded when useCachedContacts is set.
      */
     private void searchContactsByName(boolean force, boolean useCachedContacts) {
 
@@ -208,6 +208,8 @@ public class ContactsFragment extends BaseAddressFragment {
                 sLogger.debug("search string: " + mSearchString);
 
                 CContactManager.asyncSearchContacts(getContext(), mSearchString);
+            } else if (useCachedContacts) {
+                CContactManager.asyncGetCachedContactsData(CSessionManager.getActiveSession());
             }
 
         } else {
@@ -344,8 +346,8 @@ public class ContactsFragment extends BaseAddressFragment {
             @Override
             public boolean onQueryTextChange(String newText) {
 
-                // Non-empty text becomes the search string. Empty text resets it to null. Both
-                // calls pass force, so the cached-data branch is never reached from here.
+                // Non-empty text becomes the search string. Empty text resets it to null, and the
+                // cached data is then loaded again.
                 if (newText.length() > 0) {
                     mSearchString = newText;
                     sLogger.debug("search text is: " + mSearchString);
@@ -417,9 +419,10 @@ public class ContactsFragment extends BaseAddressFragment {
             @Override
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
                 sLogger.debug("detected child click");
-                // This check reads the address already in the view model, not the tapped child.
+                // The tapped child is stored in the view model first, and the check reads it.
                 // Shipping to AUZ without a phone number opens the form instead of taking the
                 // tapped contact.
+                mAddressOptionsViewModel.setAddressType((AddressType) (mContactsListAdapter.getChild(groupPosition, childPosition)));
                 if (AddressValidationUtils.shippingToAUZ(mAddressOptionsViewModel.getAddressType())
                         && (!AddressValidationUtils.auzAddressHavePhoneNumber(mAddressOptionsViewModel.getAddressType()))) {
                     AddressFormFragment formFragment = AddressFormFragment.newInstance(mAddressOptionsViewModel);

@@ -155,13 +155,12 @@ public class ContactsFragment extends BaseAddressFragment {
             public boolean onChildClick(ExpandableListView parent, View view, int groupPosition, int childPosition, long id) {
                 Logger.d("detected child click");
 
-                // This check runs on the address that is already current, before the clicked child
-                // replaces it. If that address ships to AUZ and has no phone number, the form
-                // opens and the clicked contact is not applied.
+                // The clicked child becomes the current address first, and the check reads it. If
+                // it ships to AUZ and has no phone number, the form opens to complete it.
+                mViewModel.setCurrentAddress((AddressType) mContactsListAdapter.getChild(groupPosition, childPosition));
                 if(AddressValidationUtils.shippingToAUZ(mViewModel.getCurrentAddress()) && !AddressValidationUtils.auzAddressHavePhoneNumber(mViewModel.getCurrentAddress())){
                     AddressNavigationHelper.navigationTo(getActivity(), ShipToAddressForm.Companion.getInstance());
                 }else {
-                    mViewModel.setCurrentAddress((AddressType) mContactsListAdapter.getChild(groupPosition, childPosition));
                     mActivity.showProgressDialog(getResources().getString(R.string.sf_please_wait), getResources().getString(R.string.sf_progress_update_shipping_addr));
                     updateAddress(mViewModel.getCurrentAddress());
                 }
