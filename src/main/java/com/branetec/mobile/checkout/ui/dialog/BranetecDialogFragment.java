@@ -230,9 +230,9 @@ public class BranetecDialogFragment extends SFBaseDialogFragment {
 
         // Restored values replace anything set through the setters.
         if (savedInstanceState != null) {
-            mTitleTextResourceId = savedInstanceState.getInt(TITLE_TEXT);
+            mTitleTextResourceId = savedInstanceState.containsKey(TITLE_TEXT) ? savedInstanceState.getInt(TITLE_TEXT) : null;
             mTitleTextString = savedInstanceState.getString(TITLE_TEXT_STRING);
-            mMessageTextResourceId = savedInstanceState.getInt(MESSAGE_TEXT);
+            mMessageTextResourceId = savedInstanceState.containsKey(MESSAGE_TEXT) ? savedInstanceState.getInt(MESSAGE_TEXT) : null;
             mMessageTextString = savedInstanceState.getString(MESSAGE_TEXT_STRING);
             mMessageTextCharSequence = savedInstanceState.getCharSequence(MESSAGE_TEXT_CHAR_SEQUENCE);
             // A missing key yields 0, which the button blocks below treat as no button.
