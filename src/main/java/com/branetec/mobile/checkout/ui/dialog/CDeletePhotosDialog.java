@@ -9,7 +9,12 @@ public class CDeletePhotosDialog extends CConfirmDeleteDialog{
 
     @Override
     public void performPositiveAction() {
-        mParentActivity.onConfirmActionPerformed();
+        if (mParentActivity == null && getActivity() instanceof BaseActivity) {
+            mParentActivity = (BaseActivity) getActivity();
+        }
+        if (mParentActivity != null) {
+            mParentActivity.onConfirmActionPerformed();
+        }
     }
 
     @Override
@@ -18,8 +23,8 @@ public class CDeletePhotosDialog extends CConfirmDeleteDialog{
     }
 
     /**
-     * This must be set before the positive button is clicked, and it is not restored with the
-     * fragment.
+     * This should be set before the positive button is clicked; it is not restored with the
+     * fragment, so the hosting activity is used when it is missing.
      */
     public void setParentActivity(BaseActivity parentActivity) {
         mParentActivity = parentActivity;

@@ -16,8 +16,14 @@ public class CDeletePhotosDialog extends CConfirmDeleteDialog {
 
 	@Override
 	public void performPositiveAction() {
-		// setParentActivity must be called before the confirm button can be clicked.
-		mParentActivity.onConfirmActionPerformed();
+		// setParentActivity is not restored with the fragment, so the hosting activity is used
+		// when it is missing.
+		if (mParentActivity == null && getActivity() instanceof BaseActivity) {
+			mParentActivity = (BaseActivity) getActivity();
+		}
+		if (mParentActivity != null) {
+			mParentActivity.onConfirmActionPerformed();
+		}
 	}
 
 	public void setParentActivity(BaseActivity activity) {
