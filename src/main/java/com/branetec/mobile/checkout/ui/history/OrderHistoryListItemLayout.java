@@ -90,8 +90,11 @@ public class OrderHistoryListItemLayout extends RelativeLayout implements View.O
     public void setOrderInfoView(Order orderInfo)
     {
         mOrderInfo = orderInfo;
-        // Each bind starts a new disposable set for the lookups below, and onDetachedFromWindow
-        // disposes it.
+        // Each bind disposes the previous set and starts a new disposable set for the lookups
+        // below, and onDetachedFromWindow disposes it.
+        if (null != mDisposable && !mDisposable.isDisposed()) {
+            mDisposable.dispose();
+        }
         mDisposable = new CompositeDisposable();
 
         // Invoice Date

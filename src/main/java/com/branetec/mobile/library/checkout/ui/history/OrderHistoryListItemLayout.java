@@ -264,7 +264,11 @@ public class OrderHistoryListItemLayout extends RelativeLayout implements View.O
 
     public void setOrderInfoView(Order orderInfo) {
         mOrderInfo = orderInfo;
-        // This must exist before populateProductDescriptionView, which adds subscriptions to it.
+        // The previous order's lookups are cancelled so they cannot fill this row. The new set
+        // must exist before populateProductDescriptionView, which adds subscriptions to it.
+        if (null != mDisposable && !mDisposable.isDisposed()) {
+            mDisposable.dispose();
+        }
         mDisposable = new CompositeDisposable();
 
         TextView orderInvoiceDateView = findViewById(R.id.invoice_date);
