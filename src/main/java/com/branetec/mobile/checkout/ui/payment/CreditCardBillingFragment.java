@@ -289,7 +289,7 @@ public class CreditCardBillingFragment extends BasePaymentFragment{
         m_tempZipDisplay.setVisibility(View.GONE);
 
         // Numeric keyboard where postal codes are numeric, otherwise capitalised text.
-        m_tempZipDisplay.setInputType(getResources().getBoolean(R.bool.sf_is_postalcode_type_numeric) ? InputType.TYPE_CLASS_NUMBER : InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+        m_tempZipDisplay.setInputType(getResources().getBoolean(R.bool.sf_is_postalcode_type_numeric) ? InputType.TYPE_CLASS_NUMBER : InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
 
         setKeyboardKeyListener();
         // Read by handlePostalCodeDisplay to choose between the full address form and the single

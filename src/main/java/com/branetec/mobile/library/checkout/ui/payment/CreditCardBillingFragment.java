@@ -381,7 +381,7 @@ public class CreditCardBillingFragment extends BasePaymentFragment {
         if (isPostalCodeTypeNumeric) {
             m_tempZipDisplay.setInputType(InputType.TYPE_CLASS_NUMBER);
         } else {
-            m_tempZipDisplay.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+            m_tempZipDisplay.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
 
         }
 
