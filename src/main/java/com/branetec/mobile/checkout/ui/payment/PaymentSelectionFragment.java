@@ -202,8 +202,8 @@ public class PaymentSelectionFragment  extends BasePaymentFragment {
     }
 
     /**
-     * Returns the first valid card in list order, or null. The card row's click selects this
-     * payment.
+     * Returns the first valid card in list order, or null. The card row shows this payment when
+     * the default payment is not a card.
      */
     private Payment getCreditCardPayment() {
         if(mPaymentsViewModel.getPayments() != null) {
@@ -309,9 +309,12 @@ public class PaymentSelectionFragment  extends BasePaymentFragment {
     }
     
     private void handleSelectedCreditCardPaymentMethod() {
-        // Does nothing when no valid card is saved or it has no id.
-        if (getCreditCardPayment() != null && getCreditCardPayment().get_id() != null) {
-            updatePayment(String.valueOf(getCreditCardPayment().get_id()));
+        // Selects the card shown in the row: the default payment when it is a card, otherwise the
+        // first valid card. Does nothing when no valid card is saved or it has no id.
+        Payment defaultPayment = getDefaultPayment();
+        Payment card = defaultPayment != null && creditCardPayment(defaultPayment) ? defaultPayment : getCreditCardPayment();
+        if (card != null && card.get_id() != null) {
+            updatePayment(String.valueOf(card.get_id()));
         } 
     }
     
@@ -341,7 +344,7 @@ public class PaymentSelectionFragment  extends BasePaymentFragment {
         // The overlay covers the screen while the cart update runs, and both callbacks hide it.
         showBusy();
         mDisposables.add(mPaymentsViewModel.updateCart()
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableCompletableObserver() {
                     @Override
@@ -355,11 +358,10 @@ public class PaymentSelectionFragment  extends BasePaymentFragment {
     
                     @Override
                     public void onError(Throwable e) {
-                        // Failures are only logged, and the screen then closes the same way as on
-                        // success.
+                        // Failures are logged, and the screen then closes with RESULT_CANCELED.
                         hideBusy();
                         CLogger.getInstance(TAG).error(e.getMessage(), e);
-                        getActivity().setResult(Activity.RESULT_OK);
+                        getActivity().setResult(Activity.RESULT_CANCELED);
                         getActivity().finish();
                     }
                 }));

@@ -181,12 +181,14 @@ public class PaymentSelectionFragment extends BasePaymentFragment {
   }
 
   /**
-   * The list is scanned again on every call, and the id sent is always that of the first card in
-   * the list. Nothing happens when there is no card or its id is null.
+   * Selects the card shown in the row: the default payment when it is a card, otherwise the first
+   * card in the list. Nothing happens when there is no card or its id is null.
    */
   private void handleSelectedCreditCardPaymentMethod() {
-    if (getCreditCardPayment() != null && getCreditCardPayment().get_id() != null) {
-      updatePayment(String.valueOf(getCreditCardPayment().get_id()));
+    Payment defaultPayment = getDefaultPayment();
+    Payment card = defaultPayment != null && creditCardPayment(defaultPayment) ? defaultPayment : getCreditCardPayment();
+    if (card != null && card.get_id() != null) {
+      updatePayment(String.valueOf(card.get_id()));
     }
   }
 
