@@ -599,7 +599,7 @@ public class AddressValidationUtils {
                 toReturn = PhoneNumberUtils.formatNumber(E164Format, countryCode);
             }
         } else {
-            toReturn = PhoneNumberUtils.formatNumber(PhoneNumberUtils.formatNumber(phoneInput, countryCode));
+            toReturn = PhoneNumberUtils.formatNumber(phoneInput);
         }
         return toReturn;
     }
