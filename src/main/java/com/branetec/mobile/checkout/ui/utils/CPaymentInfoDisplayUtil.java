@@ -102,7 +102,7 @@ public class CPaymentInfoDisplayUtil extends AInfoSectionUtil {
 
    public static boolean isPayPalInvalid(ShoppingCartViewModel shoppingCartViewModel) {
         boolean result = false;
-        if (!shoppingCartViewModel.getCart().getPaymentId().equalsIgnoreCase("PAYPAL")
+        if (shoppingCartViewModel.getCart().getPaymentId().equalsIgnoreCase("PAYPAL")
                 && shoppingCartViewModel.getPayment().getPaypal() == null) {
             result = true;
         }
@@ -132,6 +132,7 @@ public class CPaymentInfoDisplayUtil extends AInfoSectionUtil {
         } else if (payment != null && payment.getPaypal() != null) {
             // Without an email, the description keeps whatever text it already had.
             if (payment.getPaypal().getEmailId() != null) {
+                deliveryMethodDescriptionTextView.setVisibility(View.VISIBLE);
                 deliveryMethodDescriptionTextView.setText(includeView.getContext().getString(R.string.paypal) + ": "
                         + payment.getPaypal().getEmailId());
             }
@@ -139,6 +140,7 @@ public class CPaymentInfoDisplayUtil extends AInfoSectionUtil {
             deliveryMethodTypeTextView.setTextColor(printOrderDetailView.getResources().getColor(R.color.sf_section_title_font));
             deliveryMethodTypeTextView.setText(printOrderDetailView.getResources().getString(R.string.sf_billing_payment_method));
         } else if(shoppingCartViewModel.isNewPaypalPayment(shoppingCartViewModel.getCart())){
+            deliveryMethodDescriptionTextView.setVisibility(View.VISIBLE);
             deliveryMethodDescriptionTextView.setText(printOrderDetailView.getParentActivity().getString(R.string.paypal));
             editIcon.setImageResource(R.drawable.ic_edit_alt);
             deliveryMethodTypeTextView.setTextColor(printOrderDetailView.getResources().getColor(R.color.sf_section_title_font));

@@ -118,6 +118,7 @@ public class CPaymentInfoDisplayUtil extends AInfoSectionUtil {
             // With no email the description text is not set, so it keeps whatever text it already
             // had.
             if(payment.getPaypal().getEmailId() != null){
+                sectionDescription.setVisibility(View.VISIBLE);
                 sectionDescription.setText(container.getContext().getString(R.string.paypal) + ": " + payment.getPaypal().getEmailId() );
             }
 
@@ -135,6 +136,7 @@ public class CPaymentInfoDisplayUtil extends AInfoSectionUtil {
             frameLayoutCC.setForeground(null);
             frameLayoutAfterpay.setForeground(null);
 
+            sectionDescription.setVisibility(View.VISIBLE);
             sectionDescription.setText(paymentMethodView.getParentActivity().getString(R.string.paypal));
             editDetailsButton.setImageResource(R.drawable.ic_edit_alt);
             sectionTitle.setTextColor(paymentMethodView.getResources().getColor(R.color.sf_section_title_font));
