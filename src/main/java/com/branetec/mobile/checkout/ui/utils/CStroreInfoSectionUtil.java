@@ -1,6 +1,7 @@
 package com.branetec.mobile.checkout.ui.utils;
 
 import android.view.View;
+import android.graphics.drawable.Drawable;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -25,6 +26,7 @@ public class CStroreInfoSectionUtil extends AInfoSectionUtil {
 			.getInstance(CStroreInfoSectionUtil.class.getName());
 	private AOrderDetailView mDeliveryMethodView;
 	private ImageView mEditStoreIcon;
+	private Drawable mDefaultEditIcon;
 	private TextView mSectionTitle;
 	private TextView mPickupTimeTxt, mStoreStreetAddrTxt, mStoreCityAddrTxt,
 			mStoreHrsHeaderTxt, mStoreHrsWeekDayTxt, mStoreHrsSatTxt,
@@ -48,6 +50,7 @@ public class CStroreInfoSectionUtil extends AInfoSectionUtil {
 
 		mEditStoreIcon = (ImageView) srcView
 				.findViewById(R.id.editP2RIcon);
+		mDefaultEditIcon = mEditStoreIcon.getDrawable();
 		mSectionTitle = (TextView) srcView.findViewById(R.id.p2rSection);
 		mSectionTitle.setText(R.string.sf_print_to_retail_activity_title);
 
@@ -188,6 +191,8 @@ public class CStroreInfoSectionUtil extends AInfoSectionUtil {
 
 		} else {
 
+			mEditStoreIcon.setImageDrawable(mDefaultEditIcon);
+			mSectionTitle.setText(R.string.sf_print_to_retail_activity_title);
 			hideViews();
 		}
 
