@@ -505,11 +505,12 @@ public class CSubmitOrderUtil extends AInfoSectionUtil {
 					sLogger.debug("Exception getting real pickup time: " + exception.toString());
 					exception.printStackTrace();
 					e.onError(exception);
+					return;
 				}
 			}
 
 			validateOrder(retOrder, session);
-			e.onSuccess(order);
+			e.onSuccess(retOrder);
 		});
 	}
 	

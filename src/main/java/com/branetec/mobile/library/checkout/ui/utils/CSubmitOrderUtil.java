@@ -977,7 +977,7 @@ public class CSubmitOrderUtil extends AInfoSectionUtil {
             // onError, so a product, image or quantity failure lands in the typed handlers of
             // prepareOrderForPlace.
             validateOrder(updatedOrder, session);
-            emitter.onSuccess(order);
+            emitter.onSuccess(updatedOrder);
         });
         return retVal;
     }
