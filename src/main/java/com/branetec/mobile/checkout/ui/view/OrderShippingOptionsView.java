@@ -315,8 +315,10 @@ public class OrderShippingOptionsView extends ConstraintLayout {
          * selected is therefore disabled at once, so the user cannot untick the chosen option.
          */
         private void init(ShippingPriceForDeliveryOption shippingOption, boolean isShippingSpeedBest) {
-            inflate(getContext(),
-                    R.layout.sf_shipping_option_lineitem, this );
+            if (mOptionDescription == null) {
+                inflate(getContext(),
+                        R.layout.sf_shipping_option_lineitem, this );
+            }
             mOptionDescription = findViewById(R.id.delivery_date_and_price);
             mShippingSpeedBest = findViewById(R.id.shipping_speed_flag);
             mSelectOptionCheck = findViewById(R.id.select_shipping_option);
@@ -334,7 +336,9 @@ public class OrderShippingOptionsView extends ConstraintLayout {
 
             setDeliveryOptionDescription( isShippingSpeedBest );
 
-            mSelectOptionCheck.setChecked(isDeliveryOptionSelected());
+            boolean selected = isDeliveryOptionSelected();
+            mSelectOptionCheck.setEnabled(!selected);
+            mSelectOptionCheck.setChecked(selected);
 
             setOnClickListener(this);
 
@@ -383,6 +387,7 @@ public class OrderShippingOptionsView extends ConstraintLayout {
                             // previous choice.
                             parentActivity.dismiss();
                             mCartViewModel.setSelectedShippingOption( showShippingPrice.getDeliveryOption() );
+                            mShippingOptionsListView.getAdapter().notifyDataSetChanged();
 
                         }
 
