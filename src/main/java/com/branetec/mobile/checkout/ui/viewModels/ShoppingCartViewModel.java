@@ -497,21 +497,31 @@ public class ShoppingCartViewModel extends AndroidViewModel {
     }
 
     /**
-     * mStoreRowData and getCartSkuList() are read when this method runs. The pickup change
-     * therefore gets the store data already held, not what getStoreData fetches in this call.
+     * The store data is fetched first and stored in mStoreRowData. The pickup change then reads
+     * mStoreRowData and getCartSkuList(), so it gets the store data fetched in this call.
      */
     public c_2 switchOrderToRetailPickup() {
         List<c_2> completables = new ArrayList<>();
         ShoppingCartDataManager shoppingCartDataManager = new ShoppingCartDataManager();
 
         //Get store data and update local store rowdata
-        completables.add(getStoreData(mCart, shoppingCartDataManager));
-        //Switch Order to Retail Pickup
-        completables.add(shoppingCartDataManager.changeOrderToRetailPickup(getApplication().getApplicationContext(), mCart, mStoreRowData, getCartSkuList())
-                .b1(b_2.d())
-                .U(updatedCart -> mCart = updatedCart)
-                .R(throwable -> logShoppingCartError(throwable, "switchOrderToRetailPickup"))
-                .a0(order -> getDataFromCart(order, shoppingCartDataManager)));
+        completables.add(shoppingCartDataManager.getRetailStore(getApplication().getApplicationContext(), mCart)
+                .subscribeOn(b_2.d())
+                .doOnSuccess(storeRowData -> {
+                    //Set local store row data
+                    if (storeRowData != null && storeRowData.getName() == null) {
+                        mStoreRowData = null;
+                    } else {
+                        mStoreRowData = storeRowData;
+                    }
+                })
+                .doOnError(throwable -> logShoppingCartError(throwable, "getStoreData"))
+                //Switch Order to Retail Pickup
+                .flatMapCompletable(storeRowData -> shoppingCartDataManager.changeOrderToRetailPickup(getApplication().getApplicationContext(), mCart, mStoreRowData, getCartSkuList())
+                        .b1(b_2.d())
+                        .U(updatedCart -> mCart = updatedCart)
+                        .R(throwable -> logShoppingCartError(throwable, "switchOrderToRetailPickup"))
+                        .a0(order -> getDataFromCart(order, shoppingCartDataManager))));
 
         return c_2.u(completables);
     }
