@@ -87,11 +87,15 @@ public class ThreadedUploader {
     }
 
     /**
-     * Only valid for a ProjectUploaderConfig. put replaces any runner already stored under the
-     * same project id, so a repeated start for one project drops the old runner from the map.
+     * Only valid for a ProjectUploaderConfig. A runner already stored under the same project id
+     * is kept while it still has work; otherwise put replaces it with a new runner.
      */
     private static void createProjectUploader(final UploaderConfig config) {
         final ProjectUploaderConfig projConfig = (ProjectUploaderConfig) config;
+        final ThreadedUploaderRunner existing = mProjectUploaders.get(projConfig.getProjectId());
+        if (existing != null && existing.hasMoreToDo()) {
+            return;
+        }
         final ThreadedUploaderRunner uploader =
                 new ThreadedUploaderRunner(UploaderConfig.UploaderPriority.PROJECT.name()
                         .toLowerCase());

@@ -120,12 +120,16 @@ public class ThreadedUploader {
 	}
 
 	/**
-	 * Caller must pass a ProjectUploaderConfig or the cast throws. Putting an existing id replaces
-	 * its runner, dropping that runner's items and listeners, though the key keeps its place in
-	 * iteration order.
+	 * Caller must pass a ProjectUploaderConfig or the cast throws. A runner already stored under
+	 * the same id is kept while it still has work; otherwise put replaces it, though the key keeps
+	 * its place in iteration order.
 	 */
 	private static void createProjectUploader(UploaderConfig config) {
 		ProjectUploaderConfig projectConfig = (ProjectUploaderConfig) config;
+		ThreadedUploaderRunner existing = mProjectUploaders.get(projectConfig.getProjectId());
+		if (existing != null && existing.hasMoreToDo()) {
+			return;
+		}
 		ThreadedUploaderRunner projectUploader = new  ThreadedUploaderRunner(UploaderPriority.PROJECT.name().toLowerCase());
 		mProjectUploaders.put(projectConfig.getProjectId(), projectUploader);
 	}
