@@ -10,6 +10,8 @@ import android.app.Application;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.branetec.mobile.library.R;
+import com.branetec.mobile.library.checkout.internal.exception.CServerRestErrorException;
+import com.branetec.mobile.library.checkout.internal.net.Response;
 import com.branetec.mobile.library.checkout.ui.address.TextInputField;
 import com.branetec.mobile.library.checkout.util.CUSAddressForm;
 import com.google.android.material.textfield.TextInputLayout;
@@ -42,5 +44,18 @@ public class AddressFormTest {
         city.setText("Springfield");
         assertTrue(form.isCompleted());
         assertNull(((TextInputLayout) city.findViewById(R.id.input_field_layout)).getError());
+    }
+
+    @Test
+    public void aServerAddressErrorWithoutDescriptionIsMapped() {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).get();
+        host.setTheme(R.style.SF_CheckoutTheme);
+        CUSAddressForm form = new CUSAddressForm(host);
+
+        // The billing screen hands the server's invalid_billing_address error to the form; this
+        // one names no field.
+        form.mapErrors(new CServerRestErrorException("Invalid billing address", null,
+                new Response(400, null, "{\"error\":\"invalid_billing_address\"}", 0)));
+        assertNull(((TextInputLayout) form.getM_vstreet1().findViewById(R.id.input_field_layout)).getError());
     }
 }
