@@ -1,14 +1,17 @@
 package com.branetec.android.util;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
 import com.branetec.android.generated.v2.bean.LayerItem;
+import com.branetec.android.generated.v2.bean.Payment;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** The rule the beans rely on when a server answer holds a part of the wrong kind. */
+/** The rules the beans rely on when a server answer holds a part of the wrong kind, or a JSON null. */
 public class JsonHelperTest {
 
     @Test
@@ -18,5 +21,12 @@ public class JsonHelperTest {
             fail("a string container must stop the parse");
         } catch (JSONException expected) {
         }
+    }
+
+    @Test
+    public void jsonNullFlagReadsAsAbsent() throws Exception {
+        Payment payment = Payment.newFromJSON(new JSONObject("{\"_id\":7,\"deleted\":null}"));
+        assertEquals(Long.valueOf(7), payment.get_id());
+        assertNull(payment.getDeleted());
     }
 }
