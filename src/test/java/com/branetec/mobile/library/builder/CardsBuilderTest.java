@@ -1,5 +1,6 @@
 package com.branetec.mobile.library.builder;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -21,8 +22,11 @@ import com.branetec.mobile.library.R;
 import com.branetec.mobile.library.builder.cards.CardsBuilderActivity;
 import com.branetec.mobile.library.builder.cards.CardsBuilderFragment;
 import com.branetec.mobile.library.builder.cards.CardsBuilderViewModel;
+import com.branetec.mobile.library.builder.common.BaseSurfaceManager;
 import com.branetec.mobile.library.builder.ui.surfaceeditor.EditableUserTextView;
+import com.branetec.mobile.library.checkout.datamodel.project.LayerItem;
 import com.branetec.mobile.library.checkout.datamodel.project.Project;
+import com.branetec.mobile.library.checkout.datamodel.project.Surface;
 import com.branetec.mobile.library.builder.util.BuilderUtils;
 import com.branetec.mobile.run.AppDriver;
 import com.branetec.mobile.run.StartApplication;
@@ -38,7 +42,8 @@ import org.robolectric.shadows.ShadowActivity;
 /**
  * B3 and B7: a card's product page, opened from one of its designs, opens the cards builder with
  * the picked photos; the card's text box opens the text editor and the edited text goes into the
- * card's project.
+ * card's project. A new design with more photos and texts than the card keeps its extra texts
+ * after the photos.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartApplication.class, shadows = DeviceSpinnerShadow.class, qualifiers = "w411dp-h891dp-xxhdpi")
@@ -95,5 +100,22 @@ public class CardsBuilderTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void newDesignKeepsExtraTextsAfterPhotos() {
+        String photo = "{\"type\":\"photo\"}";
+        String text = "{\"type\":\"text\",\"content\":{\"contentType\":\"text\",\"userData\":{}}}";
+        Surface card = Surface.objectFromData("{\"surfaceData\":{\"layeredItems\":[" + photo + "," + text + "]}}");
+        Surface design = Surface.objectFromData("{\"surfaceData\":{\"layeredItems\":["
+                + photo + "," + photo + "," + photo + "," + text + "," + text + "]}}");
+
+        new BaseSurfaceManager().applyNewDesignToSurface(card, design);
+
+        StringBuilder types = new StringBuilder();
+        for (LayerItem layer : card.getSurfaceData().getLayeredItems()) {
+            types.append(layer.getType()).append(' ');
+        }
+        assertEquals("photo photo photo text text ", types.toString());
     }
 }

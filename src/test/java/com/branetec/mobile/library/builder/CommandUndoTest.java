@@ -20,7 +20,8 @@ import java.util.List;
 
 /**
  * The builders' undo/redo: a design change run through the CommandManager is undone back to the
- * old design and redone to the new one; a command whose undo fails is dropped from both stacks.
+ * old design and redone to the new one; a new change after an undo leaves nothing to redo; a
+ * command whose undo fails is dropped from both stacks.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -50,6 +51,20 @@ public class CommandUndoTest {
         // Nothing left to redo: the history stays as it is.
         manager.redoLatest();
         assertEquals(3, applied.size());
+    }
+
+    @Test
+    public void newChangeAfterUndoLeavesNothingToRedo() {
+        List<String> applied = new ArrayList<>();
+        CommandManager manager = new CommandManager();
+        manager.executeCommand(new DesignChangeCommand("design-a", "design-b", applied::add));
+        manager.undoLatest();
+
+        manager.executeCommand(new DesignChangeCommand("design-a", "design-c", applied::add));
+        assertFalse(manager.canRedo());
+
+        manager.redoLatest();
+        assertEquals("design-c", applied.get(applied.size() - 1));
     }
 
     @Test
