@@ -24,9 +24,11 @@ import com.branetec.mobile.library.builder.cards.CardsBuilderFragment;
 import com.branetec.mobile.library.builder.cards.CardsBuilderViewModel;
 import com.branetec.mobile.library.builder.common.BaseSurfaceManager;
 import com.branetec.mobile.library.builder.ui.surfaceeditor.EditableUserTextView;
+import com.branetec.mobile.library.builder.ui.surfaceeditor.UserTextView;
 import com.branetec.mobile.library.checkout.datamodel.project.LayerItem;
 import com.branetec.mobile.library.checkout.datamodel.project.Project;
 import com.branetec.mobile.library.checkout.datamodel.project.Surface;
+import com.branetec.mobile.library.checkout.datamodel.project.TextLayerItem;
 import com.branetec.mobile.library.builder.util.BuilderUtils;
 import com.branetec.mobile.run.AppDriver;
 import com.branetec.mobile.run.StartApplication;
@@ -36,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -81,6 +84,17 @@ public class CardsBuilderTest {
         Project project = new ViewModelProvider(builder).get(CardsBuilderViewModel.class).getProject();
         assertTrue(AppDriver.idleUntil(() -> new Gson().toJson(project.getSurfaceCategories()).contains("Season's greetings")
                 || new Gson().toJson(project.getSurfaceCategories()).contains("Season\\u0027s greetings"), BuilderStart.WAIT_MS));
+    }
+
+    /** A text box whose layer stores no line spacing (which the view allows) is still set up. */
+    @Test
+    public void textWithoutLineSpacingIsShown() {
+        TextLayerItem layer = TextLayerItem.objectFromData("{\"type\":\"text\",\"container\":{\"x\":100,\"y\":1400,"
+                + "\"w\":1300,\"h\":560},\"content\":{\"contentType\":\"UserText\",\"userData\":{\"fontSize\":48,"
+                + "\"fontColor\":\"#000000\",\"linesOfText\":[{\"text\":\"Happy holidays\"}]}}}");
+        UserTextView view = UserTextView.createInstance(null, 300f, 0.25, RuntimeEnvironment.getApplication());
+        view.applyTextOptionsToTextView(layer).blockingAwait();
+        assertEquals("Happy holidays", view.getText().toString());
     }
 
     /** The first shown text box of the card's surfaces. */
