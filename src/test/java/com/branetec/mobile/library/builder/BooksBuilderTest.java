@@ -1,10 +1,13 @@
 package com.branetec.mobile.library.builder;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 
 import com.google.gson.Gson;
+
+import java.util.ArrayList;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.lifecycle.ViewModelProvider;
@@ -17,6 +20,7 @@ import com.branetec.mobile.library.builder.books.BooksPreviewFragment;
 import com.branetec.mobile.library.builder.util.BuilderUtils;
 import com.branetec.mobile.library.builder.common.Photo;
 import com.branetec.mobile.library.builder.common.PhotoPicker;
+import com.branetec.mobile.library.builder.ui.toolbar.layouts.SurfaceLayoutToolBar;
 import com.branetec.mobile.library.checkout.datamodel.project.Project;
 import com.branetec.mobile.library.checkout.datamodel.project.SurfaceCategory;
 import com.branetec.mobile.run.AppDriver;
@@ -26,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -59,6 +64,15 @@ public class BooksBuilderTest {
                 BuilderStart.WAIT_MS));
         BuilderStart.firstShown(BuilderStart.decor(builder), R.id.addPageSubmit).performClick();
         assertTrue(AppDriver.idleUntil(() -> surfaces(project) > before, BuilderStart.WAIT_MS));
+    }
+
+    /** The layouts toolbar is initialized again for each page's layouts and keeps one copy of its views. */
+    @Test
+    public void layoutsToolbarIsRefreshedInPlace() {
+        SurfaceLayoutToolBar toolbar = new SurfaceLayoutToolBar(RuntimeEnvironment.getApplication());
+        toolbar.initialize(null, new ArrayList<>());
+        toolbar.initialize(null, new ArrayList<>());
+        assertEquals(1, toolbar.getChildCount());
     }
 
     private static int surfaces(Project project) {
