@@ -1,18 +1,24 @@
 package com.branetec.mobile.library.checkout.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.text.InputType;
+import android.view.ViewGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.branetec.mobile.library.R;
 import com.branetec.mobile.library.checkout.internal.exception.CServerRestErrorException;
 import com.branetec.mobile.library.checkout.internal.net.Response;
+import com.branetec.mobile.library.checkout.ui.address.MainAddressActivity;
 import com.branetec.mobile.library.checkout.ui.address.TextInputField;
+import com.branetec.mobile.library.checkout.util.CAddressComponent;
+import com.branetec.mobile.library.checkout.util.CAddressForm;
 import com.branetec.mobile.library.checkout.util.CUSAddressForm;
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -57,5 +63,20 @@ public class AddressFormTest {
         form.mapErrors(new CServerRestErrorException("Invalid billing address", null,
                 new Response(400, null, "{\"error\":\"invalid_billing_address\"}", 0)));
         assertNull(((TextInputLayout) form.getM_vstreet1().findViewById(R.id.input_field_layout)).getError());
+    }
+
+    /** K3: on a UK device the address form's postcode field takes text, letters and digits, in capitals. */
+    @Test
+    @Config(qualifiers = "en-rGB")
+    public void aUkPostcodeFieldTakesCapitalText() throws Exception {
+        CheckoutScreens.startLibrary();
+        MainAddressActivity host = Robolectric.buildActivity(MainAddressActivity.class).get();
+        host.setTheme(R.style.SF_CheckoutTheme);
+        CAddressComponent address = new CAddressComponent(host);
+        CAddressForm form = (CAddressForm) ((ViewGroup) address.findViewById(R.id.address_container)).getChildAt(0);
+
+        int type = form.getM_vpostal().getEditTextView().getInputType();
+        assertEquals(InputType.TYPE_CLASS_TEXT, type & InputType.TYPE_MASK_CLASS);
+        assertEquals(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS, type & InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
     }
 }
