@@ -16,7 +16,9 @@ import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
+import com.branetec.android.generated.v2.bean.CommerceOption;
 import com.branetec.mobile.MainActivity;
 import com.branetec.mobile.library.R;
 import com.branetec.mobile.library.builder.cards.CardsBuilderActivity;
@@ -30,10 +32,12 @@ import com.branetec.mobile.library.checkout.datamodel.project.Project;
 import com.branetec.mobile.library.checkout.datamodel.project.Surface;
 import com.branetec.mobile.library.checkout.datamodel.project.TextLayerItem;
 import com.branetec.mobile.library.builder.util.BuilderUtils;
+import com.branetec.mobile.library.builder.util.FoilUtil;
 import com.branetec.mobile.run.AppDriver;
 import com.branetec.mobile.run.StartApplication;
 import com.branetec.mobile.ui.shop.pdp.PDPFragment;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -95,6 +99,22 @@ public class CardsBuilderTest {
         UserTextView view = UserTextView.createInstance(null, 300f, 0.25, RuntimeEnvironment.getApplication());
         view.applyTextOptionsToTextView(layer).blockingAwait();
         assertEquals("Happy holidays", view.getText().toString());
+    }
+
+    /**
+     * Foil text on a card whose gold foil has no foil-with-text option of the same texture: the
+     * card keeps its gold foil.
+     */
+    @Test
+    public void foilTextKeepsAFoilWithoutATextOption() throws Exception {
+        Project card = Project.objectFromData("{\"_id\":\"p-foil\",\"commerceOptions\":[{\"commerceOption\":\"FOIL_GOLD\"}],"
+                + "\"surfaceCategories\":[{\"categoryName\":\"front\",\"surfaces\":[{\"surfaceData\":{\"layeredItems\":["
+                + "{\"type\":\"text\",\"content\":{\"contentType\":\"PremiumUserText\"}}]}}]}]}");
+        List<CommerceOption> options = Arrays.asList(
+                CommerceOption.newFromJSON(new JSONObject("{\"_id\":\"FOIL_GOLD\",\"attributes\":{\"builderOptionCategory\":\"FixedTexture\",\"texture\":\"gold\"}}")),
+                CommerceOption.newFromJSON(new JSONObject("{\"_id\":\"FOIL_TEXT_SILVER\",\"attributes\":{\"builderOptionCategory\":\"VariableTexture\",\"texture\":\"silver\"}}")));
+        FoilUtil.updateFoilOptionInProject(card, options);
+        assertEquals("FOIL_GOLD", FoilUtil.getFoilOptionFromProject(card, options).get_id());
     }
 
     /** The first shown text box of the card's surfaces. */
