@@ -5,25 +5,39 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.branetec.android.generated.v2.bean.SKUInfo;
 import com.branetec.mobile.MainActivity;
 import com.branetec.mobile.library.R;
+import com.branetec.mobile.library.builder.common.CBuilderPhoto;
+import com.branetec.mobile.library.builder.common.IBuilderPhoto;
+import com.branetec.mobile.library.builder.common.InvalidProjectDataException;
+import com.branetec.mobile.library.builder.common.ProjectGenerator;
 import com.branetec.mobile.library.builder.prints.PrintsBuilderActivity;
 import com.branetec.mobile.library.builder.prints.PrintsPreviewFragment;
+import com.branetec.mobile.library.builder.prints.PrintsProjectGenerator;
 import com.branetec.mobile.library.builder.util.BuilderUtils;
+import com.branetec.mobile.library.checkout.datamodel.project.Project;
 import com.branetec.mobile.run.AppDriver;
 import com.branetec.mobile.run.StartApplication;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * B6 (with B1 and B11's hand-over): the app started from its launcher, two photos picked, then the
@@ -80,5 +94,29 @@ public class PrintsBuilderTest {
         assertTrue(AppDriver.idleUntil(() -> !firstPrice.contentEquals(subtitle.getText()), BuilderStart.WAIT_MS));
         assertNotEquals(firstPrice, subtitle.getText().toString());
         assertTrue(title.getText().toString().contains("4"));
+    }
+
+    /** A print size that the catalog gives in inches only: its project fails once, and no more. */
+    @Test
+    public void printWithoutPixelSizeFailsItsProject() throws Exception {
+        SKUInfo sku = SKUInfo.newFromJSON(new JSONObject("{\"_id\":\"PRINT_4X6_MATTE\",\"name\":\"4x6 Matte Print\",\"attributes\":{"
+                + "\"surfaceWidth\":{\"value\":6.0,\"units\":\"in\"},\"surfaceHeight\":{\"value\":4.0,\"units\":\"in\"},"
+                + "\"printResolution\":300,\"minimumResolution\":150}}"));
+        List<IBuilderPhoto> photos = Collections.singletonList(new CBuilderPhoto(Uri.parse("file:///photo.jpg"), null, 1800, 1200));
+        List<InvalidProjectDataException> failures = new ArrayList<>();
+        List<Project> projects = new ArrayList<>();
+        new PrintsProjectGenerator(RuntimeEnvironment.getApplication(), sku, photos).createProject(new ProjectGenerator.ProjectBuilderCallbacks() {
+            @Override
+            public void projectGenerationComplete(Project project) {
+                projects.add(project);
+            }
+
+            @Override
+            public void projectGenerationFailed(InvalidProjectDataException e) {
+                failures.add(e);
+            }
+        });
+        assertEquals(1, failures.size());
+        assertTrue(projects.isEmpty());
     }
 }
