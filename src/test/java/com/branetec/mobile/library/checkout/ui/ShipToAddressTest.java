@@ -9,6 +9,7 @@ import com.branetec.android.generated.v2.bean.AddressType;
 import com.branetec.mobile.MainActivity;
 import com.branetec.mobile.R;
 import com.branetec.mobile.library.checkout.api.v2.AddressResource;
+import com.branetec.mobile.library.checkout.internal.datamodel.CContactManager;
 import com.branetec.mobile.library.checkout.internal.datamodel.CSFSession;
 import com.branetec.mobile.library.checkout.internal.datamodel.CSessionManager;
 import com.branetec.mobile.library.checkout.ui.address.MainAddressActivity;
@@ -18,6 +19,8 @@ import com.branetec.mobile.run.AppDriver;
 import com.branetec.stubserver.StubServer;
 
 import androidx.lifecycle.ViewModelProvider;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +50,35 @@ public class ShipToAddressTest {
         assertTrue(String.valueOf(CheckoutScreens.texts(address)), CheckoutScreens.idleUntil(
                 () -> CheckoutScreens.texts(address).stream().anyMatch(t -> t.contains("1 Main St")), CheckoutScreens.WAIT_MS));
         System.out.println("addresses: " + CheckoutScreens.texts(address));
+    }
+
+    /**
+     * An address shipped to again after five newer ones pushed it off the recent addresses comes
+     * back at the top of that list.
+     */
+    @Test
+    public void anAddressUsedAgainReturnsToTheTopOfTheRecentAddresses() throws Exception {
+        MainActivity main = CheckoutScreens.signedInApp();
+        for (int i = 0; i <= 5; i++) {
+            CContactManager.addRecentAddressToFileCache(main.getApplicationContext(), recentAddress(i)).blockingAwait();
+        }
+        CContactManager.addRecentAddressToFileCache(main.getApplicationContext(), recentAddress(0)).blockingAwait();
+
+        List<AddressType> recent = CContactManager.getRecentContacts(main.getApplicationContext()).blockingGet();
+        assertEquals(5, recent.size());
+        assertEquals("100 Recent Rd", recent.get(0).getLine1());
+    }
+
+    private static AddressType recentAddress(int i) {
+        AddressType a = new AddressType();
+        a.setFirstName("Ada");
+        a.setLastName("Lovelace");
+        a.setLine1((100 + i) + " Recent Rd");
+        a.setCity("Springfield");
+        a.setState("CA");
+        a.setZip("9021" + i);
+        a.setCountry("US");
+        return a;
     }
 
     /**
