@@ -1,6 +1,7 @@
 package com.branetec.mobile.library.checkout.ui;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -9,6 +10,7 @@ import android.content.Context;
 import org.robolectric.RuntimeEnvironment;
 
 import com.branetec.android.generated.v2.bean.AddressType;
+import com.branetec.mobile.library.checkout.api.v2.AddressResource;
 import com.branetec.mobile.library.checkout.ui.utils.AddressValidationUtils;
 
 import org.junit.Test;
@@ -16,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.Arrays;
 import java.util.Map;
 
 /** The address rules the ship-to and mail-for-me forms rest on (K3, K4): missing fields, states. */
@@ -48,6 +51,16 @@ public class AddressRulesTest {
         noState.setState(null);
         assertTrue(AddressValidationUtils.missingAddressFields(noState, context));
         assertTrue(AddressValidationUtils.missingAddressFields(null, context));
+    }
+
+    @Test
+    public void anAddressIsFoundByItsWholeId() {
+        AddressType first = usAddress();
+        first.set_id(1L);
+        AddressType twelfth = usAddress();
+        twelfth.set_id(12L);
+        assertSame(twelfth, AddressResource.findAddressById(Arrays.asList(first, twelfth), "12"));
+        assertSame(first, AddressResource.findAddressById(Arrays.asList(twelfth, first), "/address/1"));
     }
 
     @Test
