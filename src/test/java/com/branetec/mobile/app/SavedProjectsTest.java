@@ -1,19 +1,23 @@
 package com.branetec.mobile.app;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
+import androidx.paging.PositionalDataSource;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.branetec.mobile.HpBranetecApp;
 import com.branetec.mobile.MainActivity;
 import com.branetec.mobile.R;
 import com.branetec.mobile.library.checkout.api.v2.project.ProjectResource;
+import com.branetec.mobile.library.checkout.api.v2.project.WebProjectsDataSource;
 import com.branetec.mobile.library.checkout.datamodel.project.Metadata;
 import com.branetec.mobile.library.checkout.datamodel.project.Project;
+import com.branetec.mobile.library.checkout.internal.datamodel.CSFSession;
 import com.branetec.mobile.library.checkout.internal.datamodel.CSessionManager;
 import com.branetec.mobile.library.ui.projects.ProjectAdapter;
 import com.branetec.mobile.run.AppDriver;
@@ -54,6 +58,37 @@ public class SavedProjectsTest {
         boolean listed = AppDriver.idleUntil(() -> names(list).contains("Prints from the app"), AppStart.WAIT_MS);
         assertTrue(names(list).toString(), listed);
         assertFalse(names(list).toString(), names(list).contains("Calendar from the web"));
+    }
+
+    @Test
+    public void anEmptyWebProjectListEndsLoading() throws Exception {
+        MainActivity activity = AppStart.start(null);
+        AppStart.firstCategoryName(activity);
+        assertTrue(AppStart.openDrawer(activity));
+        AppStart.signIn(activity);
+        assertTrue(AppDriver.idleUntil(HpBranetecApp::isUserLoggedIn, AppStart.WAIT_MS));
+        // The user has no projects made on the web store.
+        CSFSession session = CSessionManager.getActiveSession();
+        for (Project web : ProjectResource.getInstance().getWebProjectsSlim(session, session.getAccountId(), 1, 100)) {
+            ProjectResource.getInstance().delete(session, web.getId());
+        }
+
+        // The web tab's list waits for its first page until the data source hands one on, empty or not.
+        List<List<? extends Project>> pages = new ArrayList<>();
+        new WebProjectsDataSource(activity).loadInitial(new PositionalDataSource.LoadInitialParams(0, 20, 20, false),
+                new PositionalDataSource.LoadInitialCallback<Project>() {
+                    @Override
+                    public void onResult(List<? extends Project> data, int position, int totalCount) {
+                        pages.add(data);
+                    }
+
+                    @Override
+                    public void onResult(List<? extends Project> data, int position) {
+                        pages.add(data);
+                    }
+                });
+        assertEquals(1, pages.size());
+        assertTrue(pages.get(0).isEmpty());
     }
 
     /** The names of the projects that the list holds (its rows, shown or not). */
