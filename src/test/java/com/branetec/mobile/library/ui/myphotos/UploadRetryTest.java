@@ -6,13 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Context;
+import android.net.Uri;
 
 import com.branetec.mobile.MainActivity;
 import com.branetec.mobile.R;
 import com.branetec.mobile.library.builder.common.Photo;
+import com.branetec.mobile.library.checkout.api.v2.IngestImageResource;
+import com.branetec.mobile.library.checkout.internal.biz.CAssetManager.AssetSourceType;
 import com.branetec.mobile.library.checkout.internal.datamodel.CSessionManager;
 import com.branetec.mobile.library.checkout.uploader.ThreadedUploader;
 import com.branetec.mobile.library.checkout.uploader.ThreadedUploaderItem;
+import com.branetec.mobile.library.checkout.uploader.ThreadedUploaderSession;
 import com.branetec.mobile.library.checkout.uploader.Uploadable;
 import com.branetec.mobile.library.checkout.uploader.UploaderListener;
 import com.branetec.mobile.library.checkout.uploader.config.ManualUploaderConfig;
@@ -105,5 +109,21 @@ public class UploadRetryTest {
         assertTrue("failed " + ThreadedUploader.getFailedFiles(manual).size() + " succeeded "
                 + ThreadedUploader.getInstance().getNumSucceededFiles(manual) + " more " + ThreadedUploader.hasMoreToDo(manual), retried);
         ThreadedUploader.getInstance().removeListener(manual, endWatch);
+    }
+
+    /** Photos picked from four online sources are all ingested: each source gets its own passes. */
+    @Test
+    public void photosOfFourSourcesAreAllIngested() throws Exception {
+        MainActivity shell = PhotosRun.startApp();
+        PhotosRun.signIn(shell);
+        List<ThreadedUploaderItem> items = new ArrayList<>();
+        for (AssetSourceType source : new AssetSourceType[] {AssetSourceType.GOOGLE, AssetSourceType.FACEBOOK,
+                AssetSourceType.INSTAGRAM, AssetSourceType.REMOTE}) {
+            items.add(new ThreadedUploaderItem(Uri.parse("https://photos.example/" + source + ".jpg"), null, null, 0L, T0, null, source));
+        }
+        IngestImageResource.getInstance().ingestImages(items, CSessionManager.getActiveSession(), "", "");
+        for (ThreadedUploaderItem item : items) {
+            assertEquals(item.getUriString(), ThreadedUploaderSession.CompletionCode.Success, item.getCompletionCode());
+        }
     }
 }
