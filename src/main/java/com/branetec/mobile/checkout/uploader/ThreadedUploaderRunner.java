@@ -885,7 +885,9 @@ public class ThreadedUploaderRunner {
             if (hasMoreToDo()) {
 
                 // Resume still running threads if necessary
-                resume();
+                if (!mIsPaused) {
+                    resume();
+                }
 
             }
             // If everything is completed (no files unfinished, acked or to do)

@@ -933,8 +933,11 @@ public class ThreadedUploaderRunner {
 
             if (hasMoreToDo()) {
                 // resume takes the same monitor again. Java monitors are reentrant, so this does
-                // not block, and the next queued session starts from inside this callback.
-                resume();
+                // not block, and the next queued session starts from inside this callback, unless
+                // the user paused; their resume starts it then.
+                if (!mIsPaused) {
+                    resume();
+                }
             } else {
                 // all uploads are complete
                 mTimeCompletedMS = System.currentTimeMillis();
