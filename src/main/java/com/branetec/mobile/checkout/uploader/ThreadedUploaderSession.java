@@ -215,11 +215,12 @@ public class ThreadedUploaderSession {
                 queueIsEmpty = !this.mUnstartedPhotos.isEmpty();
                 if (queueIsEmpty) {
                     imageToUpload = (ThreadedUploaderItem) this.mUnstartedPhotos.remove(0);
+                    this.mInflightPhotos.add(imageToUpload);
                 }
             }
         }
         if (imageToUpload != null) {
-            markFileInflight(imageToUpload);
+            this.mMyRunner.notifyFileStarted(imageToUpload);
             try {
                 // The SHA-1 is computed outside the lock and only once per item. uploadedAlready
                 // looks assets up by it.
@@ -395,6 +396,7 @@ public class ThreadedUploaderSession {
                      item.setCompleted(CompletionCode.IngestFailure);
                  }
              }
+             ThreadedUploaderSession.this.markFilesComplete(batch);
          }
             batch = getNextIngestBatch();
 

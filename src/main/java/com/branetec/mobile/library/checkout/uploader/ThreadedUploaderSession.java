@@ -255,6 +255,7 @@ public class ThreadedUploaderSession
                     if (!mUnstartedPhotos.isEmpty())
                     {
                         photo = mUnstartedPhotos.remove(0);
+                        mInflightPhotos.add(photo);
                     }
                 }
             }
@@ -262,7 +263,7 @@ public class ThreadedUploaderSession
 
         if (photo != null)
         {
-            markFileInflight(photo);
+            mMyRunner.notifyFileStarted(photo);
             try
             {
                 if (photo.getSHA1() == null)
@@ -500,6 +501,7 @@ public class ThreadedUploaderSession
                                 entry.setCompleted(CompletionCode.IngestFailure);
                             }
                         }
+                        markFilesComplete(ingestBatch);
                     }
                     ingestBatch = getNextIngestBatch();
                 }
