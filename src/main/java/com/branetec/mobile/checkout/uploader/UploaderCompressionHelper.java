@@ -111,6 +111,14 @@ public class UploaderCompressionHelper {
                     "UploaderCompressionHelper:Throwable");
             Logger.e(TAG, "image upload unknown exception " + e.getMessage());
             return null;
+        } finally {
+            if (photoSteam != null) {
+                try {
+                    photoSteam.close();
+                } catch (final IOException e) {
+                    Logger.e(TAG, "image upload stream close exception " + e.getMessage());
+                }
+            }
         }
 
         return compressorizedPhoto;

@@ -11,6 +11,7 @@ import com.cymevo.jpegmini.error.JMBaseException;
 import com.branetec.mobile.library.checkout.auth.ISFSession;
 import com.branetec.mobile.library.checkout.internal.abtesting.ABTestFactory;
 import com.branetec.mobile.library.checkout.internal.reporting.Splunk.SplunkReporter;
+import com.branetec.mobile.library.checkout.util.BranetecUtils;
 import com.branetec.mobile.library.checkout.util.CommonSettingsPreferences;
 import com.branetec.mobile.library.commons.Util.AppUpgradeHelper;
 import com.branetec.mobile.library.commons.logging.Logger;
@@ -35,9 +36,10 @@ public class UploaderCompressionHelper
 	public static byte[] compress(final Context context, final Uri contentUri) {
 		// Stays "unknown" in error reports if getType throws before the MIME type is known.
 		String photoMimeType = "unknown";
+		InputStream imageStream = null;
 		try {
 			photoMimeType = context.getContentResolver().getType(contentUri);
-			final InputStream imageStream = getInputStreamFromContent(context, contentUri);
+			imageStream = getInputStreamFromContent(context, contentUri);
 
 			// The engine is created lazily on first use and then reused until closeJpegMini clears
 			// it.
@@ -100,6 +102,9 @@ public class UploaderCompressionHelper
 				"UploaderCompressionHelper:Throwable");
 			Logger.e("image upload unknown exception " + e.getMessage());
 			return null;
+		}
+		finally {
+			BranetecUtils.quietlyClose(imageStream);
 		}
 	}
 
