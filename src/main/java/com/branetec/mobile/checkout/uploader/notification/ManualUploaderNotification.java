@@ -18,8 +18,8 @@ import com.branetec.mobile.commons.notification.NotificationUtil;
 public class ManualUploaderNotification extends UploaderNotification implements UploaderListener {
 
     /**
-     * Once set, getInstance keeps returning this first instance and ignores the context and config
-     * of later calls.
+     * Once set, getInstance keeps returning this instance and ignores the context and config of
+     * later calls until its upload is acknowledged.
      */
     private static ManualUploaderNotification mUploaderNotification;
     private final NotificationUtil.NotificationChannelId mNotificationChannel = NotificationUtil.NotificationChannelId.MANUAL_UPLOAD_NOTIFICATION_CHANNEL;
@@ -80,6 +80,9 @@ public class ManualUploaderNotification extends UploaderNotification implements 
         // so later events cannot post it again.
         NotificationUtil.cancelUploadNotification(context, 1011);
         removeThreadedUploaderListener(mUploaderConfig);
+        if (mUploaderNotification == this) {
+            mUploaderNotification = null;
+        }
     }
 
     @Override
