@@ -51,12 +51,13 @@ public class ActivityStateFileStore {
 				fof = new FileOutputStream(f);
 				ostream = new ObjectOutputStream(fof);
 				ostream.writeObject(serializableObject);
+				ostream.close();
 				emitter.onSuccess(fileName);
 			} catch (Exception e) {
 				emitter.onError(e);
 			} finally {
-				BranetecUtils.quietlyClose(fof);
 				BranetecUtils.quietlyClose(ostream);
+				BranetecUtils.quietlyClose(fof);
 			}
 		});
 	}
