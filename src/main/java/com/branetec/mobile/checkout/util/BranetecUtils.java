@@ -195,8 +195,7 @@ public class BranetecUtils
                     final InetAddress inetAddress = inetAddresses.nextElement();
                     if (!inetAddress.isLoopbackAddress())
                     {
-                        final int ipAddress = inetAddress.hashCode();
-                        return Formatter.formatIpAddress(ipAddress);
+                        return inetAddress.getHostAddress();
                     }
                 }
             }

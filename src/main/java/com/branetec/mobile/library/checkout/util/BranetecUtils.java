@@ -2,7 +2,6 @@ package com.branetec.mobile.library.checkout.util;
 
 import android.content.Context;
 import android.text.TextUtils;
-import android.text.format.Formatter;
 
 import com.branetec.mobile.library.R;
 import com.branetec.mobile.library.checkout.checkout.CSDKVersionInfo;
@@ -98,7 +97,7 @@ public class BranetecUtils {
                 NetworkInterface intf = en.nextElement ();
                 for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses (); enumIpAddr.hasMoreElements ();) {
                     InetAddress inetAddress = enumIpAddr.nextElement ();
-                    if (!inetAddress.isLoopbackAddress ()) { return Formatter.formatIpAddress (inetAddress.hashCode ()); }
+                    if (!inetAddress.isLoopbackAddress ()) { return inetAddress.getHostAddress (); }
                 }
             }
         } catch (Exception ex) {
