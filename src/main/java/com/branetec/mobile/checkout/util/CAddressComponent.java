@@ -722,7 +722,7 @@ public class CAddressComponent extends LinearLayout implements m {
 
                             sLogger.debug("setKeyboardKeyListener - m_isInvalidZipCode: " + m_isInvalidZipCode);
                             // this flag is being set on a geocoder call
-                            if (m_isInvalidZipCode) {
+                            if (m_isInvalidZipCode || !m_AddressForm.isValidPostCode(m_AddressForm.getM_vpostal().getText().toString())) {
                                 if (!m_AddressForm.isValidPostCode(m_AddressForm.getM_vpostal().getText().toString())) {
                                     m_AddressForm.getM_vpostal().forceErrorDisplay();
                                 }
@@ -761,7 +761,7 @@ public class CAddressComponent extends LinearLayout implements m {
             m_AddressForm.getM_vpostal().getEditTextView().setInputType(InputType.TYPE_CLASS_NUMBER);
         } else {
             sLogger.debug("the postal code is alphanumeric");
-            m_AddressForm.getM_vpostal().getEditTextView().setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+            m_AddressForm.getM_vpostal().getEditTextView().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
         }
 
     }
@@ -990,11 +990,12 @@ public class CAddressComponent extends LinearLayout implements m {
                     return status;
                 }
             } else {
-                // When a province is required and a state list exists, the result is only the
-                // province check. The postcode checks below are skipped.
+                // When a province is required and a state list exists, an invalid province fails
+                // the validation before the postcode checks below.
                 if ((m_AddressForm.isIsProvinceRequired()) && (m_statesCodesWithName.size() > 0)) {
-                    status = m_AddressForm.m_vprovinceTxt.validateFieldInput();
-                    return status;
+                    if (!m_AddressForm.m_vprovinceTxt.validateFieldInput()) {
+                        return status;
+                    }
                 }
             }
 
