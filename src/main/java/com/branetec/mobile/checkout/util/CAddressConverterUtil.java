@@ -23,7 +23,6 @@ public class CAddressConverterUtil extends OrderAddress{
         lastName = lastName.equals(".") ? "" : lastName;
         addressType.setFirstName((firstName + lastName).trim());
         addressType.setLastName(".");
-        addressType.setLastName(paymentAddr.getLastName());
         addressType.setLine1(paymentAddr.getLine1());
         addressType.setLine2(paymentAddr.getLine2());
         addressType.setLine3(paymentAddr.getLine3());

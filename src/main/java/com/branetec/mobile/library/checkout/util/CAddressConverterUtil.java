@@ -32,7 +32,6 @@ public class CAddressConverterUtil extends OrderAddress
                         : lastName))
                         .trim());
         addressFromPaymentAddress.setLastName(".");
-        addressFromPaymentAddress.setLastName(aAddress.getLastName());
         addressFromPaymentAddress.setLine1(aAddress.getLine1());
         addressFromPaymentAddress.setLine2(aAddress.getLine2());
         addressFromPaymentAddress.setLine3(aAddress.getLine3());
