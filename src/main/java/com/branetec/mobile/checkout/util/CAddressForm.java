@@ -128,6 +128,10 @@ public abstract class CAddressForm extends LinearLayout implements IForm, Lifecy
         if (before == 1 && count == 0) {
           return;
         }
+        // Only the street field's own text is sent as a typeahead query
+        if (getAutocompleteTextWatcher() == null || s != getAutocompleteTextWatcher().getEditTextView().getText()) {
+          return;
+        }
         invokeTypeAheadApi(s);
       }
     };
@@ -1013,7 +1017,8 @@ public abstract class CAddressForm extends LinearLayout implements IForm, Lifecy
     // never attached, so the request paths that use mDisposable do not run.
     if (mDisposable != null) {
       mDisposable.b(SFSessionManager.getApplicationMetadataSingle(getContext())
-             .G0(Schedulers.d())
+             .G0(AndroidSchedulers.c())
+             .b1(Schedulers.d())
              .U(applicationMetadata -> {
                  if(AddressValidationUtils.isExperianTypeaheadEnabled(applicationMetadata, getContext())) {
                     mIsTypeAheadEnabled = true;

@@ -127,6 +127,10 @@ public abstract class CAddressForm extends LinearLayout implements IForm, Lifecy
             if (before == 1 && count == 0) {
                 return;
             }
+            // Only the street field's own text is sent as a typeahead query
+            if (getAutocompleteTextWatcher() == null || s != getAutocompleteTextWatcher().getEditTextView().getText()) {
+                return;
+            }
 
             invokeTypeAheadApi(s);
         }
@@ -1016,7 +1020,8 @@ public abstract class CAddressForm extends LinearLayout implements IForm, Lifecy
         // mDisposable exists only after ON_CREATE. Without it, mIsTypeAheadEnabled stays false, so
         // invokeTypeAheadApi returns before it touches mDisposable.
         if (mDisposable != null) {
-            mDisposable.add(SFSessionManager.getApplicationMetadataSingle(getContext()).observeOn(io.reactivex.schedulers.Schedulers.io())
+            mDisposable.add(SFSessionManager.getApplicationMetadataSingle(getContext()).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .doOnSuccess(metadata -> {
                         // Type-ahead is off until this metadata arrives. Only then does the
                         // autocomplete field get its watcher; the province, postal and city
