@@ -92,7 +92,7 @@ public class CAutoCompleteClearableEditText extends AppCompatAutoCompleteTextVie
         Double rhs;
         // Only ACTION_DOWN on a visible icon is considered; every other event is left unconsumed
         // so normal editing still works.
-        if (icon != null && isIconVisible() && (event.getAction() == MotionEvent.ACTION_DOWN)) {
+        if (icon != null && getCompoundDrawables()[2] != null && (event.getAction() == MotionEvent.ACTION_DOWN)) {
             lhs = (double) event.getX();
             // The hit area reaches 1.5 icon widths in from the right edge. A 40 px icon on a 300
             // px wide view accepts taps at x >= 240.

@@ -43,9 +43,9 @@ public class CAutoCompleteClearableEditText extends AppCompatAutoCompleteTextVie
     @SuppressLint("ClickableViewAccessibility")
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        // Only a press made while there is text can clear. Returning true consumes the down event,
-        // so the view's own touch handling does not run for it.
-        if (icon != null && isIconVisible() && event.getAction() == MotionEvent.ACTION_DOWN) {
+        // Only a press made while the icon is shown can clear. Returning true consumes the down
+        // event, so the view's own touch handling does not run for it.
+        if (icon != null && getCompoundDrawables()[2] != null && event.getAction() == MotionEvent.ACTION_DOWN) {
             // The hit area is a strip at the right, 1.5 times the icon width, measured from the
             // view width. Example: width 400 px and icon 40 px, so x >= 340 clears.
             if (event.getX() >= (getRight() - getLeft()) - (icon.getBounds().width() * 1.5)) {
