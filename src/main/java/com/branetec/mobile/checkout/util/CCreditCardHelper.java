@@ -83,7 +83,7 @@ public class CCreditCardHelper {
    * any other leading 3 as JCB. At least 4 characters are needed, which getCreditCardType ensures.
    */
   private static CCType getAddtionalTypes(final String strCard) {
-    sLogger.debug("getAddtionalTypes card #: " + strCard);
+    sLogger.debug("getAddtionalTypes card #: ****" + strCard.substring(strCard.length() - 4));
     if (strCard.substring(0, 4).equals("2131") || strCard.substring(0, 4).equals("1800")) {
       return CCType.JCB;
     } else if (strCard.substring(0, 3).equals("300") || strCard.substring(0, 3).equals("301") || strCard.substring(0, 3).equals("302") || strCard.substring(0, 3).equals("303")
@@ -166,7 +166,7 @@ public class CCreditCardHelper {
       // The first two characters select the type. Starts such as 30 or 4x have no case and fall to
       // the prefix checks.
       final int index = Integer.parseInt(strCard.substring(0, 2));
-      sLogger.debug("card  #: " + strCard);
+      sLogger.debug("card  #: ****" + strCard.substring(strCard.length() - 4));
       sLogger.debug("card input: " + index);
 
       switch (index) {

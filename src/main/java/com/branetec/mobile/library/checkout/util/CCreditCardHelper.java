@@ -17,7 +17,7 @@ public class CCreditCardHelper {
      * characters are not digits. Needs at least 4 characters, which getCreditCardType ensures.
      */
     private static CCType getAddtionalTypes(String cardnum) {
-        Logger.d("getAddtionalTypes card #: " + cardnum);
+        Logger.d("getAddtionalTypes card #: ****" + cardnum.substring(cardnum.length() - 4));
 
         if (cardnum.substring(0, 4).equals("2131") || cardnum.substring(0, 4).equals("1800")) {
             return CCType.JCB;
@@ -98,7 +98,7 @@ public class CCreditCardHelper {
         // checks.
         try {
             int numInput = Integer.parseInt(cardnm.substring(0, 2));
-            Logger.d("card  #: " + cardnm);
+            Logger.d("card  #: ****" + cardnm.substring(cardnm.length() - 4));
             Logger.d("card input: " + numInput);
 
             switch (numInput) {
