@@ -815,6 +815,7 @@ public class CCreditCardViewHelper {
         }
         try {
             SimpleDateFormat formatter = new SimpleDateFormat("MM/yy");
+            formatter.setLenient(false);
             Calendar cal = Calendar.getInstance();
             // The current month is built as "M/yyyy", e.g. "6/2024". With the "yy" pattern, a year
             // of more than two digits is parsed literally, so this becomes June 2024. A two-digit
@@ -823,8 +824,7 @@ public class CCreditCardViewHelper {
             Date currentDate = formatter.parse((cal.get(Calendar.MONTH)+1)
                     + "/" + cal.get(Calendar.YEAR));
             // The comparison is strict, so a card whose month is the current month is not expired.
-            // Parsing is lenient, so "13/25" rolls over to January of the following year instead
-            // of failing.
+            // Parsing is strict, so a month such as "13" or "00" fails and counts as expired.
             if (formatter.parse(cardDate).before(currentDate)) {
                 return true;
             } else {

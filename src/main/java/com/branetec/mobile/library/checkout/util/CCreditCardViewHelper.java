@@ -302,6 +302,7 @@ public class CCreditCardViewHelper {
 		if (!TextUtils.isEmpty(date)) {
 			try {
 				DateFormat formatter = new SimpleDateFormat("MM/yy");
+				formatter.setLenient(false);
 				Calendar cal = Calendar.getInstance();
 				// Calendar months start at 0, hence the +1. In April this parses "4/" plus the
 				// four-digit year, and SimpleDateFormat reads a year of more than two digits
