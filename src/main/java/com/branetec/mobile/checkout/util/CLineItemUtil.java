@@ -280,7 +280,8 @@ public class CLineItemUtil {
         for (ShipBin shipBin : shipBinList) {
             List<LineItem> allThisShipBInLineItems = shipBin.getLineItemsList();
             for (LineItem curLineItem : allThisShipBInLineItems) {
-                if (curLineItem.getLineItemId().longValue() == lineItemIDlong) {
+                long curIdLong = curLineItem.getLineItemId() == null ? 0 : curLineItem.getLineItemId().longValue();
+                if (curIdLong == lineItemIDlong) {
                     return shipBin;
                 }
             }
@@ -400,7 +401,8 @@ public class CLineItemUtil {
             List<LineItem> shipBinLineItems = shipBin.getLineItemsList();
             for (int i = 0; i < shipBinLineItems.size(); i++) {
                 LineItem curLineItem = shipBinLineItems.get(i);
-                if (curLineItem.getLineItemId().equals(lineItem.getLineItemId())) {
+                if (curLineItem == lineItem || (curLineItem.getLineItemId() != null
+                        && curLineItem.getLineItemId().equals(lineItem.getLineItemId()))) {
                     shipBinLineItems.remove(i);
                 }
             }

@@ -278,7 +278,7 @@ public class CLineItemUtil {
     private static ShipBin getShipBinByLineItemId(@NonNull Order order, long lineItemId) {
         for (ShipBin shipBin : order.getShipBinsList()) {
             for (LineItem lineItem : shipBin.getLineItemsList()) {
-                if (lineItem.getLineItemId() == lineItemId) {
+                if ((lineItem.getLineItemId() == null ? 0 : lineItem.getLineItemId()) == lineItemId) {
                     return shipBin;
                 }
             }
@@ -359,7 +359,8 @@ public class CLineItemUtil {
             if (shipBin != null) {
                 List<LineItem> lineItemList = shipBin.getLineItemsList();
                 for (int i = 0; i < lineItemList.size(); ++i) {
-                    if (lineItemList.get(i).getLineItemId().equals(lineItem.getLineItemId())) {
+                    if (lineItemList.get(i) == lineItem || (lineItemList.get(i).getLineItemId() != null
+                            && lineItemList.get(i).getLineItemId().equals(lineItem.getLineItemId()))) {
                         lineItemList.remove(i);
                     }
                 }
