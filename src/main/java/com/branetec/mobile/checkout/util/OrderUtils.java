@@ -261,7 +261,8 @@ public class OrderUtils
                     {
                         if(shipBin.getDeliveryMethod().equalsIgnoreCase("RetailPickup"))
                         {
-                            return BranetecUtils.getLocalizedOrderStatus(shipBin.getStatus());
+                            retStatus = BranetecUtils.getLocalizedOrderStatus(shipBin.getStatus());
+                            break;
                         }
                         Integer statusString = BranetecUtils.getLocalizedOrderStatus (shipBin.getStatus());
                         Integer statusPriority = BranetecUtils.getStatusPriority (statusString);
