@@ -77,8 +77,9 @@ public class ImageManager {
         }
 
         // Resize is skipped when a transformation is given, because PicassoTransformation outputs
-        // its own width x height.
-        if(width > 0 && height > 0 && transformation == null) {
+        // its own width x height, except for centre crop, which needs it. Fit options size to the view.
+        if(width > 0 && height > 0 && (transformation == null || centre == CENTRE_TYPE.CENTRE_CROP)
+                && centre != CENTRE_TYPE.FIT_CENTRE_CROP && centre != CENTRE_TYPE.FIT_CENTRE_INSIDE) {
             requestCreator.resize(width, height);
         }
         ExifInterface exif = null;
