@@ -29,9 +29,10 @@ public class PicassoTransformation implements com.squareup.picasso.Transformatio
     @Override
     public String key()
     {
-        // The key has only rotation, scale and translation, joined without separators. Output size
-        // and wrapFraction are not part of it.
-        return String.valueOf(transformation.rotationDegrees) + transformation.scale + transformation.translateX + transformation.translateY;
+        // The key has rotation, scale, translation, output size and wrapFraction, joined with
+        // separators.
+        return transformation.rotationDegrees + ":" + transformation.scale + ":" + transformation.translateX + ":" + transformation.translateY
+                + ":" + finalWidth + "x" + finalHeight + ":" + wrapFraction;
     }
 
     @Override
