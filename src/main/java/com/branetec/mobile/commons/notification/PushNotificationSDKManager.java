@@ -268,6 +268,9 @@ public class PushNotificationSDKManager {
 
         final String config = getPushIOSDKConfigFile(mAppContext);
         EvdeNorManager evdeNorManager = EvdeNorManager.getInstance(mAppContext);
+        if (evdeNorManager == null) {
+            return;
+        }
         // Listeners are registered before configure and registration below. Each registerApp call
         // registers another new set.
         setSdkErrorListeners(mAppContext);
