@@ -50,7 +50,8 @@ public class AssetValidator {
                         if (existsMap != null) {
                             for (Photo photo : photosList) {
                                 // Photos with no entry in the map keep their current status.
-                                Boolean exists = existsMap.get(photo.getAssetRef());
+                                Boolean exists = photo.getAssetStatus() == CAssetManager.AssetStatus.UNKNOWN
+                                        ? existsMap.get(CUserAssetUtils.getTruncatedPath(photo.getAssetRef())) : null;
                                 if (exists != null) {
                                     if (!exists.booleanValue()) {
                                         photo.setAssetStatus(CAssetManager.AssetStatus.UNAVAILABLE);

@@ -48,7 +48,7 @@ public class AssetValidator {
                             if (availablePhotos != null) {
                                 //loop through local photos and mark unavailable photos
                                 for (Photo localPhoto : selectedPhotos) {
-                                    Boolean availblePhoto = availablePhotos.get(localPhoto.getAssetRef());
+                                    Boolean availblePhoto = availablePhotos.get(CUserAssetUtils.getTruncatedPath(localPhoto.getAssetRef()));
                                     // A photo missing from the response map keeps its current
                                     // status, including UNKNOWN.
                                     if (availblePhoto != null) {
