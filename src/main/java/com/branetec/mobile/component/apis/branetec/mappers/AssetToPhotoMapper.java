@@ -26,6 +26,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.json.JSONObject;
 
@@ -333,12 +334,13 @@ public class AssetToPhotoMapper {
 
     private static long getDateTakenFromExifData(List<Tag> exifTags) {
         long dateTaken;
-        // The two stamps are joined with a space and parsed as "yyyy:MM:dd HH:mm:ss" in the
-        // device's default time zone. Text left over after the seconds, such as a fractional part,
+        // The two stamps are joined with a space and parsed as "yyyy:MM:dd HH:mm:ss" in UTC, the
+        // time zone of the GPS stamps. Text left over after the seconds, such as a fractional part,
         // is ignored by the parse. A parse failure gives 0.
         String modifiedDate = getKeyFromList(exifTags, KEY_EXIF_GPSDATESTAMP)
                 + " " + getKeyFromList(exifTags, KEY_EXIF_GPSTIMESTAMP);
         SimpleDateFormat format = new SimpleDateFormat("yyyy:MM:dd HH:mm:ss");
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
         try {
             dateTaken = format.parse(modifiedDate).getTime();
         } catch (ParseException ex) {
@@ -394,7 +396,10 @@ public class AssetToPhotoMapper {
 
     private static ArrayList<String> getParentAlbumIdsFromAsset(Asset asset) {
         ArrayList<String> parentAlbumIds = new ArrayList<String>();
-        // Collects every positive collection id in list order. The list must be non-null here.
+        // Collects every positive collection id in list order. A null list gives an empty result.
+        if (asset.getParentCollectionReferencesList() == null) {
+            return parentAlbumIds;
+        }
         for (ParentCollectionReferences references : asset.getParentCollectionReferencesList()) {
             long siteCollectionId = references.getCollectionId();
             if (siteCollectionId > 0) {

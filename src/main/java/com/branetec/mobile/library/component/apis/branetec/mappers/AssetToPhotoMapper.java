@@ -25,6 +25,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.json.JSONObject;
 
@@ -273,11 +274,12 @@ public class AssetToPhotoMapper {
     private static long getDateTakenFromExifData(List<Tag> exifTags) {
         long dateTaken = 0;
         // The date part is put first, then the time part, to match the "yyyy:MM:dd HH:mm:ss"
-        // pattern. The string is parsed in the device's default time zone.
+        // pattern. The string is parsed in UTC, the time zone of the GPS stamps.
         String gpsTimeStamp = getKeyFromList(exifTags, KEY_EXIF_GPSDATESTAMP);
         String gpsDateStamp = getKeyFromList(exifTags, KEY_EXIF_GPSTIMESTAMP);
         String dateTakenString = gpsTimeStamp + " " + gpsDateStamp;
         DateFormat dateFormat = new SimpleDateFormat("yyyy:MM:dd HH:mm:ss");
+        dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
         try {
             Date parsedDate = dateFormat.parse(dateTakenString);
@@ -408,7 +410,10 @@ public class AssetToPhotoMapper {
     private static ArrayList<String> getParentAlbumIdsFromAsset(Asset asset) {
         ArrayList<String> parentAlbums = new ArrayList<>();
         List<ParentCollectionReferences> pCRList = asset.getParentCollectionReferencesList();
-        // Keeps only positive collection ids, in list order. The list must be non-null here.
+        // Keeps only positive collection ids, in list order. A null list gives an empty result.
+        if (pCRList == null) {
+            return parentAlbums;
+        }
         for (ParentCollectionReferences pcr : pCRList) {
             if (pcr.getCollectionId() > 0)
                 parentAlbums.add(String.valueOf(pcr.getCollectionId()));
