@@ -76,6 +76,9 @@ public class FacebookResponseMapper {
                 JSONArray imagesArray = currentJsonPhoto.getJSONArray("images");
                 HashMap<String, String> imageData = getLargestPhotoURL(imagesArray);
                 String pictureUrl = imageData.get("imageUrl");
+                if (pictureUrl == null) {
+                    continue;
+                }
                 String photoId = currentJsonPhoto.getString("id");
                 long dateTaken = getDateFromPhotoJson(currentJsonPhoto);
                 newFBPhoto.setDate_taken(dateTaken);
@@ -87,8 +90,8 @@ public class FacebookResponseMapper {
                 newFBPhoto.setGalleryPreviewResUri(imageData.get("imageUrl"));
                 newFBPhoto.setAlbum_id(albumId);
 
-                // The map is empty when the images array failed to parse, and then width and
-                // height stay unset.
+                // The map lacks width or height when the images array failed to parse partway,
+                // and then they stay unset.
                 if (imageData.containsKey("width")) {
                     newFBPhoto.setWidth(Integer.valueOf(imageData.get("width")));
                 }

@@ -86,6 +86,9 @@ public class FacebookResponseMapper {
 
                 JSONObject photoJSONObject = jsonArray.getJSONObject(i);
                 HashMap<String, String> photoMap = getLargestPhotoURL(photoJSONObject.getJSONArray("images"));
+                if (photoMap.get("imageUrl") == null) {
+                    continue;
+                }
                 String externalId = photoJSONObject.getString("id");
 
                 photo.setDate_taken(getDateFromPhotoJson(photoJSONObject));
