@@ -102,14 +102,14 @@ class GooglePhotoAlbumDataSource(private val context: Context,
     }
 
     private fun isAuthFailureError(e: Exception): Boolean =
-            (e.cause!!.cause as? AuthFailureError)?.run { networkResponse.statusCode == 401 } ?: false
+            (e.cause?.cause as? AuthFailureError)?.run { networkResponse?.statusCode == 401 } ?: false
 
     @WorkerThread
     private fun getCoverPhotoForAllPhotosAlbum(): PhotoAlbum? {
         val allPhotosMediaItem = googleAssetManager
                 .getMediaItemForAllPhotosAlbumCover(context, context)
                 .blockingGet() as GoogleAlbumPhotosResponse
-        return PhotoAlbum("all_photos_album", "All Photos", allPhotosMediaItem.photos?.get(0), System.currentTimeMillis())
+        return PhotoAlbum("all_photos_album", "All Photos", allPhotosMediaItem.photos?.firstOrNull(), System.currentTimeMillis())
     }
 
 }

@@ -40,7 +40,7 @@ class GooglePhotoAlbumDataSource(
     private fun getCoverPhotoForAllPhotosAlbum(): PhotoAlbum {
         // This blocks. It runs on the io scheduler because loadSingle subscribes there.
         val mediaItem = googleAssetManager.getMediaItemForAllPhotosAlbumCover(context, context).blockingGet() as GoogleAlbumPhotosResponse
-        val coverPhoto: GooglePhoto? = mediaItem.photos?.get(0)
+        val coverPhoto: GooglePhoto? = mediaItem.photos?.firstOrNull()
         val timestamp = System.currentTimeMillis()
         return PhotoAlbum(
             "all_photos_album",
@@ -87,9 +87,9 @@ class GooglePhotoAlbumDataSource(
      * Only a 401 AuthFailureError counts. Any other status, or another error type, returns false.
      */
     private fun isAuthFailureError(e: Exception): Boolean {
-        if (e.cause!!.cause is AuthFailureError) {
-            val authFailureError = e.cause!!.cause as AuthFailureError
-            return authFailureError.networkResponse.statusCode == 401
+        if (e.cause?.cause is AuthFailureError) {
+            val authFailureError = e.cause?.cause as AuthFailureError
+            return authFailureError.networkResponse?.statusCode == 401
         }
         return false
     }
