@@ -30,7 +30,7 @@ class GoogleUrlBuilder {
         private const val OAUTH_BASE_URL = "https://www.googleapis.com/oauth2/v4/token?"
         private const val SHARED_ALBUMS = "sharedAlbums"
         private const val ALBUMS = "albums"
-        private const val MEDIA_ITEMS = "mediaItems:search"
+        private const val MEDIA_ITEMS = "mediaItems"
 
         private const val ALBUM_MEDIA_ITEMS = "mediaItems:search"
         private const val BATCH_MEDIA_ITEMS = "mediaItems:batchGet"
