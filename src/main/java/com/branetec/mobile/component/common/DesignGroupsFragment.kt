@@ -32,6 +32,7 @@ import com.branetec.mobile.library.ui.common.CircularProgressDialog
 import com.branetec.mobile.ui.shop.filter.FacetAdapter
 
 import io.reactivex.Completable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.observers.DisposableCompletableObserver
 import io.reactivex.observers.DisposableSingleObserver
@@ -257,6 +258,7 @@ open class DesignGroupsFragment : SFBaseFragment() {
         setBusy(true)
         mDisposables!!.add(SFSessionManager.getActiveSessionObservable(context)
             .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(object : DisposableSingleObserver<ISFSession>() {
                 override fun onSuccess(session: ISFSession) {
                     // Every session load starts from a cleared filter selection.
