@@ -495,8 +495,8 @@ public class DesignsSubCategoryFragment extends SFBaseFragment {
 
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
-        // Only the three required keys are saved. After a restore from this state,
-        // showMailForMeDialogBtn stays false and the optional view-model values are not reloaded.
+        // The three required keys and the mail-for-me flag are saved. After a restore from this
+        // state, the optional view-model values are not reloaded.
         if (mViewModel == null) return;
 
         Bundle args = outState;
@@ -512,6 +512,7 @@ public class DesignsSubCategoryFragment extends SFBaseFragment {
         if (mViewModel.getDefaultProductSku() != null) {
             args.putSerializable(PARAM_DEFAULT_PRODUCT_SKU, mViewModel.getDefaultProductSku());
         }
+        args.putBoolean(PARAM_SHOW_M4M_DIALOG_BTN, showMailForMeDialogBtn);
         super.onSaveInstanceState(args);
     }
 
