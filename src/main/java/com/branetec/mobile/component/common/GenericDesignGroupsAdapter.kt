@@ -331,7 +331,7 @@ open abstract class GenericDesignGroupsAdapter(
 
     open fun showErrorDialog(errorMessage: String?) {
         val dialog = BranetecDialogFragment()
-        if (errorMessage == null || errorMessage.isNotBlank()) {
+        if (errorMessage != null && errorMessage.isNotBlank()) {
             dialog.setMessageTextString(errorMessage)
         } else {
             dialog.setMessageTextString(mCtx.resources.getString(R.string.sfb_error_dialog_generic_msg))
