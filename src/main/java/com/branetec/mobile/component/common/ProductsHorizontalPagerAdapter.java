@@ -42,7 +42,7 @@ public class ProductsHorizontalPagerAdapter extends FragmentStatePagerAdapter {
             FragmentManager manager = fragment.getFragmentManager();
             FragmentTransaction trans = manager.beginTransaction();
             trans.remove(fragment);
-            trans.commit();
+            trans.commitAllowingStateLoss();
         }
     }
 
