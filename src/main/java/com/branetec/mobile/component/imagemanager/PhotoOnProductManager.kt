@@ -137,7 +137,7 @@ class PhotoOnProductManager(var catalog: Catalog, var photoPicker: PhotoPicker) 
             }
 
             var imageCursor: Cursor? = null
-            // The same limit goes into the SQL sort clause and into createLocalPhotosFromCursor.
+            // The limit goes into createLocalPhotosFromCursor.
             val count = 20
             try {
                 // Leaves out the "Screenshots" bucket, passed as a bound argument.
@@ -145,13 +145,13 @@ class PhotoOnProductManager(var catalog: Catalog, var photoPicker: PhotoPicker) 
                 val whereArgs = arrayOf("Screenshots")
                 imageCursor = context?.run {
                     contentResolver?.run {
-                        // The sort string also carries the limit: newest 20 by date taken.
+                        // Newest first by date taken.
                         query(
                             LocalPhotosManager.CONTENT_URI,
                             LocalPhotosManager.PROJECTION,
                             selection,
                             whereArgs,
-                            MediaStore.Images.ImageColumns.DATE_TAKEN + " DESC LIMIT $count"
+                            MediaStore.Images.ImageColumns.DATE_TAKEN + " DESC"
                         )
                     }
                 }

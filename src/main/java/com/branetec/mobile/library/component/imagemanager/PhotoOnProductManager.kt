@@ -157,12 +157,11 @@ class PhotoOnProductManager(var catalog: Catalog,
                 val selectionArgs = arrayOf("Screenshots")
                 var imageCursor: Cursor? = null
                 try {
-                    // The row limit is appended to the sort-order argument, since this query call
-                    // has no separate limit parameter.
+                    // Newest first by date taken; createLocalPhotosFromCursor reads at most 20.
                     imageCursor = context.contentResolver?.query(
                         LocalPhotosManager.getContentURI(),
                         LocalPhotosManager.PROJECTION, MediaStore.Images.Media.BUCKET_DISPLAY_NAME + " != ?", selectionArgs,
-                        MediaStore.Images.Media.DATE_TAKEN + " DESC LIMIT 20")
+                        MediaStore.Images.Media.DATE_TAKEN + " DESC")
 
                     if (imageCursor == null) {
                         Logger.d("PhotoOnProductManager: getLocalPhoto imageCursor is null")
