@@ -10,7 +10,7 @@ import com.branetec.mobile.component.util.views.gesturesurfaceview.Transformatio
 /**
  * This transformation will take a bitmap and translate it using a {@link Transformation}
  */
-public class PicassoTransformation implements com.branetec.mobile.component.util.views.gesturesurfaceview.Transformation {
+public class PicassoTransformation implements com.squareup.picasso.Transformation {
     private static final String TAG = PicassoTransformation.class.getSimpleName();
     private Transformation transformation;
     private Paint paint = new Paint();
@@ -40,8 +40,9 @@ public class PicassoTransformation implements com.branetec.mobile.component.util
     @Override
     public String key() {
         // String.valueOf on the first value makes the rest join as text rather than sum. The key
-        // holds only the four transformation values.
-        return String.valueOf(this.transformation.rotationDegrees) + this.transformation.scale + this.transformation.translateX + this.transformation.translateY;
+        // holds the four transformation values plus the target size and wrap fraction.
+        return String.valueOf(this.transformation.rotationDegrees) + this.transformation.scale + this.transformation.translateX + this.transformation.translateY
+                + "_" + this.finalWidth + "x" + this.finalHeight + "_" + this.wrapFraction;
     }
 
     /**
