@@ -345,8 +345,8 @@ public class PromoManager extends ACompositeDisposable {
 
     private void launchFragment(PromoDialogFragment promoDialog) {
 
-        Logger.d(TAG, "AH: maybe Launching Promo Fragment | Activity Finishing?: " + HpBranetecApp.getCurrentActivity().isFinishing());
-        final boolean current_activity_finishing = HpBranetecApp.getCurrentActivity().isFinishing();
+        Logger.d(TAG, "AH: maybe Launching Promo Fragment | Activity Finishing?: " + (HpBranetecApp.getCurrentActivity() != null && HpBranetecApp.getCurrentActivity().isFinishing()));
+        final boolean current_activity_finishing = HpBranetecApp.getCurrentActivity() != null && HpBranetecApp.getCurrentActivity().isFinishing();
         // The popup is dropped unless the current activity is a FragmentActivity that is not
         // finishing.
         if (!current_activity_finishing && HpBranetecApp.getCurrentActivity() != null && HpBranetecApp.getCurrentActivity() instanceof FragmentActivity) {            //Display the popup
