@@ -19,7 +19,7 @@ public class ShareStoryActivity extends Activity {
 		// Only image shares are captured, but every share type still goes on to the splash screen.
 		if (intent.getType() != null && intent.getType().contains("image/")) {
 			final Uri images = (Uri) intent
-					.getExtras().getParcelable(Intent.EXTRA_STREAM);
+					.getParcelableExtra(Intent.EXTRA_STREAM);
 			if (images != null) {
 				final ShareData sharedData = new ShareData(ShareType.STORY,
 						images);
