@@ -144,7 +144,7 @@ public class PhotoAlbum implements Serializable {
         if (baseUrl != null) {
             coverPhoto = new Photo();
             coverPhoto.setThumbnailRemoteUri(Uri.parse(baseUrl));
-        } else if (coverPhoto == null && getPhotosCount() > 0) {
+        } else if (coverPhoto == null && mPhotos.size() > 0) {
             coverPhoto = getPhotos().get(0);
         }
         return coverPhoto;

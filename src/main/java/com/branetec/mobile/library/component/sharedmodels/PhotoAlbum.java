@@ -146,7 +146,7 @@ public Photo getCoverPhoto() {
         coverPhoto = new Photo();
         coverPhoto.setThumbnailRemoteUri(Uri.parse(baseUrl));
 
-    } else if ((coverPhoto == null) && (getPhotosCount() > 0)) {
+    } else if ((coverPhoto == null) && (mPhotos.size() > 0)) {
         coverPhoto = getPhotos().get(0);
     }
 
