@@ -79,11 +79,11 @@ class AppLinkManager {
                 if (intent.data!!.encodedPath?.contains(ANDROID_APP_LINK_HOST) == true && !intent.data!!.query.isNullOrEmpty()) {
                     // For example, path "/androidmobile/product/12" with query "a=1" gives
                     // deepLinkScheme + "product/12?a=1".
-                    deepLinkScheme + intent.data!!.encodedPath?.replace("$ANDROID_APP_LINK_HOST/","") + "?" + intent.data!!.query
+                    deepLinkScheme + intent.data!!.encodedPath?.replace("$ANDROID_APP_LINK_HOST/","") + "?" + intent.data!!.encodedQuery
                 }
 
                 else if (intent.data!!.encodedPath?.contains(MOBILE_APP_LINK_HOST) == true && !intent.data!!.query.isNullOrEmpty()) {
-                    deepLinkScheme + intent.data!!.encodedPath?.replace("$MOBILE_APP_LINK_HOST/","") + "?" + intent.data!!.query
+                    deepLinkScheme + intent.data!!.encodedPath?.replace("$MOBILE_APP_LINK_HOST/","") + "?" + intent.data!!.encodedQuery
                 }
 
                 else if (intent.data!!.encodedPath?.contains(ANDROID_APP_LINK_HOST) == true) {
