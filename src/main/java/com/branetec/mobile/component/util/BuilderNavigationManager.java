@@ -472,6 +472,7 @@ public class BuilderNavigationManager implements LifecycleObserver {
                 final ActivityStateFileStore store = new ActivityStateFileStore();
                 mCompositeDisposable.b(store.storeData(mainActivity, new Gson().toJson(project), "builderData")
                         .b1(f.a.d1.b_2.d())
+                        .G0(a_2.c())
                         .c1(new f_2<String>() {
                             @Override
                             public void onError(Throwable e) {

@@ -136,8 +136,7 @@ public class BuilderNavigationManager implements LifecycleObserver {
     }
 
     /**
-     * The dialog is posted through runOnUiThread because this also runs from the gifts file-store
-     * observer, which has no observeOn and so calls back on an io thread.
+     * The dialog is posted through runOnUiThread.
      */
     private void handleError(Throwable throwable) {
         Logger.e(throwable);
@@ -334,6 +333,7 @@ public class BuilderNavigationManager implements LifecycleObserver {
                 mCompositeDisposable.add(
                         activityStateFileStore.storeData(mSFActivity, new Gson().toJson(project), "builderData")
                                 .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
                                 .subscribeWith(new DisposableSingleObserver<String>() {
                                     @Override
                                     public void onError(Throwable e) {
@@ -342,9 +342,7 @@ public class BuilderNavigationManager implements LifecycleObserver {
 
                                     @Override
                                     public void onSuccess(String s) {
-                                        // Runs on the io thread, because the store chain has no
-                                        // observeOn. The extra must be set before the activity
-                                        // starts.
+                                        // The extra must be set before the activity starts.
                                         giftsBuilderActivityIntent.putExtra("projectFilePath", "builderData");
                                         mSFActivity.startActivityForResult(giftsBuilderActivityIntent, 21);
                                         mSFActivity.hideLoadingIndicator();
