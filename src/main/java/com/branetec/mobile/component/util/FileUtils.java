@@ -66,8 +66,10 @@ public class FileUtils {
                 mIsFileAvailable = result;
             }
         }.execute(filename);
-        Logger.d(TAG, "is file available: " + mIsFileAvailable );
-        return mIsFileAvailable;
+        File checkedFile = new File(new File(CommonConstants.APPROOT), filename);
+        boolean available = checkedFile.exists() && checkedFile.canRead();
+        Logger.d(TAG, "is file available: " + available );
+        return available;
     }
 
     /**
@@ -316,8 +318,10 @@ public class FileUtils {
                 mIsFileAvailable = result;
             }
         }.execute(filename);
-        Logger.d(TAG, "is file available: " + mIsFileAvailable );
-        return mIsFileAvailable;
+        File checkedFile = new File(new File(CommonConstants.APPROOT + subDirectory), filename);
+        boolean available = checkedFile.exists() && checkedFile.canRead();
+        Logger.d(TAG, "is file available: " + available );
+        return available;
     }
 
     /**
