@@ -545,7 +545,7 @@ public class ImageUtils {
 	}
 
 	/**
-	 * A maxLength of 0 throws ArithmeticException unless the sides are equal.
+	 * A maxLength of 0 gives a side of 0, which createScaledBitmap refuses.
 	 */
 	public Bitmap scaleBitmap(Bitmap bitmap, int maxLength)
 	{
@@ -553,18 +553,17 @@ public class ImageUtils {
 		int width = bitmap.getWidth();
 		int height = bitmap.getHeight();
         Logger.v(TAG, "Width and height are " + width + "x" + height);
-		// only the logged dimensions are computed; the bitmap is returned unchanged
 		if(width > height)
 		{
 			// landscape
-			float ratio = width / maxLength;
+			float ratio = (float) width / maxLength;
 			width = maxLength;
 			height = (int)(height / ratio);
 		}
 		else if(height > width)
 		{
 			// portrait
-			float ratio = height / maxLength;
+			float ratio = (float) height / maxLength;
 			height = maxLength;
 			width = (int)(width / ratio);
 		}
@@ -576,7 +575,7 @@ public class ImageUtils {
         }
         Logger.v(TAG, "after scaling Width and height are " + width + "x" + height );
 
-		return bitmap;
+		return Bitmap.createScaledBitmap(bitmap, width, height, true);
 	}
 
 	public Bitmap scaleImageToCenterCrop(Bitmap bitmap, int finalCanvasWidth, int finalCanvasHeight)

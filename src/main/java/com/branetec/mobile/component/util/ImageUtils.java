@@ -73,12 +73,12 @@ public class ImageUtils {
 
         if(width > height) {
 // landscape
-            int ratio = width / MAX_SIZE;
+            float ratio = (float) width / MAX_SIZE;
             width = MAX_SIZE;
             height = (int)((float) height / ratio);
         } else if(height > width) {
 // portrait
-            int ratio = height / MAX_SIZE;
+            float ratio = (float) height / MAX_SIZE;
             height = MAX_SIZE;
             width = (int)((float) width / ratio);
         } else {
@@ -88,7 +88,7 @@ public class ImageUtils {
         }
         Logger.v(TAG, "after scaling Width and height are " + width + "x" + height);
 
-        return bitmap;
+        return Bitmap.createScaledBitmap(bitmap, width, height, true);
     }
 
     /**
