@@ -87,7 +87,7 @@ public class LocalPhotosManager {
 
         // The cursor must already sit on the first row to read, because the do/while reads that
         // row before moving. numFetch counts new albums, not rows, so one page may scan many rows.
-        if (data.getCount() > 0) {
+        if (data.getCount() > 0 && !data.isAfterLast()) {
             do {
                 if (data.getString(aIdColumn) != null && aIdColumn != 0) {
                     if (mGroupbySubstitute.add(data.getString(aIdColumn))) {
