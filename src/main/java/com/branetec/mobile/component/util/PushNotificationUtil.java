@@ -120,13 +120,13 @@ public class PushNotificationUtil {
                 return;
             }
             // Each listener is attached to its own getInstanceId() task. Only the first terminal
-            // call reaches the subscriber. A later onSuccess is dropped, and a later onError goes
-            // to RxJavaPlugins.onError.
+            // call reaches the subscriber. A later onSuccess or tryOnError is dropped, and a later
+            // onError goes to RxJavaPlugins.onError.
             FirebaseInstanceId.getInstance().getInstanceId()
                     // failure
                     .addOnFailureListener(e -> {
                         reportTokenRegistrationError("failure_listener", e);
-                        subscriber.onError(e);
+                        subscriber.tryOnError(e);
                     });
 
             FirebaseInstanceId.getInstance().getInstanceId()
@@ -149,7 +149,7 @@ public class PushNotificationUtil {
                         sendSuccessResultToListeners(context, subscriber, token, isPushOptin);
                     } else {
                         reportTokenRegistrationError("task_unsuccessful", task.getException());
-                        subscriber.onError(task.getException());
+                        subscriber.tryOnError(task.getException());
                     }
                 } catch (Throwable t){
                     reportTokenRegistrationError("task_exception", t);
