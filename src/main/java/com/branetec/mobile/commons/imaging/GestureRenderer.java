@@ -27,6 +27,8 @@ public class GestureRenderer implements GLSurfaceView.Renderer {
     private boolean enabled = false;
 
     private Bitmap bitmap = null;
+    /** Last bitmap uploaded as a texture, kept for upload into a new GL context */
+    private Bitmap uploadedBitmap = null;
     private Texture texture;
     private float cropRight = 0;
     private float cropTop = 0;
@@ -37,8 +39,8 @@ public class GestureRenderer implements GLSurfaceView.Renderer {
 
     @Override
     public void onSurfaceChanged(GL10 gl, int width, int height) {
-        // Shaders are created on the first surface change, while the GL context is current. An
-        // existing transformation is kept.
+        // Shaders are created on the first surface change of each GL context, while it is current.
+        // An existing transformation is kept.
         if (shaders == null) {
             shaders = new Shaders();
             if (transformation == null) {
@@ -52,6 +54,13 @@ public class GestureRenderer implements GLSurfaceView.Renderer {
     public void onSurfaceCreated(GL10 gl, EGLConfig config) {
         GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
         GLES20.glEnable(GLES20.GL_DITHER);
+        // A new GL context invalidates earlier program and texture names, so both are rebuilt and
+        // the last uploaded bitmap is queued again.
+        shaders = null;
+        texture = null;
+        if (bitmap == null) {
+            bitmap = uploadedBitmap;
+        }
     }
 
     @Override
@@ -107,7 +116,8 @@ public class GestureRenderer implements GLSurfaceView.Renderer {
         vtBuffer = transformation.createVtBuffer(bitmap.getWidth(),
                 bitmap.getHeight(), cropRight, cropTop);
         enabled = true;
-        // Dropping the bitmap here stops the next frame from uploading it again.
+        // Dropping the bitmap here stops the next frame from uploading it again in this GL context.
+        uploadedBitmap = bitmap;
         bitmap = null;
     }
 

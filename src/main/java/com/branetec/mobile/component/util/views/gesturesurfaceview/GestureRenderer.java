@@ -36,6 +36,8 @@ public class GestureRenderer implements GLSurfaceView.Renderer {
 	private boolean enabled = false;
 	/** Last bitmap loaded to be drawn  */
 	private Bitmap bitmap = null;
+	/** Last bitmap uploaded as a texture, kept for upload into a new GL context */
+	private Bitmap uploadedBitmap = null;
 	/** Current width of the View being rendered */
 	private float cropRight = 0;
 	/** Current height of the View being rendered */
@@ -83,8 +85,8 @@ public class GestureRenderer implements GLSurfaceView.Renderer {
 			bitmap = Bitmap.createScaledBitmap(bitmap, scaledWidth, scaledHeight, true);
 		}
 
-		// Only the first bitmap generates a GL texture name. Later bitmaps re-upload into the same
-		// one.
+		// Only the first bitmap in each GL context generates a GL texture name. Later bitmaps
+		// re-upload into the same one.
 		if (texture == null) {
 			texture = new Texture(bitmap);
 		} else {
@@ -93,7 +95,8 @@ public class GestureRenderer implements GLSurfaceView.Renderer {
 		vtBuffer = transformation.createVtBuffer(bitmap.getWidth() , bitmap.getHeight(), cropRight, cropTop);
 
 		enabled = true;
-		// Clearing the bitmap makes each setBitmap upload at most once.
+		// Clearing the bitmap makes each setBitmap upload at most once per GL context.
+		uploadedBitmap = bitmap;
 		bitmap = null;
 	}
 
@@ -127,7 +130,7 @@ public class GestureRenderer implements GLSurfaceView.Renderer {
 
 	@Override
 	public void onSurfaceChanged(GL10 gl, int width, int height) {
-		// Shaders are created once, on the first surface change. A transformation already supplied
+		// Shaders are created on the first surface change of each GL context. A transformation already supplied
 		// through setTransformation is kept.
 		if (shaders == null) {
 			shaders = new Shaders();
@@ -142,6 +145,13 @@ public class GestureRenderer implements GLSurfaceView.Renderer {
 	public void onSurfaceCreated(GL10 gl, EGLConfig config) {
 		GLES20.glClearColor(0, 0, 0, 1);
 		GLES20.glEnable (GLES20.GL_DITHER);
+		// A new GL context invalidates earlier program and texture names, so both are rebuilt and
+		// the last uploaded bitmap is queued again.
+		shaders = null;
+		texture = null;
+		if (bitmap == null) {
+			bitmap = uploadedBitmap;
+		}
 	}
 
 	/**
