@@ -100,9 +100,13 @@ public class GestureSurfaceView extends GLSurfaceView implements Target
 				actionUp(e);
 				break;
 			case MotionEvent.ACTION_UP:
-			case MotionEvent.ACTION_CANCEL:
 				gestureRenderer.finger = 1;
 				actionUp(e);
+				break;
+			case MotionEvent.ACTION_CANCEL:
+				gestureRenderer.finger = 1;
+				gestureRenderer.transformation.updateFromNew();
+				pointers.clear();
 				break;
 			default:
 				break;

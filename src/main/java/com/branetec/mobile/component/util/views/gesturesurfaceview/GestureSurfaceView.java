@@ -245,7 +245,8 @@ public class GestureSurfaceView extends GLSurfaceView implements Target {
 			break;
 		case (MotionEvent.ACTION_CANCEL):
 			gestureRenderer.finger = GestureRenderer.FINGER_UP;
-			actionUp(e);
+			gestureRenderer.transformation.updateFromNew();
+			pointers.clear();
 			break;
 		default:
 			break;
