@@ -84,9 +84,8 @@ public class Pointer {
 		if (index == -1) {
 			return;
 		}
-		// Smoothing: each event keeps 70% of the old value. A jump from 0 to 1 reads 0.3, then
-		// 0.51, then 0.657.
-		xMove = xMove * 0.7f + screenToWorldX(e.getX(index)) * 0.3f;
-		yMove = yMove * 0.7f + screenToWorldY(e.getY(index)) * 0.3f;
+		// Each event stores the pointer's current position directly.
+		xMove = screenToWorldX(e.getX(index));
+		yMove = screenToWorldY(e.getY(index));
 	}
 }
