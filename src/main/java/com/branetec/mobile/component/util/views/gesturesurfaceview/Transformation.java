@@ -12,6 +12,7 @@ import java.io.Serializable;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -651,7 +652,7 @@ public class Transformation implements Serializable {
 			
 			// Separators are the escaped form &amp;, not a bare ampersand.
 			highResURLParameters = "?box=" + (int)box_w + "x" + (int)box_h + 
-								   "&amp;crop=" + String.format("%.5f", crop_x) + "," + String.format("%.5f", crop_y) + "," + String.format("%.5f", crop_w) + "," + String.format("%.5f", crop_h) + 
+								   "&amp;crop=" + String.format(Locale.US, "%.5f", crop_x) + "," + String.format(Locale.US, "%.5f", crop_y) + "," + String.format(Locale.US, "%.5f", crop_w) + "," + String.format(Locale.US, "%.5f", crop_h) + 
 								   "&amp;rotation=0" + 
 								   "&amp;dpi=" + print_resolution + 
 								   "&amp;minDpi=" + min_resolution;	
