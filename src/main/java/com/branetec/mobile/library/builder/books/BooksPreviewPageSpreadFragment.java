@@ -305,7 +305,7 @@ public class BooksPreviewPageSpreadFragment extends SFBaseFragment {
           // The spine takes the cover viewer's scale factor so that both draw at the same scale.
           // renderPage renders the cover just before calling this method.
           mSpineCoverSurfaceView.renderSurfaceViewer(spine, mViewModel.getSku(), mCoverSurfaceView.getMainScaleFactor(),
-            hideBleedArea, mDisposables, getSurfaceViewerHandler(spine, mCoverLowResView));
+            hideBleedArea, mDisposables, getSurfaceViewerHandler(frontCover, mCoverLowResView));
           mSpineCoverSurfaceView.setVisibility(View.VISIBLE);
           // The spine viewer takes the place of the cover's own spine and inside-corner overlays,
           // so those are hidden.
