@@ -512,6 +512,7 @@ public class BooksPreviewPortraitAdapter extends RecyclerView.Adapter<BooksPrevi
 				else
 				{
 					addBufferPage();
+					notifyItemInserted(mSurfaces.size() - 2);
 				}
 			}
 			// Renumbers the pages after the removed one; removing index 2 of 6 renumbers old pages
@@ -782,6 +783,7 @@ public class BooksPreviewPortraitAdapter extends RecyclerView.Adapter<BooksPrevi
 
 	public void refreshSurfaces()
 	{
+		mBooksSurfaceManager = new BooksSurfaceManager(mViewModel.getProject(), mViewModel.getSku());
 		updateBooksSurfaceManager();
 		setupBookSurfaces();
 		notifyDataSetChanged();
