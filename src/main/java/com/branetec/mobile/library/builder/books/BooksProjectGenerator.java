@@ -378,10 +378,11 @@ public class BooksProjectGenerator extends com.branetec.mobile.library.builder.c
       // Front cover takes photo 0 and the minimum inside pages take 1..minPages, so the back
       // cover's photo goes at minPages + 1. This assumes one usable photo per surface.
       int backCoverIndex = minPages + 1;
-      int maxPages = mSku.getAttributes().getMaximumNumberOfSurfaces();
+      Integer maxPages = mSku.getAttributes().getMaximumNumberOfSurfaces();
       // Example: min 20, max 40, 30 photos gives index min(29, 41) = 29, so the last photo moves
       // to index 21 for the back cover.
-      int backCoverPhotoIndex = Math.min(mUserSelectedImages.size() - 1, maxPages + 1);
+      int backCoverPhotoIndex = maxPages == null ? mUserSelectedImages.size() - 1
+            : Math.min(mUserSelectedImages.size() - 1, maxPages + 1);
       // Needs at least minPages + 2 photos; otherwise the order is left unchanged.
       if (mUserSelectedImages.size() > backCoverIndex) {
          IBuilderPhoto backCoverPhoto = mUserSelectedImages.remove(backCoverPhotoIndex);
