@@ -239,6 +239,12 @@ public class BooksSurfaceEditorFragment extends SFBaseFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        mDisposables.clear();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         mDisposables.clear();
         super.onDestroy();
