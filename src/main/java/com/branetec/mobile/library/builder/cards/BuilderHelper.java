@@ -245,8 +245,8 @@ public class BuilderHelper {
         if(dieCut != null && paperType != null && skuInfoList != null) {
             for (SKUInfo skuInfo : skuInfoList) {
                 // Both die cut and paper type must match, ignoring letter case.
-                if (skuInfo.getAttributes().getDieCut().equalsIgnoreCase(dieCut)
-                        && skuInfo.getAttributes().getPaperType().equalsIgnoreCase(paperType))
+                if (dieCut.equalsIgnoreCase(skuInfo.getAttributes().getDieCut())
+                        && paperType.equalsIgnoreCase(skuInfo.getAttributes().getPaperType()))
                     return true;
             }
         }
@@ -421,7 +421,7 @@ public class BuilderHelper {
             for (SKUInfo entity : skuInfoList) {
                 if (entity.getAttributes() != null && entity.getAttributes().getDieCut() != null
                         && entity.getAttributes().getDieCut().equalsIgnoreCase(dieCutType)
-                        && entity.getAttributes().getPaperType().equalsIgnoreCase(weight)) {
+                        && weight.equalsIgnoreCase(entity.getAttributes().getPaperType())) {
                     return entity;
                 }
             }
@@ -446,7 +446,7 @@ public class BuilderHelper {
     public static SKUInfo getSkuInfoByWeight(String paperType, List<SKUInfo> skuInfoList){
         if(paperType != null && skuInfoList != null) {
             for (SKUInfo entity : skuInfoList) {
-                if (entity.getAttributes() != null && entity.getAttributes().getPaperType().equalsIgnoreCase(paperType))
+                if (entity.getAttributes() != null && paperType.equalsIgnoreCase(entity.getAttributes().getPaperType()))
                     return entity;
             }
         }
