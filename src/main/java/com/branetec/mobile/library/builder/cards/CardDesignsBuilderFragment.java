@@ -342,7 +342,7 @@ public class CardDesignsBuilderFragment extends CardsBuilderFragment {
                         mCommandManager.executeCommand(
                             new CardFoilChangeCommand(currentFoilOption.get_id(), newFoilOption.get_id(),
                                 selectedFoilId -> {
-                                    handleFoilChanged(newFoilOption.get_id());
+                                    handleFoilChanged(selectedFoilId);
                                 }));
                     }
                 }
