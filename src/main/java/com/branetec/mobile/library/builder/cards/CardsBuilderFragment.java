@@ -775,7 +775,7 @@ public class CardsBuilderFragment extends BaseBuilderFragment<CardsBuilderViewMo
 
         // The requested start page is used once and then cleared, so later starts do not jump
         // again.
-        if (mViewModel.getOpenTo() != null) {
+        if (mViewModel.getOpenTo() != null && mCardsSurfacesAdapter != null) {
             mViewPager.setCurrentItem(mCardsSurfacesAdapter.getPositionOfType(mViewModel.getOpenTo()));
             mViewModel.setOpenTo(null);
         }
@@ -1855,6 +1855,10 @@ public class CardsBuilderFragment extends BaseBuilderFragment<CardsBuilderViewMo
                                 finishSetup();
 
                                 setupCardsSurfacesAdapter();
+                                if (mViewModel.getOpenTo() != null) {
+                                    mViewPager.setCurrentItem(mCardsSurfacesAdapter.getPositionOfType(mViewModel.getOpenTo()));
+                                    mViewModel.setOpenTo(null);
+                                }
                                 setupBuilderUploadManagerEvent();
                                 setupEditorEvents();
 
