@@ -79,7 +79,11 @@ public class ReturnAddressDesignListAdapter extends RecyclerView.Adapter<ReturnA
 						@Override
 						public void onError(final Exception e) {
 							// Drop designs whose preview cannot be loaded
+							final int removedIndex = mDesignAssetsList.indexOf(asset);
 							mDesignAssetsList.remove(asset);
+							if(removedIndex != -1 && removedIndex < mSelectedItemPosition) {
+								mSelectedItemPosition--;
+							}
 							// A full refresh is used because later items shift down by one after
 							// the removal.
 							notifyDataSetChanged();
