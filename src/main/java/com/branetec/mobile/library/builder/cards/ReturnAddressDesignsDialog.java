@@ -150,7 +150,7 @@ public class ReturnAddressDesignsDialog extends SFBaseDialogFragment {
 							public void onLayoutCompleted(final RecyclerView.State state) {
 								super.onLayoutCompleted(state);
 								// Hide the loader once items have been laid out
-								if(findLastVisibleItemPosition() > 0) {
+								if(findLastVisibleItemPosition() >= 0) {
 									mDesignListLoading.setVisibility(View.GONE);
 								}
 							}
