@@ -158,13 +158,13 @@ open class AdditionalUpsellDialogFragment : DialogFragment() {
     }
 
     /**
-     * The dialog is dismissed whenever the fragment pauses. Because dismiss skips onCancel, the
-     * listener gets no callback in that case.
+     * The dialog is closed whenever the fragment pauses. A dialog still showing is cancelled, so
+     * the listener gets the cancellation callback through onCancel.
      */
     override fun onPause() {
         super.onPause()
         val dialog = dialog
-        dialog?.dismiss()
+        if (dialog != null && dialog.isShowing) dialog.cancel() else dialog?.dismiss()
     }
 
     /**
