@@ -569,7 +569,7 @@ public class PhotoPicker implements Serializable {
           .readData(aContext, savedDataFilePath)
           .doOnSuccess(data -> mPickedPhotos = Collections.synchronizedMap((LinkedHashMap<String, Photo>) data))
           .doOnError(err -> {})
-          .subscribe();
+          .subscribe(data -> { }, err -> { });
     }
   }
 
@@ -583,7 +583,7 @@ public class PhotoPicker implements Serializable {
               new LinkedHashMap<String, Photo>(mPickedPhotos),
               SAVED_INSTANCE_STATE_PHOTOS_FILE_NAME)
           .subscribeOn(Schedulers.io())
-          .subscribe();
+          .subscribe(path -> { }, err -> { });
     }
   }
 }
