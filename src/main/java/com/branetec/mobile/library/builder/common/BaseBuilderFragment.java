@@ -932,6 +932,9 @@ public abstract class BaseBuilderFragment<T extends ProductBuilderViewModel> ext
   @Override
   public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
+    if (mDisposables == null || mDisposables.isDisposed()) {
+      setDisposables(new CompositeDisposable());
+    }
     setupCrossSellListener();
   }
 
