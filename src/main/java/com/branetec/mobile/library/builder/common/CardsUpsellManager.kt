@@ -132,6 +132,8 @@ internal class CardsUpsellManager(project: Project?, catalog: Catalog) :
                             } else {
                                 emitter.onSuccess(true)
                             }
+                        } else {
+                            emitter.onError(Throwable("Project converter is not available"))
                         }
                     } catch (e: Throwable) {
                         // Any exception thrown by the checks above becomes an error on the Single
