@@ -118,7 +118,6 @@ class DesignGiftProjectGenerator(context: Context, private val skuInfo: SKUInfo,
             // The project type comes from the SKU name under the fixed "gifts" group, version "1".
             createProjectType()
             createProjectSurfaces()
-            addDesignProjectMetadata()
             // Orientation is set last, from the SKU and the project as built up to this point.
             setOrientationMetadata()
             projectGenerationComplete(mProject)
