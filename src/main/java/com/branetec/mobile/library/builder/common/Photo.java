@@ -59,8 +59,8 @@ public class Photo implements Serializable, IBuilderPhoto {
 
     private String externalId;
 
-    private Uri localFileUri;
-    private Uri localFileThumbnailUri;
+    private String localFileUri;
+    private String localFileThumbnailUri;
 
     /**
      * Gson maps this field to "baseUrl" and mPhotoType to "mimeType".
@@ -270,7 +270,9 @@ public class Photo implements Serializable, IBuilderPhoto {
                 }
 
             } else if (type == CAssetManager.AssetSourceType.LOCAL) {
-
+                if (image_url != null && "file".equals(image_url.getScheme())) {
+                    image.setLocalFileUri(image_url);
+                }
             } else {
                 // For GOOGLE, the media id comes from "mediaId" and falls back to the "id" value.
                 if (type == CAssetManager.AssetSourceType.GOOGLE)  {
@@ -433,11 +435,11 @@ public class Photo implements Serializable, IBuilderPhoto {
     }
 
     public Uri getLocalFileThumbnailUri() {
-        return localFileThumbnailUri;
+        return localFileThumbnailUri != null ? Uri.parse(localFileThumbnailUri) : null;
     }
 
     public Uri getLocalFileUri() {
-        return localFileUri;
+        return localFileUri != null ? Uri.parse(localFileUri) : null;
     }
 
     /**
@@ -753,11 +755,11 @@ public class Photo implements Serializable, IBuilderPhoto {
     }
 
     public void setLocalFileThumbnailUri(Uri localFileThumbnailUri) {
-        this.localFileThumbnailUri = localFileThumbnailUri;
+        this.localFileThumbnailUri = localFileThumbnailUri == null ? null : localFileThumbnailUri.toString();
     }
 
     public void setLocalFileUri(Uri localFileUri) {
-        this.localFileUri = localFileUri;
+        this.localFileUri = localFileUri == null ? null : localFileUri.toString();
     }
 
     @Override
