@@ -324,7 +324,8 @@ public class ProductBuilderViewModel extends AndroidViewModel {
         .doOnSuccess(iBuilderUploadManager -> {
           mBuilderUploadManager = iBuilderUploadManager;
         })
-        .doOnError(e -> mBuilderUploadManager = new MockBuilderUploadManager()).ignoreElement();
+        .doOnError(e -> mBuilderUploadManager = new MockBuilderUploadManager()).ignoreElement()
+        .onErrorComplete();
   }
 
   public boolean isMailForMeProject() {
