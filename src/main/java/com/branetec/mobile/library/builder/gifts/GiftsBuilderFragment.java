@@ -656,9 +656,9 @@ public class GiftsBuilderFragment extends BaseBuilderFragment<GiftsBuilderViewMo
                             mViewModel.applyRotatedBackgroundOnLayoutChanged(design);
                         })
                         .doOnError(throwable -> mViewModel.removeDesignBackgroundOnError())
-                        .subscribe())
+                        .subscribe(design -> { }, e -> { }))
                 .doOnError(throwable -> rotateGiftsProject())
-                .subscribe());
+                .subscribe(layoutDesignAssetList -> { }, e -> { }));
     }
 
     private void rotateGiftsDesignsProject() {
@@ -675,7 +675,7 @@ public class GiftsBuilderFragment extends BaseBuilderFragment<GiftsBuilderViewMo
                     mViewModel.removeDesignBackgroundOnError();
                     rotateGiftsProject();
                 })
-                .subscribe());
+                .subscribe(design -> { }, e -> { }));
     }
 
     private void rotateGiftsProject() {
@@ -698,7 +698,7 @@ public class GiftsBuilderFragment extends BaseBuilderFragment<GiftsBuilderViewMo
                         mRotateButton.setEnabled(true);
                         mSaveProjectButton.setEnabled(true);
                     })
-                    .subscribe());
+                    .subscribe(layoutDesignAssetList -> { }, e -> { }));
 
         }
     }
