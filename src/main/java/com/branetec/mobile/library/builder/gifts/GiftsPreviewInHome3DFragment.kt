@@ -152,7 +152,7 @@ class GiftsPreviewInHome3DFragment : Gifts3DPreviewFragment() {
                             }
                         }
                     }
-                    .subscribe()
+                    .subscribe({}, { Logger.e(it) })
             )
         }
     }
