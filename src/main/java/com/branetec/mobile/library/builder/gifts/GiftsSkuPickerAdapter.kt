@@ -48,9 +48,9 @@ class GiftsSkuPickerAdapter(
             FontUtils.setCustomFontRegular(mItemPrice)
             FontUtils.setCustomFontBold(mSizeText)
 
-            // Runs for every holder created, resetting the shared selection to the default SKU's
+            // Runs only while nothing is selected yet, setting the shared selection to the default SKU's
             // index whenever one matches.
-            setDefaultDimensionSelection()
+            if (mSelectedItemPosition == -1) setDefaultDimensionSelection()
         }
 
         /**
