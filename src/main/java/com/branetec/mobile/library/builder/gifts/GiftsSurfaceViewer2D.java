@@ -176,6 +176,7 @@ public class GiftsSurfaceViewer2D extends LoadedSurfaceViewer {
 	 * wrap view is created in this call. Missing alignment points are reported as fatal.
 	 */
 	private void prepareUserImageView() {
+		mGiftsSurfaceViewer2DLeftWrapImageView = null;
 		String alignmentPoints = GiftsBuilderUtils.getAlignmentPoints(mSku, mOrientation);
 		if (alignmentPoints != null) {
 			mGiftsSurfaceViewer2DImageView.setVertices(getVerticesFromAlignmentPoints(alignmentPoints));
