@@ -309,7 +309,7 @@ class LivePreviewFragment3D : BaseLivePreviewFragment() {
                     mPictureButton?.isEnabled = true
                     showErrorDialogAndLog(it)
                 }
-                .subscribe()
+                .subscribe({ }, { })
 
             mDisposables.add(disp)
         }
@@ -383,6 +383,9 @@ class LivePreviewFragment3D : BaseLivePreviewFragment() {
         // The AR viewer is torn down together with the view, and a new one is created in
         // onCreateView.
         surfaceViewer?.destoryAr()
+        surfaceViewer?.let {
+            lifecycle.removeObserver(it)
+        }
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
