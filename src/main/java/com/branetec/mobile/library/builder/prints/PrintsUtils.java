@@ -386,12 +386,20 @@ public class PrintsUtils {
 
                 // Checks if the current surface has the same URL as another surface in the current list
                 // and moves it directly after that similar surface
-                if (placedIndexOfSimilarSurface != null && placedIndexOfSimilarSurface.intValue() + 1 != i) {
+                if (placedIndexOfSimilarSurface != null && placedIndexOfSimilarSurface.intValue() + 1 < i) {
                     surfaces.remove(i);
                     // After the removal and insertion, the slot at i holds an element that was
                     // already seen. Stepping back makes the loop look at that slot again.
                     i--;
                     surfaces.add(placedIndexOfSimilarSurface + 1, currentSurface);
+
+                    // Surfaces after the insertion point moved one slot later, so their recorded
+                    // indices move with them.
+                    for (Map.Entry<String, Integer> entry : indexOfSurfacesWithExistingUrn.entrySet()) {
+                        if (entry.getValue() > placedIndexOfSimilarSurface) {
+                            entry.setValue(entry.getValue() + 1);
+                        }
+                    }
 
                     // The moved surface now sits at placedIndex + 1. Recording that index makes
                     // the next copy of the same key land after it, so the group stays together.
