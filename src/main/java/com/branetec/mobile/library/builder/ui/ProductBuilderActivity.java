@@ -244,7 +244,18 @@ public abstract class ProductBuilderActivity extends SFActivity implements CartD
 
 	protected void loadAssetsForPhotos() {
         mDisposables.add(mProductBuilderViewModel.loadAssets( mProductBuilderViewModel.getProject(), "InitialFetchMediaAssetsComplete" )
-                .observeOn( Schedulers.io() ).subscribeOn( Schedulers.io() ).subscribe() );
+                .observeOn( Schedulers.io() ).subscribeOn( Schedulers.io() )
+				.subscribeWith( new DisposableCompletableObserver() {
+
+					@Override
+					public void onComplete() {
+					}
+
+					@Override
+					public void onError( Throwable e ) {
+						Logger.e( String.valueOf( e ) );
+					}
+				} ) );
 	}
 
 	protected abstract void launchProductFragment();
