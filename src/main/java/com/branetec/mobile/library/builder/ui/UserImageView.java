@@ -78,6 +78,7 @@ public class UserImageView extends BaseBranetecImageView {
      * This runs 200 ms after down when preview is enabled.
      */
     private final Runnable previewRunnable = () -> {
+        mInPreview = true;
         TrackingManager.getInstance().trackLongClickOriginalPhotoPreview(getContext());
         showOriginalImagePreview();
     };
@@ -203,19 +204,19 @@ public class UserImageView extends BaseBranetecImageView {
         boolean xPastPanSensitivity = Math.abs(mLastTouchX - x) > mPanSensitivity;
         boolean yPastPanSensitivity = Math.abs(mLastTouchY - y) > mPanSensitivity;
 
-        // Both axes must pass the threshold before panning starts. With sensitivity 8, a move of
-        // dx 10 and dy 3 does not pan. Once set, mIsPanning stays true until the next down, up or
+        // Either axis passing the threshold starts panning. With sensitivity 8, a move of
+        // dx 10 and dy 3 pans. Once set, mIsPanning stays true until the next down, up or
         // cancel.
-        mIsPanning = xPastPanSensitivity && yPastPanSensitivity;
+        mIsPanning = xPastPanSensitivity || yPastPanSensitivity;
         return mIsPanning;
     }
 
     /**
-     * If we're in preview mode, cancels preview mode. If not, this is a no-op.
+     * If we're in preview mode, cancels preview mode. If not, this only cancels a pending preview.
      */
     private void cancelPreview() {
+        clicksHandler.removeCallbacks(previewRunnable);
         if (mInPreview) {
-            clicksHandler.removeCallbacks(previewRunnable);
             revertImageToPrevious();
             mInPreview = false;
         }
@@ -616,7 +617,6 @@ public class UserImageView extends BaseBranetecImageView {
                     // Preview takes precedence. When it is enabled, the long-press drag is never
                     // scheduled for this gesture.
                     if (mIsPreviewEnabled) {
-                        mInPreview = true;
                         clicksHandler.postDelayed(previewRunnable, 200);
                     } else if (mIsDragEnabled) {
                         clicksHandler.postDelayed(swapRunnable, 1000);
