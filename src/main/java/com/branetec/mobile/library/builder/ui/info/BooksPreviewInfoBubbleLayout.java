@@ -227,7 +227,7 @@ public class BooksPreviewInfoBubbleLayout extends RelativeLayout implements View
             if (mCustomizationTipsText != null) {
                 mCustomizationTipsText.setText(getBulletProductTips());
             }
-            if (mPriceTableLeftCell != null) {
+            if (mPriceTableLeftCell != null && mSkuInfo.getAttributes() != null) {
                 // Attributes must be non-null here. For example, a minimum of 20 surfaces shows
                 // "20*".
                 mPriceTableLeftCell.setText(mSkuInfo.getAttributes().getMinimumNumberOfSurfaces() + "*");
@@ -235,10 +235,12 @@ public class BooksPreviewInfoBubbleLayout extends RelativeLayout implements View
 
             // The price must be non-null. It is formatted with the app locale rather than the
             // device locale.
-            String price = BranetecUtils.formatCurrency(mSkuInfo.getAttributes().getPrice().floatValue(), CommonSettingsPreferences.getAppLocale(getContext()));
+            if (mSkuInfo.getAttributes() != null) {
+                String price = BranetecUtils.formatCurrency(mSkuInfo.getAttributes().getPrice().floatValue(), CommonSettingsPreferences.getAppLocale(getContext()));
 
-            if (mPriceTableRightCell != null) {
-                mPriceTableRightCell.setText(price);
+                if (mPriceTableRightCell != null) {
+                    mPriceTableRightCell.setText(price);
+                }
             }
 
             setProductDetailsText();
