@@ -341,6 +341,11 @@ public class TextEditorDialogFragment  extends SFBaseDialogFragment implements T
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
+        // A recreated instance has no layer item and is already being dismissed.
+        if (mTextLayerItem == null) {
+            return;
+        }
+
         //Get the width and height of the full size design
         mMainWidth = (float) (mTextLayerItem.getContainer().getWidth() * mMainScaleFactor);
         mMainHeight = (float) (mTextLayerItem.getContainer().getHeight() * mMainScaleFactor);
