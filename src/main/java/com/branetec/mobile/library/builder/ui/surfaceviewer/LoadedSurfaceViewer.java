@@ -145,9 +145,22 @@ public class LoadedSurfaceViewer extends SurfaceViewer {
                                 })
                                 .flatMapCompletable(googleResponse -> {
                                     // The fetched media item updates the layer's URL, and the
-                                    // render then starts again from the top with it.
+                                    // image load is tried once more with it.
                                     GooglePhotosUtil.updateUrlOnLayerItem(photoLayerItem, googleResponse);
-                                    return renderUserImageCompletable(photoLayerItem);
+                                    return imageView.lazyLoadImage(photoLayerItem.getPreviewUrl())
+                                            .subscribeOn(Schedulers.io())
+                                            .observeOn(AndroidSchedulers.mainThread())
+                                            .doOnComplete(() -> {
+                                                progressBar.setVisibility(GONE);
+                                                imageView.setBackgroundColor(Color.WHITE);
+                                            })
+                                            .doOnError(e2 -> {
+                                                progressBar.setVisibility(GONE);
+                                                displayMissingImageView(imageView);
+                                                if (mSurfaceViewerEventsHandler != null) {
+                                                    mSurfaceViewerEventsHandler.imageLoadError("image load failed", photo);
+                                                }
+                                            });
                                 });
                     } else {
                         progressBar.setVisibility(GONE);
