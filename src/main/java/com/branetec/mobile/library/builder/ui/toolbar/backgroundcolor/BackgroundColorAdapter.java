@@ -72,9 +72,9 @@ public class BackgroundColorAdapter extends RecyclerView.Adapter<BackgroundColor
     }
 
     public void setBackgroundColorIds(List<Integer> colorIds) {
-        // This does not notify the adapter. The items redraw only when the adapter is attached
-        // again or a later change calls notifyDataSetChanged.
+        // The number of colors may have changed, so every item is rebound.
         mSelectedColorMap = mColorToolbarAdapterHelper.getConvertedColorIdsToSelectedPairMap(colorIds, mCurrentColorSelected);
+        notifyDataSetChanged();
     }
 
     public void setColor(int color) {
@@ -140,7 +140,7 @@ public class BackgroundColorAdapter extends RecyclerView.Adapter<BackgroundColor
                 mContext.getResources().getDrawable(R.drawable.sfb_color_circle_selected) :
                 mContext.getResources().getDrawable(R.drawable.sfb_color_circle_unselected);
 
-        holder.colorButton.setBackground(colorBtnBackground);
+        holder.colorButton.setBackground(colorBtnBackground.mutate());
         updateButtonColor(holder, buttonPair);
 
     }
