@@ -67,7 +67,7 @@ public class ColorToolbar extends LinearLayout {
     }
 
     /**
-     * Every call builds and adds a new RecyclerView. The adapter is created once and reused on
+     * The first call builds and adds the RecyclerView. The adapter is created once and reused on
      * later calls.
      */
     public void setColorIds(List<String> colorValues) {
@@ -85,9 +85,11 @@ public class ColorToolbar extends LinearLayout {
             mAdapter.setOnBackgroundColorSelected(mColorChangeListener);
         }
 
-        setupRecyclerView();
-        mRecyclerView.setAdapter(mAdapter);
-        addView(mRecyclerView);
+        if (null == mRecyclerView) {
+            setupRecyclerView();
+            mRecyclerView.setAdapter(mAdapter);
+            addView(mRecyclerView);
+        }
     }
 
     public void setOnColorSelectedListener(BackgroundColorAdapter.OnBackgroundColorSelectedListener listener) {
