@@ -170,7 +170,7 @@ public class CardDesignsLayoutAdapter extends RecyclerView.Adapter<CardDesignsLa
     }
 
     /**
-     * Matches ids case-insensitively. Returns 0 when nothing matches or when mLayouts or
+     * Matches ids case-insensitively. Returns -1 when nothing matches or when mLayouts or
      * mSelectedDesign is null.
      */
     private int getSelectedLayoutIndex() {
@@ -183,7 +183,7 @@ public class CardDesignsLayoutAdapter extends RecyclerView.Adapter<CardDesignsLa
         } catch (Exception e) {
             Logger.e(e);
         }
-        return 0;
+        return -1;
     }
 
     private Uri buildLayoutImageUri(Design design) {
@@ -248,14 +248,16 @@ public class CardDesignsLayoutAdapter extends RecyclerView.Adapter<CardDesignsLa
             params.height = containerHeight;
         } catch (Exception e) {
             Logger.e(e);
-            // Any failure while sizing or loading removes this design from the list.
-            removeLayout(design);
+            // Any failure while sizing or loading removes this design from the list, once the
+            // bind is over.
+            holder.itemView.post(() -> removeLayout(design));
         }
     }
 
     /**
      * Removes every entry equal to the design under Design.equals. Removing through the iterator
-     * avoids ConcurrentModificationException, and rows on screen change with the next notify.
+     * avoids ConcurrentModificationException. The adapter is notified, so this must not run
+     * during a layout.
      */
     private void removeLayout(Design design) {
         for (Iterator<Design> iter = mLayouts.iterator(); iter.hasNext(); ) {
@@ -264,6 +266,6 @@ public class CardDesignsLayoutAdapter extends RecyclerView.Adapter<CardDesignsLa
                 iter.remove();
             }
         }
-
+        notifyDataSetChanged();
     }
 }
