@@ -79,7 +79,6 @@ public class EnvelopeToolBar extends ConstraintLayout implements View.OnClickLis
             }
             return priceDisplay;
         } catch (Exception e) {
-            setVisibility(INVISIBLE);
             Logger.e(e);
             return null;
         }
