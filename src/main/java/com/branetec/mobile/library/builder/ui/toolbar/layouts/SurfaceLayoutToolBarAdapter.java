@@ -86,8 +86,14 @@ public class SurfaceLayoutToolBarAdapter extends RecyclerView.Adapter<SurfaceLay
                 }
                 else {
                     float ratio = (float) source.getWidth() / source.getHeight();
-                    Bitmap scaledMap = Bitmap.createScaledBitmap(source, (int) (ratio * imageHeight), imageHeight, false);
-                    finalImage = Bitmap.createBitmap(scaledMap, Math.max(scaledMap.getWidth() / 2 - imageWidth / 2, 0), 0, imageWidth, imageHeight);
+                    int scaledWidth = (int) (ratio * imageHeight);
+                    int scaledHeight = imageHeight;
+                    if (scaledWidth < imageWidth) {
+                        scaledWidth = imageWidth;
+                        scaledHeight = Math.max((int) (imageWidth / ratio), imageHeight);
+                    }
+                    Bitmap scaledMap = Bitmap.createScaledBitmap(source, scaledWidth, scaledHeight, false);
+                    finalImage = Bitmap.createBitmap(scaledMap, Math.max(scaledMap.getWidth() / 2 - imageWidth / 2, 0), Math.max(scaledMap.getHeight() / 2 - imageHeight / 2, 0), imageWidth, imageHeight);
                 }
                 return finalImage;
             }
