@@ -69,6 +69,8 @@ public class FoilUtil {
      * call re-checks the new option and stops once its kind agrees with foil text usage.
      */
     public static void replaceFoilOptionInProject(Project project, CommerceOption commerceOption, List<CommerceOption> commerceOptionsList) throws InvalidProjectDataException {
+        if (commerceOption == null)
+            throw new InvalidProjectDataException("Bad foil commerce option", "Foil Option ID:null");
         CommerceOptionProject commerceOptionProject = getFoilProjectOptionFromProject(project, commerceOptionsList);
         if (commerceOptionProject != null)
             project.getCommerceOptions().remove(commerceOptionProject);
