@@ -82,7 +82,7 @@ public class GiftsBuilderUtils {
         // On any exception, including a null sku map or category ids, an empty list is returned.
         List<String> supportedSkuInfoList ;
         try {
-            supportedSkuInfoList = designGroup.getSkuMap().getPhone();
+            supportedSkuInfoList = new ArrayList<>(designGroup.getSkuMap().getPhone());
             /*Since we are only interested in skus for category, keep only those skus that are in the category's sku ids*/
             supportedSkuInfoList.retainAll(skuCategory.getSkuIds());
         } catch (Exception e) {
