@@ -88,12 +88,12 @@ public class ProjectComparator {
             if (oldSurface.getSurfaceData() != null && !objectsPtrsMatch(oldSurface.getSurfaceData().getLayeredItems(), newSurface.getSurfaceData().getLayeredItems())) {
                 return true;
             }
-            // The layer-level checks run only when both surfaces carry layered items.
-            if (oldSurface.getSurfaceData() != null && oldSurface.getSurfaceData().getLayeredItems() != null && newSurface.getSurfaceData() != null && newSurface.getSurfaceData().getLayeredItems() != null) {
+            // The layer-level checks run only when both surfaces carry surface data.
+            if (oldSurface.getSurfaceData() != null && newSurface.getSurfaceData() != null) {
                 if (!objectsPtrsMatch(oldSurface.getSurfaceData().getLayeredItems(), newSurface.getSurfaceData().getLayeredItems())) {
                     return true;
                 }
-                if (oldSurface.getSurfaceData().getLayeredItems().size() != newSurface.getSurfaceData().getLayeredItems().size()) {
+                if (oldSurface.getSurfaceData().getLayeredItems() != null && oldSurface.getSurfaceData().getLayeredItems().size() != newSurface.getSurfaceData().getLayeredItems().size()) {
                     return true;
                 }
                 String oldSurfaceStr = new Gson().toJson(oldSurface);
@@ -123,7 +123,7 @@ public class ProjectComparator {
                     if (!oldMetaData.equalsIgnoreCase(newMetaData)) {
                         return true;
                     }
-                    hasLayerChanged = checkAndLogLayerDifferences(i, j, oldSurface, newSurface);
+                    hasLayerChanged = oldSurface.getSurfaceData().getLayeredItems() != null && checkAndLogLayerDifferences(i, j, oldSurface, newSurface);
                     Logger.d("Found surfaceCategory difference: newSurface: " + newSurfaceStr + ", oldSurface: " + oldSurfaceStr);
                     if (hasLayerChanged) {
                         break;
@@ -280,7 +280,7 @@ public class ProjectComparator {
             if (newUserData.getWidth() == null && oldUserData.getWidth() > 0) {
                 return true;
             }
-            if (((long) tolerance) < Math.abs(oldUserData.getWidth() - newUserData.getWidth())) {
+            if (newUserData.getWidth() != null && ((long) tolerance) < Math.abs(oldUserData.getWidth() - newUserData.getWidth())) {
                 return true;
             }
         } else if (newUserData.getWidth() != null && newUserData.getWidth() > 0) {
@@ -290,7 +290,7 @@ public class ProjectComparator {
             if (newUserData.getHeight() == null && oldUserData.getHeight() > 0) {
                 return true;
             }
-            if (((long) tolerance) < Math.abs(oldUserData.getHeight() - newUserData.getHeight())) {
+            if (newUserData.getHeight() != null && ((long) tolerance) < Math.abs(oldUserData.getHeight() - newUserData.getHeight())) {
                 return true;
             }
         } else if (newUserData.getHeight() != null && newUserData.getHeight() > 0) {
@@ -300,7 +300,7 @@ public class ProjectComparator {
             if (newUserData.getX() == null && oldUserData.getX() > 0) {
                 return true;
             }
-            if (((long) tolerance) < Math.abs(oldUserData.getX() - newUserData.getX())) {
+            if (newUserData.getX() != null && ((long) tolerance) < Math.abs(oldUserData.getX() - newUserData.getX())) {
                 return true;
             }
         } else if (newUserData.getX() != null && newUserData.getX() > 0) {
@@ -310,7 +310,7 @@ public class ProjectComparator {
             if (newUserData.getY() == null && oldUserData.getY() > 0) {
                 return true;
             }
-            if (((long) tolerance) < Math.abs(oldUserData.getY() - newUserData.getY())) {
+            if (newUserData.getY() != null && ((long) tolerance) < Math.abs(oldUserData.getY() - newUserData.getY())) {
                 return true;
             }
         } else if (newUserData.getY() != null && newUserData.getY() > 0) {
@@ -320,7 +320,7 @@ public class ProjectComparator {
             if (newUserData.getRotation() == null && oldUserData.getRotation() > 0) {
                 return true;
             }
-            if (((long) tolerance) < Math.abs(oldUserData.getRotation() - newUserData.getRotation())) {
+            if (newUserData.getRotation() != null && ((long) tolerance) < Math.abs(oldUserData.getRotation() - newUserData.getRotation())) {
                 return true;
             }
         } else if (newUserData.getRotation() != null && newUserData.getRotation() > 0) {
@@ -384,16 +384,16 @@ public class ProjectComparator {
         if (!objectsPtrsMatch(oldProject.getSurfaceCategories(), newProject.getSurfaceCategories())) {
             return true;
         }
-        if (oldProject.getSurfaceCategories() == null && newProject.getSurfaceCategories() == null) {
+        if (oldProject.getSurfaceCategories() == null && newProject.getSurfaceCategories() == null && oldProject.getCommerceOptions() == null && newProject.getCommerceOptions() == null) {
             return false;
         }
         // Categories are compared by position, so reordering them counts as a change.
-        if (oldProject.getSurfaceCategories().size() != newProject.getSurfaceCategories().size()) {
+        if (oldProject.getSurfaceCategories() != null && oldProject.getSurfaceCategories().size() != newProject.getSurfaceCategories().size()) {
             return true;
         }
         int i = 0;
         while (true) {
-            if (i >= newProject.getSurfaceCategories().size()) {
+            if (newProject.getSurfaceCategories() == null || i >= newProject.getSurfaceCategories().size()) {
                 break;
             }
             SurfaceCategory surfaceCategoryNew = (SurfaceCategory) newProject.getSurfaceCategories().get(i);
