@@ -285,7 +285,7 @@ public class ProjectUtil {
 	public static boolean hasSampleText(LayerItem item){
 		boolean hasSampleText = false;
 		if((item.getContent()!=null && item.getContent().getContentType().equalsIgnoreCase("UserText")) || item.getType().equalsIgnoreCase("text")){
-    		if(item.getContent().getUserData().getUserEditedText()!=null){
+    		if(item.getContent()!=null && item.getContent().getUserData()!=null && item.getContent().getUserData().getUserEditedText()!=null){
     			hasSampleText = !item.getContent().getUserData().getUserEditedText();
         	}
     	}
