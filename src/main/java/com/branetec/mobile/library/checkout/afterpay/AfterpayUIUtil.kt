@@ -54,7 +54,7 @@ class AfterpayUIUtil(
                     TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(this,
                         this@AfterpayUIUtil.context.resources.getDimensionPixelSize(R.dimen.pdp_after_pay_text_size_min),
                         this@AfterpayUIUtil.context.resources.getDimensionPixelSize(R.dimen.pdp_after_pay_text_size_max),
-                        1, TypedValue.COMPLEX_UNIT_SP)
+                        1, TypedValue.COMPLEX_UNIT_PX)
                     adjustedPDPText = true
                 }
             }
