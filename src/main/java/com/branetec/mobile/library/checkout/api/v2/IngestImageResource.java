@@ -66,8 +66,20 @@ public class IngestImageResource extends AResource {
         // ends early once a pass leaves no incomplete items.
         while (copy != null && !copy.isEmpty() && count-- > 0) {
             CAssetManager.AssetSourceType passType = copy.get(0).getAssetSourceType();
-            // 1 - go to service.
-            ingestImageList(copy, session, sessionId, albumId);
+            // 1 - go to service, once per source type.
+            List<CAssetManager.AssetSourceType> sentTypes = new ArrayList<CAssetManager.AssetSourceType>();
+            for (ThreadedUploaderItem item : copy) {
+                if (!sentTypes.contains(item.getAssetSourceType())) {
+                    sentTypes.add(item.getAssetSourceType());
+                    List<ThreadedUploaderItem> group = new ArrayList<ThreadedUploaderItem>();
+                    for (ThreadedUploaderItem other : copy) {
+                        if (other.getAssetSourceType() == item.getAssetSourceType()) {
+                            group.add(other);
+                        }
+                    }
+                    ingestImageList(group, session, sessionId, albumId);
+                }
+            }
 
             // find the remaining items and try to send them now
             Iterator<ThreadedUploaderItem> it = copy.iterator();
