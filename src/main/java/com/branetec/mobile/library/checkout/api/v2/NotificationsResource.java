@@ -185,7 +185,7 @@ public class NotificationsResource extends AResource {
 
         JsonObject jsonObject = CSFNetworkUtils.postGsonResource(session,
                 getPreferencesUrl(session, null), MessagingPreferences.toString(messagingPreferences));
-        SplunkReporter.getInstance().reportAppEvent("MessagingPreferencesUpdated", "setUserPreferences", jsonObject.toString());
+        SplunkReporter.getInstance().reportAppEvent("MessagingPreferencesUpdated", "setUserPreferences", String.valueOf(jsonObject));
         return setAccountPreferences(jsonObject);
     }
 
