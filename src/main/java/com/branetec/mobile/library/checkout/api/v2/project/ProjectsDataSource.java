@@ -24,6 +24,7 @@ import java.util.List;
 public class ProjectsDataSource extends PositionalDataSource<Project> {
 
     private Context mContext;
+    private int mFilteredOutCount;
 
     public ProjectsDataSource(Context context) {
         mContext = context;
@@ -64,14 +65,15 @@ public class ProjectsDataSource extends PositionalDataSource<Project> {
     private List<Project> getData(int startPosition, int loadSize) {
 
         List<Project> initialResult = new ArrayList<>();
-        // Paging positions start at 0 and are sent one higher, e.g. position 0 becomes
-        // queryStart=1 and position 20 becomes queryStart=21.
-        int updatedStartPosition = startPosition+1;
+        // Paging positions start at 0 and are sent one higher, plus the number of projects
+        // filtered out of earlier pages, e.g. position 0 becomes queryStart=1.
+        int updatedStartPosition = startPosition + mFilteredOutCount + 1;
         try {
             CSFSession ssn = (CSFSession) SFSessionManager.getCurrentSessionOrCreateGuestSession(mContext);
 
-            initialResult = ProjectResource.getInstance().getProjects(ssn, ssn.getAccountId(), updatedStartPosition, loadSize);
-            initialResult = filterEditableProjects(initialResult);
+            List<Project> fetchedProjects = ProjectResource.getInstance().getProjects(ssn, ssn.getAccountId(), updatedStartPosition, loadSize);
+            initialResult = filterEditableProjects(fetchedProjects);
+            mFilteredOutCount += fetchedProjects.size() - initialResult.size();
         } catch (SFException e) {
             SplunkReporter.getInstance().reportAppErrorEvent("SavedProjectsGetDataError",
                     ProjectsDataSource.class.getSimpleName(),
