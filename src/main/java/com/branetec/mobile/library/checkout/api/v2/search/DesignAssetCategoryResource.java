@@ -13,6 +13,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Locale;
+
 /**
  * Search endpoint class for design asset categories
  */
@@ -63,7 +65,7 @@ public class DesignAssetCategoryResource extends AResource {
     baseDesignAssetUrl = baseDesignAssetUrl + "/locale/" + appLocale;
 
     // Adding the assetType subresource
-    String assetTypeName = designAssetType.toString().toLowerCase();
+    String assetTypeName = designAssetType.toString().toLowerCase(Locale.ROOT);
 
     baseDesignAssetUrl = baseDesignAssetUrl + "/assetType/" + assetTypeName;
 

@@ -12,6 +12,8 @@ import com.branetec.mobile.library.checkout.util.CommonSettingsPreferences;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Locale;
+
 /**
  * Search endpoint class for design asset category trees
  */
@@ -54,7 +56,7 @@ public class DesignAssetCategoryTreeResource extends AResource {
     baseDesignAssetUrl = baseDesignAssetUrl + "/locale/" + appLocale;
 
     // Adding the assetType subresource
-    String assetTypeName = designAssetType.toString().toLowerCase();
+    String assetTypeName = designAssetType.toString().toLowerCase(Locale.ROOT);
     baseDesignAssetUrl = baseDesignAssetUrl + "/assetType/" + assetTypeName;
 
     // Unlike the single-category URL, no limit parameter is sent here.
