@@ -6,6 +6,7 @@ import com.branetec.mobile.library.checkout.datamodel.payment.OnlinePaymentConfi
 import com.branetec.mobile.library.checkout.internal.datamodel.CSFSession
 import com.branetec.mobile.library.checkout.internal.net.CSFNetworkUtils
 import com.branetec.mobile.library.checkout.internal.net.CacheRequestHelper
+import java.net.URLEncoder
 import javax.inject.Inject
 import org.json.JSONObject
 
@@ -39,10 +40,11 @@ constructor(private val networkUtils: CSFNetworkUtils) : AResource() {
 
     @Throws(Exception::class)
     fun getOnlinePaymentConfigForRetailer(session: CSFSession, amount: Float, retailerName: String): OnlinePaymentConfig {
-        // Query values are interpolated as is; a Float amount of 12.5 becomes "amount=12.5". This
+        // Query values are interpolated as is, except the retailer name, which is URL-encoded; a Float
+        // amount of 12.5 becomes "amount=12.5". This
         // lookup is never cached.
         val rawPath: String = getEndpoints(session).getEcommerceEndpoint(session) + onlinePaymentRetailerUri +
-                "?amount=$amount&deliveryMethod=RetailPickup&retailer=$retailerName"
+                "?amount=$amount&deliveryMethod=RetailPickup&retailer=${URLEncoder.encode(retailerName, "UTF-8")}"
         val url = createTargetURL(rawPath)
         val response: JSONObject = networkUtils.getResourceAsJSONNonStatic(session, url)
 
