@@ -221,7 +221,7 @@ public class Catalog implements Serializable {
 		List<SKUInfo> productVariations = new ArrayList<SKUInfo>();
 		if (mainSku != null) {
 			for (SKUInfo sku2 : rootCategory.getAllSKUs()) {
-				if (isProductVariant(mainSku, sku2) && Category.isSkuAvailable(context, mainSku)
+				if (isProductVariant(mainSku, sku2) && Category.isSkuAvailable(context, sku2)
 						&& !productVariations.contains(sku2)) {
 					productVariations.add(sku2);
 				}
