@@ -16,7 +16,7 @@ public class OrderConfirmationOfferInfo implements Serializable
      */
     private static final long serialVersionUID = 1L;
 
-    private Bitmap image = null;
+    private transient Bitmap image = null;
 
     private UpsellTilePromotionInfo promotionInfo = null;
     private String xmlData = null;
