@@ -174,7 +174,8 @@ public class SFUserAddressInfo implements Serializable, Cloneable {
 
     public boolean isUserAddressFilled() {
         if (BranetecUtils.isEmpty(streetAddress1) || BranetecUtils.isEmpty(city)
-                || BranetecUtils.isEmpty(province) || BranetecUtils.isEmpty(postalCode)) {
+                || BranetecUtils.isEmpty(province) || BranetecUtils.isEmpty(postalCode)
+                || BranetecUtils.isEmpty(country)) {
             return false;
         }
 
