@@ -73,7 +73,7 @@ public class CommerceOptionProject {
 	}
 
 	public long getQuantity() {
-		return quantity;
+		return quantity == null ? 0 : quantity;
 	}
 
 	public List<SurfaceCategory> getSurfaceCategories() {
