@@ -103,8 +103,8 @@ public class TextLayerItem extends LayerItem {
 
     /**
      * A missing or empty colour gives "", and a colour with no opacity is returned as stored.
-     * Otherwise the opacity is scaled by 100, truncated and written as decimal digits after "#",
-     * so "0.5" with "#FF0000" gives "#50FF0000". A non-numeric opacity throws
+     * Otherwise the opacity is scaled to 0-255, rounded and written as two hex digits after "#",
+     * so "0.5" with "#FF0000" gives "#80FF0000". A non-numeric opacity throws
      * NumberFormatException.
      */
     public String getBackgroundColorWithOpacity() {
@@ -112,7 +112,7 @@ public class TextLayerItem extends LayerItem {
 
             if (content.getUserData().getBackgroundOpacity() != null && !content.getUserData().getBackgroundOpacity().isEmpty()) {
                 float f = Float.parseFloat(content.getUserData().getBackgroundOpacity());
-                int opacity = (int) (f * 100);
+                String opacity = String.format("%02X", Math.round(f * 255));
                 // Anything before the first "#" is dropped along with it.
                 if (content.getUserData().getBackgroundColor().contains("#")) {
                     //need to add opacity after #
