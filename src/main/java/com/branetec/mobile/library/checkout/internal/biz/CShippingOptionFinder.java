@@ -94,7 +94,10 @@ public class CShippingOptionFinder {
                     return option1.getName().compareTo(option2.getName());
                 }
             });
-            mDeliveryOptions.add(options);
+            // A bundle without options adds no constraint, so it is not kept for the fold.
+            if (!isEmpty(options)) {
+                mDeliveryOptions.add(options);
+            }
         }
     }
 
@@ -104,9 +107,14 @@ public class CShippingOptionFinder {
         }
 
         // Removes the head and then recurses, so the list is emptied and the fold runs from the
-        // last bundle back. Recursion depth equals the bundle count. extractCommons passes the
-        // empty base result through rather than emptying the intersection.
-        return extractCommons(allOptions.remove(0), getCommonOptions(allOptions));
+        // last bundle back. Recursion depth equals the bundle count. The last bundle is the base
+        // result, and an empty intersection of later bundles stays empty.
+        final List<CDeliveryOption> head = allOptions.remove(0);
+        if (allOptions.isEmpty()) {
+            return head;
+        }
+        final List<CDeliveryOption> rest = getCommonOptions(allOptions);
+        return rest.isEmpty() ? rest : extractCommons(head, rest);
     }
 
     private List<CDeliveryOption> getOptions(final DeliveryOptions deliveryOptions) {
