@@ -173,7 +173,7 @@ class ShoppingCartUtils {
 
     fun isOrderPaidAtStore(cart: Order?): Boolean {
         // Only the first ship bin's payment status is checked.
-        return (cart != null && cart.shipBinsList != null && cart.shipBinsList[0].paymentStatus != null && cart.shipBinsList[0].paymentStatus == "ChargedAtStore")
+        return (cart != null && cart.shipBinsList != null && cart.shipBinsList.size > 0 && cart.shipBinsList[0].paymentStatus != null && cart.shipBinsList[0].paymentStatus == "ChargedAtStore")
     }
 
     /**
