@@ -10,6 +10,7 @@ import com.branetec.mobile.library.commons.logging.Logger;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -64,7 +65,7 @@ public abstract class ADatabaseUpdater implements IDatabaseUpdatable {
                     String tableFound =  tablesCursor.getString(0);
                     // Lower-casing and then sorting makes the result ignore case and storage
                     // order, e.g. "Orders", "cart" gives ["cart", "orders"].
-                    tableFound = tableFound.toLowerCase();
+                    tableFound = tableFound.toLowerCase(Locale.ROOT);
                     tables.add(tableFound);
                     Logger.d("Table "+tableFound+" found on the db");
                     tablesCursor.moveToNext();

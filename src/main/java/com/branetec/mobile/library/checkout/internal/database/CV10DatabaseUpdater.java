@@ -8,6 +8,7 @@ import com.branetec.mobile.library.commons.logging.Logger;
 
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Version 10 schema: only the session and app_state_map tables are kept, and every older table is
@@ -179,7 +180,7 @@ public class CV10DatabaseUpdater
         boolean returnValue = super.validateSchema(db);
         List<String> tablesOnDataBase = getTableOnDataBase(db);
         for (String tables : V10SchemaTables) {
-            if (Collections.binarySearch(tablesOnDataBase, tables.toLowerCase()) < 0) {
+            if (Collections.binarySearch(tablesOnDataBase, tables.toLowerCase(Locale.ROOT)) < 0) {
                 returnValue = false;
                 break;
             }
