@@ -147,9 +147,16 @@ public class CSFSession implements ISFSession, Serializable {
     private synchronized void _refreshToken() {
         Logger.d("Session: _refreshToken()");
         final OAuthResponse response = OAuthResource.refreshToken(this);
-        // Replaces the whole auth data object. Anything set on the previous one through setChannel
-        // or setApplicationMetadata stays with the old object.
-        m_authData = new CSessionManager.AuthData(response);
+        // Replaces the whole auth data object. The channel and application metadata set on the
+        // previous one are carried over when the response brings none of its own.
+        final CSessionManager.AuthData authData = new CSessionManager.AuthData(response);
+        if (authData.getChannel() == null) {
+            authData.setChannel(m_authData.getChannel());
+        }
+        if (response.getAppMetaData() == null) {
+            authData.setApplicationMetadata(m_authData.getAppMetaData());
+        }
+        m_authData = authData;
     }
 
     @Override
