@@ -474,6 +474,9 @@ public class CSessionManager {
         }
         final String sessionId = intent.getStringExtra(sessionTagName);
         CSFSession session = getSessionById(sessionId);
+        if (session == null) {
+            return null;
+        }
         Logger.d("Got " + sessionTagName + " from intent " + session.getId());
 
         // Make sure the session has the context.
@@ -533,7 +536,8 @@ public class CSessionManager {
                     CSFSession userSession = CSessionManager.loginUser(applicationContext, db, appCredential, userName, pw);
                     emitter.onSuccess(new CUserLoggedInEvent(userSession, s_mostRecentGuestSession));
                 }
-        ).doOnSuccess(val -> updatePushNotificationPreferences(val.getSession()));
+        ).doOnSuccess(val -> updatePushNotificationPreferences(val.getSession())
+                .subscribe(() -> { }, e -> Logger.d("update messaging prefs on login - failed: " + e)));
     }
 
     public Single<ISFSession> getActiveSessionObservable(Context applicationContext) {
