@@ -129,7 +129,7 @@ public class CSessionManager {
         ContentValues map = new ContentValues();
         map.put(SESSION_ID, session.getId());
         map.put(STATE, session.getState().toString());
-        final String encryptedData = EncryptionUtil.Companion.encrypt(data, c);
+        final String encryptedData = EncryptionUtil.Companion.encrypt(data, c, session.getId());
         map.put(DATA, encryptedData);
 
         synchronized (s_dbLock) {
@@ -1096,7 +1096,7 @@ public class CSessionManager {
         // decryption. A decryption failure propagates to the caller's catch block in the same way.
         if (!isValidJSON(data)){
             // Since it's not a JSON the data must have been encrypted and needs decryption
-            data = EncryptionUtil.Companion.decrypt(data, context);
+            data = EncryptionUtil.Companion.decrypt(data, context, id);
         }
         return new CDBSession(rowId, id, state, data);
     }

@@ -35,11 +35,13 @@ class EncryptionUtil {
         }
 
         @Throws(GeneralSecurityException::class, IOException::class)
-        fun decrypt(toDecrypt: String, context: Context): String? {
+        fun decrypt(toDecrypt: String, context: Context, name: String): String? {
             val preferences = context.getSharedPreferences(ENCRYPTION_PREFERENCES, 0)
-            // Only one set of GCM parameters is kept, and each encrypt call overwrites it. So only
-            // the output of the most recent encrypt can be decrypted.
-            val encryptedGCMParameters = preferences.getString(GCM_PARAMETERS_KEY, null)
+            // Each encrypt call keeps its GCM parameters under a key tied to the name it is given,
+            // so a later encrypt under another name leaves them in place. The shared entry holds
+            // the most recent set, for values encrypted before per-name entries existed.
+            val encryptedGCMParameters = preferences.getString(GCM_PARAMETERS_KEY + "_" + name, null)
+                ?: preferences.getString(GCM_PARAMETERS_KEY, null)
             val gcmBytes = Base64.decode(encryptedGCMParameters, Base64.NO_WRAP)
             // The first 4 bytes are the big-endian tag length in bits, and the IV follows. For
             // example, tag length 128 gives 00 00 00 80, and a 12-byte IV makes 16 bytes in all.
@@ -54,7 +56,7 @@ class EncryptionUtil {
         }
 
         @Throws(GeneralSecurityException::class, IOException::class)
-        fun encrypt(toEncrypt: String, context: Context): String {
+        fun encrypt(toEncrypt: String, context: Context, name: String): String {
             val keyCipher = Cipher.getInstance(CIPHERS)
             // No IV is passed, so the cipher generates one, which is then read back from its
             // parameters.
@@ -68,6 +70,7 @@ class EncryptionUtil {
             System.arraycopy(gcmParams, 0, finalGcmBytes, tBytes.size, gcmParams.size)
             context.getSharedPreferences(ENCRYPTION_PREFERENCES, 0).edit().let {
                 it.putString(GCM_PARAMETERS_KEY, Base64.encodeToString(finalGcmBytes, Base64.NO_WRAP))
+                it.putString(GCM_PARAMETERS_KEY + "_" + name, Base64.encodeToString(finalGcmBytes, Base64.NO_WRAP))
                 // commit writes synchronously, so the parameters are stored before the ciphertext
                 // is returned.
                 it.commit()
