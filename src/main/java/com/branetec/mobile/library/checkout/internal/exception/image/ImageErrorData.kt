@@ -42,7 +42,7 @@ data class ImageErrorData(
 
     private fun getGenericErrorMessage(ctx: Context): String {
         val errorString = ctx.getString(R.string.sf_error_image_gifts)
-        return errorString
+        return String.format(errorString, this.projectName)
     }
 
     private fun getGiftsErrorMessage(ctx: Context): String {
