@@ -53,12 +53,15 @@ public class CNetworkManager
 	}
 
 	/**
-	 * Reports whether the Wi-Fi radio is enabled on the device.
+	 * Reports whether the active network is a connected Wi-Fi network.
 	 */
 	public static boolean isWifiAvailable(Context context)
 	{
-		WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-		return wifiManager.isWifiEnabled();
+		ConnectivityManager connManager = (ConnectivityManager)
+				context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo networkInfo = connManager.getActiveNetworkInfo();
+		return networkInfo != null && networkInfo.getType() == ConnectivityManager.TYPE_WIFI
+				&& networkInfo.isConnected();
 	}
 
 	/**
