@@ -457,7 +457,7 @@ class FirebaseBundleCreator {
             else {
                 // The index is shifted to be 1-based so position 0 is still reported, since
                 // getBundleForItemListEvent drops indices that are not positive.
-                val bundle = getBundleForItemListEvent(activity, skuId, price.toDouble(), (index + 1).toLong())
+                val bundle = getBundleForItemListEvent(activity, skuId, price.toDoubleOrNull() ?: return null, (index + 1).toLong())
                 return bundle
             }
         }
