@@ -263,7 +263,7 @@ public class TrackingManager {
                     }
                     final boolean enableOracleInfinity = (consentGiven && minAppVersionCheckPassed);
                     OracleInfinityManager.INSTANCE.enable(enableOracleInfinity);
-                }).subscribe();
+                }).subscribe(s -> { }, th -> Logger.e(th, "Exception enabling Oracle Infinity"));
     }
 
     /**
