@@ -199,7 +199,6 @@ public class CameraPreviewImageView extends AppCompatImageView {
             int pointerIndex;
             switch (action & MotionEvent.ACTION_MASK) {
                 case MotionEvent.ACTION_DOWN:
-                    performClick();
                     final float x = event.getX();
                     final float y = event.getY();
 
