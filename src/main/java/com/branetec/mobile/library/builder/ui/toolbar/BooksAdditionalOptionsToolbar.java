@@ -579,10 +579,11 @@ public class BooksAdditionalOptionsToolbar extends LinearLayout implements View.
     }
 
     public void onBuilderPause(){
-        // On pause the quantity picker is only hidden and no state change is emitted. A pending
+        // On pause the quantity picker is closed and no state change is emitted. A pending
         // deletion is rolled back through undo instead of being committed.
         if(mQtySpinnerLayout.isShown()){
             mQtySpinnerLayout.setVisibility(GONE);
+            mAddRemoveBtnLayout.setVisibility(VISIBLE);
         }
 
         if(mRemovePagesConfBar.isShown()){
