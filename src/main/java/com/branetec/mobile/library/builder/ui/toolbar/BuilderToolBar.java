@@ -232,7 +232,7 @@ public class BuilderToolBar extends LinearLayout implements View.OnClickListener
         List<LayoutDesignAsset> layoutDesignAssets = mSurfaceLayoutsManager.filterLayoutListByType(orientation, list);
         layoutToolBar.setSku(mViewModel.getSku());
         layoutToolBar.initialize(mSurfaceLayoutsManager, layoutDesignAssets);
-        layoutToolBar.setCurrentLayoutForSurface(mSurface);
+        layoutToolBar.setCurrentLayoutForSurface(surface);
     }
 
     public List<IBuilderPhoto> getPhotos(){
@@ -606,10 +606,18 @@ public class BuilderToolBar extends LinearLayout implements View.OnClickListener
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mDisposables == null) {
+            mDisposables = new CompositeDisposable();
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // The container is nulled once handled, so this runs at most once. Any later use of
-        // mDisposables in this class sees null.
+        // The container is nulled once handled and recreated when the view is attached again.
+        // Until then, any later use of mDisposables in this class sees null.
         if (mDisposables != null && !mDisposables.isDisposed()) {
             mDisposables.clear();
             mDisposables = null;
