@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.lifecycle.ViewModelProvider;
@@ -19,6 +20,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import com.branetec.android.generated.v2.bean.CommerceOption;
+import com.branetec.android.generated.v2.bean.SKUInfo;
 import com.branetec.mobile.MainActivity;
 import com.branetec.mobile.library.R;
 import com.branetec.mobile.library.builder.cards.CardsBuilderActivity;
@@ -27,10 +29,14 @@ import com.branetec.mobile.library.builder.cards.CardsBuilderViewModel;
 import com.branetec.mobile.library.builder.common.BaseSurfaceManager;
 import com.branetec.mobile.library.builder.ui.surfaceeditor.EditableUserTextView;
 import com.branetec.mobile.library.builder.ui.surfaceeditor.UserTextView;
+import com.branetec.mobile.library.builder.ui.toolbar.carddesigns.CardDesignsLayoutAdapter;
+import com.branetec.mobile.library.builder.ui.toolbar.carddesigns.CardDesignsToolbar;
 import com.branetec.mobile.library.checkout.datamodel.project.LayerItem;
 import com.branetec.mobile.library.checkout.datamodel.project.Project;
 import com.branetec.mobile.library.checkout.datamodel.project.Surface;
 import com.branetec.mobile.library.checkout.datamodel.project.TextLayerItem;
+import com.branetec.mobile.library.checkout.datamodel.search.Design;
+import com.branetec.mobile.library.checkout.datamodel.search.DesignGroup;
 import com.branetec.mobile.library.builder.util.BuilderUtils;
 import com.branetec.mobile.library.builder.util.FoilUtil;
 import com.branetec.mobile.run.AppDriver;
@@ -115,6 +121,30 @@ public class CardsBuilderTest {
                 CommerceOption.newFromJSON(new JSONObject("{\"_id\":\"FOIL_TEXT_SILVER\",\"attributes\":{\"builderOptionCategory\":\"VariableTexture\",\"texture\":\"silver\"}}")));
         FoilUtil.updateFoilOptionInProject(card, options);
         assertEquals("FOIL_GOLD", FoilUtil.getFoilOptionFromProject(card, options).get_id());
+    }
+
+    /** With the selected design not among those shown (after a foil change), the first one can still be picked. */
+    @Test
+    public void firstDesignCanBePicked() throws Exception {
+        String phone = ",\"deviceSkuMap\":{\"Phone\":[{\"sku\":\"CARD_5X7_FLAT\"}]}}";
+        DesignGroup group = DesignGroup.objectFromData("{\"designs\":[{\"id\":\"d-red\"" + phone + ",{\"id\":\"d-green\"" + phone + "]}");
+        List<String> picked = new ArrayList<>();
+        CardDesignsLayoutAdapter adapter = new CardDesignsLayoutAdapter(RuntimeEnvironment.getApplication(),
+                SKUInfo.newFromJSON(new JSONObject("{\"_id\":\"CARD_5X7_FLAT\"}")), null, group,
+                Design.objectFromData("{\"id\":\"d-gold\"}"), null, new CardDesignsToolbar.OnCardDesignChangedListener() {
+                    @Override
+                    public void onDesignChange(String selectedTemplateID) {
+                        picked.add(selectedTemplateID);
+                    }
+
+                    @Override
+                    public void onFoilChange(CommerceOption selectedFoil) {
+                    }
+                });
+        CardDesignsLayoutAdapter.CardDesignLayoutViewHolder first = adapter.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        adapter.onBindViewHolder(first, 0);
+        first.itemView.findViewById(R.id.card_design_layout_button).performClick();
+        assertEquals(Arrays.asList("d-red"), picked);
     }
 
     /** The first shown text box of the card's surfaces. */
