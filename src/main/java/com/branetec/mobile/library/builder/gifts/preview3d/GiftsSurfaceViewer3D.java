@@ -283,7 +283,7 @@ public class GiftsSurfaceViewer3D extends LoadedSurfaceViewer implements Scene.O
                     renderingInfo = i3DDataManager.getMetaData(aSKUInfo.get_id(), aSKUInfo.getAttributes().getAndroid3dModel());
                 } catch (IOException | JSONException ex) {
                     reportLoadError(ex, (aSKUInfo != null ? aSKUInfo.get_id() : null), "");
-                    mSurfaceViewerEventsHandler.surfaceViewerError(new InvalidProjectDataException("Unable to load 3D preview!","SKU ID: " + (aSKUInfo != null ? aSKUInfo.get_id() : null)), true);
+                    if (mSurfaceViewerEventsHandler != null) mSurfaceViewerEventsHandler.surfaceViewerError(new InvalidProjectDataException("Unable to load 3D preview!","SKU ID: " + (aSKUInfo != null ? aSKUInfo.get_id() : null)), true);
                     return;
                 }
 
@@ -300,7 +300,7 @@ public class GiftsSurfaceViewer3D extends LoadedSurfaceViewer implements Scene.O
 
                 if (orientationInfo == null) {
                     reportLoadError(null, (aSKUInfo != null ? aSKUInfo.get_id() : null), "Missing render info");
-                    mSurfaceViewerEventsHandler.surfaceViewerError(new InvalidProjectDataException("Unable to load 3D preview!","SKU ID: " + (aSKUInfo != null ? aSKUInfo.get_id() : null)), true);
+                    if (mSurfaceViewerEventsHandler != null) mSurfaceViewerEventsHandler.surfaceViewerError(new InvalidProjectDataException("Unable to load 3D preview!","SKU ID: " + (aSKUInfo != null ? aSKUInfo.get_id() : null)), true);
                     return;
                 }
 
@@ -316,7 +316,7 @@ public class GiftsSurfaceViewer3D extends LoadedSurfaceViewer implements Scene.O
                 modelFuture = createModelFuture(i3DDataManager.getAssetUri(model3dName ,orientationInfo.getModel())).thenAcceptBoth(textureFuture, (renderable, texture) -> {
                     if (renderable == null) {
                         reportLoadError(null, (aSKUInfo != null ? aSKUInfo.get_id() : null), "null renderable");
-                        mSurfaceViewerEventsHandler.surfaceViewerError(new InvalidProjectDataException("Unable to load 3D preview!","SKU ID: " + (aSKUInfo != null ? aSKUInfo.get_id() : null)), true);
+                        if (mSurfaceViewerEventsHandler != null) mSurfaceViewerEventsHandler.surfaceViewerError(new InvalidProjectDataException("Unable to load 3D preview!","SKU ID: " + (aSKUInfo != null ? aSKUInfo.get_id() : null)), true);
                         return;
                     }
 
@@ -413,7 +413,7 @@ public class GiftsSurfaceViewer3D extends LoadedSurfaceViewer implements Scene.O
                     resetView(300);
                 }).exceptionally(ex -> {
                     reportLoadError(ex, (aSKUInfo != null ? aSKUInfo.get_id() : null), "");
-                    mSurfaceViewerEventsHandler.surfaceViewerError(new InvalidProjectDataException("Unable to load 3D preview!","SKU ID: " + (aSKUInfo != null ? aSKUInfo.get_id() : null)), true);
+                    if (mSurfaceViewerEventsHandler != null) mSurfaceViewerEventsHandler.surfaceViewerError(new InvalidProjectDataException("Unable to load 3D preview!","SKU ID: " + (aSKUInfo != null ? aSKUInfo.get_id() : null)), true);
                     return null;
                 });
                 // Runs synchronously, before the model and textures finish loading, so the scene

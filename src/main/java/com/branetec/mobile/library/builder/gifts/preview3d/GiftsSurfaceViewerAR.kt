@@ -306,7 +306,7 @@ class GiftsSurfaceViewerAR : LoadedSurfaceViewer, Scene.OnPeekTouchListener {
                     // --- Model Rendering Setup ---
                     metaData = preview3DDataManager.getMetaData(sku._id, sku.attributes.android3dModel)
                 } catch (e: Exception) {
-                    mSurfaceViewerEventsHandler.surfaceViewerError(
+                    mSurfaceViewerEventsHandler?.surfaceViewerError(
                         InvalidProjectDataException(
                             context.resources.getString(R.string.sfb_error_dialog_generic_msg),
                             e.message
@@ -331,7 +331,7 @@ class GiftsSurfaceViewerAR : LoadedSurfaceViewer, Scene.OnPeekTouchListener {
                 }
 
                 if (renderInfo == null) {
-                    mSurfaceViewerEventsHandler.surfaceViewerError(
+                    mSurfaceViewerEventsHandler?.surfaceViewerError(
                         InvalidProjectDataException(
                             context.resources.getString(R.string.sfb_error_dialog_generic_msg)
                         ), true
@@ -355,7 +355,7 @@ class GiftsSurfaceViewerAR : LoadedSurfaceViewer, Scene.OnPeekTouchListener {
                     model = modelRenderable
 
                     if (model == null) {
-                        mSurfaceViewerEventsHandler.surfaceViewerError(
+                        mSurfaceViewerEventsHandler?.surfaceViewerError(
                             InvalidProjectDataException(
                                 context.resources.getString(R.string.sfb_error_dialog_generic_msg)
                             ), true
@@ -407,7 +407,7 @@ class GiftsSurfaceViewerAR : LoadedSurfaceViewer, Scene.OnPeekTouchListener {
                 // future that is actually pending. Any failure is reported as fatal and mapped to
                 // a null result.
                 modelFuture = modelFuture?.exceptionally { e ->
-                    mSurfaceViewerEventsHandler.surfaceViewerError(
+                    mSurfaceViewerEventsHandler?.surfaceViewerError(
                         InvalidProjectDataException(
                             context.resources.getString(R.string.sfb_error_dialog_generic_msg),
                             e.message
