@@ -72,4 +72,10 @@ public class ProjectSaveNeededTest {
         project.getSurfaceCategories().get(0).getSurfaces().get(0).setSurfaceQuantity(3);
         assertTrue(new ProjectComparator().isSaveNeeded(saved, project));
     }
+
+    @Test
+    public void zeroWidthAgainstNoWidthNeedsNoSave() {
+        textLayer(project).getContent().getUserData().setWidth(0L);
+        assertFalse(new ProjectComparator().isSaveNeeded(saved, project));
+    }
 }
