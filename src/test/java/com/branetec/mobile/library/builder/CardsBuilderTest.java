@@ -39,6 +39,7 @@ import com.branetec.mobile.library.checkout.datamodel.search.Design;
 import com.branetec.mobile.library.checkout.datamodel.search.DesignGroup;
 import com.branetec.mobile.library.builder.util.BuilderUtils;
 import com.branetec.mobile.library.builder.util.FoilUtil;
+import com.branetec.mobile.library.builder.util.ProjectUtil;
 import com.branetec.mobile.run.AppDriver;
 import com.branetec.mobile.run.StartApplication;
 import com.branetec.mobile.ui.shop.pdp.PDPFragment;
@@ -145,6 +146,14 @@ public class CardsBuilderTest {
         adapter.onBindViewHolder(first, 0);
         first.itemView.findViewById(R.id.card_design_layout_button).performClick();
         assertEquals(Arrays.asList("d-red"), picked);
+    }
+
+    /** A text box that has no text data yet does not stop the add-to-cart check. */
+    @Test
+    public void textWithoutUserDataPassesAddToCartCheck() {
+        Project card = Project.objectFromData("{\"surfaceCategories\":[{\"categoryName\":\"front\",\"surfaces\":[{\"surfaceData\":{\"layeredItems\":["
+                + "{\"type\":\"text\",\"content\":{\"contentType\":\"UserText\"}}]}}]}]}");
+        assertTrue(ProjectUtil.validateProject(card, new SKUInfo()).isEmpty());
     }
 
     /** The first shown text box of the card's surfaces. */
