@@ -341,11 +341,18 @@ public class Category implements Serializable{
                     Attribute attribute = null;
                     try {
                         // Lookup is by enum constant name after upper-casing, e.g. "material"
-                        // becomes MATERIAL. A string with no such constant throws and is skipped
-                        // here, so the list keeps only recognised attributes, in input order.
+                        // becomes MATERIAL. A string with no such constant is then matched against
+                        // the serialized names, e.g. "frameColorId", and skipped if none matches,
+                        // so the list keeps only recognised attributes, in input order.
                         attribute = Attribute.valueOf(attributeString.toUpperCase());
                         attributes.add(attribute);
                     } catch (Exception e) {
+                        for (Attribute candidate : Attribute.values()) {
+                            if (candidate.toString().equalsIgnoreCase(attributeString)) {
+                                attributes.add(candidate);
+                                break;
+                            }
+                        }
                     }
                 }
             }
@@ -818,7 +825,7 @@ public class Category implements Serializable{
 	}
 
     public boolean isRootCategory() {
-        return path != null && path.size() > 0;
+        return path == null || path.size() == 0;
     }
 	public boolean isViewableInBuilder() {
 		return viewableInBuilder;
