@@ -45,6 +45,9 @@ public class AssetCollectionResource extends AResource {
 
         try {
             final JSONArray collectionsArray = JSONUtils.optJSONArray(collections, "entities");
+            if (collectionsArray == null) {
+                return result;
+            }
             Logger.d("1111111 size=" + collectionsArray.length());
             if (collectionsArray.length() > 0) {
                 Logger.d("22222");
