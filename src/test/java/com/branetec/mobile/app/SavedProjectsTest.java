@@ -14,6 +14,7 @@ import com.branetec.mobile.HpBranetecApp;
 import com.branetec.mobile.MainActivity;
 import com.branetec.mobile.R;
 import com.branetec.mobile.library.checkout.api.v2.project.ProjectResource;
+import com.branetec.mobile.library.checkout.api.v2.project.ProjectsDataSource;
 import com.branetec.mobile.library.checkout.api.v2.project.WebProjectsDataSource;
 import com.branetec.mobile.library.checkout.datamodel.project.Metadata;
 import com.branetec.mobile.library.checkout.datamodel.project.Project;
@@ -24,6 +25,7 @@ import com.branetec.mobile.run.AppDriver;
 import com.branetec.mobile.ui.navigationdrawer.NavigationDrawerFragmentSavedProjects;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 import org.junit.Test;
@@ -89,6 +91,55 @@ public class SavedProjectsTest {
                 });
         assertEquals(1, pages.size());
         assertTrue(pages.get(0).isEmpty());
+    }
+
+    @Test
+    public void aLeftOutOldProjectRepeatsNoAppProject() throws Exception {
+        MainActivity activity = AppStart.start(null);
+        AppStart.firstCategoryName(activity);
+        assertTrue(AppStart.openDrawer(activity));
+        AppStart.signIn(activity);
+        assertTrue(AppDriver.idleUntil(HpBranetecApp::isUserLoggedIn, AppStart.WAIT_MS));
+        save("Prints one", null);
+        save("Prints two", null);
+        Thread.sleep(5);
+        // The newest project has an old format, which the app list leaves out.
+        Project old = new Project();
+        old.setProjectName("Prints in an old format");
+        old.setCommerceSku("PRINT_4X6_GLOSSY");
+        Metadata format = new Metadata();
+        format.setName("projectFormatVersion");
+        format.setValue("1.0");
+        old.addProjectMetadata(format);
+        new ProjectResource().post(CSessionManager.getActiveSession(), old);
+
+        // Pages of two, each asked from the position after the projects listed so far.
+        ProjectsDataSource source = new ProjectsDataSource(activity);
+        List<String> names = new ArrayList<>();
+        source.loadInitial(new PositionalDataSource.LoadInitialParams(0, 2, 2, false),
+                new PositionalDataSource.LoadInitialCallback<Project>() {
+                    @Override
+                    public void onResult(List<? extends Project> data, int position, int totalCount) {
+                        onResult(data, position);
+                    }
+
+                    @Override
+                    public void onResult(List<? extends Project> data, int position) {
+                        data.forEach(p -> names.add(p.getProjectName()));
+                    }
+                });
+        for (int listed = -1; listed < names.size(); ) {
+            listed = names.size();
+            source.loadRange(new PositionalDataSource.LoadRangeParams(listed, 2),
+                    new PositionalDataSource.LoadRangeCallback<Project>() {
+                        @Override
+                        public void onResult(List<? extends Project> data) {
+                            data.forEach(p -> names.add(p.getProjectName()));
+                        }
+                    });
+        }
+        assertTrue(names.toString(), names.contains("Prints one") && names.contains("Prints two"));
+        assertEquals(names.toString(), names.size(), new HashSet<>(names).size());
     }
 
     /** The names of the projects that the list holds (its rows, shown or not). */
