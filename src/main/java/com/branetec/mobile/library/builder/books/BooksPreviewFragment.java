@@ -595,7 +595,7 @@ public class BooksPreviewFragment extends BaseBuilderFragment<BooksBuilderViewMo
     protected void continueToInitiateOrder() {
         try {
             // Made unclickable so a second tap cannot start another order while this one runs. It
-            // is made clickable again in onAdditionalUpsellProductCancelled.
+            // is made clickable again in onAdditionalUpsellProductCancelled, or below when it fails.
             mOrderBtn.setClickable(false);
             showProgress(true);
             Logger.d("Prepare project for save");
@@ -609,6 +609,7 @@ public class BooksPreviewFragment extends BaseBuilderFragment<BooksBuilderViewMo
                     e,
                     false);
             showProgress(false);
+            mOrderBtn.setClickable(true);
         }
     }
     

@@ -651,6 +651,7 @@ public class PrintsPreviewFragment extends BaseBuilderFragment<PrintsBuilderView
 		catch (Exception e)
 		{
 			reportError(e.getMessage(), getContext().getString(R.string.sfb_error_dialog_generic_msg), e, false);
+			mOrderBtn.setClickable(true);
 		}
 	}
 
