@@ -23,6 +23,7 @@ import com.branetec.android.generated.v2.bean.CommerceOption;
 import com.branetec.android.generated.v2.bean.SKUInfo;
 import com.branetec.mobile.MainActivity;
 import com.branetec.mobile.library.R;
+import com.branetec.mobile.library.builder.cards.BuilderHelper;
 import com.branetec.mobile.library.builder.cards.CardsBuilderActivity;
 import com.branetec.mobile.library.builder.cards.CardsBuilderFragment;
 import com.branetec.mobile.library.builder.cards.CardsBuilderViewModel;
@@ -154,6 +155,16 @@ public class CardsBuilderTest {
         Project card = Project.objectFromData("{\"surfaceCategories\":[{\"categoryName\":\"front\",\"surfaces\":[{\"surfaceData\":{\"layeredItems\":["
                 + "{\"type\":\"text\",\"content\":{\"contentType\":\"UserText\"}}]}}]}]}");
         assertTrue(ProjectUtil.validateProject(card, new SKUInfo()).isEmpty());
+    }
+
+    /** A card SKU without a paper type among the SKUs: the die cut and paper type lookups pass over it. */
+    @Test
+    public void skuWithoutPaperTypeIsPassedOver() throws Exception {
+        List<SKUInfo> skus = Arrays.asList(
+                SKUInfo.newFromJSON(new JSONObject("{\"_id\":\"CARD_A\",\"attributes\":{\"dieCut\":\"rounded\"}}")),
+                SKUInfo.newFromJSON(new JSONObject("{\"_id\":\"CARD_B\",\"attributes\":{\"dieCut\":\"rounded\",\"paperType\":\"matte\"}}")));
+        assertTrue(new BuilderHelper().hasSkuOption("rounded", "matte", skus));
+        assertEquals("CARD_B", BuilderHelper.getSkuInfoByDieCutAndWeight("rounded", "matte", skus).get_id());
     }
 
     /** The first shown text box of the card's surfaces. */
