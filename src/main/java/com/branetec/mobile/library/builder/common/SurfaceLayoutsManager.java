@@ -87,7 +87,7 @@ public class SurfaceLayoutsManager extends ACompositeDisposable {
                 && !layer.getType().equals("embellishment")
                 && !layer.getType().equals("overlay")
                 && (!layer.getType().equals("background") || layer.getContent() == null ||
-                (!isDesignBackground(layer) && !layer.getContent().getContentType().equals("Mask"))));
+                (!isDesignBackground(layer) && !"Mask".equals(layer.getContent().getContentType()))));
     }
 
     /**
@@ -565,7 +565,7 @@ public class SurfaceLayoutsManager extends ACompositeDisposable {
 
                     // User data is only transposed when all four values are present. Otherwise it
                     // is left unchanged.
-                    if (layer.getContent().getUserData() != null
+                    if (layer.getContent() != null && layer.getContent().getUserData() != null
                             && layer.getContent().getUserData().getWidth() != null && layer.getContent().getUserData().getHeight() != null
                             && layer.getContent().getUserData().getX() != null && layer.getContent().getUserData().getY() != null) {
                         tempLayerDimension = layer.getContent().getUserData().getWidth();
