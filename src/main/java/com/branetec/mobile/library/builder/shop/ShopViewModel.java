@@ -196,7 +196,7 @@ public class ShopViewModel extends AndroidViewModel {
                         // A deals category takes its children from getDeals(), not from its own
                         // tiles: only DealShort entries flagged for the deals page are kept.
                         if (c instanceof DealsCategoryShopTile) {
-                            for (DealTile dt : getDeals()) {
+                            for (DealTile dt : getDeals() != null ? getDeals() : new ArrayList<DealTile>()) {
                                 if (dt instanceof DealShort && dt.isShowOnDealsPage()) {
                                     filteredTiles.add(dt);
                                 }
@@ -343,14 +343,16 @@ public class ShopViewModel extends AndroidViewModel {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSuccess(photos -> {
-                    loadNavbarButtonDrawable(placeholderDrawable, photos.get(0).getUri(),
-                            photoGalleryIcon, new RequestOptions().circleCrop());
+                    if (!photos.isEmpty()) {
+                        loadNavbarButtonDrawable(placeholderDrawable, photos.get(0).getUri(),
+                                photoGalleryIcon, new RequestOptions().circleCrop());
+                    }
                 })
                 .doOnError(throwable -> {
                     Logger.e("Top Nav Bar/My Photos button, no local photos available: ", throwable);
                     photoGalleryIcon.set(placeholderDrawable);
                 })
-                .subscribe());
+                .subscribe(photos -> { }, throwable -> { }));
     }
 
     /**
