@@ -21,8 +21,10 @@ import com.branetec.mobile.library.builder.common.ProjectGenerator;
 import com.branetec.mobile.library.builder.prints.PrintsBuilderActivity;
 import com.branetec.mobile.library.builder.prints.PrintsPreviewFragment;
 import com.branetec.mobile.library.builder.prints.PrintsProjectGenerator;
+import com.branetec.mobile.library.builder.prints.PrintsUtils;
 import com.branetec.mobile.library.builder.util.BuilderUtils;
 import com.branetec.mobile.library.checkout.datamodel.project.Project;
+import com.branetec.mobile.library.checkout.datamodel.project.Surface;
 import com.branetec.mobile.run.AppDriver;
 import com.branetec.mobile.run.StartApplication;
 
@@ -118,5 +120,21 @@ public class PrintsBuilderTest {
         });
         assertEquals(1, failures.size());
         assertTrue(projects.isEmpty());
+    }
+
+    /** Prints of one photo added out of order end up side by side in the review, in the order first seen. */
+    @Test
+    public void printsOfOnePhotoAreGrouped() {
+        List<Surface> surfaces = new ArrayList<>();
+        for (String photo : new String[] {"a", "b", "c", "a", "a", "b"}) {
+            surfaces.add(Surface.objectFromData("{\"surfaceData\":{\"layeredItems\":[{\"type\":\"photo\",\"content\":"
+                    + "{\"userData\":{\"photo\":{\"url\":\"" + photo + "\"}}}}]}}"));
+        }
+        PrintsUtils.renumberSurfaces(surfaces);
+        StringBuilder order = new StringBuilder();
+        for (Surface surface : surfaces) {
+            order.append(PrintsUtils.getURL(surface));
+        }
+        assertEquals("aaabbc", order.toString());
     }
 }
