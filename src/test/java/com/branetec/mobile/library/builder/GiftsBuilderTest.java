@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.branetec.mobile.MainActivity;
 import com.branetec.mobile.library.R;
+import com.branetec.mobile.library.builder.common.SurfaceLayoutsManager;
 import com.branetec.mobile.library.builder.gifts.GiftsBuilderActivity;
 import com.branetec.mobile.library.builder.gifts.GiftsBuilderFragment;
 import com.branetec.mobile.library.builder.gifts.GiftsBuilderViewModel;
@@ -61,6 +62,19 @@ public class GiftsBuilderTest {
         list.getChildAt(1).findViewById(R.id.surface_layouts_image_view_item).performClick();
         assertTrue(AppDriver.idleUntil(() -> photoBoxes(model.getProject()) == 2
                 && "gift-layout-2up".equals(layoutId(model.getProject())), BuilderStart.WAIT_MS));
+    }
+
+    /** A surface turned to the other orientation, over a background whose content is empty or missing: every box turns with the page. */
+    @Test
+    public void surfaceTurnsWholeOverAnUntypedBackground() {
+        for (String content : new String[] {",\"content\":{}", ""}) {
+            Surface surface = Surface.objectFromData("{\"surfaceData\":{\"pageDetails\":{\"width\":300,\"height\":200},\"layeredItems\":["
+                    + "{\"type\":\"background\",\"container\":{\"x\":0,\"y\":0,\"w\":300,\"h\":200}" + content + "},"
+                    + "{\"type\":\"text\",\"content\":{},\"container\":{\"x\":10,\"y\":20,\"w\":100,\"h\":50}}]}}");
+            new SurfaceLayoutsManager().rotateSurface(surface);
+            assertEquals(2, surface.getSurfaceData().getLayeredItems().size());
+            assertEquals(50, surface.getSurfaceData().getLayeredItems().get(1).getContainer().getWidth());
+        }
     }
 
     private static Surface surface(Project project) {
