@@ -55,6 +55,15 @@ public class GiftsUpsellTest {
         assertEquals("GIFT_MUG_11OZ", new ViewModelProvider(builder).get(GiftsBuilderViewModel.class).getProject().getCommerceSku());
     }
 
+    /** Backing out of the takeover shows the mug's preview again, made anew, and its add-to-cart button opens the takeover again. */
+    @Test
+    public void backFromTakeoverLeavesAWorkingPreview() throws Exception {
+        GiftsBuilderActivity builder = openTakeover();
+        builder.onBackPressed();
+        assertTrue(builder.getSupportFragmentManager().findFragmentById(R.id.product_builder_container) instanceof GiftsPreviewFragment);
+        assertTakeoverOpens(builder);
+    }
+
     /** The mug's product page, its builder and preview, and the preview's order button: the takeover. */
     private static GiftsBuilderActivity openTakeover() throws Exception {
         MainActivity main = BuilderStart.start();
@@ -73,8 +82,15 @@ public class GiftsUpsellTest {
             return shown instanceof GiftsPreviewFragment && shown.isResumed() && shown.getView() != null;
         }, BuilderStart.WAIT_MS));
 
-        // Once the preview has drawn the mug (its images are delivered in batches, as time passes)
-        // and knows an upsell is offered, its add-to-cart button opens the takeover.
+        assertTakeoverOpens(builder);
+        return builder;
+    }
+
+    /**
+     * Once the preview has drawn the mug (its images are delivered in batches, as time passes)
+     * and knows an upsell is offered, its add-to-cart button opens the takeover.
+     */
+    private static void assertTakeoverOpens(GiftsBuilderActivity builder) {
         assertTrue("the upsell takeover did not open", AppDriver.idleUntil(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
             Fragment shown = builder.getSupportFragmentManager().findFragmentById(R.id.product_builder_container);
@@ -89,7 +105,6 @@ public class GiftsUpsellTest {
             return shown instanceof GiftsUpsellTakeoverFragment && shown.getView() != null
                     && ((TextView) shown.getView().findViewById(R.id.upsell_bottom_title)).length() > 0;
         }, BuilderStart.WAIT_MS));
-        return builder;
     }
 
     private static void assertInCart(GiftsBuilderActivity builder) {
