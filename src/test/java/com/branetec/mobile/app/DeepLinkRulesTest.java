@@ -36,6 +36,14 @@ public class DeepLinkRulesTest {
     }
 
     @Test
+    public void appLinkKeepsAnEncodedAmpersandInsideAValue() {
+        Intent intent = view("https://www.branetec.example/androidmobile/category/Cards?target=Cards%20%26%20Invitations&couponcode=SAVE");
+        links.convertAppLinkToDeepLink(intent);
+        assertEquals("Cards & Invitations", intent.getData().getQueryParameter("target"));
+        assertEquals("SAVE", intent.getData().getQueryParameter("couponcode"));
+    }
+
+    @Test
     public void bareAppLinkHostOpensTheCategories() {
         assertEquals("branetec://category", links.getDeepLinkFromAppLink(view("https://www.branetec.example/mobile_app")));
     }
