@@ -13,7 +13,9 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.branetec.mobile.MainActivity;
 import com.branetec.mobile.R;
+import com.branetec.mobile.library.builder.common.Photo;
 import com.branetec.mobile.library.component.apis.facebook.FacebookRequestBuilder;
+import com.branetec.mobile.library.component.apis.facebook.FacebookResponseMapper;
 import com.branetec.mobile.library.ui.PhotosRun;
 import com.branetec.mobile.library.ui.myphotos.MyPhotosFragment;
 import com.branetec.mobile.library.ui.myphotos.MyPhotosPagerAdapter;
@@ -23,6 +25,8 @@ import com.facebook.AccessToken;
 import com.facebook.AccessTokenSource;
 import com.facebook.FacebookSdk;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +60,17 @@ public class FacebookPhotosTest {
         if (mServices != null) {
             mServices.stop();
         }
+    }
+
+    @Test
+    public void aPhotoWithoutImagesIsLeftOutAndTheAlbumsOtherPhotosStay() throws Exception {
+        JSONObject page = new JSONObject().put("data", new JSONArray()
+                .put(new JSONObject().put("id", "p1").put("images", new JSONArray()))
+                .put(new JSONObject().put("id", "p2").put("images", new JSONArray().put(new JSONObject()
+                        .put("source", "https://graph.example/p2.jpg").put("height", 480).put("width", 640)))));
+        List<Photo> photos = FacebookResponseMapper.createFBPhotosFromResponse(page, "a1");
+        assertEquals(1, photos.size());
+        assertEquals("p2", photos.get(0).getExternalId());
     }
 
     @Test
