@@ -327,8 +327,8 @@ public class TileUtils {
 
     public boolean showOldPromo(PromoBanner promoBanner, List<DealTile> deals) {
         for (DealTile tile : deals) {
-            if(tile.getTileType().equals(TileType.DEAL_BANNER) && tile.getIncludeLocation().contains(TileUtils.ALL.toUpperCase()) || tile.getIncludeLocation()
-                                                                                                                           .contains(TileUtils.ALL.toLowerCase())
+            if(tile.getTileType().equals(TileType.DEAL_BANNER) && (tile.getIncludeLocation().contains(TileUtils.ALL.toUpperCase()) || tile.getIncludeLocation()
+                                                                                                                           .contains(TileUtils.ALL.toLowerCase()))
                     && tile instanceof DealBanner && ((DealBanner)tile).getExcludeLocation().contains(promoBanner.getPromoId())){
                 return false;
             }
