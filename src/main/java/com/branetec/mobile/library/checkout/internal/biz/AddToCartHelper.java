@@ -402,7 +402,9 @@ public class AddToCartHelper {
      */
     public LineItem addGiftsQuantity(Order mOrder, String mProjectId, int quantity) {
         LineItem mLineItem = getLineItemByProjectId(mOrder, mProjectId);
-        mLineItem.setQuantity(quantity);
+        if (mLineItem != null) {
+            mLineItem.setQuantity(quantity);
+        }
 
         return mLineItem;
     }
