@@ -19,6 +19,7 @@ import com.branetec.mobile.library.checkout.checkout.SFUserData;
 import com.branetec.mobile.library.checkout.internal.exception.CInvalidTokenException;
 import com.branetec.mobile.library.checkout.util.CommonSettingsPreferences;
 import com.branetec.mobile.run.AppDriver;
+import com.branetec.stubserver.StubServer;
 
 import java.util.Collections;
 import java.util.List;
@@ -94,6 +95,25 @@ public class TokenRefreshTest {
         assertEquals("5x7 Matte Print", skus.get(0).getName());
         assertNotNull(session.getAccessToken());
         assertNotEquals("stale-token", session.getAccessToken());
+    }
+
+    /** A refresh keeps the channel the sign-in set, and takes the metadata the server sends with the new token. */
+    @Test
+    public void refreshKeepsTheChannelAndTakesTheServersMetadata() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        SFAppCredentials credentials = new SFAppCredentials(CommonSettingsPreferences.getBranetecContext(app), "prod");
+        CSFSession session = CSessionManager.openBackgroundClientSession(app, credentials);
+        session.setChannel("REG");
+        StubServer server = AppDriver.startServer();
+        String level = server.setAppMetaData("splunkLogLevel", "DEBUG");
+        try {
+            session.forceRefreshToken();
+        } finally {
+            server.setAppMetaData("splunkLogLevel", level);
+        }
+
+        assertEquals("REG", session.getChannel());
+        assertEquals("DEBUG", session.getApplicationMetaData().getSplunkLogLevel());
     }
 
     @Test
