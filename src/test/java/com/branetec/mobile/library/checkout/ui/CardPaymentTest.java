@@ -73,6 +73,19 @@ public class CardPaymentTest {
         assertFalse(payment.isFinishing());
     }
 
+    /** K6: an expiry month that does not exist (13) is named as a wrong date, not kept for the card. */
+    @Test
+    public void aThirteenthMonthIsNamed() throws Exception {
+        PaymentsActivity payment = newCardForm();
+
+        android.os.SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+        ((EditText) payment.findViewById(R.id.expiry_date)).setText("13/30");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        List<String> shown = AppDriver.shownTexts(payment.getWindow().getDecorView());
+        assertTrue(String.valueOf(shown), shown.contains(payment.getString(R.string.sf_error_msg_expiry_date)));
+    }
+
     /**
      * The signed-in user's cart with a mug and no payment: its payment row (1001) opens the payment
      * screen, and "Credit or debit card" its card form, with the shipping address as billing address.
