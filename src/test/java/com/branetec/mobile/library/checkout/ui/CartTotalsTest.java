@@ -7,8 +7,12 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.branetec.android.generated.v2.bean.LineItem;
+import com.branetec.android.generated.v2.bean.Order;
+import com.branetec.android.generated.v2.bean.ShipBin;
 import com.branetec.mobile.MainActivity;
 import com.branetec.mobile.R;
+import com.branetec.mobile.library.checkout.util.CLineItemUtil;
 import com.branetec.mobile.run.AppDriver;
 
 import org.junit.Test;
@@ -46,6 +50,19 @@ public class CartTotalsTest {
                 () -> CheckoutScreens.texts(cart).contains("Photo Mug - 2"), CheckoutScreens.WAIT_MS));
         assertTrue(CheckoutScreens.idleUntil(() -> dollars(cart) > before, CheckoutScreens.WAIT_MS));
         assertTrue(CheckoutScreens.texts(cart).contains("8x10 Canvas - 1"));
+    }
+
+    /** K1: a product is taken out of the cart while another's line item has no id yet; then that one too. */
+    @Test
+    public void aLineItemWithoutIdDoesNotStopARemoval() {
+        LineItem unsaved = new LineItem().setProjectId("canvas");
+        LineItem saved = new LineItem().setLineItemId(7L).setProjectId("mug");
+        Order cart = new Order().addShipBins(new ShipBin().addLineItems(unsaved)).addShipBins(new ShipBin().addLineItems(saved));
+
+        CLineItemUtil.removeLineItems(cart, "mug");
+        CLineItemUtil.removeLineItems(cart, "canvas");
+        assertTrue(cart.getShipBinsList().get(0).getLineItemsList().isEmpty());
+        assertTrue(cart.getShipBinsList().get(1).getLineItemsList().isEmpty());
     }
 
     /** The quantity box of the cart row that holds the given view. */
