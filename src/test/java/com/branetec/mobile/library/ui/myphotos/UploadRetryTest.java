@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Context;
 import android.net.Uri;
+import android.os.Looper;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
 
 import com.branetec.mobile.MainActivity;
 import com.branetec.mobile.R;
@@ -30,12 +33,16 @@ import com.branetec.mobile.run.StartApplication;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -109,6 +116,68 @@ public class UploadRetryTest {
         assertTrue("failed " + ThreadedUploader.getFailedFiles(manual).size() + " succeeded "
                 + ThreadedUploader.getInstance().getNumSucceededFiles(manual) + " more " + ThreadedUploader.hasMoreToDo(manual), retried);
         ThreadedUploader.getInstance().removeListener(manual, endWatch);
+    }
+
+    /**
+     * A pause made while the last photo of one upload is going up holds the upload queued behind
+     * it: once that photo is done, the queued one waits for the user to resume.
+     */
+    @Test
+    public void aPauseHoldsTheNextQueuedUpload() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        HeldMediaStore store = Robolectric.setupContentProvider(HeldMediaStore.class, MediaStore.AUTHORITY);
+        long beach = store.addPhoto("b-beach", "Beach", "beach1.jpg", T0);
+        store.addPhoto("b-garden", "Garden", "garden1.jpg", T0 + 3_600_000L);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_MEDIA_IMAGES);
+        MainActivity shell = PhotosRun.startApp();
+        PhotosRun.signIn(shell);
+        List<Photo> photos = new LocalPhotosManager().getLocalPhotos(app, LocalPhotosManager.getOrderDesc(app), 0, 300).blockingGet();
+        assertEquals(2, photos.size());
+
+        ManualUploaderConfig manual = new ManualUploaderConfig();
+        int succeededBefore = ThreadedUploader.getInstance().getNumSucceededFiles(manual);
+        HeldMediaStore.sHeldId = String.valueOf(beach);
+        HeldMediaStore.sHold = new CountDownLatch(1);
+        try {
+            // the beach photo goes up first, held while it is read; the garden photo is queued behind it
+            ThreadedUploader.getInstance().startUpload(manual, CSessionManager.getActiveSession(),
+                    new ArrayList<Uploadable>(photos.subList(1, 2)), null, "Held");
+            ThreadedUploader.getInstance().startUpload(manual, CSessionManager.getActiveSession(),
+                    new ArrayList<Uploadable>(photos.subList(0, 1)), null, "Queued");
+            assertTrue(PhotosRun.idleUntil(() -> ThreadedUploader.getNumInflightFiles(manual) == 1, WAIT_MS));
+            ThreadedUploader.getInstance().pause(manual);
+            HeldMediaStore.sHold.countDown();
+            assertTrue(PhotosRun.idleUntil(() -> ThreadedUploader.getInstance().getNumSucceededFiles(manual) > succeededBefore, WAIT_MS));
+
+            PhotosRun.idleUntil(() -> !ThreadedUploader.isPaused(manual), 3_000);
+            assertTrue(ThreadedUploader.isPaused(manual));
+            assertEquals(1, ThreadedUploader.getUnstartedFiles(manual).size());
+        } finally {
+            HeldMediaStore.sHold.countDown();
+            HeldMediaStore.sHold = null;
+            ThreadedUploader.getInstance().cancel(manual);
+        }
+    }
+
+    /** The device's photos, where the uploader's reading of the held photo waits until the test lets it go. */
+    public static class HeldMediaStore extends FakeMediaStore {
+        static volatile CountDownLatch sHold;
+        static volatile String sHeldId;
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            CountDownLatch hold = sHold;
+            try {
+                if (hold != null && uri.getLastPathSegment().equals(sHeldId) && Looper.myLooper() != Looper.getMainLooper()) {
+                    hold.await(WAIT_MS, TimeUnit.MILLISECONDS);
+                }
+            } catch (InterruptedException e) {
+                throw new FileNotFoundException(e.getMessage());
+            }
+            return super.openFile(uri, mode);
+        }
     }
 
     /** Photos picked from four online sources are all ingested: each source gets its own passes. */
