@@ -167,26 +167,22 @@ public class PrintsSurfaceViewer extends SurfaceViewer {
                                     },
                                     refreshError -> {
                                         refreshError.printStackTrace();
-                                        imgLoadProgressSpinner.setVisibility(View.GONE);
-                                        Drawable missingPhoto = ContextCompat.getDrawable(getContext(), R.drawable.missingphoto_printsbuilder);
-                                        finalUserImageView.showErrorImage(missingPhoto);
-                                        if (mCropOverlay != null) {
-                                            mCropOverlay.setVisibility(View.INVISIBLE);
-                                        }
-                                        if (mSurfaceViewerEventsHandler != null) {
-                                            mSurfaceViewerEventsHandler.imageLoadError("image load failed", builderPhoto);
-                                        }
+                                        showLoadFailed();
                                     });
                         } else {
-                            imgLoadProgressSpinner.setVisibility(View.GONE);
-                            Drawable missingPhoto = ContextCompat.getDrawable(getContext(), R.drawable.missingphoto_printsbuilder);
-                            finalUserImageView.showErrorImage(missingPhoto);
-                            if (mCropOverlay != null) {
-                                mCropOverlay.setVisibility(View.INVISIBLE);
-                            }
-                            if (mSurfaceViewerEventsHandler != null) {
-                                mSurfaceViewerEventsHandler.imageLoadError("image load failed", builderPhoto);
-                            }
+                            showLoadFailed();
+                        }
+                    }
+
+                    private void showLoadFailed() {
+                        imgLoadProgressSpinner.setVisibility(View.GONE);
+                        Drawable missingPhoto = ContextCompat.getDrawable(getContext(), R.drawable.missingphoto_printsbuilder);
+                        finalUserImageView.showErrorImage(missingPhoto);
+                        if (mCropOverlay != null) {
+                            mCropOverlay.setVisibility(View.INVISIBLE);
+                        }
+                        if (mSurfaceViewerEventsHandler != null) {
+                            mSurfaceViewerEventsHandler.imageLoadError("image load failed", builderPhoto);
                         }
                     }
                 });

@@ -207,34 +207,31 @@ public class PrintsSurfaceViewer extends SurfaceViewer {
                             },
                             (VolleyError error) -> {
                                 Logger.e(error);
-                                imgLoadProgressSpinner.setVisibility(View.GONE);
-                                finalUserImageView.showErrorImage(ContextCompat.getDrawable(getContext(), R.drawable.missingphoto_printsbuilder));
-                                if (getCropOverlay() != null) {
-                                    getCropOverlay().setVisibility(View.INVISIBLE);
-                                }
-                                if (mSurfaceViewerEventsHandler != null) {
-                                    mSurfaceViewerEventsHandler.imageLoadError("image load failed", userPhoto);
-                                }
+                                showLoadFailed();
                             }
                     );
                 } else {
-                    // image failed to load, so the progress spinner is hidden
-                    imgLoadProgressSpinner.setVisibility(View.GONE);
+                    showLoadFailed();
+                }
+            }
 
-                    // show missing photo icon instead of white hole
-                    Drawable errorPhoto = ContextCompat.getDrawable(getContext(), R.drawable.missingphoto_printsbuilder);
-                    finalUserImageView.showErrorImage(errorPhoto);
+            private void showLoadFailed() {
+                // image failed to load, so the progress spinner is hidden
+                imgLoadProgressSpinner.setVisibility(View.GONE);
 
-                    // if crop overlay failed to load don't show it
-                    if (getCropOverlay() != null) {
-                        // Hidden so no crop frame is drawn over the missing-photo icon.
-                        getCropOverlay().setVisibility(View.INVISIBLE);
-                    }
+                // show missing photo icon instead of white hole
+                Drawable errorPhoto = ContextCompat.getDrawable(getContext(), R.drawable.missingphoto_printsbuilder);
+                finalUserImageView.showErrorImage(errorPhoto);
 
-                    // Notify the listener that the image failed to load
-                    if (mSurfaceViewerEventsHandler != null) {
-                        mSurfaceViewerEventsHandler.imageLoadError("image load failed", userPhoto);
-                    }
+                // if crop overlay failed to load don't show it
+                if (getCropOverlay() != null) {
+                    // Hidden so no crop frame is drawn over the missing-photo icon.
+                    getCropOverlay().setVisibility(View.INVISIBLE);
+                }
+
+                // Notify the listener that the image failed to load
+                if (mSurfaceViewerEventsHandler != null) {
+                    mSurfaceViewerEventsHandler.imageLoadError("image load failed", userPhoto);
                 }
             }
         });
