@@ -72,6 +72,9 @@ public class CUploadStatsReporter {
     private String getSrcCodeString(final CAssetManager.AssetSourceType srcType) {
         // SIQ is the fallback for LOCAL and for any source type not listed below.
         String result = "SIQ";
+        if (srcType == null) {
+            return result;
+        }
         switch (srcType) {
             case REMOTE:
                 result = "SIS";
