@@ -338,9 +338,9 @@ public class SplunkReporterUtils {
 
 		JSONUtils.putLong(data, "response_time", response.getElapsedTime());
 
-		// The body is encoded and capped before filtering, so the filter sees URL-encoded text.
-		String responseString = safeString(response.getResponseString());
-		final String filteredResponse = filter.doFilterLog(responseString);
+		// The filter runs on the raw text, before it is encoded and capped.
+		String responseString = response.getResponseString();
+		final String filteredResponse = safeString(BranetecUtils.isEmpty(responseString) ? responseString : filter.doFilterLog(responseString));
 
 		if ((filteredResponse != null) && (filteredResponse.length() > 0)) {
 			JSONUtils.putString(data, "response_body", filteredResponse);
@@ -416,7 +416,7 @@ public class SplunkReporterUtils {
 		if (errorData != null) {
 			String responseMessage;
 
-			sLogger.error("Error Message: " + errorData.getErrorResponse());
+			sLogger.error("Error response code: " + errorData.getResponseCode());
 			responseMessage = safeString(filter.doFilterLog(errorData.getErrorResponse()));
 			sLogger.error("Error Message: " + responseMessage);
 

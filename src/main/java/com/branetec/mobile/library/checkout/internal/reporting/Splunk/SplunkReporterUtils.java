@@ -192,10 +192,9 @@ public class SplunkReporterUtils {
     	JSONUtils.putInteger(data, "response_code", responseCode);
 		JSONUtils.putLong(data, "response_time", response.getElapsedTime());
 
-        String body = safeString(response.getResponseString());
-        // The filter runs on the already encoded and truncated body, so it sees %XX escapes rather
-        // than the raw text.
-        body = filter.doFilterLog(body);
+        String body = response.getResponseString();
+        // The filter runs on the raw text, before it is encoded and truncated.
+        body = safeString(BranetecUtils.isEmpty(body) ? body : filter.doFilterLog(body));
         // The body key is left out when nothing remains after filtering.
         if (body != null && body.length() > 0) {
         		JSONUtils.putString(data, "response_body", body);
@@ -518,7 +517,7 @@ public class SplunkReporterUtils {
             return;
         }
 
-        Logger.e("Error Message: " + serverError.getErrorResponse());
+        Logger.e("Error response code: " + serverError.getResponseCode());
         String errorMsg = safeString(filter.doFilterLog(serverError.getErrorResponse()));
         Logger.e("Error Message: " + errorMsg);
 
