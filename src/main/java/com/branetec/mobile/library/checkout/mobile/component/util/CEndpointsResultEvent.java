@@ -23,6 +23,10 @@ public class CEndpointsResultEvent implements IResult {
     mResultCode = ResultCode.FAILED;
   }
 
+  public CEndpoints getEndpoints() {
+    return mEndpoints;
+  }
+
   public Throwable getError() {
     return mthrowable;
   }
