@@ -568,7 +568,10 @@ public abstract class BaseActivity extends SFActivity implements Param {
                         createIntentAndOpenBrowser(orderUrl);
                         hideProgressDialog();
                     })
-                    .subscribe());
+                    .subscribe(landingUrl -> { }, error -> {
+                        hideProgressDialog();
+                        Logger.e(error);
+                    }));
         } catch (Exception e) {
             Logger.e(e);
         }
