@@ -47,10 +47,10 @@ public class CCustomNotification {
   @SuppressLint("UnspecifiedImmutableFlag")
   private PendingIntent getPendingIntentForViewingOrderHistory() {
     if (context != null && orderDetailIntent != null) {
-      // The request code is always 1. With FLAG_UPDATE_CURRENT, intents that match apart from
+      // The request code is the notification id. With FLAG_UPDATE_CURRENT, intents that match apart from
       // extras share one PendingIntent, and the latest extras replace earlier ones. FLAG_IMMUTABLE
       // is required from Android 12.
-      PendingIntent pendingIntent = PendingIntent.getActivity(context, 1, orderDetailIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+      PendingIntent pendingIntent = PendingIntent.getActivity(context, notificationId, orderDetailIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
       return pendingIntent;
     }
 
