@@ -120,14 +120,14 @@ public class CMailOrderConfirmationActivity extends COrderConfirmationActivity {
     private void requestBillingAndShippingAddress(final COrderViewHelper orderViewHelper) {
         final String shipId = OrderUtils.getShippingAddressIdFromOrder(m_Order);
         Single<AddressType> getAddressSingle = AddressResource.getInstance().getAddressSingle(getSession(), shipId)
-                                                              .doOnSuccess(type -> m_shippingType = type)
-                                                              .onErrorResumeNext(error -> Single.just(new AddressType()));
+                                                              .onErrorResumeNext(error -> Single.just(new AddressType()))
+                                                              .doOnSuccess(type -> m_shippingType = type);
 
         Single<Payment> getPaymentSingle = AccountPaymentResource
                 .getInstance()
                 .getPaymentSingle(getApplicationContext(), m_Order.getPaymentId())
-                .doOnSuccess(type -> mPayment = type)
-                .onErrorResumeNext(error -> Single.just(new Payment()));
+                .onErrorResumeNext(error -> Single.just(new Payment()))
+                .doOnSuccess(type -> mPayment = type);
 
         // onNext only logs. The section is drawn and the order repopulated in onComplete, after
         // both values have arrived.
