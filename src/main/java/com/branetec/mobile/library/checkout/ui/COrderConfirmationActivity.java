@@ -197,7 +197,7 @@ public abstract class COrderConfirmationActivity extends BaseActivity {
         if (null != getIntent() && getIntent().hasExtra("payment_info")) {
             final String paymentStr = getIntent().getStringExtra("payment_info");
             if (null != paymentStr && !paymentStr.isEmpty()) {
-                Logger.d("Payment passed into " + getClass().getName() + " " + getIntent().getStringExtra("payment_info"));
+                Logger.d("Payment passed into " + getClass().getName());
                 mPayment = CUiUtils.convertString2Payment(getIntent().getStringExtra("payment_info"));
             }
         }
