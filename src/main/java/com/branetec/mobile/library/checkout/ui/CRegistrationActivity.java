@@ -317,7 +317,7 @@ public class CRegistrationActivity extends BaseActivity implements LegalPolicyOv
                 // an emoji inserts nothing.
                 for (int i = start; i < end; i++) {
                     int type = Character.getType(source.charAt(i));
-                    Logger.d("character_type: %s = %d", source.charAt(i), type);
+                    Logger.d("character_type: %d", type);
                     if(type == Character.SURROGATE || type == Character.OTHER_SYMBOL) {
                         return "";
                     }
@@ -801,7 +801,7 @@ public class CRegistrationActivity extends BaseActivity implements LegalPolicyOv
                     if(googleSignInAvailable(session))
                         showGoogleSignIn();
                 })
-                .doOnError(e -> Logger.e(e)).subscribe());
+                .doOnError(e -> Logger.e(e)).subscribe(session -> { }, e -> { }));
     }
 
     private void showBusy() {
@@ -847,7 +847,7 @@ public class CRegistrationActivity extends BaseActivity implements LegalPolicyOv
     }
 
     private void transferOrder(CSFSession oldSession, CSFSession newSession) {
-        mDisposables.add(getTransferOrderSingle(oldSession, newSession).subscribe());
+        mDisposables.add(getTransferOrderSingle(oldSession, newSession).subscribe(order -> { }, throwable -> { }));
     }
 
     private void updatePasswordStrength() {
