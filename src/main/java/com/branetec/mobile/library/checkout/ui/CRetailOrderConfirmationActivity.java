@@ -118,7 +118,7 @@ public class CRetailOrderConfirmationActivity extends COrderConfirmationActivity
                 .doOnError(throwable -> {
                     hideProgressDialog();
                 })
-                .subscribe());
+                .subscribe(result -> { }, throwable -> { }));
     }
 
     /**
@@ -226,7 +226,7 @@ public class CRetailOrderConfirmationActivity extends COrderConfirmationActivity
                     mOrderComponent.setPayment(mPayment);
                 })
                 .doOnError(Logger::e)
-                .subscribe());
+                .subscribe(result -> { }, throwable -> { }));
     }
 
     @Override
