@@ -91,7 +91,7 @@ public class CRetailPlacedOrderDetails extends PlacedOrderDetailsActivity {
                 .doOnError(throwable -> {
                     hideProgressDialog();
                 })
-                .subscribe());
+                .subscribe(pickupStoreData -> { }, throwable -> { }));
     }
 
     private void setStoreInfoView(PickupStoreData storeData) {
