@@ -34,7 +34,7 @@ public abstract class SFBaseListFragment extends ListFragment {
     public void onDestroyView() {
         super.onDestroyView();
         if (mDisposables != null) {
-            mDisposables.dispose();
+            mDisposables.clear();
         }
     }
 
