@@ -1041,10 +1041,11 @@ public class ShoppingCartActivity extends BaseActivity implements DialogInterfac
   }
 
   /**
-   * The result is not observed and the subscription is not kept.
+   * The result is not used, failures are only logged, and the subscription is not kept.
    */
   protected void prefetchContactList() {
-    new ShoppingCartDataManager().fetchContactList(getApplicationContext()).subscribeOn(Schedulers.io()).subscribe();
+    new ShoppingCartDataManager().fetchContactList(getApplicationContext()).subscribeOn(Schedulers.io())
+        .subscribe(() -> { }, error -> Logger.e(error));
   }
 
   /**
