@@ -1,6 +1,7 @@
 package com.branetec.mobile.library.checkout.ui.address;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -99,6 +100,11 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.Suggeste
         holder.mFirstLastName.setText(nameAddress.toString());
         // The name row is hidden when both parts are missing or empty.
         holder.mFirstLastName.setVisibility(nameAddress.toString().isEmpty() ? View.GONE : View.VISIBLE);
+
+        holder.mAddressLine1.setTextColor(holder.mDefaultTextColors);
+        holder.mAddressLine2.setTextColor(holder.mDefaultTextColors);
+        holder.mAddressLine3.setTextColor(holder.mDefaultTextColors);
+        holder.mCityStateZip.setTextColor(holder.mDefaultTextColors);
 
         if (address.getLine1() != null) {
             holder.mAddressLine1.setText(address.getLine1());
@@ -211,7 +217,7 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.Suggeste
 
             if (holder.mCityStateZip.getText() == null) return;
 
-            if (!address.getCity().equalsIgnoreCase(mOriginalAddress.getCity()) || !address.getZip().equalsIgnoreCase(mOriginalAddress.getZip())) {
+            if (!sameIgnoreCase(address.getCity(), mOriginalAddress.getCity()) || !sameIgnoreCase(address.getZip(), mOriginalAddress.getZip())) {
 
                 if (address.getState() != null) {
                     if (!address.getState().equalsIgnoreCase(mOriginalAddress.getState())) {
@@ -232,6 +238,10 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.Suggeste
         // row-wide call does not overwrite it.
         FontUtils.setCustomFontRegularFromRoot((ViewGroup) holder.itemView);
         FontUtils.setCustomFontBold(holder.mToggleButton);
+    }
+
+    private static boolean sameIgnoreCase(String a, String b) {
+        return a == null ? b == null : a.equalsIgnoreCase(b);
     }
 
     @Override
@@ -255,6 +265,7 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.Suggeste
         public TextView mAddressLine3;
         public TextView mCityStateZip;
         public Context mContext;
+        public ColorStateList mDefaultTextColors;
 
         public SuggestedAddressViewHolder(View v, Context context) {
             super(v);
@@ -270,6 +281,7 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.Suggeste
             mAddressLine2 = (TextView) v.findViewById(R.id.address_line2);
             mAddressLine3 = (TextView) v.findViewById(R.id.address_line3);
             mCityStateZip = (TextView) v.findViewById(R.id.city_state_zip);
+            mDefaultTextColors = mAddressLine1.getTextColors();
         }
     }
 
