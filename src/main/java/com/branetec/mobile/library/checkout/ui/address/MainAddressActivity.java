@@ -196,6 +196,7 @@ public class MainAddressActivity extends BaseActivity {
     public void onBackPressed() {
         // Result data is attached only when the view model, the current address and the order all
         // exist; otherwise no data intent is set here.
+        boolean resultAttached = false;
         if (mAddressOptionsViewModel != null && mAddressOptionsViewModel.getCurrentAddress() != null && mAddressOptionsViewModel.getOrder() != null) {
             /*
              * Send back the current address and order to the caller.
@@ -204,13 +205,16 @@ public class MainAddressActivity extends BaseActivity {
             intent.putExtra("ship_address", CUiUtils.convertAddressTypeToString(mAddressOptionsViewModel.getCurrentAddress()));
             intent.putExtra("order", CUiUtils.convertOrder2String(mAddressOptionsViewModel.getOrder()));
             setResult(Activity.RESULT_OK, intent);
+            resultAttached = true;
         }
         // When the count from the fragment manager exceeds one, back goes to super; otherwise the
-        // activity finishes with result code 1.
+        // activity finishes, with result code 1 unless the address and order were attached above.
         if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
             super.onBackPressed();
         } else {
-            setResult(1);
+            if (!resultAttached) {
+                setResult(1);
+            }
             finish();
         }
     }
