@@ -49,6 +49,7 @@ public class AddressSelectionFragment extends BaseAddressFragment {
 	private ImageButton mDefaultEditBtn;
 	private RecyclerView mRecentAddressesRv;
 	private List<AddressType> mRecentAddresses;
+	private AddressType mDefaultAddress;
 
 	private AddressAdapter mAdapter;
 
@@ -138,14 +139,16 @@ public class AddressSelectionFragment extends BaseAddressFragment {
 		mDefaultShipHereBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
+				if (mDefaultAddress != null) mViewModel.setCurrentAddress(mDefaultAddress);
 				handleShipHere();
 			}
 		});
 		mDefaultEditBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				// The current address is left as is, so the form edits the default address.
+				// The default address is made current again, so the form edits the default address.
 				mViewModel.setFormMode(BaseAddressFragment.FORM_EDIT_MODE);
+				if (mDefaultAddress != null) mViewModel.setCurrentAddress(mDefaultAddress);
 				handleEdit();
 			}
 		});
@@ -155,6 +158,9 @@ public class AddressSelectionFragment extends BaseAddressFragment {
 	@Override
 	protected void setupViews() {
 		Logger.d("Address: setupViews, formMode=" + mViewModel.getFormMode() + ", address: " + mViewModel.getCurrentAddress());
+		if (mDefaultAddress == null) {
+			mDefaultAddress = mViewModel.getCurrentAddress();
+		}
 		final StringBuilder firstLastName = new StringBuilder();
 		if(mViewModel.getCurrentAddress().getFirstName() != null){
 			firstLastName.append(mViewModel.getCurrentAddress().getFirstName());
