@@ -122,7 +122,7 @@ public abstract class BaseAddressFragment extends SFBaseFragment {
 		super.onDestroyView();
 		if (mDisposables != null && !mDisposables.isDisposed()) {
 			Logger.d("DisposingAsyncStreams for " + getClass());
-			mDisposables.dispose();
+			mDisposables.clear();
 		}
 	}
 
