@@ -88,7 +88,9 @@ abstract class BaseMailForMeForm : AddressFormFragment() {
                         activity.hideProgressDialog()
                         finishAddressForm()
                     }
-                    .subscribe()
+                    .subscribe({ }, { t: Throwable ->
+                        onThrowableEvent(CThrowableEvent.makeAndLog(t))
+                    })
             )
         }
     }
@@ -125,7 +127,7 @@ abstract class BaseMailForMeForm : AddressFormFragment() {
                         activity.hideProgressDialog()
                         finishAddressForm()
                     }
-                    .subscribe()
+                    .subscribe({ }, { })
             )
         }
     }
