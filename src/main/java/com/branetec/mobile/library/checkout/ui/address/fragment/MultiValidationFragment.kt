@@ -31,6 +31,7 @@ class MultiValidationFragment : BaseMailForMeValidationFragment() {
     private var incorrectAddressCountTextView: TextView? = null
     private var validatedIndexText: TextView? = null
     private var removeSkipBtn: Button? = null
+    private var resumedOnCurrentView = false
 
     override fun getViewModel(): BaseAddressViewModel {
         return ViewModelProvider(requireActivity()).get(ContactsViewModel::class.java)
@@ -99,6 +100,7 @@ class MultiValidationFragment : BaseMailForMeValidationFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        resumedOnCurrentView = false
 
         incorrectAddressCountTextView = view.findViewById(R.id.incorrect_address_count)
 
@@ -164,6 +166,11 @@ class MultiValidationFragment : BaseMailForMeValidationFragment() {
      */
     override fun onResume() {
         super.onResume()
+        // Returning to the same view (for example from the background) keeps the shown address.
+        if (resumedOnCurrentView) {
+            return
+        }
+        resumedOnCurrentView = true
 
         //Check if user was at form fixing address errors and if so resume with validation
         if (!rerunValidationFromFixingAddressError()) {
@@ -385,7 +392,7 @@ class MultiValidationFragment : BaseMailForMeValidationFragment() {
                     javaClass.name, e.message, e
                 )
             }
-            .subscribe()
+            .subscribe({ }, { })
         mDisposables.add(disposable)
     }
 
