@@ -168,6 +168,7 @@ class SingleValidationFragment : BaseMailForMeValidationFragment() {
                         } else {
                             viewModel.updateSingleSelectedContacts(result)
                         }
+                        handleNavigationAfterAddressSave()
                     }
                     .doOnError { t: Throwable ->
                         SplunkReporter.getInstance().reportAppErrorEvent(
@@ -178,12 +179,10 @@ class SingleValidationFragment : BaseMailForMeValidationFragment() {
                         )
                     }
                     .doFinally {
-                        // This runs in doFinally, so after a replace the screen navigates away
-                        // whether the call succeeded or failed. saveNewAddress navigates only on
-                        // success.
-                        handleNavigationAfterAddressSave()
+                        // Navigation runs in doOnSuccess, so after a replace the screen navigates
+                        // away only on success, the same as saveNewAddress.
                         parentActivity.hideProgressDialog()
-                    }.subscribe()
+                    }.subscribe({ }, { })
             )
         }
     }
@@ -238,7 +237,7 @@ class SingleValidationFragment : BaseMailForMeValidationFragment() {
                     }
                     .doFinally {
                         parentActivity.hideProgressDialog()
-                    }.subscribe()
+                    }.subscribe({ }, { })
             )
         }
     }
