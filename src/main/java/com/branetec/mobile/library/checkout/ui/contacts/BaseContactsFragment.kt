@@ -103,7 +103,7 @@ abstract class BaseContactsFragment : SFBaseFragment {
                         it.hideProgressDialog()
                     }
                 }
-                .subscribe())
+                .subscribe({ }, { }))
         }
     }
 
@@ -335,7 +335,7 @@ abstract class BaseContactsFragment : SFBaseFragment {
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnComplete { loadContacts() }
                     .doOnError { loadContacts() }
-                    .subscribe())
+                    .subscribe({ }, { }))
         }
     }
 
