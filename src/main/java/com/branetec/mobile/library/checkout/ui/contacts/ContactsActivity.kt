@@ -8,6 +8,8 @@ import com.branetec.mobile.library.checkout.ui.BaseActivity
 
 class ContactsActivity : BaseActivity() {
 
+    private var isNavGraphSet = false
+
     override fun getAnalyticsReportScreenCategory(): String = ""
 
     override fun getAnalyticsReportScreenCategoryValue(): String = ""
@@ -30,17 +32,18 @@ class ContactsActivity : BaseActivity() {
             val contactsNavHostId = it.getIntExtra("contacts_fragment_id", R.id.contacts_list_single)
             if (contactsNavHostId == R.id.contacts_list_multi) {
                 val fragment = supportFragmentManager.findFragmentById(R.id.contacts_nav_host)
-                if (fragment != null) {
+                if (fragment != null && !isNavGraphSet) {
                     // This cast throws if contacts_nav_host holds anything other than a
                     // NavHostFragment.
                     val navHostFrag = fragment as NavHostFragment
                     val navigationController = navHostFrag.navController
                     // The graph is re-inflated and its start destination set before it is
                     // assigned, because assigning a graph resets the back stack and opens that
-                    // start destination. This runs on every resume.
+                    // start destination. This runs once per activity instance.
                     val navController = navigationController.navInflater.inflate(R.navigation.contacts_nav_graph)
                     navController.setStartDestination(contactsNavHostId)
                     navigationController.graph = navController
+                    isNavGraphSet = true
                 }
             }
         }
