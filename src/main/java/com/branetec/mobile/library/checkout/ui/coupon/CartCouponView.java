@@ -324,7 +324,21 @@ public class CartCouponView extends LinearLayout {
         if (invalidErrorFound){
             // The backend update is only sent when something was removed. The local list has
             // already changed by this point.
-            mShoppingCartViewModel.updateCart().subscribeOn(Schedulers.io()).subscribe();
+            mShoppingCartActivity.getDisposables()
+                    .add(mShoppingCartViewModel.updateCart()
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribeWith(new DisposableCompletableObserver() {
+                                @Override
+                                public void onComplete() {
+                                }
+
+                                @Override
+                                public void onError(Throwable e) {
+                                    mShoppingCartActivity.handleDataError(e, "Could not remove invalid coupon from order");
+                                }
+                            })
+            );
         }
     }
 
