@@ -87,6 +87,7 @@ public class BranetecDialogFragment extends SFBaseDialogFragment {
      * -1 means no alignment was set.
      */
     private int mMessageTextAlignment = -1;
+    private boolean mButtonClicked = false;
 
 
     /**
@@ -532,6 +533,7 @@ public class BranetecDialogFragment extends SFBaseDialogFragment {
         }
         // create the custom dialog
         final Dialog dialog = new Dialog(getActivity());
+        mButtonClicked = false;
         // Android requires window features to be requested before setContentView, so this must
         // stay ahead of it.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -610,6 +612,7 @@ public class BranetecDialogFragment extends SFBaseDialogFragment {
                 // Disabling the button first keeps a quick double tap from running the handler
                 // twice while the dismiss is still in progress.
                 primaryDialogButton.setEnabled(false);
+                mButtonClicked = true;
                 dialog.dismiss();
                 handlePrimaryButtonClicked();
             });
@@ -622,6 +625,7 @@ public class BranetecDialogFragment extends SFBaseDialogFragment {
             secondaryDialogButton.setVisibility(mSecondaryButtonVisible ? View.VISIBLE : View.GONE);
             secondaryDialogButton.setOnClickListener(view -> {
                 secondaryDialogButton.setEnabled(false);
+                mButtonClicked = true;
                 dialog.dismiss();
                 handleSecondaryButtonClicked();
             });
@@ -702,11 +706,11 @@ public class BranetecDialogFragment extends SFBaseDialogFragment {
     public void onDismiss(@NonNull DialogInterface dialog) {
         super.onDismiss(dialog);
 
-        // This runs on every dismissal, including the one each button tap triggers, not only on
-        // back-press or outside-touch cancels. The checkbox null test limits it to dialogs whose
+        // This reports back-press or outside-touch cancels, but not the dismissal each button tap
+        // triggers. The checkbox null test limits it to dialogs whose
         // view onCreateDialog has already built.
         if (mListener != null && mListener instanceof DialogFragmentWithCancelListener) {
-            if (mDontShowAgainCheckBox != null) {
+            if (mDontShowAgainCheckBox != null && !mButtonClicked) {
                 ((DialogFragmentWithCancelListener) mListener).onCancel();
             }
         }
@@ -841,8 +845,8 @@ public class BranetecDialogFragment extends SFBaseDialogFragment {
     }
 
     /**
-     * onCancel is called from onDismiss, so it follows every dismissal once the view exists, not
-     * only cancels.
+     * onCancel is called from onDismiss once the view exists, for dismissals not caused by a
+     * button tap.
      */
     public interface DialogFragmentWithCancelListener extends DialogFragmentListener {
         void onCancel();
