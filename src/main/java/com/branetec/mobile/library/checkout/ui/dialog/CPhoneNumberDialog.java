@@ -263,7 +263,7 @@ public class CPhoneNumberDialog extends DialogFragment {
                 SplunkReporter.getInstance().reportAppErrorEvent("UpdatePhoneFailed", this.getClass().getSimpleName());
 
                 displayErrorMessage(R.string.sf_order_phone_number_dialog_update_failed);
-            }).subscribe();
+            }).subscribe(result -> { }, e -> { });
     }
 
     private void setPhoneNumberDisplay() {
