@@ -181,9 +181,9 @@ public class EnvelopePreviewDialogFragment extends SFBaseDialogFragment {
 		// listener, project, commerce option, screen name and debug adapter are not saved, so the
 		// host must set them again.
 		if (savedInstanceState != null) {
-			mTitleTextResourceId = savedInstanceState.getInt(TITLE_TEXT);
+			mTitleTextResourceId = savedInstanceState.containsKey(TITLE_TEXT) ? savedInstanceState.getInt(TITLE_TEXT) : null;
 			mTitleTextString = savedInstanceState.getString(TITLE_TEXT_STRING);
-			mMessageTextResourceId = savedInstanceState.getInt(MESSAGE_TEXT);
+			mMessageTextResourceId = savedInstanceState.containsKey(MESSAGE_TEXT) ? savedInstanceState.getInt(MESSAGE_TEXT) : null;
 			mMessageTextString = savedInstanceState.getString(MESSAGE_TEXT_STRING);
 			mMessageTextCharSequence = savedInstanceState.getCharSequence(MESSAGE_TEXT_CHAR_SEQUENCE);
 			mPrimaryButtonTextResourceId = savedInstanceState.getInt(PRIMARY_BUTTON_TEXT, 0);
