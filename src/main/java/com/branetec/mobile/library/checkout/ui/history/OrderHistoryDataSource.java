@@ -23,6 +23,9 @@ import java.util.List;
  */
 public class OrderHistoryDataSource extends PositionalDataSource<Order> {
     private Context mContext;
+    // List position right after the last loaded page, and the server position it maps to.
+    private int mNextListPosition = 0;
+    private int mNextServerPosition = 0;
 
     public OrderHistoryDataSource(Context mContext) {
         this.mContext = mContext;
@@ -34,25 +37,34 @@ public class OrderHistoryDataSource extends PositionalDataSource<Order> {
         // blocks.
         ISFSession session = SFSessionManager.getCurrentSessionOrCreateGuestSession(mContext);
         List<Order> orderHistoryList = new ArrayList<>();
+        int serverPosition = startPosition == mNextListPosition ? mNextServerPosition : startPosition;
 
         try {
-            // The list position is passed plus one: position 0 is sent as 1, and position 10 as
-            // 11. A fetch failure is logged and yields an empty list.
-            List<Order> orderList = OrderResource.getInstance().getOrderHistory((CSFSession) session,
-                    "-", startPosition + 1, loadSize);
-            for (Order order : orderList) {
-                if (order != null) {
-                    // Orders with no items or without a valid source group are dropped, along with
-                    // null entries.
-                    if (CLineItemUtil.getOrderItemsCount(order) == 0 || !CLineItemUtil.hasValidSourceGroup(order)) {
-                        continue;
+            // The server position is passed plus one: position 0 is sent as 1, and position 10 as
+            // 11. A fetch failure is logged and yields the orders gathered so far.
+            List<Order> orderList;
+            int count;
+            do {
+                count = loadSize - orderHistoryList.size();
+                orderList = OrderResource.getInstance().getOrderHistory((CSFSession) session,
+                        "-", serverPosition + 1, count);
+                serverPosition += orderList.size();
+                for (Order order : orderList) {
+                    if (order != null) {
+                        // Orders with no items or without a valid source group are dropped, along with
+                        // null entries.
+                        if (CLineItemUtil.getOrderItemsCount(order) == 0 || !CLineItemUtil.hasValidSourceGroup(order)) {
+                            continue;
+                        }
+                        orderHistoryList.add(order);
                     }
-                    orderHistoryList.add(order);
                 }
-            }
+            } while (orderHistoryList.size() < loadSize && orderList.size() >= count);
         } catch (Exception e) {
             Logger.e(e);
         }
+        mNextListPosition = startPosition + orderHistoryList.size();
+        mNextServerPosition = serverPosition;
         return orderHistoryList;
     }
 
