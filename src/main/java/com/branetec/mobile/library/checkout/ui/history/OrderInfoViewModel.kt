@@ -125,7 +125,7 @@ class OrderInfoViewModel(application: Application, context: Context) : AndroidVi
                 isOrderRequestComplete.set(true)
             }
             }
-            .subscribe()
+            .subscribe({}, {})
     }
 
     private fun setStoreInfoViewValues(store: RetailCoreAPIManager.RetailStoreResult) {
@@ -189,7 +189,7 @@ class OrderInfoViewModel(application: Application, context: Context) : AndroidVi
                             orderComponent.setVisibility(View.GONE)
                             isOrderRequestComplete.set(true)
                         }
-                        .subscribe()
+                        .subscribe({}, {})
                 }
             }
             .doOnError { t: Throwable ->
@@ -197,7 +197,7 @@ class OrderInfoViewModel(application: Application, context: Context) : AndroidVi
                 isOrderRequestComplete.set(true)
                 Logger.e("order error: " + t.stackTrace)
             }
-            .subscribe()
+            .subscribe({}, {})
 
         // Kept so onCleared can dispose the request when the view model goes away.
         mDisposable.add(d)
@@ -274,7 +274,7 @@ class OrderInfoViewModel(application: Application, context: Context) : AndroidVi
                     createIntentAndOpenBrowser(it)
                 } }
                 .doOnError { createIntentAndOpenBrowser(cartURL) }
-                .subscribe()
+                .subscribe({}, {})
         } catch (nfe: Exception) {
             Logger.e(nfe)
         }
