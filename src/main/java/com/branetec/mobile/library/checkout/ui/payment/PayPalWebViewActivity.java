@@ -38,6 +38,7 @@ public class PayPalWebViewActivity extends BaseActivity
 	private              View           mPaymentBusyGreyout;
 	private              ProgressBar    mPaymentProgressBar;
 	private              PaymentsViewModel mPaymentsViewModel;
+	private              boolean        mWebViewStarted;
 
 	static WebView getPayPalWebView(PayPalWebViewActivity activity)
 	{
@@ -61,8 +62,8 @@ public class PayPalWebViewActivity extends BaseActivity
 
 	private void getCartData()
 	{
-		// Runs on every onResume, so returning to this activity reloads the cart and starts the
-		// page load again.
+		// Runs on onResume until the page load has been started, so returning to this activity
+		// after that keeps the current page.
 		mDisposables.add(mPaymentsViewModel.loadCart().observeOn(AndroidSchedulers.mainThread()).subscribeWith(new io.reactivex.observers.DisposableCompletableObserver()
 		{
 			@Override
@@ -147,6 +148,7 @@ public class PayPalWebViewActivity extends BaseActivity
 
 	private void startWebView()
 	{
+		mWebViewStarted = true;
 		mPayPalWebView.setWebViewClient(new PayPalWebViewClient(webViewCallback()));
 		mPayPalWebView.getSettings().setJavaScriptEnabled(true);
 		mPayPalWebView.getSettings().setLoadsImagesAutomatically(true);
@@ -231,8 +233,11 @@ public class PayPalWebViewActivity extends BaseActivity
 	protected void onResume()
 	{
 		super.onResume();
-		showBusy();
-		getCartData();
+		if (!mWebViewStarted)
+		{
+			showBusy();
+			getCartData();
+		}
 	}
 
 }
