@@ -105,7 +105,7 @@ class PickupStoreListAdapter(private var context: Context?,
             pickupStoreAddressLine?.text = streetAddressStr
             pickupStoreAddressLine2?.text = cityStateAddressStr
             // storeInfoResource and context must be non-null here, or this line throws.
-            storePickupTime?.append(retailApiUtil.getStorePickupTime(storeInfoResource!!, order, context!!.resources.getString(R.string.sf_retail_pickup_date_format_display)))
+            storePickupTime?.text = retailApiUtil.getStorePickupTime(storeInfoResource!!, order, context!!.resources.getString(R.string.sf_retail_pickup_date_format_display))
 
             // The listener is replaced on every bind, so a recycled card reports the store it
             // currently shows.
