@@ -244,7 +244,7 @@ class PickupStoreMapViewFragment : SFBaseFragment(), OnMapReadyCallback, GoogleM
                 redoSearchButton?.visibility = View.GONE
                 Logger.e(it)
             }
-            .subscribe())
+            .subscribe({ }, { }))
     }
 
     /**
