@@ -229,6 +229,9 @@ class PickupStoreSelectorActivity : SFActivity() {
                                          hideLocationDeniedInfo()
                                          setupViewPagerAdapter()
                                          hideProgress()
+                                     } else {
+                                         showNoStoresFoundErrorScreen()
+                                         storeLocationsViewPager?.visibility = View.GONE
                                      }
                                  }
                                  .doOnError { error ->
@@ -237,7 +240,7 @@ class PickupStoreSelectorActivity : SFActivity() {
                                      hideProgress()
                                      Logger.e(error)
                                  }
-                                 .subscribe())
+                                 .subscribe({ }, { }))
 
     }
 
@@ -414,6 +417,7 @@ class PickupStoreSelectorActivity : SFActivity() {
             // A failed order update ends the screen with RESULT_CANCELED.
             val updateOrderCompletable = ShoppingCartDataManager()
                     .updateOrderWithStore(baseContext, viewModel.order, storeData)
+                    .observeOn(AndroidSchedulers.mainThread())
                     .doOnError { onUpdateOrderError(it) }
             completables.add(updateOrderCompletable)
 
@@ -426,6 +430,7 @@ class PickupStoreSelectorActivity : SFActivity() {
                             .ignoreElement()
                             .doOnComplete { Logger.d("Successfully saved Preferred Store") }
                             .doOnError { error -> Logger.e("Failed to add Preferred Store", error) }
+                            .onErrorComplete()
             completables.add(preferredStoreCompletable)
 
             // onUpdateOrderSuccess runs only after both completables finish, because merge
@@ -435,7 +440,7 @@ class PickupStoreSelectorActivity : SFActivity() {
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribeOn(Schedulers.io())
                             .doOnComplete { onUpdateOrderSuccess() }
-                            .subscribe())
+                            .subscribe({ }, { }))
         }
     }
 
