@@ -290,10 +290,10 @@ class AddressDisplayUtil {
     }
 
     /**
-     * Any non-null string counts, "" included.
+     * Null and "" both count as empty.
      */
     fun isNonEmptyString(aString: String?): Boolean {
-        return aString != null
+        return !aString.isNullOrEmpty()
     }
 
     /**
