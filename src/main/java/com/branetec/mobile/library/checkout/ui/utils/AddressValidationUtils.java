@@ -126,7 +126,8 @@ public class AddressValidationUtils {
 
         // Only addresses in the app locale's country can count as validated. A state that is not
         // in the list also resets the flag on the caller's address to unVerified.
-        if(address.getCountry() != null && address.getCountry().equalsIgnoreCase(CommonSettingsPreferences.getAppLocale(context).getCountry())) {
+        if(address.getCountry() != null && (address.getCountry().equalsIgnoreCase(CommonSettingsPreferences.getAppLocale(context).getCountry())
+            || (address.getCountry().equalsIgnoreCase("UK") && CommonSettingsPreferences.getAppLocale(context).getCountry().equalsIgnoreCase(Locale.UK.getCountry())))) {
             if (!isAddressStateInfoVerified(context, address)) {
                 address.setVerificationFlag(UNVERIFIED);
                 return false;
@@ -188,7 +189,7 @@ public class AddressValidationUtils {
         if (viewModel == null) {
             return false;
         }
-        return (viewModel.getExperianEnabled() && isCountrySupported(viewModel.getCurrentAddress().getCountry()));
+        return (viewModel.getExperianEnabled() && viewModel.getCurrentAddress() != null && isCountrySupported(viewModel.getCurrentAddress().getCountry()));
 
     }
 
@@ -305,11 +306,16 @@ public class AddressValidationUtils {
             return true;
         }
 
-        // Each old phone is compared with every new phone. Any unequal pair counts as a change.
-        // Empty phone lists never count as a change.
-        for(String oldPhone : oldAddress.getPhonesList()) {
-            for(String newPhone : newAddress.getPhonesList()) {
-                if(!oldPhone.equalsIgnoreCase(newPhone)) {
+        // Phones are compared in order, and a different count or any unequal pair counts as a
+        // change. Empty phone lists never count as a change.
+        List<String> oldPhones = oldAddress.getPhonesList();
+        List<String> newPhones = newAddress.getPhonesList();
+        if(!oldPhones.isEmpty() && !newPhones.isEmpty()) {
+            if(oldPhones.size() != newPhones.size()) {
+                return true;
+            }
+            for(int i = 0; i < oldPhones.size(); i++) {
+                if(!oldPhones.get(i).equalsIgnoreCase(newPhones.get(i))) {
                     return true;
                 }
             }
