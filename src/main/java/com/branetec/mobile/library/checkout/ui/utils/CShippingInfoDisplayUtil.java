@@ -46,9 +46,9 @@ public class CShippingInfoDisplayUtil {
                && isNonEmptyString(address.getZip());
     }
 
-    // Only rejects null; an empty string counts as present.
+    // Rejects null and empty strings.
     static boolean isNonEmptyString(final String s) {
-        return s != null;
+        return !TextUtils.isEmpty(s);
     }
 
     /**
