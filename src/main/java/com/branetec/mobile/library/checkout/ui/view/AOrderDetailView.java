@@ -610,7 +610,7 @@ public abstract class AOrderDetailView extends ViewGroup implements BranetecDial
                     } else {
                         hideProgress();
                     }
-                }).subscribe());
+                }).onErrorComplete().subscribe());
     }
 
     /**
@@ -631,6 +631,7 @@ public abstract class AOrderDetailView extends ViewGroup implements BranetecDial
                         hideProgress();
                     }
                 })
+                .onErrorComplete()
                 .subscribe()
         );
     }
@@ -659,6 +660,7 @@ public abstract class AOrderDetailView extends ViewGroup implements BranetecDial
                         hideProgress();
                     }
                 })
+                .onErrorComplete()
                 .subscribe()
         );
     }
@@ -1500,7 +1502,7 @@ public abstract class AOrderDetailView extends ViewGroup implements BranetecDial
                 mProductOptionPriceTextView.setText(sQuantity);
 
                 AOrderDetailView.this.reportCartItemToSplunk(lineItem, "BlankEnvelopes", lineItem.getQuantity());
-            } else if (lineItem.getLineItemOptionsList().size() > 0) {
+            } else if (lineItem.getLineItemOptionsList() != null && lineItem.getLineItemOptionsList().size() > 0) {
                 getOptionInfo();
 
             } else {
