@@ -59,9 +59,11 @@ class OrderItemCollapsedViewAdapter(var orderItems: List<OrderItem> = ArrayList(
             }
             isChecked = mAddToCartHelper.containsAddQuantityMetadata(orderItem.project)
         }
-        // An empty label means no checkbox applies, so the container's visibility is not touched.
+        // An empty label means no checkbox applies, so the container is hidden.
+        checkBoxViewContainer.visibility = View.GONE
         if (sb.isNotEmpty()) {
             checkBoxViewContainer.visibility = View.VISIBLE;
+            itemCheckBox.setOnCheckedChangeListener(null)
             itemCheckBox.isChecked = isChecked
             // Each toggle reports the new state and this row's order item to addAnother.
             itemCheckBox.setOnCheckedChangeListener { _, checked ->
@@ -92,6 +94,7 @@ class OrderItemCollapsedViewAdapter(var orderItems: List<OrderItem> = ArrayList(
         }
         else {
             holder.itemDescription.visibility = View.GONE
+            holder.checkBoxContainer.visibility = View.GONE
         }
     }
 
