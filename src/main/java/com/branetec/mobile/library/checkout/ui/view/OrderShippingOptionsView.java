@@ -125,7 +125,9 @@ public class OrderShippingOptionsView extends ConstraintLayout {
          * description and checked state are computed, because both read mShippingOption.
          */
         private void init(@NonNull ShippingPriceForDeliveryOption shippingOption, boolean isFastest) {
-            View.inflate(getContext(), R.layout.sf_shipping_option_lineitem, this);
+            if (this.mOptionDescription == null) {
+                View.inflate(getContext(), R.layout.sf_shipping_option_lineitem, this);
+            }
             this.mOptionDescription = findViewById(R.id.delivery_date_and_price);
             this.mShippingSpeedBest = findViewById(R.id.shipping_speed_flag);
             this.mSelectOptionCheck = findViewById(R.id.select_shipping_option);
@@ -213,6 +215,7 @@ public class OrderShippingOptionsView extends ConstraintLayout {
                             // completes. A failed update leaves the previous selection in the view
                             // model.
                             mCartViewModel.setSelectedShippingOption(selectedOption.getDeliveryOption());
+                            mShippingOptionsListView.getAdapter().notifyDataSetChanged();
                         }
 
                         @Override
