@@ -90,6 +90,7 @@ class ContactsViewModel(application: Application) : BaseAddressViewModel(applica
 
                     if (contact == null || contact.get_id() == null) {
                         emitter.onError(Throwable("Address or address ID is null. No contact to delete"))
+                        return@create
                     } else {
                         AddressResource.getInstance().delete(mgr, contact.get_id().toString())
 
@@ -98,9 +99,9 @@ class ContactsViewModel(application: Application) : BaseAddressViewModel(applica
                             selectedContacts.remove(contact)
                         }
 
-                        emitter.onComplete()
                     }
                 }
+                emitter.onComplete()
             } catch (ex: Exception) {
                 emitter.onError(ex)
             }
