@@ -287,8 +287,8 @@ public class ShoppingCartViewModel extends AndroidViewModel {
      */
     private Single<Boolean> getIsRetailPaymentRequired(Context context, ShoppingCartDataManager dataManager){
         boolean isRetailPaymentRequiredFromConfig = context.getResources().getBoolean(R.bool.sf_retail_pickup_requires_payment);
-        return dataManager.isRetailPaymentRequired(context, mCart, getCartSkus(),
-                getCartSkuOptions(), isRetailPaymentRequiredFromConfig).
+        return Single.defer(() -> dataManager.isRetailPaymentRequired(context, mCart, getCartSkus(),
+                getCartSkuOptions(), isRetailPaymentRequiredFromConfig)).
                 subscribeOn(io.reactivex.schedulers.Schedulers.io()).
                 doOnSuccess((retailPaymentRequired) -> mIsRetailPaymentRequired = retailPaymentRequired).
                 doOnError(throwable -> logShoppingCartError(throwable, "isRetailPaymentRequired"));
