@@ -254,10 +254,9 @@ public class ThreadedUploaderItem {
 		try {
 			if(mUri != null && mUri.toString() !=null && mUri.toString().contains(".")){
 				String fileName = mUri.getLastPathSegment();
-				if(fileName != null){
+				if(fileName != null && fileName.contains(".")){
 					// Takes the text after the last dot of the last path segment, lower-cased. A
-					// segment without a dot yields the whole segment, because lastIndexOf returns
-					// -1.
+					// segment without a dot keeps the default extension.
 					fileExtension = fileName.substring(fileName.lastIndexOf(".")+1);
 					if(fileExtension == null){
 						fileExtension = defaultExtension;
