@@ -6,7 +6,9 @@ public abstract class ACompositeDisposable {
     protected static b_2 mDisposables;
 
     protected ACompositeDisposable() {
-        mDisposables = new b_2();
+        if (mDisposables == null || mDisposables.isDisposed()) {
+            mDisposables = new b_2();
+        }
     }
 
     public void setDisposables(b_2 disposables) {
@@ -14,8 +16,8 @@ public abstract class ACompositeDisposable {
     }
 
     /**
-     * Static, so this acts on whichever mDisposables the latest constructor or setDisposables call
-     * stored, shared by all subclasses.
+     * Static, so this acts on the mDisposables shared by all subclasses, as the constructor or
+     * setDisposables stored it.
      */
     public static void disposeAsyncStreams(){
         if (mDisposables != null) {

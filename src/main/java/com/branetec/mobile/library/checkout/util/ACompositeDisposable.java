@@ -9,12 +9,15 @@ Abstract base holding a shared composite of disposables for the async streams.
 public abstract class ACompositeDisposable
 {
     /**
-     * Static, so every instance shares one composite, and each new instance replaces it.
+     * Static, so every instance shares one composite, created when none is usable.
      */
     protected  static CompositeDisposable mDisposables;
     protected ACompositeDisposable()
     {
-        mDisposables = new CompositeDisposable();
+        if(mDisposables == null || mDisposables.isDisposed())
+        {
+            mDisposables = new CompositeDisposable();
+        }
     }
     public static void disposeAsyncStreams()
     {
