@@ -49,6 +49,10 @@ public class AddressCountryDialog extends DialogFragment
     private int dividerHeight = 1;
     private CAddressComponent mAddressView;
 
+    public AddressCountryDialog()
+    {
+    }
+
     public AddressCountryDialog(CAddressComponent addresscomponent)
     {
         mAddressView = addresscomponent;
