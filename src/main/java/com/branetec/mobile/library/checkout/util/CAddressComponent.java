@@ -719,11 +719,12 @@ public class CAddressComponent extends LinearLayout implements LifecycleObserver
                 if (TextUtils.isEmpty(m_AddressForm.getM_vprovinceTxt().toString()))
                     return false;
             } else {
-                // With a required province and a province list, the province check's result is
-                // returned directly. Postal code and lookup are skipped then.
+                // With a required province and a province list, a failed province check returns
+                // false before the postal code is checked.
                 if (m_AddressForm.isIsProvinceRequired() && m_AddressForm.provinceMap.size() > 0)// only when provinceMap
                 // is supported
-                    return m_AddressForm.m_vprovinceTxt.validateFieldInput();
+                    if (!m_AddressForm.m_vprovinceTxt.validateFieldInput())
+                        return false;
             }
 
             // An empty, optional postal code skips pattern validation and the lookup.
@@ -910,16 +911,16 @@ public class CAddressComponent extends LinearLayout implements LifecycleObserver
     }
 
     public String getCountrySelected(AddressType godReadyAddress) {
-        if (TextUtils.isEmpty(godReadyAddress.getCountry())) {
+        if (!TextUtils.isEmpty(godReadyAddress.getCountry())) {
             if (countryNamesToCountryCodes.containsKey(godReadyAddress.getCountry())) {
                 return countryNamesToCountryCodes.get(godReadyAddress.getCountry());
             } else if (countryCodesToCountryNames.containsKey(godReadyAddress.getCountry())) {
                 return godReadyAddress.getCountry();
             } else {
-                return mBaseCountry;
+                return godReadyAddress.getCountry();
             }
         } else {
-            return godReadyAddress.getCountry();
+            return mBaseCountry;
         }
     }
 
