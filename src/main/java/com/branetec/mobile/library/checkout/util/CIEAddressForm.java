@@ -60,7 +60,7 @@ public class CIEAddressForm extends CAddressForm
 	@Override
 	protected void initProperties()
 	{
-		setCodeRegEx("(GIR 0AA)|((([A-Z-[QVX]][0-9][0-9]?)|(([A-Z-[QVX]][A-Z-[IJZ]][0-9][0-9]?)|(([A-Z-[QVX]][0-9][A-HJKSTUW])|([A-Z-[QVX]][A-Z-[IJZ]][0-9][ABEHMNPRVWXY])))) [0-9][A-Z-[CIKMOV]]{2})");
+		setCodeRegEx("(([AC-FHKNPRTV-Y][0-9]{2})|(D6W)) ?[0-9AC-FHKNPRTV-Y]{4}");
 		setGeoCoderEnabled(false);	// no autocomplete for given address
 		setSt1required(true);
 		setSt2required(false);
