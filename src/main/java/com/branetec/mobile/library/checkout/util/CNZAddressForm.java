@@ -160,6 +160,7 @@ public class CNZAddressForm extends CAddressForm {
 	    
 		m_vstreet1.setText(modelAddress.getCompanyName());
 		m_vstreet2.setText(modelAddress.getLine1());
+		m_vstreet3.setText(modelAddress.getLine2());
 	    m_vprovinceTxt.setText(modelAddress.getState());
 	    m_vcity.setText(modelAddress.getCity());
 	    m_vpostal.setText(modelAddress.getZip());
