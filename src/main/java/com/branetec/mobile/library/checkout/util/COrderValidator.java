@@ -222,6 +222,10 @@ public class COrderValidator {
           }
         }
       }
+      catch (ZeroQuantityImagesException zeroQuantityException)
+      {
+        throw zeroQuantityException;
+      }
       catch (Exception localException)
       {
       }
