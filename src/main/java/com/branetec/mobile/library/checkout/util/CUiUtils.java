@@ -229,9 +229,9 @@ public class CUiUtils {
 			return result;
 		}
 		if (hour >= 12) {
-			result = (hour - 12) + "PM";
+			result = (hour == 12 ? 12 : hour - 12) + "PM";
 		} else {
-			result = hour + "AM";
+			result = (hour == 0 ? 12 : hour) + "AM";
 		}
 		return result;
 	}
