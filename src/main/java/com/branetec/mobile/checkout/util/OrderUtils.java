@@ -163,7 +163,6 @@ public class OrderUtils
                             {
                                 return true;
                             }
-                            return result;
                         }
                     }
                 }

@@ -213,8 +213,10 @@ public class OrderUtils {
 
                             aOrderHasProductSets = true;
                         }
-                        // The first line item with a SKU decides the result
-                        return aOrderHasProductSets;
+                        // A line item that is a product set decides the result
+                        if (aOrderHasProductSets) {
+                            return aOrderHasProductSets;
+                        }
                     }
                 }
             }
