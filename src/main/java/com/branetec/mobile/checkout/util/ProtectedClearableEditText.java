@@ -37,7 +37,10 @@ public class ProtectedClearableEditText extends CClearableEditText
      */
     public void clearInputText ()
     {
-        Arrays.fill (mAuthTextInput, ' ');
+        if (mAuthTextInput != null)
+        {
+            Arrays.fill (mAuthTextInput, ' ');
+        }
     }
 
     /**

@@ -29,7 +29,9 @@ public class ProtectedClearableEditText extends CClearableEditText {
      * Overwrites the last copy returned by getInputText
      */
     public void clearInputText () {
-    	Arrays.fill (mAuthTextInput, ' ');
+    	if (mAuthTextInput != null) {
+    		Arrays.fill (mAuthTextInput, ' ');
+    	}
     }
     
     /**
