@@ -649,8 +649,9 @@ public class TSLSParser {
                                 } else if (categoryTile != null) {
                                     if (!TextUtils.isEmpty(categoryTile.getStoreCatId())) {
                                         designCategoryTile.setParentCategoryId(categoryTile.getStoreCatId());
+                                    } else {
+                                        designCategoryTile.setParentCategoryId(categoryTile.getName());
                                     }
-                                    designCategoryTile.setParentCategoryId(categoryTile.getName());
                                     categoryTile.getChildTiles().add(designCategoryTile);
                                 }
                             }
