@@ -230,6 +230,7 @@ open class ApplicationMetadata : Serializable {
         JSONUtils.putString(jso, HOME_PERSONALIZED_NAVBAR, personalizedHomeMinAppVersion)
         JSONUtils.putString(jso, BOOK_SPINE_MIN_APP_VERSION, bookSpineMinAppVersion)
         JSONUtils.putString(jso, MAIL_FOR_ME_MIN_APP_VERSION, mailForMeMinAppVersion)
+        JSONUtils.putString(jso, ENABLE_RECAPTCHA_MIN_APP_VERSION, enableRecaptchaMinVersion)
         JSONUtils.putString(
             jso,
             PHOTO_PICKER_EMERGENCY_MIN_APP_VERSION,
