@@ -39,6 +39,7 @@ public class CurrencyUtil {
         put ("ie", "eur");
         put ("us", "usd");
         put ("uk", "gbp");
+        put ("gb", "gbp");
         put ("au", "aud");
         put ("nz", "nzd");
         put ("fr", "eur");
