@@ -365,7 +365,7 @@ open class AccessibilityHelper {
             fragmentManager.addOnBackStackChangedListener {
                 // The last fragment in the list that has a view stays visible; every other
                 // fragment's view and its descendants are hidden from accessibility services.
-                fragmentManager.fragments.last { it.view != null }.let {
+                fragmentManager.fragments.lastOrNull { it.view != null }?.let {
                     fragmentManager.fragments.forEach { fragment ->
                         fragment.view?.importantForAccessibility =
                             if (fragment == it)
