@@ -67,7 +67,8 @@ class CartItemsAccessibilityHelper : AccessibilityHelper() {
                 }
             }
         }
-        return getDimensionsContentDescription(firstPartDescription, deleteButton?.context!!.getString(R.string.accessibility_cart_dimension_by))
+        val dimensionBy = deleteButton?.context?.getString(R.string.accessibility_cart_dimension_by) ?: return firstPartDescription
+        return getDimensionsContentDescription(firstPartDescription, dimensionBy)
     }
 
     /**
@@ -95,7 +96,8 @@ class CartItemsAccessibilityHelper : AccessibilityHelper() {
                 }
             }
         }
-        return getDimensionsContentDescription(firstPartDescription, editButton?.context!!.getString(R.string.accessibility_cart_dimension_by))
+        val dimensionBy = editButton?.context?.getString(R.string.accessibility_cart_dimension_by) ?: return firstPartDescription
+        return getDimensionsContentDescription(firstPartDescription, dimensionBy)
     }
 
     /**
@@ -123,7 +125,8 @@ class CartItemsAccessibilityHelper : AccessibilityHelper() {
                 }
             }
         }
-        return getDimensionsContentDescription(firstPartDescription, createAnotherTextView?.context!!.getString(R.string.accessibility_cart_dimension_by))
+        val dimensionBy = createAnotherTextView?.context?.getString(R.string.accessibility_cart_dimension_by) ?: return firstPartDescription
+        return getDimensionsContentDescription(firstPartDescription, dimensionBy)
 
     }
 }
