@@ -78,7 +78,10 @@ public class PicassoWrapper {
     }
 
     public RequestCreator load(String url) {
-        return mPicasso.load(url).tag(url);
+        if (url != null) {
+            return mPicasso.load(url).tag(url);
+        }
+        return mPicasso.load(url);
     }
 
     public RequestCreator load(int resourceId) {
