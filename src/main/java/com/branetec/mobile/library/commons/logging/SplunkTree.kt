@@ -31,7 +31,9 @@ class SplunkTree : Timber.Tree() {
             Completable.create { e ->
                 SplunkReporter.getInstance().reportGenericError("AppExceptionError", errorDetails, t)
                 e.onComplete()
-            }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe()
+            }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ }, { throwable ->
+                Log.d("SplunkTree", "Error report could not be sent", throwable)
+            })
         }
     }
 }
