@@ -125,6 +125,7 @@ class GooglePhotosLoginDialog(private var _googleClient: GoogleSignInClient? = n
         GoogleClients.getGooglePhotosClient(requireContext()).revokeAccess()
             .addOnSuccessListener {
                 Logger.d("revokeAccess Success")
+                mGoogleLoginStarted = false
                 startGoogleSignIn()
             }
             .addOnCompleteListener { Logger.d("revokeAccess Complete") }
@@ -139,7 +140,7 @@ class GooglePhotosLoginDialog(private var _googleClient: GoogleSignInClient? = n
 
     private fun startGoogleSignIn() {
         // onResume calls this every time the dialog resumes, and the flag lets the sign-in flow
-        // start only once per instance.
+        // start only once until access is revoked.
         if (mGoogleLoginStarted) {
             return
         }
