@@ -59,7 +59,15 @@ class GoogleAssetManager {
         }
 
         fun stopRequest(context: Context, callingObject: Any) { //Cancel all requests tagged with the calling object
-            getRequestQueue(context)?.cancelAll(callingObject)
+            getRequestQueue(context)?.cancelAll(RequestQueue.RequestFilter { request ->
+                val tagged = request.tag === callingObject
+                val errorListener = request.errorListener
+                // A caller blocked on a future is released with an error, since a cancelled request calls no listener.
+                if (tagged && errorListener is RequestFuture<*>) {
+                    errorListener.onErrorResponse(VolleyError("Request cancelled"))
+                }
+                tagged
+            })
         }
 
         /**
