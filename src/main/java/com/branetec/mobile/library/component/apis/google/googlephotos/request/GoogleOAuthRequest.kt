@@ -1,6 +1,7 @@
 package com.branetec.mobile.library.component.apis.google.googlephotos.request
 
 import com.android.volley.NetworkResponse
+import com.android.volley.ParseError
 import com.android.volley.Response
 import com.android.volley.toolbox.HttpHeaderParser
 import com.branetec.mobile.library.commons.logging.Logger
@@ -37,8 +38,11 @@ class GoogleOAuthRequest
         } catch (e: Exception) {
             Logger.e(e)
         }
-        // A bad body yields success with null rather than an error, so callers must treat a null
-        // response as failed authentication.
+        // A bad body yields a parse error, which reaches the error listener as failed
+        // authentication.
+        if (googleResponse == null) {
+            return Response.error(ParseError(response))
+        }
         return Response.success(googleResponse, HttpHeaderParser.parseCacheHeaders(response))
     }
 
