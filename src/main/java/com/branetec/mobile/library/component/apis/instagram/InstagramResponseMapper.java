@@ -10,6 +10,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -91,9 +92,9 @@ public class InstagramResponseMapper {
                         if (dataObject.has("timestamp")) {
                             try {
                                 // The pattern has no zone or fraction. parse ignores trailing text
-                                // such as an offset and reads the time in the device's default
-                                // zone.
+                                // such as an offset and reads the time as UTC.
                                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+                                sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
                                 Date dateTaken = sdf.parse(dataObject.getString("timestamp"));
                                 photo.setDate_taken(dateTaken.getTime());
                             } catch (ParseException pe) {
@@ -111,7 +112,7 @@ public class InstagramResponseMapper {
                 }
             }
         } catch (JSONException e) {
-            Logger.e(String.format("Json error: " + e.getMessage()));
+            Logger.e(String.format("Json error: %s", e.getMessage()));
         }
 
         return new InstagramResponse(resultPhotos, nextUrl, previousUrl);
