@@ -72,7 +72,7 @@ public class PromoManager extends ACompositeDisposable {
             if (PromoManager.this.mPromoUtil.isPromoInWallet(PromoManager.this.mThisMonthsPromo, promotionWallet)) {
                 WalletManager.getInstance().publishWalletUpdateEvent(PromoManager.this.mThisMonthsPromo);
             } else {
-                ACompositeDisposable.mDisposables.add(PromoManager.this.checkIfPromoExpiredOrRedeemed(context).subscribe());
+                ACompositeDisposable.mDisposables.add(PromoManager.this.checkIfPromoExpiredOrRedeemed(context).subscribe(wallet -> { }, error -> { }));
             }
         });
     }
@@ -89,7 +89,7 @@ public class PromoManager extends ACompositeDisposable {
             if (PromoManager.this.mPromoUtil.isPromoRedeemedOrExpired(PromoManager.this.mThisMonthsPromo, promotionWallet)) {
                 WalletManager.getInstance().publishWalletUpdateEvent(PromoManager.this.mThisMonthsPromo);
             } else {
-                ACompositeDisposable.mDisposables.add(PromoManager.this.grantPromoToUser(context, false).subscribe());
+                ACompositeDisposable.mDisposables.add(PromoManager.this.grantPromoToUser(context, false).subscribe(status -> { }, error -> { }));
             }
         });
     }
@@ -194,7 +194,7 @@ public class PromoManager extends ACompositeDisposable {
                         Logger.e("Failed getting promo wallet.");
                     }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnSuccess(wallet -> {
                         WalletManager.getInstance().publishWalletUpdateEvent(PromoManager.this.mThisMonthsPromo);
-                    }).subscribe());
+                    }).subscribe(wallet -> { }, error -> { }));
                 }
             }
         });
@@ -305,7 +305,7 @@ public class PromoManager extends ACompositeDisposable {
             Logger.e("Error getting session in Prints Promo process", throwable);
         }).doOnSuccess(session -> {
             if(PromoManager.this.isPromoSupported(session, context)) {
-                mDisposables.add(PromoManager.this.getPromoAndCheckPromotionWallet(context).subscribe());
+                mDisposables.add(PromoManager.this.getPromoAndCheckPromotionWallet(context).subscribe(wallet -> { }, error -> { }));
             }
 
         }).subscribe());
@@ -324,7 +324,7 @@ public class PromoManager extends ACompositeDisposable {
                 mDisposables.add(PromoManager.this.getPromoSingle(context).subscribeOn(Schedulers.io()).doOnError(throwable -> {
                     PromoManager.this.reportPromoErrorToSplunk("appError", throwable);
                     Logger.e("Failed to find promo.");
-                }).flatMap(response -> PromoManager.this.grantPromoToUser(context, true)).subscribe());
+                }).flatMap(response -> PromoManager.this.grantPromoToUser(context, true)).subscribe(status -> { }, error -> { }));
             }
 
         }).subscribe());
