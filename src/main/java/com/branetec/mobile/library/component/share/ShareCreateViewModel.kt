@@ -98,9 +98,10 @@ class ShareCreateViewModel : ViewModel() {
                         emitter.onNext("$i")
                     }
                 } catch (feature: FeatureDisabledException){
-                    // The loop keeps running; once the emitter has errored, later onNext and
-                    // onComplete calls are ignored.
+                    // The loop stops here; the remaining items are not processed and no
+                    // further onNext, onError or onComplete calls are made.
                     emitter.onError(feature)
+                    return@create
                 } catch (t: Throwable){
                         failedPhotoUriList[shareData[i].uri] = t.message
                     //Only propagate error on failure to add last photo.
