@@ -287,6 +287,7 @@ class ShareUtils(private val mContext: Context) {
             if (pfd != null) {
                 val fileDescriptor = pfd.fileDescriptor
                 val bitmap = BitmapFactory.decodeFileDescriptor(fileDescriptor)
+                    ?: throw Throwable("Shared image could not be decoded")
 
                 val newFile = resolveOutputFile(outputDir, getSharedFileName(originalPath))
 
