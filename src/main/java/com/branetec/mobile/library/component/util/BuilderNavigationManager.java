@@ -5,7 +5,9 @@ import android.content.Intent;
 
 import androidx.annotation.Nullable;
 import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.OnLifecycleEvent;
 import androidx.lifecycle.ViewModelProvider;
 
@@ -147,9 +149,8 @@ public class BuilderNavigationManager implements LifecycleObserver {
 
     /**
      * A null projectId means a new book. The user is asked how photos are placed: the primary
-     * button passes isInstance true and the secondary passes false. The dialog is only shown while
-     * the activity is resumed; otherwise no builder is started. Existing projects skip the dialog
-     * and use false.
+     * button passes isInstance true and the secondary passes false. The dialog waits until the
+     * activity is resumed. Existing projects skip the dialog and use false.
      */
     private void launchBooksPreviewFragment(String projectId,final SKUInfo skuInfo) {
         if (projectId == null) {
@@ -170,9 +171,16 @@ public class BuilderNavigationManager implements LifecycleObserver {
                     launchBooksPreviewFragment(null, skuInfo, false);
                 }
             });
-            if (mSFActivity.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
-                fragment.show(mSFActivity.getSupportFragmentManager(), "BooksPhotoPlacementDialog");
-            }
+            // Shown at once while the activity is resumed, otherwise when it resumes again.
+            mSFActivity.getLifecycle().addObserver(new LifecycleEventObserver() {
+                @Override
+                public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
+                    if (event == Lifecycle.Event.ON_RESUME) {
+                        source.getLifecycle().removeObserver(this);
+                        fragment.show(mSFActivity.getSupportFragmentManager(), "BooksPhotoPlacementDialog");
+                    }
+                }
+            });
         } else {
             launchBooksPreviewFragment(projectId,skuInfo,false);
         }
@@ -262,6 +270,10 @@ public class BuilderNavigationManager implements LifecycleObserver {
                     public void onSuccess(@NonNull CEndpoints cEndpoints) {
                         // launch correct builder
                         String type = CSKUManager.getSkuBuilderCategory(product.getSkuInfo());
+                        if (type == null) {
+                            handleBuilderError();
+                            return;
+                        }
                         switch (type) {
                             case "books": {
                                 launchBooksPreviewFragment(null, product.getSkuInfo());
