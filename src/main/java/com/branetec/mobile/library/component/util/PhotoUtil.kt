@@ -6,7 +6,6 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Canvas
-import android.graphics.Matrix
 import android.net.Uri
 import android.os.Build
 import android.os.Environment
@@ -144,8 +143,7 @@ class PhotoUtil {
     fun combineImages(cameraFrame: Bitmap, logoImage: Bitmap): Bitmap {
         var mBitmap = cameraFrame
         try {
-            val matrix = Matrix()
-            val combined = Bitmap.createBitmap(cameraFrame, 0, 0, cameraFrame.width, cameraFrame.height, matrix, false)
+            val combined = cameraFrame.copy(cameraFrame.config ?: Bitmap.Config.ARGB_8888, true)
             val cs = Canvas(combined)
             // Places the logo flush with the top-right corner. A 1080-wide frame and a 200-wide
             // logo draw at x=880.
