@@ -314,16 +314,20 @@ public class ProductsDeepLinkParser {
     }
 
     /**
-     * This is a substring test over the whole lowercased URI, so the key counts wherever it
-     * appears, including inside longer words such as "couponcodes".
+     * The key counts only when a whole path segment equals it, ignoring case.
      */
     private boolean withPromoCode(Uri deepLinkUri, String promoCode) {
-        return deepLinkUri.toString().toLowerCase().contains(promoCode);
+        for (String pathSegment : deepLinkUri.getPathSegments()) {
+            if (pathSegment.equalsIgnoreCase(promoCode)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
-     * If the key appears only as a substring and not as a path segment, the result is "" rather
-     * than falling through. The promo query parameter may be null.
+     * If no path segment equals either key, the promo query parameter is used. The promo query
+     * parameter may be null.
      */
     public String getCouponCode() {
         // if there is a coupon code in the url, it takes precedence
