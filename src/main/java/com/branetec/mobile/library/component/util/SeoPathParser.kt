@@ -48,9 +48,9 @@ class SeoPathParser(private val deepLinkUri: Uri, private val mCategoryList: Lis
      * applying any overrides found in that path's query parameters.
      */
     private fun getMatchingSeoTile(seoPath: String?, tile: BaseTile): BaseTile? {
-        // The whole comma-separated string must start with the link value, ignoring case. A value
-        // matching only a later entry is rejected here.
-        if(!TextUtils.isEmpty(tile.seoPath) && seoPath != null && tile.seoPath.startsWith(seoPath, true)) {
+        // The whole comma-separated string must contain the link value, ignoring case. Each entry
+        // is then checked below.
+        if(!TextUtils.isEmpty(tile.seoPath) && seoPath != null && tile.seoPath.contains(seoPath, true)) {
             // Lowercasing lets query names match the lowercase constants below.
             val seoPathList = tile.seoPath.lowercase().split(",").map { it.trim() }
 
@@ -80,7 +80,7 @@ class SeoPathParser(private val deepLinkUri: Uri, private val mCategoryList: Lis
      */
     fun hasSeoPathInDeepLink():Boolean {
         // True for hosts ending in "seopath", ignoring case.
-        return deepLinkUri.host.endsWith(SEO_PATH_LINK, true)
+        return deepLinkUri.host?.endsWith(SEO_PATH_LINK, true) == true
     }
 
     companion object {
