@@ -150,7 +150,8 @@ public class ZendeskHelper {
     private static String getDepartment(Context context) {
         String appName = context.getString(R.string.app_name);
 
-        String countryCode = CommonSettingsPreferences.getAppLocale(context).getCountry();
+        Locale locale = CommonSettingsPreferences.getAppLocale(context);
+        String countryCode = (locale == null) ? "" : locale.getCountry();
         if (countryCode.equalsIgnoreCase("GB")) {
             return "uk";
         } else if (TextUtils.isEmpty(countryCode)) {
