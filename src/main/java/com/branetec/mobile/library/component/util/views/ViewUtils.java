@@ -25,7 +25,7 @@ public class ViewUtils {
 		float density = getDensity(HpBranetecApp.getGlobalContext());
 
 		// Convert the pixels to dps, based on density scale
-		return (int) ((pixs - 0.5f) / density);
+		return (int) (pixs / density + 0.5f);
 	}
 	
 	public static float getDensity(Context context) {
