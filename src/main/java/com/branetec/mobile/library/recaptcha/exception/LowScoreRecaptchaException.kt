@@ -14,18 +14,22 @@ class LowScoreRecaptchaException(
 ) : CServerOAuthErrorException(msg, requestUrl, resp) {
 
     /**
-     * Stays null when the error has no details; only the first detail is read.
+     * Stays null when the error has no details or the first detail lacks one of its three
+     * fields; only the first detail is read.
      */
     var recaptchaLowScoreInfo: RecaptchaLowScoreInfo? = null
         private set
 
     init {
         val detail: Detail? = unauthorisedCaptchaException.error.details.firstOrNull()
-        if (detail != null) {
+        val lowScoreTokenId = detail?.lowScoreTokenId
+        val assessmentId = detail?.assessmentId
+        val captchaImage = detail?.captchaImage
+        if (lowScoreTokenId != null && assessmentId != null && captchaImage != null) {
             recaptchaLowScoreInfo = RecaptchaLowScoreInfo(
-                detail.lowScoreTokenId,
-                detail.assessmentId,
-                detail.captchaImage
+                lowScoreTokenId,
+                assessmentId,
+                captchaImage
             )
         }
     }
