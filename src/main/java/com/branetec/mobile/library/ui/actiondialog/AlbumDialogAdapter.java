@@ -77,8 +77,7 @@ public class AlbumDialogAdapter extends ArrayAdapter<PhotoAlbum> {
 
             Photo coverPhoto = album.getCoverPhoto();
 
-            // With no cover photo the image view is left untouched, so a recycled row keeps the
-            // image it last showed.
+            // With no cover photo the image view shows the placeholder.
             if (coverPhoto != null){
                 Uri coverThumbUri = coverPhoto
                         .getSizedThumbnailUri(itemHeight);
@@ -94,6 +93,8 @@ public class AlbumDialogAdapter extends ArrayAdapter<PhotoAlbum> {
                         .resize(itemHeight, itemHeight)
                         .centerCrop()
                         .into(mViewHolder.albumImage);
+            } else {
+                mViewHolder.albumImage.setImageResource(R.drawable.placeholder);
             }
         }
         return convertView;
