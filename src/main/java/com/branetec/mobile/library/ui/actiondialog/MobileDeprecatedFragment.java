@@ -46,7 +46,7 @@ public class MobileDeprecatedFragment extends SFBaseDialogFragment {
 	private ApplicationMetadata mAppMetaData;
 
 	/**
-	 * Once created, newInstance returns this same instance on every call.
+	 * Once created, newInstance returns this same instance on every call until it is destroyed.
 	 */
 	private static MobileDeprecatedFragment mNemoDialog;
 
@@ -345,6 +345,14 @@ public class MobileDeprecatedFragment extends SFBaseDialogFragment {
            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
        }
    }
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (mNemoDialog == this) {
+			mNemoDialog = null;
+		}
+	}
 
 	@Override
 	protected String getAnalyticsReportScreenCategory() {
