@@ -201,6 +201,9 @@ public class UploadSummaryDialogFragment extends BasePhotoUploadDialog implement
 
                     @Override
                     public void onSuccess(HashMap<String, ExternalPhotoSourceSettings.PhotoSourceStatus> externalPhotoSourceStatusHashMap) {
+                        if (mUploadedAlbum == null) {
+                            return;
+                        }
                         // The album's photo list is replaced with an empty one before it is handed
                         // to MyPhotosFragment.
                         mUploadedAlbum.setPhotos(new ArrayList<>());
