@@ -85,11 +85,14 @@ public class AccountNotificationsLayout extends LinearLayout {
       } else {
         mViewLayout.setBackgroundResource(R.color.unread_notification_background);
       }
-      // INVISIBLE keeps the link's space so rows stay aligned. Nothing here makes the link visible
-      // again once it is hidden.
+      // INVISIBLE keeps the link's space so rows stay aligned. The link is shown again for
+      // notifications that have order details.
       if (isRefundNotification() || getNotificationOrderId().isEmpty()) {
         mViewOrderDetailsText.setVisibility(INVISIBLE);
         mSelectOrderButton.setVisibility(INVISIBLE);
+      } else {
+        mViewOrderDetailsText.setVisibility(VISIBLE);
+        mSelectOrderButton.setVisibility(VISIBLE);
       }
     }
   }
