@@ -28,7 +28,7 @@ class CircularProgressDialog : DialogFragment() {
             // Dismisses only when the shared instance exists and the manager still holds a
             // fragment under the tag; otherwise nothing happens.
             if (progressDialog != null && imdf != null) {
-                progressDialog?.dismiss()
+                (imdf as? DialogFragment)?.dismiss()
             }
         }
 
