@@ -63,7 +63,7 @@ class PromoTermsAndConditions {
 
                 wV.loadUrl(
                     "javascript:(function() { " +
-                            "document.getElementById('ls-row-3').parentNode.removeChild(document.getElementById('ls-row-3'))"
+                            "document.getElementById('ls-row-3').parentNode.removeChild(document.getElementById('ls-row-3')); })()"
                 )
             }
         }
