@@ -109,6 +109,7 @@ public class UploadProgressFloatingTab extends LinearLayout implements UploaderL
     private void runBounceAnimation() {
         // The bounce runs at once and then reposts itself every BUZZER_REPEAT_PERIOD ms (20 s)
         // until removeCallbacks is called with this runnable.
+        mUploadErrorBuzzer.removeCallbacks(mBuzzAnimationRunnable);
         mBuzzAnimationRunnable = new Runnable() {
             @Override
             public void run() {
