@@ -124,7 +124,7 @@ public abstract class PhotoViewerRootFragment extends Fragment
         if(mDisposables != null)
         {
             mDisposables.add(SFSessionManager.getActiveSessionObservable(getContext()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                                  .doOnError(throwable -> Logger.e("Error getting session in Branetec Photo Root Fragment", throwable)).doOnSuccess(this::handleFragmentDisplay).subscribe());
+                                  .doOnError(throwable -> Logger.e("Error getting session in Branetec Photo Root Fragment", throwable)).doOnSuccess(this::handleFragmentDisplay).subscribe(session -> { }, throwable -> { }));
         }
         else
         {
