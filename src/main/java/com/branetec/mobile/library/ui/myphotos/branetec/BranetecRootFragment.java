@@ -350,7 +350,7 @@ public class BranetecRootFragment extends Fragment {
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnSuccess(session -> handleToastMessagingForBackendMigration(session))
                     .doOnError(throwable -> Logger.e("Error display delay banner for Branetec photos."))
-                    .subscribe());
+                    .subscribe(session -> { }, throwable -> { }));
         }
     }
 
