@@ -96,7 +96,7 @@ public class AlbumsAdapter extends PagingDataAdapter<PhotoAlbum, AlbumsAdapter.A
         final int width = (int) mContext.getResources().getDimension(R.dimen.gridview_album_column_width);
 
         Photo coverPhoto = album.getCoverPhoto();
-        // Albums without a cover photo make no image request.
+        // Albums without a cover photo make no image request; they show the placeholder instead.
         if (coverPhoto != null) {
             final Uri thumbUrl = coverPhoto.getSizedThumbnailUri(width);
             Uri correctUri = mImageUtils.getCorrectUri(thumbUrl);
@@ -105,6 +105,12 @@ public class AlbumsAdapter extends PagingDataAdapter<PhotoAlbum, AlbumsAdapter.A
                     .placeholder(R.drawable.placeholder)
                     .error(R.drawable.placeholder).resize(width, width)
                     .centerCrop()
+                    .into(holder.albumImageView);
+        } else {
+            // A null load cancels any pending request for this view and sets the placeholder.
+            PicassoWrapper.getInstance(mContext)
+                    .load((Uri) null)
+                    .placeholder(R.drawable.placeholder)
                     .into(holder.albumImageView);
         }
         // Only the image is clickable. The parent fragment passes the album on to its
