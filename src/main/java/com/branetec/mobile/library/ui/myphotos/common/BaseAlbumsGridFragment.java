@@ -235,7 +235,7 @@ public abstract class BaseAlbumsGridFragment extends SFBaseFragment {
             return;
         }
 
-        Logger.e(String.format("Got error: " + errMsg));
+        Logger.e("Got error: " + errMsg);
 
         // A failure to build or show the error view is only logged.
         try {
