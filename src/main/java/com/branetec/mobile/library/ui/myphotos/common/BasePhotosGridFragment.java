@@ -66,7 +66,8 @@ public abstract class BasePhotosGridFragment extends SFBaseFragment {
     private PhotosAdapter mPhotosAdapter;
     private View mContainerView;
     /**
-     * Set only once paging reports its end with at least one item, and reset in onCreateView.
+     * Set only once paging reports its end with at least one item, and reset in onCreateView and
+     * refreshList.
      * While false, select-all fetches the full list through getPhotos() instead of using the
      * adapter snapshot.
      */
@@ -238,6 +239,7 @@ public abstract class BasePhotosGridFragment extends SFBaseFragment {
         } else if (album == null) {
             displayPhotoSourceError();
             getFragmentManager().popBackStack();
+            return rootView;
         }
 
         // A new view starts without a full list, so select-all fetches again until paging reports
@@ -566,6 +568,7 @@ public abstract class BasePhotosGridFragment extends SFBaseFragment {
     public void refreshList() {
         // Does nothing before displayPhotos() has created the adapter.
         if (mPhotosAdapter != null) {
+            mLoadedAllPhotos = false;
             mPhotosAdapter.refresh();
         }
     }
