@@ -73,11 +73,10 @@ public class GalleryAdapter extends PagingDataAdapter<Photo, GalleryAdapter.Gall
      * Loads the photo of the item and sets up its click handling
      *
      * @param holder The GalleryAdapterViewHolder, which manages View references
+     * @param position The position passed to onBindViewHolder, used to look up the item
      */
-    private void setupPhotoView(GalleryAdapterViewHolder holder) {
-        // The item is looked up by the holder's current adapter position, not by the position
-        // passed to onBindViewHolder.
-        final Photo photo = getItem(holder.getAdapterPosition());
+    private void setupPhotoView(GalleryAdapterViewHolder holder, int position) {
+        final Photo photo = getItem(position);
         loadImage(holder, photo);
 
         holder.imageView.setOnClickListener(v -> mParentDialogFragment.toggleGalleryUIComponents());
@@ -90,7 +89,7 @@ public class GalleryAdapter extends PagingDataAdapter<Photo, GalleryAdapter.Gall
 
     @Override
     public void onBindViewHolder(@NonNull GalleryAdapterViewHolder holder, int position) {
-        setupPhotoView(holder);
+        setupPhotoView(holder, position);
         FontUtils.setCustomFontRegular(holder.fileNotSupportedTextView);
     }
 
