@@ -62,14 +62,14 @@ public class PhotosAdapter extends PagingDataAdapter<Photo, PhotosAdapter.PhotoV
 	 * Recycled holders keep earlier state, so this undoes everything handleUnavailablePhoto and
 	 * the unsupported branch set.
 	 */
-	private void handleAvailablePhoto(PhotoViewHolder viewHolder, int position) {
+	private void handleAvailablePhoto(PhotoViewHolder viewHolder) {
 		viewHolder.unsupportedFileType.setVisibility(View.GONE);
 		viewHolder.missingPhoto.setVisibility(View.GONE);
 		viewHolder.photoImageView.setEnabled(true);
 		viewHolder.photoCheckBox.setEnabled(true);
 		viewHolder.photoImageView.clearColorFilter();
 		viewHolder.photoCheckBox.setVisibility(View.VISIBLE);
-		setupOnClickListenerImage(viewHolder.photoImageView, position);
+		setupOnClickListenerImage(viewHolder);
 	}
 
 	private void handleUnavailablePhoto(PhotoViewHolder viewHolder) {
@@ -113,10 +113,13 @@ public class PhotosAdapter extends PagingDataAdapter<Photo, PhotosAdapter.PhotoV
 		return correctUri;
 	}
 
-	private void setupOnClickListenerImage(final ImageView imageView, final int position) {
-		// The gallery opens at the position captured when this item was bound.
-		imageView.setOnClickListener((View v) -> {
-				launchGallery(position);
+	private void setupOnClickListenerImage(final PhotoViewHolder viewHolder) {
+		// The gallery opens at the item's current adapter position, looked up at click time.
+		viewHolder.photoImageView.setOnClickListener((View v) -> {
+				int currentPosition = viewHolder.getBindingAdapterPosition();
+				if (currentPosition != RecyclerView.NO_POSITION) {
+					launchGallery(currentPosition);
+				}
 			});
 	}
 
@@ -166,7 +169,7 @@ public class PhotosAdapter extends PagingDataAdapter<Photo, PhotosAdapter.PhotoV
 			handleUnavailablePhoto(viewHolder);
 		} else {
 			setupCheckbox(viewHolder.photoCheckBox, currentPhoto);
-			handleAvailablePhoto(viewHolder, position);
+			handleAvailablePhoto(viewHolder);
 			Logger.d("image grid - photo at position: " + position + " - filename: " + currentPhoto.getName());
 			Logger.d("image grid - is format supported: " + currentPhoto.isSupportedPhoto());
 		}
