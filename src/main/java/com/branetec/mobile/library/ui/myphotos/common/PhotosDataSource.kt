@@ -19,15 +19,18 @@ abstract class PhotosDataSource(protected val albumId: String) :
         return Single.create<LoadResult<Int, Photo>> { emitter ->
             // subscribe() will be invoked when the Single is subscribed to.
             val currentKey = params.key ?: 0
-            val photos = getData(currentKey, params.loadSize)
-            // Keys are item offsets. Previous is offset minus load size while that stays at or
-            // above 0, else none; e.g. key 60, size 30 gives previous 30 and next 90.
-            val nextKey = if (photos.isEmpty()) null else currentKey + params.loadSize
+            val isPrepend = params is PagingSource.LoadParams.Prepend
+            val startKey = if (isPrepend) maxOf(0, currentKey - params.loadSize) else currentKey
+            val loadSize = if (isPrepend) currentKey - startKey else params.loadSize
+            val photos = getData(startKey, loadSize)
+            // Keys are item offsets. Previous is the start offset of this page while above 0, else
+            // none; a prepend load ends at its key; e.g. start 60, size 30 gives previous 60 and next 90.
+            val nextKey = if (photos.isEmpty()) null else startKey + loadSize
             // Return the result with the keys for the previous and next loads
             emitter.onSuccess(
                 LoadResult.Page(
                     data = photos,
-                    prevKey = if (currentKey >= params.loadSize) currentKey - params.loadSize else null,
+                    prevKey = if (startKey > 0) startKey else null,
                     nextKey = nextKey
                 )
             )
@@ -54,8 +57,8 @@ abstract class PhotosDataSource(protected val albumId: String) :
             val anchorPage = state.closestPageToPosition(anchorPosition)
             // no page or no previous key: refresh from the start
             if (anchorPage?.prevKey == null) return 0
-            // Reached only with a non-null prevKey, so refresh starts one page before the anchor
-            // page.
+            // Reached only with a non-null prevKey, so refresh starts at the anchor page's start
+            // offset.
             anchorPage?.prevKey ?: anchorPage?.nextKey
         }
     }
