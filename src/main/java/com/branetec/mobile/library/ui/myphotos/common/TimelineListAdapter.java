@@ -143,7 +143,7 @@ public class TimelineListAdapter extends StickyHeaderGridAdapter implements View
             holder.getCheckBox().setEnabled(false);
         } else {
             holder.getAlreadySelectedOverlay().setVisibility(View.INVISIBLE);
-            holder.getCheckBox().setEnabled(true);
+            holder.getCheckBox().setEnabled(photo.isSupportedPhoto());
         }
     }
 
@@ -386,11 +386,11 @@ public class TimelineListAdapter extends StickyHeaderGridAdapter implements View
                     .getLocalPhotosByDate(mParentFragment.getContext(),
                             CommonSettingsPreferences.isSortByDateTaken(mParentFragment.getContext()),
                             photoAlbum.getDateCreated(),
-                            photoAlbum.getPhotosCount() + 1,
+                            photoAlbum.getPhotosCount(),
                             1). blockingGet()).size();
 
-            // For example, an album holding 40 photos asks for one photo at position 41; an empty
-            // result means it is complete.
+            // For example, an album holding 40 photos asks for one photo at offset 40 (its 41st);
+            // an empty result means it is complete.
             boolean isLoaded = (numLoadedPhotos == 0) ? true : false;
             return isLoaded;
         } catch (Exception e) {
