@@ -55,6 +55,7 @@ public class TouchImageView extends AppCompatImageView {
     private void applyZoom() {
         if (mScale <= MIN_SCALE) {
             setScaleType(ScaleType.FIT_CENTER);
+            mZoomMatrix.reset();
             return;
         }
         Matrix fit = new Matrix(getImageMatrix());
@@ -67,6 +68,11 @@ public class TouchImageView extends AppCompatImageView {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         mScaleDetector.onTouchEvent(event);
+        if (event.getActionMasked() == MotionEvent.ACTION_POINTER_UP) {
+            int remaining = event.getActionIndex() == 0 ? 1 : 0;
+            mLastX = event.getX(remaining);
+            mLastY = event.getY(remaining);
+        }
         if (isZoomed() && event.getPointerCount() == 1) {
             switch (event.getActionMasked()) {
                 case MotionEvent.ACTION_DOWN:
