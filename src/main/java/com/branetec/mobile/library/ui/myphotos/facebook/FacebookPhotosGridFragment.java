@@ -49,7 +49,7 @@ public class FacebookPhotosGridFragment extends BasePhotosGridFragment {
 	}
 
 	private Single<List<Photo>> getAllPhotos(int offset, final int limit) {
-		return mFacebookAlbumPhotosRequester.getPhotos(album.getExternalId(), offset, Integer.MAX_VALUE)
+		return mFacebookAlbumPhotosRequester.getPhotos(album.getExternalId(), offset, limit)
 				.flatMap(page -> {
 					// Recursion continues while a page holds at least limit items and stops at the
 					// first shorter page. For pages of 50, 50 and 20, the offsets are 0, 50 and
