@@ -38,8 +38,10 @@ public class GoogleLoginFragment extends SFBaseFragment {
                              @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.google_login_fragment, null);
         view.findViewById(R.id.google_login_fragment_login_button).setOnClickListener(view1 -> {
-                                                                                           listener.onClick(
-                                                                                                   view1);
+                                                                                           if (listener != null) {
+                                                                                               listener.onClick(
+                                                                                                       view1);
+                                                                                           }
                                                                                        });
         // The cast requires the inflated layout's root to be a ViewGroup.
         FontUtils.setCustomFontRegularFromRoot((ViewGroup) view);
