@@ -66,7 +66,7 @@ public class InstagramLoginFragment extends SFBaseFragment {
     }
 
     private void onInstagramAuthRequestError(String error) {
-        Logger.e(String.format("Auth Request Error: " + error));
+        Logger.e(String.format("Auth Request Error: %s", error));
 
         // An empty token reads as logged out to InstagramRootFragment, which uses
         // TextUtils.isEmpty.
@@ -82,7 +82,7 @@ public class InstagramLoginFragment extends SFBaseFragment {
     }
 
     private void onInstagramUserLoginError(String error) {
-        Logger.e(String.format("User Login Error: " + error));
+        Logger.e(String.format("User Login Error: %s", error));
 
         LibraryObject.INSTANCE.getAppParams().setInstagramToken("");
     }
