@@ -457,7 +457,9 @@ public class LocalTimelineFragment extends SFBaseFragment {
                     // is only tracked.
                     if (shouldShowRequestPermissionRationale) {
                         TrackingManager.getInstance().trackPermissionRequestResult(getContext(), "PhotoAccess", "PhotoPicker", "FullAccess");
-                        getLocalPhotos();
+                        if (null != mParentFragment) {
+                            getLocalPhotos();
+                        }
                         if (null != mSortByButton) {
                             mSortByButton.setVisibility(View.VISIBLE);
                         }
