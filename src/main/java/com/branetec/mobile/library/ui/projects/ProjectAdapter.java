@@ -379,6 +379,7 @@ public class ProjectAdapter extends PagedListAdapter<Project, ProjectAdapter.Sav
         // Waits for both the active session and the collection id. Either one failing, or the cast
         // to CSFSession failing in the zipper, ends in onError. The work runs on the io scheduler
         // and the result is delivered on the main thread.
+        final Project uploadProject = target.project;
         mCompositeDisposable.add(SFSessionManager.getActiveSessionObservable(mContext)
                 .zipWith(OrderPlacerHelper.getCollectionIdForOrderUploadsSingle(mContext, albumName),
                         (ISFSession session, String collectionId) -> new Pair<>((CSFSession) session, collectionId))
@@ -387,9 +388,9 @@ public class ProjectAdapter extends PagedListAdapter<Project, ProjectAdapter.Sav
                 .subscribeWith(new DisposableSingleObserver<Pair<CSFSession, String>>() {
                     @Override
                     public void onSuccess(final Pair<CSFSession, String> sessionIdPair) {
-                        // The project is looked up by the holder's adapter position when the
-                        // lookups finish, not when the upload button was pressed.
-                        SaveProjectsUploadManager.getInstance().startProjectUpload(getItem(target.getAdapterPosition()),
+                        // The project is the one the holder showed when the upload button was
+                        // pressed.
+                        SaveProjectsUploadManager.getInstance().startProjectUpload(uploadProject,
                                 sessionIdPair.first, sessionIdPair.second, albumName);
                     }
 
@@ -822,6 +823,9 @@ public class ProjectAdapter extends PagedListAdapter<Project, ProjectAdapter.Sav
          * the holder may now show a different project.
          */
         private void initProjectUploadStatus() {
+            if (project == null) {
+                return;
+            }
             uploaderConfig = new ProjectUploaderConfig(project.getId());
             if (ThreadedUploader.wasUploadAttempted(uploaderConfig)) {
                 //disable all edits such as delete and renaming since we have an active upload underway
@@ -901,9 +905,12 @@ public class ProjectAdapter extends PagedListAdapter<Project, ProjectAdapter.Sav
         if (ThreadedUploader.getInstance().getNumFailedFiles(new ProjectUploaderConfig(project.getId())) == 0) {
             //invalidate the data source so the list reloads
             if (getCurrentList() != null) {
-                // Passes the first completely visible position before the reload. That is -1 when
+                // Passes the first completely visible position before the reload. Skipped when
                 // no item is fully visible.
-                getCurrentList().loadAround(mLinearLayoutManager.findFirstCompletelyVisibleItemPosition());
+                final int firstVisible = mLinearLayoutManager.findFirstCompletelyVisibleItemPosition();
+                if (firstVisible != RecyclerView.NO_POSITION) {
+                    getCurrentList().loadAround(firstVisible);
+                }
                 getCurrentList().getDataSource().invalidate();
             }
         } else {
@@ -1009,12 +1016,13 @@ public class ProjectAdapter extends PagedListAdapter<Project, ProjectAdapter.Sav
             }
         };
 
-        // Held in the adapter-wide disposable, not the holder's, so clearing the holder on rebind
-        // does not cancel it.
+        // Held in the adapter-wide disposable and the holder's, so clearing the holder on rebind
+        // cancels it.
         mCompositeDisposable.add(mSurfaceViewerFactory
                 .createSurfaceViewer(holder.project, holder.skuInfo, false)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(surfaceViewCreatorSubscriberWrapper));
+        holder.compositeDisposable.add(surfaceViewCreatorSubscriberWrapper);
     }
 }
