@@ -95,7 +95,7 @@ public class SaveProjectsUploadManager {
                      mProjectUploadListener.onProjectUpdateFail(project.getId());
                  }
              })
-             .subscribe();
+             .subscribe(updatedProject -> { }, throwable -> { });
     }
 
     private void uploadFinished(String projectId) {
