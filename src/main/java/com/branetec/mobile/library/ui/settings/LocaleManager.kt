@@ -38,9 +38,9 @@ class LocaleManager {
         try {
             WebView(context).destroy()
         } catch (ex: Exception) {
-            // A failure is reported with the current Lingver locale and logged but never rethrown,
+            // A failure is reported with the current default locale and logged but never rethrown,
             // so init still reaches Lingver.init.
-            SplunkReporter.getInstance().reportCountryChangeError(Lingver.getInstance().getLocale().toString(), "webviewHackException", ex)
+            SplunkReporter.getInstance().reportCountryChangeError(Locale.getDefault().toString(), "webviewHackException", ex)
             Logger.e(ex)
         }
     }
