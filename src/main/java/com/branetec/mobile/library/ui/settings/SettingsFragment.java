@@ -642,7 +642,7 @@ public class SettingsFragment extends SFBaseFragment {
 					logoutCompletable
 							.subscribeOn(Schedulers.io())
 							.observeOn(AndroidSchedulers.mainThread())
-							.subscribe( () -> onLogoutCompleted() )
+							.subscribe( () -> onLogoutCompleted(), e -> Logger.e(e) )
 			);
 		}
 	};
