@@ -235,7 +235,7 @@ public class MobileDeprecatedFragment extends SFBaseDialogFragment {
             mPartnerAppIcon.setVisibility(View.INVISIBLE);
         } else {
             // Show the partner app icon only once the end of service date has been reached
-            if (hasReachedEndOfService(mAppMetaData.getMobileDeprecation())) {
+            if (assesServiceEndDate(mAppMetaData)) {
                 mPartnerAppIcon.setVisibility(View.VISIBLE);
             }
         }
