@@ -81,6 +81,9 @@ public class AccountNotificationsLayout extends LinearLayout {
             if (isRefundNotification() || getNotificationOrderId().isEmpty()) {
                 mViewOrderDetailsText.setVisibility(View.INVISIBLE);
                 mSelectOrderButton.setVisibility(View.INVISIBLE);
+            } else {
+                mViewOrderDetailsText.setVisibility(View.VISIBLE);
+                mSelectOrderButton.setVisibility(View.VISIBLE);
             }
         }
     }
