@@ -227,6 +227,7 @@ public class UploadProgressFloatingTab extends LinearLayout implements UploaderL
 
     private void runBounceAnimation() {
         // The runnable reposts itself every BUZZER_REPEAT_PERIOD until removed from the handler.
+        mUploadErrorBuzzer.removeCallbacks(mBuzzAnimationRunnable);
         mBuzzAnimationRunnable = new Runnable() {
             @Override
             public void run() {
