@@ -320,7 +320,7 @@ public class DevFragment extends Fragment {
                }
             })
             .doOnError(thr -> mAccountCredit.setError("failed to apply account credits"))
-            .subscribe());
+            .subscribe(grantStatus -> { }, grantError -> { }));
 
       } catch (Exception ex) {
          mAccountCredit.setError("unsupported credit ID");
@@ -350,11 +350,11 @@ public class DevFragment extends Fragment {
       if (mCheckboxFutureProductsOnProd.isChecked()) {
          ProductAvailabilityHelper.setFutureProductsOnProduction(true);
          resetCatalog();
-         CatalogDataManager.getInstance().getCatalogSingle(getContext()).subscribeOn(Schedulers.io()).subscribe();
+         CatalogDataManager.getInstance().getCatalogSingle(getContext()).subscribeOn(Schedulers.io()).subscribe(catalog -> { }, thr -> Logger.e("Error fetching catalog in Dev Fragment"));
       } else {
          ProductAvailabilityHelper.setFutureProductsOnProduction(false);
          resetCatalog();
-         CatalogDataManager.getInstance().getCatalogSingle(getContext()).subscribeOn(Schedulers.io()).subscribe();
+         CatalogDataManager.getInstance().getCatalogSingle(getContext()).subscribeOn(Schedulers.io()).subscribe(catalog -> { }, thr -> Logger.e("Error fetching catalog in Dev Fragment"));
       }
    }
 
@@ -1047,7 +1047,7 @@ public class DevFragment extends Fragment {
 
            })
            .doOnError(thr -> Logger.e("Error Applying Account Credit in Dev Fragment"))
-           .subscribe());
+           .subscribe(activeSession -> { }, sessionError -> { }));
     }
 
     /**
