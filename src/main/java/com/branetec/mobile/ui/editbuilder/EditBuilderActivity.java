@@ -64,9 +64,7 @@ public class EditBuilderActivity extends ActionBarActivity {
     final void setupToolbar() {
         //This method sets up the toolbar with the icons
         toolbar = (Toolbar)findViewById(R.id.toolbar);
-        // Looks up a framework id by name. getIdentifier() returns 0 when no such id exists.
-        int id = getResources().getIdentifier("action_bar_title", "id", "android");
-        toolbar.setTitle(id);
+        toolbar.setTitle("");
         toolbar.setTitleTextColor(getResources().getColor(R.color.toolbar_text_colour));
         ViewUtils.styleToolbar(toolbar);
         setSupportActionBar(toolbar);
