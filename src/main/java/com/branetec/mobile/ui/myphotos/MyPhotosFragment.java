@@ -1244,6 +1244,8 @@ public class MyPhotosFragment extends SFBaseFragment implements TimeSavingTipDia
                 .c1(new DisposableSingleObserver<List<Uri>>() {
                     @Override
                     public void onError(@NonNull Throwable e) {
+                        hideSwirly();
+                        shareBlock = false;
                         try {
                             SplunkReporter.getInstance().reportThrowable(CSessionManager.getInstance().getCurrentSessionOrCreateGuestSession(getContext()), getClass().getName(), e);
                         } catch (SFException e1) {
@@ -1256,6 +1258,7 @@ public class MyPhotosFragment extends SFBaseFragment implements TimeSavingTipDia
 
 
                         hideSwirly();
+                        shareBlock = false;
                         // An empty result opens no chooser.
                         if (bmp.size() == 0) {
                             return;
