@@ -366,7 +366,7 @@ public abstract class BasePhotosGridFragment extends SFBaseFragment {
     }
 
     protected void displayError(String errorMessage) {
-        Logger.e(TAG, String.format("Error: " + errorMessage));
+        Logger.e(TAG, "Error: " + errorMessage);
         // A failure while building or showing the error view is logged, not thrown.
         try {
             View error = getViewError();
