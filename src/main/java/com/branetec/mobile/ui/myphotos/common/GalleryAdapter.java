@@ -124,6 +124,8 @@ public class GalleryAdapter extends PagedListAdapter<Photo, GalleryAdapter.Galle
         // The image is scaled to fit inside 1024 by 1024 while keeping its aspect ratio; for
         // example, 4000 by 3000 becomes 1024 by 768.
         Uri uri = mImageUtils.getCorrectUri(getPhotoUri(photo));
+        holder.imageView.clearColorFilter();
+        holder.fileNotSupportedTextView.setVisibility(View.GONE);
         // Use a picasso loader to show the photo on the screen.
         PicassoWrapper.getInstance(mParentDialogFragment.getContext())
                 .load(uri)
