@@ -128,7 +128,7 @@ public class TimelineListAdapter extends StickyHeaderGridAdapter implements View
             vh.checkBox.setEnabled(false);
         } else {
             vh.alreadySelectedOverlay.setVisibility(View.INVISIBLE);
-            vh.checkBox.setEnabled(true);
+            vh.checkBox.setEnabled(photo.isSupportedPhoto());
         }
     }
 
