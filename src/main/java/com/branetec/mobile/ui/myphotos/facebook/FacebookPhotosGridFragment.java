@@ -39,7 +39,7 @@ public class FacebookPhotosGridFragment extends BasePhotosGridFragment {
      * 100, then 50, then 0.
      */
     private Single<List<Photo>> getAllPhotos(int after, final int MAX_LIMIT) {
-        return mFacebookAlbumPhotosRequester.getPhotos(album.getExternalId(), after, Integer.MAX_VALUE).flatMap(photos -> {
+        return mFacebookAlbumPhotosRequester.getPhotos(album.getExternalId(), after, MAX_LIMIT).flatMap(photos -> {
             if(photos.size() >= MAX_LIMIT) {
                 return getAllPhotos(after + MAX_LIMIT, MAX_LIMIT).flatMap(temp -> {
                     // The list returned for the later page is appended to, so the requester must
