@@ -45,10 +45,12 @@ public class GoogleLoginFragment extends SFBaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View mainView = inflater.inflate(R.layout.google_login_fragment, null);
-        // Each button click is forwarded to the listener along with the clicked view. A null
-        // listener would fail here.
+        // Each button click is forwarded to the listener along with the clicked view. Clicks are
+        // ignored when no listener is set.
         mainView.findViewById(R.id.google_login_fragment_login_button).setOnClickListener(onClickListener -> {
-            listener.onClick(onClickListener);
+            if (listener != null) {
+                listener.onClick(onClickListener);
+            }
         });
         // Applies the regular custom font to the whole inflated view tree.
         FontUtils.setCustomFontRegularFromRoot((ViewGroup) mainView);
