@@ -36,14 +36,16 @@ public class InstagramLoginFragment extends SFBaseFragment {
     private String mInstagramRedirectURL;
 
     /**
-     * Failed token exchanges are reported with the HTTP status, response body and network time,
-     * and then the stored token is cleared like any other auth error.
+     * Failed token exchanges that carry a network response are reported with the HTTP status,
+     * response body and network time, and then the stored token is cleared like any other auth error.
      */
     private Response.ErrorListener instagramAuthErrorListener = error -> {
-        SplunkReporter.getInstance()
-                .reportNetworkIssue(TAG, error.networkResponse.statusCode,
-                        "Instagram Auth Error " + new String(error.networkResponse.data),
-                        error.networkResponse.networkTimeMs);
+        if (error.networkResponse != null) {
+            SplunkReporter.getInstance()
+                    .reportNetworkIssue(TAG, error.networkResponse.statusCode,
+                            "Instagram Auth Error " + new String(error.networkResponse.data),
+                            error.networkResponse.networkTimeMs);
+        }
         onInstagramAuthRequestError(error.getMessage());
     };
     private Response.Listener<InstagramAccessToken> instagramAuthSuccessListener = response -> {
