@@ -56,9 +56,9 @@ public class InstagramRootFragment extends PhotoViewerRootFragment {
             return;
         }
 
-        // A disabled source shows its message and gets no child fragment.
+        // A disabled source gets no child fragment; PhotoViewerRootFragment.onViewCreated
+        // shows its message once the view exists.
         if (this.mIsPhotoSourceDisabled) {
-            this.showSourceDisabledMessage(this.getView());
             return;
         }
 

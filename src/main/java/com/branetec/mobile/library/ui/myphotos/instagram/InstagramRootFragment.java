@@ -47,9 +47,10 @@ public class InstagramRootFragment extends PhotoViewerRootFragment {
 
         Logger.d("Instagram: onCreate");
 
-        // A disabled source takes priority over the login state.
+        // A disabled source takes priority over the login state; it gets no child fragment, and
+        // PhotoViewerRootFragment.onViewCreated shows its message once the view exists.
         if (mIsPhotoSourceDisabled) {
-            showSourceDisabledMessage(getView());
+            return;
         } else if (!isLoggedIn()) {
             showFragmentLogin();
         } else {
