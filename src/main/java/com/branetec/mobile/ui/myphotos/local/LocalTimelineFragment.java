@@ -449,7 +449,9 @@ public class LocalTimelineFragment extends SFBaseFragment {
             new Consumer<Object>() {
                 @Override
                 public void accept(@NonNull Object o) {
-                    mTimelineListAdapter.notifyDataSetChanged();
+                    if (mTimelineListAdapter != null) {
+                        mTimelineListAdapter.notifyDataSetChanged();
+                    }
                 }
             });
     }

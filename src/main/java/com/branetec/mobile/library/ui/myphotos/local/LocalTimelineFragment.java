@@ -415,7 +415,9 @@ public class LocalTimelineFragment extends SFBaseFragment {
             @Override
             public void accept(@io.reactivex.annotations.NonNull Object photoUri) {
                 // Rebinding all items refreshes selection marks after photos are picked elsewhere.
-                mTimelineListAdapter.notifyDataSetChanged();
+                if (mTimelineListAdapter != null) {
+                    mTimelineListAdapter.notifyDataSetChanged();
+                }
             }
         });
 
