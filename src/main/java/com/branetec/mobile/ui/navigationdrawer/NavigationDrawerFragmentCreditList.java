@@ -62,7 +62,7 @@ public class NavigationDrawerFragmentCreditList extends SFBaseListFragment {
                     // never leaves the spinner showing.
                     showProgress(false);
                     reportError("Error getting credits for credits screen.", R.string.sfb_error_dialog_generic_msg, throwable);
-                }).subscribe());
+                }).subscribe(() -> { }, throwable -> { }));
     }
 
     /**
