@@ -131,7 +131,7 @@ public class NavigationDrawerFragmentHelp extends SFBaseFragment {
                 // Fall back to launching with the branetec chat bot
             }).doOnError(e -> launchBranetecChatBot())
 
-            .subscribe());
+            .subscribe(iSFSession -> { }, e -> { }));
     }
 
     private void buttonPressedPrivacy() {
@@ -317,7 +317,7 @@ public class NavigationDrawerFragmentHelp extends SFBaseFragment {
             // If an error occurs, try to load the default url
             .doOnError(e -> launchChatBotWebView(getChatBotUrl()))
 
-            .subscribe());
+            .subscribe(s -> { }, e -> { }));
     }
 
     // ================
