@@ -443,7 +443,7 @@ public class NavigationDrawerFragmentMain extends SFBaseFragment {
     }
 
     private void hidePrivacyMenuWithoutAnimation() {
-        FragmentManager fragmentManager = getParentFragmentManager();
+        FragmentManager fragmentManager = getFragmentManager();
         if(fragmentManager != null) {
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             Fragment privacy = fragmentManager.findFragmentByTag(NavigationDrawerFragmentPrivacy.class.getName());
