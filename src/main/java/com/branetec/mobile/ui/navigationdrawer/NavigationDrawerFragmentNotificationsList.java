@@ -224,6 +224,8 @@ public class NavigationDrawerFragmentNotificationsList extends SFBaseListFragmen
             if(notificationList.getUnReadSize() != null && notificationList.getUnReadSize() > 0){
                 markNotificationsRead();
             }
+        } else {
+            m_AccountNotifications = new ArrayList<>();
         }
         setListAdapter(getArrayAdapter());
     }
