@@ -107,6 +107,7 @@ public class NavigationDrawerFragmentOptionsList extends SFBaseFragment {
             drawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
                 @Override
                 public void onDrawerClosed(View view) {
+                    drawerLayout.removeDrawerListener(this);
                     // The flag is cleared before each handler runs, so a later close with no new
                     // click runs nothing. Exactly one branch runs for each click, picked by the
                     // view id passed in.
@@ -184,7 +185,8 @@ public class NavigationDrawerFragmentOptionsList extends SFBaseFragment {
             } else {
                 Logger.d("menu_update session null");
             }
-        }).subscribe());
+        }).subscribe(iSFSession -> {
+        }, throwable -> Logger.e("menu_update session lookup failed")));
     }
 
     private void handleButtonCLickedShop(CategoryShopTile categoryShopTile) {
@@ -302,7 +304,9 @@ public class NavigationDrawerFragmentOptionsList extends SFBaseFragment {
             setupListView();
         }).doOnError(throwable -> {
             TrackingManager.getInstance().reportEvent(getContext(), "appError", new JSONObject().put("reason", "menuCategoryLoadFail"));
-        }).subscribe());
+        }).subscribe(list -> {
+        }, throwable -> {
+        }));
     }
 
     private void setupAccountSubList() {
@@ -481,7 +485,8 @@ public class NavigationDrawerFragmentOptionsList extends SFBaseFragment {
     @Override
     public void onCreate(@Nullable Bundle bundle) {
         super.onCreate(bundle);
-        // Created once per fragment instance. onDestroyView disposes it and sets it to null.
+        // Created here, and again in onViewCreated after onDestroyView disposes it and sets it to
+        // null.
         this.mDisposable = new CompositeDisposable();
     }
 
@@ -553,6 +558,9 @@ public class NavigationDrawerFragmentOptionsList extends SFBaseFragment {
         // here. makeCategorySubList goes last because its result writes to the shop recycler view
         // and caret.
         super.onViewCreated(view, bundle);
+        if (this.mDisposable == null) {
+            this.mDisposable = new CompositeDisposable();
+        }
         setupButtons(view);
         setupDividers(view);
         setupSubList(view);
