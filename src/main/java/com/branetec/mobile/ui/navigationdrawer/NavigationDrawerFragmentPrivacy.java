@@ -76,7 +76,7 @@ public class NavigationDrawerFragmentPrivacy extends SFBaseFragment{
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSuccess(this::startDeleteAccountWebViewOnSuccess)
                 .doOnError(this::displayErrorMessage)
-                .subscribe());
+                .subscribe(result -> { }, error -> { }));
 
     }
 
@@ -166,7 +166,7 @@ public class NavigationDrawerFragmentPrivacy extends SFBaseFragment{
                         .observeOn(AndroidSchedulers.mainThread())
                         .doOnSuccess(this::setDeleteAccountVisibility)
                         .doOnError(e -> setDeleteAccountVisibility(null))
-                        .subscribe()
+                        .subscribe(session -> { }, error -> { })
         );
     }
 
