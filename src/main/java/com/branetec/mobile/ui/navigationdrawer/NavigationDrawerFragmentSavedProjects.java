@@ -488,7 +488,7 @@ public class NavigationDrawerFragmentSavedProjects extends SFBaseListFragment {
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSuccess( this::openProjectInWebBrowser)
                 .doOnError(throwable -> openProjectInWebBrowser(fullURL))
-                .subscribe()
+                .subscribe(url -> { }, throwable -> Logger.e(throwable))
         );
 
 
