@@ -164,12 +164,15 @@ public class NavigationDrawerFragmentSessionLoggedIn extends SFBaseFragment {
     }
 
     /**
-     * Example: 3 shows the count, 0 shows the finished text, and -1 hides the promo. Exceptions
-     * are logged and swallowed so a view error cannot crash the drawer.
+     * Example: 3 shows the count, 0 shows the finished text, and -1 hides the promo. With the promo
+     * feature off the promo is hidden whatever the count. Exceptions are logged and swallowed so a
+     * view error cannot crash the drawer.
      */
     private void showPromoStatus(int promoCount) {
         try {
-            if (promoCount > 0) {
+            if (!getResources().getBoolean(com.branetec.mobile.library.R.bool.app_feature_promos)) {
+                hidePromo();
+            } else if (promoCount > 0) {
                 updatePrintsCountAndMakeVisible(promoCount);
             } else if (promoCount == 0) {
                 updatePrintsCompleteAndMakeVisible();
@@ -240,8 +243,8 @@ public class NavigationDrawerFragmentSessionLoggedIn extends SFBaseFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Created in onCreate, so it outlives the view and is shared by every onCreateView and
-        // onResume call.
+        // Created in onCreate and shared by onCreateView and onResume calls; recreated in
+        // onCreateView after onDestroyView releases it.
         mDisposable = new CompositeDisposable();
     }
 
@@ -258,6 +261,9 @@ public class NavigationDrawerFragmentSessionLoggedIn extends SFBaseFragment {
         mPromoInfoText = returnView.findViewById(com.branetec.mobile.library.R.id.drawer_fragment_promo_info_text);
         mPromoCountParentView = returnView.findViewById(com.branetec.mobile.library.R.id.drawer_fragment_session_loggedin_text_count_parent);
         mPromoDescriptionParentView = returnView.findViewById(com.branetec.mobile.library.R.id.drawer_loggedin_promo_description_parent);
+        if (mDisposable == null) {
+            mDisposable = new CompositeDisposable();
+        }
         setupOnClickListeners();
         setupUserName();
 
