@@ -110,7 +110,7 @@ public class NavigationDrawerFragmentSessionLoggedOut extends SFBaseFragment
 						}
 					}
 				})
-				.subscribe();
+				.subscribe(p_s -> { }, p_e -> { });
 	}
 
 	/**
