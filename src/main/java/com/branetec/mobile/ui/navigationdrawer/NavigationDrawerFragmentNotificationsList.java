@@ -380,9 +380,13 @@ public class NavigationDrawerFragmentNotificationsList extends SFBaseListFragmen
             }
 
 
-            // Refund notifications and rows without an order id get no click listener from here.
+            // Refund notifications and rows without an order id get no click listener, and a
+            // recycled row drops the one it had.
             if (!holder.mNotificationLayout.isRefundNotification() && !holder.mNotificationLayout.getNotificationOrderId().isEmpty()) {
                 holder.mNotificationLayout.setOnClickListener(m_ViewOrderListener);
+            } else {
+                holder.mNotificationLayout.setOnClickListener(null);
+                holder.mNotificationLayout.setClickable(false);
             }
 
             return aRootView;

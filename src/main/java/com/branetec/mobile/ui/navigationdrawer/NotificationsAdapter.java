@@ -75,6 +75,11 @@ public class NotificationsAdapter extends ArrayAdapter<EventMsgList>
 			});
 
 		}
+		else
+		{
+			viewHolder.mNotificationLayout.setOnClickListener(null);
+			viewHolder.mNotificationLayout.setClickable(false);
+		}
 
 		return rowView;
 	}
