@@ -750,8 +750,10 @@ public class ProjectAdapter extends k<Project, ProjectAdapter.SavedProjectsViewH
                         }
                     }
 
-                    // This runs on every click, in or out of edit mode.
-                    positionInEditMode = -1;
+                    // This runs on every click made out of edit mode.
+                    if (!mIsEditMode) {
+                        positionInEditMode = -1;
+                    }
                 }
             };
         }
@@ -1047,7 +1049,7 @@ public class ProjectAdapter extends k<Project, ProjectAdapter.SavedProjectsViewH
     private void showSurfaceViewer(SavedProjectsViewHolder holder, int position) {
         // Rendering is asynchronous. Both an error here and a null surface fall back to the
         // preview image, so every row ends up with one of the two.
-        mCompositeDisposable.b(mSurfaceViewerFactory.createSurfaceViewer(holder.project, holder.skuInfo, false)
+        holder.compositeDisposable.b(mSurfaceViewerFactory.createSurfaceViewer(holder.project, holder.skuInfo, false)
                 .b1(f.a.d1.b_2.d()).G0(f.a.s0.d.a_2.c())
                 .c1(new f_2<SurfaceViewer>() {
                     @Override
@@ -1303,6 +1305,7 @@ public class ProjectAdapter extends k<Project, ProjectAdapter.SavedProjectsViewH
         // All project photos go to the album named by getMonthlyAlbumName, and that name is passed
         // to the upload manager along with the collection id.
         String monthlyAlbumName = uploadUtil.getMonthlyAlbumName(mContext);
+        final Project project = holder.project;
 
         mCompositeDisposable.b(SFSessionManager.getActiveSessionObservable(mContext)
                 .L1(OrderPlacerHelper.getCollectionIdForOrderUploadsSingle(mContext, monthlyAlbumName),
@@ -1320,9 +1323,9 @@ public class ProjectAdapter extends k<Project, ProjectAdapter.SavedProjectsViewH
 
                     @Override
                     public void onSuccess(Pair<CSFSession, String> sessionAndCollectionId) {
-                        // The project is read from the holder's adapter position when the session
-                        // and album arrive, not when the button was pressed.
-                        SaveProjectsUploadManager.getInstance().startProjectUpload(getItem(holder.getAdapterPosition()),
+                        // The project is the one bound to the row when the button was pressed, not
+                        // whatever the row holds when the session and album arrive.
+                        SaveProjectsUploadManager.getInstance().startProjectUpload(project,
                                 sessionAndCollectionId.first,
                                 sessionAndCollectionId.second, monthlyAlbumName);
                     }

@@ -728,9 +728,8 @@ public class ProjectAdapter extends PagedListAdapter<Project, ProjectAdapter.Sav
                     }
                 } else {
                     mProjectNavigationHelper.projectSelected(project);
+                    positionInEditMode = -1;
                 }
-                // Cleared after every click, in or out of edit mode.
-                positionInEditMode = -1;
             };
         }
 
