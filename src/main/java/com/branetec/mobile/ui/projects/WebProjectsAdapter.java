@@ -84,7 +84,7 @@ public class WebProjectsAdapter extends k<Project, WebProjectsAdapter.WebProject
             }
         });
 
-        // A null or empty icon URL skips loading and leaves the progress bar as it was.
+        // A null or empty icon URL skips loading, shows the placeholder and hides the progress bar.
         if (proj.getIconUrl() != null && !proj.getIconUrl().isEmpty()) {
             webProjectsViewHolder.previewImageProgress.setVisibility(View.VISIBLE);
             // The URL must already carry a query string, because the height is appended with "&".
@@ -103,6 +103,10 @@ public class WebProjectsAdapter extends k<Project, WebProjectsAdapter.WebProject
                         }
                     });
 
+        }
+        else {
+            webProjectsViewHolder.previewImageProgress.setVisibility(View.GONE);
+            webProjectsViewHolder.previewImage.setImageResource(R.drawable.ic_thumbnail_placeholder);
         }
     }
 

@@ -78,8 +78,7 @@ public class WebProjectsAdapter extends PagedListAdapter<Project, WebProjectsAda
             }
         });
 
-        // With no icon URL no request is made, and the image and progress bar keep whatever state
-        // the holder already had.
+        // With no icon URL no request is made; the placeholder shows and the progress bar is hidden.
         if (project.getIconUrl() != null && !project.getIconUrl().isEmpty()) {
             holder.previewImageProgress.setVisibility(View.VISIBLE);
             // The height is appended with '&', so the icon URL must already carry a query string.
@@ -99,6 +98,9 @@ public class WebProjectsAdapter extends PagedListAdapter<Project, WebProjectsAda
                                   holder.previewImageProgress.setVisibility(View.GONE);
                               }
                           });
+        } else {
+            holder.previewImageProgress.setVisibility(View.GONE);
+            holder.previewImage.setImageResource(R.drawable.ic_thumbnail_placeholder);
         }
     }
 
