@@ -384,7 +384,10 @@ public class SettingsFragment extends SFBaseFragment {
             mGooglePhotosDisabled.setText(Html.fromHtml(googleSourceName));
             // The Google info text is hidden only for a disabled source. An ACTIVE source keeps it
             // and fills it from updateTextOnGoogleToggle.
-            getView().findViewById(R.id.settingsGoogleInfoText).setVisibility(View.GONE);
+            View view = getView();
+            if (view != null) {
+                view.findViewById(R.id.settingsGoogleInfoText).setVisibility(View.GONE);
+            }
         }
     }
 

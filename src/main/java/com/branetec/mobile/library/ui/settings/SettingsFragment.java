@@ -440,7 +440,10 @@ public class SettingsFragment extends SFBaseFragment {
 			mGooglePhotosDisabled.setVisibility(View.VISIBLE);
 			tBSettingsGoogleSource.setEnabled(false);
 			mGooglePhotosDisabled.setText(Html.fromHtml(toggleText));
-			getView().findViewById(R.id.settingsGoogleInfoText).setVisibility(View.GONE);
+			View view = getView();
+			if (view != null) {
+				view.findViewById(R.id.settingsGoogleInfoText).setVisibility(View.GONE);
+			}
 		}
 	}
 
