@@ -234,8 +234,13 @@ public abstract class BaseShopFragment extends SFBaseFragment implements Product
                                                 onShopDataError(e);
                                             }
                                         })))
-                        .doOnError(e -> onShopDataError(e))
-                        .subscribe());
+                        .doOnError(e -> mShopDataInProgress = false)
+                        .subscribe(sfSession -> { }, e -> {
+                            Logger.e(e);
+                            if (getActivity() != null) {
+                                getActivity().runOnUiThread(() -> onShopDataError(e));
+                            }
+                        }));
             } else {
                 onShopDataCompleted();
             }
@@ -575,7 +580,7 @@ public abstract class BaseShopFragment extends SFBaseFragment implements Product
         mDisposables.add(mViewModel.getLandingUrl(getContext(), url)
                 .doOnSuccess(landingUrl -> createIntentAndOpenBrowser(landingUrl))
                 .doOnError(e -> createIntentAndOpenBrowser(url))
-                .subscribe());
+                .subscribe(landingUrl -> { }, e -> Logger.e(e)));
     }
 
     /**
@@ -919,6 +924,8 @@ public abstract class BaseShopFragment extends SFBaseFragment implements Product
 
             if (defaultSKU == null && (skus == null || skus.size() == 0)) {
                 showError(R.string.generic_error_dialog_title, R.string.error_loading_card_categories);
+                showProgress(false);
+                return;
             } else if (defaultSKU == null) {
                 defaultSKU = skus.get(0);
             }
