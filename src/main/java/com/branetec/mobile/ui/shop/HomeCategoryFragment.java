@@ -313,6 +313,7 @@ public class HomeCategoryFragment extends BaseShopFragment implements CategoryLi
 
             @Override
             public void onSubscribe(@NonNull Disposable d) {
+                mDisposables.add(d);
                 mViewModel.showCreateProjectProgress.set(true);
                 mViewModel.showNonPopFlowButton.set(false);
             }
@@ -624,7 +625,7 @@ public class HomeCategoryFragment extends BaseShopFragment implements CategoryLi
                             .reportPoPProjectFailed("JustForYouHomeError", HomeCategoryFragment.class.getSimpleName(),
                                     e.getMessage(), e);
                 })
-                .subscribe());
+                .subscribe(pViewer -> { }, pError -> { }));
     }
 
     @Override
@@ -785,7 +786,7 @@ public class HomeCategoryFragment extends BaseShopFragment implements CategoryLi
                         // the reload.
                         mHomeScreenCategoryAdapter.notifyDataSetChanged();
                     }
-                }).doOnError(Logger::e).subscribe());
+                }).doOnError(Logger::e).subscribe(pResult -> { }, pError -> { }));
     }
 
     public void setMyPhotoOnClickListener() {
@@ -798,7 +799,7 @@ public class HomeCategoryFragment extends BaseShopFragment implements CategoryLi
                 // in case of error show with local source
                 sfActivity.showFragment(MyPhotosFragment.newInstance(ExternalPhotoSourceSettings.getExternalPhotoSourceOptionsMap(null, sfActivity)),
                         false);
-            }).subscribe());
+            }).subscribe(pOptions -> { }, pError -> { }));
             // The tap is tracked whether or not the photo source options load.
             TrackingManager.getInstance().reportEvent(sfActivity, "MyPhotosHome", null);
         });
@@ -810,7 +811,7 @@ public class HomeCategoryFragment extends BaseShopFragment implements CategoryLi
     public void updatePersonalizedHomeBlock() {
         mDisposables.add(SFSessionManager.getActiveSessionObservable(getContext()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnSuccess(pSession -> {
             showPersonalizedNavBar(pSession);
-        }).doOnError(pThrowable -> mViewModel.showPersonalizedHomeBlock.set(false)).subscribe());
+        }).doOnError(pThrowable -> mViewModel.showPersonalizedHomeBlock.set(false)).subscribe(pResult -> { }, pError -> { }));
     }
 
     public static HomeCategoryFragment newInstance(Intent deepLinkIntent) {
