@@ -497,7 +497,7 @@ public class ProductFragment extends BaseShopFragment {
 
     @Override
     protected void onShopDataError(Throwable error) {
-        if (mParentActivity != null) {
+        if (mParentActivity != null && mParentCategory != null) {
             mParentActivity.updateActionBarModal(mParentCategory.getName(), true, true);
         }
     }
