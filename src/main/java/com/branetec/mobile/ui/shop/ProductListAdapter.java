@@ -402,13 +402,13 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             setTallViewHeight(holder.surfaceViewerContainer);
 
             // A new project is built when the cache is null or empty, when this holder has no
-            // project yet, or when the holder's project id is no longer cached. updateContent with
+            // project yet, or when no project is cached for this tile's SKU. updateContent with
             // new content empties the cache, so every personalized tile rebuilds after a content
             // change.
             if (mProjectList == null ||
                     mProjectList.size() == 0 ||
                     holder.project == null ||
-                    !mProjectList.containsKey(holder.project.getId())) {
+                    !mProjectList.containsKey(itemTile.getSkuId())) {
 
                 Logger.d("PhotoOnProduct adapter building pop tile for " + itemTile.getSkuId());
 
@@ -419,10 +419,9 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 @Override
                                 public void onSuccess(Project project) {
 
-                                    // Caching by project id lets a later bind of this holder skip
-                                    // the rebuild, as long as the holder still carries this
-                                    // project.
-                                    mProjectList.put(project.getId(), project);
+                                    // Caching by SKU lets a later bind of this tile skip the
+                                    // rebuild, whichever holder it lands in.
+                                    mProjectList.put(itemTile.getSkuId(), project);
                                     updateVH(project, holder, itemTile);
                                 }
 
@@ -430,11 +429,11 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 public void onError(Throwable throwable) {
                                     Logger.d("PhotoOnProduct error generating project for " + itemTile.getSkuId());
                                     // A tile whose project cannot be built is dropped from the
-                                    // data list. The removal is notified only when the holder's
-                                    // adapter position still lies inside the shortened list.
-                                    mProductList.remove(itemTile);
-                                    int pos = holder.getAdapterPosition();
-                                    if ((pos >= 0) && (pos < mProductList.size())) {
+                                    // data list. The removal is notified at the tile's index in
+                                    // the list.
+                                    int pos = mProductList.indexOf(itemTile);
+                                    if (pos >= 0) {
+                                        mProductList.remove(pos);
                                         notifyItemRemoved(pos);
                                     }
                                 }
@@ -444,7 +443,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             } else {
 
                 Logger.d("PhotoOnProduct already have project for " + itemTile.getSkuId() + " size = " + mProjectList.size());
-                updateVH(holder.getProject(), holder, itemTile);
+                updateVH(mProjectList.get(itemTile.getSkuId()), holder, itemTile);
             }
         }
     }
@@ -594,7 +593,9 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             } else {
                 String textlink = holder.shortDetails.getResources().getString(R.string.deals_banner_coupon_details_link);
                 holder.shortDetails.setText(Html.fromHtml(textlink));
-                holder.shortDetails.setTextColor(Color.parseColor(dealItem.getTextColor().trim()));
+                if (!TextUtils.isEmpty(dealItem.getTextColor())) {
+                    holder.shortDetails.setTextColor(Color.parseColor(dealItem.getTextColor().trim()));
+                }
                 holder.shortDetails.setTypeface(FontUtils.getCustomFontRegular(holder.shortDetails.getContext()));
                 holder.shortDetails.setVisibility(View.VISIBLE);
                 holder.shortDetails.setOnClickListener(v -> showTermsAndCondition(dealItem));
@@ -901,7 +902,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
 
         private void clearDisposables() {
-            compositeDisposable.dispose();
+            compositeDisposable.clear();
         }
     }
 
