@@ -147,6 +147,9 @@ class FilterAdapter(var facet: Facet<out Filter>, var onFilterSelect: () -> Unit
         // Check if the current facet has only one filter
         val isSingleFilter = facet.filters.size == 1
 
+        // Detach the previous binding's listener before updating the checked state
+        holder.filterCheckBox.setOnCheckedChangeListener(null)
+
         // Set the checkbox state based on whether it's a single filter or a multi-filter
         if (isSingleFilter) {
             // For a single filter, just show it as checked and disable the checkbox
