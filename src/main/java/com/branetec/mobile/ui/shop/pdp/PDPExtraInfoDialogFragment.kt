@@ -138,7 +138,7 @@ class PDPExtraInfoDialogFragment : Hilt_PDPExtraInfoDialogFragment() {
                     // On a network or decode failure, fall back to an unresized load.
                     requestCreator.into(contentImageView)
                 }
-                .subscribe()
+                .subscribe({ }, { })
         }
 
         // A tap anywhere on the content closes the dialog, as the close button does.
