@@ -461,7 +461,7 @@ public class CLoginActivity extends BaseActivity {
                 })
                 .doOnError(this::handleLoginErrors)
                 .flatMapCompletable(this::transferOrder)
-                .subscribe());
+                .subscribe(() -> { }, e -> Logger.e(e)));
     }
 
     private void handleAccountLockError() {
@@ -621,7 +621,7 @@ public class CLoginActivity extends BaseActivity {
                     })
                     .doOnError(this::googleConnectError)
                     .flatMapCompletable(this::transferOrder)
-                    .subscribe());
+                    .subscribe(() -> { }, e -> Logger.e(e)));
         }
     }
 
@@ -690,7 +690,7 @@ public class CLoginActivity extends BaseActivity {
         // Runs in the background without waiting for the result. Login completion does not depend
         // on the contact refresh.
         CContactManager.retrieveAndCacheContacts(this, 1, this.getResources().getBoolean(R.bool.sf_is_i18n_shipping_support), true)
-                .subscribeOn(Schedulers.io()).subscribe();
+                .subscribeOn(Schedulers.io()).subscribe(() -> { }, e -> Logger.e(e));
     }
 
     @Override
@@ -836,7 +836,7 @@ public class CLoginActivity extends BaseActivity {
                     }
                 })
                 .doOnError(e -> Logger.e(e))
-                .subscribe());
+                .subscribe(session -> { }, e -> { }));
     }
 
 
