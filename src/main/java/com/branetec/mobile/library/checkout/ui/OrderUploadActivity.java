@@ -559,6 +559,7 @@ public class OrderUploadActivity extends BaseActivity
     return (mOrderUploadViewModel.getOrderFailReason() != null && !mOrderUploadViewModel.getOrderFailReason()
                                                                                         .isEmpty()) ||
            (mOrderUploadViewModel.getOrder()
+                                 .getStatus() != null && mOrderUploadViewModel.getOrder()
                                  .getStatus()
                                  .toLowerCase()
                                  .contains("FAILED".toLowerCase()));
@@ -1121,7 +1122,7 @@ public class OrderUploadActivity extends BaseActivity
     mOrderUploadViewModel.updatePreferredPaymentMethod(payment)
                          .subscribeOn(Schedulers.io())
                          .doOnError(e -> SplunkReporter.getInstance().reportError(getApplicationContext(), "SetPreferredPaymentTypeError", e, null))
-                         .subscribe();
+                         .subscribe(() -> { }, e -> Logger.e(e));
   }
 
   private void updateProjectsAndPlaceOrder()
