@@ -7,10 +7,13 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.branetec.mobile.library.R;
+import com.branetec.mobile.library.checkout.api.IContstants;
 import com.branetec.mobile.library.checkout.auth.SFSessionManager;
 import com.branetec.mobile.library.checkout.internal.reporting.Analytics.TrackingManager;
 import com.branetec.mobile.library.checkout.internal.datamodel.CSFSession;
 import com.branetec.mobile.library.checkout.internal.datamodel.CSessionManager;
+import com.branetec.mobile.library.checkout.internal.net.Request;
+import com.branetec.mobile.library.checkout.internal.net.Response;
 import com.branetec.mobile.library.checkout.internal.reporting.Consent.ConsentTracker;
 import com.branetec.mobile.library.checkout.internal.reporting.Splunk.AReporter;
 import com.branetec.mobile.library.checkout.internal.reporting.Splunk.SplunkReporter;
@@ -22,6 +25,9 @@ import com.lansano.otpublishers.headless.Public.OTPublishersHeadlessSDK;
 import io.heap.core.Heap;
 
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.net.URLDecoder;
+import java.util.Collections;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -111,6 +117,29 @@ public class ReportingTest {
                 new JSONObject(), null, AReporter.LogLevel.ERROR);
         assertFalse("a refused diagnostics consent still sent the report",
                 waitFor(() -> logged("refusedconsentprobe"), 3_000L));
+    }
+
+    @Test
+    public void apiErrorReportKeepsOnlyTheFilteredFieldsOfTheResponseBody() throws Exception {
+        String url = "https://ecommerce.example/v1/payment/cc/verifyandstore";
+        Response response = new Response(402, Collections.emptyMap(),
+                "{\"description\":\"Card declined\",\"cardNumber\":\"4111111111111111\"}", 20L);
+        SplunkReporter.getInstance().reportAPIError(SFSessionManager.getCurrentSessionOrCreateGuestSession(app),
+                new Request(IContstants.HttpRequestMethod.POST, new URL(url), null), response, null);
+
+        JSONObject[] pairs = new JSONObject[1];
+        assertTrue("the api_error report did not reach /loggerservice", waitFor(() -> {
+            for (JSONObject entry : server.logEntries()) {
+                JSONObject message = entry.optJSONObject("message");
+                JSONObject kv = message == null ? null : message.optJSONObject("keyValuePairs");
+                if (kv != null && url.equals(kv.optString("requestUrl"))) {
+                    pairs[0] = kv;
+                    return true;
+                }
+            }
+            return false;
+        }, 10_000L));
+        assertEquals("Description:\"Card declined\"", URLDecoder.decode(pairs[0].optString("response_body"), "US-ASCII"));
     }
 
     private static boolean logged(String eventCode) {
