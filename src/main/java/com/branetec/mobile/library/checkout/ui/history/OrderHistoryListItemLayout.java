@@ -3,6 +3,7 @@ package com.branetec.mobile.library.checkout.ui.history;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
@@ -55,6 +56,7 @@ public class OrderHistoryListItemLayout extends RelativeLayout implements View.O
     private TextView mOrderStatusView;
     private TextView mProductDescriptionView;
     private CompositeDisposable mDisposable;
+    private ColorStateList mDefaultStatusColors;
 
     public OrderHistoryListItemLayout(Context context) {
         super(context);
@@ -168,9 +170,12 @@ public class OrderHistoryListItemLayout extends RelativeLayout implements View.O
     private void populateOrderStatusView() {
         mOrderStatusView = findViewById(R.id.order_status);
         FontUtils.setCustomFontBold(mOrderStatusView);
-        // Failed orders get the failure colour. The text is chosen separately below.
+        if (null == mDefaultStatusColors) mDefaultStatusColors = mOrderStatusView.getTextColors();
+        // Failed orders get the failure colour, others the default colour. The text is chosen separately below.
         if (OrderUtils.containsFailedStatusInOrder(mOrderInfo)) {
             mOrderStatusView.setTextColor(getResources().getColor(R.color.sf_bright_failed_order_message_txt_color));
+        } else {
+            mOrderStatusView.setTextColor(mDefaultStatusColors);
         }
 
         // Status precedence: the slowest shipping status, then a single ship bin's own status,
