@@ -151,6 +151,7 @@ public class CPaymentInfoDisplayUtil extends AInfoSectionUtil {
             frameLayoutCC.setForeground(null);
             frameLayoutPaypal.setForeground(null);
 
+            sectionDescription.setVisibility(View.VISIBLE);
             sectionDescription.setText(paymentMethodView.getParentActivity().getString(R.string.afterpay));
             editDetailsButton.setImageResource(R.drawable.ic_edit_alt);
             sectionTitle.setTextColor(paymentMethodView.getResources().getColor(R.color.sf_section_title_font));
