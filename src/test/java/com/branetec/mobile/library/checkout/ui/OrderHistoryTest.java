@@ -10,12 +10,25 @@ import android.widget.TextView;
 
 import com.branetec.mobile.MainActivity;
 import com.branetec.mobile.R;
+import com.branetec.android.generated.v2.bean.Order;
+import com.branetec.mobile.library.checkout.ui.history.OrderHistoryDataSource;
 import com.branetec.mobile.library.checkout.ui.history.OrderHistoryListItemLayout;
+import com.branetec.mobile.run.AppDriver;
+
+import androidx.paging.PositionalDataSource;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 /**
  * O1, O2: an order notification opens the order history (request 11002), which lists the user's
@@ -45,6 +58,50 @@ public class OrderHistoryTest {
         assertTrue(CheckoutScreens.idleUntil(() -> CheckoutScreens.texts(details).stream().anyMatch(t -> t.contains("Springfield")),
                 CheckoutScreens.WAIT_MS));
         System.out.println("details: " + CheckoutScreens.texts(details));
+    }
+
+    /** O1: a placed order without items is left out of the history, and the orders after it still show. */
+    @Test
+    public void anOrderWithoutItemsDoesNotHideTheOrdersAfterIt() throws Exception {
+        MainActivity main = CheckoutScreens.signedInApp();
+        Object server = AppDriver.startServer();
+        Field storeField = server.getClass().getDeclaredField("store");
+        storeField.setAccessible(true);
+        Object store = storeField.get(server);
+        Field ordersField = store.getClass().getDeclaredField("orders");
+        ordersField.setAccessible(true);
+        @SuppressWarnings("unchecked")
+        Map<Long, JSONObject> orders = (Map<Long, JSONObject>) ordersField.get(store);
+        // The user's newest placed order has no items left (the seeded order, emptied).
+        long emptyId = 990000001L;
+        JSONObject empty = new JSONObject(orders.values().iterator().next().toString())
+                .put("_id", emptyId).put("invoicedDate", "2099-01-01T00:00:00.000+0000");
+        for (int i = 0; i < empty.getJSONArray("shipBins").length(); i++) {
+            empty.getJSONArray("shipBins").getJSONObject(i).put("lineItems", new JSONArray());
+        }
+        orders.put(emptyId, empty);
+        try {
+            List<Order> page = new ArrayList<>();
+            Thread load = new Thread(() -> new OrderHistoryDataSource(main).loadInitial(
+                    new PositionalDataSource.LoadInitialParams(0, 1, 1, false),
+                    new PositionalDataSource.LoadInitialCallback<Order>() {
+                        @Override
+                        public void onResult(List<? extends Order> data, int position, int totalCount) {
+                            page.addAll(data);
+                        }
+
+                        @Override
+                        public void onResult(List<? extends Order> data, int position) {
+                            page.addAll(data);
+                        }
+                    }));
+            load.start();
+            load.join(CheckoutScreens.WAIT_MS);
+            assertEquals(1, page.size());
+            assertTrue(page.get(0).get_id() != emptyId);
+        } finally {
+            orders.remove(emptyId);
+        }
     }
 
     private static View find(View v) {
