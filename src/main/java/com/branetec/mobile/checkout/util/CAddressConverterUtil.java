@@ -16,12 +16,12 @@ public class CAddressConverterUtil extends OrderAddress{
     public static AddressType convertPaymentAddress(Payment paymentAddr)
     {
         AddressType addressType = new AddressType();
-        // First and last names are joined into the first name with no space between them, and a
+        // First and last names are joined into the first name with a space between them, and a
         // last name of "." counts as empty. "Ann" and "." give "Ann".
         String firstName = BranetecUtils.isEmpty(paymentAddr.getFirstName())? "": paymentAddr.getFirstName();
         String lastName = BranetecUtils.isEmpty(paymentAddr.getLastName())? "": paymentAddr.getLastName();
         lastName = lastName.equals(".") ? "" : lastName;
-        addressType.setFirstName((firstName + lastName).trim());
+        addressType.setFirstName((firstName + " " + lastName).trim());
         addressType.setLastName(".");
         addressType.setLine1(paymentAddr.getLine1());
         addressType.setLine2(paymentAddr.getLine2());

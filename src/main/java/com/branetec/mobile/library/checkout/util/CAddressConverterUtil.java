@@ -29,7 +29,7 @@ public class CAddressConverterUtil extends OrderAddress
         addressFromPaymentAddress.setFirstName(
                 (firstName + (lastName.equals(".") ? 
                 ""
-                        : lastName))
+                        : " " + lastName))
                         .trim());
         addressFromPaymentAddress.setLastName(".");
         addressFromPaymentAddress.setLine1(aAddress.getLine1());
