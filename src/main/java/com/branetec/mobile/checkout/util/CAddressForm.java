@@ -244,18 +244,18 @@ public abstract class CAddressForm extends LinearLayout implements IForm, Lifecy
   }
 
   private void applyTextInputType() {
-    m_vprovinceTxt.applyInputType(InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS
+    m_vprovinceTxt.applyInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS
                                       | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
-    m_vstreet1.applyInputType(InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS
+    m_vstreet1.applyInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS
                                   | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
-    m_vstreet2.applyInputType(InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS
+    m_vstreet2.applyInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS
                                   | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
-    m_vstreet3.applyInputType(InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS
+    m_vstreet3.applyInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS
                                   | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
 
 
     m_vcity
-        .applyInputType(InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS
+        .applyInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS
                             | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
     m_phone_number.applyInputType(InputType.TYPE_CLASS_PHONE);
   }

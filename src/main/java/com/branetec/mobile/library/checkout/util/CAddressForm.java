@@ -248,7 +248,7 @@ public abstract class CAddressForm extends LinearLayout implements IForm, Lifecy
      */
     private void applyTextInputType() {
         // Address fields capitalise each word
-        int inputType = InputType.TYPE_TEXT_FLAG_CAP_WORDS | InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS;
+        int inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS | InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS;
 
         m_vprovinceTxt.applyInputType(inputType);
         m_vstreet1.applyInputType(inputType);
