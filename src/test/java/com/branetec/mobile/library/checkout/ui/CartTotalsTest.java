@@ -12,11 +12,19 @@ import com.branetec.android.generated.v2.bean.Order;
 import com.branetec.android.generated.v2.bean.ShipBin;
 import com.branetec.mobile.MainActivity;
 import com.branetec.mobile.R;
+import com.branetec.mobile.library.checkout.datamodel.project.Project;
+import com.branetec.mobile.library.checkout.datamodel.project.Surface;
+import com.branetec.mobile.library.checkout.datamodel.project.SurfaceCategory;
+import com.branetec.mobile.library.checkout.internal.exception.ZeroQuantityImagesException;
 import com.branetec.mobile.library.checkout.util.CLineItemUtil;
+import com.branetec.mobile.library.checkout.util.COrderValidator;
 import com.branetec.mobile.run.AppDriver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+
+import java.util.ArrayList;
+import java.util.Collections;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -63,6 +71,26 @@ public class CartTotalsTest {
         CLineItemUtil.removeLineItems(cart, "canvas");
         assertTrue(cart.getShipBinsList().get(0).getLineItemsList().isEmpty());
         assertTrue(cart.getShipBinsList().get(1).getLineItemsList().isEmpty());
+    }
+
+    /** K1: an order whose project has a surface of quantity zero is refused at submit, naming the project. */
+    @Test
+    public void aSurfaceOfQuantityZeroIsRefused() {
+        Surface surface = new Surface();
+        surface.setSurfaceQuantity(0);
+        SurfaceCategory front = new SurfaceCategory("front", "PRINT_4X6_GLOSSY");
+        front.setSurfaces(new ArrayList<>(Collections.singletonList(surface)));
+        Project prints = new Project();
+        prints.setProjectName("Summer prints");
+        prints.setSurfaceCategories(new ArrayList<>(Collections.singletonList(front)));
+
+        String refused = null;
+        try {
+            COrderValidator.validateProjectQuantities(Collections.singletonList(prints));
+        } catch (ZeroQuantityImagesException e) {
+            refused = e.getMessage();
+        }
+        assertEquals("Summer prints", refused);
     }
 
     /** The quantity box of the cart row that holds the given view. */
