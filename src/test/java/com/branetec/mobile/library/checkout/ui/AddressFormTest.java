@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.branetec.android.generated.v2.bean.AddressType;
 import com.branetec.mobile.library.R;
 import com.branetec.mobile.library.checkout.internal.exception.CServerRestErrorException;
 import com.branetec.mobile.library.checkout.internal.net.Response;
@@ -63,6 +64,24 @@ public class AddressFormTest {
         form.mapErrors(new CServerRestErrorException("Invalid billing address", null,
                 new Response(400, null, "{\"error\":\"invalid_billing_address\"}", 0)));
         assertNull(((TextInputLayout) form.getM_vstreet1().findViewById(R.id.input_field_layout)).getError());
+    }
+
+    /** K3, K4: an address that names its country, as a device contact does, is loaded with that country's code. */
+    @Test
+    public void anAddressNamingItsCountryGetsItsCode() throws Exception {
+        CheckoutScreens.startLibrary();
+        MainAddressActivity host = Robolectric.buildActivity(MainAddressActivity.class).get();
+        host.setTheme(R.style.SF_CheckoutTheme);
+        CAddressComponent address = new CAddressComponent(host);
+
+        AddressType contact = new AddressType();
+        contact.setLine1("1 Front Street");
+        contact.setCity("Toronto");
+        contact.setState("ON");
+        contact.setZip("M5V 2T6");
+        contact.setCountry("Canada");
+        address.setAddress(contact);
+        assertEquals("CA", address.getAddressSaved().getCountry());
     }
 
     /** K3: on a UK device the address form's postcode field takes text, letters and digits, in capitals. */
