@@ -66,6 +66,21 @@ public class BooksBuilderTest {
         assertTrue(AppDriver.idleUntil(() -> surfaces(project) > before, BuilderStart.WAIT_MS));
     }
 
+    /** A new book's photo-order question waits while the shell is paused and is asked when it resumes. */
+    @Test
+    public void photoOrderIsAskedWhenTheShellResumes() throws Exception {
+        MainActivity main = BuilderStart.start();
+        BuilderStart.pickTwoPhotos(main);
+        BuilderStart.catalog(main);
+        BuilderStart.launch(main, "BOOK_8X8_HARD");
+        // The user leaves the app for a moment while the builder's data loads.
+        BuilderStart.shell.pause();
+        AppDriver.idleUntil(() -> false, 2_000);
+        BuilderStart.shell.resume();
+        assertTrue(AppDriver.idleUntil(() -> main.getSupportFragmentManager().findFragmentByTag("BooksPhotoPlacementDialog") != null,
+                BuilderStart.WAIT_MS));
+    }
+
     /** The layouts toolbar is initialized again for each page's layouts and keeps one copy of its views. */
     @Test
     public void layoutsToolbarIsRefreshedInPlace() {

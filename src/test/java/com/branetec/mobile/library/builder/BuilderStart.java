@@ -24,6 +24,7 @@ import com.branetec.mobile.ui.shop.pdp.PDPFragment;
 import io.reactivex.schedulers.Schedulers;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -40,6 +41,9 @@ final class BuilderStart {
 
     static final long WAIT_MS = 60_000;
 
+    /** The shell the last start() opened. */
+    static ActivityController<MainActivity> shell;
+
     private BuilderStart() {
     }
 
@@ -55,7 +59,8 @@ final class BuilderStart {
         factory.setAccessible(true);
         factory.set(null, null);
         AppDriver.startServer();
-        return AppDriver.launch(AppDriver.launcherIntent(null)).get();
+        shell = AppDriver.launch(AppDriver.launcherIntent(null));
+        return shell.get();
     }
 
     /** A photo of the phone's camera roll, a JPEG of the given size and colour. */
