@@ -18,10 +18,20 @@ public class CouponDeepLinkTest {
 
     @Test
     public void couponCodeFromLinkIsConfirmed() throws Exception {
-        String category = AppStart.firstCategoryName(AppStart.start(null));
-
         // the code rides in the link's path: .../couponcode/<code>
-        MainActivity activity = AppStart.start("branetec://category/" + category + "/couponcode/SAVE10");
+        assertConfirmsSave10("/couponcode/SAVE10");
+    }
+
+    @Test
+    public void promoCodeFromLinkIsConfirmedWhenAnotherValueSaysDeals() throws Exception {
+        // the code rides in the promo parameter; a campaign value holds the word "deals"
+        assertConfirmsSave10("?utm_campaign=spring-deals&promo=SAVE10");
+    }
+
+    /** Opens the first category with the given link tail and waits for a dialog naming SAVE10. */
+    private static void assertConfirmsSave10(String tail) throws Exception {
+        String category = AppStart.firstCategoryName(AppStart.start(null));
+        MainActivity activity = AppStart.start("branetec://category/" + category + tail);
         assertTrue(AppDriver.idleUntil(() -> {
             for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
                 if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null
