@@ -134,4 +134,27 @@ public class MyPhotosTimelineTest {
         }, WAIT_MS));
         assertEquals(2, PhotoPicker.getInstance().getNumPickedPhotos());
     }
+
+    @Test
+    public void aDayHeaderPicksThePhotoBeyondTheFirstPage() throws Exception {
+        // One day holding 301 device photos: the timeline's first page holds 300 of them.
+        FakeMediaStore store = FakeMediaStore.install();
+        for (int i = 0; i < 301; i++) {
+            store.addPhoto("b-beach", "Beach", "beach" + i + ".jpg", T0 + i * 1000L);
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        MainActivity activity = PhotosRun.startApp();
+        PhotoPicker.getInstance().clearPickedPhotos();
+
+        PhotosRun.clickDrawerRow(activity, R.id.drawer_fragment_optionslist_photos);
+        assertTrue(PhotosRun.idleUntil(() -> PhotosRun.shown(activity) instanceof MyPhotosFragment, WAIT_MS));
+        View root = PhotosRun.shown(activity).getView();
+        assertTrue(String.valueOf(AppDriver.shownTexts(root)), PhotosRun.idleUntil(
+                () -> PhotosRun.firstShown(root, R.id.timeline_fragment_grid_header_checkbox) != null, WAIT_MS));
+
+        // Tapping the day's header picks every photo of that day, the unloaded one too.
+        ((View) PhotosRun.firstShown(root, R.id.timeline_fragment_grid_header_checkbox).getParent()).performClick();
+        PhotosRun.idleUntil(() -> PhotoPicker.getInstance().getNumPickedPhotos() == 301, WAIT_MS);
+        assertEquals(301, PhotoPicker.getInstance().getNumPickedPhotos());
+    }
 }
