@@ -26,7 +26,9 @@ import com.branetec.mobile.run.AppDriver;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
@@ -97,6 +99,35 @@ public class MailForMeTest {
         // The seeded account serves the whole run: the recipient saved here is removed again.
         AddressResource.getInstance().delete(CSessionManager.getActiveSession(),
                 new JSONArray(selected).getJSONObject(0).get("_id").toString());
+    }
+
+    /** Leaving the app and coming back keeps the recipient form open that the user was filling in. */
+    @Test
+    public void theRecipientFormStaysOpenWhenTheUserReturnsToTheApp() throws Exception {
+        MainActivity main = CheckoutScreens.signedInApp();
+        CheckoutScreens.addToCart(main, "CARD_5X7_FOLDED");
+        ShoppingCartActivity cart = CheckoutScreens.openCart(main);
+        View[] recipients = new View[1];
+        assertTrue(String.valueOf(CheckoutScreens.texts(cart)), CheckoutScreens.idleUntil(
+                () -> (recipients[0] = CheckoutScreens.shown(cart.getWindow().getDecorView(),
+                        R.id.recipientAddressesCartSection)) != null, CheckoutScreens.WAIT_MS));
+        recipients[0].performClick();
+        ActivityController<ContactsActivity> screen = Robolectric.buildActivity(ContactsActivity.class,
+                shadowOf(cart).getNextStartedActivityForResult().intent).setup();
+        ContactsActivity contacts = screen.get();
+        View[] add = new View[1];
+        assertTrue(String.valueOf(CheckoutScreens.texts(contacts)), CheckoutScreens.idleUntil(
+                () -> (add[0] = CheckoutScreens.shown(contacts.getWindow().getDecorView(),
+                        R.id.contacts_add_new_address_btn)) != null, CheckoutScreens.WAIT_MS));
+        add[0].performClick();
+        String title = contacts.getString(R.string.enter_recipient_address_title);
+        assertTrue(CheckoutScreens.idleUntil(
+                () -> AppDriver.findByText(contacts.getWindow().getDecorView(), title) != null, CheckoutScreens.WAIT_MS));
+
+        screen.pause().stop().restart().start().resume();
+        CheckoutScreens.idleUntil(() -> false, 1000);
+        assertNotNull(String.valueOf(CheckoutScreens.texts(contacts)),
+                AppDriver.findByText(contacts.getWindow().getDecorView(), title));
     }
 
     @Test
