@@ -53,6 +53,36 @@ public class ShipToAddressTest {
     }
 
     /**
+     * Editing a recent address and coming back, then shipping to the saved address, ships to the
+     * saved address and not to the recent one.
+     */
+    @Test
+    public void shippingToTheSavedAddressAfterEditingARecentOneShipsTheSavedAddress() throws Exception {
+        MainActivity main = CheckoutScreens.signedInApp();
+        CContactManager.addRecentAddressToFileCache(main.getApplicationContext(), recentAddress(7)).blockingAwait();
+        CheckoutScreens.addToCart(main, "GIFT_MUG_11OZ");
+        ShoppingCartActivity cart = CheckoutScreens.openCart(main);
+        assertTrue(CheckoutScreens.idleUntil(() -> CheckoutScreens.texts(cart).stream()
+                .anyMatch(t -> t.startsWith("Select shipping option")), CheckoutScreens.WAIT_MS));
+        cart.findViewById(R.id.shippingDestination).performClick();
+        MainAddressActivity address = CheckoutScreens.follow(cart, MainAddressActivity.class);
+        androidx.recyclerview.widget.RecyclerView recent = address.findViewById(R.id.recent_address_list);
+        assertTrue(String.valueOf(CheckoutScreens.texts(address)), CheckoutScreens.idleUntil(
+                () -> recent.getChildCount() > 0, CheckoutScreens.WAIT_MS));
+
+        recent.getChildAt(0).findViewById(R.id.edit_btn).performClick();
+        assertTrue(CheckoutScreens.idleUntil(() -> address.findViewById(R.id.new_address_btn) == null, CheckoutScreens.WAIT_MS));
+        address.onBackPressed();
+        assertTrue(CheckoutScreens.idleUntil(() -> address.findViewById(R.id.new_address_btn) != null, CheckoutScreens.WAIT_MS));
+
+        address.findViewById(R.id.address_selection_toggle_btn).performClick();
+        address.findViewById(R.id.ship_here_btn).performClick();
+        assertTrue(String.valueOf(CheckoutScreens.texts(address)),
+                CheckoutScreens.idleUntil(address::isFinishing, CheckoutScreens.WAIT_MS));
+        assertEquals("1 Main St", AddressResource.getInstance().get(CSessionManager.getActiveSession(), true, false).get(0).getLine1());
+    }
+
+    /**
      * An address shipped to again after five newer ones pushed it off the recent addresses comes
      * back at the top of that list.
      */
