@@ -48,11 +48,7 @@ public class SavedProjectsTest {
 
     @Test
     public void appProjectsLeaveOutWebProjects() throws Exception {
-        MainActivity activity = AppStart.start(null);
-        AppStart.firstCategoryName(activity);
-        assertTrue(AppStart.openDrawer(activity));
-        AppStart.signIn(activity);
-        assertTrue(AppDriver.idleUntil(HpBranetecApp::isUserLoggedIn, AppStart.WAIT_MS));
+        MainActivity activity = signedInApp();
         save("Calendar from the web", ProjectResource.SF_STORE_VALUE);
         save("Prints from the app", null);
 
@@ -64,11 +60,7 @@ public class SavedProjectsTest {
 
     @Test
     public void anEmptyWebProjectListEndsLoading() throws Exception {
-        MainActivity activity = AppStart.start(null);
-        AppStart.firstCategoryName(activity);
-        assertTrue(AppStart.openDrawer(activity));
-        AppStart.signIn(activity);
-        assertTrue(AppDriver.idleUntil(HpBranetecApp::isUserLoggedIn, AppStart.WAIT_MS));
+        MainActivity activity = signedInApp();
         // The user has no projects made on the web store.
         CSFSession session = CSessionManager.getActiveSession();
         for (Project web : ProjectResource.getInstance().getWebProjectsSlim(session, session.getAccountId(), 1, 100)) {
@@ -95,11 +87,7 @@ public class SavedProjectsTest {
 
     @Test
     public void aLeftOutOldProjectRepeatsNoAppProject() throws Exception {
-        MainActivity activity = AppStart.start(null);
-        AppStart.firstCategoryName(activity);
-        assertTrue(AppStart.openDrawer(activity));
-        AppStart.signIn(activity);
-        assertTrue(AppDriver.idleUntil(HpBranetecApp::isUserLoggedIn, AppStart.WAIT_MS));
+        MainActivity activity = signedInApp();
         save("Prints one", null);
         save("Prints two", null);
         Thread.sleep(5);
@@ -143,6 +131,16 @@ public class SavedProjectsTest {
     }
 
     /** The names of the projects that the list holds (its rows, shown or not). */
+    /** Starts the app and signs the user in from the drawer. */
+    private static MainActivity signedInApp() throws Exception {
+        MainActivity activity = AppStart.start(null);
+        AppStart.firstCategoryName(activity);
+        assertTrue(AppStart.openDrawer(activity));
+        AppStart.signIn(activity);
+        assertTrue(AppDriver.idleUntil(HpBranetecApp::isUserLoggedIn, AppStart.WAIT_MS));
+        return activity;
+    }
+
     private static List<String> names(RecyclerView list) {
         List<String> names = new ArrayList<>();
         if (list.getAdapter() instanceof ProjectAdapter) {

@@ -11,6 +11,7 @@ import com.cymevo.jpegmini.j;
 import com.branetec.mobile.checkout.auth.ISFSession;
 import com.branetec.mobile.checkout.internal.abtesting.ABTestFactory;
 import com.branetec.mobile.checkout.internal.reporting.Splunk.SplunkReporter;
+import com.branetec.mobile.checkout.util.BranetecUtils;
 import com.branetec.mobile.checkout.util.CommonSettingsPreferences;
 import com.branetec.mobile.commons.logging.Logger;
 
@@ -112,13 +113,7 @@ public class UploaderCompressionHelper {
             Logger.e(TAG, "image upload unknown exception " + e.getMessage());
             return null;
         } finally {
-            if (photoSteam != null) {
-                try {
-                    photoSteam.close();
-                } catch (final IOException e) {
-                    Logger.e(TAG, "image upload stream close exception " + e.getMessage());
-                }
-            }
+            BranetecUtils.quietlyClose(photoSteam);
         }
 
         return compressorizedPhoto;

@@ -2,7 +2,6 @@ package com.branetec.mobile.checkout.util;
 
 import android.content.Context;
 import android.text.TextUtils;
-import android.text.format.Formatter;
 
 import com.branetec.mobile.R;
 import com.branetec.mobile.checkout.checkout.CSDKVersionInfo;

@@ -104,13 +104,6 @@ public class NavigationDrawerFragmentSessionLoggedIn extends SFBaseFragment {
         mPromoDescriptionParentView.setVisibility(View.GONE);
     }
 
-    private void maybeHidePromo() {
-        // Checked on every onResume, before the promo status is refreshed.
-        if (!getResources().getBoolean(com.branetec.mobile.library.R.bool.app_feature_promos)){
-            hidePromo();
-        }
-    }
-
     private void setupOnClickListeners() {
         mButtonSettings.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -297,9 +290,8 @@ public class NavigationDrawerFragmentSessionLoggedIn extends SFBaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Order: the flag check first, then bus registration, then name and promo refresh from
-        // current data.
-        maybeHidePromo();
+        // Order: bus registration, then name and promo refresh from current data (the promo
+        // refresh hides the promo while the feature is off).
         BusProvider.getInstance().register(this);
         subscribeEvents();
         setupUserName();

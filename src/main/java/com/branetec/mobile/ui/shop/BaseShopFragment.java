@@ -234,8 +234,8 @@ public abstract class BaseShopFragment extends SFBaseFragment implements Product
                                                 onShopDataError(e);
                                             }
                                         })))
-                        .doOnError(e -> mShopDataInProgress = false)
                         .subscribe(sfSession -> { }, e -> {
+                            mShopDataInProgress = false;
                             Logger.e(e);
                             if (getActivity() != null) {
                                 getActivity().runOnUiThread(() -> onShopDataError(e));

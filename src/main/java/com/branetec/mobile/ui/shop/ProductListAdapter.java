@@ -382,8 +382,8 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     /**
-     * Binds a personalized tile, reusing the holder's project when it is still cached and building
-     * one otherwise. Tiles that are not PersonalizedProductShopTile are left unbound.
+     * Binds a personalized tile, reusing the project cached for its SKU once the holder has a
+     * project and building one otherwise. Tiles that are not PersonalizedProductShopTile are left unbound.
      */
     private void onBindPersonalizedProduct(ShopTile itemTile, PersonalizedProductViewHolder holder) {
 
@@ -420,7 +420,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 public void onSuccess(Project project) {
 
                                     // Caching by SKU lets a later bind of this tile skip the
-                                    // rebuild, whichever holder it lands in.
+                                    // rebuild once its holder has a project.
                                     mProjectList.put(itemTile.getSkuId(), project);
                                     updateVH(project, holder, itemTile);
                                 }

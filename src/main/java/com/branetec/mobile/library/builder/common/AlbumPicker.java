@@ -152,7 +152,7 @@ public class AlbumPicker implements Serializable {
             pickedAlbumsFileStore.readData(context, albumsFile)
                     .doOnSuccess(object -> pickedAlbums = (ArrayList<PhotoAlbum>) object)
                     .doOnError(Logger::e)
-                    .subscribe(AlbumPicker::ignore, AlbumPicker::ignore);
+                    .subscribe(data -> { }, err -> { });
         }
     }
 
@@ -167,11 +167,7 @@ public class AlbumPicker implements Serializable {
             new ActivityStateFileStore().storeData(context, pickedAlbums, AlbumPicker.SAVED_INSTANCE_STATE_PHOTO_ALBUM_FILE_NAME)
                     .subscribeOn(Schedulers.io())
                     .doOnError(Logger::e)
-                    .subscribe(AlbumPicker::ignore, AlbumPicker::ignore);
+                    .subscribe(path -> { }, err -> { });
         }
-    }
-
-    // Accepts and discards any result or error already handled upstream.
-    private static void ignore(Object... values) {
     }
 }

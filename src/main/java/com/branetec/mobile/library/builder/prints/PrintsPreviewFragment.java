@@ -632,7 +632,7 @@ public class PrintsPreviewFragment extends BaseBuilderFragment<PrintsBuilderView
 
 	/**
 	 * The order button stops taking clicks before the project is trimmed and sent to the cart, and
-	 * it is not made clickable again here. Any exception goes to the generic error dialog.
+	 * it is made clickable again only when an exception goes to the generic error dialog.
 	 */
 	@Override
 	protected void initiateOrder()

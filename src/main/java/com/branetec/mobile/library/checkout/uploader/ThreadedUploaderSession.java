@@ -254,8 +254,8 @@ public class ThreadedUploaderSession
                 {
                     if (!mUnstartedPhotos.isEmpty())
                     {
-                        photo = mUnstartedPhotos.remove(0);
-                        mInflightPhotos.add(photo);
+                        // markFileInflight takes the same monitor again, which Java allows.
+                        photo = markFileInflight(mUnstartedPhotos.remove(0));
                     }
                 }
             }
@@ -263,7 +263,6 @@ public class ThreadedUploaderSession
 
         if (photo != null)
         {
-            mMyRunner.notifyFileStarted(photo);
             try
             {
                 if (photo.getSHA1() == null)

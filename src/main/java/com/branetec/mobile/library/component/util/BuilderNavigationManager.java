@@ -270,10 +270,6 @@ public class BuilderNavigationManager implements LifecycleObserver {
                     public void onSuccess(@NonNull CEndpoints cEndpoints) {
                         // launch correct builder
                         String type = CSKUManager.getSkuBuilderCategory(product.getSkuInfo());
-                        if (type == null) {
-                            handleBuilderError();
-                            return;
-                        }
                         switch (type) {
                             case "books": {
                                 launchBooksPreviewFragment(null, product.getSkuInfo());

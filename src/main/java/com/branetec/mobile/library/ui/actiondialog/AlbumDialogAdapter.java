@@ -94,7 +94,11 @@ public class AlbumDialogAdapter extends ArrayAdapter<PhotoAlbum> {
                         .centerCrop()
                         .into(mViewHolder.albumImage);
             } else {
-                mViewHolder.albumImage.setImageResource(R.drawable.placeholder);
+                // A null load cancels any pending request for this view and sets the placeholder.
+                PicassoWrapper.getInstance(getContext())
+                        .load((Uri) null)
+                        .placeholder(R.drawable.placeholder)
+                        .into(mViewHolder.albumImage);
             }
         }
         return convertView;

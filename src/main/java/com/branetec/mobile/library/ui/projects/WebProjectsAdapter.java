@@ -100,7 +100,11 @@ public class WebProjectsAdapter extends PagedListAdapter<Project, WebProjectsAda
                           });
         } else {
             holder.previewImageProgress.setVisibility(View.GONE);
-            holder.previewImage.setImageResource(R.drawable.ic_thumbnail_placeholder);
+            // A null load cancels any pending request for this view and sets the placeholder.
+            PicassoWrapper.getInstance(holder.itemView.getContext())
+                    .load((String) null)
+                    .placeholder(R.drawable.ic_thumbnail_placeholder)
+                    .into(holder.previewImage);
         }
     }
 

@@ -78,7 +78,7 @@ public class InstagramLoginFragment extends SFBaseFragment {
      * Error when Auth Request failed to obtain AccessToken
      */
     private void onInstagramAuthRequestError(String error) {
-        Logger.e(TAG, String.format("Auth Request Error: " + error));
+        Logger.e(TAG, String.format("Auth Request Error: %s", error));
         // An empty token is what InstagramRootFragment.isLoggedIn treats as logged out.
         HpBranetecApp.getAppParameters().setInstagramToken("");
     }

@@ -43,14 +43,7 @@ public class MailForMeTest {
 
     @Test
     public void aRecipientTypedWithoutCityIsFlaggedThenReturnedToTheCart() throws Exception {
-        MainActivity main = CheckoutScreens.signedInApp();
-        CheckoutScreens.addToCart(main, "CARD_5X7_FOLDED");
-        ShoppingCartActivity cart = CheckoutScreens.openCart(main);
-        View[] recipients = new View[1];
-        assertTrue(String.valueOf(CheckoutScreens.texts(cart)), CheckoutScreens.idleUntil(
-                () -> (recipients[0] = CheckoutScreens.shown(cart.getWindow().getDecorView(),
-                        R.id.recipientAddressesCartSection)) != null, CheckoutScreens.WAIT_MS));
-        recipients[0].performClick();
+        ShoppingCartActivity cart = openRecipientsOfACardCart();
 
         ShadowActivity.IntentForResult request = shadowOf(cart).peekNextStartedActivityForResult();
         assertNotNull(request);
@@ -104,14 +97,7 @@ public class MailForMeTest {
     /** Leaving the app and coming back keeps the recipient form open that the user was filling in. */
     @Test
     public void theRecipientFormStaysOpenWhenTheUserReturnsToTheApp() throws Exception {
-        MainActivity main = CheckoutScreens.signedInApp();
-        CheckoutScreens.addToCart(main, "CARD_5X7_FOLDED");
-        ShoppingCartActivity cart = CheckoutScreens.openCart(main);
-        View[] recipients = new View[1];
-        assertTrue(String.valueOf(CheckoutScreens.texts(cart)), CheckoutScreens.idleUntil(
-                () -> (recipients[0] = CheckoutScreens.shown(cart.getWindow().getDecorView(),
-                        R.id.recipientAddressesCartSection)) != null, CheckoutScreens.WAIT_MS));
-        recipients[0].performClick();
+        ShoppingCartActivity cart = openRecipientsOfACardCart();
         ActivityController<ContactsActivity> screen = Robolectric.buildActivity(ContactsActivity.class,
                 shadowOf(cart).getNextStartedActivityForResult().intent).setup();
         ContactsActivity contacts = screen.get();
@@ -150,6 +136,19 @@ public class MailForMeTest {
     }
 
     /** Types into the edit text of one of the form's fields. */
+    /** Opens the cart of a signed-in user with a folded card in it and taps its recipients row. */
+    private static ShoppingCartActivity openRecipientsOfACardCart() throws Exception {
+        MainActivity main = CheckoutScreens.signedInApp();
+        CheckoutScreens.addToCart(main, "CARD_5X7_FOLDED");
+        ShoppingCartActivity cart = CheckoutScreens.openCart(main);
+        View[] recipients = new View[1];
+        assertTrue(String.valueOf(CheckoutScreens.texts(cart)), CheckoutScreens.idleUntil(
+                () -> (recipients[0] = CheckoutScreens.shown(cart.getWindow().getDecorView(),
+                        R.id.recipientAddressesCartSection)) != null, CheckoutScreens.WAIT_MS));
+        recipients[0].performClick();
+        return cart;
+    }
+
     private static void typeInto(View root, int fieldId, String text) {
         View field = root.findViewById(fieldId);
         assertNotNull("no field " + fieldId, field);

@@ -37,10 +37,7 @@ public class ShipToAddressTest {
     @Test
     public void theShipToRowListsTheSavedAddresses() throws Exception {
         MainActivity main = CheckoutScreens.signedInApp();
-        CheckoutScreens.addToCart(main, "GIFT_MUG_11OZ");
-        ShoppingCartActivity cart = CheckoutScreens.openCart(main);
-        assertTrue(CheckoutScreens.idleUntil(() -> CheckoutScreens.texts(cart).stream()
-                .anyMatch(t -> t.startsWith("Select shipping option")), CheckoutScreens.WAIT_MS));
+        ShoppingCartActivity cart = openMugCart(main);
 
         cart.findViewById(R.id.shippingDestination).performClick();
         ShadowActivity.IntentForResult request = shadowOf(cart).peekNextStartedActivityForResult();
@@ -60,10 +57,7 @@ public class ShipToAddressTest {
     public void shippingToTheSavedAddressAfterEditingARecentOneShipsTheSavedAddress() throws Exception {
         MainActivity main = CheckoutScreens.signedInApp();
         CContactManager.addRecentAddressToFileCache(main.getApplicationContext(), recentAddress(7)).blockingAwait();
-        CheckoutScreens.addToCart(main, "GIFT_MUG_11OZ");
-        ShoppingCartActivity cart = CheckoutScreens.openCart(main);
-        assertTrue(CheckoutScreens.idleUntil(() -> CheckoutScreens.texts(cart).stream()
-                .anyMatch(t -> t.startsWith("Select shipping option")), CheckoutScreens.WAIT_MS));
+        ShoppingCartActivity cart = openMugCart(main);
         cart.findViewById(R.id.shippingDestination).performClick();
         MainAddressActivity address = CheckoutScreens.follow(cart, MainAddressActivity.class);
         androidx.recyclerview.widget.RecyclerView recent = address.findViewById(R.id.recent_address_list);
@@ -99,6 +93,15 @@ public class ShipToAddressTest {
         assertEquals("100 Recent Rd", recent.get(0).getLine1());
     }
 
+    /** Puts a mug in the cart and opens the cart once it offers the shipping options. */
+    private static ShoppingCartActivity openMugCart(MainActivity main) throws Exception {
+        CheckoutScreens.addToCart(main, "GIFT_MUG_11OZ");
+        ShoppingCartActivity cart = CheckoutScreens.openCart(main);
+        assertTrue(CheckoutScreens.idleUntil(() -> CheckoutScreens.texts(cart).stream()
+                .anyMatch(t -> t.startsWith("Select shipping option")), CheckoutScreens.WAIT_MS));
+        return cart;
+    }
+
     private static AddressType recentAddress(int i) {
         AddressType a = new AddressType();
         a.setFirstName("Ada");
@@ -126,10 +129,7 @@ public class ShipToAddressTest {
             AddressType saved = AddressResource.getInstance().get(session, true, false).get(0);
             saved.setVerificationFlag(AddressValidationUtils.SYSTEM_VERIFED);
             AddressResource.getInstance().replace(session, session.getAccountId(), String.valueOf(saved.get_id()), saved);
-            CheckoutScreens.addToCart(main, "GIFT_MUG_11OZ");
-            ShoppingCartActivity cart = CheckoutScreens.openCart(main);
-            assertTrue(CheckoutScreens.idleUntil(() -> CheckoutScreens.texts(cart).stream()
-                    .anyMatch(t -> t.startsWith("Select shipping option")), CheckoutScreens.WAIT_MS));
+            ShoppingCartActivity cart = openMugCart(main);
 
             cart.findViewById(R.id.shippingDestination).performClick();
             MainAddressActivity address = CheckoutScreens.follow(cart, MainAddressActivity.class);

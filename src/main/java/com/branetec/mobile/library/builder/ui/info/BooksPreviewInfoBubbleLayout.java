@@ -228,8 +228,7 @@ public class BooksPreviewInfoBubbleLayout extends RelativeLayout implements View
                 mCustomizationTipsText.setText(getBulletProductTips());
             }
             if (mPriceTableLeftCell != null && mSkuInfo.getAttributes() != null) {
-                // Attributes must be non-null here. For example, a minimum of 20 surfaces shows
-                // "20*".
+                // For example, a minimum of 20 surfaces shows "20*".
                 mPriceTableLeftCell.setText(mSkuInfo.getAttributes().getMinimumNumberOfSurfaces() + "*");
             }
 

@@ -3,7 +3,6 @@ package com.branetec.mobile.library.checkout.internal.net;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.wifi.WifiManager;
 
 import com.branetec.mobile.library.checkout.internal.biz.CPreferenceManager;
 import com.branetec.mobile.library.commons.logging.Logger;

@@ -41,8 +41,7 @@ data class ImageErrorData(
     }
 
     private fun getGenericErrorMessage(ctx: Context): String {
-        val errorString = ctx.getString(R.string.sf_error_image_gifts)
-        return String.format(errorString, this.projectName)
+        return getGiftsErrorMessage(ctx)
     }
 
     private fun getGiftsErrorMessage(ctx: Context): String {
