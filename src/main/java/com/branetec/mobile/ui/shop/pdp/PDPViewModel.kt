@@ -518,7 +518,7 @@ open class PDPViewModel @Inject constructor(
                         _showProgress.value = false
                         _showErrorMessage.value = true
                     }
-                    .subscribe())
+                    .subscribe({ }, { }))
             return
         }
         _showErrorMessage.postValue(true)
@@ -574,7 +574,7 @@ open class PDPViewModel @Inject constructor(
                     _showProgress.value = false
                     _showErrorMessage.value = true
                 }
-                .subscribe())
+                .subscribe({ }, { }))
 
     }
 
@@ -597,7 +597,7 @@ open class PDPViewModel @Inject constructor(
                         .doOnError { e ->
                             e.printStackTrace()
                         }
-                        .subscribe()
+                        .subscribe({ }, { })
         )
     }
 
