@@ -66,6 +66,7 @@ class PDPBooksFragment : PDPFragment() {
                     }
                 }
                 pdpViewModel.loadCommerceOptionsForSku(skuInfo._id) { commerceOption, skuInfo ->
+                    if (!isAdded) return@loadCommerceOptionsForSku
                     val surfaceIncrement = commerceOption?.attributes?.additionalSurfacesIncrement
                     // This skuInfo is the callback's parameter, which shadows the selected SKU
                     // above.
