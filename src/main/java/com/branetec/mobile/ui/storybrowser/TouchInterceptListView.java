@@ -31,6 +31,7 @@ public class TouchInterceptListView extends ListView
             case MotionEvent.ACTION_DOWN:
                 // Totals are per gesture and are reset on each down event.
                 totalDeltaX = totalDeltaY = 0;
+                intercepting = false;
                 lastX = event.getX();
                 lastY = event.getY();
                 break;
