@@ -163,11 +163,11 @@ public class PhotoPositionGeneratorForSmallAlbums
         ArrayList<PhotoPositionData> photoPositionData = new ArrayList<PhotoPositionData>();
 
         // Horizontals sit at columns 0-1 in each row, a large tile at 2-3, and verticals at
-        // columns 5 and 6.
+        // columns 4 and 5.
         PhotoPositionData aa = createPhotoPositionData(0, 0, ImageLayoutType.HORIZONTAL, photos.get(0));
         PhotoPositionData ba = createPhotoPositionData(2, 0, ImageLayoutType.LARGE, photos.get(1));
-        PhotoPositionData ca = createPhotoPositionData(5, 0, ImageLayoutType.VERTICAL, photos.get(2));
-        PhotoPositionData da = createPhotoPositionData(6, 0, ImageLayoutType.VERTICAL, photos.get(3));
+        PhotoPositionData ca = createPhotoPositionData(4, 0, ImageLayoutType.VERTICAL, photos.get(2));
+        PhotoPositionData da = createPhotoPositionData(5, 0, ImageLayoutType.VERTICAL, photos.get(3));
         PhotoPositionData ea = createPhotoPositionData(0, 1, ImageLayoutType.HORIZONTAL, photos.get(4));
 
         photoPositionData.add(aa);
