@@ -67,11 +67,13 @@ public class TimelineMainFragment extends Fragment {
 	}
 
 	/**
-	 * The host activity must be a MainActivity and still attached, or the cast or the call fails.
+	 * The host activity must be a MainActivity, or the cast fails. Nothing is done while detached.
 	 */
 	private void hideProgressBar() {
 		MainActivity activity = (MainActivity) getActivity();
-		activity.hideProgressBar();
+		if (activity != null) {
+			activity.hideProgressBar();
+		}
 	}
 
 	private void hideSwirly() {
@@ -183,7 +185,9 @@ public class TimelineMainFragment extends Fragment {
 
 	private void showProgressBar() {
 		MainActivity activity = (MainActivity) getActivity();
-		activity.showProgressBar();
+		if (activity != null) {
+			activity.showProgressBar();
+		}
 	}
 
 	private void showSwirly() {
@@ -208,7 +212,10 @@ public class TimelineMainFragment extends Fragment {
 			hideSwirly();
 		}
 
-		showClustersAndSetupHeaderView();
+		// Without the list view, onResume shows the clusters once the view exists.
+		if (mListView != null) {
+			showClustersAndSetupHeaderView();
+		}
 	}
 
 	@Override
