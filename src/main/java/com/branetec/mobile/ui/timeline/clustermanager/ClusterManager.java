@@ -13,7 +13,9 @@ import java.util.ArrayList;
  */
 public class ClusterManager {
     private static final String TAG = "ClusterManager";
-    static ArrayList<Cluster> mClusters = null;
+    static volatile ArrayList<Cluster> mClusters = null;
+    // Guarded by ClusterManager.class. Each generate or invalidate call takes a new value.
+    private static int sGeneration = 0;
 
     /**
      * entry method. activates the cluster generator process.
@@ -22,14 +24,24 @@ public class ClusterManager {
      * @param photoAlbums albums to build the clusters from
      */
     public static void generateClusters(final ArrayList<PhotoAlbum> photoAlbums) {
+        final int generation;
+        synchronized (ClusterManager.class) {
+            generation = ++sGeneration;
+        }
         // Building runs off the UI thread. The field is set to null first, so isClustersAvailable
         // reports false while the build runs.
         new Thread(new Runnable() {
             @Override
             public void run() {
                 // invalidate the cluster
-                mClusters = null;
-                mClusters = ClusterFactory.generateClusters(photoAlbums);
+                synchronized (ClusterManager.class) {
+                    if (generation == sGeneration) mClusters = null;
+                }
+                ArrayList<Cluster> clusters = ClusterFactory.generateClusters(photoAlbums);
+                synchronized (ClusterManager.class) {
+                    if (generation != sGeneration) return;
+                    mClusters = clusters;
+                }
                 // The event goes through the main handler, so the fragment can touch its views
                 // when handling it.
                 EventBus.getInstance().post(new ClustersGeneratedEvent(), HpBranetecApp.getMainHandler());
@@ -56,10 +68,16 @@ public class ClusterManager {
     public static void invalidate() {
         // The field is cleared on another thread, so isClustersAvailable may still return true
         // right after this call returns.
+        final int generation;
+        synchronized (ClusterManager.class) {
+            generation = ++sGeneration;
+        }
         new Thread(new Runnable() {
             @Override
             public void run() {
-                mClusters = null;
+                synchronized (ClusterManager.class) {
+                    if (generation == sGeneration) mClusters = null;
+                }
             }
         }).start();
     }
