@@ -111,7 +111,7 @@ public class ClusterPositionGenerator {
         // Example: aspect 1.5 and 5 photos give 10 regions, width (int) sqrt(6.67) = 2 and height
         // 3. Since 6 < 10, height becomes 4, then 8 < 10 makes width 3, giving 12 regions.
         regions = photos * 2;
-        gridWidth = (int) Math.sqrt(regions / aspect);
+        gridWidth = Math.max(1, (int) Math.sqrt(regions / aspect));
         gridHeight = (int) (gridWidth * aspect);
         if ((gridWidth * gridHeight) < regions) {
             if (gridWidth > gridHeight) {
@@ -504,7 +504,7 @@ public class ClusterPositionGenerator {
                 photoList.add(pd);
 
                 pd = new PhotoPositionData(photos.get(1), new PointF(width / 2, 0), new PointF(
-                        width - 1, height - 1), ImageLayoutType.fromSize(width / 2, height));
+                        width - 1, height - 1), ImageLayoutType.fromSize(width - width / 2, height));
                 photoList.add(pd);
                 result = generateAlbumPositionData(photoList);
             } else {
