@@ -229,7 +229,7 @@ public class CGenericProjectBuilder implements IGenericProjectBuilder {
       }
     }
 
-    return new CGenericProjectDetailWithImages(prjDetail, 1, iList, productImageUri);
+    return new CGenericProjectDetailWithImages(prjDetail, m_quantity, iList, productImageUri);
   }
 
   // Builds the catalog surface for a project surface, copying its images into
