@@ -311,6 +311,7 @@ final class CBaseDelegate {
 		m_parent.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
+				m_parent.removeDialog(errorId);
 				m_parent.showDialog(errorId, args);
 			}
 		});
