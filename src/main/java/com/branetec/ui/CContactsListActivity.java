@@ -125,6 +125,7 @@ public class CContactsListActivity extends ABaseActivity
             else
             {
                 sLogger.debug("no contacts found");
+                hideProgressDialog();
             }
         }
     };
@@ -571,7 +572,7 @@ private ShippingType setCountry(ShippingType destination)
 			    	else{
 			    		mSearchString = null;
 			    		sLogger.debug("reset list");
-			    		 searchContactsByName(true, true);
+			    		 searchContactsByName(false, true);
 			    	}
 			    	
 			    	return true;  
