@@ -131,13 +131,13 @@ public class CDataUseAlertDialog extends DialogFragment
         
         // With the dialog not cancelable, touching outside it does nothing; back is handled by the
         // key listener below.
-        dialog.setCancelable(false);
+        setCancelable(false);
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener()
         {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 sLogger.debug("Dialog is getting keyCode: " + keyCode);
-                if (keyCode == KeyEvent.KEYCODE_BACK) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
                     onBackPressed();
                 }
                 // Returning true consumes every key, so only the back key has any effect.
