@@ -75,8 +75,8 @@ public class CMapFragment extends Fragment
 
     /**
      * Rebuilds the store list from the event. The map is redrawn only once it exists. With no
-     * stores, refreshMap is not reached and so never dismisses the progress dialog, which is why
-     * it is hidden here.
+     * stores or no map yet, refreshMap is not reached and so never dismisses the progress dialog,
+     * which is why it is hidden here.
      */
     private IEventListener<CRetailPickupStoresAvailableEvent> retailPickupStoresAvailableListener = new IEventListener<CRetailPickupStoresAvailableEvent>()
     {
@@ -91,7 +91,7 @@ public class CMapFragment extends Fragment
             if (storeData != null && map != null) {
                 CRetailerListFragment.setStoreData(storeData);
                 refreshMap();
-            } else if (storeData == null) {
+            } else {
                 activity.hideProgressDialog();
             }
             // Runs whether or not any stores came back.
@@ -218,6 +218,9 @@ public class CMapFragment extends Fragment
         }
 
         if (storeData != null && storeData.length != 0) {
+        	if (selectedStoreIndex >= storeData.length) {
+        		selectedStoreIndex = storeData.length - 1;
+        	}
         	// One store disables both arrows, the first index allows right only, and the last
         	// allows left only. A middle index keeps whatever states the arrows already had.
         	if(storeData.length == 1) {
@@ -236,6 +239,9 @@ public class CMapFragment extends Fragment
 	        // The event can arrive before onCreateView has set these, and then the row cannot be
 	        // built yet.
 	        if(layoutInflater!=null && storesHorizontalScrollView!=null){
+	        	storesHorizontalScrollView.setVisibility(View.VISIBLE);
+	        	rightArrow.setVisibility(View.VISIBLE);
+	        	leftArrow.setVisibility(View.VISIBLE);
 	        	loadView(selectedStoreIndex);
 	        }
 
