@@ -135,7 +135,7 @@ public class CNotificationManager
             locale = context.getResources().getConfiguration().locale;
         }
 
-        notifyUsingCustomNotification(context, locale, notifyId);
+        notifyUsingGenericNotification(context, notifyId, localStatus, details, DrawableIds.ic_notify_logo_v01, null);
     }
 
     public static final void notifyOrderStatusChanged(Context context, COrderNotificationInfo orderInfo)
