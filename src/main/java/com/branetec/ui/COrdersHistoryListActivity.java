@@ -158,6 +158,11 @@ public class COrdersHistoryListActivity extends ABaseActivity {
 			intent = null;
 		}
 
+		// Another delivery method has no details screen, so none is started.
+		if (intent == null) {
+			return;
+		}
+
 		try {
 			if (type != null) {
 				intent.putExtra("payment_info", type.toJSON().toString());
