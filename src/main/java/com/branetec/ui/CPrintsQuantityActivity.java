@@ -381,7 +381,7 @@ public class CPrintsQuantityActivity extends ABaseActivity {
   @Override
   public void onBackPressed() {
 
-    if (mOrderItemViewAdapter.getCount() == 0) {
+    if (mOrderItemViewAdapter != null && mOrderItemViewAdapter.getCount() == 0) {
       removeLineItem();
       Intent i = new Intent();
       String orderStr = CUiUtils.convertOrder2String( mCartOrder );
@@ -418,7 +418,7 @@ public class CPrintsQuantityActivity extends ABaseActivity {
 
     sLogger.debug("cart was emptied, updated view holder");
 
-    if (mOrderItemViewAdapter.getCount() == 0) {
+    if (mOrderItemViewAdapter != null && mOrderItemViewAdapter.getCount() == 0) {
       mEmptyCartView.setVisibility(View.VISIBLE);
     }
   }
@@ -450,10 +450,12 @@ public class CPrintsQuantityActivity extends ABaseActivity {
       }
     }
     
-    // Survivors from every category are placed into the first category's list.
-    SurfaceCategory surfaceCategory = mSelectedProject.getSurfaceCategoriesList().get(0);
-
-    surfaceCategory.setSurfacesList(surfaceList);
+    // Each category keeps only its own surviving surfaces.
+    for (SurfaceCategory surfaceCategory : mSelectedProject.getSurfaceCategoriesList()) {
+      List<Surface> categorySurfaces = new ArrayList<Surface>(surfaceCategory.getSurfacesList());
+      categorySurfaces.retainAll(surfaceList);
+      surfaceCategory.setSurfacesList(categorySurfaces);
+    }
 
     updateItemQuantity();
   }
