@@ -147,7 +147,9 @@ public class CRetailPickupActivity extends ABaseActivity implements
       if (Intent.ACTION_SEARCH.equals(intent.getAction()) && intent.hasExtra(SearchManager.QUERY)) {
          
             String searchTerm = intent.getStringExtra(SearchManager.QUERY);
-            mSearchView.setQuery(searchTerm, false);
+            if (mSearchView != null) {
+                mSearchView.setQuery(searchTerm, false);
+            }
 
             showProgressDialog(getResources().getString(StringIds.sf_please_wait),
                 getResources().getString(StringIds.sf_print_to_retail_loading_stores));
@@ -619,6 +621,14 @@ public class CRetailPickupActivity extends ABaseActivity implements
             getStores();
         }
 
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+
+        // Reconnect after onStop disconnected the helper
+        locationAccess.connect();
     }
 
     @Override
