@@ -91,8 +91,8 @@ public class CRetailPlacedOrderDetails extends APlacedOrderDetails {
 
         setShippingSectionTitle(getResources().getString(StringIds.sf_store_pickup_at));
 
-        // Only the first ship bin's store is looked up. The progress dialog is closed only by
-        // m_storeAddrEvent.
+        // Only the first ship bin's store is looked up. The progress dialog is closed by
+        // m_storeAddrEvent or by onThrowableEvent.
         CRetailsAPIManager.asyncGetStoreAddress(getSession(),
             m_Order.getShipBinsList().get(0).getStoreId(),
             m_Order.getShipBinsList().get(0).getRetailer());
@@ -118,6 +118,6 @@ public class CRetailPlacedOrderDetails extends APlacedOrderDetails {
 
     @Override
     protected void onThrowableEvent(CThrowableEvent aCThrowableEvent) {
-
+        hideProgressDialog();
     }
 }
