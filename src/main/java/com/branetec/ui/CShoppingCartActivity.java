@@ -131,7 +131,7 @@ public class CShoppingCartActivity extends ABaseActivity implements
 
         public void onTabSelected(ActionBar.Tab tab, FragmentTransaction ft) {
             int idx = mPager.getCurrentItem();
-            getSupportActionBar().d(tab.a());
+            mPager.setCurrentItem(tab.a());
         }
 
         public void onTabUnselected(ActionBar.Tab tab, FragmentTransaction ft) {
