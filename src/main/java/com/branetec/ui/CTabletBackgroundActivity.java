@@ -148,7 +148,10 @@ public class CTabletBackgroundActivity extends ActionBarActivity
         
         // The launch comes last, so the background layout is already in place behind the cart
         // screen.
-        this.launchLandingScreen();
+        if (savedInstanceState == null)
+        {
+            this.launchLandingScreen();
+        }
     }
     
     @Override

@@ -33,7 +33,9 @@ public class CTabletBackgroundActivity extends SFActivity{
 
         backgroundImageView = (ImageView) findViewById(R.id.backgroundImageView);
         init();
-        launchLandingScreen();
+        if (savedInstanceState == null) {
+            launchLandingScreen();
+        }
     }
 
     /**
