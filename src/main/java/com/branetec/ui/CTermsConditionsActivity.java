@@ -148,7 +148,7 @@ public class CTermsConditionsActivity extends ABaseActivity
         strBuilder.insert(divIndex, tcPageFormat);
         htmlData = strBuilder.toString();
 
-        m_webviewTC.loadData(htmlData, "text/html; charset=utf-8", "URL");
+        m_webviewTC.loadDataWithBaseURL(null, htmlData, "text/html", "utf-8", null);
     }
 
     @Override
