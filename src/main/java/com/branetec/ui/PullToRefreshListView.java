@@ -211,6 +211,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
         Log.d(TAG, "resetHeader()" );
         resetHeaderPadding();
         mRefreshViewText.setVisibility(View.GONE);
+        mRefreshViewText.setText(StringIds.pull_to_refresh_pull_label);
         // Back to the pull-to-refresh state
         mRefreshState = PULL_TO_REFRESH;
         mRefreshViewImage.clearAnimation();
