@@ -29,7 +29,7 @@ public class CProductQuantityDisplayUtil extends AInfoSectionUtil
     {
         super(view, viewGroup);
         // isP2RViewSelected is static, so each new instance overwrites the value seen by all
-        // instances and by createItemDescription.
+        // instances. setProductQuantityDisplay sets it again for the view it fills.
         isP2RViewSelected = (getParentView() instanceof CRetailPickupOrderView) ? true : false;
     }
     
@@ -65,9 +65,11 @@ public class CProductQuantityDisplayUtil extends AInfoSectionUtil
     
     public void setProductQuantityDisplay(Resources resources, ViewGroup includeRegion, CBranetecCustomer consumer, boolean enableProductEdit)
     {
-        // The count of mail order line items selects the plural form and fills it in, e.g. 3 items
-        // gives the "other" form with 3.
-        int quantity = CUiUtils.extractLineItemList(consumer.getMailOrder()).size();
+        isP2RViewSelected = (getParentView() instanceof CRetailPickupOrderView) ? true : false;
+        
+        // The count of line items in the listed order (P2R order if present, else mail order) selects
+        // the plural form and fills it in, e.g. 3 items gives the "other" form with 3.
+        int quantity = CUiUtils.extractLineItemList((consumer.isP2ROrder() == true) ? consumer.getP2ROrder() : consumer.getMailOrder()).size();
         
         ImageView productIcon = (ImageView)includeRegion.findViewById(ViewIds.editDetailIcon);
         TextView includeTitleView = (TextView)includeRegion.findViewById(ViewIds.sectionTitle);
@@ -91,7 +93,7 @@ public class CProductQuantityDisplayUtil extends AInfoSectionUtil
     
     /**
      * Uses the P2R order when the customer has one, otherwise the mail order. Items are joined
-     * with ", ". Pricing depends on isP2RViewSelected as set by the most recent constructor.
+     * with ", ". Pricing depends on isP2RViewSelected as set for the instance being displayed.
      */
     private static String createItemDescription (CBranetecCustomer consumer, Resources resources)
     {
