@@ -49,7 +49,7 @@ public class CShippingOptionsDisplayUtil extends AInfoSectionUtil {
     
     // The edit icon shows only when at least one shipping price exists; otherwise it is hidden,
     // since there is nothing to choose from.
-    if (mConsumer.getShippingOptions().getPricesList().size() > 0) {
+    if (mConsumer.getShippingOptions() != null && mConsumer.getShippingOptions().getPricesList().size() > 0) {
       mEditShippingIcon = (ImageView)parentView.findViewById(ViewIds.editDetailIcon);
       mEditShippingIcon.setImageResource(DrawableIds.ic_edit_alt);
     }
@@ -120,7 +120,7 @@ public class CShippingOptionsDisplayUtil extends AInfoSectionUtil {
     // update the views it bound.
     final CShippingOptionsDisplayUtil util = new CShippingOptionsDisplayUtil(view, consumer, parentView);
     
-    if (shippingPricesForAllCountries != null) {
+    if (shippingPricesForAllCountries != null && !shippingPricesForAllCountries.getPricesList().isEmpty()) {
       final String usrCountry = util.getCountry(consumer.getShippingType());
       final List<ShippingPriceForDeliveryOption> shippingPricesForAllCountries_list = util.getSortedList(shippingPricesForAllCountries);
 

@@ -336,11 +336,10 @@ public class CRunningTotalDisplayUtil extends AInfoSectionUtil {
         if (shipBin != null) {
             String deliveryOption = shipBin.getDeliveryOption();
             Logger.d("default delivery method: " + deliveryOption);
-            // A "NoShipping" bin is labeled with the first shipping price option. This needs a
-            // non-empty prices list when shipping options exist; otherwise the label falls back to
-            // "Standard".
+            // A "NoShipping" bin is labeled with the first shipping price option. Without shipping
+            // options or with an empty prices list, the label falls back to "Standard".
             if (deliveryOption.equals("NoShipping")) {
-                if (mCartViewModel.getShippingOptions() != null)
+                if (mCartViewModel.getShippingOptions() != null && !mCartViewModel.getShippingOptions().getPricesList().isEmpty())
                     deliveryOption = mCartViewModel.getShippingOptions()
                             .getPricesList().get(0).getDeliveryOption();
                 else
