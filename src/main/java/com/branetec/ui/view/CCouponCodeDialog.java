@@ -249,4 +249,10 @@ public class CCouponCodeDialog extends DialogFragment {
         return builder.create();
     }
 
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        super.onCancel(dialog);
+        mDialogCancelledListener.onCancel(dialog);
+    }
+
 }
