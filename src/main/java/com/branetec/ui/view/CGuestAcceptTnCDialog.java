@@ -55,6 +55,9 @@ public class CGuestAcceptTnCDialog extends DialogFragment {
         mInflater = inflater;
     }
 
+    public CGuestAcceptTnCDialog() {
+    }
+
     private View initWidges() {
         View view = mInflater.inflate(LayoutIds.sf_layout_guest_accept_tnc, null);
 
@@ -70,6 +73,12 @@ public class CGuestAcceptTnCDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // A fresh view is inflated and its buttons rebound on every dialog creation.
+        if (mContext == null) {
+            mContext = getActivity();
+        }
+        if (mInflater == null) {
+            mInflater = LayoutInflater.from(mContext);
+        }
         View view = initWidges();
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
         builder.setView(view).setTitle(StringIds.sf_guest_accept_tnc_title);
