@@ -39,8 +39,8 @@ public class COrderItemImageView extends ImageView {
                 // The bitmap is applied only when the requestor id matches mUniquePosition.
                 if (event.getRequestorIdentification() == mUniquePosition) {
                     setImageBitmap(event.getBitmap());
+                    CEventManager.unsubscribe(mContext, CProductImageAvailableEvent.class, mImageSourceHandler);
                 }
-                CEventManager.unsubscribe(mContext, CProductImageAvailableEvent.class, mImageSourceHandler);
             }
         }
     };
@@ -51,8 +51,9 @@ public class COrderItemImageView extends ImageView {
         mIsPrintOrder = isPrintOrder;
         mImageUri = imageUri;
         mContext = context;
-        // Subscribes on creation. The handler unsubscribes itself once an event carrying a bitmap
-        // arrives.
+        mUniquePosition = position;
+        // Subscribes on creation. The handler unsubscribes itself once its own event carrying a
+        // bitmap arrives.
         CEventManager.subscribe(mContext, CProductImageAvailableEvent.class, mImageSourceHandler);
     }
 }
