@@ -103,6 +103,7 @@ public class CRetailPickupOrderView extends AOrderDetailView {
 			mPhoneNumberDisplay = (ViewGroup) mParentLayout.findViewById(ViewIds.phoneNumberDisplay);
 			mRunningTotalDisplay = (ViewGroup) mParentLayout.findViewById(ViewIds.runningTotalDisplay);
 			mStoreAddressDisplay.setOnClickListener(mItemSelectedListener);
+			mProductQuantityDisplay.setOnClickListener(mItemSelectedListener);
 			mPhoneNumberDisplay.setOnClickListener(mItemSelectedListener);
 			// The running total accepts taps only once store info exists, so its listener is set
 			// conditionally instead of here.
