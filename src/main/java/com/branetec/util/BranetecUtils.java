@@ -212,7 +212,7 @@ public class BranetecUtils {
 			   for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements();) {
 				   InetAddress inetAddress = enumIpAddr.nextElement();
 				   if (!inetAddress.isLoopbackAddress()) {
-					   return Formatter.formatIpAddress(inetAddress.hashCode());
+					   return inetAddress.getHostAddress();
 				   }
 			   }
 		   }
