@@ -80,8 +80,7 @@ public class CAddressConverterUtil extends PublisherOrderAddress
 
   /**
    * Copies a payment address into a new shipping record with address type "2". The first name gets
-   * both names joined with no separator. The last name is then copied unchanged from the payment
-   * address.
+   * both names joined with a space. The last name is set to the "." placeholder.
    */
   public static ShippingType convertPayementAddress(PaymentType payementAddress)
   {
@@ -91,11 +90,10 @@ public class CAddressConverterUtil extends PublisherOrderAddress
     String fname = BranetecUtils.isEmpty(payementAddress.getFirstname()) ? "" : payementAddress.getFirstname();
     String lname = BranetecUtils.isEmpty(payementAddress.getLastname()) ? "" : payementAddress.getLastname();
     lname = lname.equals(".") ? "" : lname;
-    String name = fname + lname;
+    String name = fname + " " + lname;
     other.setFirstname(name.trim());
     other.setLastname(".");
 
-    other.setLastname(payementAddress.getLastname());
     other.setStreet1(payementAddress.getStreet1());
     other.setStreet2(payementAddress.getStreet2());
     other.setStreet3(payementAddress.getStreet3());
