@@ -307,8 +307,8 @@ public abstract class CAddressForm extends LinearLayout implements IForm
 	{
 		if (shippingAddress != null)
 		{
-			// When street 1 is optional, the street 1 field is never written. Its street1 value
-			// lands in street 2 only when street2 is null.
+			// When street 1 is optional and only one street line is present, that line goes
+			// into the street 2 field.
 			if (!m_isStreet1Required)
 			{
 				if (shippingAddress.getStreet2() == null)
@@ -318,6 +318,10 @@ public abstract class CAddressForm extends LinearLayout implements IForm
 				else
 				{
 					m_vstreet2.setText(shippingAddress.getStreet2());
+					if (shippingAddress.getStreet1() != null)
+					{
+						m_vstreet1.setText(shippingAddress.getStreet1());
+					}
 				}
 			}
 			else
