@@ -242,6 +242,10 @@ public class CCartItemsArrayAdapter extends ArrayAdapter<COrderCartItemData> {
         } else if (!CUiUtils.isPrintsOrder(item.getItemSkuId())) {
             holder.itemPrice.setVisibility(View.VISIBLE);
             holder.itemDescription.setVisibility(View.VISIBLE);
+            holder.increaseQuantityBtn.setVisibility(View.VISIBLE);
+            holder.decreaseQuantityBtn.setVisibility(View.VISIBLE);
+            holder.editPrintsQuantityBtn.setVisibility(View.GONE);
+            holder.printQuantitySelector.setOnClickListener(null);
         }
         return convertView;
     }
