@@ -58,9 +58,9 @@ public class CClearableEditText extends EditText implements View.OnFocusChangeLi
     public boolean onTouch(View v, MotionEvent event) {
         if (icon != null) {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                // An ACTION_DOWN whose raw X is at or beyond getRight() minus the icon width
+                // An ACTION_DOWN whose view-local X is at or beyond getWidth() minus the icon width
                 // clears the text and consumes the event. All other touches pass through.
-                if (event.getRawX() >= (getRight() - icon.getBounds().width())) {
+                if (event.getX() >= (getWidth() - icon.getBounds().width())) {
                     clearText(v);
                     return true;
                 }
