@@ -817,7 +817,6 @@ public class CCreditCardViewHelper
       if (m_issueDateNumber.isShown()
             && !BranetecUtils.isEmpty(m_vIssuerNumber.getText().toString()))
       {
-         m_expiryDateLayout.setVisibility(View.GONE);
          showView();
 
          m_vIssuerNumber = (EditText) m_issueDateNumber.findViewById(ViewIds.billing_issuenum);
