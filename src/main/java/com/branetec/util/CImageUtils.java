@@ -138,8 +138,8 @@ public class CImageUtils {
 
     public static final void ensureImageFormatSupportedOrThrow(Context context,
             List<SFProjectImage> images) {
-        // A null list passes. The loop stops at the first BRANETEC image, so images after it in
-        // the list are not checked.
+        // A null list passes. BRANETEC images are skipped, and every other image in the list is
+        // checked.
         if (images != null) {
             for (SFProjectImage img : images) {
                 AssetSourceType assetType = img.getAssetSourceType();
@@ -147,8 +147,8 @@ public class CImageUtils {
                     checkFormatSupportedOrThrow(context, img.getImageUri(), assetType);
                 } else {
                     // if this is a branetec image, it's already been
-                    // verified so we can return;
-                    return;
+                    // verified so we can skip it;
+                    continue;
                 }
             }
         }
