@@ -167,7 +167,9 @@ public class CLineItemHelper {
             // itemLineId is a list position, not an id. An out-of-range position gives 0 instead
             // of throwing.
             final PublisherOrderLineItem item = getLineItem(order, itemLineId);
-            itemQuantity = item.getQuantity();
+            if (item != null) {
+                itemQuantity = item.getQuantity();
+            }
         } catch (IndexOutOfBoundsException e) {
             sLogger.debug("invalid order body, lineItem cannot be empty");
         }
