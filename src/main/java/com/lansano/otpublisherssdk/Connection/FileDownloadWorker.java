@@ -157,7 +157,8 @@ public class FileDownloadWorker extends Worker {
                         }
                     } catch (IOException e) {
                         OTLogger.error("FDWorker", "Error on copy files. url - " + entry.getKey());
-                        continue;
+                        isSuccess = false;
+                        break;
                     }
                 }
 
