@@ -412,13 +412,13 @@ public class BaseDataCollector implements ServiceController, HttpRequestContract
     }
 
     // When the screen-view option is on, a second screen view event is sent with a null screenId.
-    // A non-null params map is the caller's own map, and wt.cg_n is added to it.
+    // A non-null params map is copied, and wt.cg_n is added to the copy only.
     @Override
     public Map<String, String> fetchToken(String screenName,
             @Nullable Map<String, String> params) {
         Map<String, String> result = sendAsync(EventBuilder.activityStart(screenName, params));
         if (ConfigKey.SEND_SCREEN_VIEW_WITH_ACTIVITY_VIEW_ENABLED.getBoolValue()) {
-            Map<String, String> map = params == null ? new HashMap<String, String>() : params;
+            Map<String, String> map = params == null ? new HashMap<String, String>() : new HashMap<String, String>(params);
             map.put("wt.cg_n", "triggered by automatic event");
             patchData(screenName, null, map);
         }
