@@ -95,7 +95,7 @@ final class DeviceInfo
 				final int labelResourceID = applicationInfo.labelRes;
 				// Resources.NotFoundException is a RuntimeException, so a missing label resource
 				// lands in the catch below.
-				applicationName = context.getString(labelResourceID);
+				applicationName = labelResourceID != 0 ? context.getString(labelResourceID) : null;
 
 				if (TextUtils.isEmpty(applicationName))
 				{
@@ -582,7 +582,7 @@ final class DeviceInfo
 	/**
 	 * A null context is ignored, so callers need not check it.
 	 */
-	static void refresh(final Context context)
+	static synchronized void refresh(final Context context)
 	{
 		if (context != null)
 		{
