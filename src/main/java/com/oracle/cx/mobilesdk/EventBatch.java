@@ -85,7 +85,7 @@ final class EventBatch {
      */
     EventBatch split(int maxEventCount) {
         final int endOffset = Math.min(maxEventCount, events.size());
-        EventBatch eventBatch = new EventBatch();
+        EventBatch eventBatch = new EventBatch(this.context);
 
         // move the entries whose keys fall below first key + maxEventCount into the new batch
         if (endOffset > 0) {
