@@ -89,6 +89,7 @@ class EventBuilder2 {
         }
         EventParams eventParams = new EventParams("/product", "product", "60",
                 "product", customParams);
+        applyGlobalParams(eventParams);
         EventBuilder2.addProductParams(productItem, eventParams);
         return eventParams;
     }
@@ -211,6 +212,7 @@ class EventBuilder2 {
                                             @Nullable Map<String, String> customParams){
         EventParams eventParams = new EventParams("/media", "media",
                 "60", "mediaEvent", customParams);
+        applyGlobalParams(eventParams);
         eventParams.put("wt.clip_n", name);
         eventParams.put("wt.clip_t", type);
         eventParams.put("wt.clip_ev", action);
