@@ -60,7 +60,7 @@ class EventDatabase extends SQLiteOpenHelper {
         try {
 
             cursor = database.query(EVENTS_TABLE, null, null,
-                    null, null, null, CREATED_TIME_COLUMN, String.valueOf(maxEvents));
+                    null, null, null, CREATED_TIME_COLUMN + ", " + EVENT_ID_COLUMN, String.valueOf(maxEvents));
 
             while (cursor.moveToNext()) {
                 int columnIndex = cursor.getColumnIndex(EVENT_ID_COLUMN);
@@ -113,13 +113,16 @@ class EventDatabase extends SQLiteOpenHelper {
 
         ContentValues values = new ContentValues();
         database.beginTransaction();
-        values.put(EVENT_BODY_COLUMN, OraUtils.mapToJson(event.getValues()).toString());
-        long status = database.insert(EVENTS_TABLE, null, values);
+        try {
+            values.put(EVENT_BODY_COLUMN, OraUtils.mapToJson(event.getValues()).toString());
+            long status = database.insert(EVENTS_TABLE, null, values);
 
-        if (-1L == status) {
-            throw new IllegalStateException("Unable to insert parameter into database.");
-        } else {
-            database.setTransactionSuccessful();
+            if (-1L == status) {
+                throw new IllegalStateException("Unable to insert parameter into database.");
+            } else {
+                database.setTransactionSuccessful();
+            }
+        } finally {
             database.endTransaction();
         }
     }
@@ -131,12 +134,13 @@ class EventDatabase extends SQLiteOpenHelper {
      */
     void deleteOldest(long maxEvents) {
 
-        String query = String.format("DELETE FROM %s WHERE %s IN (SELECT %s FROM %s ORDER BY %s LIMIT %s);",
+        String query = String.format("DELETE FROM %s WHERE %s IN (SELECT %s FROM %s ORDER BY %s, %s LIMIT %s);",
                 EVENTS_TABLE,
                 EVENT_ID_COLUMN,
                 EVENT_ID_COLUMN,
                 EVENTS_TABLE,
                 CREATED_TIME_COLUMN,
+                EVENT_ID_COLUMN,
                 maxEvents);
 
         database.execSQL(query);
