@@ -94,7 +94,7 @@ class HttpRequestHandler implements HttpExecutor {
             // instead, which may be null when the server sent none.
             inputStream = getInputOrErrorStream(urlConnection);
 
-            String responseStr = readStreamToString(inputStream);
+            String responseStr = (inputStream != null) ? readStreamToString(inputStream) : null;
             logResponseBody(responseStr);
 
             response = new Response2(responseCode, responseMessage, responseStr);
