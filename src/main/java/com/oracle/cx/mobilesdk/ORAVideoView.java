@@ -267,11 +267,14 @@ public class ORAVideoView extends VideoView implements MediaController.MediaPlay
       player.setOnSeekCompleteListener(new MediaPlayer.OnSeekCompleteListener() {
         @Override
         public void onSeekComplete(MediaPlayer mp) {
-          // Both lists are rebuilt in full after a seek, so targets that already fired become due
-          // again when playback returns to them. This runs whether or not the matching flags are
-          // on.
-          populateBeaconPositions();
-          populateQuartilePositions();
+          // Each enabled list is rebuilt in full after a seek, so targets that already fired become
+          // due again when playback returns to them. Lists whose flags are off stay untouched.
+          if (Boolean.parseBoolean(tracker.getStoredValue("ora_dc_video_beacon_auto_enabled"))) {
+            populateBeaconPositions();
+          }
+          if (Boolean.parseBoolean(tracker.getStoredValue("ora_dc_video_quartile_auto_enabled"))) {
+            populateQuartilePositions();
+          }
           trackSeek();
         }
       });
@@ -328,7 +331,7 @@ public class ORAVideoView extends VideoView implements MediaController.MediaPlay
     }
 
     private void trackVolumeChange() {
-      if (!Boolean.parseBoolean(tracker.getStoredValue("ora_dc_video_volume_change_auto_enabled"))) {
+      if (videoUri == null || !Boolean.parseBoolean(tracker.getStoredValue("ora_dc_video_volume_change_auto_enabled"))) {
         return;
       }
       CollectionConfig.Builder builder = new CollectionConfig.Builder(getVideoName(), "VolumeChange")
@@ -558,7 +561,8 @@ public class ORAVideoView extends VideoView implements MediaController.MediaPlay
     MediaMetadataRetriever retriever = new MediaMetadataRetriever();
     // Here the extension is everything from the last '.', dot included, e.g. ".mp4", and it is set
     // before the readability check.
-    videoExtension = uri.toString().substring(uri.toString().lastIndexOf('.'));
+    int dotIndex = uri.toString().lastIndexOf('.');
+    videoExtension = dotIndex >= 0 ? uri.toString().substring(dotIndex) : UNKNOWN_VALUE;
     if (!isUriReadable(uri)) {
       return;
     }
