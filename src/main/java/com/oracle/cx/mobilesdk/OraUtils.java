@@ -449,7 +449,7 @@ public final class OraUtils {
             builder.append(separator).append(value);
         }
 
-        return builder.deleteCharAt(0).toString();
+        return builder.length() > 0 ? builder.deleteCharAt(0).toString() : "";
     }
 
     /**
