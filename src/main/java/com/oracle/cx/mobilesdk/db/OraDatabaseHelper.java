@@ -94,14 +94,14 @@ public abstract class OraDatabaseHelper extends SQLiteOpenHelper {
      */
     public synchronized boolean deleteById(String tableName, String fieldName, String fieldValue) {
         int result = -1;
-        // The clause is built as text: fieldName "id" and fieldValue "42" give id=42.
-        String whereClause = fieldName + "=" + fieldValue;
+        // Only the field name is concatenated. The value is bound as the ? argument.
+        String whereClause = fieldName + "=?";
         SQLiteDatabase db = null;
         try {
             db = getWritableDatabase();
             LogUtil.verbose(TAG, "ORADB delete id: " + fieldValue);
             db.beginTransaction();
-            result = db.delete(tableName, whereClause, null);
+            result = db.delete(tableName, whereClause, new String[]{fieldValue});
             db.setTransactionSuccessful();
         } catch (Exception ex) {
             LogUtil.errorWithException(TAG, String.format(DELETE_ERROR_FORMAT, tableName, ex.getMessage()),
