@@ -155,7 +155,7 @@ public class Request2 {
     public String getBody() {
         if(!TextUtils.isEmpty(jsonPayload)) {
             return jsonPayload;
-        } else if(payload.size() > 0){
+        } else if(payload != null && payload.size() > 0){
             return buildQuery(payload);
         } else {
             return null;
