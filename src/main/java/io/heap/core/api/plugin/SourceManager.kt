@@ -33,7 +33,7 @@ class SourceManager(val callbackExecutor: CallbackExecutor) {
      * A set of all available [RuntimeBridge]s.
      */
     val bridges: MutableSet<RuntimeBridge> =
-        Collections.newSetFromMap(WeakHashMap<RuntimeBridge, Boolean>().toMutableMap())
+        Collections.newSetFromMap(WeakHashMap<RuntimeBridge, Boolean>())
 
     /**
      * The default source, if present.
