@@ -65,7 +65,7 @@ data class PageviewProperties @JvmOverloads private constructor(
             return this
         }
 
-        fun build() = PageviewProperties(componentOrClassName, title, uri, rawSourceProperties)
+        fun build() = PageviewProperties(componentOrClassName, title, uri, rawSourceProperties.toMap())
     }
 
     companion object {
