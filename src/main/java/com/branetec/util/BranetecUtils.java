@@ -4,7 +4,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
-import android.text.format.Formatter;
 import android.util.DisplayMetrics;
 
 import com.branetec.android.generated.v2.bean.ProjectShippingPrices;
