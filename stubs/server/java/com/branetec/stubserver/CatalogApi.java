@@ -33,7 +33,7 @@ final class CatalogApi {
         this.d = s.data;
     }
 
-    void register() {
+    void register() throws JSONException {
         s.route("GET", "/catalog/v1/sku/categoryskus", (r, m) -> catalog(r));
         s.route("GET", "/v1/sku/category", (r, m) -> { r.auth(); return categories(); });
         s.route("GET", "/v1/sku", (r, m) -> skuList(r));
@@ -84,6 +84,27 @@ final class CatalogApi {
         s.route("GET", "/v1/promotion/wallet/([^/]+)", (r, m) -> wallet(r, r.account(m.group(1)), false));
         s.route("POST", "/v1/promotion/grant", (r, m) -> grant(r));
         s.route("POST", "/v1/promotion/pins/claim", (r, m) -> claimPin(r));
+        // A design surface names its preview image by path; the design picker loads it at the full
+        // address this server answers on (a path alone is no image request it can make).
+        for (JSONObject g : groupsFor(null)) {
+            for (JSONObject c : StubServer.list(g.optJSONArray("designCategories"))) {
+                for (JSONObject dg : StubServer.list(c.optJSONArray("designGroups"))) {
+                    for (JSONObject design : StubServer.list(dg.optJSONArray("designs"))) {
+                        JSONObject surfaces = design.optJSONObject("designSurfaces");
+                        for (String side : new String[] {"front", "back"}) {
+                            for (JSONObject surface : StubServer.list(surfaces == null ? null : surfaces.optJSONArray(side))) {
+                                JSONObject previews = surface.optJSONObject("previewUrlMap");
+                                for (String sku : previews == null ? new ArrayList<String>() : StubServer.keys(previews)) {
+                                    if (previews.optString(sku).startsWith("/")) {
+                                        previews.put(sku, s.baseUrl() + previews.getString(sku));
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
     }
 
     // ---------------------------------------------------------------- catalog and SKUs

@@ -9,6 +9,7 @@ import android.util.LruCache;
 import com.branetec.mobile.HpBranetecApp;
 import com.branetec.mobile.library.checkout.api.v2.EndpointsResource;
 import com.branetec.mobile.library.commons.Util.AppUpgradeHelper;
+import com.branetec.mobile.library.commons.imaging.PicassoWrapper;
 import com.branetec.mobile.library.checkout.internal.datamodel.CSessionManager;
 import com.branetec.mobile.library.checkout.internal.datamodel.WalletManager;
 import com.branetec.mobile.library.component.promomanager.PromoManager;
@@ -28,8 +29,9 @@ import java.util.Map;
  * state between the tests of one run, and the locale switcher may be set up only once per
  * process, so each test's fresh app first forgets the previous test's one, and the sessions (signed
  * in or guest) that the previous test's app held in memory, and the discovery answers it cached
- * (they may name another test's server), whether an upgrade dialog was shown, and the month's promo
- * and the wallet that a sign-in loaded: a new process
+ * (they may name another test's server), whether an upgrade dialog was shown, the month's promo
+ * and the wallet that a sign-in loaded, and the image loader the previous test's app built (its
+ * threads are gone, so its loads would never answer): a new process
  * starts with none. A device always has an
  * ANDROID_ID (the app's guest key); Robolectric starts without one, so this one gets one.
  */
@@ -58,6 +60,9 @@ public class StartApplication extends HpBranetecApp implements TestLifecycleAppl
             Field promos = PromoManager.class.getDeclaredField("instance");
             promos.setAccessible(true);
             promos.set(null, null);
+            Field images = PicassoWrapper.class.getDeclaredField("mInstance");
+            images.setAccessible(true);
+            images.set(null, null);
             Field wallet = WalletManager.class.getDeclaredField("instance");
             wallet.setAccessible(true);
             Constructor<WalletManager> emptyWallet = WalletManager.class.getDeclaredConstructor();
