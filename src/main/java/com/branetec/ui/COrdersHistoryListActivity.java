@@ -155,11 +155,7 @@ public class COrdersHistoryListActivity extends ABaseActivity {
 				.getDeliveryMethod().equals("RetailPickup")) {
 			intent = new Intent(this, CRetailPlacedOrderDetails.class);
 		} else {
-			intent = null;
-		}
-
-		// Another delivery method has no details screen, so none is started.
-		if (intent == null) {
+			// Another delivery method has no details screen, so none is started.
 			return;
 		}
 

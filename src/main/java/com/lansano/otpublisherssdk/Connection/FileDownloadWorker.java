@@ -157,13 +157,11 @@ public class FileDownloadWorker extends Worker {
                         }
                     } catch (IOException e) {
                         OTLogger.error("FDWorker", "Error on copy files. url - " + entry.getKey());
-                        isSuccess = false;
-                        break;
                     }
                 }
 
-                // Reached only when the destination was rejected or the downloaded source file is
-                // missing. The remaining entries are left uncopied and the run counts as failed.
+                // Reached when the destination was rejected, the downloaded source file is missing
+                // or the copy failed. The remaining entries are left uncopied and the run counts as failed.
                 isSuccess = false;
                 break;
             }

@@ -436,10 +436,10 @@ public final class OraUtils {
     }
 
     /**
-     * Example: ("a", 3, ',') gives "a,a,a". A null value or negative count gives "".
+     * Example: ("a", 3, ',') gives "a,a,a". A null value or a count below one gives "".
      */
     static String repeatWithSeparator(String value, int count, char separator) {
-        if (value == null || count < 0) {
+        if (value == null || count < 1) {
             return "";
         }
 
@@ -449,7 +449,7 @@ public final class OraUtils {
             builder.append(separator).append(value);
         }
 
-        return builder.length() > 0 ? builder.deleteCharAt(0).toString() : "";
+        return builder.deleteCharAt(0).toString();
     }
 
     /**

@@ -130,7 +130,6 @@ public class SavedProjectsTest {
         assertEquals(names.toString(), names.size(), new HashSet<>(names).size());
     }
 
-    /** The names of the projects that the list holds (its rows, shown or not). */
     /** Starts the app and signs the user in from the drawer. */
     private static MainActivity signedInApp() throws Exception {
         MainActivity activity = AppStart.start(null);
@@ -141,6 +140,7 @@ public class SavedProjectsTest {
         return activity;
     }
 
+    /** The names of the projects that the list holds (its rows, shown or not). */
     private static List<String> names(RecyclerView list) {
         List<String> names = new ArrayList<>();
         if (list.getAdapter() instanceof ProjectAdapter) {

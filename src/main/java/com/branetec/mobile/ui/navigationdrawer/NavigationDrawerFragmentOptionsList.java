@@ -485,8 +485,7 @@ public class NavigationDrawerFragmentOptionsList extends SFBaseFragment {
     @Override
     public void onCreate(@Nullable Bundle bundle) {
         super.onCreate(bundle);
-        // Created here, and again in onViewCreated after onDestroyView disposes it and sets it to
-        // null.
+        // Created once per fragment instance. onDestroyView clears it, and it stays usable.
         this.mDisposable = new CompositeDisposable();
     }
 
@@ -508,8 +507,7 @@ public class NavigationDrawerFragmentOptionsList extends SFBaseFragment {
         // Disposing here stops pending requests from calling back into views that are being
         // released.
         if (disposable != null && !disposable.isDisposed()) {
-            this.mDisposable.dispose();
-            this.mDisposable = null;
+            this.mDisposable.clear();
         }
     }
 
@@ -558,9 +556,6 @@ public class NavigationDrawerFragmentOptionsList extends SFBaseFragment {
         // here. makeCategorySubList goes last because its result writes to the shop recycler view
         // and caret.
         super.onViewCreated(view, bundle);
-        if (this.mDisposable == null) {
-            this.mDisposable = new CompositeDisposable();
-        }
         setupButtons(view);
         setupDividers(view);
         setupSubList(view);

@@ -236,8 +236,8 @@ public class NavigationDrawerFragmentSessionLoggedIn extends SFBaseFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Created in onCreate and shared by onCreateView and onResume calls; recreated in
-        // onCreateView after onDestroyView releases it.
+        // Created in onCreate, so it outlives the view and is shared by every onCreateView and
+        // onResume call.
         mDisposable = new CompositeDisposable();
     }
 
@@ -254,9 +254,6 @@ public class NavigationDrawerFragmentSessionLoggedIn extends SFBaseFragment {
         mPromoInfoText = returnView.findViewById(com.branetec.mobile.library.R.id.drawer_fragment_promo_info_text);
         mPromoCountParentView = returnView.findViewById(com.branetec.mobile.library.R.id.drawer_fragment_session_loggedin_text_count_parent);
         mPromoDescriptionParentView = returnView.findViewById(com.branetec.mobile.library.R.id.drawer_loggedin_promo_description_parent);
-        if (mDisposable == null) {
-            mDisposable = new CompositeDisposable();
-        }
         setupOnClickListeners();
         setupUserName();
 
@@ -269,11 +266,10 @@ public class NavigationDrawerFragmentSessionLoggedIn extends SFBaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // clear() cancels pending session and catalog requests. The field is then nulled.
+        // clear() cancels pending session and catalog requests; the composite stays usable.
         if (mDisposable != null ) {
             if (!mDisposable.isDisposed()) {
                 mDisposable.clear();
-                mDisposable = null;
             }
         }
     }

@@ -71,7 +71,6 @@ public class BooksBuilderTest {
     public void photoOrderIsAskedWhenTheShellResumes() throws Exception {
         MainActivity main = BuilderStart.start();
         BuilderStart.pickTwoPhotos(main);
-        BuilderStart.catalog(main);
         BuilderStart.launch(main, "BOOK_8X8_HARD");
         // The user leaves the app for a moment while the builder's data loads.
         BuilderStart.shell.pause();

@@ -183,7 +183,7 @@ public class MobileDeprecatedFragment extends SFBaseDialogFragment {
 			mContinueRunningApp.setVisibility(View.INVISIBLE);
 			mPartnerAppIcon.setVisibility(View.INVISIBLE);
 		} else {
-			if (hasReachedEndOfService(mAppMetaData.getMobileDeprecation())) {
+			if (assesServiceEndDate(mAppMetaData)) {
 				mPartnerAppIcon.setVisibility(View.VISIBLE);
 			}
 		}

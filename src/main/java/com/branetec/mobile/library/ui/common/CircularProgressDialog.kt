@@ -15,8 +15,8 @@ class CircularProgressDialog : DialogFragment() {
 
     companion object {
         /**
-         * One shared instance serves every caller, so show and dismiss always act on the same
-         * dialog and at most one exists at a time.
+         * One shared instance serves every caller, so at most one is shown at a time; dismiss acts
+         * on the fragment the manager holds under the tag, which may be a restored instance.
          */
         private var progressDialog: CircularProgressDialog? = null
         /**

@@ -53,8 +53,10 @@ public class FacebookRootFragment extends PhotoViewerRootFragment {
         mDisposables = new CompositeDisposable();
         BusProvider.getInstance().register(this);
 
+        // A disabled source gets no child fragment; PhotoViewerRootFragment.onViewCreated
+        // shows its message once the view exists.
         if (mIsPhotoSourceDisabled) {
-            showSourceDisabledMessage(this.getView());
+            return;
         } else {
             if (!isLoggedIn()) {
                 showFragmentLogin();

@@ -22,10 +22,10 @@ import com.branetec.mobile.run.AppDriver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import org.robolectric.RobolectricTestRunner;
 
 /**
  * K1: a signed-in user puts two products in the cart (as a builder's order step does), opens it

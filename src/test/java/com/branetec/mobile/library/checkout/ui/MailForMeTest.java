@@ -135,7 +135,6 @@ public class MailForMeTest {
         AddressResource.getInstance().delete(CSessionManager.getActiveSession(), String.valueOf(recipient.get_id()));
     }
 
-    /** Types into the edit text of one of the form's fields. */
     /** Opens the cart of a signed-in user with a folded card in it and taps its recipients row. */
     private static ShoppingCartActivity openRecipientsOfACardCart() throws Exception {
         MainActivity main = CheckoutScreens.signedInApp();
@@ -149,6 +148,7 @@ public class MailForMeTest {
         return cart;
     }
 
+    /** Types into the edit text of one of the form's fields. */
     private static void typeInto(View root, int fieldId, String text) {
         View field = root.findViewById(fieldId);
         assertNotNull("no field " + fieldId, field);

@@ -106,12 +106,7 @@ public class MyPhotosTimelineTest {
         FakeMediaStore store = FakeMediaStore.install();
         store.addPhoto("b-beach", "Beach", "beach1.jpg", T0);
         store.addPhoto("b-garden", "Garden", "garden1.jpg", T0 + 3_600_000L);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
-        MainActivity activity = PhotosRun.startApp();
-        PhotoPicker.getInstance().clearPickedPhotos();
-
-        PhotosRun.clickDrawerRow(activity, R.id.drawer_fragment_optionslist_photos);
-        assertTrue(PhotosRun.idleUntil(() -> PhotosRun.shown(activity) instanceof MyPhotosFragment, WAIT_MS));
+        MainActivity activity = openMyPhotos();
         View root = PhotosRun.shown(activity).getView();
         assertTrue(String.valueOf(AppDriver.shownTexts(root)), PhotosRun.idleUntil(
                 () -> PhotosRun.allShown(root, R.id.timeline_fragment_grid_item_checkbox).size() == 2, WAIT_MS));
@@ -142,12 +137,7 @@ public class MyPhotosTimelineTest {
         for (int i = 0; i < 301; i++) {
             store.addPhoto("b-beach", "Beach", "beach" + i + ".jpg", T0 + i * 1000L);
         }
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
-        MainActivity activity = PhotosRun.startApp();
-        PhotoPicker.getInstance().clearPickedPhotos();
-
-        PhotosRun.clickDrawerRow(activity, R.id.drawer_fragment_optionslist_photos);
-        assertTrue(PhotosRun.idleUntil(() -> PhotosRun.shown(activity) instanceof MyPhotosFragment, WAIT_MS));
+        MainActivity activity = openMyPhotos();
         View root = PhotosRun.shown(activity).getView();
         assertTrue(String.valueOf(AppDriver.shownTexts(root)), PhotosRun.idleUntil(
                 () -> PhotosRun.firstShown(root, R.id.timeline_fragment_grid_header_checkbox) != null, WAIT_MS));
@@ -156,5 +146,15 @@ public class MyPhotosTimelineTest {
         ((View) PhotosRun.firstShown(root, R.id.timeline_fragment_grid_header_checkbox).getParent()).performClick();
         PhotosRun.idleUntil(() -> PhotoPicker.getInstance().getNumPickedPhotos() == 301, WAIT_MS);
         assertEquals(301, PhotoPicker.getInstance().getNumPickedPhotos());
+    }
+
+    /** Starts the app with photo access granted, nothing picked, and opens My photos. */
+    private static MainActivity openMyPhotos() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        MainActivity activity = PhotosRun.startApp();
+        PhotoPicker.getInstance().clearPickedPhotos();
+        PhotosRun.clickDrawerRow(activity, R.id.drawer_fragment_optionslist_photos);
+        assertTrue(PhotosRun.idleUntil(() -> PhotosRun.shown(activity) instanceof MyPhotosFragment, WAIT_MS));
+        return activity;
     }
 }

@@ -18,8 +18,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Positional source of past orders. Each page is fetched from OrderResource and then filtered, so
- * a page can hold fewer than the requested count, or none.
+ * Positional source of past orders. Each page is fetched from OrderResource and then filtered;
+ * orders filtered out are replaced by further fetches until the page is full or the server has
+ * no more.
  */
 public class OrderHistoryDataSource extends PositionalDataSource<Order> {
     private Context mContext;

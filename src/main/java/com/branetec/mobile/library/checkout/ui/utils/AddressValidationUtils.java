@@ -11,6 +11,7 @@ import com.branetec.mobile.library.checkout.internal.reporting.Consent.ConsentTr
 import com.branetec.mobile.library.checkout.internal.reporting.Splunk.SplunkReporter;
 import com.branetec.mobile.library.checkout.ui.address.DisplayAddress;
 import com.branetec.mobile.library.checkout.ui.viewModels.BaseAddressViewModel;
+import com.branetec.mobile.library.checkout.util.BranetecUtils;
 import com.branetec.mobile.library.checkout.util.CommonSettingsPreferences;
 import com.branetec.mobile.library.commons.Util.ApplicationMetadata;
 import com.branetec.mobile.library.commons.logging.Logger;
@@ -126,8 +127,7 @@ public class AddressValidationUtils {
 
         // Only addresses in the app locale's country can count as validated. A state that is not
         // in the list also resets the flag on the caller's address to unVerified.
-        if(address.getCountry() != null && (address.getCountry().equalsIgnoreCase(CommonSettingsPreferences.getAppLocale(context).getCountry())
-            || (address.getCountry().equalsIgnoreCase("UK") && CommonSettingsPreferences.getAppLocale(context).getCountry().equalsIgnoreCase(Locale.UK.getCountry())))) {
+        if(address.getCountry() != null && BranetecUtils.mapToBranetecCountry(address.getCountry()).equalsIgnoreCase(BranetecUtils.mapToBranetecCountry(CommonSettingsPreferences.getAppLocale(context).getCountry()))) {
             if (!isAddressStateInfoVerified(context, address)) {
                 address.setVerificationFlag(UNVERIFIED);
                 return false;

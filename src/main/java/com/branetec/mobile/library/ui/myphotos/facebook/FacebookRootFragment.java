@@ -40,9 +40,10 @@ public class FacebookRootFragment
 		mDisposables = new CompositeDisposable();
 		BusProvider.getInstance().register(this);
 		Logger.d("Facebook: onCreate");
-		// A disabled source shows its message even when a user is logged in.
+		// A disabled source takes priority over the login state; it gets no child fragment, and
+		// PhotoViewerRootFragment.onViewCreated shows its message once the view exists.
 		if (mIsPhotoSourceDisabled) {
-			showSourceDisabledMessage(getView());
+			return;
 		} else if (!isLoggedIn()) {
 			showFragmentLogin();
 		} else {

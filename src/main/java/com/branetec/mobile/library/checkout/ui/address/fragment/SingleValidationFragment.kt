@@ -179,8 +179,6 @@ class SingleValidationFragment : BaseMailForMeValidationFragment() {
                         )
                     }
                     .doFinally {
-                        // Navigation runs in doOnSuccess, so after a replace the screen navigates
-                        // away only on success, the same as saveNewAddress.
                         parentActivity.hideProgressDialog()
                     }.subscribe({ }, { })
             )
