@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * A10: once signed in, the drawer's Account > Credits row lists the account's wallet. A product
+ * Once signed in, the drawer's Account > Credits row lists the account's wallet. A product
  * credit opens its product in the app, or, made on the web store only, that country's web store.
  */
 @RunWith(RobolectricTestRunner.class)

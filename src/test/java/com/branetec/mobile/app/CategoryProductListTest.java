@@ -24,7 +24,7 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
-/** C1: a category tile of the home screen opens that category's product list. */
+/** A category tile of the home screen opens that category's product list. */
 @RunWith(RobolectricTestRunner.class)
 public class CategoryProductListTest {
 

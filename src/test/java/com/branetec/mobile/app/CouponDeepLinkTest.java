@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** C4: a deep link carrying a coupon code confirms the code to the user in a dialog. */
+/** A deep link carrying a coupon code confirms the code to the user in a dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class CouponDeepLinkTest {
 

@@ -21,7 +21,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 
-/** PR2, C4: a dated deal shows from its start day through its expiration day, and not after. */
+/** A dated deal shows from its start day through its expiration day, and not after. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class DealExpiryTest {

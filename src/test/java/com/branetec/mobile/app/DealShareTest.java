@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * SH2: home → Deals → share on a deal hands the share sheet the deal's text and its link, which
+ * Home → Deals → share on a deal hands the share sheet the deal's text and its link, which
  * opens the deal's code in the app; each deal shares its own code (the short "Free shipping" deal too).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The rules by which S5 turns web and app links into the deep links the shop routes. */
+/** The rules by which the app turns web and app links into the deep links the shop routes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class DeepLinkRulesTest {

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * S5: a deep link given to the launcher opens its category; one to no category stays home; the
+ * A deep link given to the launcher opens its category; one to no category stays home; the
  * order-history link that the app makes itself opens the app and, on a cold start, its orders.
  */
 @RunWith(RobolectricTestRunner.class)

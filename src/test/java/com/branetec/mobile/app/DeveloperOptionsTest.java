@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * T3: the drawer's Dev row, hidden in this build, opens the developer options through its own
+ * The drawer's Dev row, hidden in this build, opens the developer options through its own
  * click handler, and their feature-flag spinners show their choices. Its spinners are shadowed as
  * the builder tests' are: Robolectric keeps a spinner's shadow class for later tests of the run.
  */

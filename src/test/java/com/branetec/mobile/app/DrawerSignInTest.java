@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** S4, A1: the drawer opens from the shell, and its sign-in row signs the backend's user in. */
+/** The drawer opens from the shell, and its sign-in row signs the backend's user in. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerSignInTest {
 

@@ -26,7 +26,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * S8, S9: the end-of-service notices that the server's metadata announces show when the app
+ * The end-of-service notices that the server's metadata announces show when the app
  * starts from its launcher: the country's (on a device set to English, Ireland) and the co-brand's.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,10 +25,10 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Locale;
 
 /**
- * H1: the drawer's Help row opens the help menu inside the drawer. H2: its Terms row, and its
- * Privacy menu's Privacy notice row, open the pages of the app's country. H3: Acknowledgements
- * lists the libraries with their licences, and a licence button opens that licence's text. AN4: the
- * help menu offers Send feedback. AN1: its Privacy row opens the privacy menu with the consent
+ * The drawer's Help row opens the help menu inside the drawer. Its Terms row, and its
+ * Privacy menu's Privacy notice row, open the pages of the app's country. Acknowledgements
+ * lists the libraries with their licences, and a licence button opens that licence's text. The
+ * help menu offers Send feedback. Its Privacy row opens the privacy menu with the consent
  * preference centre.
  */
 @RunWith(RobolectricTestRunner.class)

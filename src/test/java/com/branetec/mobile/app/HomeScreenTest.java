@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** S1-S3: the process starts, the launcher opens the shell, and the home screen lists the backend's categories. */
+/** The process starts, the launcher opens the shell, and the home screen lists the backend's categories. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
 

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * C1, C2: home lists only a category's home products (PRINTS: 4x6), yet the category keeps them
+ * Home lists only a category's home products (PRINTS: 4x6), yet the category keeps them
  * all: its "View all" lists 5x7 and 8x10 too. A design category of Cards opens the design picker.
  */
 @RunWith(RobolectricTestRunner.class)

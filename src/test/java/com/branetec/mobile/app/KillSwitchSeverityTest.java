@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * S7: the server's metadata asks for a newer version than the app's own (15.9.0): the app started
+ * The server's metadata asks for a newer version than the app's own (15.9.0): the app started
  * from its launcher reads it when MainActivity resumes (SFActivity.onResume, then
  * checkIfUpgradeNeeded). With severity "1" it blocks with the upgrade dialog, which Back does not
  * close; with the soft severity "2" it shows the update takeover over its home screen.

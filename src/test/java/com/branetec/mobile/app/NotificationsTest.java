@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-/** N1: once signed in, the drawer's Account > Notifications row opens the notification inbox. */
+/** Once signed in, the drawer's Account > Notifications row opens the notification inbox. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsTest {
 

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * P1: a product of a category opens its product page; choosing another option of an attribute
+ * A product of a category opens its product page; choosing another option of an attribute
  * changes the price shown, and the create button starts the product's builder (at its photo picker
  * when no photos are picked yet).
  */

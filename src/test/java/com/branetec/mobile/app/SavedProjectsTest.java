@@ -33,7 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J1: the home screen's projects button opens the saved projects; "In the app" lists the
+ * The home screen's projects button opens the saved projects; "In the app" lists the
  * projects saved from the app, not those made on the web store.
  */
 @RunWith(RobolectricTestRunner.class)
