@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * B10: the builder's order button puts the project in the cart; the builder says so, and its
+ * The builder's order button puts the project in the cart; the builder says so, and its
  * "checkout now" button ends the builder with the result the shell reads to open checkout.
  */
 @RunWith(RobolectricTestRunner.class)

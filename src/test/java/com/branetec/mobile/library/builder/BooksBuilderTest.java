@@ -35,7 +35,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * B2: a photo book made from two picked photos, ordered as picked; the builder places both photos
+ * A photo book made from two picked photos, ordered as picked; the builder places both photos
  * on the book's pages, and adding pages makes the book longer.
  */
 @RunWith(RobolectricTestRunner.class)

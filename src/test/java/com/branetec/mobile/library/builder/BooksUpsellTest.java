@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * B8: with the books upsell switched on (application metaData booksUpsell) and the 8x8 hardcover
+ * With the books upsell switched on (application metaData booksUpsell) and the 8x8 hardcover
  * naming the 8x8 lay-flat book as its priority-1 upsell, the book preview's order button replaces
  * the preview with the upsell takeover; keeping the hardcover goes on to put it in the cart, though
  * the preview's view (and the subscriptions it held) is gone.

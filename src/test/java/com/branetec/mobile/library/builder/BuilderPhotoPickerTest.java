@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * B11: a builder's "add photos" opens the photo picker with the intent the shell built for it
+ * A builder's "add photos" opens the photo picker with the intent the shell built for it
  * when it launched the builder (request 20), and the picker screen opens.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -55,7 +55,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * B3 and B7: a card's product page, opened from one of its designs, opens the cards builder with
+ * A card's product page, opened from one of its designs, opens the cards builder with
  * the picked photos; the card's text box opens the text editor and the edited text goes into the
  * card's project. A new design with more photos and texts than the card keeps its extra texts
  * after the photos.

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * B4: a mug's product page opens the gifts builder, which makes a one-surface project with the two
+ * A mug's product page opens the gifts builder, which makes a one-surface project with the two
  * picked photos in its photo tray; the layouts tool applies another layout to the mug's surface.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -39,7 +39,7 @@ import java.io.File;
 import java.time.Duration;
 
 /**
- * B5: a canvas that can be viewed in a home has 3-D model data; the gifts builder downloads it, and
+ * A canvas that can be viewed in a home has 3-D model data; the gifts builder downloads it, and
  * its order button opens the in-home 3-D preview. Where ARCore is installed, its live (AR) preview
  * opens, takes a capture, and leaving it asks for feedback; where the device is not capable, the
  * preview keeps its live preview section hidden.

@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config;
 import java.time.Duration;
 
 /**
- * B8: with the gifts upsell switched on (application metaData giftsUpsell) and the mug's catalog
+ * With the gifts upsell switched on (application metaData giftsUpsell) and the mug's catalog
  * entry naming the two-tone mug as its priority-1 upsell, the mug preview's order button opens the
  * full-screen upsell takeover with both products; keeping the mug goes on to put it in the cart.
  */

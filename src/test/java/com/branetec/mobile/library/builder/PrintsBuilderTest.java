@@ -42,7 +42,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * B6 (with B1 and B11's hand-over): the app started from its launcher, two photos picked, then the
+ * The prints builder: the app started from its launcher, two photos picked, then the
  * prints product launched through the shell's BuilderNavigationManager as the product page's
  * create button does; the prints builder opens its review with one print per photo, and choosing
  * another quantity on a print changes the price in the title bar. The 8x10 print is priced as the

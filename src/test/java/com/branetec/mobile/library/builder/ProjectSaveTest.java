@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * B9: a guest who taps save in a builder is asked to sign in first; once signed in, the builder
+ * A guest who taps save in a builder is asked to sign in first; once signed in, the builder
  * asks for the project's name and saves the project to the projects service, which then hands
  * it back with its photos.
  */

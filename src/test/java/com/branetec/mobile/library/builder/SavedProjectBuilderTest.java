@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * B1 from a saved project: a project saved from a builder is listed in the saved projects, and
+ * A builder opened from a saved project: a project saved from a builder is listed in the saved projects, and
  * its continue button opens its builder again (request 21) with the project's id.
  */
 @RunWith(RobolectricTestRunner.class)
