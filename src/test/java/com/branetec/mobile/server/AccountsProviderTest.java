@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * N1's "mark all read", through the library's own messaging manager against the stubs/ server: a
+ * The notification inbox's "mark all read", through the library's own messaging manager against the stubs/ server: a
  * new account's unread mail (the forgotten-password mail) is marked read and the inbox counts none.
  */
 @RunWith(RobolectricTestRunner.class)

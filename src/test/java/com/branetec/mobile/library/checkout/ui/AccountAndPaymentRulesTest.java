@@ -14,7 +14,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The rules that sign-in, registration (A1, A3) and the payment choice (K6) rest on: which emails
+ * The rules that sign-in, registration and the payment choice rest on: which emails
  * are taken, how passwords are judged, which payment methods and cards are offered.
  */
 public class AccountAndPaymentRulesTest {

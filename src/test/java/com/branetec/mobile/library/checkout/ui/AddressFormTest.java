@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** K3: the ship-to address form flags the field the user left empty, and passes once it is filled. */
+/** The ship-to address form flags the field the user left empty, and passes once it is filled. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AddressFormTest {
@@ -66,7 +66,7 @@ public class AddressFormTest {
         assertNull(((TextInputLayout) form.getM_vstreet1().findViewById(R.id.input_field_layout)).getError());
     }
 
-    /** K3, K4: an address that names its country, as a device contact does, is loaded with that country's code. */
+    /** An address that names its country, as a device contact does, is loaded with that country's code. */
     @Test
     public void anAddressNamingItsCountryGetsItsCode() throws Exception {
         CheckoutScreens.startLibrary();
@@ -84,7 +84,7 @@ public class AddressFormTest {
         assertEquals("CA", address.getAddressSaved().getCountry());
     }
 
-    /** K3: on a UK device the address form's postcode field takes text, letters and digits, in capitals. */
+    /** On a UK device the address form's postcode field takes text, letters and digits, in capitals. */
     @Test
     @Config(qualifiers = "en-rGB")
     public void aUkPostcodeFieldTakesCapitalText() throws Exception {

@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 import java.util.Arrays;
 import java.util.Map;
 
-/** The address rules the ship-to and mail-for-me forms rest on (K3, K4): missing fields, states. */
+/** The address rules the ship-to and mail-for-me forms rest on: missing fields, states. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AddressRulesTest {

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * K8: Afterpay picked on the cart's payment screen puts the Afterpay button in place of "Place
+ * Afterpay picked on the cart's payment screen puts the Afterpay button in place of "Place
  * order"; tapping it opens the Afterpay checkout (request 2004) with the token the backend made.
  */
 @RunWith(RobolectricTestRunner.class)

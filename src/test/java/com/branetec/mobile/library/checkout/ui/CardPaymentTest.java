@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * K6: the cart's payment row opens the payment methods (request 1001); a new card typed there,
+ * The cart's payment row opens the payment methods (request 1001); a new card typed there,
  * with the shipping address as billing address, is not taken: no card is charged or stored here
  * (the processor stand-in declines it), so the form stays open and its error dialog says why.
  */
@@ -54,7 +54,7 @@ public class CardPaymentTest {
         assertFalse(payment.isFinishing());
     }
 
-    /** K6: an expired date and an empty security code keep the card form open, each with its message. */
+    /** An expired date and an empty security code keep the card form open, each with its message. */
     @Test
     public void anExpiredDateAndAnEmptySecurityCodeAreNamed() throws Exception {
         PaymentsActivity payment = newCardForm();
@@ -73,7 +73,7 @@ public class CardPaymentTest {
         assertFalse(payment.isFinishing());
     }
 
-    /** K6: an expiry month that does not exist (13) is named as a wrong date, not kept for the card. */
+    /** An expiry month that does not exist (13) is named as a wrong date, not kept for the card. */
     @Test
     public void aThirteenthMonthIsNamed() throws Exception {
         PaymentsActivity payment = newCardForm();

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 /**
- * K1: a signed-in user puts two products in the cart (as a builder's order step does), opens it
+ * A signed-in user puts two products in the cart (as a builder's order step does), opens it
  * from the shell's cart icon, and asks for one more mug: the row and the order total follow.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -60,7 +60,7 @@ public class CartTotalsTest {
         assertTrue(CheckoutScreens.texts(cart).contains("8x10 Canvas - 1"));
     }
 
-    /** K1: a product is taken out of the cart while another's line item has no id yet; then that one too. */
+    /** A product is taken out of the cart while another's line item has no id yet; then that one too. */
     @Test
     public void aLineItemWithoutIdDoesNotStopARemoval() {
         LineItem unsaved = new LineItem().setProjectId("canvas");
@@ -73,7 +73,7 @@ public class CartTotalsTest {
         assertTrue(cart.getShipBinsList().get(1).getLineItemsList().isEmpty());
     }
 
-    /** K1: an order whose project has a surface of quantity zero is refused at submit, naming the project. */
+    /** An order whose project has a surface of quantity zero is refused at submit, naming the project. */
     @Test
     public void aSurfaceOfQuantityZeroIsRefused() {
         Surface surface = new Surface();

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** K2: a coupon code typed into the cart ($5 off orders of $20 or more) takes its discount off the total. */
+/** A coupon code typed into the cart ($5 off orders of $20 or more) takes its discount off the total. */
 @RunWith(RobolectricTestRunner.class)
 public class CouponTest {
 

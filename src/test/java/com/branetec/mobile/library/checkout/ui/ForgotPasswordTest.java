@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** A4: forgot password, opened from the sign-in screen, sends the reset mail for the typed address. */
+/** Forgot password, opened from the sign-in screen, sends the reset mail for the typed address. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgotPasswordTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * PR1: a guest is offered the month's free prints when the app starts; signing in from the offer
+ * A guest is offered the month's free prints when the app starts; signing in from the offer
  * or from the cart, or starting signed in, grants them: the server's wallet holds them and the
  * drawer counts them (100).
  */

@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * A2: on the login screen opened from the drawer, "Sign in with Google" asks for the terms, opens
+ * On the login screen opened from the drawer, "Sign in with Google" asks for the terms, opens
  * the Google sign-in and sends the server auth code of the account picked there to the gateway.
  * The gateway cannot have a Google code checked by Google (the stubs/ backend refuses every code),
  * so the login screen shows its Google sign-in error and the user stays a guest.

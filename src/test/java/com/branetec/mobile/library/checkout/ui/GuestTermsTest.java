@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * K13: a guest's cart asks for the terms to be accepted (CGuestAcceptTnCDialog, which no screen
+ * A guest's cart asks for the terms to be accepted (CGuestAcceptTnCDialog, which no screen
  * opens yet): viewing them does not count as agreeing, tapping "I agree" does.
  */
 @RunWith(RobolectricTestRunner.class)

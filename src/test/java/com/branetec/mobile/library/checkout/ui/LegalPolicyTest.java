@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * A6: the legal policy overlay. A signed-in user who accepted the policies before their last update
+ * The legal policy overlay. A signed-in user who accepted the policies before their last update
  * (the application metadata's gdprDeadlineDate) is asked to accept them again when the app starts,
  * and accepting stores them on the server. The registration screen's terms link opens the overlay
  * on that one document: it is for reading, so it offers no links to the others and no consent button.

@@ -32,10 +32,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * K4: a mail-for-me card in the cart makes it a mail-for-me cart, whose recipients row opens the
+ * A mail-for-me card in the cart makes it a mail-for-me cart, whose recipients row opens the
  * contacts screen for several recipients (request 1009); its "add new address" opens the
  * recipient form, which flags a missing city, then saves the recipient (in any US state) to the
- * account; Done verifies the ticked recipients and returns them to the cart. K9: a recipient saved
+ * account; Done verifies the ticked recipients and returns them to the cart. A recipient saved
  * to the account is not the ship-to of a later cart.
  */
 @RunWith(RobolectricTestRunner.class)

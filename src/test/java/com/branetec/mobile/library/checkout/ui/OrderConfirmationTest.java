@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 /**
- * K12: once an order is placed, the upload screen opens the confirmation it builds with
+ * Once an order is placed, the upload screen opens the confirmation it builds with
  * COrderConfirmationActivity.getIntent: for a mail order, the mail confirmation with the address
  * it ships to and the e-mail address that gets its shipping updates.
  */

@@ -31,7 +31,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * O1, O2: an order notification opens the order history (request 11002), which lists the user's
+ * An order notification opens the order history (request 11002), which lists the user's
  * placed order; tapping it opens that order's details.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -60,7 +60,7 @@ public class OrderHistoryTest {
         System.out.println("details: " + CheckoutScreens.texts(details));
     }
 
-    /** O1: a placed order without items is left out of the history, and the orders after it still show. */
+    /** A placed order without items is left out of the history, and the orders after it still show. */
     @Test
     public void anOrderWithoutItemsDoesNotHideTheOrdersAfterIt() throws Exception {
         MainActivity main = CheckoutScreens.signedInApp();

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * K11: the card was taken when it was typed (this test lets the Braintree stand-in approve it and
+ * The card was taken when it was typed (this test lets the Braintree stand-in approve it and
  * the server verify and store it),
  * but the charge at "Place order" is declined (the server's order placer declines card charges):
  * the upload screen opens the payment error screen (request 1007), whose "update payment" opens

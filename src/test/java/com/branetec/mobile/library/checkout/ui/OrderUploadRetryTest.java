@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 
 /**
- * K10: the photo placed on the product passes the cart's checks, but is removed from the device
+ * The photo placed on the product passes the cart's checks, but is removed from the device
  * before the upload screen sends it: its upload fails, and the upload screen opens the retry
  * screen (request 1210), which counts the failed photo; leaving it there closes the upload screen
  * as well.

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * K7: PayPal picked on the cart's payment screen makes "Place order" open PayPal's checkout page
+ * PayPal picked on the cart's payment screen makes "Place order" open PayPal's checkout page
  * (request 2003) for the token the backend made; an approval the backend declines closes it unpaid.
  */
 @RunWith(RobolectricTestRunner.class)

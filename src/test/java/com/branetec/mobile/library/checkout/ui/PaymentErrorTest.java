@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * K11: a card payment that 3-D Secure declines (the Braintree stand-in declines) opens the payment
+ * A card payment that 3-D Secure declines (the Braintree stand-in declines) opens the payment
  * error screen, which offers to update the card; a PayPal rejection offers only to cancel.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** PH10: the permission-denied screen sends the user to this app's page of the system settings. */
+/** The permission-denied screen sends the user to this app's page of the system settings. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PermissionDeniedTest {

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * K9: a product with a photo of the device on it, paid with a card the processor takes (this test
+ * A product with a photo of the device on it, paid with a card the processor takes (this test
  * alone lets the Braintree stand-in approve the card, the server verify and store it and the
  * server's order placer charge it):
  * "Place order" opens the upload screen (request 1005), which uploads the photo to the uploader,

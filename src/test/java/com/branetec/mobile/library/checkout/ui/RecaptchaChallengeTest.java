@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * A5: after a low reCAPTCHA score the challenge screen takes the text the user reads off the image;
+ * After a low reCAPTCHA score the challenge screen takes the text the user reads off the image;
  * Continue stays off until something is typed, and the answer goes to the client manager.
  */
 @RunWith(RobolectricTestRunner.class)

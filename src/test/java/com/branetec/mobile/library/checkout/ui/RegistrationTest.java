@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** A3: registration, opened from the sign-in screen, refuses a short password and creates the account. */
+/** Registration, opened from the sign-in screen, refuses a short password and creates the account. */
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * K3: the cart's ship-to row opens the address screen (request 1000), which lists the user's
+ * The cart's ship-to row opens the address screen (request 1000), which lists the user's
  * saved addresses.
  */
 @RunWith(RobolectricTestRunner.class)

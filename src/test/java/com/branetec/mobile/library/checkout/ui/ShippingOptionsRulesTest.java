@@ -29,7 +29,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The shipping options the cart offers (K1): cheapest first, and by where the order ships and
+ * The shipping options the cart offers: cheapest first, and by where the order ships and
  * where the card is billed: domestic options at home, only Canada for a US delivery billed in
  * Canada, only International otherwise.
  */

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * A1: sign-in, opened from the drawer, refuses a wrong password with its message on the password
+ * Sign-in, opened from the drawer, refuses a wrong password with its message on the password
  * field (the server answers INVALID_LOGIN_CREDENTIALS), then signs in with the right one.
  */
 @RunWith(RobolectricTestRunner.class)

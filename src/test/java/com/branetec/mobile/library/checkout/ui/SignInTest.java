@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** A1: the sign-in screen, opened from the drawer, keeps its button off until the e-mail is well formed. */
+/** The sign-in screen, opened from the drawer, keeps its button off until the e-mail is well formed. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * K5: the cart's "Pick up in store" tab shows the pickup page, whose store row opens the store
+ * The cart's "Pick up in store" tab shows the pickup page, whose store row opens the store
  * finder (request 2001), which lists the stores near the ZIP code the user searches, nearest first,
  * with their distance. Waits for catalog SKUs that name retailers (stubs/server/data/catalog.json,
  * app area): without them ShoppingCartActivity shows no pickup tab.

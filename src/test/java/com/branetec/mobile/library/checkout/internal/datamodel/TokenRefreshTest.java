@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * A7's refresh: a token inside the app's three-minute expiry window is refreshed before use, a
+ * Token refresh: a token inside the app's three-minute expiry window is refreshed before use, a
  * token the server no longer knows, while the app still holds it for valid, is refreshed on the
  * server's OAuth error and the request reissued once, and a refresh token the server never issued
  * is refused with the invalid-token error on which the app ends the session.
