@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * API1 and API5: the library's start as the app's process start runs it (HpBranetecApp.onCreate:
+ * The library's start as the app's process start runs it (HpBranetecApp.onCreate:
  * default environment, credentials from the app's context, SFSdk.init with the native config;
  * LibraryObject.init and GoogleClients.init), then the rules it rests on.
  */

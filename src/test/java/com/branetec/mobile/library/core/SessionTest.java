@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * API3 and A7: after the app's start (HpBranetecApp.onCreate runs SFSdk.init), client and guest
+ * After the app's start (HpBranetecApp.onCreate runs SFSdk.init), client and guest
  * sessions are opened through SFSessionManager / CSessionManager against the stubs/ server (the
  * refresh of an expiring token: TokenRefreshTest).
  */
@@ -105,7 +105,7 @@ public class SessionTest {
     }
 
     /**
-     * A1: a caller that found no session and waits to open a guest while a sign-in holds the
+     * A caller that found no session and waits to open a guest while a sign-in holds the
      * session lock gets the user's session, and the user stays signed in.
      */
     @Test
