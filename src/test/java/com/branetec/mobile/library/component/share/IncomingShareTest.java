@@ -36,7 +36,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * PH9: another app shares device photos with this one, two at once (SEND_MULTIPLE), then one
+ * Another app shares device photos with this one, two at once (SEND_MULTIPLE), then one
  * (SEND). The system hands each share to the activity whose manifest filter takes it,
  * ShareCreateActivity, which picks the shared photos and opens the app's shell with them.
  */

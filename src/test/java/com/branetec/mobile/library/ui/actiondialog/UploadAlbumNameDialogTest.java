@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-/** PH7: the album-name dialog of an upload refuses an empty name and passes a typed one on. */
+/** The album-name dialog of an upload refuses an empty name and passes a typed one on. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, application = Application.class)
 public class UploadAlbumNameDialogTest {

@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
 import java.util.List;
 
 /**
- * PH2 rules: device photos come newest first and page by offset, and the albums view has one
+ * Device photos come newest first and page by offset, and the albums view has one
  * album per bucket, in the order of each bucket's newest photo, with that photo as its cover.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -36,10 +36,10 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * PH2: the photo picker, opened from the running app with the intent a builder builds for it,
+ * The photo picker, opened from the running app with the intent a builder builds for it,
  * starts on its device tab, which asks for the photos permission that this Android (13 and later)
  * grants and the manifest declares; once the user allows it, the timeline shows the photos of the
- * device's two albums, and ticking a photo picks it. PH1: My Photos from the drawer, two device
+ * device's two albums, and ticking a photo picks it. My Photos from the drawer, two device
  * photos ticked, then Create opens the shop with both photos picked.
  */
 @RunWith(RobolectricTestRunner.class)

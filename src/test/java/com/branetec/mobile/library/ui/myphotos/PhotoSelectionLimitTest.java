@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * PH1 rule: the picker holds at most 800 photos; the first photo beyond that is refused with one
+ * The picker holds at most 800 photos; the first photo beyond that is refused with one
  * warning, and a free place lets a photo in again.
  */
 @RunWith(RobolectricTestRunner.class)

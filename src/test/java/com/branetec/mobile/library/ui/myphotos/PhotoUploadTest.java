@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 /**
- * PH7: a user signed in from the drawer opens My Photos from the drawer, picks two device photos
+ * A user signed in from the drawer opens My Photos from the drawer, picks two device photos
  * (of two albums), taps Upload and names a new cloud album; the dialog first refuses an empty
  * name. The uploader reports all bytes sent and the backend holds the album with both photos.
  */

@@ -48,7 +48,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * PH8: a user signed in from the drawer opens My Photos from the drawer, goes to the cloud tab,
+ * A user signed in from the drawer opens My Photos from the drawer, goes to the cloud tab,
  * opens an album, ticks its two photos and taps Share: each photo is saved into the device's
  * MediaStore and the chooser offers an ACTION_SEND_MULTIPLE of the two saved photos' content URIs.
  */

@@ -22,7 +22,7 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * PH2 rule: the timeline groups device photos by day, whatever album they come from, in the
+ * The timeline groups device photos by day, whatever album they come from, in the
  * order given (newest first), with today's group named Today.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -46,7 +46,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * PH7's retry rule: a manual upload in which one device photo could not be read ends with that
+ * The upload retry rule: a manual upload in which one device photo could not be read ends with that
  * photo failed; the upload dialog then offers the error dialog, whose Retry sends the failed photo
  * again (now readable) until every photo has gone up.
  */

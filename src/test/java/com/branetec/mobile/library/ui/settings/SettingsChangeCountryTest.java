@@ -31,7 +31,7 @@ import java.security.Permission;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * T2: from Settings (the drawer's session header) the user opens the country list, picks the
+ * From Settings (the drawer's session header) the user opens the country list, picks the
  * United Kingdom and confirms the restart; the app's locale becomes en_GB and the restart event
  * goes out; MainActivity answers it by starting the splash screen in a cleared task and ending
  * the process. The process end is kept from the test JVM by a security manager that refuses it

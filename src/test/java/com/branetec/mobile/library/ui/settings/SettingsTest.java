@@ -25,7 +25,7 @@ import com.branetec.mobile.run.StartApplication;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * T1 and A8: a user signed in from the drawer opens Settings from the drawer's session header,
+ * A user signed in from the drawer opens Settings from the drawer's session header,
  * switches the e-mail promotions preference (the backend keeps the new value) and signs out (a
  * guest session takes over).
  */

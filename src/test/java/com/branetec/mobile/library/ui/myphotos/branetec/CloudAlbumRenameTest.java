@@ -41,7 +41,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 /**
- * PH3: a user signed in from the drawer opens the photo picker (the intent a builder builds), goes
+ * A user signed in from the drawer opens the photo picker (the intent a builder builds), goes
  * to the cloud tab, opens an album and renames it from its grid header; the backend then holds the
  * album under the new name.
  */

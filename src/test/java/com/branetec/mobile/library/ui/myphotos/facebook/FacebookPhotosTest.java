@@ -39,7 +39,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * PH4: a signed-in user who is signed in to Facebook (the Facebook login itself is a service this
+ * A signed-in user who is signed in to Facebook (the Facebook login itself is a service this
  * build does not rebuild: the test signs the user in through the SDK's own token call) opens the
  * Facebook tab of My Photos from the drawer; its albums and an album's photos come from the Graph
  * API stand-in reached through the Facebook setting. The JVM's HttpURLConnection is given the

@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * PH5: from the drawer's My Photos, the Google tab's sign-in button opens the Google sign-in; once
+ * From the drawer's My Photos, the Google tab's sign-in button opens the Google sign-in; once
  * the user picked an account, the app trades its server auth code for tokens at the token endpoint
  * and the tab lists the albums of the Google Photos library API (both local stand-ins, reached
  * through their settings).

@@ -37,7 +37,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * PH6: a signed-in user opens the Instagram tab of My Photos from the drawer and signs in to
+ * A signed-in user opens the Instagram tab of My Photos from the drawer and signs in to
  * Instagram on its web page (a local stand-in reached through the Instagram settings, as are the
  * token exchange and the media feed); the code the page hands back reaches the app, whose token
  * exchange stops at the hidden client secret.
