@@ -46,7 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * The REST calls as the jobs make them, through the library's own resource classes, against the
+ * The REST calls as the app makes them, through the library's own resource classes, against the
  * stubs/ server: discovery and then a provider, a list envelope, a diagnostic report to the logger,
  * and the error paths (no network, a 4xx answer, 304 on discovery).
  */

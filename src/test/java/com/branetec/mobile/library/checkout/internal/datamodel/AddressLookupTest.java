@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * The address form's type-ahead as the checkout job makes it: suggestions for what the user typed,
+ * The address form's type-ahead as the checkout makes it: suggestions for what the user typed,
  * then the chosen one formatted into an address, from the Experian look-up's replacement.
  */
 @RunWith(RobolectricTestRunner.class)
