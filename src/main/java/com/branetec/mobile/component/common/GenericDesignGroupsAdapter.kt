@@ -384,12 +384,12 @@ open abstract class GenericDesignGroupsAdapter(
         fun resetFlipper() {
             // Animations are removed before jumping to the front child and restored afterwards, so
             // a recycled cell snaps back without playing the flip animation.
-            val inainmation = viewFlipper?.inAnimation
+            val inAnimation = viewFlipper?.inAnimation
             val outanimation = viewFlipper?.outAnimation
             viewFlipper?.inAnimation = null
             viewFlipper?.outAnimation = null
             viewFlipper?.displayedChild = 0
-            viewFlipper?.inAnimation = inainmation
+            viewFlipper?.inAnimation = inAnimation
             viewFlipper?.outAnimation = outanimation
         }
 
