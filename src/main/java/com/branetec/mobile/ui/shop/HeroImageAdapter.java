@@ -80,8 +80,8 @@ public class HeroImageAdapter extends PagerAdapter {
                 int width = mContext.getResources().getDisplayMetrics().widthPixels;
                 int height = (int) Math.round(width / ASPECT_RATIO_HERO_TILE);
                 if (tile.getImageURL() != null) {
-                    Uri webuii = Uri.parse(tile.getImageURL());
-                    PicassoWrapper.getInstance(mContext).load(webuii)
+                    Uri imageUri = Uri.parse(tile.getImageURL());
+                    PicassoWrapper.getInstance(mContext).load(imageUri)
                             .resize(width, height)
                             .placeholder(R.drawable.placeholder_homescreen_carousel)
                             .error(R.drawable.placeholder_homescreen_carousel)
