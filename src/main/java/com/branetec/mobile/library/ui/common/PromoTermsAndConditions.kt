@@ -39,29 +39,29 @@ class PromoTermsAndConditions {
             true
         }
 
-        val wV = (v.findViewById<View>(R.id.wVDialog)) as WebView
-        wV.webViewClient = object : WebViewClient() {
+        val webView = (v.findViewById<View>(R.id.wVDialog)) as WebView
+        webView.webViewClient = object : WebViewClient() {
             // After each page load, scripts hide page parts unwanted here: close-popup links,
             // table cells with one given background, the first tab bar and the 'ls-row-3' element.
             override fun onPageFinished(view: WebView, url: String) {
-                wV.loadUrl("javascript:" +
+                webView.loadUrl("javascript:" +
                         "var els = document.getElementsByTagName('a'); " +
                         "for (var i = 0, l = els.length; i < l; i++) { " +
                         "var el = els[i]; " +
                         "if (el.href === 'javascript:closePopup()') { el.hidden = true;}}")
 
-                wV.loadUrl("javascript:" +
+                webView.loadUrl("javascript:" +
                         "var td = document.getElementsByTagName('td'); " +
                         "for (var i=0, l = td.length; i < l; i++) { " +
                         "var t = td[i]; " +
                         "if (t.getAttribute(\"background\") === \"http://static.images.example/MD5=11478da1c82f7ce4adf5a38cc2707910/default/images/dottedline-piece-green.gif\") { t.hidden = true;}}")
 
-                wV.loadUrl(
+                webView.loadUrl(
                     "javascript:(function() { " +
                             "document.getElementsByClassName('tab-bar')[0].style.display='none'; })()"
                 )
 
-                wV.loadUrl(
+                webView.loadUrl(
                     "javascript:(function() { " +
                             "document.getElementById('ls-row-3').parentNode.removeChild(document.getElementById('ls-row-3')); })()"
                 )
@@ -70,9 +70,9 @@ class PromoTermsAndConditions {
 
         // The javascript: URLs run in onPageFinished need JavaScript on, and it is set before the
         // first load.
-        wV.settings.javaScriptEnabled = true
+        webView.settings.javaScriptEnabled = true
 
-        wV.loadUrl(url)
+        webView.loadUrl(url)
 
         dialog.show()
     }
