@@ -124,7 +124,7 @@ public class ExternalPhotoSourceSettings {
     /**
      * ACTIVE when the running app version meets targetVersion, otherwise SUSPENDED.
      */
-    private static PhotoSourceStatus isPhotoSourceAvailable( String targetVersion, String dyno, Context context ) {
+    private static PhotoSourceStatus isPhotoSourceAvailable( String targetVersion, String photoSourceKey, Context context ) {
 
         CommonSettingsPreferences.isUsingBranetecAPI_Staging( context );
         return ProductAvailabilityHelper.isAvailableForVersion( context, targetVersion ) ?
