@@ -24,11 +24,11 @@ class CircularProgressDialog : DialogFragment() {
          */
         fun dismissProgress(fm: FragmentManager) {
             // check to see if we are already showing a progress dialog
-            val imdf = fm.findFragmentByTag("progress_indicator")
+            val progressFragment = fm.findFragmentByTag("progress_indicator")
             // Dismisses only when the shared instance exists and the manager still holds a
             // fragment under the tag; otherwise nothing happens.
-            if (progressDialog != null && imdf != null) {
-                (imdf as? DialogFragment)?.dismiss()
+            if (progressDialog != null && progressFragment != null) {
+                (progressFragment as? DialogFragment)?.dismiss()
             }
         }
 
