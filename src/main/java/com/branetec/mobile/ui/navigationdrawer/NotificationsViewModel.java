@@ -87,8 +87,8 @@ public class NotificationsViewModel extends AndroidViewModel {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeWith(new DisposableSingleObserver<Boolean>() {
                             @Override
-                            public void onSuccess(Boolean boo) {
-                                onNotificationsMarkedRead(boo);
+                            public void onSuccess(Boolean marked) {
+                                onNotificationsMarkedRead(marked);
                             }
 
                             @Override
