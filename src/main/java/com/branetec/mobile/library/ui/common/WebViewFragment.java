@@ -37,14 +37,14 @@ public class WebViewFragment extends Fragment {
         LocaleManager localeManager = new LocaleManager();
         localeManager.applyLocale(getContext());
 
-        View statement;
-        statement = inflater.inflate(R.layout.webview_fragment, container, false);
+        View rootView;
+        rootView = inflater.inflate(R.layout.webview_fragment, container, false);
 
-        mProgressDialog = (ProgressBar) statement.findViewById(R.id.pBDialogBar);
+        mProgressDialog = (ProgressBar) rootView.findViewById(R.id.pBDialogBar);
         String url = getArguments().getString("url");
         String title = getArguments().getString("title");
 
-        WebView webview = (WebView) statement.findViewById(R.id.wVDialog);
+        WebView webview = (WebView) rootView.findViewById(R.id.wVDialog);
 
         // Call setDomStorageEnabled before the view is created. Later calls do not change a
         // WebView that already exists.
@@ -70,8 +70,8 @@ public class WebViewFragment extends Fragment {
         webview.loadUrl(url);
         ((SFActivity) getActivity()).updateTitle(title);
         ((SFActivity) getActivity()).showBackArrow(true);
-        FontUtils.setCustomFontRegularFromRoot((ViewGroup) statement);
-        return statement;
+        FontUtils.setCustomFontRegularFromRoot((ViewGroup) rootView);
+        return rootView;
     }
 
     public void showLoadingIndicator() {
