@@ -54,8 +54,7 @@ public class TimeSavingTipDialog extends SFBaseDialogFragment {
         setupTextFonts(dialogView);
         setupButtonListeners(dialogView);
 
-        AlertDialog dlg = new AlertDialog.Builder(getActivity()).setView(dialogView).create();
-        return dlg;
+        return new AlertDialog.Builder(getActivity()).setView(dialogView).create();
     }
 
     private void setupButtonListeners(View dialogView) {
