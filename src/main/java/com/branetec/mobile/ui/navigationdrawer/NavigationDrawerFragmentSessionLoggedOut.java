@@ -12,6 +12,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.branetec.mobile.R;
 import com.branetec.mobile.library.checkout.auth.SFSessionManager;
+import com.branetec.mobile.library.checkout.checkout.IntentRequestCode;
 import com.branetec.mobile.library.checkout.internal.datamodel.CSessionManager;
 import com.branetec.mobile.library.checkout.ui.SFActivity;
 import com.branetec.mobile.library.checkout.ui.SFBaseFragment;
@@ -66,7 +67,7 @@ public class NavigationDrawerFragmentSessionLoggedOut extends SFBaseFragment
 
 		// Started from the activity, not the fragment, so the result for 10190 goes to the
 		// activity's onActivityResult.
-		getActivity().startActivityForResult(loginIntent, 10190);
+		getActivity().startActivityForResult(loginIntent, IntentRequestCode.LOGIN_INTENT);
 	}
 
 	/**

@@ -13,6 +13,7 @@ import androidx.annotation.Nullable;
 import com.branetec.mobile.library.LibraryObject;
 import com.branetec.mobile.library.R;
 import com.branetec.mobile.library.checkout.auth.SFSessionManager;
+import com.branetec.mobile.library.checkout.checkout.IntentRequestCode;
 import com.branetec.mobile.library.checkout.internal.reporting.Analytics.TrackingManager;
 import com.branetec.mobile.library.checkout.ui.SFBaseDialogFragment;
 import com.branetec.mobile.library.commons.Util.FontUtils;
@@ -178,7 +179,7 @@ public class PromoDialogFragment extends SFBaseDialogFragment {
             // startActivityForResult is called on the activity, so the result goes to the host
             // activity's onActivityResult, not to this fragment. A detached fragment has a null
             // activity; the resulting exception is caught below.
-            getActivity().startActivityForResult( siginIntent, 10190 );
+            getActivity().startActivityForResult( siginIntent, IntentRequestCode.LOGIN_INTENT );
             // Dismissal comes after the launch, so if the launch throws, the dialog stays open.
             dismiss();
         } catch ( Exception exec ) {

@@ -10,6 +10,7 @@ import androidx.annotation.Nullable;
 
 import com.branetec.mobile.library.R;
 import com.branetec.mobile.library.checkout.auth.SFSessionManager;
+import com.branetec.mobile.library.checkout.checkout.IntentRequestCode;
 import com.branetec.mobile.library.checkout.ui.SFBaseFragment;
 import com.branetec.mobile.library.commons.Util.FontUtils;
 import com.branetec.mobile.library.commons.logging.Logger;
@@ -62,7 +63,7 @@ public class BranetecLoginFragment extends SFBaseFragment {
         Intent intent = SFSessionManager.createLoginIntent(getContext(), null);
         // The result returns with request code 10190. Any onActivityResult handling must check
         // this same value.
-        startActivityForResult(intent, 10190);
+        startActivityForResult(intent, IntentRequestCode.LOGIN_INTENT);
     }
 
     @Override
