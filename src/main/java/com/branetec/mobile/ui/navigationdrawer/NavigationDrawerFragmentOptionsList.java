@@ -19,6 +19,7 @@ import com.branetec.mobile.R;
 import com.branetec.mobile.library.builder.common.PhotoPicker;
 import com.branetec.mobile.library.builder.common.TSLSDataManager;
 import com.branetec.mobile.library.checkout.api.v2.project.ProjectResource;
+import com.branetec.mobile.library.checkout.checkout.SFCartManager;
 import com.branetec.mobile.library.checkout.datamodel.shop.DealTile;
 import com.branetec.mobile.library.checkout.datamodel.shop.CategoryShopTile;
 import com.branetec.mobile.library.checkout.internal.biz.ProjectDataManager;
@@ -207,7 +208,7 @@ public class NavigationDrawerFragmentOptionsList extends SFBaseFragment {
         TrackingManager.getInstance().trackOrderHistorySection(getActivity());
         // The request code 11002 goes to the host activity's onActivityResult, because the intent
         // is started through the activity and not the fragment.
-        getActivity().startActivityForResult(OrdersHistoryActivity.createOrderHistoryIntent(getContext(), null), 11002);
+        getActivity().startActivityForResult(OrdersHistoryActivity.createOrderHistoryIntent(getContext(), null), SFCartManager.ORDER_HISTORY_REQUEST_CODE);
     }
 
     private void handleButtonClickedAccount(String accountOption) {

@@ -17,6 +17,7 @@ import com.branetec.android.generated.v2.bean.Order;
 import com.branetec.mobile.library.R;
 import com.branetec.mobile.library.builder.util.BuilderUtils;
 import com.branetec.mobile.library.checkout.api.v2.OrderResource;
+import com.branetec.mobile.library.checkout.checkout.SFCartManager;
 import com.branetec.mobile.library.checkout.internal.biz.SkuDataManager;
 import com.branetec.mobile.library.checkout.internal.biz.XChannelIdentityDataManager;
 import com.branetec.mobile.library.checkout.internal.datamodel.CEndpointsManager;
@@ -60,7 +61,7 @@ public class NotificationsFragment extends SFBaseListFragment
 					// The order travels as a JSON string under the key "order".
 					intent.putExtra("order", ((Order) orderPair.second).toJSON().toString());
 					// Started from the activity, so the result for 11002 goes to the activity.
-					getActivity().startActivityForResult(intent, 11002);
+					getActivity().startActivityForResult(intent, SFCartManager.ORDER_HISTORY_REQUEST_CODE);
 				}
 				catch (Exception e)
 				{
