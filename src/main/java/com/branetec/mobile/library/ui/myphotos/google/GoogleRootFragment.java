@@ -20,6 +20,7 @@ import com.branetec.mobile.library.commons.Util.FontUtils;
 import com.branetec.mobile.library.commons.Util.RxBus;
 import com.branetec.mobile.library.commons.logging.Logger;
 import com.branetec.mobile.library.component.apis.google.GooglePhotoAccessActivity;
+import com.branetec.mobile.library.component.apis.google.GoogleSignInActivity;
 import com.branetec.mobile.library.component.sharedmodels.PhotoAlbum;
 import com.branetec.mobile.library.component.util.BusProvider;
 import com.branetec.mobile.library.ui.myphotos.PhotoViewerRootFragment;
@@ -88,8 +89,8 @@ public class GoogleRootFragment extends PhotoViewerRootFragment {
 
     private void startGoogleSignIn() {
         Intent intent = new Intent(requireContext(), GooglePhotoAccessActivity.class);
-        // 9096 must match the request code checked in onActivityResult.
-        startActivityForResult(intent, 9096);
+        // The request code must match the one checked in onActivityResult.
+        startActivityForResult(intent, GoogleSignInActivity.GOOGLE_SIGN_IN_REQUEST_CODE);
     }
 
     private void subscribeToLoginEvent() {
@@ -117,7 +118,7 @@ public class GoogleRootFragment extends PhotoViewerRootFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 9096) {
+        if (requestCode == GoogleSignInActivity.GOOGLE_SIGN_IN_REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK) {
                 showFragmentAlbums();
             } else if (resultCode == Activity.RESULT_CANCELED && data != null) {
