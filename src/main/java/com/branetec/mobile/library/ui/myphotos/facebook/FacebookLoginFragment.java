@@ -1,5 +1,6 @@
 package com.branetec.mobile.library.ui.myphotos.facebook;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -40,8 +41,8 @@ public class FacebookLoginFragment extends SFBaseFragment {
 		facebookCallbackManager.onActivityResult(requestCode, resultCode, data);
 
 		getActivity();
-		// -1 is Activity.RESULT_OK, so only successful results are tracked.
-		if (resultCode == -1) {
+		// Only successful results are tracked.
+		if (resultCode == Activity.RESULT_OK) {
             TrackingManager.getInstance().trackLoginSuccessFacebook();
         }
 	}
@@ -78,7 +79,7 @@ public class FacebookLoginFragment extends SFBaseFragment {
 		// results never reach the callback manager.
 		if (requestCode % (1<<16) == CallbackManagerImpl.RequestCodeOffset.Login.toRequestCode()) {
 			getActivity();
-			if (resultCode == -1) {
+			if (resultCode == Activity.RESULT_OK) {
 				handleActivityResultLoginFacebook(requestCode, resultCode, data);
 			}
 		}
