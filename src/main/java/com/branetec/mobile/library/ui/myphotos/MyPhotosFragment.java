@@ -39,6 +39,7 @@ import com.branetec.mobile.library.builder.util.BuilderUtils.BuilderLaunchedFrom
 import com.branetec.mobile.library.builder.util.BuilderUtils.BuilderState;
 import com.branetec.mobile.library.checkout.auth.SFSessionManager;
 import com.branetec.mobile.library.checkout.catalog.Product;
+import com.branetec.mobile.library.checkout.checkout.IntentRequestCode;
 import com.branetec.mobile.library.checkout.checkout.SFException;
 import com.branetec.mobile.library.checkout.datamodel.project.Project;
 import com.branetec.mobile.library.checkout.datamodel.project.SurfaceCategory;
@@ -509,7 +510,7 @@ public class MyPhotosFragment extends SFBaseFragment implements TimeSavingTipDia
         } else {
             // Without a login, the login screen is started instead. The upload does not continue
             // from here.
-            startActivityForResult(SFSessionManager.createLoginIntent(getContext(), null), 10190);
+            startActivityForResult(SFSessionManager.createLoginIntent(getContext(), null), IntentRequestCode.LOGIN_INTENT);
         }
     }
 
