@@ -92,8 +92,7 @@ class LocaleManager {
     }
 
     fun getLanguage(context: Context): String {
-        var language = CommonSettingsPreferences.getPreferredLocale(context)
-        return language
+        return CommonSettingsPreferences.getPreferredLocale(context)
     }
 
     fun getCurrentLocale() : String {
