@@ -251,8 +251,7 @@ public class HomeCategoryFragment extends BaseShopFragment implements CategoryLi
 
     public static HomeCategoryFragment newInstance() {
         Logger.d("create CategoryFragment");
-        final HomeCategoryFragment f = new HomeCategoryFragment();
-        return f;
+        return new HomeCategoryFragment();
     }
 
     private void orderPrintsOnClickAction() {
