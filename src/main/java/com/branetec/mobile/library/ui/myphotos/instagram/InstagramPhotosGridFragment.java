@@ -52,8 +52,7 @@ public class InstagramPhotosGridFragment extends BasePhotosGridFragment {
     }
 
     public static Fragment newInstance() {
-        InstagramPhotosGridFragment instagramPhotosGridFragment = new InstagramPhotosGridFragment();
-        return instagramPhotosGridFragment;
+        return new InstagramPhotosGridFragment();
     }
 
     @Override
