@@ -76,8 +76,7 @@ public class AlbumsAdapter extends PagingDataAdapter<PhotoAlbum, AlbumsAdapter.A
                         R.layout.my_photos_fragment_albums_grid_item, parent, false
                 );
 
-        final AlbumViewHolder viewHolder = new AlbumViewHolder(view);
-        return viewHolder;
+        return new AlbumViewHolder(view);
     }
 
     /**
