@@ -48,9 +48,8 @@ public class PaymentProcessorNonce implements Serializable {
 	 */
 	public static PaymentProcessorNonce newFromJSON(JSONObject from)
 			throws JSONException {
-		PaymentProcessorNonce paymentProcessorNonce = (from == null) ? null
+		return (from == null) ? null
 				: new PaymentProcessorNonce().setFieldsFromJSON(from);
-		return paymentProcessorNonce;
 	}
 
 	/**
