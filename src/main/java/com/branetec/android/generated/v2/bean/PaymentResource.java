@@ -21,9 +21,8 @@ public class PaymentResource implements Serializable {
 	 */
 	public static PaymentResource newFromJSON(JSONObject from)
 			throws JSONException {
-		PaymentResource paymentResource = (from == null) ? null
+		return (from == null) ? null
 				: new PaymentResource().setFieldsFromJSON(from);
-		return paymentResource;
 	}
 
 	public boolean equals(Object object) {
