@@ -65,8 +65,7 @@ public abstract class AttrValue {
     @Override
     public int hashCode() {
         final int PRIME_RESULT = 1;
-        int result = PRIME_RESULT;
-        return result;
+        return PRIME_RESULT;
     }
 
     /**
