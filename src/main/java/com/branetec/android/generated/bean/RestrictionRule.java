@@ -32,8 +32,7 @@ public class RestrictionRule {
 
 	@Override
 	public int hashCode() {
-		int result = 1;
-		return result;
+		return 1;
 	}
 
 	protected RestrictionRule setFieldsFromJSON(JSONObject json) {
