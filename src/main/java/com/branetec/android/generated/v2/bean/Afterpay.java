@@ -34,8 +34,7 @@ public class Afterpay implements Serializable {
 
 	@Override
 	public int hashCode() {
-		int result = 1;
-		return result;
+		return 1;
 	}
 
 	protected Afterpay setFieldsFromJSON(JSONObject jsonObj)
