@@ -108,11 +108,11 @@ class CardsDesignGroupsFragment : DesignGroupsFragment() {
             } else if (oneSetPerDesign) {
                 (mDesignGroupAdapter as CardsDesignGroupsAdapter).setShowItemQuantityLabels(false)
                 // Only set SKUs reach this branch, so the first one supplies the set size.
-                val sku = mViewModel?.productSkus!!.get(0)?.attributes
-                if (sku != null) {
+                val skuAttributes = mViewModel?.productSkus!!.get(0)?.attributes
+                if (skuAttributes != null) {
                     pricingDescriptionTextView?.text = getString(
                         R.string.browse_screen_pricing_description_txt,
-                        sku.setSize
+                        skuAttributes.setSize
                     )
                     pricingDescriptionTextView?.visibility = View.VISIBLE
                     return
