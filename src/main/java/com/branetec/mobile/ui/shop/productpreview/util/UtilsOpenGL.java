@@ -10,8 +10,8 @@ public class UtilsOpenGL {
         Bitmap value = Bitmap.createScaledBitmap(bitmap, (int) 512,
                 (int) 512, true);
 
-        final int expectedWidth = value.getHeight();
-        final int expectedHeight = value.getWidth();
+        final int expectedHeight = value.getHeight();
+        final int expectedWidth = value.getWidth();
         return value;
     }
 
