@@ -132,12 +132,12 @@ abstract class GoogleRequest<T>(method: Int, url: String?, listener: Response.Li
 
             // This reads back the object just stored, so the exclusions sit beside the included
             // categories under "contentFilter".
-            val people2: JSONObject = filters.get("contentFilter") as JSONObject
-            val peopleContentArray2 = JSONArray()
-            peopleContentArray2.put("SCREENSHOTS")
-            peopleContentArray2.put("DOCUMENTS")
-            peopleContentArray2.put("RECEIPTS")
-            people2.put("excludedContentCategories", peopleContentArray2)
+            val storedContentFilter: JSONObject = filters.get("contentFilter") as JSONObject
+            val excludedContentArray = JSONArray()
+            excludedContentArray.put("SCREENSHOTS")
+            excludedContentArray.put("DOCUMENTS")
+            excludedContentArray.put("RECEIPTS")
+            storedContentFilter.put("excludedContentCategories", excludedContentArray)
         } catch (e: JSONException) {
             Logger.e(e)
         }
