@@ -39,10 +39,10 @@ class HelpScreenUtil {
      * "de_DE". The result is null when nothing matches or the array is empty.
      */
     private fun getFranceGermanyItalyLocale(context: Context): String? {
-        val facebookSupportedLocales = context.resources.getStringArray(com.branetec.mobile.library.R.array.euro_countries)
+        val euroLocales = context.resources.getStringArray(com.branetec.mobile.library.R.array.euro_countries)
         val appLocale = CommonSettingsPreferences.getAppLocale(context).toString()
 
-        for (localeStr in facebookSupportedLocales) {
+        for (localeStr in euroLocales) {
             if (appLocale.equals(localeStr, ignoreCase = true)) {
                 return localeStr
             }
