@@ -506,8 +506,8 @@ public class DevFragment extends Fragment {
 
       // This option is stored as a string rather than a Boolean. Any stored value other than
       // "enabled" or "disabled" selects position 0.
-      String bookSpineFeatureFlagOverride = CommonSettingsPreferences.getAfterpayPricingEnableOption(getContext(), "flag");
-      switch (bookSpineFeatureFlagOverride) {
+      String afterpayPricingOption = CommonSettingsPreferences.getAfterpayPricingEnableOption(getContext(), "flag");
+      switch (afterpayPricingOption) {
          case "enabled": {
             mAfterpayPricingAddFeatureFlagSpinner.setSelection(1);
             break;
