@@ -925,11 +925,11 @@ public class DevFragment extends Fragment {
       // key.
       mPersonalizedHomeFlagSpinner.setAdapter(new ArrayAdapter<>(getContext(), com.branetec.mobile.R.layout.dev_simple_spinner_dropdown_item, Arrays.asList("flag", "enabled", "disabled")));
 
-      Boolean retailPickupFeatureFlagOverride = new CommonSettingsPreferences().getFeatureFlagOverride(requireContext(), "personalized_home_navbar", null);
-      if (retailPickupFeatureFlagOverride == null) {
+      Boolean personalizedHomeFeatureFlagOverride = new CommonSettingsPreferences().getFeatureFlagOverride(requireContext(), "personalized_home_navbar", null);
+      if (personalizedHomeFeatureFlagOverride == null) {
          mPersonalizedHomeFlagSpinner.setSelection(0);
       } else {
-         mPersonalizedHomeFlagSpinner.setSelection(retailPickupFeatureFlagOverride ? 1 : 2);
+         mPersonalizedHomeFlagSpinner.setSelection(personalizedHomeFeatureFlagOverride ? 1 : 2);
       }
 
       mPersonalizedHomeFlagSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
