@@ -256,13 +256,13 @@ public class ProjectAdapter extends PagedListAdapter<Project, ProjectAdapter.Sav
                 holder.deleteButton.setClickable(true);
             }
 
-            Typeface typeFaceLight = FontUtils.getBranetecFont(mContext);
+            Typeface typeFaceRegular = FontUtils.getBranetecFont(mContext);
             Typeface typeFaceBold = FontUtils.getCustomFontBold(mContext);
 
             holder.continueButton.setTypeface(typeFaceBold);
-            holder.name.setTypeface(typeFaceLight);
-            holder.modifiedDate.setTypeface(typeFaceLight);
-            holder.createdDate.setTypeface(typeFaceLight);
+            holder.name.setTypeface(typeFaceRegular);
+            holder.modifiedDate.setTypeface(typeFaceRegular);
+            holder.createdDate.setTypeface(typeFaceRegular);
 
             holder.name.setText(holder.project.getProjectName());
             String modifiedDate = SavedProjectsHelper.getFormattedModifiedDate(mContext, holder.project);
