@@ -82,8 +82,8 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private static final double ASPECT_RATIO_TALL_TILE = 1.428;
     private static final double ASPECT_RATIO_SHORT_TILE = 2.15;
     /**
-     * View-type codes only need to be distinct and agree with onCreateViewHolder, which matches
-     * TALL by its literal value 2. An unknown code falls back to the product layout there.
+     * View-type codes only need to be distinct and agree with onCreateViewHolder. An unknown code
+     * falls back to the product layout there.
      */
     private static final int SHORT = 0;
     private static final int BANNER = 1;
@@ -299,7 +299,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 holder = new BannerDealTileViewHolder(rowBanner);
                 break;
 
-            case 2:
+            case TALL:
                 View rowTall = LayoutInflater.from(parent.getContext()).inflate(
                         R.layout.deal_tall_item_tile, parent, false);
                 holder = new TallDealTileViewHolder(rowTall);
