@@ -212,17 +212,17 @@ public class NavigationDrawerFragmentOptionsList extends SFBaseFragment {
     }
 
     private void handleButtonClickedAccount(String accountOption) {
-        String string = getString(com.branetec.mobile.library.R.string.drawer_main_button_my_orders);
-        String string2 = getString(com.branetec.mobile.library.R.string.drawer_main_button_credits);
-        String string3 = getString(com.branetec.mobile.library.R.string.drawer_main_button_notifications);
+        String myOrdersLabel = getString(com.branetec.mobile.library.R.string.drawer_main_button_my_orders);
+        String creditsLabel = getString(com.branetec.mobile.library.R.string.drawer_main_button_credits);
+        String notificationsLabel = getString(com.branetec.mobile.library.R.string.drawer_main_button_notifications);
         // Labels are matched with contains rather than equals, so a label that
         // updateAccountOptions has rewritten with extra text still matches. The order of checks
         // decides which action wins if one label contains another.
-        if (accountOption.contains(string)) {
+        if (accountOption.contains(myOrdersLabel)) {
             handleButtonClickMyOrdersListener();
-        } else if (accountOption.contains(string2)) {
+        } else if (accountOption.contains(creditsLabel)) {
             handleButtonClickedCredits();
-        } else if (accountOption.contains(string3)) {
+        } else if (accountOption.contains(notificationsLabel)) {
             handleButtonClickedNotifications();
         }
     }
