@@ -296,11 +296,11 @@ public class NavigationDrawerFragmentOptionsList extends SFBaseFragment {
 
     private void makeCategorySubList() {
         TSLSDataManager tSLSDataManager = new TSLSDataManager(CommonSettingsPreferences.getAppLocale(getContext()));
-        String string = getString(com.branetec.mobile.library.R.string.sf_default_context);
+        String flow = getString(com.branetec.mobile.library.R.string.sf_default_context);
         // The categories request depends on the "deals" list from the app-home bundle, so it only
         // starts after that response arrives. On failure an appError is reported and the shop list
         // stays empty, so the shop button opens the home category screen instead.
-        this.mDisposable.add(tSLSDataManager.getAppHomeResponseObservable(getContext(), string).flatMap(bundle -> tSLSDataManager.getCategoriesDataObservable(getContext(), string, (List<DealTile>) bundle.get("deals"))).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnSuccess(list -> {
+        this.mDisposable.add(tSLSDataManager.getAppHomeResponseObservable(getContext(), flow).flatMap(bundle -> tSLSDataManager.getCategoriesDataObservable(getContext(), flow, (List<DealTile>) bundle.get("deals"))).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnSuccess(list -> {
             filterCategoryShopTileList(list);
             setupListView();
         }).doOnError(throwable -> {
