@@ -260,10 +260,10 @@ public class HpBranetecApp extends Hilt_HpBranetecApp {
     public void initMedallia() {
 
         try {
-            MedalliaManager medalliaDynamicInstaller = MedalliaManager.INSTANCE;
+            MedalliaManager medalliaManager = MedalliaManager.INSTANCE;
 
-            if (medalliaDynamicInstaller.canShowMedalliaFormInAppLocale(CommonSettingsPreferences.getAppLocale(getApplicationContext()))) {
-                medalliaDynamicInstaller.initialize(this, getApplicationContext(),
+            if (medalliaManager.canShowMedalliaFormInAppLocale(CommonSettingsPreferences.getAppLocale(getApplicationContext()))) {
+                medalliaManager.initialize(this, getApplicationContext(),
                         CommonSettingsPreferences.getMedalliaToken());
             }
 
