@@ -49,11 +49,11 @@ public class Texture {
 			// getPixels yields 0xAARRGGBB. After the swap, 0x80FF2000 becomes 0x800020FF. The
 			// wrapped IntBuffer uses native order, so a little-endian device stores this as the
 			// bytes R, G, B, A, which is what GL_RGBA with GL_UNSIGNED_BYTE reads.
-			int b0 = (pixels[i]) & 0xFF;
-			int r1 = (pixels[i] >> 8) & 0xFF;
-			int g2 = (pixels[i] >> 16) & 0xFF;
-			int a3 = (pixels[i] >> 24) & 0xFF;
-			pixels[i] = b0 << 16 | r1 << 8 | g2 | a3 << 24;
+			int blue = (pixels[i]) & 0xFF;
+			int green = (pixels[i] >> 8) & 0xFF;
+			int red = (pixels[i] >> 16) & 0xFF;
+			int alpha = (pixels[i] >> 24) & 0xFF;
+			pixels[i] = blue << 16 | green << 8 | red | alpha << 24;
 		}
 	}
 	
