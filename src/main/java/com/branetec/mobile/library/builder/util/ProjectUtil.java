@@ -634,11 +634,11 @@ public class ProjectUtil {
 	/**
 	 * Sets every entry named "orientation", ignoring case. Nothing changes if there is none.
 	 */
-	public static void updateMetadataOrientation(Project project, String ort){
+	public static void updateMetadataOrientation(Project project, String orientation){
 		List<Metadata> metadataList = project.getProjectMetadata();
 		for(Metadata metadata:metadataList){
 			if(metadata.getName().equalsIgnoreCase("orientation")){
-				metadata.setValue(ort);
+				metadata.setValue(orientation);
 			}
 		}
 	}
