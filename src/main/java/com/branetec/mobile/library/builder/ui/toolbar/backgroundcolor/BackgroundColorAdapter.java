@@ -175,7 +175,7 @@ public class BackgroundColorAdapter extends RecyclerView.Adapter<BackgroundColor
         void selectedColor(int color, HelpBubble.OnPopupWindowResponseListener colorThresholdPopupListener);
     }
 
-    static int getColorFromButton(BackgroundColorAdapter bcca, View button) {
-        return bcca.getButtonColor(button);
+    static int getColorFromButton(BackgroundColorAdapter adapter, View button) {
+        return adapter.getButtonColor(button);
     }
 }
