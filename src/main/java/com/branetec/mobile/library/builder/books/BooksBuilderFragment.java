@@ -519,11 +519,11 @@ public class BooksBuilderFragment extends BaseBuilderFragment<BooksBuilderViewMo
             }
 
             @Override
-            public void surfaceViewerError(InvalidProjectDataException exception, boolean fromSaveRequest) {
+            public void surfaceViewerError(InvalidProjectDataException exception, boolean isFatal) {
 
                 showProgress(false);
 
-                reportError(exception.getErrorMessage(), getContext().getString(R.string.sfb_error_dialog_generic_msg), exception, fromSaveRequest);
+                reportError(exception.getErrorMessage(), getContext().getString(R.string.sfb_error_dialog_generic_msg), exception, isFatal);
             }
         };
 

@@ -202,12 +202,12 @@ public class BooksPreviewFragment extends BaseBuilderFragment<BooksBuilderViewMo
             }
             
             @Override
-            public void surfaceViewerError(InvalidProjectDataException exception, boolean snfMessageAccepted) {
+            public void surfaceViewerError(InvalidProjectDataException exception, boolean isFatal) {
                 reportError(
                         exception.getErrorMessage(),
                         getContext().getString(R.string.sfb_error_dialog_generic_msg),
                         exception,
-                        snfMessageAccepted);
+                        isFatal);
             }
         };
         

@@ -112,9 +112,9 @@ public class BooksPreviewPageSpreadFragment extends SFBaseFragment {
       @Override
       public void surfaceViewerError(
           InvalidProjectDataException exception,
-          boolean isSpectraError) {
+          boolean isFatal) {
         if (mSurfaceViewerHandler != null) {
-          mSurfaceViewerHandler.surfaceViewerError(exception, isSpectraError);
+          mSurfaceViewerHandler.surfaceViewerError(exception, isFatal);
         }
       }
 

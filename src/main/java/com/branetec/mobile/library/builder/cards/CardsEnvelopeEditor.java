@@ -285,9 +285,9 @@ public class CardsEnvelopeEditor extends SurfaceEditor implements ReturnAddressD
             }
 
             @Override
-            public void surfaceViewerError(InvalidProjectDataException exception, boolean imageLoadError) {
+            public void surfaceViewerError(InvalidProjectDataException exception, boolean isFatal) {
                 if (surfaceEditorEventsHandler != null) {
-                    surfaceEditorEventsHandler.surfaceViewerError(exception, imageLoadError);
+                    surfaceEditorEventsHandler.surfaceViewerError(exception, isFatal);
                 }
             }
         };

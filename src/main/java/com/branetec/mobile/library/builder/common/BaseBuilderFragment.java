@@ -604,9 +604,9 @@ public abstract class BaseBuilderFragment<T extends ProductBuilderViewModel> ext
     return new UpsellManager(mViewModel.getProject(), catalog);
   }
 
-  protected void handleError(String summarySplunk, boolean ignoreErrors) {
+  protected void handleError(String summarySplunk, boolean isFatal) {
     if (mParentActivity != null) {
-      mParentActivity.handleError(summarySplunk, ignoreErrors);
+      mParentActivity.handleError(summarySplunk, isFatal);
     }
   }
 
@@ -948,15 +948,15 @@ public abstract class BaseBuilderFragment<T extends ProductBuilderViewModel> ext
     ensureValidPhotoDataForContainersInProject();
   }
 
-  protected void reportError(String summarySplunk, String devMsg, boolean ignoreErrors) {
+  protected void reportError(String summarySplunk, String devMsg, boolean isFatal) {
     if (mParentActivity != null) {
-      mParentActivity.reportError(summarySplunk, devMsg, ignoreErrors);
+      mParentActivity.reportError(summarySplunk, devMsg, isFatal);
     }
   }
 
-  protected void reportError(String summarySplunk, String devMsg, Throwable e, boolean ignoreErrors) {
+  protected void reportError(String summarySplunk, String devMsg, Throwable e, boolean isFatal) {
     if (mParentActivity != null) {
-      mParentActivity.reportError(summarySplunk, devMsg, e, ignoreErrors);
+      mParentActivity.reportError(summarySplunk, devMsg, e, isFatal);
     }
   }
 
@@ -1376,9 +1376,9 @@ public abstract class BaseBuilderFragment<T extends ProductBuilderViewModel> ext
     dismissDialogOnCreate("EmptyReturnAddressDialog");
   }
 
-  protected void handleError(@NonNull InvalidProjectDataException exception, boolean ignoreErrors) {
+  protected void handleError(@NonNull InvalidProjectDataException exception, boolean isFatal) {
     if (mParentActivity != null) {
-      mParentActivity.reportError(exception.getErrorCause(),"", exception, ignoreErrors);
+      mParentActivity.reportError(exception.getErrorCause(),"", exception, isFatal);
     }
   }
 

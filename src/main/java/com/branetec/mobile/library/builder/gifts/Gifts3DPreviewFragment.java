@@ -279,13 +279,13 @@ public class Gifts3DPreviewFragment extends GiftsPreviewFragment {
     }
 
     @Override
-    public void surfaceViewerError(InvalidProjectDataException someException, boolean isRetry) {
-        // On a retry another render attempt follows, so the button stays disabled until that
-        // attempt finishes or fails for good.
-        if (!isRetry) {
+    public void surfaceViewerError(InvalidProjectDataException someException, boolean isFatal) {
+        // A fatal error ends the builder once its dialog is dismissed, so only a non-fatal error
+        // re-enables the button.
+        if (!isFatal) {
             mRotateButton.setEnabled(true);
         }
-        super.surfaceViewerError(someException, isRetry);
+        super.surfaceViewerError(someException, isFatal);
     }
 
     private void updateTitle(@NonNull String title) {

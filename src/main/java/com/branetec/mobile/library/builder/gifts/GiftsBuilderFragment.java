@@ -410,9 +410,9 @@ public class GiftsBuilderFragment extends BaseBuilderFragment<GiftsBuilderViewMo
 
                             @Override
                             public void surfaceViewerError(InvalidProjectDataException exception,
-                                                           boolean applyDefaultProject) {
+                                                           boolean isFatal) {
                                 showProgress(false);
-                                handleError(exception, applyDefaultProject);
+                                handleError(exception, isFatal);
                             }
                         });
 

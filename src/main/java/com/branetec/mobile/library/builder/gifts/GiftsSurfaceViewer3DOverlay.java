@@ -228,9 +228,9 @@ public class GiftsSurfaceViewer3DOverlay extends LoadedSurfaceViewer {
 			}
 
 			@Override
-			public void surfaceViewerError(InvalidProjectDataException ipde, boolean isSkuEnabled) {
+			public void surfaceViewerError(InvalidProjectDataException ipde, boolean isFatal) {
 				if (null != surfaceViewerEventsHandler) {
-					surfaceViewerEventsHandler.surfaceViewerError(ipde, isSkuEnabled);
+					surfaceViewerEventsHandler.surfaceViewerError(ipde, isFatal);
 				}
 			}
 

@@ -263,14 +263,14 @@ public abstract class ProductBuilderActivity extends SFActivity implements CartD
 	/**
 	 * This overload always shows displayMsg as given. The Throwable overload may replace it.
 	 */
-	public void reportError( String logMsg, String displayMsg, boolean showCartDialog ) {
+	public void reportError( String logMsg, String displayMsg, boolean isFatal ) {
 		Logger.e( logMsg );
         SplunkReporter.getInstance()
                 .reportBuilderError( getApplicationContext(), TAG, logMsg );
-		handleError( displayMsg, showCartDialog );
+		handleError( displayMsg, isFatal );
 	}
 
-	public void reportError( String logMsg, String displayMsg, Throwable e, boolean showCartDialog ) {
+	public void reportError( String logMsg, String displayMsg, Throwable e, boolean isFatal ) {
 
 		BuilderUtils.reportErrorToSplunk( logMsg, e, getApplicationContext() );
 
@@ -292,12 +292,11 @@ public abstract class ProductBuilderActivity extends SFActivity implements CartD
 
 
 		}
-		handleError( displayMsg, showCartDialog );
+		handleError( displayMsg, isFatal );
 	}
 
 	/**
-	 * Callers' showCartDialog flag arrives here as isFatal. True makes the dialog non-cancelable
-	 * and ends the builder on its button.
+	 * True makes the dialog non-cancelable and ends the builder on its button.
 	 */
 	public void handleError( String errorMsg, boolean isFatal ) {
 		showErrorDialog( errorMsg, isFatal );

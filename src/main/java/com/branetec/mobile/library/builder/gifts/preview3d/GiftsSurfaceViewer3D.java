@@ -259,9 +259,9 @@ public class GiftsSurfaceViewer3D extends LoadedSurfaceViewer implements Scene.O
             }
 
             @Override
-            public void surfaceViewerError(InvalidProjectDataException aInvalidProjectDataException, boolean success) {
+            public void surfaceViewerError(InvalidProjectDataException aInvalidProjectDataException, boolean isFatal) {
                 if (aSurfaceViewerEventsListener != null) {
-                    aSurfaceViewerEventsListener.surfaceViewerError(aInvalidProjectDataException, success);
+                    aSurfaceViewerEventsListener.surfaceViewerError(aInvalidProjectDataException, isFatal);
                 }
             }
 
