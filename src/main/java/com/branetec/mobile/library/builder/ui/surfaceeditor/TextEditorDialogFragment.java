@@ -1332,10 +1332,10 @@ public class TextEditorDialogFragment  extends SFBaseDialogFragment implements T
      * Assumes the host activity is a ProductBuilderActivity; any other host makes the cast throw
      * ClassCastException.
      */
-    protected void reportError(String errorMessage, String errorPopupMessage, boolean isRetryable) {
+    protected void reportError(String errorMessage, String errorPopupMessage, boolean isFatal) {
         Logger.e(errorMessage);
         SplunkReporter.getInstance().reportBuilderError(getContext(), TAG, errorMessage);
-        ((ProductBuilderActivity) getActivity()).reportError("Text editor error", errorPopupMessage, isRetryable);
+        ((ProductBuilderActivity) getActivity()).reportError("Text editor error", errorPopupMessage, isFatal);
     }
 
 
