@@ -948,15 +948,15 @@ public abstract class BaseBuilderFragment<T extends ProductBuilderViewModel> ext
     ensureValidPhotoDataForContainersInProject();
   }
 
-  protected void reportError(String summarySplunk, String devMsg, boolean isFatal) {
+  protected void reportError(String summarySplunk, String displayMsg, boolean isFatal) {
     if (mParentActivity != null) {
-      mParentActivity.reportError(summarySplunk, devMsg, isFatal);
+      mParentActivity.reportError(summarySplunk, displayMsg, isFatal);
     }
   }
 
-  protected void reportError(String summarySplunk, String devMsg, Throwable e, boolean isFatal) {
+  protected void reportError(String summarySplunk, String displayMsg, Throwable e, boolean isFatal) {
     if (mParentActivity != null) {
-      mParentActivity.reportError(summarySplunk, devMsg, e, isFatal);
+      mParentActivity.reportError(summarySplunk, displayMsg, e, isFatal);
     }
   }
 
