@@ -514,7 +514,7 @@ public class BooksBuilderFragment extends BaseBuilderFragment<BooksBuilderViewMo
             }
 
             @Override
-            public void remoteImageLoadError(int index, String name, String errorMessage, IBuilderPhoto photo) {
+            public void remoteImageLoadError(int errorCode, String sourceType, String errorMessage, IBuilderPhoto photo) {
                 showProgress(false);
             }
 

@@ -189,9 +189,9 @@ public class BooksPreviewFragment extends BaseBuilderFragment<BooksBuilderViewMo
             }
             
             @Override
-            public void remoteImageLoadError(int imageIndexFailed, String surfaceUrl, String message,
+            public void remoteImageLoadError(int errorCode, String sourceType, String message,
                     IBuilderPhoto surfaceImage) {
-                handleRemoteImageLoadError(imageIndexFailed);
+                handleRemoteImageLoadError(errorCode);
             }
             
             @Override

@@ -127,12 +127,12 @@ public class BooksPreviewPageSpreadFragment extends SFBaseFragment {
 
       @Override
       public void remoteImageLoadError(
-          int statusCode,
-          String customMessage,
-          String remoteImageUrl,
+          int errorCode,
+          String sourceType,
+          String errorMsg,
           IBuilderPhoto photo) {
         if (mSurfaceViewerHandler != null) {
-          mSurfaceViewerHandler.remoteImageLoadError(statusCode, customMessage, remoteImageUrl, photo);
+          mSurfaceViewerHandler.remoteImageLoadError(errorCode, sourceType, errorMsg, photo);
         }
       }
 

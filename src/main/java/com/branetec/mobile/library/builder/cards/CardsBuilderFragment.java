@@ -1023,10 +1023,10 @@ public class CardsBuilderFragment extends BaseBuilderFragment<CardsBuilderViewMo
                             }
 
                             @Override
-                            public void remoteImageLoadError(int photoIndex, String render, String userVisibleMsg,
+                            public void remoteImageLoadError(int errorCode, String sourceType, String errorMsg,
                                                              IBuilderPhoto image) {
                                 CardsBuilderFragment.this.showProgress(false);
-                                CardsBuilderFragment.this.handleRemoteImageLoadError(photoIndex);
+                                CardsBuilderFragment.this.handleRemoteImageLoadError(errorCode);
                             }
 
                             @Override

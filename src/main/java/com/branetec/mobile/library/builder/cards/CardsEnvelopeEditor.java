@@ -236,9 +236,9 @@ public class CardsEnvelopeEditor extends SurfaceEditor implements ReturnAddressD
             }
 
             @Override
-            public void remoteImageLoadError(int httpErrorStatus, String errorMessage, String photoUrl, IBuilderPhoto photo) {
+            public void remoteImageLoadError(int errorCode, String sourceType, String errorMsg, IBuilderPhoto photo) {
                 if (surfaceEditorEventsHandler != null) {
-                    surfaceEditorEventsHandler.remoteImageLoadError(httpErrorStatus, errorMessage, photoUrl, photo);
+                    surfaceEditorEventsHandler.remoteImageLoadError(errorCode, sourceType, errorMsg, photo);
                 }
             }
 

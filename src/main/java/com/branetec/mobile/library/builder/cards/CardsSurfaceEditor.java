@@ -140,8 +140,8 @@ public class CardsSurfaceEditor extends SurfaceEditor {
                 }
 
                 @Override
-                public void remoteImageLoadError(int httpResponseCode, String url, String imageName, IBuilderPhoto imageMatch) {
-                    surfaceEditorEventsHandler.remoteImageLoadError(httpResponseCode, url, imageName, imageMatch);
+                public void remoteImageLoadError(int errorCode, String sourceType, String errorMsg, IBuilderPhoto imageMatch) {
+                    surfaceEditorEventsHandler.remoteImageLoadError(errorCode, sourceType, errorMsg, imageMatch);
                 }
 
                 @Override

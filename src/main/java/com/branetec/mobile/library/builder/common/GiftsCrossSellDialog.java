@@ -430,8 +430,8 @@ public class GiftsCrossSellDialog extends DialogFragment implements View.OnClick
                 }
 
                 @Override
-                public void remoteImageLoadError(int errorCode, String errorMsg, String str, IBuilderPhoto photo) {
-                    Logger.e(str);
+                public void remoteImageLoadError(int errorCode, String sourceType, String errorMsg, IBuilderPhoto photo) {
+                    Logger.e(errorMsg);
                     dismissDialogOnCancell();
                 }
 

@@ -142,9 +142,9 @@ public class Gifts3DPreviewFragment extends GiftsPreviewFragment {
     }
 
     @Override
-    public void remoteImageLoadError(int statusCode, String message, String headers, IBuilderPhoto image) {
+    public void remoteImageLoadError(int errorCode, String sourceType, String errorMsg, IBuilderPhoto image) {
         mRotateButton.setEnabled(true);
-        super.remoteImageLoadError(statusCode, message, headers, image);
+        super.remoteImageLoadError(errorCode, sourceType, errorMsg, image);
     }
 
     @Override

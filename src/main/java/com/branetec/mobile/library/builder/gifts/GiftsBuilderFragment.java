@@ -391,9 +391,9 @@ public class GiftsBuilderFragment extends BaseBuilderFragment<GiftsBuilderViewMo
                             }
 
                             @Override
-                            public void remoteImageLoadError(int statusCode, String s, String s1,
+                            public void remoteImageLoadError(int errorCode, String sourceType, String errorMsg,
                                                              IBuilderPhoto iBuilderPhoto) {
-                                handleRemoteImageLoadError(statusCode);
+                                handleRemoteImageLoadError(errorCode);
                             }
 
                             @Override

@@ -386,7 +386,7 @@ public class GiftsPreviewFragment extends BaseBuilderFragment<GiftsBuilderViewMo
     }
 
     @Override
-    public void remoteImageLoadError(int error, String description, final String failingUrl, IBuilderPhoto builderPhoto) {
+    public void remoteImageLoadError(int error, String sourceType, final String errorMsg, IBuilderPhoto builderPhoto) {
         mGiftSurfaceViewerContainer.setVisibility(View.VISIBLE);
 
         handleRemoteImageLoadError(error);

@@ -91,9 +91,9 @@ public class GiftsSurfaceViewer2D extends LoadedSurfaceViewer {
 			}
 
 			@Override
-			public void remoteImageLoadError(int statusCode, String message, String url, IBuilderPhoto photo) {
+			public void remoteImageLoadError(int errorCode, String sourceType, String errorMsg, IBuilderPhoto photo) {
 				if (surfaceViewerEventsHandler != null) {
-					surfaceViewerEventsHandler.remoteImageLoadError(statusCode, message, url, photo);
+					surfaceViewerEventsHandler.remoteImageLoadError(errorCode, sourceType, errorMsg, photo);
 				}
 			}
 

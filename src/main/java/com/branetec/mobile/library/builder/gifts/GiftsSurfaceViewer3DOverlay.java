@@ -243,9 +243,9 @@ public class GiftsSurfaceViewer3DOverlay extends LoadedSurfaceViewer {
 			}
 
 			@Override
-			public void remoteImageLoadError(int returnValue, String returnDetail, String url, IBuilderPhoto photo) {
+			public void remoteImageLoadError(int errorCode, String sourceType, String errorMsg, IBuilderPhoto photo) {
 				if (null != surfaceViewerEventsHandler) {
-					surfaceViewerEventsHandler.remoteImageLoadError(returnValue, returnDetail, url, photo);
+					surfaceViewerEventsHandler.remoteImageLoadError(errorCode, sourceType, errorMsg, photo);
 				}
 			}
 

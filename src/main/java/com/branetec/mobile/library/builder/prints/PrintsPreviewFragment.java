@@ -938,13 +938,13 @@ public class PrintsPreviewFragment extends BaseBuilderFragment<PrintsBuilderView
 				handleImageLoadError(userPhoto);
 			}
 
-			@Override public void remoteImageLoadError(int statusCode,
-					String description,
-					String assetURI,
+			@Override public void remoteImageLoadError(int errorCode,
+					String sourceType,
+					String errorMsg,
 					IBuilderPhoto userPhoto)
 			{
-				Logger.d("remoteImageLoadError: " + assetURI + " IBuilderPhoto: " + userPhoto);
-				handleRemoteImageLoadError(statusCode);
+				Logger.d("remoteImageLoadError: " + errorMsg + " IBuilderPhoto: " + userPhoto);
+				handleRemoteImageLoadError(errorCode);
 			}
 
 			// The order button is enabled only once a surface finishes rendering.

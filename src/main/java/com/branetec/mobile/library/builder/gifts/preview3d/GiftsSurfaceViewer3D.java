@@ -245,9 +245,9 @@ public class GiftsSurfaceViewer3D extends LoadedSurfaceViewer implements Scene.O
 
         SurfaceViewer.SurfaceViewerEventsHandler wrappedEventsHandler = new SurfaceViewer.SurfaceViewerEventsHandler() {
             @Override
-            public void remoteImageLoadError(int code, String message, String aWarningMessage, IBuilderPhoto aBuilderPhoto) {
+            public void remoteImageLoadError(int code, String sourceType, String aWarningMessage, IBuilderPhoto aBuilderPhoto) {
                 if (aSurfaceViewerEventsListener != null) {
-                    aSurfaceViewerEventsListener.remoteImageLoadError(code, message, aWarningMessage, aBuilderPhoto);
+                    aSurfaceViewerEventsListener.remoteImageLoadError(code, sourceType, aWarningMessage, aBuilderPhoto);
                 }
             }
 
