@@ -184,7 +184,7 @@ public class BooksPreviewFragment extends BaseBuilderFragment<BooksBuilderViewMo
         SurfaceViewer.SurfaceViewerEventsHandler mSurfaceViewerEventsHandler =
                 new SurfaceViewer.SurfaceViewerEventsHandler() {
             @Override
-            public void imageLoadError(String surfaceUrl, IBuilderPhoto surfaceImage) {
+            public void imageLoadError(String errorMsg, IBuilderPhoto surfaceImage) {
                 handleImageLoadError(surfaceImage);
             }
             

@@ -1017,7 +1017,7 @@ public class CardsBuilderFragment extends BaseBuilderFragment<CardsBuilderViewMo
                         },
                         new SurfaceViewer.SurfaceViewerEventsHandler() {
                             @Override
-                            public void imageLoadError(String imageId, IBuilderPhoto imageSource) {
+                            public void imageLoadError(String errorMsg, IBuilderPhoto imageSource) {
                                 CardsBuilderFragment.this.showProgress(false);
                                 CardsBuilderFragment.this.handleImageLoadError(imageSource);
                             }

@@ -229,9 +229,9 @@ public class CardsEnvelopeEditor extends SurfaceEditor implements ReturnAddressD
         mProductOverlayLandscape = productOverlayLandscapeURL;
         SurfaceViewer.SurfaceViewerEventsHandler customEventsHandler = new SurfaceViewer.SurfaceViewerEventsHandler() {
             @Override
-            public void imageLoadError(String photoUri, IBuilderPhoto photo) {
+            public void imageLoadError(String errorMsg, IBuilderPhoto photo) {
                 if (surfaceEditorEventsHandler != null) {
-                    surfaceEditorEventsHandler.imageLoadError(photoUri, photo);
+                    surfaceEditorEventsHandler.imageLoadError(errorMsg, photo);
                 }
             }
 

@@ -135,8 +135,8 @@ public class CardsSurfaceEditor extends SurfaceEditor {
             // before reporting completion.
             super.renderSurfaceEditorExperimental(surface, skuInfo, mDisposables, productBuilderViewModel, textEditorViewModel, new SurfaceViewer.SurfaceViewerEventsHandler() {
                 @Override
-                public void imageLoadError(String imageName, IBuilderPhoto imageMatch) {
-                    surfaceEditorEventsHandler.imageLoadError(imageName, imageMatch);
+                public void imageLoadError(String errorMsg, IBuilderPhoto imageMatch) {
+                    surfaceEditorEventsHandler.imageLoadError(errorMsg, imageMatch);
                 }
 
                 @Override

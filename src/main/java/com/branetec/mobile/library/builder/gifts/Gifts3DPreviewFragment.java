@@ -102,11 +102,11 @@ public class Gifts3DPreviewFragment extends GiftsPreviewFragment {
     }
 
     @Override
-    public void imageLoadError(String url, IBuilderPhoto image) {
+    public void imageLoadError(String errorMsg, IBuilderPhoto image) {
         // renderSurface disabled the rotate button, so it is enabled here to keep a failed image
         // load from leaving it stuck.
         mRotateButton.setEnabled(true);
-        super.imageLoadError(url, image);
+        super.imageLoadError(errorMsg, image);
     }
 
     @Override

@@ -386,7 +386,7 @@ public class GiftsBuilderFragment extends BaseBuilderFragment<GiftsBuilderViewMo
                 mGiftSurfaceEditor.renderSurfaceEditor(surface, mViewModel.getSku(), mDisposables, mViewModel, mTextEditorViewModel,
                         new SurfaceViewer.SurfaceViewerEventsHandler() {
                             @Override
-                            public void imageLoadError(String s, IBuilderPhoto iBuilderPhoto) {
+                            public void imageLoadError(String errorMsg, IBuilderPhoto iBuilderPhoto) {
                                 handleImageLoadError(iBuilderPhoto);
                             }
 

@@ -84,9 +84,9 @@ public class GiftsSurfaceViewer2D extends LoadedSurfaceViewer {
 		// through, and a null handler is ignored.
 		super.renderSurfaceViewer(surface, skuInfo, disposable, new SurfaceViewer.SurfaceViewerEventsHandler() {
 			@Override
-			public void imageLoadError(String url, IBuilderPhoto photo) {
+			public void imageLoadError(String errorMsg, IBuilderPhoto photo) {
 				if (surfaceViewerEventsHandler != null) {
-					surfaceViewerEventsHandler.imageLoadError(url, photo);
+					surfaceViewerEventsHandler.imageLoadError(errorMsg, photo);
 				}
 			}
 

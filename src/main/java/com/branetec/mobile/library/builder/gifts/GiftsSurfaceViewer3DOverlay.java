@@ -235,9 +235,9 @@ public class GiftsSurfaceViewer3DOverlay extends LoadedSurfaceViewer {
 			}
 
 			@Override
-			public void imageLoadError(String url, IBuilderPhoto photo) {
+			public void imageLoadError(String errorMsg, IBuilderPhoto photo) {
 				if (null != surfaceViewerEventsHandler) {
-					surfaceViewerEventsHandler.imageLoadError(url, photo);
+					surfaceViewerEventsHandler.imageLoadError(errorMsg, photo);
 				}
 
 			}

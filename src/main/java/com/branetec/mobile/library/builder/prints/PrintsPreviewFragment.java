@@ -932,9 +932,9 @@ public class PrintsPreviewFragment extends BaseBuilderFragment<PrintsBuilderView
 	{
 		mPrintsPreviewAdapter = new PrintsPreviewAdapter(getContext(), mViewModel, new SurfaceViewer.SurfaceViewerEventsHandler()
 		{
-			@Override public void imageLoadError(String assetURI, IBuilderPhoto userPhoto)
+			@Override public void imageLoadError(String errorMsg, IBuilderPhoto userPhoto)
 			{
-				Logger.d("imageLoadError: " + assetURI + " IBuilderPhoto: " + userPhoto);
+				Logger.d("imageLoadError: " + errorMsg + " IBuilderPhoto: " + userPhoto);
 				handleImageLoadError(userPhoto);
 			}
 

@@ -252,9 +252,9 @@ public class GiftsSurfaceViewer3D extends LoadedSurfaceViewer implements Scene.O
             }
 
             @Override
-            public void imageLoadError(String aSurfacePageId, IBuilderPhoto aBuilderPhoto) {
+            public void imageLoadError(String errorMsg, IBuilderPhoto aBuilderPhoto) {
                 if (aSurfaceViewerEventsListener != null) {
-                    aSurfaceViewerEventsListener.imageLoadError(aSurfacePageId, aBuilderPhoto);
+                    aSurfaceViewerEventsListener.imageLoadError(errorMsg, aBuilderPhoto);
                 }
             }
 
