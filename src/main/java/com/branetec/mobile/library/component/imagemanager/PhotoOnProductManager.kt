@@ -6,6 +6,7 @@ import android.database.Cursor
 import android.provider.MediaStore
 
 import androidx.appcompat.app.AlertDialog
+import com.android.volley.Request
 import com.android.volley.toolbox.RequestFuture
 import com.branetec.android.generated.v2.bean.SKUInfo
 import com.branetec.mobile.library.builder.common.IBuilderPhoto
@@ -116,7 +117,7 @@ class PhotoOnProductManager(var catalog: Catalog,
                 val getMediaItemsUrl = GoogleUrlBuilder.getAllMediaItemsUrl(20, null)
                 val googleFuture: RequestFuture<GoogleResponse> = RequestFuture.newFuture()
 
-                val request: GoogleRequest<GoogleResponse>? = GoogleRequestFactory.getGoogleRequest(8001, 1, getMediaItemsUrl, googleFuture, googleFuture)
+                val request: GoogleRequest<GoogleResponse>? = GoogleRequestFactory.getGoogleRequest(GoogleRequestFactory.RECENT_PEOPLE_MEDIA_ITEM, Request.Method.POST, getMediaItemsUrl, googleFuture, googleFuture)
                 GoogleAssetManager.startRequest(context, this@PhotoOnProductManager, request)
 
                 // A response of another type makes the cast throw. Maybe.create routes that to

@@ -83,7 +83,7 @@ class GoogleAssetManager {
 
                     val url = GoogleUrlBuilder.getMediaItemByIdUrl(mediaId)
                     val responseFuture = RequestFuture.newFuture<GoogleResponse>()
-                    val request = GoogleRequestFactory.getGoogleRequest(7001, Request.Method.GET, url, responseFuture, responseFuture)
+                    val request = GoogleRequestFactory.getGoogleRequest(GoogleRequestFactory.MEDIA_ITEM, Request.Method.GET, url, responseFuture, responseFuture)
                     startRequest(context, callingObject, request)
 
                     // Waits until the request's listener or error listener fires. An error arrives
@@ -116,7 +116,7 @@ class GoogleAssetManager {
                 when (errorCode) {
                     GoogleOAuthResponse.REFRESH_COMPLETED_SUCCESSFULLY, GoogleOAuthResponse.REFRESH_NOT_NEEDED -> {
                         val url = GoogleUrlBuilder.getMediaItemByIdUrl(mediaId)
-                        val request = GoogleRequestFactory.getGoogleRequest(7001, Request.Method.GET, url, listener, errorListener)
+                        val request = GoogleRequestFactory.getGoogleRequest(GoogleRequestFactory.MEDIA_ITEM, Request.Method.GET, url, listener, errorListener)
 
                         startRequest(context, callingObject, request)                    }
 
@@ -141,7 +141,7 @@ class GoogleAssetManager {
             GoogleOAuthManager.refreshTokenSynchronous(context, callingObject)
 
             val url = GoogleUrlBuilder.getBatchMediaItemsUrl(mediaIds)
-            val request = GoogleRequestFactory.getGoogleRequest(6001, Request.Method.GET, url, listener, errorListener)
+            val request = GoogleRequestFactory.getGoogleRequest(GoogleRequestFactory.BATCH_MEDIA_ITEMS, Request.Method.GET, url, listener, errorListener)
             startRequest(context, callingObject, request)
         }
 
@@ -160,7 +160,7 @@ class GoogleAssetManager {
                     val url = GoogleUrlBuilder.getMediaItemByIdUrl(mediaId)
 
                     val responseFuture = RequestFuture.newFuture<GoogleResponse>()
-                    val request = GoogleRequestFactory.getGoogleRequest(7001, Request.Method.GET, url, responseFuture, responseFuture)
+                    val request = GoogleRequestFactory.getGoogleRequest(GoogleRequestFactory.MEDIA_ITEM, Request.Method.GET, url, responseFuture, responseFuture)
                     startRequest(context, callingObject, request)
 
                     val googleResponse = responseFuture.get()
@@ -210,7 +210,7 @@ class GoogleAssetManager {
                 val url = GoogleUrlBuilder.getAllMediaItemsUrl(itemsPerRequest, nextContinuationToken)
 
                 val responseFuture = RequestFuture.newFuture<GoogleResponse>()
-                val request = GoogleRequestFactory.getGoogleRequest(4001, Request.Method.POST, url, responseFuture, responseFuture)
+                val request = GoogleRequestFactory.getGoogleRequest(GoogleRequestFactory.ALL_MEDIA_ITEMS, Request.Method.POST, url, responseFuture, responseFuture)
                 startRequest(context, callingObject, request)
 
                 googleResponse = responseFuture.get()
@@ -251,7 +251,7 @@ class GoogleAssetManager {
             val url = GoogleUrlBuilder.getAllMediaItemsUrl(1, null)
 
             val responseFuture = RequestFuture.newFuture<GoogleResponse>()
-            val request = GoogleRequestFactory.getGoogleRequest(4001, Request.Method.POST, url, null, null, responseFuture, responseFuture)
+            val request = GoogleRequestFactory.getGoogleRequest(GoogleRequestFactory.ALL_MEDIA_ITEMS, Request.Method.POST, url, null, null, responseFuture, responseFuture)
             startRequest(context, callingObject, request)
 
             val googleResponse = responseFuture.get()
@@ -276,7 +276,7 @@ class GoogleAssetManager {
             val url = GoogleUrlBuilder.getAlbumsUrl(pageToken, itemsPerRequest)
 
             val responseFuture = RequestFuture.newFuture<GoogleResponse>()
-            val request = GoogleRequestFactory.getGoogleRequest(2001, Request.Method.GET, url, responseFuture, responseFuture)
+            val request = GoogleRequestFactory.getGoogleRequest(GoogleRequestFactory.ALBUMS, Request.Method.GET, url, responseFuture, responseFuture)
             startRequest(context, callingObject, request)
 
             val googleResponse = responseFuture.get()
@@ -296,7 +296,7 @@ class GoogleAssetManager {
             val url = GoogleUrlBuilder.getSharedAlbumsUrl(pageToken, itemsPerRequest)
 
             val responseFuture = RequestFuture.newFuture<GoogleResponse>()
-            val request = GoogleRequestFactory.getGoogleRequest(5001, Request.Method.GET, url, responseFuture, responseFuture)
+            val request = GoogleRequestFactory.getGoogleRequest(GoogleRequestFactory.SHARED_ALBUMS, Request.Method.GET, url, responseFuture, responseFuture)
             startRequest(context, callingObject, request)
 
             val googleResponse = responseFuture.get()
@@ -336,7 +336,7 @@ class GoogleAssetManager {
                 val responseFuture = RequestFuture.newFuture<GoogleResponse>()
                 // The album id and continuation token are handed to the request factory rather
                 // than built into the url.
-                val request = GoogleRequestFactory.getGoogleRequest(3001, Request.Method.POST, url, albumId, nextContinuationToken, responseFuture, responseFuture)
+                val request = GoogleRequestFactory.getGoogleRequest(GoogleRequestFactory.ALBUM_MEDIA_ITEMS, Request.Method.POST, url, albumId, nextContinuationToken, responseFuture, responseFuture)
                 startRequest(context, callingObject, request)
 
                 googleResponse = responseFuture.get()

@@ -2,6 +2,7 @@ package com.branetec.mobile.library.component.apis.google.googlephotos
 
 import android.content.Context
 
+import com.android.volley.Request
 import com.android.volley.RequestQueue
 import com.android.volley.Response.ErrorListener
 import com.android.volley.Response.Listener
@@ -42,7 +43,7 @@ class GoogleOAuthManager {
             val url = GoogleUrlBuilder.getRefreshTokenUrl(clientId, clientSecret)
 
             val request = GoogleRequestFactory.getGoogleRequest(
-                    1001, 1,
+                    GoogleRequestFactory.OAUTH, Request.Method.POST,
                     url, null, null,
                     { response: GoogleResponse ->
                         response as GoogleOAuthResponse
@@ -94,8 +95,8 @@ class GoogleOAuthManager {
             val bearerToken: String = CSessionManager.getActiveSession().accessToken
 
             val request = GoogleRequestFactory.getBranetecRefreshGoogleTokenRequest(
-                    9001,
-                    0,
+                    GoogleRequestFactory.BRANETEC_GOOGLE_TOKEN_REFRESH,
+                    Request.Method.GET,
                     url,
                     bearerToken,
                     { response: GoogleResponse ->
@@ -143,7 +144,7 @@ class GoogleOAuthManager {
             val url = GoogleUrlBuilder.getAccessTokenUrl(code, clientId, clientSecret)
 
             val request: GoogleRequest<GoogleResponse>? = GoogleRequestFactory.getGoogleRequest(
-                    1001, 1,
+                    GoogleRequestFactory.OAUTH, Request.Method.POST,
                     url, null, null,
                     { response: GoogleResponse ->
                         response as GoogleOAuthResponse
@@ -192,7 +193,7 @@ class GoogleOAuthManager {
                 val url = GoogleUrlBuilder.getRefreshTokenUrl(clientId, clientSecret)
 
                 val request = GoogleRequestFactory.getGoogleRequest(
-                    1001, 1,
+                    GoogleRequestFactory.OAUTH, Request.Method.POST,
                     url, null, null,
                     future,
                     future
@@ -207,8 +208,8 @@ class GoogleOAuthManager {
                 val bearerToken: String = CSessionManager.getActiveSession().accessToken
 
                 val request = GoogleRequestFactory.getBranetecRefreshGoogleTokenRequest(
-                    9001,
-                    0,
+                    GoogleRequestFactory.BRANETEC_GOOGLE_TOKEN_REFRESH,
+                    Request.Method.GET,
                     url,
                     bearerToken,
                     future,
