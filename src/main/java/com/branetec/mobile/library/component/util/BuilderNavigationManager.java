@@ -308,7 +308,7 @@ public class BuilderNavigationManager implements LifecycleObserver {
         addIntentExtras(cardsBuilderActivityIntent);
         // Request code 21 is shared by every builder launched here, so the result handler cannot
         // tell which builder returned from the code alone.
-        mSFActivity.startActivityForResult(cardsBuilderActivityIntent, 21);
+        mSFActivity.startActivityForResult(cardsBuilderActivityIntent, BuilderUtils.REQUEST_LAUNCH_BUILDER);
         mSFActivity.hideLoadingIndicator();
     }
 
@@ -333,7 +333,7 @@ public class BuilderNavigationManager implements LifecycleObserver {
         // With no project, or with a saved project that has an id, the builder starts at once. A
         // project without an id is first written as JSON to the "builderData" file.
         if (project == null || projectId != null) {
-            mSFActivity.startActivityForResult(giftsBuilderActivityIntent, 21);
+            mSFActivity.startActivityForResult(giftsBuilderActivityIntent, BuilderUtils.REQUEST_LAUNCH_BUILDER);
             mSFActivity.hideLoadingIndicator();
         } else {
             try {
@@ -352,7 +352,7 @@ public class BuilderNavigationManager implements LifecycleObserver {
                                     public void onSuccess(String s) {
                                         // The extra must be set before the activity starts.
                                         giftsBuilderActivityIntent.putExtra("projectFilePath", "builderData");
-                                        mSFActivity.startActivityForResult(giftsBuilderActivityIntent, 21);
+                                        mSFActivity.startActivityForResult(giftsBuilderActivityIntent, BuilderUtils.REQUEST_LAUNCH_BUILDER);
                                         mSFActivity.hideLoadingIndicator();
                                     }
                                 }));
@@ -360,7 +360,7 @@ public class BuilderNavigationManager implements LifecycleObserver {
                 Logger.e(e);
                 // If creating or subscribing to the store throws synchronously, the builder still
                 // opens, but without the project file.
-                mSFActivity.startActivityForResult(giftsBuilderActivityIntent, 21);
+                mSFActivity.startActivityForResult(giftsBuilderActivityIntent, BuilderUtils.REQUEST_LAUNCH_BUILDER);
                 mSFActivity.hideLoadingIndicator();
             }
         }
@@ -516,7 +516,7 @@ public class BuilderNavigationManager implements LifecycleObserver {
                                                             mBuilderState,
                                                             mBuilderLaunchedFrom,
                                                             myPhotosIntent);
-        mSFActivity.startActivityForResult(printsBuilderActivityIntent,21);
+        mSFActivity.startActivityForResult(printsBuilderActivityIntent, BuilderUtils.REQUEST_LAUNCH_BUILDER);
         mSFActivity.hideLoadingIndicator();
     }
     /**
@@ -574,7 +574,7 @@ public class BuilderNavigationManager implements LifecycleObserver {
                                                                         myPhotosIntent,
                                                                         isInstance,
                                                                         dealBanners);
-        mSFActivity.startActivityForResult(booksBuilderActivityIntent, 21);
+        mSFActivity.startActivityForResult(booksBuilderActivityIntent, BuilderUtils.REQUEST_LAUNCH_BUILDER);
         mSFActivity.hideLoadingIndicator();
     }
 }
