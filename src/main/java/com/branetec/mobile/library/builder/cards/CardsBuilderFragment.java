@@ -1772,7 +1772,7 @@ public class CardsBuilderFragment extends BaseBuilderFragment<CardsBuilderViewMo
                             HelpBubble helpDialog = new HelpBubble(CardsBuilderFragment.this.getContext());
                             int marginEnd = getContext().getResources().getDimensionPixelSize(R.dimen.tooltip_anchor_marginEnd_Return_Addr);
                             helpDialog.setAnchorMarginEnd(marginEnd);
-                            helpDialog.setAnchorPosition(1);
+                            helpDialog.setAnchorPosition(HelpBubble.ANCHOR_POSITION_TOP);
                             PopupWindow window = helpDialog.createTooltipPopup(getContext().getResources().getString(R.string.cards_builder_prepopulate_return_address), false, true);
                             int[] location = new int[2];
                             View returnAddressView = getCurrentSurfaceEditor().findViewWithTag(returnAddressTextLayer);

@@ -260,7 +260,7 @@ public class PrintsPreviewMenu
 					new HelpBubble(mCtx);
             helpBubble.setAnchorMarginEnd(
                     (int) mCtx.getResources().getDimensionPixelSize(R.dimen.tooltip_anchor_marginEnd_prints));
-			helpBubble.setAnchorPosition(2);
+			helpBubble.setAnchorPosition(HelpBubble.ANCHOR_POSITION_BOTTOM);
 			PopupWindow tipPopUpWindow =
 					helpBubble.createTooltipPopup(mCtx.getResources().getString(R.string.prints_builder_review_crop_tip));
 			// Offsets are in pixels from the bottom-end of the window. For example, a 48 px tall

@@ -487,7 +487,7 @@ public class ImageEditorDialogFragment extends SFBaseDialogFragment {
     private void showTapHoldInfoBubble() {
         HelpBubble helpBubble = new HelpBubble(requireContext());
         helpBubble.centerAnchorPosition();
-        helpBubble.setAnchorPosition(2);
+        helpBubble.setAnchorPosition(HelpBubble.ANCHOR_POSITION_BOTTOM);
         helpBubble.setTextSize(16);
         PopupWindow tooltip = helpBubble.createTooltipPopup(getResources().getString(R.string.menu_tap_hold_info_dialog_msg),
                 false, true);
@@ -507,7 +507,7 @@ public class ImageEditorDialogFragment extends SFBaseDialogFragment {
     private void showDoneHelpBubble() {
         HelpBubble helpBubble = new HelpBubble(requireContext());
         helpBubble.centerAnchorPosition();
-        helpBubble.setAnchorPosition(2);
+        helpBubble.setAnchorPosition(HelpBubble.ANCHOR_POSITION_BOTTOM);
         helpBubble.setTextSize(16);
         PopupWindow tooltip = helpBubble.createTooltipPopup(getResources().getString(R.string.menu_done_help_dialog_msg),
                 false, true);

@@ -162,7 +162,7 @@ public class GiftBuilderToolbar extends BuilderToolBar {
         if (!mColorTooltipShown) {
             HelpBubble hb = new HelpBubble(getContext());
             hb.setAnchorMarginEnd(getContext().getResources().getDimensionPixelSize(R.dimen.tooltip_anchor_marginEnd_gifts));
-            hb.setAnchorPosition(2);
+            hb.setAnchorPosition(HelpBubble.ANCHOR_POSITION_BOTTOM);
             PopupWindow tooltip = hb.createTooltipPopup(getContext().getResources().getString(R.string.gifts_builder_background_colors_tip));
             // The tooltip is anchored to mLayoutBtn, with fixed pixel offsets from the bottom.
             tooltip.showAtLocation(mLayoutBtn, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 30, mLayoutBtn.getHeight() + 210);
@@ -180,7 +180,7 @@ public class GiftBuilderToolbar extends BuilderToolBar {
         if (!mLayoutsTooltipShown && BuilderUtils.isCanvas(mViewModel.getSku())) {
             HelpBubble hb = new HelpBubble(getContext());
             hb.setAnchorMarginEnd(getContext().getResources().getDimensionPixelSize(R.dimen.tooltip_anchor_marginEnd_gifts_large));
-            hb.setAnchorPosition(2);
+            hb.setAnchorPosition(HelpBubble.ANCHOR_POSITION_BOTTOM);
             PopupWindow tooltip = hb.createTooltipPopup(getCanvasFormattedLayoutPopupString());
             tooltip.showAtLocation(mLayoutBtn, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 30, mLayoutBtn.getHeight() + 210);
 
