@@ -267,8 +267,7 @@ public class GiftBuilderToolbar extends BuilderToolBar {
             }
 
             mLayoutToolBar.setSku(mViewModel.getSku());
-            // 0 is LinearLayout.HORIZONTAL.
-            mLayoutToolBar.setOrientation(0);
+            mLayoutToolBar.setOrientation(LinearLayout.HORIZONTAL);
             mLayoutToolBar.setLayoutParams(params);
             mLayoutToolBar.setVisibility(View.GONE);
             if (mLayoutChangedListener != null) {
