@@ -29,6 +29,7 @@ import com.branetec.mobile.library.builder.common.upload.IBuilderUploadManager;
 import com.branetec.mobile.library.builder.ui.ProductBuilderActivity;
 import com.branetec.mobile.library.builder.ui.custom.InfoBubbleButton;
 import com.branetec.mobile.library.builder.ui.onboarding.OnboardingLayout;
+import com.branetec.mobile.library.builder.ui.surfaceviewer.SurfaceViewer;
 import com.branetec.mobile.library.builder.ui.toolbar.BuilderToolBar;
 import com.branetec.mobile.library.builder.util.BuilderUtils;
 import com.branetec.mobile.library.builder.util.BuilderUtils.BuilderLaunchedFrom;
@@ -632,9 +633,9 @@ public abstract class BaseBuilderFragment<T extends ProductBuilderViewModel> ext
   }
 
   protected void handleRemoteImageLoadError(int errCode) {
-    // Only error code 100 shows the warning. Every code re-enables the order button and clears the
-    // loading flag.
-    if (errCode == 100) {
+    // Only GOOGLE_NOT_LOGGED_IN_ERROR shows the warning. Every code re-enables the order button and
+    // clears the loading flag.
+    if (errCode == SurfaceViewer.GOOGLE_NOT_LOGGED_IN_ERROR) {
       showGoogleImageMissingWarning();
     }
 
