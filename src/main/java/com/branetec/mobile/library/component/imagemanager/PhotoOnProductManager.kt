@@ -400,17 +400,17 @@ class PhotoOnProductManager(var catalog: Catalog,
      * Gets all the candidate photos from various sources if the internal list is empty.
      *
      */
-    fun createProject(context: Context, skuId: String, parentCategoryTitle : CategoryShopTile): Single<Project> =
+    fun createProject(context: Context, skuId: String, parentCategory : CategoryShopTile): Single<Project> =
          Single.create{ emitter ->
 
             if (hasCandidatePhotos()) {
-                handleCreateProject(context,  skuId, emitter, parentCategoryTitle)
+                handleCreateProject(context,  skuId, emitter, parentCategory)
 
             } else {
                 getCandidateUserPhotos(context, false).subscribeOn(Schedulers.io())
                     .subscribe(object: CompletableObserver{
                         override fun onComplete() {
-                            handleCreateProject(context, skuId, emitter, parentCategoryTitle)
+                            handleCreateProject(context, skuId, emitter, parentCategory)
                         }
                         override fun onError(e: Throwable) {
                             logError(e, "getUserCandidatePhotos")
@@ -452,13 +452,13 @@ class PhotoOnProductManager(var catalog: Catalog,
          return Completable.concat(obsList)
     }
 
-    fun handleCreateProject(context: Context, skuId: String, emitter: SingleEmitter<Project>, parentCategoryTitle : CategoryShopTile) {
+    fun handleCreateProject(context: Context, skuId: String, emitter: SingleEmitter<Project>, parentCategory : CategoryShopTile) {
         val sku = catalog.getSKUById(skuId)
         if (sku != null) {
             Logger.d("PhotoOnProductManager: Building PoP project for sku $skuId  name= ${sku.getName()}")
             // removeFromList is true, so building a project consumes the chosen photo and records
             // its source for tracking.
-            val productGenerator = getProjectGenerator(context, sku, bestUserPhoto(context, sku, true, parentCategoryTitle))
+            val productGenerator = getProjectGenerator(context, sku, bestUserPhoto(context, sku, true, parentCategory))
             if (productGenerator != null) {
                 productGenerator.createProject(object : ProjectGenerator.ProjectBuilderCallbacks {
                     override fun projectGenerationComplete(project: Project) {
@@ -557,9 +557,9 @@ class PhotoOnProductManager(var catalog: Catalog,
     /**
      * Only called when a photo is actually consumed, so previews do not change sourcePhoto.
      */
-    private fun trackPopPhotoUsed(context: Context?, source: String, skuId: String, parentCategoryTitle : CategoryShopTile) {
+    private fun trackPopPhotoUsed(context: Context?, source: String, skuId: String, parentCategory : CategoryShopTile) {
         sourcePhoto = source
-        TrackingManager.getInstance().trackPOPTileViewed(context, source, skuId, parentCategoryTitle)
+        TrackingManager.getInstance().trackPOPTileViewed(context, source, skuId, parentCategory)
     }
 
 
