@@ -534,10 +534,10 @@ class PhotoOnProductManager(var catalog: Catalog,
                 // order.
                 val userSelectedPhotos: MutableList<IBuilderPhoto> = mutableListOf(userPhoto)
                 if (photoPicker.hasPhotosForProject()) {
-                    val photoList = photoPicker.pickedPhotosMap
+                    val pickedPhotoMap = photoPicker.pickedPhotosMap
                     // The removal works on a LinkedHashMap copy, which keeps insertion order and
                     // leaves the picker's own map unchanged.
-                    val updatedPickedPhotoMap = LinkedHashMap(photoList)
+                    val updatedPickedPhotoMap = LinkedHashMap(pickedPhotoMap)
 
                     photoPicker.removePhotoFromList(userPhoto as Photo, updatedPickedPhotoMap)
 
