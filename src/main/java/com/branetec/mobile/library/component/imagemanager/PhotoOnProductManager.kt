@@ -458,9 +458,9 @@ class PhotoOnProductManager(var catalog: Catalog,
             Logger.d("PhotoOnProductManager: Building PoP project for sku $skuId  name= ${sku.getName()}")
             // removeFromList is true, so building a project consumes the chosen photo and records
             // its source for tracking.
-            val productGenerator = getProjectGenerator(context, sku, bestUserPhoto(context, sku, true, parentCategory))
-            if (productGenerator != null) {
-                productGenerator.createProject(object : ProjectGenerator.ProjectBuilderCallbacks {
+            val projectGenerator = getProjectGenerator(context, sku, bestUserPhoto(context, sku, true, parentCategory))
+            if (projectGenerator != null) {
+                projectGenerator.createProject(object : ProjectGenerator.ProjectBuilderCallbacks {
                     override fun projectGenerationComplete(project: Project) {
                         Logger.d("PhotoOnProductManager: Build PoP project succeeded for sku $skuId  name= ${sku.getName()}")
                         emitter.onSuccess(project)
