@@ -106,8 +106,8 @@ class PhotoOnProductManager(var catalog: Catalog,
         // photos are already cached.
         val googlePhotoObservable = Maybe.create<List<GooglePhoto>> { emitter ->
 
-            val rt = GooglePhotosUtil.getRefreshToken()
-            if (rt != null && peopleGooglePhotos == null) {
+            val refreshToken = GooglePhotosUtil.getRefreshToken()
+            if (refreshToken != null && peopleGooglePhotos == null) {
                 Logger.d("PhotoOnProductManager: Found Google refresh token.")
 
                 //first refresh google token
