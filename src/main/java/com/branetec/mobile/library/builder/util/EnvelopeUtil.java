@@ -819,19 +819,19 @@ public class EnvelopeUtil {
      * Does nothing when the target lacks content or user data, or when the list is null or empty.
      * An empty source therefore never clears lines that are already there.
      */
-    public static void setLinesOfTextFromTextLayerItem(TextLayerItem mailForMeTextLayerItem, List<String> lineOfText) {
+    public static void setLinesOfTextFromTextLayerItem(TextLayerItem mailForMeTextLayerItem, List<String> lineOfTextList) {
         if (mailForMeTextLayerItem == null)
             return;
         if (mailForMeTextLayerItem.getContent() == null)
             return;
         if (mailForMeTextLayerItem.getContent().getUserData() == null)
             return;
-        if (lineOfText == null || lineOfText.size() == 0)
+        if (lineOfTextList == null || lineOfTextList.size() == 0)
             return;
 
         List<LineOfText> linesOfText = new ArrayList<>();
-        for (int i = 0; i < lineOfText.size(); i++) {
-            String line = lineOfText.get(i);
+        for (int i = 0; i < lineOfTextList.size(); i++) {
+            String line = lineOfTextList.get(i);
             LineOfText oftext1 = new LineOfText();
             oftext1.setText(line);
             linesOfText.add(oftext1);
