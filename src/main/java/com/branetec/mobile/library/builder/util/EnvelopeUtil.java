@@ -832,9 +832,9 @@ public class EnvelopeUtil {
         List<LineOfText> linesOfText = new ArrayList<>();
         for (int i = 0; i < lineOfTextList.size(); i++) {
             String line = lineOfTextList.get(i);
-            LineOfText oftext1 = new LineOfText();
-            oftext1.setText(line);
-            linesOfText.add(oftext1);
+            LineOfText lineOfText = new LineOfText();
+            lineOfText.setText(line);
+            linesOfText.add(lineOfText);
         }
         mailForMeTextLayerItem.getContent().getUserData().setLinesOfText(null);
         mailForMeTextLayerItem.getContent().getUserData().setLinesOfText(linesOfText);
