@@ -41,15 +41,15 @@ class GooglePhoto(
     }
 
     override fun getHeight(): Int {
-        var hi = 0;
+        var height = 0;
 
         metadata?.let {
             // Same parsing as width: a null or non-numeric height becomes 0.
             val hd = it.height ?: ""
-            hi = hd.toIntOrNull() ?: 0
+            height = hd.toIntOrNull() ?: 0
         }
 
-        return hi
+        return height
     }
 
     override fun getThumbnailRemoteUri(): Uri {
