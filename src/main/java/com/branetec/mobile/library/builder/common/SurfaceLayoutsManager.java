@@ -179,8 +179,7 @@ public class SurfaceLayoutsManager extends ACompositeDisposable {
             if (photoBoxes != 0) {
                 return photoBoxes;
             } else {
-                int textboxes = Integer.valueOf(layoutDesignAsset.getFiles().getLAYOUT().getTextBoxesCount()).compareTo(layoutDesignAsset2.getFiles().getLAYOUT().getTextBoxesCount());
-                return textboxes;
+                return Integer.valueOf(layoutDesignAsset.getFiles().getLAYOUT().getTextBoxesCount()).compareTo(layoutDesignAsset2.getFiles().getLAYOUT().getTextBoxesCount());
             }
         });
     }
