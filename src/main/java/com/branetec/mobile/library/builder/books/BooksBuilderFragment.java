@@ -161,8 +161,7 @@ public class BooksBuilderFragment extends BaseBuilderFragment<BooksBuilderViewMo
     }
 
     public static BooksBuilderFragment newInstance() {
-        BooksBuilderFragment fragment = new BooksBuilderFragment();
-        return fragment;
+        return new BooksBuilderFragment();
     }
 
     private void onBackgroundColorChanged(final int colorId) {

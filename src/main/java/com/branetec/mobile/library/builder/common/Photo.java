@@ -553,8 +553,7 @@ public class Photo implements Serializable, IBuilderPhoto {
     @Override
     public Uri getThumbnailUri() {
         if (sourceTypeTag == CAssetManager.AssetSourceType.LOCAL) {
-            Uri uri = getThumbnailLocalUri();
-            return uri;
+            return getThumbnailLocalUri();
         } else {
             return !TextUtils.isEmpty(thumbnailRemoteUri) ? checkScheme(Uri.parse(thumbnailRemoteUri)) : null;
         }
@@ -564,8 +563,7 @@ public class Photo implements Serializable, IBuilderPhoto {
     @Override
     public Uri getUri() {
         if (sourceTypeTag == CAssetManager.AssetSourceType.LOCAL) {
-            Uri uri = getLocalUri();
-            return uri;
+            return getLocalUri();
         } else {
             return BranetecUtils.isEmpty(remoteUri) ? null : Uri.parse(remoteUri);
         }

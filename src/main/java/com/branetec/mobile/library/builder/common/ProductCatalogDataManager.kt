@@ -30,8 +30,7 @@ open class ProductCatalogDataManager(private val mContext: Context,
         // Falls back to a guest session when none is active.
         val sfSession = mSessionManager.getCurrentSessionOrCreateGuestSession(mContext) as CSFSession
         val uriQuery = getRequestUriQuery(sfSession, productName, minAppVersion)
-        val designCategoryTree = mDesignCategoryTreeResource.getDesignCategoryTree(sfSession, skuList, uriQuery, productName, true)
-        return designCategoryTree
+        return mDesignCategoryTreeResource.getDesignCategoryTree(sfSession, skuList, uriQuery, productName, true)
     }
 
     private fun getRequestUriQuery(sfSession: CSFSession, catalogId: String, minAppVersion: String?): List<String> {

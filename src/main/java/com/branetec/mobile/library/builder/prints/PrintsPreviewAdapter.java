@@ -310,8 +310,7 @@ public class PrintsPreviewAdapter extends RecyclerView.Adapter<PrintsPreviewAdap
     }
 
     protected List<SKUInfo> getAvailableSizesList(int position) {
-        List<SKUInfo> skuList = getAvailableSizesList(position, PrintsUtils.getPrintSkusWithSameFinish(getSkuAt(position), mViewModel.getAllAvailablePrintSkus()));
-        return skuList;
+        return getAvailableSizesList(position, PrintsUtils.getPrintSkusWithSameFinish(getSkuAt(position), mViewModel.getAllAvailablePrintSkus()));
     }
 
     @Override

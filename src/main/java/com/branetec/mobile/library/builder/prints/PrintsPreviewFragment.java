@@ -170,8 +170,7 @@ public class PrintsPreviewFragment extends BaseBuilderFragment<PrintsBuilderView
 
 	public static PrintsPreviewFragment getInstance()
 	{
-		PrintsPreviewFragment fragment = new PrintsPreviewFragment();
-		return fragment;
+		return new PrintsPreviewFragment();
 	}
 
 	/**
@@ -725,8 +724,7 @@ public class PrintsPreviewFragment extends BaseBuilderFragment<PrintsBuilderView
 		mViewModel = new ViewModelProvider(getActivity()).get(PrintsBuilderViewModel.class);
 		mImageEditorViewModel = new ViewModelProvider(getActivity()).get(ImageEditorViewModel.class);
 
-		View view = inflater.inflate(R.layout.prints_preview_layout, container, false);
-		return view;
+		return inflater.inflate(R.layout.prints_preview_layout, container, false);
 	}
 
 	@Override public void onPause()

@@ -39,8 +39,7 @@ public class MugColorSelectorAdapter extends RecyclerView.Adapter<MugColorSelect
     public @NotNull
     ColorSelectorViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.generic_square_icon_select_unselect, null);
-        ColorSelectorViewHolder vh = new ColorSelectorViewHolder(v);
-        return vh;
+        return new ColorSelectorViewHolder(v);
     }
 
     @Override

@@ -26,7 +26,6 @@ public class FontDataSourceFactory extends DataSource.Factory<Integer, FontDesig
     public DataSource<Integer, FontDesignAsset> create() {
         // Each call builds a new FontsDataSource, so its duplicate list and cached category URL
         // start empty.
-        FontsDataSource fontsDataSource = new FontsDataSource(mContext, mSkuId, mPremiumText);
-        return fontsDataSource;
+        return new FontsDataSource(mContext, mSkuId, mPremiumText);
     }
 }

@@ -132,9 +132,7 @@ public class PhotoWellAdapter extends RecyclerView.Adapter<PhotoWellAdapter.Phot
 
         View view = layoutInflater.inflate(layoutId, parent, false);
 
-        PhotoWellViewHolder viewHolder = new PhotoWellViewHolder(view);
-
-        return viewHolder;
+        return new PhotoWellViewHolder(view);
     }
 
     private void loadImage(final PhotoWellViewHolder holder, IBuilderPhoto photo) {

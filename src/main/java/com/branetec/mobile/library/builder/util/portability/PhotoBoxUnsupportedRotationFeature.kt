@@ -19,8 +19,7 @@ class PhotoBoxUnsupportedRotationFeature : IProjectUnsupportedFeature {
 		val supportedRotationValues = listOf<Long>(0, 90, 180, 270, 360)
 		// Layers without userData are skipped. A null rotation on userData is not in the list, so
 		// it counts as unsupported.
-		val featureFound = foundLayers.filter { it.content?.userData != null }
+		return foundLayers.filter { it.content?.userData != null }
 			.any { !supportedRotationValues.contains(it.content?.userData?.rotation) }
-		return featureFound
 	}
 }

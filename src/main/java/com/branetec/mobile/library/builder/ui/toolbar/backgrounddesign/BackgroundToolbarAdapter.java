@@ -62,10 +62,8 @@ public class BackgroundToolbarAdapter extends RecyclerView.Adapter<BackgroundToo
     private Drawable getPlaceholderDrawable() {
         BitmapDrawable d = (BitmapDrawable) mContext.getResources().getDrawable(R.drawable.ic_thumbnail_placeholder);
         Bitmap placeholderBitmap = d.getBitmap();
-        BitmapDrawable placeholder = new BitmapDrawable(mContext.getResources(),
+        return new BitmapDrawable(mContext.getResources(),
                 Bitmap.createScaledBitmap(placeholderBitmap, mImageSize, mImageSize, true));
-
-        return placeholder;
     }
 
     private void loadDesignBackgroundAsset(final BackgroundToolbarViewHolder holder, final DesignAsset background) {

@@ -63,8 +63,7 @@ public class CardDesignsFoilsAdapter extends RecyclerView.Adapter<CardDesignsFoi
     @Override
     public CardDesignFoilViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(mContext).inflate(R.layout.card_design_foil_item, parent, false);
-        CardDesignFoilViewHolder viewHolder = new CardDesignFoilViewHolder(v);
-        return viewHolder;
+        return new CardDesignFoilViewHolder(v);
     }
 
     @Override

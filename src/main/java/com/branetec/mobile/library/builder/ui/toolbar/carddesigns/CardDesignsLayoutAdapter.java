@@ -85,8 +85,7 @@ public class CardDesignsLayoutAdapter extends RecyclerView.Adapter<CardDesignsLa
     @Override
     public CardDesignLayoutViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(mContext).inflate(R.layout.card_design_layout_item, parent, false);
-        CardDesignLayoutViewHolder viewHolder = new CardDesignLayoutViewHolder(v);
-        return viewHolder;
+        return new CardDesignLayoutViewHolder(v);
     }
 
     @Override

@@ -252,8 +252,7 @@ public class GiftDesignsLayoutAdapter extends RecyclerView.Adapter<GiftDesignsLa
    public GiftDesignLayoutViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
       View itemView = LayoutInflater.from(mContext)
             .inflate(R.layout.gift_design_layout_item, parent, false);
-      GiftDesignLayoutViewHolder mGiftDesignLayoutViewHolder = new GiftDesignLayoutViewHolder(itemView);
-      return mGiftDesignLayoutViewHolder;
+      return new GiftDesignLayoutViewHolder(itemView);
    }
 
 }
