@@ -60,8 +60,7 @@ public class PicassoWrapper {
             public Response intercept(Chain chain) throws IOException {
                     Request request = chain.request();
                     request = request.newBuilder().addHeader("User-Agent", userAgentValue).build();
-                    Response response = chain.proceed(request);
-                    return response;
+                    return chain.proceed(request);
                 }
             });
         return builder.build();

@@ -350,8 +350,7 @@ public class PromoManager extends ACompositeDisposable {
      * Uses only the country of the app locale.
      */
     private Promo getPromoLocally(Context context) {
-        Promo promoObject = PromoLoader.LoadThisMonthsPromo(CommonSettingsPreferences.getAppLocale(context).getCountry());
-        return promoObject;
+        return PromoLoader.LoadThisMonthsPromo(CommonSettingsPreferences.getAppLocale(context).getCountry());
     }
 
     public Promo getThisMonthsPromo() {

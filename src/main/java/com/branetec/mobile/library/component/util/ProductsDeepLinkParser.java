@@ -179,8 +179,7 @@ public class ProductsDeepLinkParser {
             List<String> paths = deepLinkUri.getPathSegments();
             for (String pathSegment : paths) {
                 if (pathSegment.equalsIgnoreCase(identifier)) {
-                    String promoCode = paths.get(paths.indexOf(pathSegment) + 1);
-                    return promoCode;
+                    return paths.get(paths.indexOf(pathSegment) + 1);
                 }
             }
         } catch (Exception e) {

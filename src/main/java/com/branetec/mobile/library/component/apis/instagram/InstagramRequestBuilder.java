@@ -72,8 +72,7 @@ public class InstagramRequestBuilder {
     }
 
     static byte[] getAccessTokenBody(Context context, String code) {
-        byte[] body = getBodyString(context, code);
-        return body;
+        return getBodyString(context, code);
     }
 
     /**
