@@ -1,5 +1,6 @@
 package com.branetec.mobile.library.builder.cards;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -56,9 +57,8 @@ public class CardDesignsBuilderFragment extends CardsBuilderFragment {
             // secondary button leaves the saved preference as it was.
             @Override public void clickedPrimaryButton(final boolean dontShowAgain) {
                 if (getContext() != null) {
-                    // Mode 0 is Context.MODE_PRIVATE. The same "AppParameters" file is read in
-                    // showDesignChangedWarning.
-                    SharedPreferences.Editor editor = getContext().getSharedPreferences("AppParameters", 0).edit();
+                    // The same "AppParameters" file is read in showDesignChangedWarning.
+                    SharedPreferences.Editor editor = getContext().getSharedPreferences("AppParameters", Context.MODE_PRIVATE).edit();
                     editor.putBoolean(PREF_CHANGE_DESIGN_DIALOG, dontShowAgain);
                     editor.apply();
                 }
@@ -249,7 +249,7 @@ public class CardDesignsBuilderFragment extends CardsBuilderFragment {
     private void showDesignChangedWarning() {
         // The warning is skipped when the user opted out through the checkbox or the view model
         // reports it as already shown.
-        if (!getContext().getSharedPreferences("AppParameters", 0).getBoolean(PREF_CHANGE_DESIGN_DIALOG, false)
+        if (!getContext().getSharedPreferences("AppParameters", Context.MODE_PRIVATE).getBoolean(PREF_CHANGE_DESIGN_DIALOG, false)
             && !mViewModel.isChangedDesignWarningShown()) {
             BranetecDialogFragment dialog = new BranetecDialogFragment();
             dialog.setCancelable(true);

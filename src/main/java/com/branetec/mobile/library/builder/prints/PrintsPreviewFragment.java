@@ -1,5 +1,6 @@
 package com.branetec.mobile.library.builder.prints;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -768,7 +769,7 @@ public class PrintsPreviewFragment extends BaseBuilderFragment<PrintsBuilderView
 	@Override
 	protected void onProductBuilderFinished()
 	{
-		if(getContext().getSharedPreferences("AppParameters", 0).getBoolean("PRINT_XSELL_DIALOG ", false))
+		if(getContext().getSharedPreferences("AppParameters", Context.MODE_PRIVATE).getBoolean("PRINT_XSELL_DIALOG ", false))
 		{
 			super.onProductBuilderFinished();
 		}

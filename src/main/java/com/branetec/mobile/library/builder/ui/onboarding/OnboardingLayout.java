@@ -50,8 +50,8 @@ public class OnboardingLayout  extends LinearLayout {
         // An empty key, the base default, means nothing is stored.
         if (getContext() != null && !TextUtils.isEmpty(getShowOnboardingPrefString()))
         {
-            // Mode 0 is MODE_PRIVATE; readers of the flag must use the same file name.
-            SharedPreferences prefs = getContext().getSharedPreferences("AppParameters", 0);
+            // Readers of the flag must use the same file name.
+            SharedPreferences prefs = getContext().getSharedPreferences("AppParameters", Context.MODE_PRIVATE);
             SharedPreferences.Editor prefsEditor = prefs.edit();
             // when checked, the flag is set to false so that the onboarding isn't shown again
             prefsEditor.putBoolean(getShowOnboardingPrefString(), !isChecked);
