@@ -618,7 +618,7 @@ public class GiftsBuilderFragment extends BaseBuilderFragment<GiftsBuilderViewMo
                     }
 
                     @Override
-                    public void goToBuilderPage(int requestCode) {
+                    public void goToBuilderPage(int pageNumber) {
                         // Do nothing
                     }
                 });
@@ -770,7 +770,7 @@ public class GiftsBuilderFragment extends BaseBuilderFragment<GiftsBuilderViewMo
                     }
 
                     @Override
-                    public void goToBuilderPage(int requestCode) {
+                    public void goToBuilderPage(int pageNumber) {
                         // Do nothing
                     }
                 });
