@@ -37,8 +37,8 @@ public class Logger {
             // "Foo" here; a name without a dot is kept whole.
             tag = tag.substring(tag.lastIndexOf(46) + 1);
             // Only below API 24 are tags cut to 23 characters; newer levels keep the full name.
-            if (tag.length() > 23 && Build.VERSION.SDK_INT < 24) {
-                tag = tag.substring(0, 23);
+            if (tag.length() > MAX_TAG_LENGTH && Build.VERSION.SDK_INT < 24) {
+                tag = tag.substring(0, MAX_TAG_LENGTH);
             }
         } catch (Exception e) {
         }
