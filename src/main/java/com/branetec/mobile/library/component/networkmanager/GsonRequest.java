@@ -55,7 +55,7 @@ public class GsonRequest<T> extends Request<T> {
    private RetryPolicy createRetryPolicy() {
       // Volley adds timeout × multiplier after each failure, so a multiplier of 1 doubles the
       // wait: 10 s, then 20 s, then 40 s. That is one first try plus 2 retries.
-      return new DefaultRetryPolicy(10000, 2, 1.0F);
+      return new DefaultRetryPolicy(REQUEST_TIMEOUT, 2, 1.0F);
    }
 
    @Override
