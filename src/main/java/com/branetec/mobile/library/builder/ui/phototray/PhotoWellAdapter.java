@@ -274,7 +274,7 @@ public class PhotoWellAdapter extends RecyclerView.Adapter<PhotoWellAdapter.Phot
                         case MotionEvent.ACTION_DOWN://touch down so wait for the interval before allowing a drag
                             long timeTaken = System.currentTimeMillis();
                             long endDate = System.currentTimeMillis();
-                            while(timeTaken > 0 && endDate-timeTaken <= 100){
+                            while(timeTaken > 0 && endDate-timeTaken <= INTERVAL){
                                 endDate = System.currentTimeMillis();
                             }
                             canStartDrag = timeTaken > 0 && endDate-timeTaken >= INTERVAL;
