@@ -111,7 +111,7 @@ class CardsEnvelopeViewer(context: Context?, attrs: AttributeSet?) : CardsSurfac
             }
         }
         // API 24 and above use the standard render path; older versions use the experimental one.
-        if (Build.VERSION.SDK_INT > 23)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M)
             super.renderSurfaceViewer(surface, sku, compositeDisposable, handler)
         else
             super.renderSurfaceViewerExperimental(surface, sku, compositeDisposable, handler)

@@ -37,7 +37,7 @@ public class Logger {
             // "Foo" here; a name without a dot is kept whole.
             tag = tag.substring(tag.lastIndexOf(46) + 1);
             // Only below API 24 are tags cut to 23 characters; newer levels keep the full name.
-            if (tag.length() > MAX_TAG_LENGTH && Build.VERSION.SDK_INT < 24) {
+            if (tag.length() > MAX_TAG_LENGTH && Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 tag = tag.substring(0, MAX_TAG_LENGTH);
             }
         } catch (Exception e) {

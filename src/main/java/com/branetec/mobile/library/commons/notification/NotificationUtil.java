@@ -390,7 +390,7 @@ public class NotificationUtil {
             return;
         }
         NotificationManager notificationManager = (NotificationManager) notificationProperties.getContext().getSystemService("notification");
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String channelIdStr = notificationProperties.getNotificationChannelId().toString();
             // Created on every call; re-creating an existing id updates the name but keeps the
             // sound, vibration and importance first set, so changes to the settings below reach
