@@ -33,7 +33,7 @@ open class CardsDesignDataManager(context: Context) : DesignDataManager(context)
                     sku?._id,
                     returnAddressEnvelopeOption?.attributes?.builderSurfaceType,
                     0,
-                    100,
+                    DesignDataManager.PAGING_LIMIT,
                     null,
                     true)
             val assets =
@@ -59,7 +59,7 @@ open class CardsDesignDataManager(context: Context) : DesignDataManager(context)
                     sku?._id,
                     returnAddressEnvelopeOption?.attributes?.builderSurfaceType,
                     0,
-                    100,
+                    DesignDataManager.PAGING_LIMIT,
                     null,
                     true)
             emitter.onSuccess(filterReturnAddressEnvelopeDesigns(designAssets, returnAddressEnvelopeOption, sku))
