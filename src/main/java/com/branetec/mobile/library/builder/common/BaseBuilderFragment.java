@@ -574,8 +574,8 @@ public abstract class BaseBuilderFragment<T extends ProductBuilderViewModel> ext
     try {
       //Need to track mail for me experience
       if (mViewModel instanceof CardsBuilderViewModel) {
-        CardsBuilderViewModel cardsBuilderFragment = (CardsBuilderViewModel) mViewModel;
-        if (cardsBuilderFragment.isMailForMe()) {
+        CardsBuilderViewModel cardsBuilderViewModel = (CardsBuilderViewModel) mViewModel;
+        if (cardsBuilderViewModel.isMailForMe()) {
           TrackingManager.getInstance()
               .trackMailForMeOrderClicked(getContext(), "MailForMeBuilderScreen",
                   mViewModel.getSku().get_id());
