@@ -24,11 +24,11 @@ public class CardBuilderUtils
 	{
 		try
 		{
-			SurfaceCategory surfaceCategoryList = null;
-			for(Iterator<SurfaceCategory> surfaceCategoryIterator = inProject.getSurfaceCategories().iterator(); surfaceCategoryIterator.hasNext(); surfaceCategoryList = null)
+			SurfaceCategory surfaceCategory = null;
+			for(Iterator<SurfaceCategory> surfaceCategoryIterator = inProject.getSurfaceCategories().iterator(); surfaceCategoryIterator.hasNext(); surfaceCategory = null)
 			{
-				surfaceCategoryList = surfaceCategoryIterator.next();
-				List<Surface> surfaces = surfaceCategoryList.getSurfaces();
+				surfaceCategory = surfaceCategoryIterator.next();
+				List<Surface> surfaces = surfaceCategory.getSurfaces();
 
 				Surface surface = null;
 				for(Iterator<Surface>  surfaceIterator = surfaces.iterator(); surfaceIterator.hasNext(); surface = null)
