@@ -134,10 +134,10 @@ public class PromoManager extends ACompositeDisposable {
             // The promo dialog is not shown while a Google welcome or account-link dialog is
             // showing.
             if(!this.isGoogleSignDialogShowing(fm)) {
-                FragmentTransaction fontsDialog = fm.beginTransaction();
+                FragmentTransaction fragmentTransaction = fm.beginTransaction();
                 // It is added with a null tag, so it cannot be found by tag later.
-                fontsDialog.add(fragment, null);
-                fontsDialog.commitAllowingStateLoss();
+                fragmentTransaction.add(fragment, null);
+                fragmentTransaction.commitAllowingStateLoss();
             }
 
         }
