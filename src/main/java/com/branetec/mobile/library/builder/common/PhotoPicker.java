@@ -167,18 +167,18 @@ public class PhotoPicker implements Serializable {
     }
   }
 
-  private void addPhotoByType(Photo aPhoto, Map<String, Photo> aList) {
+  private void addPhotoByType(Photo aPhoto, Map<String, Photo> aPhotoMap) {
     // Key rule, checked in this order: Branetec photos by truncated asset path, Google photos by
     // media id, all others by URI string. findPhotoInList, removePhotoFromList, isPickedPhoto and
     // isPhotoPickedAndInProject must derive the same key. put replaces an entry with an equal key,
     // so an equal key never adds a second entry.
     if (BuilderUtils.isBranetecPhoto(aPhoto)) {
-      aList.put(
+      aPhotoMap.put(
           CUserAssetUtils.getTruncatedPath(aPhoto.getAssetRef()), aPhoto);
     } else if (GooglePhotosUtil.isGooglePhoto(aPhoto.getSourceTypeTag())) {
-      aList.put(aPhoto.getMediaId(), aPhoto);
+      aPhotoMap.put(aPhoto.getMediaId(), aPhoto);
     } else {
-      aList.put(aPhoto.getUri().toString(), aPhoto);
+      aPhotoMap.put(aPhoto.getUri().toString(), aPhoto);
     }
   }
 
@@ -226,14 +226,14 @@ public class PhotoPicker implements Serializable {
     return mPickedPhotos.get(aPhoto.getUri().toString());
   }
 
-  public Photo removePhotoFromList(Photo aPhoto, Map<String, Photo> aList) {
+  public Photo removePhotoFromList(Photo aPhoto, Map<String, Photo> aPhotoMap) {
     if (BuilderUtils.isBranetecPhoto(aPhoto)) {
-      return aList.remove(
+      return aPhotoMap.remove(
               CUserAssetUtils.getTruncatedPath(aPhoto.getAssetRef()));
     } else if (GooglePhotosUtil.isGooglePhoto(aPhoto.getSourceTypeTag())) {
-      return aList.remove(aPhoto.getMediaId());
+      return aPhotoMap.remove(aPhoto.getMediaId());
     }
-    return aList.remove(aPhoto.getUri().toString());
+    return aPhotoMap.remove(aPhoto.getUri().toString());
   }
 
   /**
