@@ -865,17 +865,16 @@ public class BuilderUtils
     }
 
     /**
-     * The parameter is a single price, not a list. A null locale gives "". Below 1, and for
-     * locales listed in CurrencyUtil's map, the price is shown in minor units, so 0.5 becomes "50"
-     * plus the mapped symbol. Otherwise euro countries get "12.50 €" and the rest "$12.50". The
-     * decimal separator follows the default format locale.
+     * A null locale gives "". Below 1, and for locales listed in CurrencyUtil's map, the price is
+     * shown in minor units, so 0.5 becomes "50" plus the mapped symbol. Otherwise euro countries
+     * get "12.50 €" and the rest "$12.50". The decimal separator follows the default format locale.
      */
-    public static String getPriceString(float priceLevelList, Context context) {
+    public static String getPriceString(float price, Context context) {
         Locale locale = CommonSettingsPreferences.getAppLocale(context);
         String result = "";
         if (locale != null) {    //in case it is empty, just ignore other currency info
-            if (priceLevelList < 1 && CurrencyUtil.getMap().containsKey(locale.toString())) {
-                result = (int) (priceLevelList * 100) + CurrencyUtil.getSymbol(locale.toString());
+            if (price < 1 && CurrencyUtil.getMap().containsKey(locale.toString())) {
+                result = (int) (price * 100) + CurrencyUtil.getSymbol(locale.toString());
             } else {
                 // Currency.getInstance throws IllegalArgumentException for a locale without a
                 // country, so the app locale needs one.
@@ -885,9 +884,9 @@ public class BuilderUtils
                 boolean result_is_euro = CurrencyUtil.isEuroCountry(locale.toString(), context);
 
                 if (result_is_euro) {
-                    result = String.format("%.2f %s", priceLevelList, currencySymbol);
+                    result = String.format("%.2f %s", price, currencySymbol);
                 } else {
-                    result = String.format("%s%.2f", currencySymbol, priceLevelList);
+                    result = String.format("%s%.2f", currencySymbol, price);
                 }
             }
         }
