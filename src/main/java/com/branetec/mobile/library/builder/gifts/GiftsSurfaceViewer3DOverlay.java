@@ -119,17 +119,16 @@ public class GiftsSurfaceViewer3DOverlay extends LoadedSurfaceViewer {
 		// createBitmap fails.
 		Bitmap previewBitmap = UIUtils.generateThumbnailFromView(mRenderContainer, mRenderContainer.getWidth(), mRenderContainer.getHeight());
 		int halfWidth = (previewBitmap.getWidth() / 2);
-		// Despite its name, this is the full height.
-		int halfHeight = previewBitmap.getHeight();
+		int height = previewBitmap.getHeight();
 
 		Bitmap bitmap;
 
 		// For a 1000x600 capture, rotated takes the left 500x600 and normal takes the 500x600
 		// starting at x=500.
 		if (mIsViewRotated) {
-			bitmap = Bitmap.createBitmap(previewBitmap, 0, 0, halfWidth, halfHeight);
+			bitmap = Bitmap.createBitmap(previewBitmap, 0, 0, halfWidth, height);
 		} else {
-			bitmap = Bitmap.createBitmap(previewBitmap, halfWidth, 0, halfWidth, halfHeight);
+			bitmap = Bitmap.createBitmap(previewBitmap, halfWidth, 0, halfWidth, height);
 		}
 		mGiftsSurfaceViewer3DImageView.setImageBitmap(bitmap);
 	}
