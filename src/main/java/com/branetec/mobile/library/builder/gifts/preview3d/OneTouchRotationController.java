@@ -56,10 +56,9 @@ public class OneTouchRotationController extends BaseTransformationController<Dra
                 rotationAmountY
         );
         Quaternion rotationDelta = Quaternion.multiply(rotationDeltaX, rotationDeltaY);
-        // Despite its name, this holds the new world rotation, built from the current rotation
-        // plus this step.
-        Quaternion localRotation = Quaternion.multiply(this.getTransformableNode().getWorldRotation(), rotationDelta);
-        this.getTransformableNode().setWorldRotation(localRotation);
+        // The new world rotation, built from the current rotation plus this step.
+        Quaternion worldRotation = Quaternion.multiply(this.getTransformableNode().getWorldRotation(), rotationDelta);
+        this.getTransformableNode().setWorldRotation(worldRotation);
     }
 
     /**
