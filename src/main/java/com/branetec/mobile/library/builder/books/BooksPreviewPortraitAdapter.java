@@ -848,8 +848,8 @@ public class BooksPreviewPortraitAdapter extends RecyclerView.Adapter<BooksPrevi
 			imageButton.setOnClickListener(onDeletePageButtonClicked(position));
 
 			// do not allow to delete the filler surface
-			boolean isSharedSurface = BooksBuilderUtils.isFillerSurface(mSurfaces.get(position)) && position == mSurfaces.size() - 3;
-			imageButton.setEnabled(!hasReachedMinSurfaceLimit() && !isSharedSurface);
+			boolean isFillerSurface = BooksBuilderUtils.isFillerSurface(mSurfaces.get(position)) && position == mSurfaces.size() - 3;
+			imageButton.setEnabled(!hasReachedMinSurfaceLimit() && !isFillerSurface);
 		}
 		catch (Exception ex)
 		{
