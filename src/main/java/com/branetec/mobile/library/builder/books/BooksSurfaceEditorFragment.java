@@ -97,9 +97,9 @@ public class BooksSurfaceEditorFragment extends SFBaseFragment {
                     // Posted to run after the pending layout pass. It reuses the cover editor's
                     // main scale factor so the spine draws at the same scale as the cover.
                     mMainView.post(() -> {
-                        boolean shouldShowBleeds = BooksBuilderUtils.shouldHideBleedArea(mViewModel.getSku(), mSurface);
+                        boolean shouldHideBleedArea = BooksBuilderUtils.shouldHideBleedArea(mViewModel.getSku(), mSurface);
                         mSpineSurfaceEditor.renderSurfaceEditor(spineSurface, mViewModel.getSku(), mSurfaceEditor.getMainScaleFactor(),
-                                shouldShowBleeds, mDisposables, mViewModel, mTextEditorViewModel, mSurfaceEventHandler);
+                                shouldHideBleedArea, mDisposables, mViewModel, mTextEditorViewModel, mSurfaceEventHandler);
                     });
                     mSpineSurfaceEditor.setVisibility(View.VISIBLE);
                     // The spine editor takes the place of the cover's own spine and inside-corner
