@@ -58,7 +58,7 @@ public class SurfaceLayoutToolBar extends LinearLayout implements View.OnClickLi
 		void applyLayout(Surface surface);
 		void removeLayout(Surface surface);
 		boolean canRemoveLayout();
-		void onLayoutSelected(String thumbnailUrl);
+		void onLayoutSelected(String layoutId);
 		void showSpinny(boolean on);
 		void surfaceRotated(Surface surface);
 		void onLayoutError(String layoutId, Throwable errorSt);
