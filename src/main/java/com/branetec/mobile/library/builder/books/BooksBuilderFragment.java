@@ -726,8 +726,8 @@ public class BooksBuilderFragment extends BaseBuilderFragment<BooksBuilderViewMo
                 }
 
                 @Override
-                public void showSpinny(boolean param) {
-                    showProgress(param);
+                public void showSpinny(boolean show) {
+                    showProgress(show);
                 }
 
                 @Override
