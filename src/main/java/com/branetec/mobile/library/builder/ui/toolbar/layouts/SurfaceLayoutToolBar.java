@@ -61,7 +61,7 @@ public class SurfaceLayoutToolBar extends LinearLayout implements View.OnClickLi
 		void onLayoutSelected(String layoutId);
 		void showSpinny(boolean on);
 		void surfaceRotated(Surface surface);
-		void onLayoutError(String layoutId, Throwable errorSt);
+		void onLayoutError(String layoutId, Throwable throwable);
 	}
 
 	/**
