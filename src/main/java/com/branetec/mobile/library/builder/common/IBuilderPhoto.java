@@ -74,7 +74,7 @@ public interface IBuilderPhoto extends Uploadable {
      */
     void setThumbnailUri(Uri thumbnailUri);
 
-    void setUri(Uri thumbnailUri);
+    void setUri(Uri uri);
 
     void setX(float x);
 
