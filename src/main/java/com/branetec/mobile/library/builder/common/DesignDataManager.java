@@ -555,9 +555,8 @@ public class DesignDataManager {
         return svgDataSingle.subscribeOn(Schedulers.io());
     }
 
-    public Single<List<LayoutDesignAsset>> getSurfaceLayouts(final SKUInfo skuInfo, final String productId) {
-        // productId is passed as the surface type of getLayoutsStream.
-        return getLayoutsStream(skuInfo, productId).subscribeOn(Schedulers.io()).toList();
+    public Single<List<LayoutDesignAsset>> getSurfaceLayouts(final SKUInfo skuInfo, final String surfaceType) {
+        return getLayoutsStream(skuInfo, surfaceType).subscribeOn(Schedulers.io()).toList();
     }
 
     public String getThemeId() {
