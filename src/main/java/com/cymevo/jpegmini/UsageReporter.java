@@ -62,7 +62,7 @@ public class UsageReporter {
 
 
             KinesisRecorderConfig config = new KinesisRecorderConfig();
-            config.g(cymevoId);
+            config.withPartitionKey(cymevoId);
 
             recorder = new KinesisRecorder(new File(cacheFolder),
                     Regions.US_EAST_1,
@@ -96,7 +96,7 @@ public class UsageReporter {
                                 JpegMiniLog.logVerbose("submitting kinesis report");
 
                             recorder.saveRecord(report.replace('\n','|').getBytes(), STREAM_NAME);
-                            recorder.i();
+                            recorder.submitAllRecords();
                         } catch (Exception e) {
                             if (JpegMiniLog.errorLogging)
                                 JpegMiniLog.logError("Failed submitting usage: " + e.getMessage());

@@ -1,5 +1,5 @@
 // Stand-in for the AWS Kinesis recorder (com.amazonaws.mobileconnectors.kinesis), which no registry
-// serves here. saveRecord keeps each record in memory; i() (submit all, by its minified name)
+// serves here. saveRecord keeps each record in memory; submitAllRecords()
 // sends nothing and leaves the records counted as pending.
 package com.amazonaws.mobileconnectors.kinesis.kinesisrecorder;
 
@@ -26,7 +26,7 @@ public class KinesisRecorder {
     }
 
     /** Submits all records: no service here, so nothing leaves the device. */
-    public synchronized void i() {
+    public synchronized void submitAllRecords() {
         submitRequests++;
     }
 

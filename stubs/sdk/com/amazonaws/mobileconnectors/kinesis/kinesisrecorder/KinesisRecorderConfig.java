@@ -1,5 +1,5 @@
 // Stand-in for the AWS Kinesis recorder's settings (com.amazonaws.mobileconnectors.kinesis), which
-// no registry serves here. The caller sets the partition key through the minified name g.
+// no registry serves here. It keeps the partition key the caller sets.
 package com.amazonaws.mobileconnectors.kinesis.kinesisrecorder;
 
 public class KinesisRecorderConfig {
@@ -7,7 +7,7 @@ public class KinesisRecorderConfig {
     private String partitionKey;
 
     /** Sets the partition key. */
-    public KinesisRecorderConfig g(String key) {
+    public KinesisRecorderConfig withPartitionKey(String key) {
         partitionKey = key;
         return this;
     }
