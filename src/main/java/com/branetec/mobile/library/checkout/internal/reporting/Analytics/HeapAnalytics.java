@@ -9,7 +9,7 @@ import com.branetec.mobile.library.checkout.internal.reporting.Splunk.SplunkRepo
 import com.branetec.mobile.library.checkout.util.BranetecUtils;
 import com.branetec.mobile.library.commons.logging.Logger;
 
-import io.heap.autocapture.c;
+import io.heap.autocapture.ViewAutocaptureSDK;
 import io.heap.core.Heap;
 import io.reactivex.Completable;
 import io.reactivex.CompletableEmitter;
@@ -104,7 +104,7 @@ public class HeapAnalytics implements IAnalytics {
             try {
                 mIsChannelEnabled = true;
                 Heap.startRecording(context, heapMarketingAppId);
-                c.e();
+                ViewAutocaptureSDK.register();
                 Logger.d("GDPR OneTrust: Heap init success");
             }
             catch (Throwable t) {
