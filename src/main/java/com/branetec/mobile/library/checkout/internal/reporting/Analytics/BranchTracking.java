@@ -18,7 +18,7 @@ import io.branch.referral.Branch;
 import io.branch.referral.BranchError;
 import io.branch.referral.util.BRANCH_STANDARD_EVENT;
 import io.branch.referral.util.BranchEvent;
-import io.branch.referral.validators.c;
+import io.branch.referral.validators.IntegrationValidator;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -293,6 +293,6 @@ public class BranchTracking
 
     public static void validate(Context context)
     {
-        c.h(context);
+        IntegrationValidator.validate(context);
     }
 }
