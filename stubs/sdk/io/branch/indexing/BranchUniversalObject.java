@@ -70,8 +70,8 @@ public class BranchUniversalObject {
     }
 
     public void i(Context context, LinkProperties properties, Branch.BranchLinkCreateListener listener) {
-        String url = properties == null ? null : properties.g().get("$android_canonical_url");
-        String site = properties == null ? null : properties.g().get("$desktop_url");
+        String url = properties == null ? null : properties.getControlParams().get("$android_canonical_url");
+        String site = properties == null ? null : properties.getControlParams().get("$desktop_url");
         if (url == null && site != null && canonicalIdentifier != null) {
             url = site + "/" + canonicalIdentifier;
         }

@@ -1,6 +1,5 @@
 // Stand-in for the Branch SDK's link properties (io.branch.referral.util.LinkProperties), which no
-// registry serves here. The app calls its members by their minified names: o(channel),
-// q(feature) and g() for the control params map.
+// registry serves here: the channel, the feature and the control params map.
 package io.branch.referral.util;
 
 import java.util.HashMap;
@@ -12,19 +11,19 @@ public class LinkProperties {
     private final HashMap<String, String> controlParams = new HashMap<>();
 
     /** Sets the channel. */
-    public LinkProperties o(String channel) {
+    public LinkProperties setChannel(String channel) {
         this.channel = channel;
         return this;
     }
 
     /** Sets the feature. */
-    public LinkProperties q(String feature) {
+    public LinkProperties setFeature(String feature) {
         this.feature = feature;
         return this;
     }
 
     /** The control params ($deeplink_path, $desktop_url ...), filled in place by the caller. */
-    public HashMap<String, String> g() {
+    public HashMap<String, String> getControlParams() {
         return controlParams;
     }
 

@@ -30,11 +30,11 @@ class ShareLinkProperties private constructor(
         branchLinkProperties?.let {
             // The country is lowercased into the value, e.g. country "US" gives "branetec_us".
             val locale = CommonSettingsPreferences.getAppLocale(context)
-            it.o("branetec_${locale.country.lowercase()}")
-            it.q("content_sharing")
+            it.setChannel("branetec_${locale.country.lowercase()}")
+            it.setFeature("content_sharing")
 
             //adding all required control params
-            val controlParams = it.g()
+            val controlParams = it.getControlParams()
             // These three values come straight from the builder and stay null when the matching
             // add method was not called.
             controlParams.put(
