@@ -1,10 +1,8 @@
 // Stand-in for the Branch SDK's content object (io.branch.indexing.BranchUniversalObject), which
-// no registry serves here. The app calls some members by readable names and some by minified
-// ones: K(identifier), U(title), M(description), P/S(index mode), i(context, props, listener)
-// to make a link. Without the Branch service no short link is made: i() answers the listener
-// at once with the content's own web address, its link properties' $android_canonical_url, or
-// else their $desktop_url followed by the object's canonical identifier; with neither, with an
-// error (code -113).
+// no registry serves here. Without the Branch service no short link is made:
+// generateShortUrl(context, properties, listener) answers the listener at once with the content's
+// own web address, its link properties' $android_canonical_url, or else their $desktop_url
+// followed by the object's canonical identifier; with neither, with an error (code -113).
 package io.branch.indexing;
 
 import android.content.Context;
@@ -17,7 +15,7 @@ import io.branch.referral.util.LinkProperties;
 public class BranchUniversalObject {
 
     /** Content index mode. */
-    public enum b {
+    public enum CONTENT_INDEX_MODE {
         PUBLIC,
         PRIVATE
     }
@@ -27,8 +25,8 @@ public class BranchUniversalObject {
     private String canonicalIdentifier;
     private String title;
     private String description;
-    private b contentIndexMode = b.PUBLIC;
-    private b localIndexMode = b.PUBLIC;
+    private CONTENT_INDEX_MODE contentIndexMode = CONTENT_INDEX_MODE.PUBLIC;
+    private CONTENT_INDEX_MODE localIndexMode = CONTENT_INDEX_MODE.PUBLIC;
     private ContentMetadata contentMetadata = new ContentMetadata();
 
     public BranchUniversalObject setCanonicalIdentifier(String identifier) {
@@ -36,26 +34,22 @@ public class BranchUniversalObject {
         return this;
     }
 
-    public BranchUniversalObject K(String identifier) {
-        return setCanonicalIdentifier(identifier);
-    }
-
-    public BranchUniversalObject U(String title) {
+    public BranchUniversalObject setTitle(String title) {
         this.title = title;
         return this;
     }
 
-    public BranchUniversalObject M(String description) {
+    public BranchUniversalObject setContentDescription(String description) {
         this.description = description;
         return this;
     }
 
-    public BranchUniversalObject P(b mode) {
+    public BranchUniversalObject setContentIndexingMode(CONTENT_INDEX_MODE mode) {
         contentIndexMode = mode;
         return this;
     }
 
-    public BranchUniversalObject S(b mode) {
+    public BranchUniversalObject setLocalIndexMode(CONTENT_INDEX_MODE mode) {
         localIndexMode = mode;
         return this;
     }
@@ -69,7 +63,7 @@ public class BranchUniversalObject {
         return contentMetadata;
     }
 
-    public void i(Context context, LinkProperties properties, Branch.BranchLinkCreateListener listener) {
+    public void generateShortUrl(Context context, LinkProperties properties, Branch.BranchLinkCreateListener listener) {
         String url = properties == null ? null : properties.getControlParams().get("$android_canonical_url");
         String site = properties == null ? null : properties.getControlParams().get("$desktop_url");
         if (url == null && site != null && canonicalIdentifier != null) {
@@ -92,11 +86,11 @@ public class BranchUniversalObject {
         return description;
     }
 
-    public b getContentIndexMode() {
+    public CONTENT_INDEX_MODE getContentIndexMode() {
         return contentIndexMode;
     }
 
-    public b getLocalIndexMode() {
+    public CONTENT_INDEX_MODE getLocalIndexMode() {
         return localIndexMode;
     }
 }

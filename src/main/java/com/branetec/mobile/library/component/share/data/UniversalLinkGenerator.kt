@@ -87,7 +87,7 @@ object UniversalLinkGenerator {
         if (linkProperties != null) {
             // The identifier equals CANONICAL_IDENTIFIER_DEALS, so the two must stay in step.
             getBranchUniversalObject("deals/couponcode/", shareTitle, sfEcardContentTitle)
-                .i(context, linkProperties) { url, error ->
+                .generateShortUrl(context, linkProperties) { url, error ->
                     if (error == null && url.isNotBlank()) {
                         Logger.d("Branch generated Quick Link: $url")
                         val branchUri = Uri.parse(url)
@@ -106,10 +106,10 @@ object UniversalLinkGenerator {
         shareTitle: String?,
         sfEcardContentTitle: String
     ): BranchUniversalObject {
-        val publiclyIndexable = BranchUniversalObject.b.PRIVATE
+        val publiclyIndexable = BranchUniversalObject.CONTENT_INDEX_MODE.PRIVATE
         return BranchUniversalObject()
-            .K(identifier).U(shareTitle).M(sfEcardContentTitle)
-            .P(publiclyIndexable).S(publiclyIndexable)
+            .setCanonicalIdentifier(identifier).setTitle(shareTitle).setContentDescription(sfEcardContentTitle)
+            .setContentIndexingMode(publiclyIndexable).setLocalIndexMode(publiclyIndexable)
     }
 
     private fun share(
