@@ -8,7 +8,7 @@ package io.branch.indexing;
 import android.content.Context;
 
 import io.branch.referral.Branch;
-import io.branch.referral.h;
+import io.branch.referral.BranchError;
 import io.branch.referral.util.ContentMetadata;
 import io.branch.referral.util.LinkProperties;
 
@@ -70,7 +70,7 @@ public class BranchUniversalObject {
             url = site + "/" + canonicalIdentifier;
         }
         if (listener != null) {
-            listener.onLinkCreate(url, url == null ? new h("The content has no web address to link to", ERR_NO_SERVICE) : null);
+            listener.onLinkCreate(url, url == null ? new BranchError("The content has no web address to link to", ERR_NO_SERVICE) : null);
         }
     }
 

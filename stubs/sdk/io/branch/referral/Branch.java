@@ -16,7 +16,7 @@ public class Branch {
 
     /** Called with the generated link, or with an error when none could be made. */
     public interface BranchLinkCreateListener {
-        void onLinkCreate(String url, h error);
+        void onLinkCreate(String url, BranchError error);
     }
 
     private static final Branch INSTANCE = new Branch();

@@ -41,7 +41,7 @@ import com.branetec.mobile.library.checkout.util.CommonSettingsPreferences;
 import com.branetec.mobile.library.commons.logging.Logger;
 import com.branetec.mobile.library.commons.notification.NotificationUtil;
 
-import io.branch.referral.h;
+import io.branch.referral.BranchError;
 
 import java.util.HashSet;
 import java.util.List;
@@ -456,11 +456,11 @@ public class SplunkReporter extends AReporter {
     }
   }
 
-  public void reportDealShareLinkError(h branchError) {
+  public void reportDealShareLinkError(BranchError branchError) {
     JSONObject jsonObj = new JSONObject();
     try {
-      jsonObj.put("branch_link_error", branchError.b());
-      jsonObj.put("branch_link_error_code", branchError.a());
+      jsonObj.put("branch_link_error", branchError.getMessage());
+      jsonObj.put("branch_link_error_code", branchError.getErrorCode());
       reportEvent("BranchErrorGenerateQuickLink", SFSessionManager.getActiveSessionNonBlocking(), jsonObj, LogLevel.ERROR);
     } catch (Exception e) {
       Logger.e("Error generating JSON information for issue: " + e.getMessage());
