@@ -1,9 +1,11 @@
 // Stand-in for the Branch deep-linking SDK (io.branch.referral.Branch), which no registry serves
-// here. No Branch service is reached: a session start answers at once with empty referring
-// params (no link was clicked); identity, logout and the tracking switch are recorded.
+// here. No Branch service is reached: getAutoInstance(context) readies the shared instance for
+// the application; a session start answers at once with empty referring params (no link was
+// clicked); identity, logout and the tracking switch are recorded.
 package io.branch.referral;
 
 import android.app.Activity;
+import android.content.Context;
 import android.net.Uri;
 
 import org.json.JSONObject;
@@ -21,12 +23,19 @@ public class Branch {
 
     private static final Branch INSTANCE = new Branch();
 
+    private static boolean autoInstanceStarted;
+
     private boolean trackingDisabled;
     private String identity;
     private int sessionsStarted;
 
     public static Branch getInstance() {
         return INSTANCE;
+    }
+
+    public static synchronized Branch getAutoInstance(Context context) {
+        autoInstanceStarted = true;
+        return getInstance();
     }
 
     public static InitSessionBuilder sessionBuilder(Activity activity) {
@@ -56,6 +65,10 @@ public class Branch {
 
     public synchronized int getSessionsStarted() {
         return sessionsStarted;
+    }
+
+    public static synchronized boolean isAutoInstanceStarted() {
+        return autoInstanceStarted;
     }
 
     public static class InitSessionBuilder {

@@ -39,7 +39,7 @@ import com.branetec.mobile.library.commons.Util.AppUpgradeHelper;
 import com.branetec.mobile.library.commons.logging.Logger;
 import com.zendesk.util.StringUtils;
 
-import io.branch.referral.d;
+import io.branch.referral.Branch;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
@@ -337,7 +337,7 @@ public class TrackingManager {
      * getHeapAnalytics may already have created.
      */
     public void initializeFromHpBranetecApp(final Context context) {
-        d.n0(context);
+        Branch.getAutoInstance(context);
         boolean consent = ConsentTracker.INSTANCE.isConsentGiven(context, "f1acc7fa-00f9-4434-a589-7c68949b5708");
         initializeHeapanalytics(context, consent);
     }
