@@ -483,7 +483,7 @@ public class BooksBuilderFragment extends BaseBuilderFragment<BooksBuilderViewMo
 
         setupOrderButton();
 
-        mSaveProjectButton = (View) view.findViewById(R.id.save_project_btn);
+        mSaveProjectButton = view.findViewById(R.id.save_project_btn);
     }
 
     private void setupBuilderUploadManagerEvent() {

@@ -140,7 +140,7 @@ public class BooksPagerAdapter extends FragmentStatePagerAdapter {
             // that category must hold both covers.
             if (isFrontOrBackCover(pageNumber)) {
                 // if either cover was changed, update the background for both
-                SurfaceCategory surfaceCategory = (SurfaceCategory) mViewModel.getProject().getSurfaceCategories().get(0);
+                SurfaceCategory surfaceCategory = mViewModel.getProject().getSurfaceCategories().get(0);
                 List<Surface> surfaces = surfaceCategory.getSurfaces();
                 BooksSurfaceManager.updateCoverBackgroundColor(surfaces, colorCode);
             } else {

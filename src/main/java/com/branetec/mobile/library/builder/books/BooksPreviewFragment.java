@@ -53,7 +53,6 @@ import com.branetec.mobile.library.builder.util.BooksProjectConverter;
 import com.branetec.mobile.library.builder.util.BuilderUtils;
 import com.branetec.mobile.library.builder.util.ProjectConverter;
 import com.branetec.mobile.library.builder.util.ProjectUtil;
-import com.branetec.mobile.library.checkout.datamodel.project.SurfaceCategory;
 import com.branetec.mobile.library.checkout.internal.biz.AddToCartHelper;
 import com.branetec.mobile.library.checkout.internal.biz.OptionsDataManager;
 import com.branetec.mobile.library.checkout.internal.reporting.Analytics.TrackingManager;
@@ -460,7 +459,7 @@ public class BooksPreviewFragment extends BaseBuilderFragment<BooksBuilderViewMo
             // then the back cover. For example, 20 surfaces give 22 entries: index 0 is the front
             // cover, 1 to 20 are pages "1" to "20", and 21 is the back cover. This keeps each
             // spinner position equal to its user page number.
-            int pageCount = ((SurfaceCategory) mViewModel.getProject().getSurfaceCategories().get(1)).getSurfaces().size();
+            int pageCount = mViewModel.getProject().getSurfaceCategories().get(1).getSurfaces().size();
             for (int i = 1; i <= pageCount; i++) {
                 pagenames.add(String.valueOf(i));
             }

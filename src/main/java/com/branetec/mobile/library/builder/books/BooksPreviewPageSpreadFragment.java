@@ -163,10 +163,10 @@ public class BooksPreviewPageSpreadFragment extends SFBaseFragment {
       DisplayMetrics metrics = new DisplayMetrics();
       getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
-      int surfaceWidth = metrics.widthPixels - ((int)getResources().getDimensionPixelSize(R.dimen.books_landscape_surface_view_horizontal_margins) * 2);
+      int surfaceWidth = metrics.widthPixels - (getResources().getDimensionPixelSize(R.dimen.books_landscape_surface_view_horizontal_margins) * 2);
       int surfaceHeight = metrics.heightPixels
-                          - (int)getResources().getDimensionPixelSize(R.dimen.books_landscape_bottom_nav_height)
-                          - (int)getResources().getDimensionPixelSize(R.dimen.books_landscape_action_bar_height);
+                          - getResources().getDimensionPixelSize(R.dimen.books_landscape_bottom_nav_height)
+                          - getResources().getDimensionPixelSize(R.dimen.books_landscape_action_bar_height);
       // Two pages share the screen width, so each viewer gets half of what remains. For example, a
       // 1920 px width with 32 px margins gives (1920 - 64) / 2 = 928 px. The height is the full
       // height minus the bottom nav and the action bar.
@@ -318,7 +318,7 @@ public class BooksPreviewPageSpreadFragment extends SFBaseFragment {
             // below.
             mSpineCoverSurfaceView.findViewById(R.id.spine_divider)
                 .setBackgroundColor(Color.parseColor(
-                    ((LayerItem)spine.getSurfaceData().getLayeredItems().get(0))
+                    spine.getSurfaceData().getLayeredItems().get(0)
                         .getContent().getUserData().getFill()));
             mSpineCoverSurfaceView.findViewById(R.id.spine_divider).setVisibility(View.VISIBLE);
           } else {

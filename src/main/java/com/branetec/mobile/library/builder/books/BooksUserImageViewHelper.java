@@ -64,13 +64,13 @@ public class BooksUserImageViewHelper {
         if (photoAspectRatio > spreadAspectRatio) {
             newWidth = spreadWidth - margin;
             newHeight = newWidth / photoAspectRatio;
-            newX = bleedLeft + (float)(margin / 2);
+            newX = bleedLeft + (margin / 2);
             newY = bleedTop + ((spreadHeight - newHeight) / 2);
 
         } else {
             newHeight = spreadHeight - margin;
             newWidth = photoAspectRatio * newHeight;
-            newY = bleedTop + (float)(margin / 2);
+            newY = bleedTop + (margin / 2);
             newX = bleedLeft + ((spreadWidth - newWidth) / 2);
         }
 

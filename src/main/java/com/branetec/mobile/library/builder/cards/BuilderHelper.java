@@ -863,7 +863,7 @@ public class BuilderHelper {
         try {
             // Reads the asset id of the first layer on the first back surface. Any missing piece
             // gives null.
-            return ((LayerItem)projectDesign.getDesignSurface().getBack().get(0).getSurfaceSpec().getDesignSurfaceData().getLayeredItems().get(0))
+            return projectDesign.getDesignSurface().getBack().get(0).getSurfaceSpec().getDesignSurfaceData().getLayeredItems().get(0)
                     .getContent().getUserData().getAssetId();
         } catch (Exception exception) {
             Logger.e(exception);

@@ -101,7 +101,7 @@ public class CardDesignsBuilderFragment extends CardsBuilderFragment {
     private void handleFoilChanged(String selectedFoilId) {
         try {
             final List<CommerceOption> foilOptions =
-                ((CardsBuilderViewModel) mViewModel).getCommerceOptionMap().get(mViewModel.getSku());
+                mViewModel.getCommerceOptionMap().get(mViewModel.getSku());
             final CommerceOption foilOptionById = FoilUtil.getFoilOptionById(selectedFoilId, foilOptions);
 
             if (OptionsDataManager.isOptionAvailable(getContext(), foilOptionById)) {
@@ -112,7 +112,7 @@ public class CardDesignsBuilderFragment extends CardsBuilderFragment {
 
                 final CommerceOption foilOptionFromProject =
                     FoilUtil.getFoilOptionFromProject(mViewModel.getProject(),
-                        ((CardsBuilderViewModel) mViewModel).getCommerceOptionMap().get(mViewModel.getSku()));
+                        mViewModel.getCommerceOptionMap().get(mViewModel.getSku()));
 
                 BuilderHelper.setMobileCartIconUrl(getContext(), mViewModel.getSku(), mViewModel.getProject(),
                     mViewModel.getDesign(), foilOptionFromProject);
@@ -174,7 +174,7 @@ public class CardDesignsBuilderFragment extends CardsBuilderFragment {
 
                 @Override public void removeLayout(Surface surfaceToRemoveLayoutFrom) {
                     CardsBuilderViewModel.SurfaceInfo surfaceInfo = null;
-                    for (CardsBuilderViewModel.SurfaceInfo surfaceInfo1 : ((CardsBuilderViewModel) mViewModel)
+                    for (CardsBuilderViewModel.SurfaceInfo surfaceInfo1 : mViewModel
                         .getSurfaces(true)) {
                         // The identity comparison matches only the exact surface instance held by
                         // the view model, not an equal copy.
@@ -189,19 +189,19 @@ public class CardDesignsBuilderFragment extends CardsBuilderFragment {
                     // editor to index 1.
                     switch (surfaceInfo.getSurfaceType()) {
                         case CARDS_FRONT_EDITOR:
-                            designSurfaceInfo = ((CardsBuilderViewModel) mViewModel).getDesign()
+                            designSurfaceInfo = mViewModel.getDesign()
                                 .getFrontSurfaceInfo();
                             break;
                         case CARDS_BACK_EDITOR:
-                            designSurfaceInfo = ((CardsBuilderViewModel) mViewModel).getDesign()
+                            designSurfaceInfo = mViewModel.getDesign()
                                 .getBackSurfaceInfo();
                             break;
                         case CARDS_INSIDE_LEFT_EDITOR:
-                            designSurfaceInfo = ((CardsBuilderViewModel) mViewModel).getDesign()
+                            designSurfaceInfo = mViewModel.getDesign()
                                 .getInsideSurfaceInfo(0);
                             break;
                         case CARDS_INSIDE_RIGHT_EDITOR:
-                            designSurfaceInfo = ((CardsBuilderViewModel) mViewModel).getDesign()
+                            designSurfaceInfo = mViewModel.getDesign()
                                 .getInsideSurfaceInfo(1);
                             break;
                     }
@@ -326,7 +326,7 @@ public class CardDesignsBuilderFragment extends CardsBuilderFragment {
                 @Override public void onDesignChange(final String newDesignId) {
 
                     mCommandManager.executeCommand(
-                        new DesignChangeCommand(((CardsBuilderViewModel) mViewModel).getDesign().getId(), newDesignId,
+                        new DesignChangeCommand(mViewModel.getDesign().getId(), newDesignId,
                             designId -> {
                                 handleDesignChanged(designId);
                             }));
@@ -334,8 +334,8 @@ public class CardDesignsBuilderFragment extends CardsBuilderFragment {
 
                 @Override public void onFoilChange(final CommerceOption newFoilOption) {
                     final CommerceOption currentFoilOption =
-                        FoilUtil.getFoilOptionFromProject(((CardsBuilderViewModel) mViewModel).getProject(),
-                            ((CardsBuilderViewModel) mViewModel).getCommerceOptionMap().get(mViewModel.getSku()));
+                        FoilUtil.getFoilOptionFromProject(mViewModel.getProject(),
+                            mViewModel.getCommerceOptionMap().get(mViewModel.getSku()));
 
                     // A foil change is ignored when the project has no foil option.
                     if (currentFoilOption != null) {
@@ -353,7 +353,7 @@ public class CardDesignsBuilderFragment extends CardsBuilderFragment {
         if (FoilUtil.isFoilCard(mViewModel.getSku())) {
             final CommerceOption currentFoilOption =
                 FoilUtil.getFoilOptionFromProject(mViewModel.getProject(),
-                    ((CardsBuilderViewModel) mViewModel).getCommerceOptionMap().get(mViewModel.getSku()));
+                    mViewModel.getCommerceOptionMap().get(mViewModel.getSku()));
             // A missing or unavailable foil in the loaded project triggers the message and a
             // switch to an available foil.
             if (currentFoilOption == null || !OptionsDataManager.isOptionAvailable(getContext(), currentFoilOption)) {
@@ -366,7 +366,7 @@ public class CardDesignsBuilderFragment extends CardsBuilderFragment {
     private void useFirstAvailableFoilOption() {
         try {
             final List<CommerceOption> foilOptions =
-                ((CardsBuilderViewModel) mViewModel).getCommerceOptionMap().get(mViewModel.getSku());
+                mViewModel.getCommerceOptionMap().get(mViewModel.getSku());
             final CommerceOption currentFoilOption =
                 FoilUtil.getFoilOptionFromProject(mViewModel.getProject(), foilOptions);
 
@@ -423,16 +423,16 @@ public class CardDesignsBuilderFragment extends CardsBuilderFragment {
                     }
 
                     @Override public void onComplete() {
-                        ((CardsBuilderViewModel) mViewModel).setDesign(design);
-                        BuilderHelper.setCardDesignId(((CardsBuilderViewModel) mViewModel).getProject(), design.getId());
-                        CProjectUtil.setLayerMetadata(((CardsBuilderViewModel) mViewModel).getProject());
+                        mViewModel.setDesign(design);
+                        BuilderHelper.setCardDesignId(mViewModel.getProject(), design.getId());
+                        CProjectUtil.setLayerMetadata(mViewModel.getProject());
 
                         final CommerceOption currentFoilOption =
-                            FoilUtil.getFoilOptionFromProject(((CardsBuilderViewModel) mViewModel).getProject(),
-                                ((CardsBuilderViewModel) mViewModel).getCommerceOptionMap()
-                                    .get(((CardsBuilderViewModel) mViewModel).getSku()));
-                        BuilderHelper.setMobileCartIconUrl(getContext(), ((CardsBuilderViewModel) mViewModel).getSku(),
-                            ((CardsBuilderViewModel) mViewModel).getProject(), design, currentFoilOption);
+                            FoilUtil.getFoilOptionFromProject(mViewModel.getProject(),
+                                mViewModel.getCommerceOptionMap()
+                                    .get(mViewModel.getSku()));
+                        BuilderHelper.setMobileCartIconUrl(getContext(), mViewModel.getSku(),
+                            mViewModel.getProject(), design, currentFoilOption);
 
                         updateToolbarWithNewDesign(design);
                         renderFrontAndBackWithNewDesign();

@@ -1752,7 +1752,7 @@ public class CardsBuilderFragment extends BaseBuilderFragment<CardsBuilderViewMo
         boolean populated =
                 mBuilderHelper.populateReturnAddressTextFieldInSurface(
                         mViewModel.getRecentUserAddress(),
-                        ((CardsBuilderViewModel.SurfaceInfo) mViewModel.getSurfaces(true).get(currentPage)).getSurface());
+                        mViewModel.getSurfaces(true).get(currentPage).getSurface());
 
         if (populated) {
             mCardsSurfacesAdapter.notifyDataSetChanged();

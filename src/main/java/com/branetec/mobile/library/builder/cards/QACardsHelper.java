@@ -47,7 +47,7 @@ public class QACardsHelper {
         String designID = "Design Group ID:\n" + design.getId();
         // Only the first design's ID is reported. With IDs "c1", "s2", "g3" and "d4" the text is
         // four label/ID pairs separated by blank lines, ending "Design ID:\nd4".
-        String uniqueDesignID = "Design ID:\n" + ((Design) design.getDesigns().get(0)).getId();
+        String uniqueDesignID = "Design ID:\n" + design.getDesigns().get(0).getId();
 
         return (subCategoryID + "\n\n" + designGroupID + "\n\n" + designID
                 + "\n\n" + uniqueDesignID);

@@ -72,11 +72,11 @@ internal class CardsUpsellManager(project: Project?, catalog: Catalog) :
                             // Both lookups block until their option lists return. A null list
                             // leaves the matching option null, which fails the check below.
                             val origSkuEnvOptions: MutableList<CommerceOption>? =
-                                (projectConverter as CardsProjectConverter).mOptionsDataManager.blockingGetCommerceOptionsForSku(
+                                projectConverter.mOptionsDataManager.blockingGetCommerceOptionsForSku(
                                     skuFromProject._id, true
                                 )
                             val upsellSkuEnvOptions: MutableList<CommerceOption>? =
-                                (projectConverter as CardsProjectConverter).mOptionsDataManager.blockingGetCommerceOptionsForSku(
+                                projectConverter.mOptionsDataManager.blockingGetCommerceOptionsForSku(
                                     priorityUpsellSku!!._id, true
                                 )
 
@@ -100,7 +100,7 @@ internal class CardsUpsellManager(project: Project?, catalog: Catalog) :
                                 // A blank new envelope option succeeds without running the
                                 // envelope scaling check.
                                 emitter.onSuccess(true)
-                            } else if ((projectConverter as CardsProjectConverter).isTooMuchEnvelopeScalingNeeded(
+                            } else if (projectConverter.isTooMuchEnvelopeScalingNeeded(
                                     newEnvOption, oldEnvOption,
                                     priorityUpsellSku, skuFromProject
                                 )

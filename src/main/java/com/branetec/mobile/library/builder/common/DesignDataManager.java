@@ -635,7 +635,7 @@ public class DesignDataManager {
                         // Blocks the subscribing thread until the request finishes, so subscribe
                         // off the main thread. Because the future is both the listener and the
                         // error listener, a failed request surfaces here as an ExecutionException.
-                        byte[] fontData = (byte[]) dataFuture.get();
+                        byte[] fontData = dataFuture.get();
 
                         // A null body is treated as an error, so no empty file is written and no
                         // success is emitted.

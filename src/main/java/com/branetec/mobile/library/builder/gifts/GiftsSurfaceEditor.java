@@ -142,8 +142,8 @@ public class GiftsSurfaceEditor extends SurfaceEditor {
             // Each side is inset by half the part left outside the preview ratio. Example: a width
             // of 500 with ratio 0.8 gives an inset of 50, so the inner rectangle runs from 50 to
             // 450.
-            int widthDif = (int) Math.round(((float) overlayWidthPixels) * (float) (1 - widthFactor) / 2);
-            int heightDif = (int) Math.round(((float) overlayHeightPixels) * (float) (1 - heightFactor) / 2);
+            int widthDif = Math.round(((float) overlayWidthPixels) * (1 - widthFactor) / 2);
+            int heightDif = Math.round(((float) overlayHeightPixels) * (1 - heightFactor) / 2);
 
             Rect photoRect = new Rect(rectCenterX + widthDif, rectCenterY + heightDif, rectRight - widthDif, rectBottom - heightDif);
 

@@ -428,7 +428,7 @@ public class GiftsSurfaceViewer2D extends LoadedSurfaceViewer {
 			heightRatio = mSku.getAttributes().getPreviewWidthRatio();
 			widthRatio = mSku.getAttributes().getPreviewHeightRatio();
 		}
-		int minusWidth = Math.round(mBitmap.getWidth() * (float) ((1f - widthRatio) / 2f));
+		int minusWidth = Math.round(mBitmap.getWidth() * ((1f - widthRatio) / 2f));
 		int height = (int) (mBitmap.getHeight() * heightRatio);
 		int startX = 0;
 		int startY = (int) ((mBitmap.getHeight() * (1f - heightRatio)) / 2f);

@@ -71,7 +71,7 @@ public class PrintsPreviewAdapter extends RecyclerView.Adapter<PrintsPreviewAdap
 
     static IBuilderPhoto getPhoto(Surface surface) {
         // Expects the first layered item of the surface to be a LayerItem holding the photo.
-        LayerItem layer = (LayerItem) surface.getSurfaceData().getLayeredItems().get(0);
+        LayerItem layer = surface.getSurfaceData().getLayeredItems().get(0);
         return BuilderUtils.getPhotoFromLayer(layer);
     }
 

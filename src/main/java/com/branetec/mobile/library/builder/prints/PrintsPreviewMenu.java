@@ -259,7 +259,7 @@ public class PrintsPreviewMenu
 			HelpBubble helpBubble =
 					new HelpBubble(mCtx);
             helpBubble.setAnchorMarginEnd(
-                    (int) mCtx.getResources().getDimensionPixelSize(R.dimen.tooltip_anchor_marginEnd_prints));
+                    mCtx.getResources().getDimensionPixelSize(R.dimen.tooltip_anchor_marginEnd_prints));
 			helpBubble.setAnchorPosition(HelpBubble.ANCHOR_POSITION_BOTTOM);
 			PopupWindow tipPopUpWindow =
 					helpBubble.createTooltipPopup(mCtx.getResources().getString(R.string.prints_builder_review_crop_tip));

@@ -120,8 +120,8 @@ public class CameraPreviewImageView extends AppCompatImageView {
 
         // Example: view 1000x800, drawable 500x400, matrix scale 1.5 gives 750x600 at left 125,
         // top 100.
-        final int top = (int) (imgViewH - actH) / 2;
-        final int left = (int) (imgViewW - actW) / 2;
+        final int top = (imgViewH - actH) / 2;
+        final int left = (imgViewW - actW) / 2;
 
         bitmapPosition[0] = left;
         bitmapPosition[1] = top;

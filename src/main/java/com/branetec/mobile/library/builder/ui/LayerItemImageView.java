@@ -211,7 +211,7 @@ public class LayerItemImageView extends BaseBranetecImageView {
                     });
 
 
-            mCompositeDisposable.add((Disposable) disposable);
+            mCompositeDisposable.add(disposable);
 
         } catch (Exception e) {
             Logger.e(e.getMessage());

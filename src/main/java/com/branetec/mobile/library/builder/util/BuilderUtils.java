@@ -499,8 +499,8 @@ public class BuilderUtils
                     Float maskWidth = (float)baseMaskWidth * maskScale;
                     Float maskHeight = (float)baseMaskHeight * maskScale;
 
-                    Float maskLeft = (float)(container.getWidth() - maskWidth) / 2;
-                    Float maskTop = (float)(container.getHeight() - maskHeight) / 2;
+                    Float maskLeft = (container.getWidth() - maskWidth) / 2;
+                    Float maskTop = (container.getHeight() - maskHeight) / 2;
 
                     userData.setX(maskLeft.longValue());
                     userData.setY(maskTop.longValue());

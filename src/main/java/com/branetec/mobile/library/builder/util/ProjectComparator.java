@@ -31,8 +31,8 @@ public class ProjectComparator {
         boolean hasLayerChanged = false;
         int k = 0;
         while(k < surfaceOld.getSurfaceData().getLayeredItems().size()) {
-            LayerItem newLayer = (LayerItem) surfaceNew.getSurfaceData().getLayeredItems().get(k);
-            LayerItem oldLayer = (LayerItem) surfaceOld.getSurfaceData().getLayeredItems().get(k);
+            LayerItem newLayer = surfaceNew.getSurfaceData().getLayeredItems().get(k);
+            LayerItem oldLayer = surfaceOld.getSurfaceData().getLayeredItems().get(k);
             String oldLayerStr = new Gson().toJson(oldLayer);
             String newLayerStr = new Gson().toJson(newLayer);
             // Identical JSON, ignoring case, needs no deeper check. Only a differing layer is
@@ -63,8 +63,8 @@ public class ProjectComparator {
         }
         int j = 0;
         while (j < newCategory.getSurfaces().size()) {
-            Surface oldSurface = (Surface) oldCategory.getSurfaces().get(j);
-            Surface newSurface = (Surface) newCategory.getSurfaces().get(j);
+            Surface oldSurface = oldCategory.getSurfaces().get(j);
+            Surface newSurface = newCategory.getSurfaces().get(j);
             if (oldSurface.getSurfaceNumber() != null && !oldSurface.getSurfaceNumber().equals(newSurface.getSurfaceNumber())) {
                 return true;
             }
@@ -396,8 +396,8 @@ public class ProjectComparator {
             if (newProject.getSurfaceCategories() == null || i >= newProject.getSurfaceCategories().size()) {
                 break;
             }
-            SurfaceCategory surfaceCategoryNew = (SurfaceCategory) newProject.getSurfaceCategories().get(i);
-            SurfaceCategory surfaceCategoryOld = (SurfaceCategory) oldProject.getSurfaceCategories().get(i);
+            SurfaceCategory surfaceCategoryNew = newProject.getSurfaceCategories().get(i);
+            SurfaceCategory surfaceCategoryOld = oldProject.getSurfaceCategories().get(i);
             if (!objectsPtrsMatch(surfaceCategoryOld.getSurfaces(), surfaceCategoryNew.getSurfaces())) {
                 hasSurfaceChanged = true;
                 break;
@@ -435,8 +435,8 @@ public class ProjectComparator {
         // Commerce options are compared by position, as surface categories are above. Each
         // option's categories and their surfaces are checked the same way.
         for (int j = 0; j < newProject.getCommerceOptions().size(); j++) {
-            CommerceOptionProject newCommerceOption = (CommerceOptionProject) newProject.getCommerceOptions().get(j);
-            CommerceOptionProject oldCommerceOption = (CommerceOptionProject) oldProject.getCommerceOptions().get(j);
+            CommerceOptionProject newCommerceOption = newProject.getCommerceOptions().get(j);
+            CommerceOptionProject oldCommerceOption = oldProject.getCommerceOptions().get(j);
             if (!fieldsMatch(oldCommerceOption.getCommerceOption(), newCommerceOption.getCommerceOption())) {
                 return true;
             }
@@ -452,8 +452,8 @@ public class ProjectComparator {
                     if (k >= newCommerceOption.getSurfaceCategories().size()) {
                         break;
                     }
-                    SurfaceCategory oldCategory = (SurfaceCategory) oldCommerceOption.getSurfaceCategories().get(k);
-                    SurfaceCategory newCategory = (SurfaceCategory) newCommerceOption.getSurfaceCategories().get(k);
+                    SurfaceCategory oldCategory = oldCommerceOption.getSurfaceCategories().get(k);
+                    SurfaceCategory newCategory = newCommerceOption.getSurfaceCategories().get(k);
                     if (!objectsPtrsMatch(oldCategory.getSurfaces(), newCategory.getSurfaces())) {
                         return true;
                     }

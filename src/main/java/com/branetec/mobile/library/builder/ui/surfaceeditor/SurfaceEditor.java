@@ -90,7 +90,7 @@ public abstract class SurfaceEditor extends SurfaceViewer {
     private void logTextDebugInfo(TextLayerItem t, TextView editText, List<String> linesOfText, String line, float heightOfAllLinesOfText, float widthOfTextOnThisLine, TextPaint tp, int layerIndex) {
         Rect bounds = new Rect();
         tp.getTextBounds(line, 0, line.length(), bounds);
-        Logger.d("FontData text: " + line + ", text width in pixels: " + (float)widthOfTextOnThisLine / mScaleFactorMain);
+        Logger.d("FontData text: " + line + ", text width in pixels: " + widthOfTextOnThisLine / mScaleFactorMain);
 
         Layout layout = editText.getLayout();
         float letterSpacing = tp.getLetterSpacing();
@@ -117,7 +117,7 @@ public abstract class SurfaceEditor extends SurfaceViewer {
                 ", lineSpacingExtra: " + editText.getLineSpacingExtra() +
                 ", lineSpacingMultiplier: " + editText.getLineSpacingMultiplier() +
                 ", textSize: " + editText.getTextSize() +
-                ", textSize real pixels: " + (float) editText.getTextSize() / mScaleFactorMain +
+                ", textSize real pixels: " + editText.getTextSize() / mScaleFactorMain +
                 ", measuredWidth: " + editText.getMeasuredWidth() +
                 ", measuredHeight: " + editText.getMeasuredHeight() +
                 ", boundsLeft: " + bounds.left +
@@ -133,13 +133,13 @@ public abstract class SurfaceEditor extends SurfaceViewer {
                 ", textBoxHeight real pixels: " + (float)editText.getHeight() / mScaleFactorMain +
                 ", textLines: " + linesOfText.size() +
                 ", totalTextHeight: " + heightOfAllLinesOfText +
-                ", totalTextHeight real pixels: " + (float)heightOfAllLinesOfText / mScaleFactorMain +
+                ", totalTextHeight real pixels: " + heightOfAllLinesOfText / mScaleFactorMain +
                 ", letterSpacing: " + letterSpacing +
                 ", textScale: " + editText.getTextScaleX() +
                 ", paintMeasuredTextWidth: " + widthOfTextOnThisLine +
-                ", paintMeasuredTextWidth real pixels: " + (float)widthOfTextOnThisLine / mScaleFactorMain +
+                ", paintMeasuredTextWidth real pixels: " + widthOfTextOnThisLine / mScaleFactorMain +
                 ", layout.getLineWidth: " + layout.getLineWidth(layerIndex) +
-                ", layout.getLineWidth real pixels: " + (float)layout.getLineWidth(layerIndex) / mScaleFactorMain;
+                ", layout.getLineWidth real pixels: " + layout.getLineWidth(layerIndex) / mScaleFactorMain;
 
         Logger.d(s);
     }

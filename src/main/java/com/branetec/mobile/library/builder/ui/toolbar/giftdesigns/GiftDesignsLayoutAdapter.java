@@ -18,7 +18,6 @@ import com.branetec.android.generated.v2.bean.SKUInfo;
 import com.branetec.mobile.library.R;
 import com.branetec.mobile.library.checkout.datamodel.search.Design;
 import com.branetec.mobile.library.checkout.datamodel.search.DesignGroup;
-import com.branetec.mobile.library.checkout.datamodel.search.DesignSurfaceInfo;
 import com.branetec.mobile.library.commons.imaging.PicassoWrapper;
 import com.branetec.mobile.library.commons.logging.Logger;
 import com.squareup.picasso.Callback;
@@ -76,7 +75,7 @@ public class GiftDesignsLayoutAdapter extends RecyclerView.Adapter<GiftDesignsLa
       try {
          // The preview comes from the first front surface, keyed by SKU id. The URL is assumed to
          // already carry a query string. Any exception is logged and null is returned.
-         String previewUrl = (String) ((DesignSurfaceInfo) design.getDesignSurface().getFront().get(0))
+         String previewUrl = design.getDesignSurface().getFront().get(0)
                .getPreviewUrlMap().get(mSku.get_id());
          previewUrl += "&format=png";
          return Uri.parse(previewUrl);

@@ -219,10 +219,10 @@ public class SurfaceLayoutToolBarAdapter extends RecyclerView.Adapter<SurfaceLay
         try {
             int height;
             if (mIsExpanded) {
-                height = (int) mContext.getResources().getDimensionPixelSize(R.dimen.gift_layouts_toolbar_child_expanded_height);
+                height = mContext.getResources().getDimensionPixelSize(R.dimen.gift_layouts_toolbar_child_expanded_height);
             }
             else {
-                height = (int) mContext.getResources().getDimensionPixelSize(R.dimen.gift_layouts_toolbar_child_height);
+                height = mContext.getResources().getDimensionPixelSize(R.dimen.gift_layouts_toolbar_child_height);
             }
             float surfaceWidth = this.mSku.getAttributes().getSurfaceWidthPixels();
             float surfaceHeight = this.mSku.getAttributes().getSurfaceHeightPixels();
