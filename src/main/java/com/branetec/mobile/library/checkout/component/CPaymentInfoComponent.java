@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.branetec.android.generated.v2.bean.Order;
 import com.branetec.android.generated.v2.bean.Payment;
-import com.branetec.android.generated.v2.bean.ShipBin;
 import com.branetec.mobile.library.R;
 import com.branetec.mobile.library.checkout.internal.biz.utils.ShoppingCartUtils;
 import com.branetec.mobile.library.checkout.ui.utils.CPaymentInfoDisplayUtil;
@@ -92,7 +91,7 @@ public class CPaymentInfoComponent extends LinearLayout implements
 		// Orders picked up and paid at a store show subtotal, tax, optional discount and amount
 		// due. Every other order shows payment method, optional shipping, subtotal, optional
 		// discount, optional tax and grand total.
-		if ((((ShipBin) order.getShipBinsList().get(0)).getStoreId() != null)
+		if ((order.getShipBinsList().get(0).getStoreId() != null)
 				&& shoppingCartUtils.isOrderPaidAtStore(order)) {
 			CSingleInfoSectionComponent temp = null;
 			temp = new CSingleInfoSectionComponent(getContext());
@@ -208,7 +207,7 @@ public class CPaymentInfoComponent extends LinearLayout implements
 			}
 
 			// Add shippingHandling info
-			if (((ShipBin) order.getShipBinsList().get(0)).getStoreId() != null
+			if (order.getShipBinsList().get(0).getStoreId() != null
 					|| (new ShoppingCartUtils().isCartMailForMe(order))) {
 				// no shipping line for store orders or mail-for-me carts
 			} else {

@@ -17,7 +17,6 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.branetec.android.generated.v2.bean.Order;
 import com.branetec.android.generated.v2.bean.Payment;
-import com.branetec.android.generated.v2.bean.ShipBin;
 import com.branetec.mobile.library.R;
 import com.branetec.mobile.library.builder.util.BuilderUtils;
 import com.branetec.mobile.library.checkout.component.COrderComponent;
@@ -296,7 +295,7 @@ public abstract class PlacedOrderDetailsActivity extends BaseActivity{
         Intent intent;
 
         String orderDeliveryMethod = order.getShipBinsList() != null && order.getShipBinsList().size() > 0 ?
-                ((ShipBin) order.getShipBinsList().get(0)).getDeliveryMethod():
+                order.getShipBinsList().get(0).getDeliveryMethod():
                 "MailOrder";
 
         if ("RetailPickup".equals(orderDeliveryMethod)) {

@@ -942,7 +942,7 @@ public class CCreditCardViewHelper {
 		private static CCreditCardTransformation m_Instance;
 
 		public static CCreditCardTransformation getInstance() {
-			CCreditCardTransformation transformationMethod = (CCreditCardTransformation) m_Instance;
+			CCreditCardTransformation transformationMethod = m_Instance;
 			if (transformationMethod != null) {
 				return transformationMethod;
 			}

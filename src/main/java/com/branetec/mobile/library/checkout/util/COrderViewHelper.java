@@ -242,7 +242,7 @@ public class COrderViewHelper
     public void setCustomFontPerViewGroup() {
     	if(m_viewGroup == null)
     		return;
-    	FontUtils.setCustomFontRegularFromRoot((ViewGroup) m_viewGroup);
+    	FontUtils.setCustomFontRegularFromRoot(m_viewGroup);
     }
 
     public void setLoadingAddressDisplay()

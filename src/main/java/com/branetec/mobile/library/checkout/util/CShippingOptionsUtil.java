@@ -5,7 +5,6 @@ import android.text.TextUtils;
 
 import com.branetec.android.generated.v2.bean.Order;
 import com.branetec.android.generated.v2.bean.OrderShippingPrices;
-import com.branetec.android.generated.v2.bean.ShipBin;
 import com.branetec.android.generated.v2.bean.ShippingPriceForDeliveryOption;
 import com.branetec.mobile.library.R;
 import com.branetec.mobile.library.checkout.datamodel.delivery.DeliveryDate;
@@ -80,7 +79,7 @@ public class CShippingOptionsUtil {
 
                     String mShippingOption = session.getContext().getResources()
                         .getString(R.string.default_shipping_option);
-                    ((ShipBin) order.getShipBinsList().get(shipBinIndex)).setDeliveryOption(mShippingOption);
+                    order.getShipBinsList().get(shipBinIndex).setDeliveryOption(mShippingOption);
                 }
                 return;
             }

@@ -629,7 +629,7 @@ public class CUiUtils {
 		dateFormat.setTimeZone(utcFormat.getTimeZone());
 		String dateString = utcDate;
 		if (dateString != null && dateString.length() > 0) {
-			dateString = dateFormat.format((Date) utcDateObject);
+			dateString = dateFormat.format(utcDateObject);
 		} else {
 			dateString = "";
 		}

@@ -220,7 +220,7 @@ public class NotificationsResource extends AResource {
 
             JsonElement getObject = CSFNetworkUtils.postGsonResource(session, url, PreferenceChannel.toString(preferenceChannel));
             // The response replaces the cache for whichever account is current.
-            sAccountPreferences = (MessagingPreferences) BaseModel.fromString(getObject.toString(), MessagingPreferences.class);
+            sAccountPreferences = BaseModel.fromString(getObject.toString(), MessagingPreferences.class);
             SplunkReporter.getInstance().reportAppEvent("MessagingPreferencesUpdated", "setUserPreferencesByChannel:" + preferenceType, getObject.toString());
             return sAccountPreferences;
         } catch (Exception e) {

@@ -29,7 +29,7 @@ public class DevicePreferences extends BaseModel {
 	private Boolean mOptIn;
 
 	public static DevicePreferences fromString(String devicePreferences) {
-		return (DevicePreferences) BaseModel.fromString(devicePreferences,
+		return BaseModel.fromString(devicePreferences,
 				DevicePreferences.class);
 	}
 

@@ -213,7 +213,7 @@ public class MessagingPreferences extends BaseModel {
    */
   public MessagingPreferences unmarshall(String msgPrefs) {
 
-    return (MessagingPreferences) BaseModel.fromString(msgPrefs, MessagingPreferences.class);
+    return BaseModel.fromString(msgPrefs, MessagingPreferences.class);
 
   }
 

@@ -21,7 +21,7 @@ public class DeviceToken extends BaseModel {
 	public static enum ChannelType{EMAIL, PUSH, INAPP};
 	
 	public static DeviceToken fromString(String data) {
-		return (DeviceToken) BaseModel.fromString(data, DeviceToken.class);
+		return BaseModel.fromString(data, DeviceToken.class);
 	}
 
 	/**

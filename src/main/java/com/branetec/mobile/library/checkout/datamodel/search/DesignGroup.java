@@ -138,7 +138,7 @@ public class DesignGroup {
      */
     public DesignSurfaceInfo getFrontSurfaceInfoFromFirstDesign(String sku) {
         try {
-            return ((Design) getDesignsSupportedBySku(sku).get(0)).getFrontSurfaceInfo();
+            return getDesignsSupportedBySku(sku).get(0).getFrontSurfaceInfo();
         } catch (Exception e) {
             Logger.e(e);
             return null;
@@ -150,7 +150,7 @@ public class DesignGroup {
      */
     public DesignSurfaceInfo getBackSurfaceInfoFromFirstDesign(String sku) {
         try {
-            return ((Design) getDesignsSupportedBySku(sku).get(0)).getBackSurfaceInfo();
+            return getDesignsSupportedBySku(sku).get(0).getBackSurfaceInfo();
         } catch (Exception e) {
             Logger.e(e);
             return null;

@@ -44,7 +44,7 @@ public class TileUtils {
     }
     private boolean isDealBannerForLocation(DealTile tile, String page){
         // Include locations are matched exactly, so case matters here.
-        if(tile.getTileType().equals(TileType.DEAL_BANNER) && ((DealTile)tile).getIncludeLocation()
+        if(tile.getTileType().equals(TileType.DEAL_BANNER) && tile.getIncludeLocation()
                                                                                .contains(page)) return true;
         return false;
     }

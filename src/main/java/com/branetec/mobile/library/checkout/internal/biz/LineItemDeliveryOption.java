@@ -18,7 +18,7 @@ public class LineItemDeliveryOption {
 	
 	public static LineItemDeliveryOption newFromJSON(final JSONObject json) throws JSONException {
 		// A null object yields null rather than an empty instance.
-		return (json == null ? null : ((LineItemDeliveryOption)new LineItemDeliveryOption().setFieldsFromJSON(json)));
+		return (json == null ? null : new LineItemDeliveryOption().setFieldsFromJSON(json));
 	}
 	
 	public LineItemDeliveryOption addSkus(LineItemShippingRequest value) {

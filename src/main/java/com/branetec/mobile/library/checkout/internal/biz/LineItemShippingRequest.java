@@ -20,7 +20,7 @@ public class LineItemShippingRequest implements Serializable {
 	 * A null object yields null rather than an empty request.
 	 */
 	public static LineItemShippingRequest newFromJSON(final JSONObject json) throws JSONException {
-		return (json == null ? null : ((LineItemShippingRequest)new LineItemShippingRequest().setFieldsFromJSON(json)));
+		return (json == null ? null : new LineItemShippingRequest().setFieldsFromJSON(json));
 	}
 	
 	public Integer getQty() {

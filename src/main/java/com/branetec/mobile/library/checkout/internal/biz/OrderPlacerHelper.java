@@ -10,7 +10,6 @@ import com.branetec.android.generated.v2.bean.Collection;
 import com.branetec.android.generated.v2.bean.Order;
 import com.branetec.android.generated.v2.bean.Payment;
 import com.branetec.android.generated.v2.bean.PaymentNonceVerifyRequest;
-import com.branetec.android.generated.v2.bean.ShipBin;
 import com.branetec.mobile.library.builder.util.ProjectUtil;
 import com.branetec.mobile.library.checkout.api.v2.OrderResource;
 import com.branetec.mobile.library.checkout.api.v2.project.ProjectResource;
@@ -547,7 +546,7 @@ public class OrderPlacerHelper {
     public static void reportOrderFailed(CSFSession session, Order orderToPlace, COrderFailedException failureException) {
         if (orderToPlace != null && orderToPlace.getShipBinsList() != null) {
             String projectIds = OrderUtils.getProjectIdsForOrder(orderToPlace);
-            if (!orderToPlace.getShipBinsList().isEmpty() && TextUtils.isEmpty(((ShipBin) orderToPlace.getShipBinsList().get(0)).getShippingAddressId())) {
+            if (!orderToPlace.getShipBinsList().isEmpty() && TextUtils.isEmpty(orderToPlace.getShipBinsList().get(0).getShippingAddressId())) {
                 SplunkReporter.getInstance().reportOrderFailed(session, String.valueOf(orderToPlace.get_id()), projectIds, failureException, "order_failed_no_shipping_found");
             } else {
                 SplunkReporter.getInstance().reportOrderFailed(session, String.valueOf(orderToPlace.get_id()), projectIds, failureException, "exception");

@@ -817,11 +817,11 @@ public class ShoppingCartDataManager {
                 ShipBin shipBin = order.getShipBinsList().get(0);
                 if (shipBin.getStoreId() != null && shipBin.getRetailer() != null) {
                     // The order already has a store, get its info
-                    PickupStoreData orderStore = (PickupStoreData) retailCoreAPIManager.getOrderPickupStoreInfoAsync(currentSession, order, false).blockingGet();
+                    PickupStoreData orderStore = retailCoreAPIManager.getOrderPickupStoreInfoAsync(currentSession, order, false).blockingGet();
                     if (orderStore != null) {
                         emitter.onSuccess(orderStore);
                     } else {
-                        PickupStoreData storeAddress = (PickupStoreData) retailCoreAPIManager.getPickupStoreAddressAsync(currentSession, shipBin.getStoreId()).blockingGet();
+                        PickupStoreData storeAddress = retailCoreAPIManager.getPickupStoreAddressAsync(currentSession, shipBin.getStoreId()).blockingGet();
                         if (storeAddress != null) {
                             emitter.onSuccess(storeAddress);
                         } else {
@@ -831,7 +831,7 @@ public class ShoppingCartDataManager {
                 } else if (pickupStoreData != null) {
                     emitter.onSuccess(pickupStoreData);
                 } else {
-                    PickupStoreData preferredStore = (PickupStoreData) retailCoreAPIManager.getPreferredStoreAsync(currentSession, order).blockingGet();
+                    PickupStoreData preferredStore = retailCoreAPIManager.getPreferredStoreAsync(currentSession, order).blockingGet();
                     if (preferredStore != null) {
                         emitter.onSuccess(preferredStore);
                     } else {

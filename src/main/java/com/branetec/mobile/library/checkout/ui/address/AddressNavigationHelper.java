@@ -23,7 +23,7 @@ public class AddressNavigationHelper {
         }
 
         for (int index = 0; index < fragmentManager.getFragments().size(); index++) {
-            Fragment fragment = (Fragment) fragmentManager.getFragments().get(index);
+            Fragment fragment = fragmentManager.getFragments().get(index);
 
             if (fragment instanceof AddressFormFragment) {
                 return (AddressFormFragment) fragment;
@@ -45,7 +45,7 @@ public class AddressNavigationHelper {
         }
 
         for (int index = 0; index < fragmentManager.getFragments().size(); index++) {
-            Fragment fragment = (Fragment) fragmentManager.getFragments().get(index);
+            Fragment fragment = fragmentManager.getFragments().get(index);
 
             if (fragment instanceof CreditCardBillingFragment) {
                 return (CreditCardBillingFragment) fragment;

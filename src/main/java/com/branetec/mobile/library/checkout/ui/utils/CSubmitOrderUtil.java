@@ -18,7 +18,6 @@ import com.branetec.android.generated.v2.bean.AddressType;
 import com.branetec.android.generated.v2.bean.Metadata;
 import com.branetec.android.generated.v2.bean.Order;
 import com.branetec.android.generated.v2.bean.Payment;
-import com.branetec.android.generated.v2.bean.SKUInfo;
 import com.branetec.android.generated.v2.bean.ShipBin;
 import com.branetec.mobile.library.R;
 import com.branetec.mobile.library.checkout.api.v2.NotificationsResource;
@@ -868,7 +867,7 @@ public class CSubmitOrderUtil extends AInfoSectionUtil {
     private void handleUnavailableSku(CSkuUnavailableException e) {
         // The cart SKUs are looked up by the failing SKU id. A null title falls back to the
         // generic product name.
-        String skuTitle = CSKUManager.getSkuTitle((SKUInfo) mCartViewModel.getCartSkus().get(e.getSkuId()));
+        String skuTitle = CSKUManager.getSkuTitle(mCartViewModel.getCartSkus().get(e.getSkuId()));
         String productName = skuTitle == null ? mParentActivity.getString(R.string.sf_generic_product) : skuTitle;
         showErrorDialog(mParentActivity.getString(R.string.sf_error_sku_unavailable, productName), mParentActivity, false);
     }

@@ -838,7 +838,7 @@ public abstract class AOrderDetailView extends ViewGroup implements BranetecDial
     protected void initCouponDisplay() {
         mCouponView = (CartCouponView) mParentLayout.findViewById(R.id.couponDisplay);
         mCouponView.initUI();
-        sectionDivider = (View) mParentLayout.findViewById(R.id.couponSectionDivider);
+        sectionDivider = mParentLayout.findViewById(R.id.couponSectionDivider);
         mCouponView.displayCoupons(mShoppingCartViewModel.getCart());
 
     }
@@ -1592,7 +1592,7 @@ public abstract class AOrderDetailView extends ViewGroup implements BranetecDial
                     qty = "" + itemQty;
                     int setQty = CSKUManager.getSetSize(skuInfo);
                     if (setQty > 0) {
-                        qty = ((int) (itemQty / setQty)) + " set(s)";
+                        qty = (itemQty / setQty) + " set(s)";
                     } else {
                         // accessibility
                         mSetQtyTextView.setContentDescription(getContext().getString(R.string.accessibility_cart_quantity_amount, itemQty));

@@ -242,7 +242,7 @@ public class OrderShippingOptionsView extends ConstraintLayout {
                 if (TextUtils.isEmpty(convertedTime)) {
                     this.mShippingCutOffTime.setVisibility(View.GONE);
                 } else {
-                    String origin = (String) getResources().getString(R.string.sf_order_shipping_option_cutoff_time, convertedTime);
+                    String origin = getResources().getString(R.string.sf_order_shipping_option_cutoff_time, convertedTime);
                     this.mShippingCutOffTime.setText(HtmlCompat.fromHtml(origin, 0));
                 }
             } else {
@@ -440,7 +440,7 @@ public class OrderShippingOptionsView extends ConstraintLayout {
     protected ShipBin getOrderShipBin() {
         ShipBin shipBin = null;
         try {
-            shipBin = (ShipBin) mCartViewModel.getCart().getShipBinsList().get(0);
+            shipBin = mCartViewModel.getCart().getShipBinsList().get(0);
         } catch (Exception ex) {
             Logger.e("NO ShipBin found");
         }
@@ -469,7 +469,7 @@ public class OrderShippingOptionsView extends ConstraintLayout {
                 mEstimatedDeliveryDateList);
 
         String titleText = getResources().getString(R.string.sf_order_shipping_speed_text);
-        titleText += CShippingOptionsUtil.getDeliveryOptionTracked((Context) getContext(), selectedOptionName);
+        titleText += CShippingOptionsUtil.getDeliveryOptionTracked(getContext(), selectedOptionName);
         String subtitleText = getResources().getString(R.string.sf_mail_order_reference_estimate_delivery_txt) + deliveryDaysPerOption;
 
        

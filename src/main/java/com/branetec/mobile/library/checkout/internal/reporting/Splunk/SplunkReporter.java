@@ -17,7 +17,6 @@ import com.cymevo.jpegmini.error.JMLicenseInvalidException;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.branetec.android.generated.v2.bean.Order;
 import com.branetec.android.generated.v2.bean.SKUInfo;
-import com.branetec.android.generated.v2.bean.ShipBin;
 import com.branetec.android.util.JSONUtils;
 import com.branetec.mobile.library.LibraryObject;
 import com.branetec.mobile.library.checkout.auth.ISFSession;
@@ -132,7 +131,7 @@ public class SplunkReporter extends AReporter {
         jsonObject.put("commerceSku", project.getCommerceSku());
       }
       if (builderType.equals("cards")) {
-        SurfaceCategory surfaceCategory = (SurfaceCategory)project.getSurfaceCategories().get(0);
+        SurfaceCategory surfaceCategory = project.getSurfaceCategories().get(0);
         if (surfaceCategory != null) {
           List surfaces = surfaceCategory.getSurfaces();
           if ((surfaces != null) && (surfaces.size() > 1)) {
@@ -904,7 +903,7 @@ public class SplunkReporter extends AReporter {
         // Only the first ship bin's delivery method is recorded, even when an order has several
         // bins.
         if (order.getShipBinsList() != null && order.getShipBinsList().size() > 0) {
-          JSONUtils.putString(jsonObject, "delivery_method", ((ShipBin) order.getShipBinsList().get(0)).getDeliveryMethod());
+          JSONUtils.putString(jsonObject, "delivery_method", order.getShipBinsList().get(0).getDeliveryMethod());
         }
         mSplunkReporterUtils.addOrderData(order.get_id().toString(), projectId, paymentType, jsonObject);
       }

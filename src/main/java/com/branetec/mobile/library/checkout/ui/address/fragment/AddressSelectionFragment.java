@@ -99,7 +99,7 @@ public class AddressSelectionFragment extends BaseAddressFragment {
 
 		mNewAddressBtn = (TextView) view.findViewById(R.id.new_address_btn);
 		mDefaultToggleBtn = (ToggleButton) view.findViewById(R.id.address_selection_toggle_btn);
-		mDefaultAddressBtnLayout = (View) view.findViewById(R.id.btn_layout);
+		mDefaultAddressBtnLayout = view.findViewById(R.id.btn_layout);
 		mDefaultShipHereBtn = (Button) view.findViewById(R.id.ship_here_btn);
 		mDefaultEditBtn = (ImageButton) view.findViewById(R.id.edit_btn);
 		mRecentAddressesRv = (RecyclerView) view.findViewById(R.id.recent_address_list);
