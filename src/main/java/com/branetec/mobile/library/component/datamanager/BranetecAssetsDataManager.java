@@ -121,7 +121,7 @@ public class BranetecAssetsDataManager {
                     Response res = AssetCollectionResource.getInstance().getBranetecAlbumPhotos(sfSession, externalId, startIndex, limitAmount);
 
                     String response = res.getResponseString();
-                    AssetResponse assetResponse = (AssetResponse) BaseModel.fromString(response, AssetResponse.class);
+                    AssetResponse assetResponse = BaseModel.fromString(response, AssetResponse.class);
 
                     photos = AssetToPhotoMapper.createPhotosFromAssetEntity(assetResponse, String.valueOf(externalId));
 
@@ -236,7 +236,7 @@ public class BranetecAssetsDataManager {
                                     limitAmount);
 
                     String response = res.getResponseString();
-                    AssetResponse assetResponse = (AssetResponse) BaseModel.fromString(response, AssetResponse.class);
+                    AssetResponse assetResponse = BaseModel.fromString(response, AssetResponse.class);
 
                     photos = AssetToPhotoMapper.createPhotosFromAssetEntity(assetResponse, String.valueOf(collectionId));
 
@@ -269,7 +269,7 @@ public class BranetecAssetsDataManager {
                     CSFSession sfSession = (CSFSession) SFSessionManager.getCurrentSessionOrCreateGuestSession(context);
 
                     Response res = AssetCollectionResource.getInstance().getBranetecAlbum(sfSession, fetchAlbumId);
-                    CollectionResponse collectionResponse = (CollectionResponse) BaseModel.fromString(res.getResponseString(), CollectionResponse.class);
+                    CollectionResponse collectionResponse = BaseModel.fromString(res.getResponseString(), CollectionResponse.class);
 
                     boolean albumFound = false;
                     for (PhotoAlbum photoAlbum : CollectionToPhotoAlbumMapper.createPhotoAlbumsFromCollectionsResponse(collectionResponse)) {
@@ -314,7 +314,7 @@ public class BranetecAssetsDataManager {
 
                     Response res = AssetCollectionResource.getInstance().getBranetecAlbums(sfSession, offset, limit);
                     String response = res.getResponseString();
-                    CollectionResponse collectionResponse = (CollectionResponse) BaseModel.fromString(response, CollectionResponse.class);
+                    CollectionResponse collectionResponse = BaseModel.fromString(response, CollectionResponse.class);
 
                     List<PhotoAlbum> photoAlbumList = CollectionToPhotoAlbumMapper.createPhotoAlbumsFromCollectionsResponse(collectionResponse);
 

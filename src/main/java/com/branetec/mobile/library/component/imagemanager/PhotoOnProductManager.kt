@@ -241,9 +241,9 @@ class PhotoOnProductManager(var catalog: Catalog,
                 // example, 100 assets with 5 favorites give 5 favorite photos and 95 recent ones.
                 if (it != null) {
                     //set favorite photos
-                    favBranetecPhotos = it.filter { it.getFavorite() }  as List<IBuilderPhoto>
+                    favBranetecPhotos = it.filter { it.getFavorite() }
                     //set recent
-                    recentBranetecPhotos = it.filter { !it.getFavorite() } as List<IBuilderPhoto>
+                    recentBranetecPhotos = it.filter { !it.getFavorite() }
                 }
                 Logger.d("PhotoOnProductManager: Branetec favorite photos: ${favBranetecPhotos}")
                 Logger.d("PhotoOnProductManager: Branetec recent photos: ${recentBranetecPhotos}")

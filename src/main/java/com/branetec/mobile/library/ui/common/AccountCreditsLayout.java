@@ -13,7 +13,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.branetec.android.generated.v2.bean.PromotionProperty;
-import com.branetec.android.generated.v2.bean.SKUInfo;
 import com.branetec.android.generated.v2.bean.WalletEntry;
 import com.branetec.mobile.library.R;
 import com.branetec.mobile.library.checkout.catalog.Catalog;
@@ -112,7 +111,7 @@ public class AccountCreditsLayout extends LinearLayout {
             Category category = catalog.getRootCategory().getCategoryForSku(sku);
             if (category != null && category.getSKUs() != null && !category.getSKUs().isEmpty()) {
               builderProductCategory =
-                      ((SKUInfo) category.getSKUs().get(0)).getAttributes().getBuilderProductCategory();
+                      category.getSKUs().get(0).getAttributes().getBuilderProductCategory();
               break;
             }
           }

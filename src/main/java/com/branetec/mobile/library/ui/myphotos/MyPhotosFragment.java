@@ -995,7 +995,7 @@ public class MyPhotosFragment extends SFBaseFragment implements TimeSavingTipDia
                     @Override
                     public void clickedPositive() {
                         BranetecRootFragment mRootFragBranetec =
-                                (BranetecRootFragment) mPagerAdapter.getBranetecRootFragment();
+                                mPagerAdapter.getBranetecRootFragment();
                         if (mRootFragBranetec != null) {
                             mRootFragBranetec.handleDelete();
                         }

@@ -29,7 +29,7 @@ class CartItemsAccessibilityHelper : AccessibilityHelper() {
                 // Only the first dash in the whole text is replaced. For example, "Prints - 2"
                 // becomes "Prints", then the quantity string, then " 2".
                 firstPartDescription = cartItemDescTextView.text.replaceRange(cartItemDescTextView.text.indexOf('-') ,cartItemDescTextView.text.indexOf('-') + 1,
-                    cartItemDescTextView.context.getString(R.string.accessibility_cart_quantity_quantity)).toString() as String
+                    cartItemDescTextView.context.getString(R.string.accessibility_cart_quantity_quantity)).toString()
             }
             // This step runs whether or not the quantity pattern matched.
             firstPartDescription = getDimensionsContentDescription(firstPartDescription, cartItemDescTextView.context.getString(R.string.accessibility_cart_dimension_by)).toString()

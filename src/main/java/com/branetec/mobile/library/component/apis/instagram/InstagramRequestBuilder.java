@@ -167,10 +167,10 @@ public class InstagramRequestBuilder {
                                                                final int limit) {
         return Single.create(emitter -> {
             try {
-                InstagramResponse instagramMediaPhotoResponse = (InstagramResponse) getPhotos(tag, nextURL, limit).blockingGet();
+                InstagramResponse instagramMediaPhotoResponse = getPhotos(tag, nextURL, limit).blockingGet();
                 List<String> albumIds = getCarouselAlbumIds(instagramMediaPhotoResponse);
                 for (String id : albumIds) {
-                    InstagramResponse instagramCarouselResponse = (InstagramResponse) getCarouselPhotosById(tag, id).blockingGet();
+                    InstagramResponse instagramCarouselResponse = getCarouselPhotosById(tag, id).blockingGet();
                     addAllDistinct(instagramMediaPhotoResponse, instagramCarouselResponse);
                 }
 

@@ -382,12 +382,12 @@ public class TimelineListAdapter extends StickyHeaderGridAdapter implements View
     private boolean isAlbumLoaded(PhotoAlbum photoAlbum) {
         try {
             // The album is fully loaded when no photo exists beyond its current count
-            int numLoadedPhotos = ((List<Photo>) com.branetec.mobile.library.component.util.LocalPhotosManager
+            int numLoadedPhotos = com.branetec.mobile.library.component.util.LocalPhotosManager
                     .getLocalPhotosByDate(mParentFragment.getContext(),
                             CommonSettingsPreferences.isSortByDateTaken(mParentFragment.getContext()),
                             photoAlbum.getDateCreated(),
                             photoAlbum.getPhotosCount(),
-                            1). blockingGet()).size();
+                            1). blockingGet().size();
 
             // For example, an album holding 40 photos asks for one photo at offset 40 (its 41st);
             // an empty result means it is complete.

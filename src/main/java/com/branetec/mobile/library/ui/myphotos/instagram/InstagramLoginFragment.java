@@ -133,7 +133,7 @@ public class InstagramLoginFragment extends SFBaseFragment {
         View view = inflater.inflate(R.layout.instagram_login_page_fragment, container, false);
 
         mInstagramLoginButton = (Button) view.findViewById(R.id.bInstagramLoginPageButton);
-        mInstagramLoginViewMain = (View) view.findViewById(R.id.instagram_login_page_mainview);
+        mInstagramLoginViewMain = view.findViewById(R.id.instagram_login_page_mainview);
         mInstagramWebView = (WebView) view.findViewById(R.id.instagram_login_page_webview);
 
         clearPreviousSessionCookiesIfPresent();
