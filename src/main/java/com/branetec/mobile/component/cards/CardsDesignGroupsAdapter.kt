@@ -46,7 +46,7 @@ class CardsDesignGroupsAdapter(
     private fun getDesignGroupUrl(designGroup: DesignGroup, isFront: Boolean, supportedSku: SKUInfo): Uri? {
         return try {
             val urlString =
-                designGroup.getDesignsSupportedBySku(supportedSku._id)[0].designSurface.front[0].previewUrlMap[supportedSku._id] as String?
+                designGroup.getDesignsSupportedBySku(supportedSku._id)[0].designSurface.front[0].previewUrlMap[supportedSku._id]
             if (urlString == null) null else Uri.parse(if (isFront) urlString else urlString.replace("vt=left", "vt=right"))
         } catch (e: Exception) {
             Logger.e(e)

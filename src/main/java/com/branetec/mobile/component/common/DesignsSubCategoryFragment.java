@@ -280,10 +280,10 @@ public class DesignsSubCategoryFragment extends SFBaseFragment {
             mViewModel.setDefaultFilterSkusList((ArrayList<SKUInfo>) savedInstanceState.getSerializable(PARAM_DEFAULT_FILTER_SKUS));
         }
         if (savedInstanceState.containsKey(PARAM_FILTERS_OPEN)) {
-            mViewModel.setFiltersOpen((boolean)savedInstanceState.getBoolean(PARAM_FILTERS_OPEN));
+            mViewModel.setFiltersOpen(savedInstanceState.getBoolean(PARAM_FILTERS_OPEN));
         }
         if (savedInstanceState.containsKey(PARAM_SHOW_PDP)) {
-            mViewModel.setShouldShowPDP((boolean) savedInstanceState.getBoolean(PARAM_SHOW_PDP));
+            mViewModel.setShouldShowPDP(savedInstanceState.getBoolean(PARAM_SHOW_PDP));
         }
         if(savedInstanceState.containsKey(PARAM_STORECAT_ID)) {
             mViewModel.setStoreCatId(savedInstanceState.getString(PARAM_STORECAT_ID));

@@ -166,7 +166,7 @@ open abstract class GenericDesignGroupsAdapter(
                 // In the checkout dialog the secondary button continues to the builder. The
                 // primary button does nothing.
                 override fun secondaryButtonSuccess() {
-                    (mCtx as MainActivity).updateCartIcon()
+                    mCtx.updateCartIcon()
                     prepareToLaunchBuilder(designGroup, selectedSku)
                     trackDesignGroupSelected(selectedSku, designGroup)
                 }
@@ -189,7 +189,7 @@ open abstract class GenericDesignGroupsAdapter(
                 // In the shop warning dialog the primary button continues to the builder, the
                 // reverse of the checkout dialog.
                 override fun primaryButtonSuccess() {
-                    (mCtx as MainActivity).updateCartIcon()
+                    mCtx.updateCartIcon()
                     prepareToLaunchBuilder(designGroup, selectedSku)
                     trackDesignGroupSelected(selectedSku, designGroup)
                 }

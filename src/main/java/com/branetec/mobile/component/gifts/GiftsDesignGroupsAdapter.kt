@@ -66,7 +66,7 @@ class GiftsDesignGroupsAdapter(
         var uri: Uri? = null
         try {
             var urlString =
-                (designGroup.getDesignsSupportedBySku(supportedSku._id)[0].designSurface.front[0].previewUrlMap[supportedSku._id]) as String?
+                designGroup.getDesignsSupportedBySku(supportedSku._id)[0].designSurface.front[0].previewUrlMap[supportedSku._id]
             // if this request is for the back, change the parameter in the url
             val url = if (isFront) Uri.parse(urlString) else Uri.parse(urlString?.replace("vt=left", "vt=right"))
             uri = url.buildUpon().appendQueryParameter("ht", "400").appendQueryParameter("format", "png").build()

@@ -196,8 +196,8 @@ public class NavigationDrawerFragmentSavedProjects extends SFBaseListFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         mProgressBar = (ProgressBar) view.findViewById(R.id.save_project_progress_bar);
-        mGreyOut = (View) view.findViewById(R.id.save_project_grey_out);
-        mNoProjectLayout = (View) view.findViewById(R.id.no_project_layout);
+        mGreyOut = view.findViewById(R.id.save_project_grey_out);
+        mNoProjectLayout = view.findViewById(R.id.no_project_layout);
         TextView noProjectMessage = (TextView) view.findViewById(R.id.no_project_message);
         noProjectMessage.setTypeface(FontUtils.getBranetecFont(getContext()));
         mNoProjectLink = (TextView) view.findViewById(R.id.no_project_message_link);

@@ -59,7 +59,7 @@ public class NotificationsFragment extends SFBaseListFragment
 					// cast or JSON conversion is caught below and reported as a generic error.
 					Intent intent = new Intent(getContext(), (Class) orderPair.first);
 					// The order travels as a JSON string under the key "order".
-					intent.putExtra("order", ((Order) orderPair.second).toJSON().toString());
+					intent.putExtra("order", orderPair.second.toJSON().toString());
 					// Started from the activity, so the result for 11002 goes to the activity.
 					getActivity().startActivityForResult(intent, SFCartManager.ORDER_HISTORY_REQUEST_CODE);
 				}

@@ -23,7 +23,7 @@ public class NavigationDrawerUploadFadeInAndMakeVisibleAnimation extends BaseAni
 	}
 	@Override
 	protected void applyTransformation(float interpolatedTime, Transformation t) {
-		mViewToAnimate.setAlpha((float) interpolatedTime);
+		mViewToAnimate.setAlpha(interpolatedTime);
 		
 	}
 

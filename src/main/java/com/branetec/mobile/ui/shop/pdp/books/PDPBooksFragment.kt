@@ -51,7 +51,7 @@ class PDPBooksFragment : PDPFragment() {
         // The try covers only code run during this call; a callback run later falls outside it.
         try {
             // Null means no SKU is selected yet, and then no option text is shown.
-            val skuInfo: SKUInfo? = (pdpViewModel.selectedSKU.value as SKUInfo?)
+            val skuInfo: SKUInfo? = pdpViewModel.selectedSKU.value
             if (skuInfo != null) {
                 var additionalPageInfoText = ""
                 skuInfo.attributes?.minimumNumberOfSurfaces?.let {

@@ -7,8 +7,8 @@ public class UtilsOpenGL {
 
     public static Bitmap getOpenGLBitmap(Bitmap bitmap) {
         // Always returns 512x512 with filtering, whatever the source aspect ratio.
-        Bitmap value = Bitmap.createScaledBitmap(bitmap, (int) 512,
-                (int) 512, true);
+        Bitmap value = Bitmap.createScaledBitmap(bitmap, 512,
+                512, true);
 
         final int expectedHeight = value.getHeight();
         final int expectedWidth = value.getWidth();
