@@ -111,7 +111,6 @@ public class BooksBuilderTest {
         Dialog order = ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("BooksPhotoPlacementDialog")).getDialog();
         order.findViewById(R.id.branetec_secondary_btn).performClick();
         ShadowActivity.IntentForResult launch = BuilderStart.startedForResult(main, BuilderUtils.REQUEST_LAUNCH_BUILDER);
-        BooksBuilderActivity builder = Robolectric.buildActivity(BooksBuilderActivity.class, launch.intent).setup().get();
-        return builder;
+        return Robolectric.buildActivity(BooksBuilderActivity.class, launch.intent).setup().get();
     }
 }

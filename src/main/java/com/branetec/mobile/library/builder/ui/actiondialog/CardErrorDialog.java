@@ -61,7 +61,7 @@ public class CardErrorDialog extends SFBaseDialogFragment {
 				: args.getString("title");
 		String msg = getResources().getString(R.string.sfb_error_dialog_generic_msg);
 		
-		AlertDialog dialog = new AlertDialog.Builder(getActivity())
+		return new AlertDialog.Builder(getActivity())
 				.setTitle(title)
 				.setMessage(msg)
 				.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
@@ -69,6 +69,5 @@ public class CardErrorDialog extends SFBaseDialogFragment {
 						//Keep the dismiss behavior
 					}
 				}).create();
-		return dialog;
 	}
 }
