@@ -152,8 +152,7 @@ public class SFSessionManager {
       }
     } catch (SFException e) {
     }
-    String env = "prod";
-    return env;
+    return "prod";
   }
 
   /**

@@ -144,13 +144,11 @@ public class Catalog implements Serializable {
 	}
 
 	public Category getCategoryById(String id) {
-		Category category = rootCategory.getCategoryById(id);
-		return category;
+		return rootCategory.getCategoryById(id);
 	}
 
 	public Category getCategoryByName(String name) {
-		Category category = rootCategory.getCategoryByName(name);
-		return category;
+		return rootCategory.getCategoryByName(name);
 	}
 
 	public Category getCategoryForProduct(String productId) {

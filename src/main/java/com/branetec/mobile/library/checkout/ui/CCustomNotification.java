@@ -50,8 +50,7 @@ public class CCustomNotification {
       // The request code is the notification id. With FLAG_UPDATE_CURRENT, intents that match apart from
       // extras share one PendingIntent, and the latest extras replace earlier ones. FLAG_IMMUTABLE
       // is required from Android 12.
-      PendingIntent pendingIntent = PendingIntent.getActivity(context, notificationId, orderDetailIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-      return pendingIntent;
+      return PendingIntent.getActivity(context, notificationId, orderDetailIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     return null;
@@ -114,8 +113,7 @@ public class CCustomNotification {
 
     SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mma", locale);
     Date dt = new Date();
-    String time = dateFormat.format(dt);
-    return time;
+    return dateFormat.format(dt);
   }
 
   /**

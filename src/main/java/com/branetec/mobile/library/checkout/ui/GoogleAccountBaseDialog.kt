@@ -68,8 +68,7 @@ open class GoogleAccountBaseDialog : DialogFragment() {
             Logger.e(e)
         }
 
-        val loginFailureDialog = builder.create()
-        return loginFailureDialog
+        return builder.create()
     }
 
 }

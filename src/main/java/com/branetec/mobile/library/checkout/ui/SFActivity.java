@@ -447,8 +447,7 @@ public abstract class SFActivity extends AppCompatActivity
     }
 
     public ISFSession getSession() {
-        ISFSession session = SFSessionManager.getActiveSession();
-        return session;
+        return SFSessionManager.getActiveSession();
     }
 
     /**

@@ -104,8 +104,7 @@ public class CFileCache
 		}
 		try
 		{
-			final File file = new File(dir, URLEncoder.encode(sum, "UTF-8"));
-			return file;
+			return new File(dir, URLEncoder.encode(sum, "UTF-8"));
 		}
 		catch (final UnsupportedEncodingException e)
 		{
@@ -194,8 +193,7 @@ public class CFileCache
 			dir1.mkdirs();
 		}
 		// Unlike getFile, keyName is used as the raw file name, without hashing or encoding.
-		final File file = new File(dir1, keyName);
-		return file;
+		return new File(dir1, keyName);
 	}
 
 	

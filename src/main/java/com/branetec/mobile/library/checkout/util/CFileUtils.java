@@ -57,8 +57,7 @@ public class CFileUtils
 
 			// The "\\Z" delimiter makes the whole file a single token. An empty file throws
 			// NoSuchElementException, which also returns "".
-			final String ret = inputFileScanner.useDelimiter("\\Z").next();
-			return ret;
+			return inputFileScanner.useDelimiter("\\Z").next();
 		}
 		catch (Exception ex)
 		{

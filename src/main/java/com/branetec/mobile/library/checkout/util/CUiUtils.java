@@ -113,8 +113,7 @@ public class CUiUtils {
 	public static String convertAddressTypeToString(AddressType addressType) {
 		try {
 			JSONObject jsonData = addressType.toJSON();
-			String result = jsonData.toString();
-			return result;
+			return jsonData.toString();
 
 		} catch (JSONException e) {
 			Logger.e(e);
@@ -137,8 +136,7 @@ public class CUiUtils {
 	public static Order convertOrder2Json(String orderJsonString) {
 		try {
 			JSONObject orderObj = new JSONObject(orderJsonString);
-			Order order = Order.newFromJSON(orderObj);
-			return order;
+			return Order.newFromJSON(orderObj);
 		} catch (JSONException e) {
 			Logger.e("cannot parse order: " + e.getMessage());
 		}
@@ -175,8 +173,7 @@ public class CUiUtils {
 
 		try {
 			JSONObject orderObject = new JSONObject(orderStr);
-			Order order = Order.newFromJSON(orderObject);
-			return order;
+			return Order.newFromJSON(orderObject);
 
 		} catch (JSONException e) {
 			Logger.e(e);
@@ -197,8 +194,7 @@ public class CUiUtils {
 
 		try {
 			JSONObject orderObject = new JSONObject(paymentStr);
-			Payment payment = Payment.newFromJSON(orderObject);
-			return payment;
+			return Payment.newFromJSON(orderObject);
 
 		} catch (JSONException e) {
 			Logger.e(e);
@@ -257,8 +253,7 @@ public class CUiUtils {
 	 */
 	public static int dpToPixel(int dp) {
 		final float scale = Resources.getSystem().getDisplayMetrics().density;
-		int pixels = (int) ((dp * scale) + 0.5f);
-		return pixels;
+		return (int) ((dp * scale) + 0.5f);
 	}
 
 	/**
@@ -948,18 +943,15 @@ public class CUiUtils {
 	}
 
 	public static final String getValue(PasswordInputLayout inputField) {
-		String value = inputField.getText().trim();
-		return value;
+		return inputField.getText().trim();
 	}
 
 	public static final String getValue(TextInputField inputField) {
-		String value = inputField.getText().trim();
-		return value;
+		return inputField.getText().trim();
 	}
 
 	public static final String getValue(EditText editText) {
-		String qty = editText.getText().toString().trim();
-		return qty;
+		return editText.getText().toString().trim();
 	}
 
 	/**
@@ -973,19 +965,16 @@ public class CUiUtils {
 
 	public static final boolean isEmpty(EditText editText) {
 		String day = CUiUtils.getValue(editText);
-		boolean isEmpty = BranetecUtils.isEmpty(day);
-		return isEmpty;
+		return BranetecUtils.isEmpty(day);
 	}
 
 	public static final boolean isEmpty(TextInputField textInputField) {
 		String value = CUiUtils.getValue(textInputField);
-		boolean isEmpty = BranetecUtils.isEmpty(value);
-		return isEmpty;
+		return BranetecUtils.isEmpty(value);
 	}
 
 	private static boolean isP2ROrderAndStoreIsNotSelected(ShipBin bin, boolean isP2R) {
-		boolean storeNotSelected = isP2R && bin.getStoreId() == null;
-		return storeNotSelected;
+		return isP2R && bin.getStoreId() == null;
 	}
 
 	/**
@@ -1078,8 +1067,7 @@ public class CUiUtils {
 	 */
 	public static int pixelToDp(int pixels) {
 		final float scale = Resources.getSystem().getDisplayMetrics().density;
-		int dps = (int) ((pixels / scale) + 0.5f);
-		return dps;
+		return (int) ((pixels / scale) + 0.5f);
 	}
 
 	/**

@@ -101,8 +101,7 @@ public abstract class UploadProgressAdapter extends RecyclerView.Adapter<UploadP
         // create a new view
         LayoutInflater inflater = LayoutInflater.from(mContext);
         View view  = inflater.inflate(R.layout.sf_single_image_upload, parent, false);
-        UploadProgressViewHolder uploadProgressViewHolder = new UploadProgressViewHolder(view);
-        return uploadProgressViewHolder;
+        return new UploadProgressViewHolder(view);
     }
 
     @Override

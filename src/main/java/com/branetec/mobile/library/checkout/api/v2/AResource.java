@@ -31,8 +31,7 @@ public abstract class AResource {
 		Logger.d("asJSON for object: " + gen);
 		try {
 			Method m = gen.getClass().getMethod("toJSON");
-			JSONObject answer = (JSONObject) (m.invoke(gen));
-			return answer;
+			return (JSONObject) (m.invoke(gen));
 		} catch (Exception e) {
 			throw new IllegalArgumentException(e);
 		}

@@ -44,8 +44,7 @@ public class AccountPaymentResource extends AResource {
 
     private Payment asPayment(CSFSession session, final JSONObject json) {
         try {
-            final Payment answer = Payment.newFromJSON(json);
-            return answer;
+            return Payment.newFromJSON(json);
         } catch (JSONException e) {
             throw new CServerMismatchedTypeException("Payment", json, e);
         }
@@ -208,8 +207,7 @@ public class AccountPaymentResource extends AResource {
 		}
 
 		JSONObject json = CSFNetworkUtils.getResourceAsJSON(session, createTargetURL(url));
-		List<Payment> paymentList= asPaymentList(session, json);
-		return paymentList;
+		return asPaymentList(session, json);
 	}
 
 	public Payment get(CSFSession session, String paymentId, boolean useCache) {

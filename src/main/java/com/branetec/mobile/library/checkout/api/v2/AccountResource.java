@@ -26,16 +26,14 @@ public class AccountResource extends AResource {
 
     private AccountGlobalInfo asAccountGlobalInfo(JSONObject json) {
         try {
-            AccountGlobalInfo answer = AccountGlobalInfo.newFromJSON(json);
-            return answer;
+            return AccountGlobalInfo.newFromJSON(json);
         } catch (JSONException e) {
             throw new CServerMismatchedTypeException(AccountResource.class.getName(), json, e);
         }
     }
     private AccountInfo asAccountInfo(JSONObject json) {
         try {
-            AccountInfo answer = AccountInfo.newFromJSON(json);
-            return answer;
+            return AccountInfo.newFromJSON(json);
         } catch (JSONException e) {
             throw new CServerMismatchedTypeException(AccountResource.class.getName(), json, e);
         }
@@ -50,8 +48,7 @@ public class AccountResource extends AResource {
         // Builds "<accounts endpoint>/v1/account/<userId>". It throws CNetworkUnavailableException
         // before any request when no network is available.
         final JSONObject json = CSFNetworkUtils.getResourceAsJSON(session, createRestEndpoint(getEndpoints(session).getAccountsEndpoint(session), URI + "/" + session.getUserId()));
-        AccountInfo answer = asAccountInfo(json);
-        return answer;
+        return asAccountInfo(json);
     }
 
     /**
@@ -82,8 +79,7 @@ public class AccountResource extends AResource {
         checkNetworkAvailabilityOrThrow(session.getContext());
         JSONObject json = asJSON(accountGlobalInfo);
         json = CSFNetworkUtils.putResourceAsJSON(session, createRestEndpoint(getEndpoints(session).getAccountsEndpoint(session), URI + "/" + session.getUserId() + "/" + global_info), json);
-        AccountGlobalInfo answer = asAccountGlobalInfo(json);
-        return answer;
+        return asAccountGlobalInfo(json);
     }
 
     /**

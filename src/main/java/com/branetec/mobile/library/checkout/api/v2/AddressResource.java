@@ -356,8 +356,7 @@ public class AddressResource extends AResource {
                 CSFNetworkUtils.postResourceAsJSON(session,
                         createRestEndpoint(getEndpoints(session).getAccountsEndpoint(session), ACCOUNT_URI + "/" + accountId + ADDRESS_URI),
                         asJSON(address));
-        AddressType dtoobj = this.asAddressResponse(responseAddressJSON);
-        return dtoobj;
+        return this.asAddressResponse(responseAddressJSON);
     }
 
     public AddressType replace(CSFSession session, String accountId, String addressId, AddressType address) {
@@ -371,8 +370,7 @@ public class AddressResource extends AResource {
           createRestEndpoint(getEndpoints(session).getAccountsEndpoint(session), ACCOUNT_URI + "/" + accountId +
            ADDRESS_URI + "/" + addressId + ADDRESS_REPLACE),
            asJSON(address));
-        AddressType dtoobj = this.asAddressResponse(responseAddressJSON);
-        return dtoobj;
+        return this.asAddressResponse(responseAddressJSON);
     }
 
     public AddressType applyAddressTag(CSFSession session, String addressId, String tag) {
@@ -386,8 +384,7 @@ public class AddressResource extends AResource {
                 CSFNetworkUtils.postResourceAsJSON(session,
                         TAG_URL,
                         null);
-        AddressType dtoobj = this.asAddressResponse(responseAddressJSON);
-        return dtoobj;
+        return this.asAddressResponse(responseAddressJSON);
     }
 
     private String makeAddressIdUrl(CSFSession session, final String addressId) {

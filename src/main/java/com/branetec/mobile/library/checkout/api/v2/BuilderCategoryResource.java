@@ -20,8 +20,7 @@ public class BuilderCategoryResource extends AResource {
         CEndpoints endpoints = getEndpoints(session);
         String baseUrl = endpoints.getEcommerceEndpoint();
         // skuList is appended exactly as given; it is not URL-encoded here.
-        String url = baseUrl + "/v1/sku/category?skus=" + skuList;
-        return url;
+        return baseUrl + "/v1/sku/category?skus=" + skuList;
     }
 
     public static BuilderCategoryResource getInstance() {

@@ -23,9 +23,8 @@ public class CatalogResource extends AResource {
         Locale userLocale = CommonSettingsPreferences.getAppLocale(session.getContext());
         // The language tag is language-country from the app locale, e.g. en_US gives "lang=en-US".
         // A locale with no country gives "en-".
-        String url = baseUrl + "/catalog/v1/sku/categoryskus?context=" + CommonSettingsPreferences.getBranetecContext(session.getContext()) +
+        return baseUrl + "/catalog/v1/sku/categoryskus?context=" + CommonSettingsPreferences.getBranetecContext(session.getContext()) +
             "&type=StoreCategory&sg=sf-mobile-android&lang=" + userLocale.getLanguage() + "-" + userLocale.getCountry();
-        return url;
     }
 
     public static CatalogResource getInstance() {

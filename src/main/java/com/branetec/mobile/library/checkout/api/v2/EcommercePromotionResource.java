@@ -92,8 +92,7 @@ public class EcommercePromotionResource extends AResource {
 			+ "/v1/promotion/wallet/" + session.getAccountId();
 		URL endpoint = createTargetURL(requestUrl);
 		JSONObject resultJsonObject = CSFNetworkUtils.getResourceAsJSON(session, endpoint);
-		PromotionWallet wallet = PromotionWallet.newFromJSON(resultJsonObject);
-		return wallet;
+		return PromotionWallet.newFromJSON(resultJsonObject);
 	}
 
 	public static PromotionWallet getExpiredOrRedeemedPromo(Context context, String expiredDate) throws Exception {
@@ -103,8 +102,7 @@ public class EcommercePromotionResource extends AResource {
 		String requestUrl = CEndpointsManager.getEndpoints(session).getEcommerceEndpoint() + query;
 		URL endpoint = createTargetURL(requestUrl);
 		JSONObject resultJsonObject = CSFNetworkUtils.getResourceAsJSON(session, endpoint);
-		PromotionWallet wallet = PromotionWallet.newFromJSON(resultJsonObject);
-		return wallet;
+		return PromotionWallet.newFromJSON(resultJsonObject);
 	}
 
 	public static EcommercePromotionResource getInstance() {

@@ -202,8 +202,7 @@ public class OAuthResource extends AResource {
 
 		URL url = createTargetURL(accountsURL + GUEST_ACCOUNT);
 		JSONObject  jsonObject = CSFNetworkUtils.doGuestOAuth(session, url,guestInfo);
-		OAuthResponse at = asOAuthResponse(jsonObject);
-		return at;
+		return asOAuthResponse(jsonObject);
 	}
 
 	/**
@@ -310,7 +309,6 @@ public class OAuthResource extends AResource {
 		URL url = createTargetURL(accountEndpoint + ACCESS_TOKEN_URI); 
 		// env goes to the network call but plays no part in the URL.
 		JSONObject  jsonObject = CSFNetworkUtils.refreshToken(context, url, clientId, secret, env, refreshToken);
-		OAuthResponse at = asOAuthResponse(jsonObject);
-		return at;
+		return asOAuthResponse(jsonObject);
 	}
 }

@@ -74,7 +74,6 @@ public class OrderPriceShippingResource extends AResource {
 		// e.g. orderId 123 gives "<ecommerce>/v1/order/price/shipping/123".
 		String getResourceUri = ecommEndpoint + URI_PRICE_SHIPPING + "/" + orderId;
 		JSONObject resourceAsJSON = CSFNetworkUtils.getResourceAsJSON(session, createTargetURL(getResourceUri));
-		OrderShippingPrices orderShippingPrices = asOrderShippingPrices(resourceAsJSON);
-		return orderShippingPrices;
+		return asOrderShippingPrices(resourceAsJSON);
 	}
 }

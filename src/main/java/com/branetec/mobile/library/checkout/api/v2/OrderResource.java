@@ -166,8 +166,7 @@ public class OrderResource extends AResource {
 	 */
 	public Order get(CSFSession session, Long orderId) {
 
-		Order o = asOrder(CSFNetworkUtils.getResourceAsJSON(session, createTargetURL(getEndpoints(session).getEcommerceEndpoint(session) + URI_ORDER + "/" + orderId)));
-		return o;
+		return asOrder(CSFNetworkUtils.getResourceAsJSON(session, createTargetURL(getEndpoints(session).getEcommerceEndpoint(session) + URI_ORDER + "/" + orderId)));
 	}
 
 	/**
@@ -306,9 +305,8 @@ public class OrderResource extends AResource {
 	 * @return
 	 */
 	public List<Order> getOrdersPlaced(CSFSession session) {
-		List<Order> ordersList = asOrders(CSFNetworkUtils.getResourceAsJSON(session,
+		return asOrders(CSFNetworkUtils.getResourceAsJSON(session,
 				createTargetURL(getEndpoints(session).getEcommerceEndpoint(session) + URI_ORDERS_PLACED)));
-		return ordersList;
 	}
 
 	/**

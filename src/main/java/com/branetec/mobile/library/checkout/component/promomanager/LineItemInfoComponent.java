@@ -225,8 +225,7 @@ public class LineItemInfoComponent extends LinearLayout implements View.OnClickL
     }
 
     private boolean isValidProject(Project project) {
-        boolean isValid = (project != null && !TextUtils.isEmpty(project.getId()));
-        return isValid;
+        return (project != null && !TextUtils.isEmpty(project.getId()));
 
     }
 

@@ -23,8 +23,7 @@ data class PickupStoreData(
             // Default Gson omits null properties, so an unset uri or resource is left out of the
             // JSON.
             val gson = GsonBuilder().create()
-            val json = gson.toJson(data)
-            return json
+            return gson.toJson(data)
         }
 
         /**
@@ -33,8 +32,7 @@ data class PickupStoreData(
         fun objectFromData(data: String): PickupStoreData {
             val gson = GsonBuilder().create()
             // Malformed input throws; absent keys leave properties null.
-            val pickupStoreData = gson.fromJson(data, PickupStoreData::class.java)
-            return pickupStoreData
+            return gson.fromJson(data, PickupStoreData::class.java)
         }
     }
 }

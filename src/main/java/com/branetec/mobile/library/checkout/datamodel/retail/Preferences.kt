@@ -21,8 +21,7 @@ data class Preferences(
             // Default Gson omits nulls, so null stores serializes as an empty object; map keys
             // become field names.
             val gson = GsonBuilder().create()
-            val json = gson.toJson(data)
-            return json
+            return gson.toJson(data)
         }
     }
 }

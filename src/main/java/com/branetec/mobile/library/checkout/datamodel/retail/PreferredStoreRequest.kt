@@ -26,8 +26,7 @@ data class PreferredStoreRequest(
             // No @SerializedName here, so JSON keys are the property names; null properties are
             // omitted.
             val gson = GsonBuilder().create()
-            val json = gson.toJson(data)
-            return json
+            return gson.toJson(data)
         }
 
         /**
@@ -36,8 +35,7 @@ data class PreferredStoreRequest(
         fun objectFromData(data: String): PreferredStoreRequest {
             val gson = GsonBuilder().create()
             // Malformed input throws; missing keys stay null.
-            val storerequest = gson.fromJson(data, PreferredStoreRequest::class.java)
-            return storerequest
+            return gson.fromJson(data, PreferredStoreRequest::class.java)
         }
     }
 }

@@ -656,8 +656,7 @@ public class ShoppingCartDataManager {
                 transferRequestType.setSourceAccessToken(oldAccountSession.getAccessToken());
                 transferRequestType.setSourceOrderId(sourceOrderId);
                 TransferResource transferResource = TransferResource.getInstance();
-                Order newCart = transferResource.post(newAccountSession, transferRequestType);
-                return newCart;
+                return transferResource.post(newAccountSession, transferRequestType);
             } catch (CSFSDKException e) {
                 if (!retry) {
                     throw e;

@@ -77,8 +77,7 @@ public class XChannelIdentityDataManager {
         postData.setRefreshToken(session.getRefreshToken());
         postData.setNextUrl(nextUrl);
 
-        String body = BaseModel.toJson(postData);
-        return body;
+        return BaseModel.toJson(postData);
     }
 
     /**

@@ -366,8 +366,7 @@ public class CSessionManager {
             } catch (JSONException e) {
                 //ignored
             }
-            SFAppCredentials newAppCred = new SFAppCredentials(contextFromXML, appCredential.getEnv());
-            return newAppCred;
+            return new SFAppCredentials(contextFromXML, appCredential.getEnv());
         }
         Logger.d("Found valid sfContext: " + context);
         return appCredential;
@@ -440,8 +439,7 @@ public class CSessionManager {
 
     private static final CSFSession getFromCache(String id) {
         synchronized (s_sessionCache) {
-            final CSFSession result = s_sessionCache.get(id);
-            return result;
+            return s_sessionCache.get(id);
         }
     }
 

@@ -55,8 +55,7 @@ public class OrderHistoryListAdapter extends PagedListAdapter<Order, OrderHistor
         // The layout's root must be an OrderHistoryListItemLayout, or this cast throws
         // ClassCastException.
         OrderHistoryListItemLayout orderHistoryView = (OrderHistoryListItemLayout) layoutInflater.inflate(R.layout.sf_include_orderhistory, null);
-        OrderHistoryListViewHolder orderHistoryViewHolder = new OrderHistoryListViewHolder(orderHistoryView);
-        return orderHistoryViewHolder;
+        return new OrderHistoryListViewHolder(orderHistoryView);
     }
 
     public class OrderHistoryListViewHolder extends RecyclerView.ViewHolder {

@@ -162,8 +162,7 @@ public class PaymentSelectionFragment extends BasePaymentFragment {
   }
 
   public static PaymentSelectionFragment getInstance() {
-    PaymentSelectionFragment paymentSelectionFragment = new PaymentSelectionFragment();
-    return paymentSelectionFragment;
+    return new PaymentSelectionFragment();
   }
 
   /**

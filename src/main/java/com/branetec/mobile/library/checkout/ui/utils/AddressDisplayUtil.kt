@@ -285,8 +285,7 @@ class AddressDisplayUtil {
     private fun isLocalAddress(shipAddr: AddressType): Boolean {
         val appLocale = CommonSettingsPreferences.getAppLocale(CSessionManager.getActiveSession().context)
         val countryCode = appLocale.country
-        val deviceCountry = shipAddr.country != null && shipAddr.country == countryCode
-        return deviceCountry
+        return shipAddr.country != null && shipAddr.country == countryCode
     }
 
     /**

@@ -354,8 +354,7 @@ public class OrderShippingOptionsView extends ConstraintLayout {
             // Rows are created in code with the outer view's context. Their layout is inflated
             // only when they are bound.
             ShippingOptionItem shippingItem = new ShippingOptionItem(getContext());
-            ShippingOptionsViewHolder holder = new ShippingOptionsViewHolder(shippingItem);
-            return holder;
+            return new ShippingOptionsViewHolder(shippingItem);
         }
 
         @Override

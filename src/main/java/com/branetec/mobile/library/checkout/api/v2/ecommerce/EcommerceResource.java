@@ -79,8 +79,7 @@ public class EcommerceResource extends AResource {
 
     String makePayPalTokenUrl(CSFSession ssn) {
         // Builds the ecommerce endpoint followed by "/v1/paypal/token".
-        String url = new StringBuilder(this.getEndpoints(ssn).getEcommerceEndpoint(ssn)).append(V1).append(PAYPAL).append(TOKEN).toString();
-        return url;
+        return new StringBuilder(this.getEndpoints(ssn).getEcommerceEndpoint(ssn)).append(V1).append(PAYPAL).append(TOKEN).toString();
     }
 
     String makePaymentOptionsUrl(CSFSession ssn) {

@@ -164,8 +164,7 @@ public class ProjectResource extends AResource {
             Gson gson = new GsonBuilder()
                     .registerTypeAdapter(LayerItem.class, new LayerItemSerializer())
                     .create();
-            JSONObject jsonObject = new JSONObject(gson.toJson(o));
-            return jsonObject;
+            return new JSONObject(gson.toJson(o));
         } catch (Exception e) {
             throw new IllegalArgumentException(e);
         }

@@ -239,8 +239,7 @@ public class AddressFormFragment extends BaseAddressFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
         Logger.d("Address: onCreateView");
-        View root = inflater.inflate(R.layout.sf_address_info_form, null);
-        return root;
+        return inflater.inflate(R.layout.sf_address_info_form, null);
     }
 
     @Override

@@ -66,8 +66,7 @@ public class ContactsFragment extends BaseAddressFragment {
     private CExpandableListAdapter mContactsListAdapter;
 
     public static ContactsFragment newInstance(BaseAddressViewModel baseAddressViewModel) {
-        ContactsFragment f = new ContactsFragment();
-        return f;
+        return new ContactsFragment();
     }
 
     @Override
