@@ -423,8 +423,8 @@ public class CUiUtils {
 			String productDescription;
 			// Line item fees get no quantity prefix. A fee reads " Fee" and a product reads "3
 			// Print".
-			boolean currillator = CSKUManager.isProductALineItemFee(projectId);
-			if (currillator) {
+			boolean isLineItemFee = CSKUManager.isProductALineItemFee(projectId);
+			if (isLineItemFee) {
 				productDescription = " " + CUiUtils.getItemDescriptionFromSKUInfo(skuInfo);
 			} else {
 				productDescription = quantity + " " + CUiUtils.getItemDescriptionFromSKUInfo(skuInfo);
