@@ -571,8 +571,8 @@ public class CLoginActivity extends BaseActivity {
                         errorprops.put("reason", ite.getError());
                         errorprops.put("errorCode",ite.getErrorCode());
                         TrackingManager.getInstance().reportEvent(getApplicationContext(), "loginError", errorprops);
-                    } catch (JSONException jothing) {
-                        Logger.e(jothing);
+                    } catch (JSONException jsonException) {
+                        Logger.e(jsonException);
                     }
                 } else {
                     try {
@@ -580,8 +580,8 @@ public class CLoginActivity extends BaseActivity {
 
                         errorprops.put("reason", e.toString());
                         TrackingManager.getInstance().reportEvent(getApplicationContext(), "loginError", errorprops);
-                    } catch (JSONException jothing) {
-                        Logger.e(jothing);
+                    } catch (JSONException jsonException) {
+                        Logger.e(jsonException);
                     }
                 }
             }
@@ -632,8 +632,8 @@ public class CLoginActivity extends BaseActivity {
             errorProps.put("errorMsg", e.toString());
             reportGoogleError(errorProps);
             handleGoogleLoginError();
-        } catch (JSONException os) {
-            Logger.e(os);
+        } catch (JSONException jsonException) {
+            Logger.e(jsonException);
         }
     }
 
