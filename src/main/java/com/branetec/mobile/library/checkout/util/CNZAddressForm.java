@@ -104,12 +104,12 @@ public class CNZAddressForm extends CAddressForm {
         // result ends with a space. "Acme", "1 Queen St", "" gives "Acme 1 Queen St ". All fields
         // empty gives "".
         final StringBuffer streetAddress = new StringBuffer();
-        final String phone = m_vstreet1.getText();
+        final String companyName = m_vstreet1.getText();
         final String st1 = m_vstreet2.getText();
         final String st2 = m_vstreet3.getText();
 
-        if(!phone.equals("")) {
-            streetAddress.append(phone);
+        if(!companyName.equals("")) {
+            streetAddress.append(companyName);
             streetAddress.append(" ");
         }
         if(!st1.equals("")) {
