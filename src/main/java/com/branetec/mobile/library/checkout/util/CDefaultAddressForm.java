@@ -51,27 +51,27 @@ public class CDefaultAddressForm extends CAddressForm {
      */
     @Override
     public String getStreetAddr() {
-        final String temp;
-        String temp2;
-        String temp3;
+        final String street1;
+        String street2;
+        String street3;
         StringBuffer addrAfterFix;
-        temp = m_vstreet1.getText().toString();
-        temp2 = m_vstreet2.getText().toString();
-        temp3 = m_vstreet3.getText().toString();
+        street1 = m_vstreet1.getText().toString();
+        street2 = m_vstreet2.getText().toString();
+        street3 = m_vstreet3.getText().toString();
 
         addrAfterFix = new StringBuffer();
 
-        if (!temp.equals("")) {
-            addrAfterFix.append(temp);
+        if (!street1.equals("")) {
+            addrAfterFix.append(street1);
             addrAfterFix.append(" ");
         }
-        if (!temp2.equals("")) {
-            addrAfterFix.append(temp2);
+        if (!street2.equals("")) {
+            addrAfterFix.append(street2);
             addrAfterFix.append(" ");
         }
 
-        if (!temp3.equals("")) {
-            addrAfterFix.append(temp3);
+        if (!street3.equals("")) {
+            addrAfterFix.append(street3);
             addrAfterFix.append(" ");
         }
         return addrAfterFix.toString();

@@ -131,33 +131,33 @@ public class CIEAddressForm extends CAddressForm
 	@Override
 	public String getStreetAddr()
 	{
-		CharSequence tmp1;
-    	CharSequence tmp2;
-    	CharSequence tmp3;
+		CharSequence street1;
+    	CharSequence street2;
+    	CharSequence street3;
     	
     	final StringBuffer sb = new StringBuffer();
     	
     	// Empty fields are skipped, and each kept part is followed by a space. For example, "1
     	// Main St", "" and "Apt 2" give "1 Main St Apt 2 " with a trailing space.
-    	tmp1= m_vstreet1.getText().toString();
-        tmp2 = m_vstreet2.getText().toString();
-        tmp3 = m_vstreet3.getText().toString();
+    	street1= m_vstreet1.getText().toString();
+        street2 = m_vstreet2.getText().toString();
+        street3 = m_vstreet3.getText().toString();
         
-        if ( !tmp1.equals(""))
+        if ( !street1.equals(""))
         {
-        	sb.append(tmp1);
+        	sb.append(street1);
         	sb.append( " " );
         }
         
-        if ( !tmp2.equals(""))
+        if ( !street2.equals(""))
         {
-        	sb.append(tmp2);
+        	sb.append(street2);
         	sb.append( " " );
         }
         
-        if ( !tmp3.equals(""))
+        if ( !street3.equals(""))
         {
-        	sb.append(tmp3);
+        	sb.append(street3);
         	sb.append( " " );
         }
 		return sb.toString();

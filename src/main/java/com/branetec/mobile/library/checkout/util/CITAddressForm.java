@@ -73,31 +73,31 @@ public class CITAddressForm extends CAddressForm
 	@Override
 	public String getStreetAddr()
 	{
-		CharSequence tmp1;
-    	CharSequence tmp2;
-    	CharSequence tmp3;
+		CharSequence street1;
+    	CharSequence street2;
+    	CharSequence street3;
     	
     	final StringBuffer sb = new StringBuffer();
     	
-    	tmp1= m_vstreet1.getText();
-        tmp2 = m_vstreet2.getText();
-        tmp3 = m_vstreet3.getText();
+    	street1= m_vstreet1.getText();
+        street2 = m_vstreet2.getText();
+        street3 = m_vstreet3.getText();
         
-        if ( !tmp1.equals(""))
+        if ( !street1.equals(""))
         {
-        	sb.append(tmp1);
+        	sb.append(street1);
         	sb.append( " " );
         }
         
-        if ( !tmp2.equals(""))
+        if ( !street2.equals(""))
         {
-        	sb.append(tmp2);
+        	sb.append(street2);
         	sb.append( " " );
         }
         
-        if ( !tmp3.equals(""))
+        if ( !street3.equals(""))
         {
-        	sb.append(tmp3);
+        	sb.append(street3);
         	sb.append( " " );
         }
 		return sb.toString();
