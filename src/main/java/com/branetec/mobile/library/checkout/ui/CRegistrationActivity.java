@@ -332,14 +332,14 @@ public class CRegistrationActivity extends BaseActivity implements LegalPolicyOv
         // All three policy opt-ins share mLegalTermsFlag, which this class never reassigns from
         // true.
         Account account = new Account();
-        CookieNotice iot = new CookieNotice();
-        iot.setOptIn(mLegalTermsFlag);
+        CookieNotice cookieNotice = new CookieNotice();
+        cookieNotice.setOptIn(mLegalTermsFlag);
         PrivacyNotice pvp = new PrivacyNotice();
         pvp.setOptIn(mLegalTermsFlag);
         TermsConditions tc = new TermsConditions();
         tc.setOptIn(mLegalTermsFlag);
         Policies pcs = new Policies();
-        pcs.setCookieNotice(iot);
+        pcs.setCookieNotice(cookieNotice);
         pcs.setPrivacyNotice(pvp);
         pcs.setTermsConditions(tc);
         account.setPolicies(pcs);
