@@ -98,8 +98,7 @@ public class LineItemInfoComponent extends LinearLayout implements View.OnClickL
      */
     public void setOrderedItemDescription(String descr){
         // A null description is shown as an empty string.
-        final String desc = descr;
-        mItemDescription.setText(saneString(desc));
+        mItemDescription.setText(saneString(descr));
     }
 
     /**
@@ -107,8 +106,7 @@ public class LineItemInfoComponent extends LinearLayout implements View.OnClickL
      * @param price - price
      */
     public void setOrderedItemPrice(String price){
-        final String prc = price;
-        mItemPrice.setText(saneString(prc));
+        mItemPrice.setText(saneString(price));
     }
 
     public void getProjectInfo(final String projectId) {
