@@ -392,8 +392,8 @@ public class LineItemInfoComponent extends LinearLayout implements View.OnClickL
         getContext().startActivity(launchWebIntent);
     }
 
-    private String saneString(String arg1) {
-        return arg1 == null ? "" : arg1;
+    private String saneString(String value) {
+        return value == null ? "" : value;
     }
 
     private void saveDialogPreference(SharedPreferences sharedPreferences, boolean dontShowAgain) {
