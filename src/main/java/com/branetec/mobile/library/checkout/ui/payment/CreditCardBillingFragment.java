@@ -410,8 +410,7 @@ public class CreditCardBillingFragment extends BasePaymentFragment {
         } else {
             // With no address to prefill, the notification whose id the view model holds is
             // cancelled.
-            String ns = Context.NOTIFICATION_SERVICE;
-            NotificationManager nMgr = (NotificationManager) getActivity().getSystemService(ns);
+            NotificationManager nMgr = (NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
             nMgr.cancel(mPaymentsViewModel.getNotificationId());
         }
 
