@@ -63,9 +63,7 @@ public class AddressSelectionFragment extends BaseAddressFragment {
 	@Nullable
 	@Override
 	public View onCreateView(@NonNull final LayoutInflater inflater, @Nullable final ViewGroup container, @Nullable final Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.address_existing_layout, null);
-
-		return view;
+		return inflater.inflate(R.layout.address_existing_layout, null);
 	}
 	
 	@Override
