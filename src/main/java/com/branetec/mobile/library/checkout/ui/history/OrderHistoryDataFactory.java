@@ -19,8 +19,6 @@ public class OrderHistoryDataFactory extends DataSource.Factory<Integer, OrderHi
      */
     @Override
     public DataSource create() {
-        OrderHistoryDataSource orderHistoryDataSource = new OrderHistoryDataSource(mContext);
-
-        return orderHistoryDataSource;
+        return new OrderHistoryDataSource(mContext);
     }
 }
