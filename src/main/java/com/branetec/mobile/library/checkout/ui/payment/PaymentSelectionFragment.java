@@ -532,9 +532,7 @@ public class PaymentSelectionFragment extends BasePaymentFragment {
       @Nullable ViewGroup container,
       @Nullable Bundle savedInstanceState) {
     // Inflated without a parent; the fragment manager attaches the returned view.
-    View rootView =  inflater.inflate(R.layout.payment_method_selection_fragment, null);
-
-    return rootView;
+    return inflater.inflate(R.layout.payment_method_selection_fragment, null);
   }
 
   @Override
