@@ -36,9 +36,7 @@ public class CDeviceContext {
         long internalBlockSize = stat.getBlockSizeLong();
         long internalBlockCount = stat.getBlockCountLong();
 
-        long totalInternalBytes = internalBlockSize * internalBlockCount;
-
-        return totalInternalBytes;
+        return internalBlockSize * internalBlockCount;
     }
 
     /**
@@ -98,9 +96,7 @@ public class CDeviceContext {
         StatFs stat = new StatFs(Environment.getDataDirectory().getPath());
         long internalBlockSize = stat.getBlockSizeLong();
         long internalAvailableBlocks = stat.getAvailableBlocksLong();
-        long availableInternalBytes = internalBlockSize * internalAvailableBlocks;
-
-        return availableInternalBytes;
+        return internalBlockSize * internalAvailableBlocks;
     }
 
     public static final String getDeviceModel() {
