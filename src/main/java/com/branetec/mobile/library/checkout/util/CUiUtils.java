@@ -590,9 +590,7 @@ public class CUiUtils {
 	public static String getFormatedCurrentDateTime(String format, Locale locale) {
 
 		SimpleDateFormat dateFormat = new SimpleDateFormat(format, locale);
-		String text = dateFormat.format(new Date());
-
-		return text;
+		return dateFormat.format(new Date());
 	}
 
 	/**
