@@ -962,8 +962,8 @@ public class CUiUtils {
 	}
 
 	public static final boolean isEmpty(EditText editText) {
-		String day = CUiUtils.getValue(editText);
-		return BranetecUtils.isEmpty(day);
+		String value = CUiUtils.getValue(editText);
+		return BranetecUtils.isEmpty(value);
 	}
 
 	public static final boolean isEmpty(TextInputField textInputField) {
