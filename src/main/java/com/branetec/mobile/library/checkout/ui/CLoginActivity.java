@@ -56,6 +56,7 @@ import com.branetec.mobile.library.commons.Util.accessibility.AccessibilityHelpe
 import com.branetec.mobile.library.commons.logging.Logger;
 import com.branetec.mobile.library.commons.notification.PushNotificationSDKManager;
 import com.branetec.mobile.library.component.apis.google.GoogleOAuthActivity;
+import com.branetec.mobile.library.component.apis.google.GoogleSignInActivity;
 
 import io.reactivex.Completable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -423,7 +424,7 @@ public class CLoginActivity extends BaseActivity {
                     mEmlEditTxt.setText(userName);
                 }
             }
-        } else if (requestCode == 9096) {
+        } else if (requestCode == GoogleSignInActivity.GOOGLE_SIGN_IN_REQUEST_CODE) {
             if (resultCode == RESULT_OK) {
                 m_isGoogleSign = true;
                 connectGoogleAndBranetecAccounts(intent);
@@ -656,7 +657,7 @@ public class CLoginActivity extends BaseActivity {
     private void startGoogleSignIn() {
         hideGoogleLoginError();
         Intent intent = new Intent(getApplicationContext(), GoogleOAuthActivity.class);
-        startActivityForResult(intent, 9096);
+        startActivityForResult(intent, GoogleSignInActivity.GOOGLE_SIGN_IN_REQUEST_CODE);
     }
 
     private void hideGoogleLoginError() {

@@ -74,6 +74,7 @@ import com.branetec.mobile.library.commons.Util.accessibility.AccessibilityHelpe
 import com.branetec.mobile.library.commons.logging.Logger;
 import com.branetec.mobile.library.commons.notification.PushNotificationSDKManager;
 import com.branetec.mobile.library.component.apis.google.GoogleOAuthActivity;
+import com.branetec.mobile.library.component.apis.google.GoogleSignInActivity;
 
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -538,7 +539,7 @@ public class CRegistrationActivity extends BaseActivity implements LegalPolicyOv
 
     private void initGoogleSignIn() {
         Intent intent = new Intent(getApplicationContext(), GoogleOAuthActivity.class);
-        startActivityForResult(intent, 9096);
+        startActivityForResult(intent, GoogleSignInActivity.GOOGLE_SIGN_IN_REQUEST_CODE);
     }
 
     /**
@@ -568,7 +569,7 @@ public class CRegistrationActivity extends BaseActivity implements LegalPolicyOv
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Must match the request code used in initGoogleSignIn.
-        if (requestCode == 9096) {
+        if (requestCode == GoogleSignInActivity.GOOGLE_SIGN_IN_REQUEST_CODE) {
             if (resultCode == RESULT_OK) {
                 if (data.hasExtra("google_sign_in_account")) {
                     GoogleSignInAccount googleSignInAccount = data.getParcelableExtra("google_sign_in_account");
