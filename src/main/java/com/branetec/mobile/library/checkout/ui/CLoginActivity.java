@@ -24,6 +24,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.branetec.mobile.library.R;
 import com.branetec.mobile.library.checkout.auth.ISFSession;
 import com.branetec.mobile.library.checkout.auth.SFSessionManager;
+import com.branetec.mobile.library.checkout.checkout.IntentRequestCode;
 import com.branetec.mobile.library.checkout.checkout.SFAppCredentials;
 import com.branetec.mobile.library.checkout.checkout.SFException;
 import com.branetec.mobile.library.checkout.checkout.SFSdk;
@@ -473,7 +474,7 @@ public class CLoginActivity extends BaseActivity {
     private void handleCreate() {
         Logger.d("handleCreate, m_appCred: " + m_appCred);
         Intent i = CSessionManager.createRegistrationIntent(this, m_appCred, false);
-        startActivityForResult(i,10191);
+        startActivityForResult(i,IntentRequestCode.REGISTRATION_INTENT);
     }
 
     private void handleForgotPwdClicked() {
