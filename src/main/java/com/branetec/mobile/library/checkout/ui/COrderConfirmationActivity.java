@@ -137,7 +137,7 @@ public abstract class COrderConfirmationActivity extends BaseActivity {
             Intent intent = new Intent();
             // The done button and back both return 1006 with an empty intent, so the caller gets
             // the same result either way.
-            setResult(1006, intent);
+            setResult(ShoppingCartActivity.PLACE_ORDER_COMPLETE_CODE, intent);
             finish();
         }
     };
@@ -160,7 +160,7 @@ public abstract class COrderConfirmationActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         Intent intent = new Intent();
-        setResult(1006, intent);
+        setResult(ShoppingCartActivity.PLACE_ORDER_COMPLETE_CODE, intent);
         finish();
     }
 
