@@ -207,10 +207,10 @@ public class OrderPaymentErrorActivity extends BaseActivity {
     private void startCreditCardErrorRecovery() {
         if (mPaymentId != null) {
             Intent intent = PlaceOrderErrorUpdateCreditCardActivity.getIntentForPlaceOrderFailure(getSession(), mPaymentId, mOrderId);
-            startActivityForResult(intent, 1001);
+            startActivityForResult(intent, ShoppingCartActivity.PAYMENT_INFO_REQUEST_CODE);
         } else if (mCachedPayment != null) {
             Intent intent = PlaceOrderErrorUpdateCreditCardActivity.getIntentForPlaceOrderFailure(getSession(), mCachedPayment, mOrderId);
-            startActivityForResult(intent, 1001);
+            startActivityForResult(intent, ShoppingCartActivity.PAYMENT_INFO_REQUEST_CODE);
         }
     }
 
