@@ -979,7 +979,7 @@ public class OrderUploadActivity extends BaseActivity
 
     // 1005 is the request code that onActivityResult pairs with result 1006 to exit.
     startActivityForResult(intent,
-                           1005);
+                           ShoppingCartActivity.PLACE_ORDER_REQUEST_CODE);
     // The upload is marked complete only after the confirmation screen has been started.
     markUploadComplete();
   }
@@ -1007,7 +1007,7 @@ public class OrderUploadActivity extends BaseActivity
     {
       orderErrorIntent = OrderPaymentErrorActivity.getIntent(getSession(), mOrderUploadViewModel.getOrder(), errorType);
     }
-    startActivityForResult(orderErrorIntent, 1007);
+    startActivityForResult(orderErrorIntent, ShoppingCartActivity.PLACE_ORDER_PAYMENT_ERROR_REQUEST_CODE);
   }
 
   private void startUpload(final List<Uploadable> uploadables)
@@ -1208,11 +1208,11 @@ public class OrderUploadActivity extends BaseActivity
     // retry check tests UPLOAD_RETRY_REQUEST_CODE as a result code and UPLOAD_RETRY_ATTEMPT_CODE
     // as the request code. RESULT_OK keeps the activity open so the next onResume continues the
     // flow, and any other result exits.
-    if (requestCode == 1007)
+    if (requestCode == ShoppingCartActivity.PLACE_ORDER_PAYMENT_ERROR_REQUEST_CODE)
     {
       exitActivity();
     }
-    else if (requestCode == 1001)
+    else if (requestCode == ShoppingCartActivity.PAYMENT_INFO_REQUEST_CODE)
     {
       exitActivity();
     }
@@ -1220,7 +1220,7 @@ public class OrderUploadActivity extends BaseActivity
     {
       mOrderUploadViewModel.setRetryRequested(true);
     }
-    else if (resultCode == 1006 && requestCode == 1005)
+    else if (resultCode == ShoppingCartActivity.PLACE_ORDER_COMPLETE_CODE && requestCode == ShoppingCartActivity.PLACE_ORDER_REQUEST_CODE)
     {
       exitActivity();
     }
