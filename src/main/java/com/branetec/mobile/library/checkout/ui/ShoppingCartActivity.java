@@ -943,9 +943,9 @@ public class ShoppingCartActivity extends BaseActivity implements DialogInterfac
       Logger.d("no action needs to be taken for generic cancel.");
     } else if (resultCode == Activity.RESULT_FIRST_USER) {
       Logger.d("no action needs to be take got RESULT_FIRST_USER");
-    } else if (resultCode == 666) { //The KillSwitch
+    } else if (resultCode == AppUpgradeHelper.EXIT_APP_REQUEST_CODE) { //The KillSwitch
       Logger.d("KILLSWITCH: Exit app request from ShoppingCartActivity");
-      setResult(666);
+      setResult(AppUpgradeHelper.EXIT_APP_REQUEST_CODE);
       reportCartStopped("killSwitchExit");
       mShoppingCartViewModel.setCachedPayment(null);
       finish();
