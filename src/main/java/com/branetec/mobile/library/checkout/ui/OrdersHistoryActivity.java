@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.branetec.android.generated.v2.bean.Order;
 import com.branetec.mobile.library.R;
 import com.branetec.mobile.library.checkout.checkout.SFException;
+import com.branetec.mobile.library.checkout.checkout.SFCartManager;
 import com.branetec.mobile.library.checkout.internal.reporting.Analytics.TrackingManager;
 import com.branetec.mobile.library.checkout.ui.history.OrderHistoryListAdapter;
 import com.branetec.mobile.library.checkout.ui.history.OrderHistoryViewModel;
@@ -150,7 +151,7 @@ public class OrdersHistoryActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Only results for request 11002 that carry a reorder project are forwarded, as RESULT_OK.
         // All other results leave this screen open.
-        if (requestCode == 11002 && data != null) {
+        if (requestCode == SFCartManager.ORDER_HISTORY_REQUEST_CODE && data != null) {
             if (data.hasExtra("com.branetec.mobile.Reorder.PROJECT")) {
                 setResult(Activity.RESULT_OK, data);
                 finish();

@@ -24,6 +24,7 @@ import com.branetec.android.generated.v2.bean.Payment;
 import com.branetec.android.generated.v2.bean.SKUInfo;
 import com.branetec.mobile.library.R;
 import com.branetec.mobile.library.checkout.auth.SFSessionManager;
+import com.branetec.mobile.library.checkout.checkout.SFCartManager;
 import com.branetec.mobile.library.checkout.datamodel.address.Contact;
 import com.branetec.mobile.library.checkout.internal.biz.CSKUManager;
 import com.branetec.mobile.library.checkout.internal.biz.ShoppingCartDataManager;
@@ -73,7 +74,7 @@ public class ShoppingCartActivity extends BaseActivity implements DialogInterfac
   public static final String EDIT_PROJECT_ID = "com.branetec.android.edit_project_id";
   /**
    * Request codes sent with startActivityForResult and matched in onActivityResult. Each must stay
-   * distinct from the others and from the literal 11002 checked there.
+   * distinct from the others and from SFCartManager.ORDER_HISTORY_REQUEST_CODE checked there.
    */
   public static final int SHIPPING_INFO_REQUEST_CODE = 1000;
   public static final int PAYMENT_INFO_REQUEST_CODE = 1001;
@@ -910,9 +911,9 @@ public class ShoppingCartActivity extends BaseActivity implements DialogInterfac
         Logger.d("got requestCode PLACE_ORDER_REQUEST_CODE");
         handlePaymentData(data);
         loadViewModelData();
-      } else if (requestCode == 11002) {
+      } else if (requestCode == SFCartManager.ORDER_HISTORY_REQUEST_CODE) {
         if (data != null && data.hasExtra("com.branetec.mobile.Reorder.PROJECT")) {
-          setResult(11002, data);
+          setResult(SFCartManager.ORDER_HISTORY_REQUEST_CODE, data);
           finish();
         }
       } else if (requestCode == RETURN_ADDRESS_REQUEST_CODE) {

@@ -17,6 +17,7 @@ import com.branetec.android.generated.v2.bean.Order;
 import com.branetec.android.generated.v2.bean.SKUInfo;
 import com.branetec.mobile.library.R;
 import com.branetec.mobile.library.checkout.catalog.Catalog;
+import com.branetec.mobile.library.checkout.checkout.SFCartManager;
 import com.branetec.mobile.library.checkout.internal.biz.CSKUManager;
 import com.branetec.mobile.library.checkout.internal.biz.CatalogDataManager;
 import com.branetec.mobile.library.checkout.internal.datamodel.CSessionManager;
@@ -254,7 +255,7 @@ public class OrderHistoryListItemLayout extends RelativeLayout implements View.O
             intent.putExtra("order", CUiUtils.convertOrder2String(mOrderInfo));
             intent.putExtra("order_status", mOrderInfo.getStatus());
             intent.putExtra("order_multi_tracking", OrderUtils.isMultiTrackingOrder(mOrderInfo, CatalogDataManager.getInstance().getCatalog()));
-            ((Activity) getContext()).startActivityForResult(intent, 11002);
+            ((Activity) getContext()).startActivityForResult(intent, SFCartManager.ORDER_HISTORY_REQUEST_CODE);
         }
     }
 
