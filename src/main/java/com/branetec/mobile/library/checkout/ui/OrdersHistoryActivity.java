@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.branetec.android.generated.v2.bean.Order;
 import com.branetec.mobile.library.R;
 import com.branetec.mobile.library.checkout.checkout.SFException;
+import com.branetec.mobile.library.checkout.checkout.IntentRequestCode;
 import com.branetec.mobile.library.checkout.checkout.SFCartManager;
 import com.branetec.mobile.library.checkout.internal.reporting.Analytics.TrackingManager;
 import com.branetec.mobile.library.checkout.ui.history.OrderHistoryListAdapter;
@@ -142,7 +143,7 @@ public class OrdersHistoryActivity extends BaseActivity {
     private void handleCreateAnOrder(){
         // The result code is set before going back so the caller receives it when this activity
         // finishes.
-        setResult(10194);
+        setResult(IntentRequestCode.GO_TO_SHOP);
         onBackPressed();
     }
 
