@@ -162,7 +162,7 @@ public class CSubmitOrderUtil extends AInfoSectionUtil {
         // differs, at 20001.
         secondaryIntent.putExtra("address_navigation", 20001);
         secondaryIntent.putExtra("orderid", mCartViewModel.getCart().get_id());
-        mParentActivity.startActivityForResult(secondaryIntent, 2002);
+        mParentActivity.startActivityForResult(secondaryIntent, ShoppingCartActivity.VALIDATION_COMPLETE_REQUEST_CODE);
     }
 
     /**
@@ -456,7 +456,7 @@ public class CSubmitOrderUtil extends AInfoSectionUtil {
         }
         secondaryIntent.putExtra("address_navigation", 10001);
         secondaryIntent.putExtra("orderid", mCartViewModel.getCart().get_id());
-        mParentActivity.startActivityForResult(secondaryIntent, 2002);
+        mParentActivity.startActivityForResult(secondaryIntent, ShoppingCartActivity.VALIDATION_COMPLETE_REQUEST_CODE);
     }
 
     /**
@@ -469,7 +469,7 @@ public class CSubmitOrderUtil extends AInfoSectionUtil {
             loginIntent.putExtra("orderid", mCartViewModel.getCart().get_id());
             loginIntent.putExtra("countryCode", CommonSettingsPreferences.getAppLocale(getParentView().getContext()));
             loginIntent.putExtra("createBillingInfo", false);
-            getParentView().getParentActivity().startActivityForResult(loginIntent, 1002);
+            getParentView().getParentActivity().startActivityForResult(loginIntent, ShoppingCartActivity.GUEST_LOGIN_REQUEST_CODE);
             setPlaceOrderButtonEnablement(true);
         } else {
             placeOrder();
@@ -794,7 +794,7 @@ public class CSubmitOrderUtil extends AInfoSectionUtil {
                         reportPayPalFlow();
                         Intent intent = new Intent(getParentView().getContext(),
                                 com.branetec.mobile.library.checkout.ui.payment.PayPalWebViewActivity.class);
-                        getParentView().getParentActivity().startActivityForResult(intent, 2003);
+                        getParentView().getParentActivity().startActivityForResult(intent, ShoppingCartActivity.PAYPAL_PAYMENT_REQUEST_CODE);
                     } else if (shouldvalidate && mCartViewModel.shouldLaunchAfterpaySDK()) {
                         reportAfterpayFlow();
                         launchAfterpaySDK();
@@ -830,7 +830,7 @@ public class CSubmitOrderUtil extends AInfoSectionUtil {
                             // The token fetched from the view model opens the Afterpay checkout,
                             // and its result comes back under request code 2004.
                             Intent intent = Afterpay.createCheckoutIntent(mParentActivity, token);
-                            mParentActivity.startActivityForResult(intent, 2004);
+                            mParentActivity.startActivityForResult(intent, ShoppingCartActivity.AFTERPAY_PAYMENT_REQUEST_CODE);
                         }
 
                         @Override
@@ -911,7 +911,7 @@ public class CSubmitOrderUtil extends AInfoSectionUtil {
      */
     private void launchOrderUploads(Order order, Intent primaryIntent) {
         primaryIntent.putExtra("order", CUiUtils.convertOrder2String(order));
-        mParentActivity.startActivityForResult(primaryIntent, 1005);
+        mParentActivity.startActivityForResult(primaryIntent, ShoppingCartActivity.PLACE_ORDER_REQUEST_CODE);
         setPlaceOrderButtonEnablement(true);
     }
 
