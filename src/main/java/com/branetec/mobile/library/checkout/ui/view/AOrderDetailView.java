@@ -370,12 +370,12 @@ public abstract class AOrderDetailView extends ViewGroup implements BranetecDial
                 Logger.d("need login - launching login activity");
                 runGuestLogin();
             } else {
-                shoppingCartActivity.setResult(3, intentResult);
+                shoppingCartActivity.setResult(ShoppingCartActivity.RESULT_EDIT_PROJECT, intentResult);
                 shoppingCartActivity.reportCartStopped("CreateAnother");
                 shoppingCartActivity.finish();
             }
         } else {
-            getParentActivity().setResult(3, intentResult);
+            getParentActivity().setResult(ShoppingCartActivity.RESULT_EDIT_PROJECT, intentResult);
             getParentActivity().finish();
         }
     }
@@ -419,13 +419,13 @@ public abstract class AOrderDetailView extends ViewGroup implements BranetecDial
                 Logger.d("need login - launching login activity");
                 runGuestLogin();
             } else {
-                shoppingCartActivity.setResult(3, intentResult);
+                shoppingCartActivity.setResult(ShoppingCartActivity.RESULT_EDIT_PROJECT, intentResult);
                 shoppingCartActivity.reportCartStopped("EditFromCart");
 
                 shoppingCartActivity.finish();
             }
         } else {
-            getParentActivity().setResult(3, intentResult);
+            getParentActivity().setResult(ShoppingCartActivity.RESULT_EDIT_PROJECT, intentResult);
             getParentActivity().finish();
         }
     }
