@@ -954,7 +954,7 @@ public abstract class AOrderDetailView extends ViewGroup implements BranetecDial
             billingInfoIntent.putExtra("shipping_address", CShippingInfoDisplayUtil.convertShippingType2String(addressType));
         }
 
-        getParentActivity().startActivityForResult(billingInfoIntent, 1001);
+        getParentActivity().startActivityForResult(billingInfoIntent, ShoppingCartActivity.PAYMENT_INFO_REQUEST_CODE);
     }
 
     /**
