@@ -286,7 +286,7 @@ public class CMailOrderView extends AOrderDetailView {
             // Results come back through the parent activity's onActivityResult under these request
             // codes: 1009 for recipients, 1008 for the return address, 1000 for the shipping
             // destination.
-            getParentActivity().startActivityForResult(intent, 1009);
+            getParentActivity().startActivityForResult(intent, ShoppingCartActivity.RECIPIENT_ADDRESSES_REQUEST_CODE);
         }
 
     }
@@ -310,7 +310,7 @@ public class CMailOrderView extends AOrderDetailView {
                 selectedContactIds.add(mShoppingCartViewModel.returnAddress.getAddressType().get_id().toString());
                 contactIntent.putStringArrayListExtra("SELECTED_CONTACT_ID_LIST", selectedContactIds);
             }
-            getParentActivity().startActivityForResult(contactIntent, 1008);
+            getParentActivity().startActivityForResult(contactIntent, ShoppingCartActivity.RETURN_ADDRESS_REQUEST_CODE);
 
         }
     }
@@ -327,7 +327,7 @@ public class CMailOrderView extends AOrderDetailView {
         intent.putExtra("address_navigation", addressRequest);
         intent.putExtra("orderid", mShoppingCartViewModel.getCart().get_id());
 
-        getParentActivity().startActivityForResult(intent, 1000);
+        getParentActivity().startActivityForResult(intent, ShoppingCartActivity.SHIPPING_INFO_REQUEST_CODE);
     }
 
     protected void onClickRunningTotal() {
