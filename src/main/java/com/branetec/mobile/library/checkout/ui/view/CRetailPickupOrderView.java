@@ -20,6 +20,7 @@ import com.branetec.mobile.library.checkout.datamodel.project.OrderItem;
 import com.branetec.mobile.library.checkout.datamodel.retail.PickupStoreData;
 import com.branetec.mobile.library.checkout.internal.reporting.Analytics.TrackingManager;
 import com.branetec.mobile.library.checkout.internal.reporting.Splunk.SplunkReporter;
+import com.branetec.mobile.library.checkout.ui.ShoppingCartActivity;
 import com.branetec.mobile.library.checkout.ui.dialog.CPhoneNumberDialog;
 import com.branetec.mobile.library.checkout.ui.payment.CartPaymentView;
 import com.branetec.mobile.library.checkout.ui.retail.PickupStoreSelectorActivity;
@@ -299,7 +300,7 @@ public class CRetailPickupOrderView extends AOrderDetailView {
 		}
 
 		// The result arrives in the parent activity's onActivityResult under request code 2001.
-		getParentActivity().startActivityForResult(locateStoreIntent, 2001);
+		getParentActivity().startActivityForResult(locateStoreIntent, ShoppingCartActivity.PRINT_TO_RETAIL);
 	}
 
 	protected void onClickPhoneNumber(String existingPhone) {
