@@ -135,9 +135,9 @@ public class PlaceOrderErrorUpdateCreditCardActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // A value of 1 equals Activity.RESULT_FIRST_USER, so callers can tell a back press apart
-        // from RESULT_OK and RESULT_CANCELED.
-        setResult(1);
+        // RESULT_FIRST_USER lets callers tell a back press apart from RESULT_OK and
+        // RESULT_CANCELED.
+        setResult(RESULT_FIRST_USER);
         super.onBackPressed();
     }
 

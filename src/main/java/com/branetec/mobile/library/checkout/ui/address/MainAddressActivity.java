@@ -174,7 +174,7 @@ public class MainAddressActivity extends BaseActivity {
                 break;
             default:
                 Logger.e("No Address Fragment to Navigate.");
-                setResult(1);
+                setResult(Activity.RESULT_FIRST_USER);
                 finish();
                 fragment = null;
                 break;
@@ -213,7 +213,7 @@ public class MainAddressActivity extends BaseActivity {
             super.onBackPressed();
         } else {
             if (!resultAttached) {
-                setResult(1);
+                setResult(Activity.RESULT_FIRST_USER);
             }
             finish();
         }
