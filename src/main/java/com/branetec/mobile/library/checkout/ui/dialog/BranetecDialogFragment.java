@@ -22,6 +22,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.branetec.android.generated.v2.bean.Order;
 import com.branetec.mobile.library.R;
+import com.branetec.mobile.library.builder.util.BuilderUtils;
 import com.branetec.mobile.library.checkout.checkout.SFCartManager;
 import com.branetec.mobile.library.checkout.checkout.SFException;
 import com.branetec.mobile.library.checkout.internal.biz.ShoppingCartDataManager;
@@ -268,9 +269,9 @@ public class BranetecDialogFragment extends SFBaseDialogFragment {
                     TrackingManager.getInstance().trackMailForMePopupClicked(activity, screenName, "Checkout");
 
                     Intent mfmIntent = SFCartManager.createCheckoutIntent(activity);
-                    // 20 is the request code this activity receives in onActivityResult for the
-                    // checkout screen.
-                    activity.startActivityForResult(mfmIntent, 20);
+                    // REQUEST_LAUNCH_CHECKOUT (20) is the request code this activity receives in
+                    // onActivityResult for the checkout screen.
+                    activity.startActivityForResult(mfmIntent, BuilderUtils.REQUEST_LAUNCH_CHECKOUT);
                 } catch( SFException e ) {
                     Logger.e( "MailForMeShop-LaunchCheckoutChosen - failed to launch cart", e );
                     SplunkReporter.getInstance().reportAppErrorEvent("MailForMeShop-Error", screenName, "ErrorLaunchingCart", e);
@@ -324,7 +325,7 @@ public class BranetecDialogFragment extends SFBaseDialogFragment {
                     TrackingManager.getInstance().trackMailForMePopupClicked(activity, screenName, "CheckoutWithCard");
 
                     Intent mfmIntent = SFCartManager.createCheckoutIntent(activity);
-                    activity.startActivityForResult(mfmIntent, 20);
+                    activity.startActivityForResult(mfmIntent, BuilderUtils.REQUEST_LAUNCH_CHECKOUT);
                 } catch( SFException e ) {
                     Logger.e( "MailForMeCheckout-LaunchCheckoutChosen - failed to launch cart", e );
                     SplunkReporter.getInstance().reportAppErrorEvent("MailForMeCheckout-LaunchCheckoutError", screenName, e.getMessage(), e);
