@@ -57,6 +57,7 @@ import com.branetec.mobile.library.checkout.internal.datamodel.CSessionManager;
 import com.branetec.mobile.library.checkout.internal.datamodel.MessagingPreferencesManager;
 import com.branetec.mobile.library.checkout.internal.reporting.Analytics.TrackingManager;
 import com.branetec.mobile.library.checkout.internal.reporting.Splunk.SplunkReporter;
+import com.branetec.mobile.library.checkout.checkout.IntentRequestCode;
 import com.branetec.mobile.library.checkout.ui.ShoppingCartActivity;
 import com.branetec.mobile.library.checkout.ui.coupon.CartCouponView;
 import com.branetec.mobile.library.checkout.ui.dialog.BranetecDialogFragment;
@@ -889,9 +890,9 @@ public abstract class AOrderDetailView extends ViewGroup implements BranetecDial
      */
     public void returnToMainApp(Intent intent) {
         if (intent == null) {
-            getParentActivity().setResult(10193);
+            getParentActivity().setResult(IntentRequestCode.REVIEW_ORDER_INTENT);
         } else {
-            getParentActivity().setResult(10193, intent);
+            getParentActivity().setResult(IntentRequestCode.REVIEW_ORDER_INTENT, intent);
         }
         getParentActivity().onBackPressed();
     }
