@@ -158,9 +158,9 @@ public class CSubmitOrderUtil extends AInfoSectionUtil {
             secondaryIntent.putExtra("ship_address",
                     CShippingInfoDisplayUtil.convertShippingType2String(mCartViewModel.getAddressType()));
         }
-        // Same activity and request code 2002 as validateAddress; only this navigation extra
-        // differs, at 20001.
-        secondaryIntent.putExtra("address_navigation", 20001);
+        // Same activity and request code as validateAddress; only this navigation extra
+        // differs, at ADDRESS_FORM_FRAGMENT.
+        secondaryIntent.putExtra("address_navigation", MainAddressActivity.ADDRESS_FORM_FRAGMENT);
         secondaryIntent.putExtra("orderid", mCartViewModel.getCart().get_id());
         mParentActivity.startActivityForResult(secondaryIntent, ShoppingCartActivity.VALIDATION_COMPLETE_REQUEST_CODE);
     }
@@ -454,7 +454,7 @@ public class CSubmitOrderUtil extends AInfoSectionUtil {
             secondaryIntent.putExtra("ship_address",
                     CShippingInfoDisplayUtil.convertShippingType2String(mCartViewModel.getAddressType()));
         }
-        secondaryIntent.putExtra("address_navigation", 10001);
+        secondaryIntent.putExtra("address_navigation", MainAddressActivity.ADDRESS_VALIDATION_FRAGMENT);
         secondaryIntent.putExtra("orderid", mCartViewModel.getCart().get_id());
         mParentActivity.startActivityForResult(secondaryIntent, ShoppingCartActivity.VALIDATION_COMPLETE_REQUEST_CODE);
     }

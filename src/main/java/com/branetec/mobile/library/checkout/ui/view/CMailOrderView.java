@@ -322,8 +322,9 @@ public class CMailOrderView extends AOrderDetailView {
             String addressTypeStr = tempUtil.convertShippingType2String(mShoppingCartViewModel.getAddressType());
             intent.putExtra("ship_address", addressTypeStr);
         }
-        // Sends 20001 when no address type is set yet and 30001 when one exists.
-        final int addressRequest = mShoppingCartViewModel.getAddressType() == null ? 20001 : 30001;
+        // Sends ADDRESS_FORM_FRAGMENT when no address type is set yet and ADDRESS_SELECTION_FRAGMENT
+        // when one exists.
+        final int addressRequest = mShoppingCartViewModel.getAddressType() == null ? MainAddressActivity.ADDRESS_FORM_FRAGMENT : MainAddressActivity.ADDRESS_SELECTION_FRAGMENT;
         intent.putExtra("address_navigation", addressRequest);
         intent.putExtra("orderid", mShoppingCartViewModel.getCart().get_id());
 
