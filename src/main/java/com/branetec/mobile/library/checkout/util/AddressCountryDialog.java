@@ -37,7 +37,7 @@ public class AddressCountryDialog extends DialogFragment
     private int titleResourceId = 0;
     private int dialogLayoutResourceId = 0;
     private ListView listView = null;
-    private Dialog ret = null;
+    private Dialog dialog = null;
     private View dialogView = null;
     private LayoutInflater inflater = null;
     private ColorDrawable dividerDrawable;
@@ -116,24 +116,24 @@ public class AddressCountryDialog extends DialogFragment
         // builder's title and view are then not used.
         if (getResources().getBoolean(R.bool.isTablet))
         {
-            ret = new Dialog(activity, R.style.SF_CustomAlertDialog);
-            ret.setTitle(titleResourceId);
-            ret.setContentView(dialogView);
+            dialog = new Dialog(activity, R.style.SF_CustomAlertDialog);
+            dialog.setTitle(titleResourceId);
+            dialog.setContentView(dialogView);
             // The two resource ids name integer resources in dp, converted to pixels here.
             int width = CUiUtils.dpToPixel(this.getResources().getInteger(tabletDialogWidthResourceId));
             int height = CUiUtils.dpToPixel(this.getResources().getInteger(tabletDialogHeightResourceId));
-            LayoutParams params = ret.getWindow().getAttributes();
+            LayoutParams params = dialog.getWindow().getAttributes();
             params.width = width;
             params.height = height;
         }
         else
         {
-            ret = builder.create();
+            dialog = builder.create();
         }
         // Needs dialogView inflated above, since the list is looked up inside it.
         setAdapter();
         setClickListener();
-        return ret;
+        return dialog;
     }
 
     void setAdapter()
@@ -202,7 +202,7 @@ public class AddressCountryDialog extends DialogFragment
             // The selection is applied before dismissing, while the activity and fragments are
             // still reachable.
             updateActivity(position);
-            ret.dismiss();
+            dialog.dismiss();
         });
     }
 
