@@ -101,18 +101,18 @@ public final class CBaseDelegate {
    * caught below.
    */
   private final String mapDisplayErrorMessage(final String _defaultErrorMessage, final int _resultCode) {
-    String map = null;
+    String mappedMessage = null;
     try {
       String key = ERROR_MESSAGE_BY_ID_PREFIX + _resultCode;
       Logger.d("Retrieving string for key " + key);
-      map = m_parent.getResources().getString(m_parent.getResources().getIdentifier(ERROR_MESSAGE_BY_ID_PREFIX + _resultCode, "string", m_parent.getPackageName()));
-      Logger.d("Retrieved string " + key + " " + map);
+      mappedMessage = m_parent.getResources().getString(m_parent.getResources().getIdentifier(ERROR_MESSAGE_BY_ID_PREFIX + _resultCode, "string", m_parent.getPackageName()));
+      Logger.d("Retrieved string " + key + " " + mappedMessage);
     } catch (Resources.NotFoundException _e) {
           /* do nothing, just initialize value to the vanilla message */
     }
     String ret = _defaultErrorMessage;
-    if (!BranetecUtils.isEmpty(map)) {
-      ret = map;
+    if (!BranetecUtils.isEmpty(mappedMessage)) {
+      ret = mappedMessage;
     }
     Logger.d("Returning string " + ret);
     return ret;
