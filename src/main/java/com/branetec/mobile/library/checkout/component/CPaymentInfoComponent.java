@@ -93,114 +93,114 @@ public class CPaymentInfoComponent extends LinearLayout implements
 		// discount, optional tax and grand total.
 		if ((order.getShipBinsList().get(0).getStoreId() != null)
 				&& shoppingCartUtils.isOrderPaidAtStore(order)) {
-			CSingleInfoSectionComponent temp = null;
-			temp = new CSingleInfoSectionComponent(getContext());
-			temp.setLeftText(getContext().getString(R.string.sf_order_subtotal));
-			temp.setLeftTextStyle(R.style.SF_MediumGreyTxt);
-			temp.setLeftTextFont();
+			CSingleInfoSectionComponent row = null;
+			row = new CSingleInfoSectionComponent(getContext());
+			row.setLeftText(getContext().getString(R.string.sf_order_subtotal));
+			row.setLeftTextStyle(R.style.SF_MediumGreyTxt);
+			row.setLeftTextFont();
 			double subtot = CUiUtils.getOrderSubtotal(order);
-			temp.setRightText(BranetecUtils.formatCurrency(subtot,
+			row.setRightText(BranetecUtils.formatCurrency(subtot,
 					CommonSettingsPreferences.getAppLocale(getContext())));
 			String estimatedSubtotal = BranetecUtils.formatCurrency(subtot,
 					CommonSettingsPreferences.getAppLocale(getContext()));
-			temp.setContentDescription(getContext().getString(
+			row.setContentDescription(getContext().getString(
 					R.string.accessibility_order_confirmation_retail_sub_total,
 					estimatedSubtotal));
-			temp.setFocusable(true);
-			container.addView(temp);
+			row.setFocusable(true);
+			container.addView(row);
 
 			// Add tax info
-			temp = new CSingleInfoSectionComponent(getContext());
+			row = new CSingleInfoSectionComponent(getContext());
 			// The label is the tax text followed directly by the pickup-store text, with no
 			// separator added here. In this branch the tax row is shown even when the tax is zero.
 			String LeftText = getContext().getString(
 					R.string.sf_order_tax_totat_txt)
 					+ getContext().getString(
 							R.string.sf_order_tax_at_pickup_store);
-			temp.setLeftText(LeftText);
-			temp.setLeftTextStyle(R.style.SF_MediumGreyTxt);
-			temp.setLeftTextFont();
+			row.setLeftText(LeftText);
+			row.setLeftTextStyle(R.style.SF_MediumGreyTxt);
+			row.setLeftTextFont();
 			String estimatedTax = BranetecUtils.formatCurrency(order
 					.getShippingTax() + order.getProductTax(),
 					CommonSettingsPreferences.getAppLocale(getContext()));
-			temp.setRightText(estimatedTax);
-			temp.setContentDescription(getContext().getString(
+			row.setRightText(estimatedTax);
+			row.setContentDescription(getContext().getString(
 					R.string.accessibility_order_confirmation_retail_sales_tax,
 					estimatedTax));
-			temp.setFocusable(true);
-			container.addView(temp);
+			row.setFocusable(true);
+			container.addView(row);
 
 			// Add discount info, if discount is available
 			if (order.getProductDiscount().getTotalDiscount().floatValue() > 0.0) {
-				temp = new CSingleInfoSectionComponent(getContext());
-				temp.setLeftText(getContext().getString(
+				row = new CSingleInfoSectionComponent(getContext());
+				row.setLeftText(getContext().getString(
 						R.string.sf_order_discount));
 				String totalDiscounts = BranetecUtils.formatCurrency(order
 						.getProductDiscount().getTotalDiscount().floatValue(),
 						CommonSettingsPreferences.getAppLocale(getContext()));
 				// The minus sign goes in front of the formatted amount, so a discount of 2.5 shows
 				// as "-" followed by the locale's form of 2.5.
-				temp.setRightText("-" + totalDiscounts);
-				temp.setLeftTextStyle(R.style.SF_SmallGreenTxt);
-				temp.setLeftTextFont();
-				temp.setRightTextStyle(R.style.SF_SmallGreenTxt);
-				temp.setContentDescription(getContext().getString(
+				row.setRightText("-" + totalDiscounts);
+				row.setLeftTextStyle(R.style.SF_SmallGreenTxt);
+				row.setLeftTextFont();
+				row.setRightTextStyle(R.style.SF_SmallGreenTxt);
+				row.setContentDescription(getContext().getString(
 						R.string.accessibility_order_confirmation_retail_discount_applied,
 						totalDiscounts));
-				temp.setFocusable(true);
-				container.addView(temp);
+				row.setFocusable(true);
+				container.addView(row);
 			}
 
-			temp = new CSingleInfoSectionComponent(getContext());
-			temp.setLeftText(getContext().getString(
+			row = new CSingleInfoSectionComponent(getContext());
+			row.setLeftText(getContext().getString(
 					R.string.sf_estimated_amount_due_at_pickup));
-			temp.setLeftTextFont();
+			row.setLeftTextFont();
 			String estimatedyAmountDued = BranetecUtils.formatCurrency(
 					CUiUtils.getOrderTotal(order),
 					CommonSettingsPreferences.getAppLocale(getContext()));
-			temp.setRightText(estimatedyAmountDued);
-			temp.setFocusable(true);
-			temp.setContentDescription(getContext().getString(
+			row.setRightText(estimatedyAmountDued);
+			row.setFocusable(true);
+			row.setContentDescription(getContext().getString(
 					R.string.accessibility_order_confirmation_retail_amount_due_at_pickup,
 					estimatedyAmountDued));
-			container.addView(temp);
+			container.addView(row);
 		} else {
 
 			if (payment != null) {
 				Logger.d("OrderConfirmation: payment is not null - credit card:"
 						+ payment.getCreditCard());
-				CSingleInfoSectionComponent temp = null;
+				CSingleInfoSectionComponent row = null;
 
-				temp = new CSingleInfoSectionComponent(getContext());
-				temp.setLeftTextStyle(R.style.SF_MediumGreyTxt);
-				temp.setLeftTextFont();
+				row = new CSingleInfoSectionComponent(getContext());
+				row.setLeftTextStyle(R.style.SF_MediumGreyTxt);
+				row.setLeftTextFont();
 				// If none of card, PayPal or Afterpay is set, the row is still added with its
 				// texts as inflated.
 				if (payment.getCreditCard() != null) {
-					temp.setLeftText(getContext().getString(R.string.sf_billing_known)
+					row.setLeftText(getContext().getString(R.string.sf_billing_known)
 							+ ":");
 					// The card row shows the ending-number label, a space, then the display form
 					// returned by CPaymentInfoDisplayUtil.
 					String displayCCNo = getContext().getString(R.string.sf_order_creditcard_end_num) + " "
 							+ CPaymentInfoDisplayUtil.getCCNoForDisplay(payment
 									.getCreditCard().getDisplayNumber());
-					temp.setRightText(displayCCNo);
+					row.setRightText(displayCCNo);
 				}
 
 				else if (payment.getPaypal() != null) {
-					temp.setLeftText(getContext().getString(
+					row.setLeftText(getContext().getString(
 							R.string.sf_billing_known_paypal)
 							+ ":");
-					temp.setRightText(payment.getPaypal().getEmailId());
+					row.setRightText(payment.getPaypal().getEmailId());
 				}
 				
 				else if (payment.getAfterpay() != null) {
-					temp.setLeftText(getContext().getString(
+					row.setLeftText(getContext().getString(
 							R.string.sf_billing_paid_with));
-					temp.setRightText(getContext().getString(R.string.afterpay));
+					row.setRightText(getContext().getString(R.string.afterpay));
 				} 
-				temp.setFocusable(true);
-				container.addView(temp);
+				row.setFocusable(true);
+				container.addView(row);
 
 			} else {
 				Logger.d("OrderConfirmation: payment is null");
@@ -213,82 +213,82 @@ public class CPaymentInfoComponent extends LinearLayout implements
 			} else {
 				// Reached only when the first bin has no store id and the cart is not mail-for-me.
 				// The amount excludes discounts and tax.
-				CSingleInfoSectionComponent temp = null;
-				temp = new CSingleInfoSectionComponent(getContext());
-				temp.setLeftTextStyle(R.style.SF_MediumGreyTxt);
-				temp.setLeftTextFont();
-				temp.setLeftText(getContext().getString(
+				CSingleInfoSectionComponent row = null;
+				row = new CSingleInfoSectionComponent(getContext());
+				row.setLeftTextStyle(R.style.SF_MediumGreyTxt);
+				row.setLeftTextFont();
+				row.setLeftText(getContext().getString(
 						R.string.sf_order_shipping_handling));
 				String shipping = BranetecUtils.formatCurrency(CUiUtils
 						.getShippingTotalNoDiscountNoTax(order),
 						CommonSettingsPreferences.getAppLocale(getContext()));
-				temp.setRightText(shipping);// shippingHandling
-				temp.setFocusable(true);
-				container.addView(temp);// add to the container
+				row.setRightText(shipping);// shippingHandling
+				row.setFocusable(true);
+				container.addView(row);// add to the container
 			}
 
 			// Add subotal Info
-			CSingleInfoSectionComponent temp = null;
-			temp = new CSingleInfoSectionComponent(getContext());
-			temp.setLeftText(getContext().getString(R.string.sf_order_subtotal));
-			temp.setLeftTextStyle(R.style.SF_MediumGreyTxt);
-			temp.setLeftTextFont();
+			CSingleInfoSectionComponent row = null;
+			row = new CSingleInfoSectionComponent(getContext());
+			row.setLeftText(getContext().getString(R.string.sf_order_subtotal));
+			row.setLeftTextStyle(R.style.SF_MediumGreyTxt);
+			row.setLeftTextFont();
 			// The subtotal is shown before discounts, since discounts follow as their own row.
 			String subtotNum = BranetecUtils.formatCurrency(CUiUtils
 					.getOrderSubtotalNoDiscounts(order),
 					CommonSettingsPreferences.getAppLocale(getContext()));
-			temp.setRightText(subtotNum);
-			temp.setFocusable(true);
-			container.addView(temp);
+			row.setRightText(subtotNum);
+			row.setFocusable(true);
+			container.addView(row);
 
 			// Add discount info, if discount is available
 			if (order.getProductDiscount().getTotalDiscount()
 					+ order.getShippingDiscount().getTotalDiscount() > 0f) {
 				// Product and shipping discounts are summed into one row: 2.00 plus 1.50 shows as
 				// minus 3.50.
-				temp = new CSingleInfoSectionComponent(getContext());
-				temp.setLeftText(getContext().getString(
+				row = new CSingleInfoSectionComponent(getContext());
+				row.setLeftText(getContext().getString(
 						R.string.sf_order_discount));
 				String totalDiscounts = BranetecUtils.formatCurrency(order
 						.getProductDiscount().getTotalDiscount()
 						+ order.getShippingDiscount().getTotalDiscount(),
 						CommonSettingsPreferences.getAppLocale(getContext()));
-				temp.setRightText("-" + totalDiscounts);
-				temp.setLeftTextStyle(R.style.SF_SmallGreenTxt);
-				temp.setLeftTextFont();
-				temp.setRightTextStyle(R.style.SF_SmallGreenTxt);
-				temp.setFocusable(true);
-				container.addView(temp);
+				row.setRightText("-" + totalDiscounts);
+				row.setLeftTextStyle(R.style.SF_SmallGreenTxt);
+				row.setLeftTextFont();
+				row.setRightTextStyle(R.style.SF_SmallGreenTxt);
+				row.setFocusable(true);
+				container.addView(row);
 			}
 			// Add tax info
 			if (order.getShippingTax() + order.getProductTax() > 0f) {
 				// Tax is shown only when shipping tax plus product tax is positive, e.g. 0.40 +
 				// 1.20 = 1.60.
-				temp = new CSingleInfoSectionComponent(getContext());
-				temp.setLeftText(getContext().getString(
+				row = new CSingleInfoSectionComponent(getContext());
+				row.setLeftText(getContext().getString(
 						R.string.sf_order_tax_totat_txt));
-				temp.setLeftTextStyle(R.style.SF_MediumGreyTxt);
-				temp.setLeftTextFont();
-				temp.setRightText(BranetecUtils.formatCurrency(order
+				row.setLeftTextStyle(R.style.SF_MediumGreyTxt);
+				row.setLeftTextFont();
+				row.setRightText(BranetecUtils.formatCurrency(order
 						.getShippingTax() + order.getProductTax(),
 						CommonSettingsPreferences.getAppLocale(getContext())));
-				temp.setFocusable(true);
-				container.addView(temp);// add to the container
+				row.setFocusable(true);
+				container.addView(row);// add to the container
 
 			}
 
 			// Add grandTotal Info
-			temp = new CSingleInfoSectionComponent(getContext());
-			temp.setLeftText(getContext().getString(
+			row = new CSingleInfoSectionComponent(getContext());
+			row.setLeftText(getContext().getString(
 					R.string.sf_order_grand_total));
-			temp.setLeftTextStyle(R.style.SF_MediumGreyBoldTxt);
+			row.setLeftTextStyle(R.style.SF_MediumGreyBoldTxt);
 			// The grand total comes from CUiUtils.getOrderTotal, not from adding the rows above.
 			String grandTotNum = BranetecUtils.formatCurrency(CUiUtils.getOrderTotal(order),
 					CommonSettingsPreferences.getAppLocale(getContext()));
-			temp.setRightText(grandTotNum);
-			temp.setLeftTextFont();
-			temp.setFocusable(true);
-			container.addView(temp);
+			row.setRightText(grandTotNum);
+			row.setLeftTextFont();
+			row.setFocusable(true);
+			container.addView(row);
 		}
 	}
 
