@@ -279,18 +279,18 @@ public class CExpandableListAdapter extends BaseExpandableListAdapter {
         // Scans every contact once per letter, giving letters × contacts comparisons.
         for (String letter : allStartingLetters) {
             int allContactSize = mAllContacts.size();
-            ArrayList<AddressType> temp = new ArrayList<AddressType>();
+            ArrayList<AddressType> contactsForLetter = new ArrayList<AddressType>();
 
             for (int i = 0; i < allContactSize; i++) {
                 AddressType targetContact = mAllContacts.get(i);
                 String firstName = getName(targetContact);
                 if (letter.equalsIgnoreCase(String.valueOf(firstName.charAt(0)))) {
-                    temp.add(targetContact);
+                    contactsForLetter.add(targetContact);
                 }
             }
 
 
-            resultMap.put(letter, temp);
+            resultMap.put(letter, contactsForLetter);
         }
 
         mSortedContacts.putAll(resultMap);
