@@ -54,11 +54,11 @@ public class SurfaceLayoutXMLParser {
                 heightName = Math.round(Float.parseFloat(parser.getAttributeValue(fx)));
             }
             else if(parser.getAttributeName(fx).equalsIgnoreCase(SurfaceLayoutSVGData.ID_ATTRIBUTE)) {
-                String tmp = parser.getAttributeValue(fx);
+                String id = parser.getAttributeValue(fx);
                 // The id must equal the name exactly, ignoring case. Any other id gives a plain
                 // container.
-                isReturnAddrContainer = tmp.equalsIgnoreCase(SurfaceLayoutSVGData.RETURN_ADDRESS);
-                isRecipientAddrContainer = tmp.equalsIgnoreCase(SurfaceLayoutSVGData.RECIPIENT_ADDRESS);
+                isReturnAddrContainer = id.equalsIgnoreCase(SurfaceLayoutSVGData.RETURN_ADDRESS);
+                isRecipientAddrContainer = id.equalsIgnoreCase(SurfaceLayoutSVGData.RECIPIENT_ADDRESS);
             }
         }
 
