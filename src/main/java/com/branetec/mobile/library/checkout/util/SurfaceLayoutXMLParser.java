@@ -31,10 +31,10 @@ public class SurfaceLayoutXMLParser {
         parser.require(XmlPullParser.START_TAG, namespace, SurfaceLayoutSVGData.RECT);
         Container aContainer;
 
-        long xName = 0;
-        long yName = 0;
-        long heightName = 0;
-        long widthName = 0;
+        long x = 0;
+        long y = 0;
+        long height = 0;
+        long width = 0;
         boolean isReturnAddrContainer = false;
         boolean isRecipientAddrContainer = false;
 
@@ -42,16 +42,16 @@ public class SurfaceLayoutXMLParser {
             if(parser.getAttributeName(fx).equalsIgnoreCase(SurfaceLayoutSVGData.X_COORD)) {
                 // Example: viewBox "10 20 500 400" and x="110.6" give round(100.6) = 101. Width
                 // and height are not shifted.
-                xName = Math.round(Float.parseFloat(parser.getAttributeValue(fx)) - data.getViewBoxX());
+                x = Math.round(Float.parseFloat(parser.getAttributeValue(fx)) - data.getViewBoxX());
             }
             else if(parser.getAttributeName(fx).equalsIgnoreCase(SurfaceLayoutSVGData.Y_COORD)) {
-                yName = Math.round(Float.parseFloat(parser.getAttributeValue(fx)) - data.getViewBoxY());
+                y = Math.round(Float.parseFloat(parser.getAttributeValue(fx)) - data.getViewBoxY());
             }
             else if(parser.getAttributeName(fx).equalsIgnoreCase(SurfaceLayoutSVGData.WIDTH)) {
-                widthName  = Math.round(Float.parseFloat(parser.getAttributeValue(fx)));
+                width  = Math.round(Float.parseFloat(parser.getAttributeValue(fx)));
             }
             else if(parser.getAttributeName(fx).equalsIgnoreCase(SurfaceLayoutSVGData.HEIGHT)) {
-                heightName = Math.round(Float.parseFloat(parser.getAttributeValue(fx)));
+                height = Math.round(Float.parseFloat(parser.getAttributeValue(fx)));
             }
             else if(parser.getAttributeName(fx).equalsIgnoreCase(SurfaceLayoutSVGData.ID_ATTRIBUTE)) {
                 String id = parser.getAttributeValue(fx);
@@ -70,10 +70,10 @@ public class SurfaceLayoutXMLParser {
         } else {
             aContainer = new Container();
         }
-        aContainer.setX(xName);
-        aContainer.setY(yName);
-        aContainer.setWidth(widthName);
-        aContainer.setHeight(heightName);
+        aContainer.setX(x);
+        aContainer.setY(y);
+        aContainer.setWidth(width);
+        aContainer.setHeight(height);
 
         return aContainer;
     }
