@@ -38,23 +38,23 @@ public class SurfaceLayoutXMLParser {
         boolean isReturnAddrContainer = false;
         boolean isRecipientAddrContainer = false;
 
-        for(int fx = 0; fx < parser.getAttributeCount(); fx++) {
-            if(parser.getAttributeName(fx).equalsIgnoreCase(SurfaceLayoutSVGData.X_COORD)) {
+        for(int index = 0; index < parser.getAttributeCount(); index++) {
+            if(parser.getAttributeName(index).equalsIgnoreCase(SurfaceLayoutSVGData.X_COORD)) {
                 // Example: viewBox "10 20 500 400" and x="110.6" give round(100.6) = 101. Width
                 // and height are not shifted.
-                x = Math.round(Float.parseFloat(parser.getAttributeValue(fx)) - data.getViewBoxX());
+                x = Math.round(Float.parseFloat(parser.getAttributeValue(index)) - data.getViewBoxX());
             }
-            else if(parser.getAttributeName(fx).equalsIgnoreCase(SurfaceLayoutSVGData.Y_COORD)) {
-                y = Math.round(Float.parseFloat(parser.getAttributeValue(fx)) - data.getViewBoxY());
+            else if(parser.getAttributeName(index).equalsIgnoreCase(SurfaceLayoutSVGData.Y_COORD)) {
+                y = Math.round(Float.parseFloat(parser.getAttributeValue(index)) - data.getViewBoxY());
             }
-            else if(parser.getAttributeName(fx).equalsIgnoreCase(SurfaceLayoutSVGData.WIDTH)) {
-                width  = Math.round(Float.parseFloat(parser.getAttributeValue(fx)));
+            else if(parser.getAttributeName(index).equalsIgnoreCase(SurfaceLayoutSVGData.WIDTH)) {
+                width  = Math.round(Float.parseFloat(parser.getAttributeValue(index)));
             }
-            else if(parser.getAttributeName(fx).equalsIgnoreCase(SurfaceLayoutSVGData.HEIGHT)) {
-                height = Math.round(Float.parseFloat(parser.getAttributeValue(fx)));
+            else if(parser.getAttributeName(index).equalsIgnoreCase(SurfaceLayoutSVGData.HEIGHT)) {
+                height = Math.round(Float.parseFloat(parser.getAttributeValue(index)));
             }
-            else if(parser.getAttributeName(fx).equalsIgnoreCase(SurfaceLayoutSVGData.ID_ATTRIBUTE)) {
-                String id = parser.getAttributeValue(fx);
+            else if(parser.getAttributeName(index).equalsIgnoreCase(SurfaceLayoutSVGData.ID_ATTRIBUTE)) {
+                String id = parser.getAttributeValue(index);
                 // The id must equal the name exactly, ignoring case. Any other id gives a plain
                 // container.
                 isReturnAddrContainer = id.equalsIgnoreCase(SurfaceLayoutSVGData.RETURN_ADDRESS);
