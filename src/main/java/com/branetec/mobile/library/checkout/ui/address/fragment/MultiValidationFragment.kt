@@ -361,11 +361,11 @@ class MultiValidationFragment : BaseMailForMeValidationFragment() {
         // currentAddress is non-null, or the !! throws. A later staging for the same contact
         // replaces the earlier one.
         if (contactsViewModel.currentValidatedAddressIndex < contactsViewModel.indexesOfUnvalidatedAddresses.size) {
-            val validatedUnverifiedAddresses1 = contactsViewModel.verifiedAddressesToBeSaved
-            val selectedContactIndex2 =
+            val verifiedAddressesToBeSaved = contactsViewModel.verifiedAddressesToBeSaved
+            val selectedContactIndex =
                 contactsViewModel.indexesOfUnvalidatedAddresses[contactsViewModel.currentValidatedAddressIndex]
-            val currentAddress2 = contactsViewModel.currentAddress //Selected Contact
-            validatedUnverifiedAddresses1[selectedContactIndex2] = currentAddress2!!
+            val currentAddress = contactsViewModel.currentAddress //Selected Contact
+            verifiedAddressesToBeSaved[selectedContactIndex] = currentAddress!!
         }
     }
     private fun trackRemoveSkippedAddress() {
