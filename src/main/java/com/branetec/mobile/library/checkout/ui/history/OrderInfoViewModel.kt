@@ -91,10 +91,10 @@ class OrderInfoViewModel(application: Application, context: Context) : AndroidVi
     }
 
     private fun setDeliveryAndPayment(session: CSFSession, order: Order): Single<Any> {
-        val addressZip = CAccountManager.getDeliveryDestinationInfo(
+        val deliveryAddress = CAccountManager.getDeliveryDestinationInfo(
             session, order.shipBinsList[0].shippingAddressId, false
         )
-        val getPayment = CAccountManager.getBillingInfo(session, order.paymentId)
+        val billingInfo = CAccountManager.getBillingInfo(session, order.paymentId)
         // Runs only when both lookups succeed. If either fails, the zipped Single fails and
         // neither value is stored.
         val f = BiFunction<AddressType, Payment, Any> { address: AddressType, payment: Payment ->
@@ -102,7 +102,7 @@ class OrderInfoViewModel(application: Application, context: Context) : AndroidVi
             orderDeliveryAddress.set(address)
         }
         return Single.zip<AddressType, Payment, Any>(
-            addressZip, getPayment, f
+            deliveryAddress, billingInfo, f
         )
     }
 
@@ -144,11 +144,11 @@ class OrderInfoViewModel(application: Application, context: Context) : AndroidVi
             storeInfoResource?.retailer?.toLowerCase()?.capitalize()
         )
 
-        val addressZip = storeInfoResource?.storeAddress
-        orderPickupDestinationInfo.put("street", addressZip?.street)
-        orderPickupDestinationInfo.put("city", addressZip?.city)
-        orderPickupDestinationInfo.put("state", addressZip?.state)
-        orderPickupDestinationInfo.put("zip", addressZip?.zip)
+        val storeAddress = storeInfoResource?.storeAddress
+        orderPickupDestinationInfo.put("street", storeAddress?.street)
+        orderPickupDestinationInfo.put("city", storeAddress?.city)
+        orderPickupDestinationInfo.put("state", storeAddress?.state)
+        orderPickupDestinationInfo.put("zip", storeAddress?.zip)
     }
 
     fun getOrderByOrderId(orderId: Long, orderComponent: COrderComponent) {
