@@ -28,16 +28,16 @@ class PasswordValidatorUtil {
             return arrayListOf()
         }
         val permutations = mutableListOf<String>()
-        var end = username.split("@")[0]
+        var localPart = username.split("@")[0]
         // local parts shorter than 8 characters yield no inputs
-        if (end.length < 8) {
+        if (localPart.length < 8) {
             return permutations
         }
         val outputInputArray = mutableListOf<String>()
         var start = 0
-        var length = end.length
-        for (i in 0 until end.length - 7) {
-            val newWord = end.substring(start, length--)
+        var length = localPart.length
+        for (i in 0 until localPart.length - 7) {
+            val newWord = localPart.substring(start, length--)
             outputInputArray.add(newWord)
         }
 
