@@ -33,15 +33,15 @@ class PasswordValidatorUtil {
         if (localPart.length < 8) {
             return permutations
         }
-        val outputInputArray = mutableListOf<String>()
+        val prefixes = mutableListOf<String>()
         var start = 0
         var length = localPart.length
         for (i in 0 until localPart.length - 7) {
             val newWord = localPart.substring(start, length--)
-            outputInputArray.add(newWord)
+            prefixes.add(newWord)
         }
 
-        return outputInputArray
+        return prefixes
     }
 
     fun getStrength(password: String, username: String?, firstName: String = "", lastName: String = ""): Int {
