@@ -84,7 +84,7 @@ class ContactsViewModel(application: Application) : BaseAddressViewModel(applica
         Completable.create({ emitter ->
 
             try {
-                val mgr = CSessionManager.getActiveSession()
+                val session = CSessionManager.getActiveSession()
 
                 for (contact in contacts) {
 
@@ -92,7 +92,7 @@ class ContactsViewModel(application: Application) : BaseAddressViewModel(applica
                         emitter.onError(Throwable("Address or address ID is null. No contact to delete"))
                         return@create
                     } else {
-                        AddressResource.getInstance().delete(mgr, contact.get_id().toString())
+                        AddressResource.getInstance().delete(session, contact.get_id().toString())
 
                         // Uncheck if previously checked
                         if (selectedContacts.contains(contact)) {
@@ -137,9 +137,9 @@ class ContactsViewModel(application: Application) : BaseAddressViewModel(applica
      */
     fun replaceContact(newContact: AddressType?): Single<AddressType> = Single.create({ emitter ->
         val addressResource = AddressResource.getInstance()
-        val mgr = CSessionManager.getActiveSession()
+        val session = CSessionManager.getActiveSession()
 
-        val replaced = addressResource.replace(mgr, CSessionManager.getActiveSession().accountId,
+        val replaced = addressResource.replace(session, CSessionManager.getActiveSession().accountId,
             newContact?.get_id().toString(), newContact!!)
 
         replaced?.let {
