@@ -111,12 +111,12 @@ public class CDLayoutAssetCategory {
         this.categories = new ArrayList<>();
         // The "categories" value may be an array or a single value. Both forms end up as list
         // entries.
-        JSONArray jsonArray1 = jsonObject.optJSONArray("categories");
-        if (jsonArray1 != null) {
+        JSONArray categoriesArray = jsonObject.optJSONArray("categories");
+        if (categoriesArray != null) {
             int b = 0;
-            i = jsonArray1.length();
+            i = categoriesArray.length();
             while (b < i) {
-                String str = jsonArray1.optString(b);
+                String str = categoriesArray.optString(b);
                 if (str != null)
                     this.categories.add(str);
                 b++;
@@ -131,12 +131,12 @@ public class CDLayoutAssetCategory {
         this.count = jsonObject.optString("count");
         this.iconUrls = new ArrayList<>();
         // Handles "icon_urls" the same way as "categories": an array or a single value.
-        JSONArray jsonArray2 = jsonObject.optJSONArray("icon_urls");
-        if (jsonArray2 != null) {
+        JSONArray iconUrlsArray = jsonObject.optJSONArray("icon_urls");
+        if (iconUrlsArray != null) {
             int b = 0;
-            i = jsonArray2.length();
+            i = iconUrlsArray.length();
             while (b < i) {
-                String str = jsonArray2.optString(b);
+                String str = iconUrlsArray.optString(b);
                 if (str != null)
                     this.iconUrls.add(str);
                 b++;
