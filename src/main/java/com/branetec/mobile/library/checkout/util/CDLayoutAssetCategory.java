@@ -105,7 +105,7 @@ public class CDLayoutAssetCategory {
      * than null, because optString falls back to an empty string.
      */
     public CDLayoutAssetCategory(JSONObject jsonObject) {
-        int i;
+        int length;
         this.displayName = jsonObject.optString("displayName");
         this.id = jsonObject.optString("id");
         this.categories = new ArrayList<>();
@@ -113,13 +113,13 @@ public class CDLayoutAssetCategory {
         // entries.
         JSONArray categoriesArray = jsonObject.optJSONArray("categories");
         if (categoriesArray != null) {
-            int b = 0;
-            i = categoriesArray.length();
-            while (b < i) {
-                String str = categoriesArray.optString(b);
+            int index = 0;
+            length = categoriesArray.length();
+            while (index < length) {
+                String str = categoriesArray.optString(index);
                 if (str != null)
                     this.categories.add(str);
-                b++;
+                index++;
             }
         } else {
             // A value that is not an array is stored as a one-element list. An absent key
@@ -133,13 +133,13 @@ public class CDLayoutAssetCategory {
         // Handles "icon_urls" the same way as "categories": an array or a single value.
         JSONArray iconUrlsArray = jsonObject.optJSONArray("icon_urls");
         if (iconUrlsArray != null) {
-            int b = 0;
-            i = iconUrlsArray.length();
-            while (b < i) {
-                String str = iconUrlsArray.optString(b);
+            int index = 0;
+            length = iconUrlsArray.length();
+            while (index < length) {
+                String str = iconUrlsArray.optString(index);
                 if (str != null)
                     this.iconUrls.add(str);
-                b++;
+                index++;
             }
         } else {
             String str = jsonObject.optString("icon_urls");
