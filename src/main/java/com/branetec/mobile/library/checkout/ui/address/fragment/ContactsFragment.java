@@ -217,7 +217,7 @@ public class ContactsFragment extends BaseAddressFragment {
     private void startGeoCoderLookup(final AddressType address) {
         mActivity.showProgressDialog(getResources().getString(R.string.sf_please_wait), getResources().getString(R.string.sf_progress_update_shipping_addr));
         // launch geocoder get address again
-        final Disposable disposable01 = CContactManager.getGeocoderAddress(getContext(), address).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(
+        final Disposable disposable = CContactManager.getGeocoderAddress(getContext(), address).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(
                 new DisposableSingleObserver<AddressType>() {
 
                     @Override
@@ -237,7 +237,7 @@ public class ContactsFragment extends BaseAddressFragment {
                     }
                 });
 
-        mDisposables.add(disposable01);
+        mDisposables.add(disposable);
     }
 
     private void editShippingAddress(AddressType tempAddress) {
@@ -272,7 +272,7 @@ public class ContactsFragment extends BaseAddressFragment {
     private void getContacts() {
         // The two loads are chained: all contacts first, then recent contacts from its success
         // callback. The list is built only after both have loaded.
-        final Disposable disposable001 = CContactManager.getContacts(CSessionManager.getActiveSession()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(
+        final Disposable disposable = CContactManager.getContacts(CSessionManager.getActiveSession()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(
                 new DisposableSingleObserver<List<AddressType>>() {
 
                     @Override
@@ -291,11 +291,11 @@ public class ContactsFragment extends BaseAddressFragment {
                     }
                 });
 
-        mDisposables.add(disposable001);
+        mDisposables.add(disposable);
     }
 
     private void getRecentContacts() {
-        final Disposable disposable001 = CContactManager.getRecentContacts(getContext()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(
+        final Disposable disposable = CContactManager.getRecentContacts(getContext()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(
                 new DisposableSingleObserver<ArrayList<AddressType>>() {
 
                     @Override
@@ -317,7 +317,7 @@ public class ContactsFragment extends BaseAddressFragment {
                     }
                 });
 
-        mDisposables.add(disposable001);
+        mDisposables.add(disposable);
     }
 
     private boolean isAddressValid(AddressType address) {
