@@ -610,7 +610,7 @@ public class CSubmitOrderUtil extends AInfoSectionUtil {
         FrameLayout afterPayLayout = submitBtnLayout.findViewById(R.id.submitOrderAfterpayLayout);
         // This must run before the visibility checks below, because setButtonCaption is what sets
         // mCurrentState.
-        int caption1 = setButtonCaption();
+        int caption = setButtonCaption();
 
         if (mCurrentState == OrderState.COMPLETE &&
                 mCartViewModel.isPaymentRequiredForOrder() && mCartViewModel.shouldLaunchAfterpaySDK() && mCartViewModel.getAfterpayConfiguration() != null) {
@@ -627,7 +627,7 @@ public class CSubmitOrderUtil extends AInfoSectionUtil {
         } else {
             afterPayLayout.setVisibility(View.GONE);
             mOrderBtn.setVisibility(View.VISIBLE);
-            mOrderBtn.setText(caption1);
+            mOrderBtn.setText(caption);
         }
         submitBtnLayout.setVisibility(View.VISIBLE);
     }
