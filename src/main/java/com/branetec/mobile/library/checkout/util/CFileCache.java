@@ -187,13 +187,13 @@ public class CFileCache
 		b.append(width);
 		b.append("x");
 		b.append(height);
-		final File dir1 = new File(dir, b.toString());
-		if (!dir1.exists())
+		final File sizeDir = new File(dir, b.toString());
+		if (!sizeDir.exists())
 		{
-			dir1.mkdirs();
+			sizeDir.mkdirs();
 		}
 		// Unlike getFile, keyName is used as the raw file name, without hashing or encoding.
-		return new File(dir1, keyName);
+		return new File(sizeDir, keyName);
 	}
 
 	
