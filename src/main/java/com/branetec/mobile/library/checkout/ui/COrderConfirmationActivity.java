@@ -210,7 +210,7 @@ public abstract class COrderConfirmationActivity extends BaseActivity {
     private void showDialogs() {
         PermissionUtil permissionUtil = new PermissionUtil(this);
 
-        if(!permissionUtil.isPermissionGranted(4)) {
+        if(!permissionUtil.isPermissionGranted(PermissionUtil.PERMISSIONS_REQUEST_PUSH_NOTIFICATIONS)) {
             showRequestPushPermission(getIntent().getBooleanExtra("order_failed", false));
         }
         else {

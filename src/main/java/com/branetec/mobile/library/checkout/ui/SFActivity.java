@@ -635,7 +635,7 @@ public abstract class SFActivity extends AppCompatActivity
      */
     public void requestPushPermission(final String source, final BranetecDialogFragment.DialogFragmentListener dialogListener) {
         PermissionUtil permissionUtil = new PermissionUtil(this);
-        final boolean isPermissionGranted = permissionUtil.isPermissionGranted(4);
+        final boolean isPermissionGranted = permissionUtil.isPermissionGranted(PermissionUtil.PERMISSIONS_REQUEST_PUSH_NOTIFICATIONS);
 
         if (!isPermissionGranted) {
             new PushPermissionJustificationRules().showJustificationDialog(this, source, new BranetecDialogFragment.DialogFragmentListener() {
@@ -661,7 +661,7 @@ public abstract class SFActivity extends AppCompatActivity
      * failed. Only a grant subscribes to push. The result is also saved to preferences.
      */
     public void requestSystemPushPermission(final BranetecDialogFragment.DialogFragmentListener dialogListener, String source){
-        mDisposables.add(requestAppPermissions(4)
+        mDisposables.add(requestAppPermissions(PermissionUtil.PERMISSIONS_REQUEST_PUSH_NOTIFICATIONS)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableSingleObserver<Boolean>() {

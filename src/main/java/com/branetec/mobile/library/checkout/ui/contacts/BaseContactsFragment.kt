@@ -88,7 +88,7 @@ abstract class BaseContactsFragment : SFBaseFragment {
                 it.showProgressDialog("Please Wait", "Loading Contacts.")
             }
 
-            val contactAccessRequired = PermissionUtil(requireActivity()).isPermissionGranted(1)
+            val contactAccessRequired = PermissionUtil(requireActivity()).isPermissionGranted(PermissionUtil.PERMISSIONS_REQUEST_CONTACTS)
             mDisposables.add(mContactsViewModel?.getContacts(contactAccessRequired)!!
                 .doOnSuccess { onLoadContactComplete() }
                 .doOnError { t: Throwable ->
@@ -303,7 +303,7 @@ abstract class BaseContactsFragment : SFBaseFragment {
     private fun shouldShowPermissionsMessage() {
         _permissionsViewSection?.let {
             val permissionUtil = PermissionUtil(requireActivity())
-            if (permissionUtil.isPermissionGranted(1)) {
+            if (permissionUtil.isPermissionGranted(PermissionUtil.PERMISSIONS_REQUEST_CONTACTS)) {
                 it.visibility = View.GONE
             } else {
                 // The permission prompt is requested at most once per view model, although this
@@ -372,7 +372,7 @@ abstract class BaseContactsFragment : SFBaseFragment {
     private fun requestLocalContactsPermissionAccess() {
         val activity = requireActivity()
         if (activity is ContactsActivity) {
-            mDisposables.add(activity.requestAppPermissions(1)
+            mDisposables.add(activity.requestAppPermissions(PermissionUtil.PERMISSIONS_REQUEST_CONTACTS)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe {

@@ -40,6 +40,7 @@ import com.branetec.mobile.library.checkout.ui.viewModels.PickupStoresSelectorVi
 import com.branetec.mobile.library.checkout.util.CUiUtils
 import com.branetec.mobile.library.checkout.util.RetailCoreAPIManager
 import com.branetec.mobile.library.commons.Util.FontUtils
+import com.branetec.mobile.library.commons.Util.PermissionUtil
 import com.branetec.mobile.library.commons.logging.Logger
 import com.branetec.mobile.library.component.sharedmodels.MessageInfo
 import io.reactivex.Completable
@@ -78,7 +79,7 @@ class PickupStoreSelectorActivity : SFActivity() {
     private fun checkLocationPermissionAndShowPages() {
         showProgress()
         if (haveLocationServiceProvider()) {
-            val disposableResult = requestAppPermissions(2)
+            val disposableResult = requestAppPermissions(PermissionUtil.PERMISSIONS_REQUEST_LOCATION)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSuccess {

@@ -119,7 +119,7 @@ class ShipToAddressForm : AddressFormFragment() {
     private var openContactsHandler = View.OnClickListener {
         CUiUtils.dismissKeyboard(mActivity, m_vlastName.getEditTextView())
         val contactsPermission =
-            (activity as SFActivity?)!!.requestAppPermissions(1).subscribeOn(Schedulers.io()).toCompletable()
+            (activity as SFActivity?)!!.requestAppPermissions(PermissionUtil.PERMISSIONS_REQUEST_CONTACTS).subscribeOn(Schedulers.io()).toCompletable()
         val readContactData =
             CContactManager.fetchLocalAddressBookContacts(context).subscribeOn(Schedulers.io()).toCompletable()
 
@@ -131,7 +131,7 @@ class ShipToAddressForm : AddressFormFragment() {
                     .subscribeWith(object : DisposableCompletableObserver() {
                         override fun onComplete() {
                             // If the permission is denied, nothing is shown to the user.
-                            if (PermissionUtil(activity).isPermissionGranted(1)) {
+                            if (PermissionUtil(activity).isPermissionGranted(PermissionUtil.PERMISSIONS_REQUEST_CONTACTS)) {
                                 // When no contacts are counted, the no-contacts alert is shown
                                 // instead of opening the contacts screen.
                                 if (CContactManager.getContactCount(3,
