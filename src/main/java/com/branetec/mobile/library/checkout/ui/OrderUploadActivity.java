@@ -480,7 +480,7 @@ public class OrderUploadActivity extends BaseActivity
       CCreditCardProcessException cardException = (CCreditCardProcessException) throwable;
       // Card error type 1009 sets the force-3DS-challenge preference to true and reports the
       // event, before the order is marked failed.
-      if (cardException.getErrorType() == 1009)
+      if (cardException.getErrorType() == CCreditCardProcessException.THREEDS_FORCE_AUTH_ERROR)
       {
         new CommonSettingsPreferences().setForceThreeDSChallenge(this, true);
         SplunkReporter.getInstance().reportError(this, "BraintreeForceChallengeError", null, null);
