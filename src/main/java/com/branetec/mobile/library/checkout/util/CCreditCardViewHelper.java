@@ -715,7 +715,7 @@ public class CCreditCardViewHelper {
 	 * check.
 	 */
 	public void manageSlashForExpiryDate() {
-		String currentCardNum = this.m_expiryDate.getText().toString()
+		String currentExpiryDate = this.m_expiryDate.getText().toString()
 				.replaceAll("\\/", "");
 
 		int cursorPointer = m_expiryDate.getSelectionStart();
@@ -727,13 +727,13 @@ public class CCreditCardViewHelper {
 		}
 
 		Logger.d("The value of m_previousExpiryDate is " + m_previousExpiryDate
-				+ " and currentCardNum is " + currentCardNum);
+				+ " and currentCardNum is " + currentExpiryDate);
 
-		if (m_previousExpiryDate.equals(currentCardNum)) {
+		if (m_previousExpiryDate.equals(currentExpiryDate)) {
 			return;
 		}
 
-		char[] sourceChar = currentCardNum.toCharArray();
+		char[] sourceChar = currentExpiryDate.toCharArray();
 
 		StringBuffer expiryDate = appendSlash(sourceChar, m_expiryDate);
 
