@@ -743,15 +743,15 @@ public class CCreditCardViewHelper {
 			String[] dateStr = expiryDate.toString().split("/");
 			
 			String currentYearString = String.valueOf(getCurrentYear());
-			String m_expMonth = dateStr[0];
+			String expMonth = dateStr[0];
 			// Takes the century from the device year. For example, 2025 and "27" give "2027".
-			String m_expYear = currentYearString.substring(0,2) + dateStr[1];
+			String expYear = currentYearString.substring(0,2) + dateStr[1];
 
 			// The month and year fields are updated only for a date that is not expired. Otherwise
 			// they keep their previous values.
 			if (!isCardExpired(expiryDate.toString())) {
-				this.m_expMonth = m_expMonth;
-				this.m_expYear = m_expYear;
+				this.m_expMonth = expMonth;
+				this.m_expYear = expYear;
 				hideDateError();
 			} else {
 				Logger.d("expiry date validation failed");
