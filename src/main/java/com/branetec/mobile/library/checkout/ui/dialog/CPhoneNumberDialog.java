@@ -55,7 +55,7 @@ public class CPhoneNumberDialog extends DialogFragment {
 
     private DialogInterface.OnCancelListener mDialogCanceledListener = new DialogInterface.OnCancelListener() {
         @Override
-        public void onCancel(DialogInterface arg0) {
+        public void onCancel(DialogInterface dialog) {
             SplunkReporter.getInstance().reportAppEvent("phoneDialogOnCancel", this.getClass()
                 .getSimpleName(), "launch phone number dialog");
         }
