@@ -314,16 +314,16 @@ public class OrderResource extends AResource {
 	 *
 	 * @param session
 	 * @param sortOrder
+	 * @param pageStartIndex
 	 * @param pageSize
-	 * @param pageIndex
 	 * @return
 	 */
-	public List<Order> getOrderHistory(CSFSession session, String sortOrder, int pageSize, int pageIndex) {
+	public List<Order> getOrderHistory(CSFSession session, String sortOrder, int pageStartIndex, int pageSize) {
 
 		List<Order> ordersList = new ArrayList<Order>();
 
 		ordersList.addAll(asOrders(CSFNetworkUtils.getResourceAsJSON(session, createTargetURL(getEndpoints(session).getEcommerceEndpoint(session)
-				+ ORDER_HISTORY_PAGE_SIZE + pageIndex + "&queryStart=" + pageSize + ORDER_HISTORY_SORT_ORDER + sortOrder))));
+				+ ORDER_HISTORY_PAGE_SIZE + pageSize + "&queryStart=" + pageStartIndex + ORDER_HISTORY_SORT_ORDER + sortOrder))));
 
 		return ordersList;
 	}
