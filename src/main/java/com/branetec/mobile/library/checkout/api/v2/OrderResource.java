@@ -200,11 +200,11 @@ public class OrderResource extends AResource {
 	 * Open the Cart for the reference on the Order.
 	 *
 	 * @param session to handle authentication
-	 * @param cartId
+	 * @param label
 	 * @return
 	 */
-	public Order getCartByLabel(CSFSession session, String cartId) {
-		return getCartForLabel(session, cartId);
+	public Order getCartByLabel(CSFSession session, String label) {
+		return getCartForLabel(session, label);
 	}
 
 	/**
