@@ -79,12 +79,12 @@ public class CAccountManager {
     /**
      * Each subscription makes a new request, and any Throwable is delivered through onError.
      */
-    public static Single<AddressType> getDeliveryDestinationInfo(final CSFSession session, final String addressId, final boolean doNotAddProject) {
+    public static Single<AddressType> getDeliveryDestinationInfo(final CSFSession session, final String addressId, final boolean forceServer) {
         return Single.create(new SingleOnSubscribe<AddressType>() {
             @Override
             public void subscribe(SingleEmitter<AddressType> emitter) throws Exception {
                 try {
-                    AddressType addressInfo = AddressResource.getInstance().get(session, addressId, doNotAddProject);
+                    AddressType addressInfo = AddressResource.getInstance().get(session, addressId, forceServer);
                     emitter.onSuccess(addressInfo);
                 } catch (Throwable t) {
                     emitter.onError(t);
