@@ -247,11 +247,11 @@ public class AddressResource extends AResource {
     ////////////////////////////CALL SERVER/////////////////////////////////
 
     public final List<AddressType> get(final CSFSession session,
-                                       final boolean useCache,
+                                       final boolean forceRefresh,
                                        final boolean usePagination) {
         Logger.d("Get address list is called.");
 
-        if (!useCache) {
+        if (!forceRefresh) {
             // Read from the cache
             List<AddressType> addressList = findAddressListFromCached(session);
             if (addressList != null) {
