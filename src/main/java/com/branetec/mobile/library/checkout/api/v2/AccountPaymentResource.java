@@ -210,11 +210,11 @@ public class AccountPaymentResource extends AResource {
 		return asPaymentList(session, json);
 	}
 
-	public Payment get(CSFSession session, String paymentId, boolean useCache) {
+	public Payment get(CSFSession session, String paymentId, boolean forceServer) {
 		Logger.d("get payment is call paymentId=" + paymentId);
 		String url = makePaymentUrl(session, paymentId);
 		String cacheKey = makeCacheKey(url);
-			if(!useCache){
+			if(!forceServer){
 				Payment payment = findPaymentFromCache(session, cacheKey, paymentId);
 				if(payment != null){
 					Logger.d("Found payment " + paymentId + " from cache.");
