@@ -23,6 +23,8 @@ import com.branetec.mobile.library.checkout.internal.exception.GoogleAccountLogi
 import com.branetec.mobile.library.checkout.util.BranetecUtils;
 import com.branetec.mobile.library.commons.logging.Logger;
 
+import java.net.HttpURLConnection;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -61,15 +63,15 @@ public class CApiErrorHelper implements IContstants {
 			 * The proxy at this point sees the error, not the payload. # produce
 			 * CServerNetworkException
 			 */
-			if (code == 504) { // Gateway timeout
+			if (code == HttpURLConnection.HTTP_GATEWAY_TIMEOUT) { // Gateway timeout
 				// 502 and 504 are mapped before the body is looked at, so their payload is never
 				// inspected.
 				return new CServerNetworkException("Gateway Timeout", url, res);
-			} else if (code == 502) { // Proxy error
+			} else if (code == HttpURLConnection.HTTP_BAD_GATEWAY) { // Proxy error
 				return new CServerNetworkException("Gateway Timeout", url, res);
 			} else if (BranetecUtils.isEmpty(res.getResponseString())
 					&& BranetecUtils.isEmpty(CSFNetworkUtils.getNoodle(res.getHeaderFields()))
-					&& (code == 500 || code == 408 || code == 404 || code == 403 || code == 505)) {
+					&& (code == HttpURLConnection.HTTP_INTERNAL_ERROR || code == HttpURLConnection.HTTP_CLIENT_TIMEOUT || code == HttpURLConnection.HTTP_NOT_FOUND || code == HttpURLConnection.HTTP_FORBIDDEN || code == HttpURLConnection.HTTP_VERSION)) {
 				// produce CServerNetworkException
 				return new CServerNetworkException("Unknow network error - server is not reachable", url, res);
 			} else if (isHTML(res.getResponseString())) {
@@ -83,14 +85,14 @@ public class CApiErrorHelper implements IContstants {
 				return new CServerNetworkException("timed out", url, res);
 			} else if (res.getResponseString().indexOf("Unexpected result") > 0) {
 				return new CServerNetworkException("Unexpected result", url, res);
-			} else if (code == 500 && res.getResponseString().indexOf("uploading to a deleted collection is not supported") > 0) {
+			} else if (code == HttpURLConnection.HTTP_INTERNAL_ERROR && res.getResponseString().indexOf("uploading to a deleted collection is not supported") > 0) {
 				// These body-specific 500 and 403 cases sit above the token checks, so a 403
 				// "Asset not found" is reported as a missing resource rather than an invalid
 				// token.
 				return new CResourceNotFoundException("Collection has been deleted.", url, res);
-			} else if (code == 403 && res.getResponseString().indexOf("Asset not found") > 0) {
+			} else if (code == HttpURLConnection.HTTP_FORBIDDEN && res.getResponseString().indexOf("Asset not found") > 0) {
 				return new CResourceNotFoundException("Asset not found", url, res);
-			} else if ((code == 403 || code == 401 || code == 404)
+			} else if ((code == HttpURLConnection.HTTP_FORBIDDEN || code == HttpURLConnection.HTTP_UNAUTHORIZED || code == HttpURLConnection.HTTP_NOT_FOUND)
 					&& (res.getResponseString().toLowerCase().indexOf("ACCESS_DENIED".toLowerCase()) > 0
 					|| res.getResponseString().toLowerCase().indexOf("INVALID_SCOPE".toLowerCase()) > 0
                         ||
@@ -102,11 +104,11 @@ public class CApiErrorHelper implements IContstants {
 				// as an invalid token.
 				return new CInvalidTokenException("INVALID_TOKEN", url, res);
 
-			} else if ((code == 403 || code == 401 || code == 404)
+			} else if ((code == HttpURLConnection.HTTP_FORBIDDEN || code == HttpURLConnection.HTTP_UNAUTHORIZED || code == HttpURLConnection.HTTP_NOT_FOUND)
 					&& (res.getResponseString().toLowerCase().indexOf("INVALID_CLIENT".toLowerCase()) > 0 || res
 					.getResponseString().toLowerCase().indexOf("UNAUTHORIZED_CLIENT".toLowerCase()) > 0)) {
 				return new CInvalidClientException("INVALID_CLIENT", url, res);
-			} else if (code == 500 && res.getResponseString().indexOf("V2ConversionError") > 0) {
+			} else if (code == HttpURLConnection.HTTP_INTERNAL_ERROR && res.getResponseString().indexOf("V2ConversionError") > 0) {
 				return new CProjectV2ConversionFailedException("V1 project failed to convert", url, res);
 			}
 			/**
@@ -128,7 +130,7 @@ public class CApiErrorHelper implements IContstants {
 			} else {
 				Logger.d("Neither commerce nor retail error");
 			}
-			if (code == 400 || code == 401) {
+			if (code == HttpURLConnection.HTTP_BAD_REQUEST || code == HttpURLConnection.HTTP_UNAUTHORIZED) {
 				// Exact match on the raw value, so a non-string "error_code" never matches.
 				if (resError.has("error_code") && "INVALID_LOGIN_CREDENTIALS"
 						.equals(resError.opt("error_code"))) {
@@ -142,7 +144,7 @@ public class CApiErrorHelper implements IContstants {
                     return new CServerOAuthException("OAuth Exception", url, res, resError);
                 }
 
-			} else if (code == 409) {
+			} else if (code == HttpURLConnection.HTTP_CONFLICT) {
 				// Resource confilct
 				if (url.contains("/v1/gw/branetec/oauth/google/token")) {
 					// The Google token endpoint's conflict body is deserialized directly into the
@@ -181,7 +183,7 @@ public class CApiErrorHelper implements IContstants {
 
 			// Only JSON bodies reach this point. A non-JSON 503 is mapped in
 			// handleNonJSONServerError instead.
-			if (code == 503) {
+			if (code == HttpURLConnection.HTTP_UNAVAILABLE) {
 				Logger.d("Received an 503 code with JSON response.");
 				return new CServiceUnavailableException(code, res.getResponseString());
 			}
@@ -197,7 +199,7 @@ public class CApiErrorHelper implements IContstants {
 				}
 			}
 
-			if (code == 415) {
+			if (code == HttpURLConnection.HTTP_UNSUPPORTED_TYPE) {
 				final String body = res.getResponseString();
 				if (!BranetecUtils.isEmpty(body) && body.indexOf("unsupported colorspace") > 0) {
 					// Unsupported media type (unsupported colorspace CMYK)
@@ -239,12 +241,12 @@ public class CApiErrorHelper implements IContstants {
 
 		final int code = res.getResponseCode();
 		final String respStr = res.getResponseString();
-		if (code == 401) {
+		if (code == HttpURLConnection.HTTP_UNAUTHORIZED) {
 			// OAuth exception
 			return new CServerOAuthException("Authentication Exception", url, res);
 		} else if (code >= 300 && code < 400) {
 			return new CServerRedirectResponseException(code, res.getResponseString());
-		} else if (code == 409 && !BranetecUtils.isEmpty(respStr) && (respStr.indexOf("NotModifiable") > 0)) {
+		} else if (code == HttpURLConnection.HTTP_CONFLICT && !BranetecUtils.isEmpty(respStr) && (respStr.indexOf("NotModifiable") > 0)) {
 			return new CServerConcurrentModificationException("Concurrent modification at server", url, res, true);
 		} else {
 			Logger.d("Returning the CEcommerceServerErrorException");
@@ -257,12 +259,12 @@ public class CApiErrorHelper implements IContstants {
 	 */
 	private static final RuntimeException handleNonJSONServerError(final String url, final Response res) {
 		final int code = res.getResponseCode();
-		if (code == 401) {
+		if (code == HttpURLConnection.HTTP_UNAUTHORIZED) {
 			// OAuth exception
 			return new CServerOAuthException("Authentication error", url, res);
 		} else if (code >= 300 && code < 400) {
 			return new CServerRedirectResponseException(res.getResponseCode(), res.getResponseString());
-		} else if (code == 503) {
+		} else if (code == HttpURLConnection.HTTP_UNAVAILABLE) {
 			return new CServiceUnavailableException(res.getResponseCode(), res.getResponseString());
 		} else {
 			return new CServerErrorResponseException("Error occurred", url, res);
