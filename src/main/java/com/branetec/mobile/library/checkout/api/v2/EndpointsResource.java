@@ -9,6 +9,7 @@ import com.branetec.mobile.library.checkout.internal.net.CSFNetworkUtils;
 import com.branetec.mobile.library.checkout.internal.net.Response;
 import com.branetec.mobile.library.commons.logging.Logger;
 
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -209,7 +210,7 @@ public class EndpointsResource extends AResource {
             int responseCode = response.getResponseCode();
             // Only 304 counts as unmodified and restarts the window. Any other code, including
             // errors, counts as modified and leads to a full fetch.
-            if (responseCode == 304) {
+            if (responseCode == HttpURLConnection.HTTP_NOT_MODIFIED) {
                 isModifiedSince = false;
                 endpointsCache.updateCreatedTimeStamp(System.currentTimeMillis());
             }

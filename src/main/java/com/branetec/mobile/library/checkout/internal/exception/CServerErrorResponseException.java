@@ -4,6 +4,8 @@ import com.branetec.mobile.library.checkout.internal.net.CSFNetworkUtils;
 import com.branetec.mobile.library.checkout.internal.net.Response;
 import com.branetec.mobile.library.checkout.util.BranetecUtils;
 
+import java.net.HttpURLConnection;
+
 /**
  * Base for HTTP error responses. It keeps the request URL and the raw response for later
  * inspection.
@@ -59,7 +61,7 @@ public class CServerErrorResponseException extends CSFSDKException implements IS
      * True only for a 401 whose body contains "Expired Token", matched case-sensitively.
      */
     public boolean isRefreshRequired() {
-        if (getResponseCode() != 401)
+        if (getResponseCode() != HttpURLConnection.HTTP_UNAUTHORIZED)
             return false;
 
         if (null == m_response)

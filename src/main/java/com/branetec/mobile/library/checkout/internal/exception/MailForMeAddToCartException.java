@@ -3,6 +3,7 @@ package com.branetec.mobile.library.checkout.internal.exception;
 import com.branetec.mobile.library.checkout.internal.exception.util.CErrorInfo;
 import com.branetec.mobile.library.checkout.internal.net.Response;
 
+import java.net.HttpURLConnection;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -19,7 +20,7 @@ public class MailForMeAddToCartException extends
 	 * details or Response are attached, so those stay null.
 	 */
 	public MailForMeAddToCartException() {
-		super("MailForMe product cannot be combined with other shipping options", null, null, 400, null, null, null, null);
+		super("MailForMe product cannot be combined with other shipping options", null, null, HttpURLConnection.HTTP_BAD_REQUEST, null, null, null, null);
 	}
 
 	/**

@@ -3,6 +3,7 @@ package com.branetec.mobile.library.checkout.internal.exception;
 import com.branetec.mobile.library.checkout.internal.exception.util.CErrorInfo;
 import com.branetec.mobile.library.checkout.internal.net.Response;
 
+import java.net.HttpURLConnection;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -14,7 +15,7 @@ public class ProjectAlreadyBoundException extends
 	 * Client-side instance with a fixed message and HTTP 400. All server-derived fields stay null.
 	 */
 	public ProjectAlreadyBoundException() {
-		super("project already bound", null, null,400,null,null,null,null);
+		super("project already bound", null, null,HttpURLConnection.HTTP_BAD_REQUEST,null,null,null,null);
 	}
 
 	/**

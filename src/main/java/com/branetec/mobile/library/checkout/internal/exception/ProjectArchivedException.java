@@ -3,6 +3,7 @@ package com.branetec.mobile.library.checkout.internal.exception;
 import com.branetec.mobile.library.checkout.internal.exception.util.CErrorInfo;
 import com.branetec.mobile.library.checkout.internal.net.Response;
 
+import java.net.HttpURLConnection;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -13,7 +14,7 @@ public class ProjectArchivedException extends CEcommerceServerErrorException {
 	 * Client-side instance with a fixed message and HTTP 400. All server-derived fields stay null.
 	 */
 	public ProjectArchivedException() {
-		super("Archived project cannot be added to a new order", null, null, 400, null, null, null, null);
+		super("Archived project cannot be added to a new order", null, null, HttpURLConnection.HTTP_BAD_REQUEST, null, null, null, null);
 	}
 
 	/**

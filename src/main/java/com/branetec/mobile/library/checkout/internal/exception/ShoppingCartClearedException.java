@@ -3,6 +3,7 @@ package com.branetec.mobile.library.checkout.internal.exception;
 import com.branetec.mobile.library.checkout.internal.exception.util.CErrorInfo;
 import com.branetec.mobile.library.checkout.internal.net.Response;
 
+import java.net.HttpURLConnection;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -14,7 +15,7 @@ public class ShoppingCartClearedException extends
 	 * Client-side instance with a fixed message and HTTP 400. Server-derived fields stay null.
 	 */
 	public ShoppingCartClearedException() {
-		super("shopping cart cleared", null, null,400,null,null,null,null);
+		super("shopping cart cleared", null, null,HttpURLConnection.HTTP_BAD_REQUEST,null,null,null,null);
 	}
 
 	/**

@@ -1,5 +1,6 @@
 package com.branetec.mobile.library.checkout.internal.net;
 
+import java.net.HttpURLConnection;
 import java.util.List;
 import java.util.Map;
 
@@ -139,7 +140,7 @@ public class Response {
 	public boolean isSuccess() {
 		// Every code below 300, plus 304, counts as success. For example, 200 and 304 succeed,
 		// while 301 and 404 do not.
-		return ((m_responseCode < 300) || (m_responseCode == 304));
+		return ((m_responseCode < 300) || (m_responseCode == HttpURLConnection.HTTP_NOT_MODIFIED));
 	}
 
 	/**
