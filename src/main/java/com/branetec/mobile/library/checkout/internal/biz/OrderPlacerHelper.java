@@ -456,10 +456,10 @@ public class OrderPlacerHelper {
         Logger.d("afterpay error type: " + errorType);
         String errorCode = null;
         switch (errorType) {
-            case 4001:
+            case AfterpayProcessException.INVALID_TOKEN:
                 errorCode = "order_payment_afterpay_invalid_token_error";
                 break;
-            case 4002:
+            case AfterpayProcessException.DECLINED:
                 errorCode = "order_payment_afterpay_declined_error";
                 break;
             case -1: //unknown exception or no afterpay involved in place order.
@@ -483,34 +483,34 @@ public class OrderPlacerHelper {
         Logger.d("credit card error type: " + errorType);
         String errorCode = null;
         switch (errorType) {
-            case 1000:
+            case CCreditCardProcessException.DECLINED:
                 Logger.d("CCreditCardProcessException.DECLINED");
                 errorCode = "order_payment_declined";
                 break;
-            case 1003:
+            case CCreditCardProcessException.AVS_DECLINED:
                 Logger.d("CCreditCardProcessException.AVS_DECLINED should never happen at this point");
                 errorCode = "order_payment_declined";
                 break;
-            case 1002:
+            case CCreditCardProcessException.EXPIRY_ERROR:
                 Logger.d("CCreditCardProcessException.EXPIRY_ERROR should never happen at this point");
                 errorCode = "order_payment_expired";
                 break;
-            case 1004:
-            case 1005:
+            case CCreditCardProcessException.INVALID_PAYMENT_METHOD:
+            case CCreditCardProcessException.INVALID_CARD:
                 Logger.d("CCreditCardProcessException.INVALID_CARD should never happen at this point");
                 errorCode = "order_payment_invalid";
                 break;
-            case 1001:
-            case 1006:
-            case 1007:
+            case CCreditCardProcessException.INVALID_CARD_NUMBER:
+            case CCreditCardProcessException.NO_MAESTRO:
+            case CCreditCardProcessException.NO_SOLO:
                 Logger.d("CCreditCardProcessException.INVALID_CARD_NUMBER should never happen at this point");
                 errorCode = "order_payment_invalid";
                 break;
-            case 1008:
+            case CCreditCardProcessException.THREEDS_ERROR:
                 Logger.d("CCreditCardProcessException.THREEDS_ERROR");
                 errorCode = "order_payment_error_threeds";
                 break;
-            case 999:
+            case CCreditCardProcessException.DEFAULT:
                 // errorType can be 999 only when a card exception was found, so it is non-null
                 // here. The code always starts with "payment_error_".
                 errorCode = "payment_error_" + creditCardException.getFirstErrorTypeStringFromErrorInfo("unknown_error");
@@ -611,22 +611,22 @@ public class OrderPlacerHelper {
         Logger.d("paypal error type: " + errorType);
         String errorCode = null;
         switch (errorType) {
-            case 2000:
+            case PayPalProcessException.AUTH_FAILED:
                 errorCode = "order_payment_paypal_auth_error";
                 break;
-            case 2001:
+            case PayPalProcessException.BILLING_AGREEMENT_CREATION_FAILED:
                 errorCode = "order_payment_paypal_billing_agreement_error";
                 break;
-            case 2002:
+            case PayPalProcessException.REDIRECT_TO_PAYAL:
                 errorCode = "order_payment_paypal_redirect_error";
                 break;
-            case 2005:
+            case PayPalProcessException.PAYPAL_ERROR:
                 errorCode = "order_payment_paypal_error";
                 break;
-            case 2004:
+            case PayPalProcessException.DECLINED:
                 errorCode = "order_payment_paypal_declined_error";
                 break;
-            case 2003:
+            case PayPalProcessException.INVALID_BILLING_AGREEMENT:
                 errorCode = "order_payment_paypal_invalid_billing_agreement_error";
                 break;
             default: //unknown exception or no paypal involved in place order.
@@ -763,7 +763,7 @@ public class OrderPlacerHelper {
                 int errorType = ((CCreditCardProcessException) e2).getErrorType();
                 // errorType 1008 gets the 3DS reason code. reportOrderFailed looks for exactly
                 // that code to send the 3DS tracking event.
-                if (errorType == 1008) reasonCode = "order_payment_error_threeds";
+                if (errorType == CCreditCardProcessException.THREEDS_ERROR) reasonCode = "order_payment_error_threeds";
                 else reasonCode = "order_payment_error";
                 notifyOrderFailedForPayment(session, orderToPlace);
             } else if (e2 instanceof PaymentException) {
