@@ -1126,8 +1126,8 @@ public class CSFNetworkUtils implements IContstants {
    * timeout, not by their total duration.
    */
   private static void setConnectionTimeout(final URLConnection connection) {
-    connection.setConnectTimeout(3000);// 3 seconds
-    connection.setReadTimeout(60000); // 60 seconds
+    connection.setConnectTimeout(CONNECT_TIMEOUT_MSEC);// 3 seconds
+    connection.setReadTimeout(READ_TIMEOUT_MSEC); // 60 seconds
   }
 
   /**
