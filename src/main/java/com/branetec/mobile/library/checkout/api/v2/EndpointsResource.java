@@ -203,7 +203,7 @@ public class EndpointsResource extends AResource {
         // 900000 ms is 15 minutes. Inside that window the cache counts as unmodified and no
         // request is made.
         long timePassed = System.currentTimeMillis() - lastUpdateTime;
-        if (timePassed < 900000L) {
+        if (timePassed < CEndpointsCache.REFRESH_INTERVAL) {
             return !isModifiedSince;
         } else {
             Response response = head(context, serverUpdateTime, environment, contextName);
