@@ -73,7 +73,7 @@ public class ManualUploaderNotification extends UploaderNotification implements 
 	public void onUploadAcknowledged() {
 		// Cancels the notification and unregisters this listener, so later uploader events cannot
 		// bring it back.
-		NotificationUtil.cancelUploadNotification(context, 1011);
+		NotificationUtil.cancelUploadNotification(context, NotificationUtil.MANUAL_UPLOAD_NOTIFICATION_ID);
 		removeThreadedUploaderListener(mUploaderConfig);
 	}
 

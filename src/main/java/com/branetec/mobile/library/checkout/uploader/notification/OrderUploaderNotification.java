@@ -81,7 +81,7 @@ public class OrderUploaderNotification extends UploaderNotification implements U
 	public void onUploadAcknowledged() {
 		// Cancels the order notification and unregisters this listener, so further events do not
 		// repost it.
-		NotificationUtil.cancelUploadNotification(context, 1010);
+		NotificationUtil.cancelUploadNotification(context, NotificationUtil.ORDER_UPLOAD_NOTIFICATION_ID);
 		removeThreadedUploaderListener(mUploaderConfig);
 	}
 
