@@ -198,14 +198,14 @@ class FirebaseBundleCreator {
             val addToCartHelper = AddToCartHelper()
             // Prints orders take their count from the project rather than from the line item's
             // quantity.
-            var ncentedQty = if (project.isPrintsOrder) {
+            var currentQuantity = if (project.isPrintsOrder) {
                 addToCartHelper.getPrintsQuantity(project)
             } else {
                 currentItem.quantity
             }
             // A current quantity of 0 falls back to the earlier quantity, so the per-unit price
             // below is divided by the count that existed before the change.
-            val quantity = if (ncentedQty?.toInt() == 0) quantityBefore else ncentedQty
+            val quantity = if (currentQuantity?.toInt() == 0) quantityBefore else currentQuantity
             // Net product total without shipping divided by quantity; for example, 20.00 over 4
             // gives 5.00 per unit before rounding.
             val price = ProductPurchaseReportingHelper.getProductNetTotalNoShipping(currentItem) / quantity.toFloat()
@@ -215,7 +215,7 @@ class FirebaseBundleCreator {
             FirebaseHelper.addToBundle("dimension33", project.id, productItemBundle)
 
             bundles.add(productItemBundle)
-            val quantityCount = ncentedQty?.toInt()
+            val quantityCount = currentQuantity?.toInt()
             currentItem.lineItemOptionsList.forEach {
                 // The product bundle uses index 1, so options are numbered from 2 in list order.
                 // indexOf finds the first equal element, so equal options share an index.
