@@ -93,9 +93,9 @@ public class ImageObject {
 	public String getPreviewUrl(String size) {
         try {
             if (durableUri != null) {
-                String down = CEndpointsManager.getCachedEndpoints(CSessionManager.getActiveSession()).getImagingEndpoint();
-                if (down != null) {
-                    return CUserAssetUtils.makeImagingPreviewUrl(down, durableUri, 800, size);
+                String endpoint = CEndpointsManager.getCachedEndpoints(CSessionManager.getActiveSession()).getImagingEndpoint();
+                if (endpoint != null) {
+                    return CUserAssetUtils.makeImagingPreviewUrl(endpoint, durableUri, 800, size);
                 }
             } else if (source != null && source.equalsIgnoreCase(CAssetManager.AssetSourceType.LOCAL.toString())) {
                 // The id must parse as a long; id "123" gives the external images content URI with
@@ -106,14 +106,14 @@ public class ImageObject {
 			// Without a size, build a url from the thumbnail endpoint; otherwise use the asset renderer.
 			// If no endpoint is available, fall back to the plain url.
                 if (TextUtils.isEmpty(size)) {
-                    String down = CEndpointsManager.getCachedEndpoints(CSessionManager.getActiveSession()).getThumbnailerEndpoint();
-                    if (down != null) {
-                        return CUserAssetUtils.makeThumbnailUrl(down, assetRef, 800);
+                    String endpoint = CEndpointsManager.getCachedEndpoints(CSessionManager.getActiveSession()).getThumbnailerEndpoint();
+                    if (endpoint != null) {
+                        return CUserAssetUtils.makeThumbnailUrl(endpoint, assetRef, 800);
                     }
                 } else {
-                    String down = CEndpointsManager.getCachedEndpoints(CSessionManager.getActiveSession()).getAssetRendererEndpoint();
-                    if (down != null) {
-                        return CUserAssetUtils.makeAssetRendererPreviewUrl(down, assetRef, 800, size);
+                    String endpoint = CEndpointsManager.getCachedEndpoints(CSessionManager.getActiveSession()).getAssetRendererEndpoint();
+                    if (endpoint != null) {
+                        return CUserAssetUtils.makeAssetRendererPreviewUrl(endpoint, assetRef, 800, size);
                     }
                 }
             } else if (source != null && source.equalsIgnoreCase(CAssetManager.AssetSourceType.GOOGLE.toString())) {
