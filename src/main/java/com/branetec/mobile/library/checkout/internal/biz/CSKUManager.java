@@ -117,12 +117,12 @@ public class CSKUManager {
                 // One list per SKU id, holding one SKUDetails per line item in bin-then-item
                 // order. A SKU in two ship bins gets a list of two entries, each with its own ship
                 // bin id.
-                ArrayList<SKUDetails> currentSkuStuff = skuDetails.get(lineItem.getSkuId());
-                if (currentSkuStuff == null) {
-                    currentSkuStuff = new ArrayList<SKUDetails>();
-                    skuDetails.put(lineItem.getSkuId(), currentSkuStuff);
+                ArrayList<SKUDetails> currentSkuDetails = skuDetails.get(lineItem.getSkuId());
+                if (currentSkuDetails == null) {
+                    currentSkuDetails = new ArrayList<SKUDetails>();
+                    skuDetails.put(lineItem.getSkuId(), currentSkuDetails);
                 }
-                currentSkuStuff.add(new SKUDetails(shipBin.getShipBinId(), shipBin.getDeliveryMethod(),
+                currentSkuDetails.add(new SKUDetails(shipBin.getShipBinId(), shipBin.getDeliveryMethod(),
                         shipBin.getRetailer(), lineItem.getLineItemId(),
                         lineItem.getVendor()));
             }
