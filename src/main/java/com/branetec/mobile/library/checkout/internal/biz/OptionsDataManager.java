@@ -161,12 +161,12 @@ public class OptionsDataManager {
      * Runs on each subscription. Emits the option, or completes empty when the resource returns
      * null. Any Throwable, including from the session lookup, becomes an error.
      */
-    public Maybe<CommerceOption> getCommerceOption(final String optionId, final boolean loadFromNetwork) {
+    public Maybe<CommerceOption> getCommerceOption(final String optionId, final boolean useCache) {
         return Maybe.create(maybeEmitter -> {
             try {
                 CommerceOption commerceOption = OptionDataResource.getInstance().get(
                         (CSFSession) CSessionManager.getInstance().getCurrentSessionOrCreateGuestSession(mContext),
-                        optionId, loadFromNetwork);
+                        optionId, useCache);
                 if (commerceOption != null) {
                     maybeEmitter.onSuccess(commerceOption);
                 } else {
@@ -221,15 +221,15 @@ public class OptionsDataManager {
      * Blocks the calling thread. Returns null when the Maybe completes empty and rethrows its
      * error.
      */
-    public List<CommerceOption> blockingGetCommerceOptionsForSku(final String Sku, final boolean loadFromNetwork) {
-        return getCommerceOptionsForSku(Sku, loadFromNetwork).blockingGet();
+    public List<CommerceOption> blockingGetCommerceOptionsForSku(final String Sku, final boolean useCache) {
+        return getCommerceOptionsForSku(Sku, useCache).blockingGet();
     }
 
-    public Maybe<List<CommerceOption>> getCommerceOptionsForSku(String Sku, boolean loadFromNetwork) {
+    public Maybe<List<CommerceOption>> getCommerceOptionsForSku(String Sku, boolean useCache) {
         return Maybe.create(emitter -> {
             try {
                 CSFSession session = (CSFSession) CSessionManager.getInstance().getCurrentSessionOrCreateGuestSession(mContext);
-                List<CommerceOption> options = OptionDataResource.getInstance().getOptionsForSku(session, Sku, loadFromNetwork);
+                List<CommerceOption> options = OptionDataResource.getInstance().getOptionsForSku(session, Sku, useCache);
 
                 // Null and empty results both complete without a value, so callers cannot tell
                 // them apart.
