@@ -673,9 +673,7 @@ public class CSessionManager {
     static synchronized CSFSession loginUser(Context applicationContext, CDatabase db, SFAppCredentials appCredential, String userName, char[] pw) {
         AuthData authData = authenticateUser(applicationContext, appCredential, userName, pw);
 
-        CSFSession session = _openUserSession(applicationContext, db, appCredential, authData, userName);
-
-        return session;
+        return _openUserSession(applicationContext, db, appCredential, authData, userName);
     }
 
     /**

@@ -29,9 +29,7 @@ public abstract class UploaderNotification {
 				.getLaunchIntentForPackage(context.getPackageName())
 				.setPackage(null)
 				.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-
-		return contentIntent;
+		return PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 	}
 
 	protected void showUploadNotification(String message, NotificationUtil.ProgressBarInput progInput, PendingIntent intent, NotificationUtil.NotificationChannelId notificationChannelName) {

@@ -88,9 +88,7 @@ public class EcommerceResource extends AResource {
     }
 
     String makeSavePayPalTokenUrl(CSFSession ssn) {
-        String url = new StringBuilder(this.getEndpoints(ssn).getEcommerceEndpoint(ssn)).append(V1).append(PAYPAL).append(SAVE_TOKEN_DETAILS).toString();
-
-        return url;
+        return new StringBuilder(this.getEndpoints(ssn).getEcommerceEndpoint(ssn)).append(V1).append(PAYPAL).append(SAVE_TOKEN_DETAILS).toString();
     }
 
     /**
