@@ -37,8 +37,8 @@ import org.json.JSONObject;
 public class OAuthResource extends AResource {
 
 	/**
-	 * Shared token path: authenticateUser and authenticateClient append it to the env base URL,
-	 * and refreshToken appends it to the accounts endpoint.
+	 * Shared token path: authenticateUser, authenticateClient and refreshToken append it to the
+	 * accounts endpoint.
 	 */
 	private static final String ACCESS_TOKEN_URI = "/v1/oauth2";
 	/**
@@ -80,23 +80,23 @@ public class OAuthResource extends AResource {
 	/**
 	 * Authenticates the client ID and client secret, user name and password.
 	 * @param context
-	 * @param name User name of the account
 	 * @param clientId client ID used to authenticate the request
 	 * @param secret client secret used to authenticate the request
-	 * @param env PS environment
-	 * @param password A non obfuscated password
-	 * @param charArray A character array of bytes to access a secure element
+	 * @param branetecContext Branetec context sent with the client ID and secret
+	 * @param accountsEndpoint accounts endpoint the token path is appended to
+	 * @param userName User name of the account
+	 * @param password A non obfuscated password, as a character array
 	 * @return at Authentication token that can be used for subsequent calls to the API's
 	 */
-	public static OAuthResponse authenticateUser(Context context, String name, String clientId, String secret, String env, String password, char[] charArray){
+	public static OAuthResponse authenticateUser(Context context, String clientId, String secret, String branetecContext, String accountsEndpoint, String userName, char[] password){
 		OAuthResponse at = null;
 
 		// The network check runs before the URL is built or any request is made.
 		checkNetworkAvailabilityOrThrow(context);
 
-		// env is a base URL here, and the token path is appended to it, e.g. env + "/v1/oauth2".
-		URL url = createTargetURL(env + ACCESS_TOKEN_URI); 
-		at = asOAuthResponse(CSFNetworkUtils.doOAuth(context, url, name, clientId, secret, password, charArray));
+		// The token path is appended to the accounts endpoint, e.g. accountsEndpoint + "/v1/oauth2".
+		URL url = createTargetURL(accountsEndpoint + ACCESS_TOKEN_URI); 
+		at = asOAuthResponse(CSFNetworkUtils.doOAuth(context, url, clientId, secret, branetecContext, userName, password));
 
 		return at;
 	}
@@ -169,12 +169,12 @@ public class OAuthResource extends AResource {
 	 * @param context
 	 * @return at Authentication token that can be used for subsequent calls to the API's
 	 */
-	public OAuthResponse authenticateClient(Context context, String env){
+	public OAuthResponse authenticateClient(Context context, String accountsEndpoint){
 		OAuthResponse at = null;
 
 		checkNetworkAvailabilityOrThrow(context);
 
-		URL url = createTargetURL(env + ACCESS_TOKEN_URI); 
+		URL url = createTargetURL(accountsEndpoint + ACCESS_TOKEN_URI); 
 		at = asOAuthResponse(CSFNetworkUtils.doClientOAuth(context, url));
 
 		return at;
