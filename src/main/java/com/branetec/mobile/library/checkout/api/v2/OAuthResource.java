@@ -148,8 +148,8 @@ public class OAuthResource extends AResource {
 	 */
 	public static OAuthResponse refreshToken(CSFSession session){
 		String accountEndpoint = CEndpointsManager.getEndpoints(session).getAccountsEndpoint();
-		// Client id and secret come from stored preferences, and the Branetec context is passed as
-		// env; the token URL itself is built from the accounts endpoint.
+		// Client id, secret and Branetec context come from stored preferences; the token URL itself
+		// is built from the accounts endpoint.
 		return refreshToken(session.getContext(), CommonSettingsPreferences.getApiKey(session.getContext()), CommonSettingsPreferences.getApiSecret(session.getContext()), CommonSettingsPreferences.getBranetecContext(session.getContext()), session.getRefreshToken(), accountEndpoint);
 	}
 
@@ -302,13 +302,13 @@ public class OAuthResource extends AResource {
         return new GoogleSignInOAuthResponse(accessToken, null);
 	}
 
-	public static OAuthResponse refreshToken(Context context, String clientId, String secret, String env, String refreshToken, String accountEndpoint) {
+	public static OAuthResponse refreshToken(Context context, String clientId, String secret, String branetecContext, String refreshToken, String accountEndpoint) {
 
 		checkNetworkAvailabilityOrThrow(context);
 
 		URL url = createTargetURL(accountEndpoint + ACCESS_TOKEN_URI); 
-		// env goes to the network call but plays no part in the URL.
-		JSONObject  jsonObject = CSFNetworkUtils.refreshToken(context, url, clientId, secret, env, refreshToken);
+		// branetecContext goes to the network call but plays no part in the URL.
+		JSONObject  jsonObject = CSFNetworkUtils.refreshToken(context, url, clientId, secret, branetecContext, refreshToken);
 		return asOAuthResponse(jsonObject);
 	}
 }
