@@ -66,8 +66,8 @@ public class CEndpointsManager extends ACompositeDisposable implements IContstan
     }
 
     @WorkerThread
-    public static CEndpoints getEndpointsByEnv(Context context, String env, String context2) {
-        return EndpointsResource.getInstance().getEndpointsForAllProviders(context, env, context2);
+    public static CEndpoints getEndpointsByEnv(Context context, String env, String branetecContext) {
+        return EndpointsResource.getInstance().getEndpointsForAllProviders(context, env, branetecContext);
     }
 
     /**
