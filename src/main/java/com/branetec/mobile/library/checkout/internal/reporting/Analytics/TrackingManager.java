@@ -2282,11 +2282,11 @@ public class TrackingManager {
         reportEvent(TrackingUtil.getGlobalContext(), "DeleteProject", props);
     }
 
-    public void trackContinueSavedProjectClicked(String projectType, String productType1) {
+    public void trackContinueSavedProjectClicked(String productCategory, String projectId) {
 
         HashMap<String,String> map = new HashMap<String,String>();
 
-        map.put("ProductCategory", projectType);
+        map.put("ProductCategory", productCategory);
 
         JSONObject props = createJsonObject(map);
 
