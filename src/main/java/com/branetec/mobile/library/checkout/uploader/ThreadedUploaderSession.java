@@ -928,13 +928,13 @@ public class ThreadedUploaderSession
      */
     protected ThreadedUploaderSession createRetrySession()
     {
-        ThreadedUploaderSession fs = new ThreadedUploaderSession(mMyRunner, mSession, mAlbumId, mAlbumName, mIngestRemoteFiles);
+        ThreadedUploaderSession retrySession = new ThreadedUploaderSession(mMyRunner, mSession, mAlbumId, mAlbumName, mIngestRemoteFiles);
         synchronized (ThreadedUploader.mUploaderSyncObject)
         {
-            fs.addItems(mFailedPhotos);
-            fs.addSucceededItems(mSuccessPhotos);
+            retrySession.addItems(mFailedPhotos);
+            retrySession.addSucceededItems(mSuccessPhotos);
         }
-        return fs;
+        return retrySession;
     }
 
     @AnyThread
