@@ -186,7 +186,7 @@ public class CSFNetworkUtils implements IContstants {
       if (o != null) {
         o.close();
       }
-    } catch (final Throwable axe) {
+    } catch (final Throwable ignored) {
       // be silent
     }
   }
