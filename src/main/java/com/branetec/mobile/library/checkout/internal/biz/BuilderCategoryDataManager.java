@@ -27,13 +27,13 @@ public class BuilderCategoryDataManager {
      * categories again, and any exception, including one from session creation, reaches the
      * subscriber through onError instead of being thrown here.
      */
-    public Single<List<Category>> getBuilderCatSingle(final Context context, final String zone){
+    public Single<List<Category>> getBuilderCatSingle(final Context context, final String skuId){
        return Single.create(new SingleOnSubscribe<List<Category>>() {
             @Override
             public void subscribe(SingleEmitter<List<Category>> emitter) {
                 try {
                     CSFSession session = (CSFSession) SFSessionManager.getCurrentSessionOrCreateGuestSession(context);
-                    emitter.onSuccess(BuilderCategoryResource.getInstance().getBuilderCatCategories(session, zone, true));
+                    emitter.onSuccess(BuilderCategoryResource.getInstance().getBuilderCatCategories(session, skuId, true));
                 } catch (Exception e){
                     emitter.onError(e);
                 }
