@@ -27,7 +27,7 @@ public class BuilderCategoryResource extends AResource {
         return s_caller;
     }
 
-    public List<Category> getBuilderCatCategories(CSFSession session, String skuList, boolean useCacheOnly) throws JSONException {
+    public List<Category> getBuilderCatCategories(CSFSession session, String skuList, boolean useCache) throws JSONException {
         String url = getBuilderCategoryUrl(session, skuList);
         // The cache key comes from the full URL, so each distinct skuList has its own entry.
         String cacheKey = makeCacheKey(url);
@@ -35,7 +35,7 @@ public class BuilderCategoryResource extends AResource {
         JSONObject builderCategorySkusJson;
         // Only the cache path uses the 20-minute expiry. The other branch goes straight to the
         // network through CSFNetworkUtils.
-        if (useCacheOnly) {
+        if (useCache) {
             CacheRequestHelper cacheReq = new CacheRequestHelper(session, cacheKey, CACHE_EXPIRATION_TIME);
             builderCategorySkusJson = cacheReq.getResourceAsJSONWithCache(createTargetURL(url));
         } else {

@@ -36,14 +36,14 @@ public class CatalogResource extends AResource {
      *
      * @return the catalog.
      */
-    public synchronized Catalog get(CSFSession session, boolean useCacheOnly) throws JSONException {
+    public synchronized Catalog get(CSFSession session, boolean useCache) throws JSONException {
         String url = constructCatalogURL(session, getEndpoints(session));
         // The key is derived from a URL that includes context and locale, so changing either reads
         // a different cache entry.
         String cacheKey = makeCacheKey(url);
         JSONObject catalogResource;
 
-        if (useCacheOnly) {
+        if (useCache) {
             CacheRequestHelper catalogCacheReq = new CacheRequestHelper(session, cacheKey, CACHE_EXPIRATION_TIME);
             catalogResource = catalogCacheReq.getResourceAsJSONWithCache(createTargetURL(url));
         }
