@@ -22,11 +22,11 @@ public class SkuDataManager {
      * Any failure, including a thrown exception, ends as an empty Maybe, so subscribers cannot
      * tell a missing SKU from a failed request.
      */
-    public Maybe<SKUInfo> getSkuById(final Context context, String skuId, boolean isPublicOnly) {
+    public Maybe<SKUInfo> getSkuById(final Context context, String skuId, boolean useCache) {
         Maybe<SKUInfo> skuMaybe = Maybe.create((MaybeEmitter<SKUInfo> emitter) -> {
             try {
                 ISFSession mCurrentSession = SFSessionManager.getCurrentSessionOrCreateGuestSession(context);
-                SKUInfo skuFromServer = SKUResource.getInstance().get((CSFSession) mCurrentSession, skuId, isPublicOnly);
+                SKUInfo skuFromServer = SKUResource.getInstance().get((CSFSession) mCurrentSession, skuId, useCache);
                 if (skuFromServer != null) {
                     emitter.onSuccess(skuFromServer);
                 } else {
