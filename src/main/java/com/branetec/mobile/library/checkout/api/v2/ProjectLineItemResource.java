@@ -119,17 +119,17 @@ public class ProjectLineItemResource extends AResource {
 	 * 
 	 * @param session
 	 *            - the CSFSession.
-	 * @param projectLineItem
-	 *            - the line item ids
+	 * @param projectId
+	 *            - the project id
 	 * @return LineItemList.
 	 */
 	public List<LineItem> getMulti(final CSFSession session,
-			final String projectLineItem) {
+			final String projectId) {
 		// The ids string goes into the path unencoded, giving
 		// "<base>/v1/project/multi/lineItem/<ids>".
 		final String endpoint = getEndpoints(session).getEcommerceEndpoint(
 				session)
-				+ URI_MULTI_SKU + "/" + projectLineItem;
+				+ URI_MULTI_SKU + "/" + projectId;
 		// The multi endpoint answers with a JSON array, one element per line item, so the array
 		// variant of the network call is used.
 		final JSONArray response = CSFNetworkUtils.getResourceAsJSONArray(
@@ -142,28 +142,28 @@ public class ProjectLineItemResource extends AResource {
 	 * 
 	 * @param session
 	 *            - the CSFSession.
-	 * @param projectLineItem
-	 *            - the line item id
+	 * @param projectId
+	 *            - the project id
 	 * @return the LineItem.
 	 */
 	public LineItem getSingle(final CSFSession session,
-			final String projectLineItem) {
+			final String projectId) {
 		final String endpoint = getEndpoints(session).getEcommerceEndpoint(
 				session)
-				+ URI_SINGLE_SKU + "/" + projectLineItem;
+				+ URI_SINGLE_SKU + "/" + projectId;
 		final JSONObject response = CSFNetworkUtils.getResourceAsJSON(session,
 				createTargetURL(endpoint));
 		return asLineItem(response);
 	}
 
 	public LineItem updateLineItemQuantity(CSFSession session,
-			String projectLineItem, int quantity) {
+			String projectId, int quantity) {
 			// Quantity travels in the query string, e.g. id "42" and quantity 3 give
 			// "<base>/v1/project/lineItem/42?quantity=3", sent as a GET.
 			final String endpoint = getEndpoints(session).getEcommerceEndpoint(
 				session)
 				+ URI_UPDATE_SKU
-				+ projectLineItem
+				+ projectId
 				+ "?quantity=" + quantity;
 			final JSONObject response = CSFNetworkUtils.getResourceAsJSON(session,
 				createTargetURL(endpoint));
