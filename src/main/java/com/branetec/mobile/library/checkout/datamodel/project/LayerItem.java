@@ -216,13 +216,13 @@ public class LayerItem {
     }
 
     /**
-     * Does nothing when there is no list. Note the argument order is name then type, the reverse
-     * of getLayerMetadataValue.
+     * Does nothing when there is no list. The argument order is type then name, as in
+     * getLayerMetadataValue.
      */
-    public void removeLayerMetadata(String name, String type) {
+    public void removeLayerMetadata(String type, String name) {
         if (layerMetadata == null)
             return;
-        CProjectUtil.removeMetadataInList(layerMetadata, name, type);
+        CProjectUtil.removeMetadataInList(layerMetadata, type, name);
     }
 
     public void setBorder(Border border)
