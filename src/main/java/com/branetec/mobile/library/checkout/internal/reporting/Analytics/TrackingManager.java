@@ -2417,11 +2417,11 @@ public class TrackingManager {
      * Failures are reported under the same event name as a successful Branetec login. Only the
      * properties built by TrackingUtil tell the two apart.
      */
-    public void trackLoginFailed(Context context, String triggerScreen, String email, Throwable th,
-                                 int statusCode) {
+    public void trackLoginFailed(Context context, String loginType, String callingActivity, Throwable th,
+                                 int attempts) {
 
         try {
-            JSONObject props = TrackingUtil.getLoginFailedProps(triggerScreen, email, th, statusCode);
+            JSONObject props = TrackingUtil.getLoginFailedProps(loginType, callingActivity, th, attempts);
             reportEvent(context, REPORT_BRANETEC_LOGIN, props);
 
         } catch(Throwable trackThrowable) {
