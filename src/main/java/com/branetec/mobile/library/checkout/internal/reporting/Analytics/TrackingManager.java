@@ -997,9 +997,9 @@ public class TrackingManager {
         }
     }
 
-    public void trackCreateProject(Context context, String projectId) {
+    public void trackCreateProject(Context context, String skuId) {
         try {
-            BranchTracking.trackProjectCreated(context, projectId);
+            BranchTracking.trackProjectCreated(context, skuId);
         } catch(Throwable th) {
             Logger.e(th, "Exception in trackCreateProject");
         }
