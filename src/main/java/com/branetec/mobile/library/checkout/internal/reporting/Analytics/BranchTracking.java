@@ -277,10 +277,10 @@ public class BranchTracking
                 .logEvent(context);
     }
 
-    public static void trackViewCart(Context context, String projectId)
+    public static void trackViewCart(Context context, String cartId)
     {
         BranchEvent viewCartEvent = new BranchEvent(BRANCH_STANDARD_EVENT.VIEW_CART);
-        viewCartEvent.addCustomDataProperty(PARAMETER_CART_ID, projectId);
+        viewCartEvent.addCustomDataProperty(PARAMETER_CART_ID, cartId);
         viewCartEvent.logEvent(context);
     }
 
