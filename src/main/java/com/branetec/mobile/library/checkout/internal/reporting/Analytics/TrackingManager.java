@@ -1884,9 +1884,9 @@ public class TrackingManager {
         reportEvent(TrackingUtil.getGlobalContext(), "NotificationsScreenOnWeb", null);
     }
 
-    public void trackWebProjectOrderedInApp(String triggerScreen, String commerceProductID) {
+    public void trackWebProjectOrderedInApp(String productCategory, String commerceProductID) {
 
-        JSONObject props = createJsonObject("ProductCategory", triggerScreen);
+        JSONObject props = createJsonObject("ProductCategory", productCategory);
         try {
             props.put("Commerce_Product_ID", commerceProductID);
         } catch (JSONException e) {
@@ -1896,9 +1896,9 @@ public class TrackingManager {
         reportEvent(TrackingUtil.getGlobalContext(), "WebProjectOrderedInApp", props, false);
     }
 
-    public void trackContinueWebSavedProjectInApp(String triggerScreen, String commerceProductID) {
+    public void trackContinueWebSavedProjectInApp(String productCategory, String commerceProductID) {
 
-        JSONObject props = createJsonObject("ProductCategory", triggerScreen);
+        JSONObject props = createJsonObject("ProductCategory", productCategory);
         try {
             props.put("Commerce_Product_ID", commerceProductID);
         } catch (JSONException e) {
