@@ -185,13 +185,13 @@ public class OAuthResource extends AResource {
 	 * @param session
 	 * @return at Authentication token that can be used for subsequent calls to the API's
 	 */
-	public OAuthResponse authenticateGuest(CSFSession session, String externalRecipeId, String userId) {
+	public OAuthResponse authenticateGuest(CSFSession session, String guestPassword, String userId) {
 		String accountsURL = getEndpoints(session).getAccountsEndpoint();
 
 		GuestLoginRequest guestInfo = new GuestLoginRequest();
-		// The external recipe id is sent as the guest password and userId as the guid; first and
-		// last name are always "Guest".
-		guestInfo.setPassword(externalRecipeId);
+		// guestPassword is sent as the password and userId as the guid; first and last name are
+		// always "Guest".
+		guestInfo.setPassword(guestPassword);
 		GuestGlobalInfo globalInfo = new GuestGlobalInfo();
 		GuestCore core = new GuestCore();
 		core.setFirstName("Guest");
