@@ -35,8 +35,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * The notification inbox's "mark all read", through the library's own messaging manager against the stubs/ server: a
- * new account's unread mail (the forgotten-password mail) is marked read and the inbox counts none.
+ * The notification inbox's "mark all read", through the library's own messaging manager against
+ * the stubs/ server: a new account's unread mail (the forgotten-password mail) is marked read and the inbox counts none.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)

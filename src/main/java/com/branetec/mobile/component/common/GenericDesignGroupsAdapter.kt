@@ -385,12 +385,12 @@ open abstract class GenericDesignGroupsAdapter(
             // Animations are removed before jumping to the front child and restored afterwards, so
             // a recycled cell snaps back without playing the flip animation.
             val inAnimation = viewFlipper?.inAnimation
-            val outanimation = viewFlipper?.outAnimation
+            val outAnimation = viewFlipper?.outAnimation
             viewFlipper?.inAnimation = null
             viewFlipper?.outAnimation = null
             viewFlipper?.displayedChild = 0
             viewFlipper?.inAnimation = inAnimation
-            viewFlipper?.outAnimation = outanimation
+            viewFlipper?.outAnimation = outAnimation
         }
 
         /**

@@ -206,7 +206,7 @@ public class NavigationDrawerFragmentOptionsList extends SFBaseFragment {
 
     private void handleButtonClickMyOrdersListener() {
         TrackingManager.getInstance().trackOrderHistorySection(getActivity());
-        // The request code 11002 goes to the host activity's onActivityResult, because the intent
+        // ORDER_HISTORY_REQUEST_CODE goes to the host activity's onActivityResult, because the intent
         // is started through the activity and not the fragment.
         getActivity().startActivityForResult(OrdersHistoryActivity.createOrderHistoryIntent(getContext(), null), SFCartManager.ORDER_HISTORY_REQUEST_CODE);
     }

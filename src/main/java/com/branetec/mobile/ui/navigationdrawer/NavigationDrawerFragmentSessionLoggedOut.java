@@ -65,7 +65,7 @@ public class NavigationDrawerFragmentSessionLoggedOut extends SFBaseFragment
 		// Launch the login sequence.
 		Intent loginIntent = SFSessionManager.createLoginIntent(getActivity(), null);
 
-		// Started from the activity, not the fragment, so the result for 10190 goes to the
+		// Started from the activity, not the fragment, so the result for LOGIN_INTENT goes to the
 		// activity's onActivityResult.
 		getActivity().startActivityForResult(loginIntent, IntentRequestCode.LOGIN_INTENT);
 	}

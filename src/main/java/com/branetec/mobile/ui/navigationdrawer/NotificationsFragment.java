@@ -60,7 +60,7 @@ public class NotificationsFragment extends SFBaseListFragment
 					Intent intent = new Intent(getContext(), (Class) orderPair.first);
 					// The order travels as a JSON string under the key "order".
 					intent.putExtra("order", orderPair.second.toJSON().toString());
-					// Started from the activity, so the result for 11002 goes to the activity.
+					// Started from the activity, so the result for ORDER_HISTORY_REQUEST_CODE goes to the activity.
 					getActivity().startActivityForResult(intent, SFCartManager.ORDER_HISTORY_REQUEST_CODE);
 				}
 				catch (Exception e)

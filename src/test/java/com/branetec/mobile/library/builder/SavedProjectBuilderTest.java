@@ -26,8 +26,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * A builder opened from a saved project: a project saved from a builder is listed in the saved projects, and
- * its continue button opens its builder again (request 21) with the project's id.
+ * A builder opened from a saved project: a project saved from a builder is listed in the saved
+ * projects, and its continue button opens its builder again (request 21) with the project's id.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartApplication.class, shadows = DeviceSpinnerShadow.class)

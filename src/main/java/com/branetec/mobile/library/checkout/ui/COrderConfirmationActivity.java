@@ -135,8 +135,8 @@ public abstract class COrderConfirmationActivity extends BaseActivity {
         public void onClick(View v) {
             Logger.d("onActivityResult " + getClass().getName() + " sending code for success: 2");
             Intent intent = new Intent();
-            // The done button and back both return 1006 with an empty intent, so the caller gets
-            // the same result either way.
+            // The done button and back both return PLACE_ORDER_COMPLETE_CODE with an empty intent, so
+            // the caller gets the same result either way.
             setResult(ShoppingCartActivity.PLACE_ORDER_COMPLETE_CODE, intent);
             finish();
         }

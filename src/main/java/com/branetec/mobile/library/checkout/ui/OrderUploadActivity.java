@@ -478,8 +478,8 @@ public class OrderUploadActivity extends BaseActivity
     if (throwable instanceof CCreditCardProcessException)
     {
       CCreditCardProcessException cardException = (CCreditCardProcessException) throwable;
-      // Card error type 1009 sets the force-3DS-challenge preference to true and reports the
-      // event, before the order is marked failed.
+      // Card error type THREEDS_FORCE_AUTH_ERROR sets the force-3DS-challenge preference to true and
+      // reports the event, before the order is marked failed.
       if (cardException.getErrorType() == CCreditCardProcessException.THREEDS_FORCE_AUTH_ERROR)
       {
         new CommonSettingsPreferences().setForceThreeDSChallenge(this, true);
@@ -977,7 +977,8 @@ public class OrderUploadActivity extends BaseActivity
                     OrderUtils.isMultiTrackingOrder(mOrderUploadViewModel.getOrder(), CatalogDataManager.getInstance()
                                                                                                         .getCatalog()));
 
-    // 1005 is the request code that onActivityResult pairs with result 1006 to exit.
+    // PLACE_ORDER_REQUEST_CODE is the request code that onActivityResult pairs with result
+    // PLACE_ORDER_COMPLETE_CODE to exit.
     startActivityForResult(intent,
                            ShoppingCartActivity.PLACE_ORDER_REQUEST_CODE);
     // The upload is marked complete only after the confirmation screen has been started.
@@ -1204,8 +1205,9 @@ public class OrderUploadActivity extends BaseActivity
     // The child's result code and data are passed on unchanged to whoever started this activity.
     setResult(resultCode, data);
 
-    // Branch order matters here. Request codes 1007 and 1001 exit whatever the result is. The
-    // retry check tests UPLOAD_RETRY_REQUEST_CODE as a result code and UPLOAD_RETRY_ATTEMPT_CODE
+    // Branch order matters here. Request codes PLACE_ORDER_PAYMENT_ERROR_REQUEST_CODE and
+    // PAYMENT_INFO_REQUEST_CODE exit whatever the result is. The retry check tests
+    // UPLOAD_RETRY_REQUEST_CODE as a result code and UPLOAD_RETRY_ATTEMPT_CODE
     // as the request code. RESULT_OK keeps the activity open so the next onResume continues the
     // flow, and any other result exits.
     if (requestCode == ShoppingCartActivity.PLACE_ORDER_PAYMENT_ERROR_REQUEST_CODE)

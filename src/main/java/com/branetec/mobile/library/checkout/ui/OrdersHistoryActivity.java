@@ -150,7 +150,7 @@ public class OrdersHistoryActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only results for request 11002 that carry a reorder project are forwarded, as RESULT_OK.
+        // Only results for ORDER_HISTORY_REQUEST_CODE that carry a reorder project are forwarded, as RESULT_OK.
         // All other results leave this screen open.
         if (requestCode == SFCartManager.ORDER_HISTORY_REQUEST_CODE && data != null) {
             if (data.hasExtra("com.branetec.mobile.Reorder.PROJECT")) {

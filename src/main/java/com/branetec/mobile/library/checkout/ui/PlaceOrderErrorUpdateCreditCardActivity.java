@@ -128,7 +128,7 @@ public class PlaceOrderErrorUpdateCreditCardActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Logger.d("Locale: onActivityResult");
-        if (resultCode == ShoppingCartActivity.THREED_SECURE_CHALLENGE_REQUEST_CODE) {
+        if (resultCode == 79023) {
             Logger.d("Returning from threeD secure challenge");
         }
     }

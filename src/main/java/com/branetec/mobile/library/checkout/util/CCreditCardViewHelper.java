@@ -727,7 +727,7 @@ public class CCreditCardViewHelper {
 		}
 
 		Logger.d("The value of m_previousExpiryDate is " + m_previousExpiryDate
-				+ " and currentCardNum is " + currentExpiryDate);
+				+ " and currentExpiryDate is " + currentExpiryDate);
 
 		if (m_previousExpiryDate.equals(currentExpiryDate)) {
 			return;

@@ -306,7 +306,7 @@ public class BuilderNavigationManager implements LifecycleObserver {
                                                                 dealBanners,
                                                                 myPhotosIntent);
         addIntentExtras(cardsBuilderActivityIntent);
-        // Request code 21 is shared by every builder launched here, so the result handler cannot
+        // REQUEST_LAUNCH_BUILDER is shared by every builder launched here, so the result handler cannot
         // tell which builder returned from the code alone.
         mSFActivity.startActivityForResult(cardsBuilderActivityIntent, BuilderUtils.REQUEST_LAUNCH_BUILDER);
         mSFActivity.hideLoadingIndicator();

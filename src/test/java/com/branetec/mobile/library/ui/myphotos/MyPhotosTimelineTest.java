@@ -39,8 +39,8 @@ import java.util.List;
  * The photo picker, opened from the running app with the intent a builder builds for it,
  * starts on its device tab, which asks for the photos permission that this Android (13 and later)
  * grants and the manifest declares; once the user allows it, the timeline shows the photos of the
- * device's two albums, and ticking a photo picks it. My Photos from the drawer, two device
- * photos ticked, then Create opens the shop with both photos picked.
+ * device's two albums, and ticking a photo picks it. From My Photos in the drawer, with two
+ * device photos ticked, Create opens the shop with both photos picked.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartApplication.class)

@@ -183,7 +183,7 @@ public class OAuthResource extends AResource {
 	/**
 	 * Gets an OAuth2 access token for a guest user.
 	 * @param session
-	 * @return at Authentication token that can be used for subsequent calls to the API's
+	 * @return Authentication token that can be used for subsequent calls to the API's
 	 */
 	public OAuthResponse authenticateGuest(CSFSession session, String guestPassword, String userId) {
 		String accountsURL = getEndpoints(session).getAccountsEndpoint();

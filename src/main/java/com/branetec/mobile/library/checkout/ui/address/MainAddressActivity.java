@@ -45,7 +45,7 @@ public class MainAddressActivity extends BaseActivity {
 
     /**
      * Taken from the "address_navigation" extra, defaulting to the form. Any value other than the
-     * three fragment constants makes navigateToFragment finish the activity with result code 1.
+     * three fragment constants makes navigateToFragment finish the activity with RESULT_FIRST_USER.
      */
     private int mDefaultFragment;
 
@@ -158,7 +158,7 @@ public class MainAddressActivity extends BaseActivity {
     private void navigateToFragment() {
         BaseAddressFragment fragment;
 
-        // An unknown value logs an error, sets result code 1 and finishes the activity.
+        // An unknown value logs an error, sets RESULT_FIRST_USER and finishes the activity.
         switch (mDefaultFragment) {
             case ADDRESS_VALIDATION_FRAGMENT:
                 Logger.d("Navigating to AddressValidationFragment");
@@ -208,7 +208,7 @@ public class MainAddressActivity extends BaseActivity {
             resultAttached = true;
         }
         // When the count from the fragment manager exceeds one, back goes to super; otherwise the
-        // activity finishes, with result code 1 unless the address and order were attached above.
+        // activity finishes, with RESULT_FIRST_USER unless the address and order were attached above.
         if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
             super.onBackPressed();
         } else {

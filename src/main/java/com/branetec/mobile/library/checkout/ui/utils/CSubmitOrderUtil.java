@@ -460,7 +460,7 @@ public class CSubmitOrderUtil extends AInfoSectionUtil {
     }
 
     /**
-     * Guests are sent to log in with request code 1002 and the order id. The button is re-enabled
+     * Guests are sent to log in with GUEST_LOGIN_REQUEST_CODE and the order id. The button is re-enabled
      * because the flow leaves this screen.
      */
     protected void verifyUserStateAndPlaceOrder() {
@@ -828,7 +828,7 @@ public class CSubmitOrderUtil extends AInfoSectionUtil {
                         public void onSuccess(@NotNull String token) {
                             shoppingCartActivity.hideProgress();
                             // The token fetched from the view model opens the Afterpay checkout,
-                            // and its result comes back under request code 2004.
+                            // and its result comes back under AFTERPAY_PAYMENT_REQUEST_CODE.
                             Intent intent = Afterpay.createCheckoutIntent(mParentActivity, token);
                             mParentActivity.startActivityForResult(intent, ShoppingCartActivity.AFTERPAY_PAYMENT_REQUEST_CODE);
                         }

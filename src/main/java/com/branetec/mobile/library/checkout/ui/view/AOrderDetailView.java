@@ -356,7 +356,7 @@ public abstract class AOrderDetailView extends ViewGroup implements BranetecDial
     }
 
     /**
-     * Result code 3 with the project id and create-another flag is what the caller receives. A
+     * RESULT_EDIT_PROJECT with the project id and create-another flag is what the caller receives. A
      * guest in the cart activity is sent to login instead, and nothing is returned.
      */
     private void handleCreateAnother(String projectId) {

@@ -284,8 +284,8 @@ public class CMailOrderView extends AOrderDetailView {
             intent.putExtra("contacts_fragment_id", R.id.contacts_list_multi);
             intent.putStringArrayListExtra("SELECTED_CONTACT_ID_LIST", (ArrayList<String>) allContactIds);
             // Results come back through the parent activity's onActivityResult under these request
-            // codes: 1009 for recipients, 1008 for the return address, 1000 for the shipping
-            // destination.
+            // codes: RECIPIENT_ADDRESSES_REQUEST_CODE for recipients, RETURN_ADDRESS_REQUEST_CODE for the
+            // return address, SHIPPING_INFO_REQUEST_CODE for the shipping destination.
             getParentActivity().startActivityForResult(intent, ShoppingCartActivity.RECIPIENT_ADDRESSES_REQUEST_CODE);
         }
 

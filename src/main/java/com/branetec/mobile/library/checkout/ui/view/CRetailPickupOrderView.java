@@ -299,7 +299,7 @@ public class CRetailPickupOrderView extends AOrderDetailView {
 			locateStoreIntent.putExtra("retailSearchQuery", retailSearchQuery);
 		}
 
-		// The result arrives in the parent activity's onActivityResult under request code 2001.
+		// The result arrives in the parent activity's onActivityResult under PRINT_TO_RETAIL.
 		getParentActivity().startActivityForResult(locateStoreIntent, ShoppingCartActivity.PRINT_TO_RETAIL);
 	}
 

@@ -106,10 +106,10 @@ object UniversalLinkGenerator {
         shareTitle: String?,
         sfEcardContentTitle: String
     ): BranchUniversalObject {
-        val publiclyIndexable = BranchUniversalObject.CONTENT_INDEX_MODE.PRIVATE
+        val indexMode = BranchUniversalObject.CONTENT_INDEX_MODE.PRIVATE
         return BranchUniversalObject()
             .setCanonicalIdentifier(identifier).setTitle(shareTitle).setContentDescription(sfEcardContentTitle)
-            .setContentIndexingMode(publiclyIndexable).setLocalIndexMode(publiclyIndexable)
+            .setContentIndexingMode(indexMode).setLocalIndexMode(indexMode)
     }
 
     private fun share(

@@ -61,7 +61,7 @@ public class BranetecLoginFragment extends SFBaseFragment {
 
     private void launchLoginWindow() {
         Intent intent = SFSessionManager.createLoginIntent(getContext(), null);
-        // The result returns with request code 10190. Any onActivityResult handling must check
+        // The result returns with LOGIN_INTENT. Any onActivityResult handling must check
         // this same value.
         startActivityForResult(intent, IntentRequestCode.LOGIN_INTENT);
     }

@@ -40,8 +40,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Consent and tracking after the app's start: the tracking that HpBranetecApp starts records the app's
- * events in the analytics SDK (a stand-in that only records), and the user's consent choices, as
+ * Consent and tracking after the app's start: the tracking that HpBranetecApp starts records the
+ * app's events in the analytics SDK (a stand-in that only records), and the user's consent choices, as
  * the consent SDK keeps them, decide what is tracked and whether diagnostics go to the logger.
  */
 @RunWith(RobolectricTestRunner.class)
