@@ -200,7 +200,7 @@ public class EndpointsResource extends AResource {
         boolean isModifiedSince = true;
         // no need to check if validation time period (15 minutes) is not passed since last succeed check.
         long lastUpdateTime = endpointsCache.getCreateTimeStamp();
-        // 900000 ms is 15 minutes. Inside that window the cache counts as unmodified and no
+        // REFRESH_INTERVAL is 15 minutes. Inside that window the cache counts as unmodified and no
         // request is made.
         long timePassed = System.currentTimeMillis() - lastUpdateTime;
         if (timePassed < CEndpointsCache.REFRESH_INTERVAL) {

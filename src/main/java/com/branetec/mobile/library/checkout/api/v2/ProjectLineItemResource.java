@@ -36,7 +36,7 @@ public class ProjectLineItemResource extends AResource {
 	/**
 	 * The access URL for updating a single line item
 	 */
-	// example URI is host/v1/project/lineItem/{lineitem-id}?quantity={quantity}
+	// example URI is host/v1/project/lineItem/{project-id}?quantity={quantity}
 	private static final String URI_UPDATE_SKU = "/v1/project/lineItem/";
 
 	/**
@@ -125,8 +125,8 @@ public class ProjectLineItemResource extends AResource {
 	 */
 	public List<LineItem> getMulti(final CSFSession session,
 			final String projectId) {
-		// The ids string goes into the path unencoded, giving
-		// "<base>/v1/project/multi/lineItem/<ids>".
+		// The project id goes into the path unencoded, giving
+		// "<base>/v1/project/multi/lineItem/<projectId>".
 		final String endpoint = getEndpoints(session).getEcommerceEndpoint(
 				session)
 				+ URI_MULTI_SKU + "/" + projectId;
@@ -158,7 +158,7 @@ public class ProjectLineItemResource extends AResource {
 
 	public LineItem updateLineItemQuantity(CSFSession session,
 			String projectId, int quantity) {
-			// Quantity travels in the query string, e.g. id "42" and quantity 3 give
+			// Quantity travels in the query string, e.g. project id "42" and quantity 3 give
 			// "<base>/v1/project/lineItem/42?quantity=3", sent as a GET.
 			final String endpoint = getEndpoints(session).getEcommerceEndpoint(
 				session)

@@ -511,7 +511,7 @@ public class OrderPlacerHelper {
                 errorCode = "order_payment_error_threeds";
                 break;
             case CCreditCardProcessException.DEFAULT:
-                // errorType can be 999 only when a card exception was found, so it is non-null
+                // errorType can be DEFAULT only when a card exception was found, so it is non-null
                 // here. The code always starts with "payment_error_".
                 errorCode = "payment_error_" + creditCardException.getFirstErrorTypeStringFromErrorInfo("unknown_error");
                 //NOTE: not one of our codes but represent a failure for an unknown reason
@@ -553,7 +553,7 @@ public class OrderPlacerHelper {
             }
             if (failureException != null) {
                 // This is the same code updateStatusAndNotifyOrderFailed assigns for card
-                // errorType 1008.
+                // errorType THREEDS_ERROR.
                 if ((failureException.getReasonCode()) != null && (failureException.getReasonCode().equalsIgnoreCase("order_payment_error_threeds"))) {
                     // 3D Secure ERROR on Braintree side
                     TrackingManager.getInstance().trackThreeDSecureErrorOnPlaceOrder(session.getContext());
@@ -761,7 +761,7 @@ public class OrderPlacerHelper {
         try {
             if (e2 instanceof CCreditCardProcessException) {
                 int errorType = ((CCreditCardProcessException) e2).getErrorType();
-                // errorType 1008 gets the 3DS reason code. reportOrderFailed looks for exactly
+                // errorType THREEDS_ERROR gets the 3DS reason code. reportOrderFailed looks for exactly
                 // that code to send the 3DS tracking event.
                 if (errorType == CCreditCardProcessException.THREEDS_ERROR) reasonCode = "order_payment_error_threeds";
                 else reasonCode = "order_payment_error";
