@@ -1,6 +1,7 @@
 // Stand-in for the Oracle Infinity data collector's entry point, which the app imports under its
-// minified name com.oracle.cx.mobilesdk.m (the readable vendor folder beside it holds no class
-// with these calls, and no registry serves the SDK). h0(application) starts it, c0() gives the instance, j0 sets a
+// minified name com.oracle.cx.mobilesdk.m (the vendor folder beside it holds this class as
+// BaseDataCollector, but started from the app it stops at once: its settings container needs an
+// oracle.json asset that the app does not ship; no registry serves the SDK). h0(application) starts it, c0() gives the instance, j0 sets a
 // configuration value, o records an event and k1 asks for the queued events to be sent. It
 // records what it is given and sends nothing; while "ora_dc_enabled" is "false" no event is kept.
 package com.oracle.cx.mobilesdk;

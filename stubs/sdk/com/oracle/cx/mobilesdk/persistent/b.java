@@ -1,6 +1,7 @@
 // Stand-in for the Oracle Infinity module's settings container, which the app imports under its
-// minified name com.oracle.cx.mobilesdk.persistent.b (the readable vendor folder beside it holds no
-// class with this call, and no registry serves the SDK). j() loads the module's settings: there are none to load here,
+// minified name com.oracle.cx.mobilesdk.persistent.b (the vendor folder beside it holds this class
+// as persistent/InfinityDataContainer, whose loadConfig() throws without the oracle.json asset that
+// the app does not ship; no registry serves the SDK). j() loads the module's settings: there are none to load here,
 // so it only records that it was asked.
 package com.oracle.cx.mobilesdk.persistent;
 
