@@ -712,7 +712,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 }
 
                                 @Override
-                                public void surfaceViewerError(InvalidProjectDataException e, boolean b) {
+                                public void surfaceViewerError(InvalidProjectDataException e, boolean isFatal) {
                                     holder.progressBar.setVisibility(View.GONE);
                                 }
                             }));

@@ -1005,7 +1005,7 @@ public class ProjectAdapter extends PagedListAdapter<Project, ProjectAdapter.Sav
                                 }
 
                                 @Override
-                                public void surfaceViewerError(final InvalidProjectDataException exception, boolean isOffline) {
+                                public void surfaceViewerError(final InvalidProjectDataException exception, boolean isFatal) {
                                     setPreviewImage(holder);
                                 }
                             });

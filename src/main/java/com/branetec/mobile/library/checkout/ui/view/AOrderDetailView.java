@@ -1347,7 +1347,7 @@ public abstract class AOrderDetailView extends ViewGroup implements BranetecDial
                                                     }
 
                                                     @Override
-                                                    public void surfaceViewerError(InvalidProjectDataException error, boolean viewRecoverable) {
+                                                    public void surfaceViewerError(InvalidProjectDataException error, boolean isFatal) {
                                                         updateProductThumbnail();
                                                     }
 
