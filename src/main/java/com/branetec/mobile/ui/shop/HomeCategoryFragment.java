@@ -337,7 +337,7 @@ public class HomeCategoryFragment extends BaseShopFragment implements CategoryLi
                     }
 
                     @Override
-                    public void remoteImageLoadError(int index, String errorCode, String errorMsg, IBuilderPhoto builderPhoto) {
+                    public void remoteImageLoadError(int errorCode, String sourceType, String errorMsg, IBuilderPhoto builderPhoto) {
                         Logger.d("pop project remoteImageLoadError");
                         showPopFallbackOption();
                     }

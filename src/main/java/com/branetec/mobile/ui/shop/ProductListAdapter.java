@@ -702,7 +702,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 }
 
                                 @Override
-                                public void remoteImageLoadError(int errorId, String requestId, String msg, IBuilderPhoto photo) {
+                                public void remoteImageLoadError(int errorId, String sourceType, String msg, IBuilderPhoto photo) {
                                     Logger.d("ErrorId: " + errorId + ", message: " + msg);
                                 }
 

@@ -985,7 +985,7 @@ public class ProjectAdapter extends PagedListAdapter<Project, ProjectAdapter.Sav
                         public void run() {
                             surfaceViewer.renderSurfaceViewer(surface, holder.skuInfo, mCompositeDisposable, new SurfaceViewer.SurfaceViewerEventsHandler() {
                                 @Override
-                                public void remoteImageLoadError(final int errorCode, final String imageUrl, final String cacheKey, final IBuilderPhoto builderPhoto) {
+                                public void remoteImageLoadError(final int errorCode, final String sourceType, final String errorMsg, final IBuilderPhoto builderPhoto) {
                                     // imageErrorShown is adapter-wide, so this dialog appears at
                                     // most once for the adapter's life, and only for error code
                                     // 100.

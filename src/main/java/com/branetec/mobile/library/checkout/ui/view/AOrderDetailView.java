@@ -1341,7 +1341,7 @@ public abstract class AOrderDetailView extends ViewGroup implements BranetecDial
                                                     }
 
                                                     @Override
-                                                    public void remoteImageLoadError(int errorCode, String errorMsg, String uri,
+                                                    public void remoteImageLoadError(int errorCode, String sourceType, String errorMsg,
                                                                                      IBuilderPhoto builderPhoto) {
 
                                                     }
