@@ -996,7 +996,7 @@ public class ProjectAdapter extends PagedListAdapter<Project, ProjectAdapter.Sav
                                 }
 
                                 @Override
-                                public void imageLoadError(final String imageCacheKey, final IBuilderPhoto builderPhoto) {
+                                public void imageLoadError(final String errorMsg, final IBuilderPhoto builderPhoto) {
                                 }
 
                                 @Override

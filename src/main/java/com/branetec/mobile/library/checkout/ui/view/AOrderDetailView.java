@@ -1336,7 +1336,7 @@ public abstract class AOrderDetailView extends ViewGroup implements BranetecDial
                                         surfaceViewer.renderSurfaceViewer(surface, skuInfo, mDisposables,
                                                 new SurfaceViewer.SurfaceViewerEventsHandler() {
                                                     @Override
-                                                    public void imageLoadError(String uri, IBuilderPhoto builderPhoto) {
+                                                    public void imageLoadError(String errorMsg, IBuilderPhoto builderPhoto) {
 
                                                     }
 
