@@ -213,16 +213,16 @@ public class BranetecAssetsDataManager {
      * Fetches Branetec album photos from shared albums
      *
      * @param context Android context to build data manager objects.
-     * @param collectionId unique ID for data manager to query service.
-     * @param userId user id of the person whom shared album belongs to
-     * @param albumId album id
+     * @param albumId unique ID for data manager to query service.
+     * @param dataCenter data centre of the person whom shared album belongs to
+     * @param ownerAccountId account id of the person whom shared album belongs to
      * @param startIndex Start index for assets within collection.
      * @param limitAmount How many assets to fetch within collection group.
      *
      * @return Photos from a particular Branetec shared album
      */
-    public Single <List<Photo>> getSharedAlbumPhotos(final Context context, final long collectionId,
-                                                                               final String userId, final long albumId,
+    public Single <List<Photo>> getSharedAlbumPhotos(final Context context, final long albumId,
+                                                                               final String dataCenter, final long ownerAccountId,
                                                                                final int startIndex, final int limitAmount) {
         return Single.create(new SingleOnSubscribe<List<Photo>>() {
             @Override
@@ -232,13 +232,13 @@ public class BranetecAssetsDataManager {
                     CSFSession sfSession = (CSFSession) SFSessionManager.getCurrentSessionOrCreateGuestSession(context);
 
                     Response res = AssetCollectionResource.getInstance()
-                            .getBranetecSharedAlbumPhotos(sfSession, collectionId, userId, albumId, startIndex,
+                            .getBranetecSharedAlbumPhotos(sfSession, albumId, dataCenter, ownerAccountId, startIndex,
                                     limitAmount);
 
                     String response = res.getResponseString();
                     AssetResponse assetResponse = BaseModel.fromString(response, AssetResponse.class);
 
-                    photos = AssetToPhotoMapper.createPhotosFromAssetEntity(assetResponse, String.valueOf(collectionId));
+                    photos = AssetToPhotoMapper.createPhotosFromAssetEntity(assetResponse, String.valueOf(albumId));
 
                     // Every photo from this call is flagged as a friend's photo. A null list from
                     // the mapper throws here and ends in onError.
