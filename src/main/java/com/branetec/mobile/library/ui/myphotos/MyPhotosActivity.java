@@ -240,7 +240,7 @@ public class MyPhotosActivity extends SFActivity implements ActivityListener
     }
 
     @Override
-    public void updateActionBarModal(CharSequence title, boolean disableNavigateUp, boolean addToCartHide)
+    public void updateActionBarModal(CharSequence title, boolean disableNavigateUp, boolean showAddToCart)
     {
         /*
          * Setup the menu.
@@ -254,8 +254,8 @@ public class MyPhotosActivity extends SFActivity implements ActivityListener
 
         final ActionBar actionBar = getSupportActionBar();
 
-        // The add-to-cart group is visible exactly when addToCartHide is true.
-        mMenu.setGroupVisible(R.id.add_to_cart_action_group, addToCartHide);
+        // The add-to-cart group is visible exactly when showAddToCart is true.
+        mMenu.setGroupVisible(R.id.add_to_cart_action_group, showAddToCart);
 
         /*
          * These groups are not needed.
