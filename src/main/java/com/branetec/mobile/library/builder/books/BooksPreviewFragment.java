@@ -1147,6 +1147,6 @@ public class BooksPreviewFragment extends BaseBuilderFragment<BooksBuilderViewMo
     }
     
     public interface StartBooksBuilderEvent extends Serializable {
-        void onBooksBuilderFragmentStart(int indexOffset);
+        void onBooksBuilderFragmentStart(int userPageNumber);
     }
 }
