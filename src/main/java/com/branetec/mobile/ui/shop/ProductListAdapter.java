@@ -855,7 +855,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         void copyCodeClick(DealTile dealObject);
         void termsConditionClick(String url, String couponCode);
         void buyNowClick(PersonalizedProductShopTile tile, Project project);
-        void editClick(PersonalizedProductShopTile tile, Project Project);
+        void editClick(PersonalizedProductShopTile tile, Project project);
         void longTileClick(BaseTile dealObject);
         void debugClick();
     }
