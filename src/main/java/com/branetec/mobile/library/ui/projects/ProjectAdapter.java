@@ -987,9 +987,9 @@ public class ProjectAdapter extends PagedListAdapter<Project, ProjectAdapter.Sav
                                 @Override
                                 public void remoteImageLoadError(final int errorCode, final String sourceType, final String errorMsg, final IBuilderPhoto builderPhoto) {
                                     // imageErrorShown is adapter-wide, so this dialog appears at
-                                    // most once for the adapter's life, and only for error code
-                                    // 100.
-                                    if (errorCode == 100 && !imageErrorShown) {
+                                    // most once for the adapter's life, and only for
+                                    // GOOGLE_NOT_LOGGED_IN_ERROR.
+                                    if (errorCode == SurfaceViewer.GOOGLE_NOT_LOGGED_IN_ERROR && !imageErrorShown) {
                                         showError(R.string.google_missing_images, R.string.sfb_image_missing_warning_title);
                                         imageErrorShown = true;
                                     }
