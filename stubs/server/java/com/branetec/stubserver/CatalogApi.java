@@ -95,9 +95,7 @@ final class CatalogApi {
                             for (JSONObject surface : StubServer.list(surfaces == null ? null : surfaces.optJSONArray(side))) {
                                 JSONObject previews = surface.optJSONObject("previewUrlMap");
                                 for (String sku : previews == null ? new ArrayList<String>() : StubServer.keys(previews)) {
-                                    if (previews.optString(sku).startsWith("/")) {
-                                        previews.put(sku, s.baseUrl() + previews.getString(sku));
-                                    }
+                                    s.absolutize(previews, sku);
                                 }
                             }
                         }

@@ -49,17 +49,11 @@ final class ProjectsApi {
         // A layout asset names its file by path; the app fetches it at the full address this server answers on.
         for (JSONObject asset : StubServer.list(s.data.designs.optJSONArray("designAssets"))) {
             JSONObject files = asset.optJSONObject("files");
-            JSONObject layout = files == null ? null : files.optJSONObject("LAYOUT");
-            if (layout != null && layout.optString("location").startsWith("/")) {
-                layout.put("location", s.baseUrl() + layout.getString("location"));
-            }
+            s.absolutize(files == null ? null : files.optJSONObject("LAYOUT"), "location");
         }
         // Likewise a SKU's 3-D preview files, which the gifts builder downloads.
         for (JSONObject sku : s.data.skus.values()) {
-            JSONObject attributes = sku.optJSONObject("attributes");
-            if (attributes != null && attributes.optString("android3dModel").startsWith("/")) {
-                attributes.put("android3dModel", s.baseUrl() + attributes.getString("android3dModel"));
-            }
+            s.absolutize(sku.optJSONObject("attributes"), "android3dModel");
         }
     }
 

@@ -445,6 +445,13 @@ public final class StubServer {
         return Math.round(v * 100.0) / 100.0;
     }
 
+    /** Puts this server's address in front of o's value under key where that value is a bare path. */
+    void absolutize(JSONObject o, String key) throws JSONException {
+        if (o != null && o.optString(key).startsWith("/")) {
+            o.put(key, baseUrl() + o.getString(key));
+        }
+    }
+
     /** The names of a JSON object, in a copy (Android's org.json has keys() but no keySet()). */
     static List<String> keys(JSONObject o) {
         List<String> out = new ArrayList<>();

@@ -262,9 +262,6 @@ public class StickyHeadersGridView extends AdapterView<StickyHeadersAdapter> {
 	}
 
 	private void clearDataChangedFlag() {
-        int n = adapter != null ? adapter.getCount() : 0;
-        for (int i = 0; i < n; i++) {
-		}
 		// Runs at the end of every onLayout, so dataChanged lasts only until the next layout pass.
 		dataChanged = false;
 	}

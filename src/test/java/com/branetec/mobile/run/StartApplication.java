@@ -40,39 +40,30 @@ public class StartApplication extends HpBranetecApp implements TestLifecycleAppl
     @Override
     public void onCreate() {
         try {
-            Field instance = Lingver.class.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
+            field(Lingver.class, "instance").set(null, null);
             for (String name : new String[] {"s_activeSession", "s_mostRecentGuestSession"}) {
-                Field session = CSessionManager.class.getDeclaredField(name);
-                session.setAccessible(true);
-                session.set(null, null);
+                field(CSessionManager.class, name).set(null, null);
             }
-            Field cache = CSessionManager.class.getDeclaredField("s_sessionCache");
-            cache.setAccessible(true);
-            ((LruCache<?, ?>) cache.get(null)).evictAll();
-            Field upgrade = AppUpgradeHelper.class.getDeclaredField("instance");
-            upgrade.setAccessible(true);
-            upgrade.set(null, null);
-            Field endpoints = EndpointsResource.class.getDeclaredField("sEndpointsCacheMap");
-            endpoints.setAccessible(true);
-            ((Map<?, ?>) endpoints.get(null)).clear();
-            Field promos = PromoManager.class.getDeclaredField("instance");
-            promos.setAccessible(true);
-            promos.set(null, null);
-            Field images = PicassoWrapper.class.getDeclaredField("mInstance");
-            images.setAccessible(true);
-            images.set(null, null);
-            Field wallet = WalletManager.class.getDeclaredField("instance");
-            wallet.setAccessible(true);
+            ((LruCache<?, ?>) field(CSessionManager.class, "s_sessionCache").get(null)).evictAll();
+            field(AppUpgradeHelper.class, "instance").set(null, null);
+            ((Map<?, ?>) field(EndpointsResource.class, "sEndpointsCacheMap").get(null)).clear();
+            field(PromoManager.class, "instance").set(null, null);
+            field(PicassoWrapper.class, "mInstance").set(null, null);
             Constructor<WalletManager> emptyWallet = WalletManager.class.getDeclaredConstructor();
             emptyWallet.setAccessible(true);
-            wallet.set(null, emptyWallet.newInstance());
+            field(WalletManager.class, "instance").set(null, emptyWallet.newInstance());
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
         Settings.Secure.putString(getContentResolver(), Settings.Secure.ANDROID_ID, "5e5510a1c0de0002");
         super.onCreate();
+    }
+
+    /** A static field of c, made accessible. */
+    private static Field field(Class<?> c, String name) throws NoSuchFieldException {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
     }
 
     @Override

@@ -504,12 +504,9 @@ public class NavigationDrawerFragmentOptionsList extends SFBaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        CompositeDisposable disposable = this.mDisposable;
-        // Disposing here stops pending requests from calling back into views that are being
+        // Clearing here stops pending requests from calling back into views that are being
         // released.
-        if (disposable != null && !disposable.isDisposed()) {
-            this.mDisposable.clear();
-        }
+        this.mDisposable.clear();
     }
 
     @Override

@@ -267,11 +267,7 @@ public class NavigationDrawerFragmentSessionLoggedIn extends SFBaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         // clear() cancels pending session and catalog requests; the composite stays usable.
-        if (mDisposable != null ) {
-            if (!mDisposable.isDisposed()) {
-                mDisposable.clear();
-            }
-        }
+        mDisposable.clear();
     }
 
     @Override

@@ -13,7 +13,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.ViewModelProvider;
 
-import com.branetec.android.generated.v2.bean.Order;
 import com.branetec.mobile.library.R;
 import com.branetec.mobile.library.builder.util.BuilderUtils;
 import com.branetec.mobile.library.checkout.api.v2.OrderResource;
@@ -55,8 +54,8 @@ public class NotificationsFragment extends SFBaseListFragment
 			{
 				try
 				{
-					// The pair's first value must be a Class and its second an Order. A failed
-					// cast or JSON conversion is caught below and reported as a generic error.
+					// A failed JSON conversion of the order is caught below and reported as a
+					// generic error.
 					Intent intent = new Intent(getContext(), (Class) orderPair.first);
 					// The order travels as a JSON string under the key "order".
 					intent.putExtra("order", orderPair.second.toJSON().toString());

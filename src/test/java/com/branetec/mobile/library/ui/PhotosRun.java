@@ -1,5 +1,6 @@
 package com.branetec.mobile.library.ui;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,6 +18,7 @@ import com.branetec.mobile.library.checkout.auth.ISFSession;
 import com.branetec.mobile.library.checkout.auth.SFSessionManager;
 import com.branetec.mobile.library.checkout.internal.datamodel.CSFSession;
 import com.branetec.mobile.library.ui.myphotos.MyPhotosActivity;
+import com.branetec.mobile.library.ui.myphotos.MyPhotosFragment;
 import com.branetec.mobile.run.AppDriver;
 import com.branetec.mobile.ui.navigationdrawer.NavigationDrawerFragmentMain;
 import com.branetec.stubserver.StubServer;
@@ -105,6 +107,13 @@ public final class PhotosRun {
     /** Opens the shell's drawer, moving the clock frame by frame as the slide needs. */
     public static boolean openDrawer(MainActivity activity) {
         return AppDriver.openDrawer(activity);
+    }
+
+    /** Opens My photos from the drawer's photos row and waits until it shows. */
+    public static MyPhotosFragment openMyPhotos(MainActivity activity) {
+        clickDrawerRow(activity, R.id.drawer_fragment_optionslist_photos);
+        assertTrue(idleUntil(() -> shown(activity) instanceof MyPhotosFragment, WAIT_MS));
+        return (MyPhotosFragment) shown(activity);
     }
 
     /** Clicks the drawer row with this id (under the drawer) and lets the drawer close. */

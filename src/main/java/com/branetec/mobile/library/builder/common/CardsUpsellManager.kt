@@ -50,7 +50,7 @@ internal class CardsUpsellManager(project: Project?, catalog: Catalog) :
                         }
 
                         if (projectConverter != null) {
-                            val cardsProjectConverter: CardsProjectConverter? = projectConverter as CardsProjectConverter?
+                            val cardsProjectConverter = projectConverter as CardsProjectConverter
                             if (projectConverter.isTooMuchScalingNeeded(
                                     skuFromProject, priorityUpsellSku,
                                     projectConverter.getScaleToleranceInPixels()
@@ -72,22 +72,22 @@ internal class CardsUpsellManager(project: Project?, catalog: Catalog) :
                             // Both lookups block until their option lists return. A null list
                             // leaves the matching option null, which fails the check below.
                             val origSkuEnvOptions: MutableList<CommerceOption>? =
-                                projectConverter.mOptionsDataManager.blockingGetCommerceOptionsForSku(
+                                cardsProjectConverter.mOptionsDataManager.blockingGetCommerceOptionsForSku(
                                     skuFromProject._id, true
                                 )
                             val upsellSkuEnvOptions: MutableList<CommerceOption>? =
-                                projectConverter.mOptionsDataManager.blockingGetCommerceOptionsForSku(
+                                cardsProjectConverter.mOptionsDataManager.blockingGetCommerceOptionsForSku(
                                     priorityUpsellSku!!._id, true
                                 )
 
                             var newEnvOption: CommerceOption? = null
                             if (upsellSkuEnvOptions != null) {
-                                newEnvOption = cardsProjectConverter!!.getNewOption(upsellSkuEnvOptions, project)
+                                newEnvOption = cardsProjectConverter.getNewOption(upsellSkuEnvOptions, project)
                             }
 
                             var oldEnvOption: CommerceOption? = null
                             if (origSkuEnvOptions != null) {
-                                oldEnvOption = cardsProjectConverter!!.getOldOption(origSkuEnvOptions, project, skuFromProject)
+                                oldEnvOption = cardsProjectConverter.getOldOption(origSkuEnvOptions, project, skuFromProject)
                             }
 
                             // A missing old or new envelope option, or a new one that is not
@@ -100,7 +100,7 @@ internal class CardsUpsellManager(project: Project?, catalog: Catalog) :
                                 // A blank new envelope option succeeds without running the
                                 // envelope scaling check.
                                 emitter.onSuccess(true)
-                            } else if (projectConverter.isTooMuchEnvelopeScalingNeeded(
+                            } else if (cardsProjectConverter.isTooMuchEnvelopeScalingNeeded(
                                     newEnvOption, oldEnvOption,
                                     priorityUpsellSku, skuFromProject
                                 )

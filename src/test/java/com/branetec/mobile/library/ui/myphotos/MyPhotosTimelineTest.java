@@ -153,8 +153,7 @@ public class MyPhotosTimelineTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         MainActivity activity = PhotosRun.startApp();
         PhotoPicker.getInstance().clearPickedPhotos();
-        PhotosRun.clickDrawerRow(activity, R.id.drawer_fragment_optionslist_photos);
-        assertTrue(PhotosRun.idleUntil(() -> PhotosRun.shown(activity) instanceof MyPhotosFragment, WAIT_MS));
+        PhotosRun.openMyPhotos(activity);
         return activity;
     }
 }

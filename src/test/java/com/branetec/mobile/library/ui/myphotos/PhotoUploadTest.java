@@ -68,9 +68,7 @@ public class PhotoUploadTest {
         MainActivity activity = PhotosRun.startApp();
         PhotosRun.signIn(activity);
         PhotoPicker.getInstance().clearPickedPhotos();
-        PhotosRun.clickDrawerRow(activity, R.id.drawer_fragment_optionslist_photos);
-        assertTrue(PhotosRun.idleUntil(() -> PhotosRun.shown(activity) instanceof MyPhotosFragment, WAIT_MS));
-        MyPhotosFragment photos = (MyPhotosFragment) PhotosRun.shown(activity);
+        MyPhotosFragment photos = PhotosRun.openMyPhotos(activity);
         View root = photos.getView();
         assertTrue(PhotosRun.idleUntil(() -> ticks(root).size() == 2, WAIT_MS));
         for (View tick : ticks(root)) {

@@ -75,8 +75,7 @@ public class SharePhotosTest {
         uploaded.add(upload(PhotosRun.server(), session, sessionId, "lake2.jpg", Color.GREEN));
         PhotoPicker.getInstance().clearPickedPhotos();
 
-        PhotosRun.clickDrawerRow(activity, R.id.drawer_fragment_optionslist_photos);
-        assertTrue(PhotosRun.idleUntil(() -> PhotosRun.shown(activity) instanceof MyPhotosFragment, WAIT_MS));
+        PhotosRun.openMyPhotos(activity);
         View root = PhotosRun.shown(activity).getView();
         // The cloud tab is the second tab of the strip.
         ViewGroup tabs = (ViewGroup) ((ViewGroup) root.findViewById(R.id.my_photos_tabstrip)).getChildAt(0);

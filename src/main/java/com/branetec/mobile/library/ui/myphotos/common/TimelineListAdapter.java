@@ -391,7 +391,7 @@ public class TimelineListAdapter extends StickyHeaderGridAdapter implements View
 
             // For example, an album holding 40 photos asks for one photo at offset 40 (its 41st);
             // an empty result means it is complete.
-            return (numLoadedPhotos == 0) ? true : false;
+            return numLoadedPhotos == 0;
         } catch (Exception e) {
             Logger.e(e);
             return false;

@@ -9,9 +9,6 @@ public class UtilsOpenGL {
         // Always returns 512x512 with filtering, whatever the source aspect ratio.
         Bitmap value = Bitmap.createScaledBitmap(bitmap, 512,
                 512, true);
-
-        final int expectedHeight = value.getHeight();
-        final int expectedWidth = value.getWidth();
         return value;
     }
 

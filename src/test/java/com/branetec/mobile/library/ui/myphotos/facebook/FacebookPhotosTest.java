@@ -17,7 +17,6 @@ import com.branetec.mobile.library.builder.common.Photo;
 import com.branetec.mobile.library.component.apis.facebook.FacebookRequestBuilder;
 import com.branetec.mobile.library.component.apis.facebook.FacebookResponseMapper;
 import com.branetec.mobile.library.ui.PhotosRun;
-import com.branetec.mobile.library.ui.myphotos.MyPhotosFragment;
 import com.branetec.mobile.library.ui.myphotos.MyPhotosPagerAdapter;
 import com.branetec.mobile.run.StartApplication;
 import com.branetec.stubserver.PhotoServices;
@@ -87,8 +86,7 @@ public class FacebookPhotosTest {
         AccessToken.setCurrentAccessToken(new AccessToken("fb-token-1", FacebookSdk.getApplicationId(), "1000001",
                 List.of("public_profile", "email", "user_photos"), null, null, AccessTokenSource.TEST_USER,
                 new Date(System.currentTimeMillis() + 3_600_000L), new Date(), null));
-        PhotosRun.clickDrawerRow(activity, R.id.drawer_fragment_optionslist_photos);
-        assertTrue(PhotosRun.idleUntil(() -> PhotosRun.shown(activity) instanceof MyPhotosFragment, WAIT_MS));
+        PhotosRun.openMyPhotos(activity);
         View root = PhotosRun.shown(activity).getView();
         ViewPager pager = root.findViewById(R.id.my_photos_viewpager);
         MyPhotosPagerAdapter tabs = (MyPhotosPagerAdapter) pager.getAdapter();

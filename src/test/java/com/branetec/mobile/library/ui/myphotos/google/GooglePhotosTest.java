@@ -19,7 +19,6 @@ import com.branetec.mobile.R;
 import com.branetec.mobile.library.component.apis.google.GooglePhotoAccessActivity;
 import com.branetec.mobile.library.component.apis.google.googlephotos.GoogleUrlBuilder;
 import com.branetec.mobile.library.ui.PhotosRun;
-import com.branetec.mobile.library.ui.myphotos.MyPhotosFragment;
 import com.branetec.mobile.library.ui.myphotos.MyPhotosPagerAdapter;
 import com.branetec.mobile.run.StartApplication;
 import com.branetec.stubserver.PhotoServices;
@@ -73,8 +72,7 @@ public class GooglePhotosTest {
                 .putBoolean("SHARED_PREFS_TIME_SAVING_TIP_DONT_SHOW_AGAIN_KEY", true).commit();
 
         MainActivity activity = PhotosRun.startApp();
-        PhotosRun.clickDrawerRow(activity, R.id.drawer_fragment_optionslist_photos);
-        assertTrue(PhotosRun.idleUntil(() -> PhotosRun.shown(activity) instanceof MyPhotosFragment, WAIT_MS));
+        PhotosRun.openMyPhotos(activity);
         View root = PhotosRun.shown(activity).getView();
         openTab(root, "Google");
 

@@ -17,7 +17,6 @@ import com.branetec.mobile.R;
 import com.branetec.mobile.library.LibraryObject;
 import com.branetec.mobile.library.component.apis.instagram.InstagramRequestBuilder;
 import com.branetec.mobile.library.ui.PhotosRun;
-import com.branetec.mobile.library.ui.myphotos.MyPhotosFragment;
 import com.branetec.mobile.library.ui.myphotos.MyPhotosPagerAdapter;
 import com.branetec.mobile.run.StartApplication;
 import com.branetec.stubserver.PhotoServices;
@@ -73,8 +72,7 @@ public class InstagramPhotosTest {
 
         MainActivity activity = PhotosRun.startApp();
         PhotosRun.signIn(activity);
-        PhotosRun.clickDrawerRow(activity, R.id.drawer_fragment_optionslist_photos);
-        assertTrue(PhotosRun.idleUntil(() -> PhotosRun.shown(activity) instanceof MyPhotosFragment, WAIT_MS));
+        PhotosRun.openMyPhotos(activity);
         View root = PhotosRun.shown(activity).getView();
         ViewPager pager = root.findViewById(R.id.my_photos_viewpager);
         int position = ((MyPhotosPagerAdapter) pager.getAdapter()).getTabPosition("Instagram");
