@@ -602,9 +602,18 @@ public class BuilderToolBar extends LinearLayout implements View.OnClickListener
         toolbarToUpdate.setCurrentLayoutForSurface(mSurface);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mDisposables == null) {
+            mDisposables = new CompositeDisposable();
+        }
+    }
+
     /**
      * Drops pending layout and report requests so their callbacks stop after the view leaves the
-     * window. The field is nulled, so the set is disposed only once and not rebuilt on reattach.
+     * window. The field is nulled, so the set is disposed only once; onAttachedToWindow makes a
+     * new one on reattach.
      */
     @Override
     protected void onDetachedFromWindow() {
