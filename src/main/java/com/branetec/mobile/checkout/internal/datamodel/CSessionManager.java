@@ -431,7 +431,7 @@ public class CSessionManager {
       ContentValues cv = new ContentValues();
       cv.put("session_id", sessionId);
       cv.put("state", session.getState().toString());
-      String encryptedData = EncryptionUtil.Companion.encrypt(data, context);
+      String encryptedData = EncryptionUtil.Companion.encrypt(data, context, sessionId);
       cv.put("data", encryptedData);
       synchronized(s_dbLock) {
          CDatabase.insertOrUpdate(db, "session", cv, "session_id=?", new String[]{session.getId()});
@@ -544,7 +544,7 @@ public class CSessionManager {
       String attrFromDB1 = c.getString(3);
       // Older rows hold plain JSON, newer ones are encrypted
       if(!isValidJSON(attrFromDB1)) {
-         attrFromDB1 = EncryptionUtil.Companion.decrypt(attrFromDB1, context);
+         attrFromDB1 = EncryptionUtil.Companion.decrypt(attrFromDB1, context, sessionId);
       }
 
       CDBSession session1 = new CDBSession(id, sessionId, attrFromDB, attrFromDB1);

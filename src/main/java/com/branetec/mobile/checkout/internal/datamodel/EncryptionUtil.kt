@@ -29,7 +29,7 @@ class EncryptionUtil {
          * @param context can be any context, it will not be leaked in any way
          * @return an encrypted value of [toEncrypt]
          */
-        fun encrypt(toEncrypt: String, context: Context): String {
+        fun encrypt(toEncrypt: String, context: Context, name: String): String {
             return if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 encryptLollipop(toEncrypt)
             } else {
@@ -48,11 +48,13 @@ class EncryptionUtil {
                 System.arraycopy(tagSizeBytes, 0, encryptionParameters, 0, tagSizeBytes.size)
                 System.arraycopy(nonce, 0, encryptionParameters, tagSizeBytes.size, nonce.size)
 
-                // There is one slot for these parameters, so each call replaces those of the
-                // previous one, and decrypt always uses the latest.
+                // Each call keeps these parameters under a key tied to [name], so a later call
+                // under another name leaves them in place. The shared slot holds the latest set,
+                // for values encrypted before per-name slots existed.
                 val encryptionPreferences = context.getSharedPreferences(ENCRYPTION_PREFERENCES, Context.MODE_PRIVATE)
                 val editor = encryptionPreferences.edit()
                 editor.putString(GCM_PARAMETERS_KEY, Base64.encodeToString(encryptionParameters, Base64.NO_WRAP))
+                editor.putString(GCM_PARAMETERS_KEY + "_" + name, Base64.encodeToString(encryptionParameters, Base64.NO_WRAP))
                 // commit writes synchronously, so a decrypt run straight after this call reads
                 // these parameters.
                 editor.commit()
@@ -69,14 +71,15 @@ class EncryptionUtil {
          * @param context can be any context, it will not be leaked in any way
          * @return a decrypted value of [toDecrypt]
          */
-        fun decrypt(toDecrypt: String, context: Context): String? {
+        fun decrypt(toDecrypt: String, context: Context, name: String): String? {
             return if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 decryptLollipop(toDecrypt, context)
             } else {
                 val encryptionPreferences = context.getSharedPreferences(ENCRYPTION_PREFERENCES, Context.MODE_PRIVATE)
                 // If encrypt has never stored parameters, getString returns null and the decode
                 // throws.
-                val parameters = Base64.decode(encryptionPreferences.getString(GCM_PARAMETERS_KEY, null), Base64.NO_WRAP)
+                val parameters = Base64.decode(encryptionPreferences.getString(GCM_PARAMETERS_KEY + "_" + name, null)
+                    ?: encryptionPreferences.getString(GCM_PARAMETERS_KEY, null), Base64.NO_WRAP)
                 // Must mirror the layout written in encrypt: 4 bytes of tag length, then the rest
                 // is the nonce.
                 val tagSizeBytes = Arrays.copyOfRange(parameters, 0, INT_SIZE_IN_BYTES)
