@@ -403,7 +403,9 @@ public class ApplicationMetadata implements Serializable
 			if (other.m_enableForeseeSurvey != null)
 				return false;
 		}
-		else if (m_androidRequiredVersion != null && other.m_androidRequiredVersion != null && !m_androidRequiredVersion.equals(other.m_androidRequiredVersion))
+		else if (!m_enableForeseeSurvey.equals(other.m_enableForeseeSurvey))
+			return false;
+		if (m_androidRequiredVersion != null && other.m_androidRequiredVersion != null && !m_androidRequiredVersion.equals(other.m_androidRequiredVersion))
 			return false;
 		else if (m_androidSeverityLevel != null && other.m_androidSeverityLevel != null && !m_androidSeverityLevel.equals(other.m_androidSeverityLevel))
 			return false;
