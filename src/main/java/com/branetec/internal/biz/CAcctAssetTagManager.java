@@ -440,6 +440,7 @@ public class CAcctAssetTagManager {
                         }
 
                     sLogger.debug("Refresh stale asset");
+                    updatedAsset = AssetResource.getInstance().get(session, serverAsset.getId());
                     }
                 else
                     {
