@@ -69,12 +69,22 @@ public class CFulfillmentManager
             @Override
             public void runTask(Context c, CDatabase db)
             {
-                result.setRetailStores(PickupLocationResource.get(session, order, location));
-                // Set after the stores, so a listener that sees SUCCESS also sees them. If the
-                // lookup throws, neither this nor the event is reached.
-                result.setStatus(Status.SUCCESS);
-
-                CEventManager.publish(c, new CRetailStoreInfoAvailableEvent(call, result));
+                try
+                {
+                    result.setRetailStores(PickupLocationResource.get(session, order, location));
+                    // Set after the stores, so a listener that sees SUCCESS also sees them. If the
+                    // lookup throws, the result is marked FAILURE with its error instead.
+                    result.setStatus(Status.SUCCESS);
+                }
+                catch (Throwable t)
+                {
+                    result.setError(t);
+                    throw t;
+                }
+                finally
+                {
+                    CEventManager.publish(c, new CRetailStoreInfoAvailableEvent(call, result));
+                }
             }
         };
 
@@ -97,10 +107,20 @@ public class CFulfillmentManager
             @Override
             public void runTask(Context c, CDatabase db)
             {
-                result.setRetailStores(PickupLocationResource.get(session, order, address));
-                result.setStatus(Status.SUCCESS);
-
-                CEventManager.publish(c, new CRetailStoreInfoAvailableEvent(call, result));
+                try
+                {
+                    result.setRetailStores(PickupLocationResource.get(session, order, address));
+                    result.setStatus(Status.SUCCESS);
+                }
+                catch (Throwable t)
+                {
+                    result.setError(t);
+                    throw t;
+                }
+                finally
+                {
+                    CEventManager.publish(c, new CRetailStoreInfoAvailableEvent(call, result));
+                }
             }
         };
 
@@ -125,11 +145,21 @@ public class CFulfillmentManager
             @Override
             public void runTask(Context c, CDatabase db)
             {
-                result.setRetailStores(PickupLocationByMrchIdResource.put(session, address,
-                    location, mrchQtyList, orderImageSize, numStores));
-                result.setStatus(Status.SUCCESS);
-
-                CEventManager.publish(c, new CRetailStoreInfoAvailableEvent(call, result));
+                try
+                {
+                    result.setRetailStores(PickupLocationByMrchIdResource.put(session, address,
+                        location, mrchQtyList, orderImageSize, numStores));
+                    result.setStatus(Status.SUCCESS);
+                }
+                catch (Throwable t)
+                {
+                    result.setError(t);
+                    throw t;
+                }
+                finally
+                {
+                    CEventManager.publish(c, new CRetailStoreInfoAvailableEvent(call, result));
+                }
             }
         };
 
