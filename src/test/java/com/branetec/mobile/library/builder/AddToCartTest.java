@@ -9,13 +9,24 @@ import android.app.Dialog;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.branetec.mobile.MainActivity;
 import com.branetec.mobile.library.R;
+import com.branetec.mobile.library.builder.gifts.GiftsBuilderActivity;
+import com.branetec.mobile.library.builder.gifts.GiftsBuilderViewModel;
 import com.branetec.mobile.library.builder.prints.PrintsBuilderActivity;
 import com.branetec.mobile.library.builder.ui.ProductBuilderActivity;
+import com.branetec.mobile.library.checkout.api.v2.OrderResource;
+import com.branetec.mobile.library.checkout.datamodel.project.Project;
+import com.branetec.mobile.library.checkout.internal.biz.AddToCartHelper;
+import com.branetec.mobile.library.checkout.internal.biz.ShoppingCartDataManager;
+import com.branetec.mobile.library.checkout.internal.datamodel.CSFSession;
+import com.branetec.mobile.library.checkout.internal.datamodel.CSessionManager;
 import com.branetec.mobile.run.AppDriver;
 import com.branetec.mobile.run.StartApplication;
+
+import io.reactivex.Completable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,5 +63,23 @@ public class AddToCartTest {
         assertEquals(Activity.RESULT_OK, shadowOf(builder).getResultCode());
         assertTrue(shadowOf(builder).getResultIntent()
                 .getBooleanExtra(ProductBuilderActivity.BUILDER_RESULT_CHECKOUT_SELECTED, false));
+    }
+
+    /** Asking for more of a product than the cart holds (4 mugs where it holds 2) puts that many in the cart. */
+    @Test
+    public void largerQuantityReplacesTheCartsSmallerOne() throws Exception {
+        MainActivity main = BuilderStart.start();
+        BuilderStart.pickTwoPhotos(main);
+        GiftsBuilderActivity builder = BuilderStart.openBuilder(main, "GIFT_MUG_11OZ", GiftsBuilderActivity.class);
+        GiftsBuilderViewModel model = new ViewModelProvider(builder).get(GiftsBuilderViewModel.class);
+        assertTrue(AppDriver.idleUntil(() -> model.getProject() != null, BuilderStart.WAIT_MS));
+
+        AddToCartHelper helper = new AddToCartHelper();
+        Project mug = helper.addToCart(builder, model.getProject(), 2, Completable.complete()).blockingGet();
+        helper.addToCart(builder, mug, 4, Completable.complete()).blockingGet();
+
+        CSFSession session = (CSFSession) CSessionManager.getInstance().getCurrentSessionOrCreateGuestSession(builder);
+        assertEquals(4, helper.getLineItemQuantityByProjectId(OrderResource.getInstance()
+                .getCartByLabel(session, new ShoppingCartDataManager().getCartLabel(builder)), mug.getId()));
     }
 }

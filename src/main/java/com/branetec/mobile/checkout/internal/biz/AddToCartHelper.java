@@ -528,8 +528,8 @@ public class AddToCartHelper {
 
     /**
      * Returns the existing quantity divided by the requested one using integer division, for
-     * example 12 / 4 = 3 and 10 / 4 = 2. Returns 1 when there is no bin, no matching item, a zero
-     * existing quantity or a non-positive request.
+     * example 12 / 4 = 3 and 10 / 4 = 2. Returns 1 when there is no bin, no matching item, an
+     * existing quantity below the request or a non-positive request.
      */
     private int getLineItemQuantityByProjectId(ShipBin shipBin, String projectId, int quantity) {
 
@@ -546,7 +546,7 @@ public class AddToCartHelper {
         for (int i = 0; i < lineItems.size(); i++) {
             LineItem lineItem = lineItems.get(i);
             if (lineItem.getProjectId().equals(projectId)) {
-                if (lineItem.getQuantity() != 0 && quantity > 0) {
+                if (lineItem.getQuantity() >= quantity && quantity > 0) {
                     return lineItem.getQuantity() / quantity;
                 } else {
                     return 1;

@@ -425,9 +425,10 @@ public class AddToCartHelper {
 
         if (qty > 0) {
             // The third argument is the incoming qty, so this returns the existing quantity
-            // divided by qty, or 1 when there is no matching line item or its quantity is 0. With
-            // qty 3 and an existing quantity of 7, that gives 7 / 3 = 2, so the new quantity is 6.
-            // With no existing item it gives 1, so the new quantity is 3.
+            // divided by qty, or 1 when there is no matching line item or its quantity is below
+            // qty. With qty 3 and an existing quantity of 7, that gives 7 / 3 = 2, so the new
+            // quantity is 6. With no existing item, or an existing 2, it gives 1, so the new
+            // quantity is 3.
             int lineItemQuantity = getLineItemQuantityByProjectId(shipBin, project.getId(), qty);
             int newQty = qty * lineItemQuantity;
             mLineItem = ProjectLineItemResource.getInstance()
@@ -752,8 +753,8 @@ public class AddToCartHelper {
     /**
      * Get the line item quantity for the project divided by productSetSize.
      * <p>
-     * Returns 1 if the project has no line item in the ship bin, its quantity is 0
-     * or productSetSize is not positive.
+     * Returns 1 if the project has no line item in the ship bin, its quantity is below
+     * productSetSize or productSetSize is not positive.
      */
     private int getLineItemQuantityByProjectId(ShipBin shipBin, String projectId, int productSetSize) {
         if (shipBin != null && !shipBin.getLineItemsList().isEmpty()) {
@@ -763,7 +764,7 @@ public class AddToCartHelper {
                 if (lineItem.getProjectId().equals(projectId)) {
                     // Only the first line item for the project is used. With quantity 6 and set
                     // size 3, this returns 2.
-                    if ((lineItem.getQuantity() != 0) && (productSetSize > 0)) {
+                    if ((lineItem.getQuantity() >= productSetSize) && (productSetSize > 0)) {
                         return lineItem.getQuantity() / productSetSize;
                     } else {
                         return 1;
