@@ -70,10 +70,10 @@ public class CServerErrorResponseException extends CSFSDKException
      */
     public boolean isRefreshRequired() {
         boolean refreshRequired = false;
-        // 1. Check response code. If it's not 401, no point of checking the
-        // response string.
-        if (getResponseCode() == 401) {
-            if (m_response != null) {
+        if (m_response != null) {
+            // 1. Check response code. If it's not 401, no point of checking the
+            // response string.
+            if (getResponseCode() == 401) {
                 String resp = getResponseString();
                 if (!BranetecUtils.isEmpty(resp)) {
                     // The match is case-sensitive. For example, a 401 body containing "Expired

@@ -61,11 +61,11 @@ public class CServerErrorResponseException extends CSFSDKException implements IS
      * True only for a 401 whose body contains "Expired Token". The match is case-sensitive.
      */
     public boolean isRefreshRequired() {
-        int responseCode = getResponseCode();
-        if (401 != responseCode) {
+        if (m_response == null) {
             return false;
         }
-        if (m_response == null) {
+        int responseCode = getResponseCode();
+        if (401 != responseCode) {
             return false;
         }
         String responseString = getResponseString();

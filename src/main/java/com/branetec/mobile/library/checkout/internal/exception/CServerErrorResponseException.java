@@ -61,11 +61,11 @@ public class CServerErrorResponseException extends CSFSDKException implements IS
      * True only for a 401 whose body contains "Expired Token", matched case-sensitively.
      */
     public boolean isRefreshRequired() {
-        if (getResponseCode() != HttpURLConnection.HTTP_UNAUTHORIZED)
-            return false;
-
         if (null == m_response)
         	return false;
+
+        if (getResponseCode() != HttpURLConnection.HTTP_UNAUTHORIZED)
+            return false;
         
     	String respText = getResponseString();
         if (BranetecUtils.isEmpty(respText))
