@@ -104,21 +104,28 @@ public class CShippingOptionFinder {
                     return o1.getName().compareTo(o2.getName());
                 }
             });
-            mDeliveryOptions.add(options);
+            // A tag without options adds no constraint, so it is not kept for the fold.
+            if (!isEmpty(options)) {
+                mDeliveryOptions.add(options);
+            }
         }
     }
 
     /**
-     * Works as L1 ∩ (L2 ∩ (L3 ∩ [])). The empty base case counts as "no constraint", so one tag
-     * returns its own list, and a tag with no options is skipped rather than emptying the result.
+     * Works as L1 ∩ (L2 ∩ L3). The last tag is the base case, so one tag returns its own list,
+     * and an empty intersection of later tags stays empty. Tags with no options were skipped when
+     * fetched.
      */
     private List<CDeliveryOption> getCommonOptions(List<List<CDeliveryOption>> options) {
         if (options == null || options.isEmpty()) {
             return new ArrayList<>();
         }
         List<CDeliveryOption> lhs = options.remove(0);
+        if (options.isEmpty()) {
+            return lhs;
+        }
         List<CDeliveryOption> rhs = getCommonOptions(options);
-        return extractCommons(lhs, rhs);
+        return rhs.isEmpty() ? rhs : extractCommons(lhs, rhs);
     }
 
     private List<CDeliveryOption> getOptions(DeliveryOptions options) {
