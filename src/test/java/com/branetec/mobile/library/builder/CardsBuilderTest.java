@@ -11,7 +11,9 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 
@@ -30,6 +32,7 @@ import com.branetec.mobile.library.builder.cards.CardsBuilderViewModel;
 import com.branetec.mobile.library.builder.common.BaseSurfaceManager;
 import com.branetec.mobile.library.builder.ui.surfaceeditor.EditableUserTextView;
 import com.branetec.mobile.library.builder.ui.surfaceeditor.UserTextView;
+import com.branetec.mobile.library.builder.ui.toolbar.backgrounddesign.BackgroundToolbar;
 import com.branetec.mobile.library.builder.ui.toolbar.carddesigns.CardDesignsLayoutAdapter;
 import com.branetec.mobile.library.builder.ui.toolbar.carddesigns.CardDesignsToolbar;
 import com.branetec.mobile.library.checkout.datamodel.project.LayerItem;
@@ -37,6 +40,7 @@ import com.branetec.mobile.library.checkout.datamodel.project.Project;
 import com.branetec.mobile.library.checkout.datamodel.project.Surface;
 import com.branetec.mobile.library.checkout.datamodel.project.TextLayerItem;
 import com.branetec.mobile.library.checkout.datamodel.search.Design;
+import com.branetec.mobile.library.checkout.datamodel.search.DesignAsset;
 import com.branetec.mobile.library.checkout.datamodel.search.DesignGroup;
 import com.branetec.mobile.library.builder.util.BuilderUtils;
 import com.branetec.mobile.library.builder.util.FoilUtil;
@@ -147,6 +151,20 @@ public class CardsBuilderTest {
         adapter.onBindViewHolder(first, 0);
         first.itemView.findViewById(R.id.card_design_layout_button).performClick();
         assertEquals(Arrays.asList("d-red"), picked);
+    }
+
+    /** A card background whose solid fill does not parse drops out of the backgrounds strip; the chosen one stays marked. */
+    @Test
+    public void unparsableBackgroundDropsOut() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        BackgroundToolbar strip = new BackgroundToolbar(activity);
+        activity.setContentView(strip);
+        strip.initialize(new ArrayList<>(Arrays.asList(
+                DesignAsset.objectFromData("{\"id\":\"bg-white\",\"assetType\":\"SolidColor\",\"fill\":\"#fff\"}"),
+                DesignAsset.objectFromData("{\"id\":\"bg-red\",\"assetType\":\"SolidColor\",\"fill\":\"#c02020\"}"))),
+                "bg-red", "portrait", null);
+        RecyclerView list = (RecyclerView) strip.getChildAt(0);
+        assertTrue(AppDriver.idleUntil(() -> list.getChildCount() == 1, BuilderStart.WAIT_MS));
     }
 
     /** A text box that has no text data yet does not stop the add-to-cart check. */

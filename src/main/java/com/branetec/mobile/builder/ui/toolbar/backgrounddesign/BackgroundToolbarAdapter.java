@@ -110,10 +110,8 @@ public class BackgroundToolbarAdapter extends RecyclerView.Adapter<BackgroundToo
          @Override
          public void onError(Exception e)
          {
-            // Uses the holder's current position, not the bound one, since earlier removals can
-            // shift indices.
-            DesignAsset itemToRemove = mBackgrounds.get(holder.getAdapterPosition());
-            BackgroundToolbarAdapter.this.removeBackground(itemToRemove);
+            // Uses the bound asset, since the holder has no position after a notify.
+            BackgroundToolbarAdapter.this.removeBackground(designAsset);
          }
       });
    }
@@ -121,7 +119,8 @@ public class BackgroundToolbarAdapter extends RecyclerView.Adapter<BackgroundToo
    private void loadSolidColorBackgroundAsset(BackgroundToolbarViewHolder holder, DesignAsset designAsset)
    {
       String colorCode = designAsset.getFill();
-      // An unparsable fill throws here. onBindViewHolder catches it and removes the asset.
+      // An unparsable fill throws here. onBindViewHolder catches it and removes the asset after
+      // the bind.
       Integer color = Color.parseColor(colorCode);
       holder.backgroundColorButton.setBackgroundColor(color);
    }
@@ -193,11 +192,12 @@ public class BackgroundToolbarAdapter extends RecyclerView.Adapter<BackgroundToo
    }
 
    /**
-    * Removes by equals and does not notify the RecyclerView.
+    * Removes by equals and notifies the RecyclerView, so this must not run during a layout.
     */
    public void removeBackground(DesignAsset background)
    {
       mBackgrounds.remove(background);
+      notifyDataSetChanged();
    }
 
    public void updateBackgrounds(List<DesignAsset> backgrounds, String currentBackgroundId, String orientation)
@@ -280,7 +280,8 @@ public class BackgroundToolbarAdapter extends RecyclerView.Adapter<BackgroundToo
       } catch (Exception e)
       {
          e.printStackTrace();
-         removeBackground(designAsset);
+         // Removed once the bind is over.
+         holder.itemView.post(() -> removeBackground(designAsset));
       }
    }
 

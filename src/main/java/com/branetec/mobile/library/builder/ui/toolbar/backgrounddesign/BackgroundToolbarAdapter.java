@@ -86,14 +86,11 @@ public class BackgroundToolbarAdapter extends RecyclerView.Adapter<BackgroundToo
 
             }
 
-            // An asset whose thumbnail fails to load is removed from the list. The adapter is not
-            // notified here.
+            // An asset whose thumbnail fails to load is removed from the list.
             @Override
             public void onError(Exception exception) {
-                // The holder's current position is used because the captured position may have
-                // shifted since the bind.
-                DesignAsset backgroundAsset = mBackgrounds.get(holder.getAdapterPosition());
-                removeBackground(backgroundAsset);
+                // The bound asset is used because the holder has no position after a notify.
+                removeBackground(background);
             }
         });
     }
@@ -147,8 +144,9 @@ public class BackgroundToolbarAdapter extends RecyclerView.Adapter<BackgroundToo
     }
 
     public void removeBackground(DesignAsset background) {
-        // The adapter is not notified, so visible rows update only on a later rebind.
+        // The adapter is notified, so this must not run during a layout.
         mBackgrounds.remove(background);
+        notifyDataSetChanged();
     }
 
     public void updateBackgrounds(List<DesignAsset> backgrounds, String selectedBackgroundId,
@@ -217,7 +215,8 @@ public class BackgroundToolbarAdapter extends RecyclerView.Adapter<BackgroundToo
             }
         } catch (Exception e) {
             Logger.e(e);
-            removeBackground(background);
+            // Removed once the bind is over.
+            holder.itemView.post(() -> removeBackground(background));
         }
     }
 
