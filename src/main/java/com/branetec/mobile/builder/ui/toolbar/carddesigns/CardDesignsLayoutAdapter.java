@@ -219,8 +219,8 @@ public class CardDesignsLayoutAdapter extends RecyclerView.g_2<CardDesignsLayout
         } catch (Exception error) {
             error.printStackTrace();
             // Any failure while rendering, including a null orientation or a non-bitmap
-            // placeholder, drops this design.
-            removeLayout(design);
+            // placeholder, drops this design once the bind is over.
+            holder.itemView.post(() -> removeLayout(design));
         }
     }
 
@@ -258,11 +258,11 @@ public class CardDesignsLayoutAdapter extends RecyclerView.g_2<CardDesignsLayout
     }
 
     /**
-     * Falls back to index 0 when there is no match or when mSelectedDesign or its id is null. Ids
+     * Falls back to -1 when there is no match or when mSelectedDesign or its id is null. Ids
      * are compared ignoring case.
      */
     private int getSelectedLayoutIndex() {
-        int selectedIndex = 0;
+        int selectedIndex = -1;
         try {
             for (Design design : mLayouts) {
                 if (design.getId().equalsIgnoreCase(mSelectedDesign.getId())) {
@@ -278,7 +278,8 @@ public class CardDesignsLayoutAdapter extends RecyclerView.g_2<CardDesignsLayout
     }
 
     /**
-     * Removes every entry equal to layout according to Design.equals.
+     * Removes every entry equal to layout according to Design.equals. The adapter is notified, so
+     * this must not run during a layout.
      */
     private void removeLayout(Design layout) {
         Iterator<Design> iterator = mLayouts.iterator();
@@ -287,6 +288,7 @@ public class CardDesignsLayoutAdapter extends RecyclerView.g_2<CardDesignsLayout
                 iterator.remove();
             }
         }
+        notifyDataSetChanged();
     }
 
     public class CardDesignLayoutViewHolder extends RecyclerView.d0 {
