@@ -165,6 +165,7 @@ public class CardsBuilderTest {
                 "bg-red", "portrait", null);
         RecyclerView list = (RecyclerView) strip.getChildAt(0);
         assertTrue(AppDriver.idleUntil(() -> list.getChildCount() == 1, BuilderStart.WAIT_MS));
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.background_color_border_selection).getVisibility());
     }
 
     /** A text box that has no text data yet does not stop the add-to-cart check. */

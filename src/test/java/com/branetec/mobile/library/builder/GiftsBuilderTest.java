@@ -2,28 +2,40 @@ package com.branetec.mobile.library.builder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.branetec.android.generated.v2.bean.SKUInfo;
 import com.branetec.mobile.MainActivity;
 import com.branetec.mobile.library.R;
 import com.branetec.mobile.library.builder.common.SurfaceLayoutsManager;
 import com.branetec.mobile.library.builder.gifts.GiftsBuilderActivity;
 import com.branetec.mobile.library.builder.gifts.GiftsBuilderFragment;
 import com.branetec.mobile.library.builder.gifts.GiftsBuilderViewModel;
+import com.branetec.mobile.library.builder.ui.toolbar.layouts.SurfaceLayoutToolBar;
 import com.branetec.mobile.library.checkout.datamodel.project.LayerItem;
 import com.branetec.mobile.library.checkout.datamodel.project.Metadata;
 import com.branetec.mobile.library.checkout.datamodel.project.Project;
 import com.branetec.mobile.library.checkout.datamodel.project.Surface;
+import com.branetec.mobile.library.checkout.datamodel.search.LayoutDesignAsset;
 import com.branetec.mobile.library.checkout.util.CProjectUtil;
 import com.branetec.mobile.run.AppDriver;
 import com.branetec.mobile.run.StartApplication;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -62,6 +74,30 @@ public class GiftsBuilderTest {
         list.getChildAt(1).findViewById(R.id.surface_layouts_image_view_item).performClick();
         assertTrue(AppDriver.idleUntil(() -> photoBoxes(model.getProject()) == 2
                 && "gift-layout-2up".equals(layoutId(model.getProject())), BuilderStart.WAIT_MS));
+    }
+
+    /** A layout listed before the mug's chosen one whose thumbnail does not load drops out; the chosen one stays marked. */
+    @Test
+    public void chosenLayoutStaysMarkedWhenAnEarlierOneDropsOut() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        SurfaceLayoutToolBar toolbar = new SurfaceLayoutToolBar(activity);
+        activity.setContentView(toolbar);
+        toolbar.setSku(SKUInfo.newFromJSON(new JSONObject("{\"_id\":\"GIFT_MUG_11OZ\",\"attributes\":{\"surfaceWidthPixels\":1200,\"surfaceHeightPixels\":1200}}")));
+        List<LayoutDesignAsset> layouts = new ArrayList<>();
+        layouts.add(LayoutDesignAsset.objectFromData("{\"id\":\"gift-layout-1up\",\"thumbnail\":\"file:///no-such-thumbnail.png\"}"));
+        layouts.add(LayoutDesignAsset.objectFromData("{\"id\":\"gift-layout-2up\"}"));
+        layouts.add(LayoutDesignAsset.objectFromData("{\"id\":\"gift-layout-3up\"}"));
+        toolbar.initialize(new SurfaceLayoutsManager(), layouts);
+        toolbar.setCurrentLayoutForSurface(Surface.objectFromData("{\"surfaceMetadata\":[{\"name\":\"layoutId\",\"value\":\"gift-layout-2up\"}]}"));
+        RecyclerView list = toolbar.findViewById(R.id.layout_toolbar_layout_recyclerview);
+        // Thumbnail results are delivered in batches, as time passes.
+        assertTrue(AppDriver.idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            return list.getAdapter().getItemCount() == 2 && !list.hasPendingAdapterUpdates();
+        }, BuilderStart.WAIT_MS));
+        View chosen = list.getChildAt(0);
+        assertEquals("gift-layout-2up", ((LayoutDesignAsset) chosen.findViewById(R.id.surface_layouts_image_view_item).getTag()).getId());
+        assertEquals(View.VISIBLE, chosen.findViewById(R.id.surface_layouts_border_selection).getVisibility());
     }
 
     /** A surface turned to the other orientation, over a background whose content is empty or missing: every box turns with the page. */

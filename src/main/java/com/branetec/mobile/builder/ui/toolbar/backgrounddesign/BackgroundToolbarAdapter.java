@@ -193,10 +193,15 @@ public class BackgroundToolbarAdapter extends RecyclerView.Adapter<BackgroundToo
 
    /**
     * Removes by equals and notifies the RecyclerView, so this must not run during a layout.
+    * Removing an earlier row moves the selected one up.
     */
    public void removeBackground(DesignAsset background)
    {
-      mBackgrounds.remove(background);
+      int index = mBackgrounds.indexOf(background);
+      if (mBackgrounds.remove(background) && index < mCurrentBackgroundSelectedPosition)
+      {
+         mCurrentBackgroundSelectedPosition--;
+      }
       notifyDataSetChanged();
    }
 

@@ -352,12 +352,21 @@ public class SurfaceLayoutToolBarAdapter extends RecyclerView.Adapter<SurfaceLay
 
     /**
      * Removes every element equal to the asset. This changes the list given to the constructor or
-     * setLayouts in place, so the caller's list shrinks too.
+     * setLayouts in place, so the caller's list shrinks too. The selection stays on its layout, or
+     * is cleared when that layout is removed.
      */
     public void removeLayout(LayoutDesignAsset layoutAsset) {
+        int position = 0;
         for (Iterator<LayoutDesignAsset> iter = mLayouts.iterator(); iter.hasNext(); ) {
             if (iter.next().equals(layoutAsset)) {
                 iter.remove();
+                if (position < mCurrentLayoutSelected) {
+                    mCurrentLayoutSelected--;
+                } else if (position == mCurrentLayoutSelected) {
+                    mCurrentLayoutSelected = -1;
+                }
+            } else {
+                position++;
             }
         }
         notifyDataSetChanged();

@@ -144,8 +144,12 @@ public class BackgroundToolbarAdapter extends RecyclerView.Adapter<BackgroundToo
     }
 
     public void removeBackground(DesignAsset background) {
-        // The adapter is notified, so this must not run during a layout.
-        mBackgrounds.remove(background);
+        // The adapter is notified, so this must not run during a layout. Removing an earlier row
+        // moves the selected one up.
+        int index = mBackgrounds.indexOf(background);
+        if (mBackgrounds.remove(background) && index < mCurrentBackgroundSelectedPosition) {
+            mCurrentBackgroundSelectedPosition--;
+        }
         notifyDataSetChanged();
     }
 

@@ -295,14 +295,22 @@ public class SurfaceLayoutToolBarAdapter extends RecyclerView.Adapter<SurfaceLay
 
     /**
      * Removes every entry equal to layoutAsset from the list the caller handed in, then redraws
-     * all rows.
+     * all rows. The selection stays on its layout, or is cleared when that layout is removed.
      */
     public void removeLayout(LayoutDesignAsset layoutAsset) {
         Iterator<LayoutDesignAsset> iter = this.mLayouts.iterator();
+        int position = 0;
         while (iter.hasNext()) {
             final LayoutDesignAsset item = iter.next();
             if (item.equals(layoutAsset)){
                 iter.remove();
+                if (position < this.mCurrentLayoutSelected) {
+                    this.mCurrentLayoutSelected--;
+                } else if (position == this.mCurrentLayoutSelected) {
+                    this.mCurrentLayoutSelected = -1;
+                }
+            } else {
+                position++;
             }
         }
         this.notifyDataSetChanged();
