@@ -66,6 +66,7 @@ public class SkuOptionToolbar extends LinearLayout {
         mSkuOptions = options;
         mAdapter = new SkuOptionAdapter(getContext(), mSkuOptions);
 
+        removeView(mRecyclerView);
         mRecyclerView = getRecyclerView();
         // Selection is applied before setAdapter so the first bind already shows the highlight.
         mAdapter.setSelectedIndex(mSkuInfo);
@@ -75,7 +76,7 @@ public class SkuOptionToolbar extends LinearLayout {
             mAdapter.setToolbarItemClickListener(mToolbarItemClickListener);
         }
 
-        // Every accepted call appends another RecyclerView to this layout.
+        // Every accepted call replaces the earlier RecyclerView in this layout.
         addView(mRecyclerView);
     }
 

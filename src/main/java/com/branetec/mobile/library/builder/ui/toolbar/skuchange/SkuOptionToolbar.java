@@ -61,10 +61,11 @@ public class SkuOptionToolbar extends LinearLayout {
 
     public void setSkuOptions(List<SKUInfo> skuOptions){
         // Null or empty lists are ignored and leave any earlier state untouched. Each accepted
-        // call builds a fresh adapter and RecyclerView and adds it as a child.
+        // call builds a fresh adapter and RecyclerView and adds it in place of the earlier one.
         if (skuOptions == null || skuOptions.size() < 1) return;
         mSkuOptions = skuOptions;
         mAdapter = new SkuOptionAdapter(getContext(), mSkuOptions);
+        removeView(mRecyclerView);
         mRecyclerView = getRecyclerView();
         // Applies the selection stored by an earlier setSelectedSku call.
         mAdapter.setSelectedIndex(mSkuInfo);
