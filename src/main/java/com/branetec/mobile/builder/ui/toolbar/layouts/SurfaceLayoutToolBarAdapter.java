@@ -263,7 +263,7 @@ public class SurfaceLayoutToolBarAdapter extends RecyclerView.Adapter<SurfaceLay
 
         } catch (Exception e) {
             e.printStackTrace();
-            removeLayout(layoutAsset);
+            holder.itemView.post(() -> removeLayout(layoutAsset));
         }
     }
 

@@ -265,9 +265,10 @@ public class SurfaceLayoutToolBarAdapter extends RecyclerView.Adapter<SurfaceLay
             holder.layoutItemContainer.getLayoutParams().height = height;
 
         } catch(Exception e) {
-            //if any exceptions occurred processing this layout then remove it so that it is not shown
+            //if any exceptions occurred processing this layout then remove it, once the bind is over,
+            //so that it is not shown
             Logger.e(e);
-            removeLayout(layoutAsset);
+            holder.itemView.post(() -> removeLayout(layoutAsset));
         }
 
     }
