@@ -156,8 +156,8 @@ public class CShippingOptionFinder {
     }
 
     /**
-     * Throws when the list is empty. Economy is returned when the list offers it; otherwise
-     * Standard is returned even when the list does not contain it.
+     * Throws when the list is empty. Economy is returned when the list offers it, then Standard,
+     * else the first entry.
      */
     public String getConfiguredDefault(List<CDeliveryOption> shippingOptions) {
         if (shippingOptions == null || shippingOptions.isEmpty()) {
@@ -165,8 +165,10 @@ public class CShippingOptionFinder {
         }
         if (hasOption(shippingOptions, OPTION_ECONOMY)) {
             return OPTION_ECONOMY;
+        } else if (hasOption(shippingOptions, OPTION_STANDARD)) {
+            return OPTION_STANDARD;
         }
-        return OPTION_STANDARD;
+        return shippingOptions.get(0).getName();
     }
 
     /**
