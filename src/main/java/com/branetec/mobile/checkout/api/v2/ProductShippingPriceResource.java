@@ -16,7 +16,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ProductShippingPriceResource extends AResource {
-	private static final String uri = "v2/pricing/shipping?category="; //$NON-NLS-1$
+	private static final String uri = "/v2/pricing/shipping?category="; //$NON-NLS-1$
 	private static final CLogger sLogger = CLogger.getInstance(ProductShippingPriceResource.class.getName());
 
 	private static ProductShippingPriceResource s_caller = new ProductShippingPriceResource();

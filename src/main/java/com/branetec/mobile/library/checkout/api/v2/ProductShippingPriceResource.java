@@ -21,7 +21,7 @@ public class ProductShippingPriceResource extends AResource {
      */
     private static final String TAG = ProductShippingPriceResource.class.getName();
 
-    private static final String uri = "v2/pricing/shipping?category=";
+    private static final String uri = "/v2/pricing/shipping?category=";
     /**
      * reference to default instance of this class.
      */
