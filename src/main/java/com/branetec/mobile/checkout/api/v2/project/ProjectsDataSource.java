@@ -66,10 +66,11 @@ public class ProjectsDataSource extends n<Project> {
     public void loadInitial(@h0 n.d_2 params, @h0 n.b_2<Project> callback) {
         try {
             List<Project> data = getData(params.a, params.b);
-            // An empty first page never reaches the callback. Only the exception path passes an
-            // empty list.
+            // An empty first page is passed to the callback as an empty list.
             if (data.size() > 0) {
                 callback.a(data, params.a);
+            } else {
+                callback.a(new ArrayList<>(), params.a);
             }
         } catch (Exception e) {
             SplunkReporter.getInstance().reportAppErrorEvent("SavedProjectsLoadInitialError", WebProjectsDataSource.class.getSimpleName(), e.getMessage(), e);
