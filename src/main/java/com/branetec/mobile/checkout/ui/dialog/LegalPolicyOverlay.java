@@ -277,6 +277,7 @@ public class LegalPolicyOverlay extends SFBaseDialogFragment {
                             @Override
                             public void onError(Throwable e) {
                                 mPolicyLoadingProgress.setVisibility(View.GONE);
+                                mLegalTermsDialog.dismiss();
                             }
 
                             @Override
@@ -294,12 +295,11 @@ public class LegalPolicyOverlay extends SFBaseDialogFragment {
 
                                 mPolicyLoadingProgress.setVisibility(View.GONE);
                                 mOnPolicyAccepted.onPolicyAccepted();
-
+                                mLegalTermsDialog.dismiss();
                             }
                         }));
 
-                // The dialog closes at once, without waiting for the consent result.
-                mLegalTermsDialog.dismiss();
+                // The dialog closes once the consent result is in, as closing it disposes the request.
                 // goto 'Term&Conditions' section
             } else if (view.getId() == R.id.termsConditionsLink) {
                 urlPath = mLegalTermsDialog.getContext().getResources().getString(R.string.branetec_terms_conditions);
