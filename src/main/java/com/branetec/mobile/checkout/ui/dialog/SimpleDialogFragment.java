@@ -73,6 +73,13 @@ public class SimpleDialogFragment extends SFBaseDialogFragment {
     @Override
     public Dialog onCreateDialog(@NonNull Bundle savedInstanceState) {
         super.onCreateDialog(savedInstanceState);
+        // A recreated fragment gets its texts and buttons back from the saved state. The listener
+        // is not saved, so OK then only closes the dialog.
+        if (savedInstanceState != null) {
+            titleText = savedInstanceState.getString("titleText");
+            messageText = savedInstanceState.getString("messageText");
+            showCancel = savedInstanceState.getBoolean("showCancel");
+        }
 
         // The root only supplies layout parameters. With attachToRoot false, the view comes back
         // unattached so setView can take it.
@@ -110,5 +117,13 @@ public class SimpleDialogFragment extends SFBaseDialogFragment {
         }
 
         return builder.create();
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("titleText", titleText);
+        outState.putString("messageText", messageText);
+        outState.putBoolean("showCancel", showCancel);
     }
 }

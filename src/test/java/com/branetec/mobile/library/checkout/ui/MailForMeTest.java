@@ -116,6 +116,34 @@ public class MailForMeTest {
                 AppDriver.findByText(contacts.getWindow().getDecorView(), title));
     }
 
+    /** Back with no return address ticked asks for one; the question stays readable when the screen turns. */
+    @Test
+    public void theAskForAContactKeepsItsMessageWhenTheScreenTurns() throws Exception {
+        MainActivity main = CheckoutScreens.signedInApp();
+        CheckoutScreens.addToCart(main, "CARD_5X7_FOLDED");
+        ShoppingCartActivity cart = CheckoutScreens.openCart(main);
+        View[] row = new View[1];
+        assertTrue(CheckoutScreens.idleUntil(() -> (row[0] = CheckoutScreens.shown(cart.getWindow().getDecorView(),
+                R.id.returnAddressCartSection)) != null, CheckoutScreens.WAIT_MS));
+        row[0].performClick();
+        ActivityController<ContactsActivity> screen = Robolectric.buildActivity(ContactsActivity.class,
+                shadowOf(cart).getNextStartedActivityForResult().intent).setup();
+        View[] back = new View[1];
+        assertTrue(CheckoutScreens.idleUntil(() -> (back[0] = CheckoutScreens.shown(
+                screen.get().getWindow().getDecorView(), R.id.header_bar_back)) != null, CheckoutScreens.WAIT_MS));
+        back[0].performClick();
+        String message = cart.getString(R.string.no_selected_contacts_dialog_msg);
+        assertTrue(CheckoutScreens.idleUntil(() -> asks(message), CheckoutScreens.WAIT_MS));
+
+        screen.recreate();
+        assertTrue(CheckoutScreens.idleUntil(() -> asks(message), CheckoutScreens.WAIT_MS));
+    }
+
+    private static boolean asks(String message) {
+        return org.robolectric.shadows.ShadowDialog.getShownDialogs().stream().anyMatch(dialog -> dialog.isShowing()
+                && AppDriver.findByText(dialog.getWindow().getDecorView(), message) != null);
+    }
+
     @Test
     public void aLaterCartShipsToTheShipToAddressNotToTheNewestRecipient() throws Exception {
         MainActivity main = CheckoutScreens.signedInApp();

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.branetec.mobile.library.R;
@@ -116,7 +117,24 @@ public class SimpleDialogFragment extends SFBaseDialogFragment {
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstant) {
         super.onCreateDialog(savedInstant);
+        // A recreated fragment gets its texts and buttons back from the saved state. The listener
+        // is not saved, so OK then only closes the dialog.
+        if (savedInstant != null) {
+            titleText = savedInstant.getString("titleText");
+            messageText = savedInstant.getString("messageText");
+            showCancel = savedInstant.getBoolean("showCancel");
+            positiveButtonTextResId = savedInstant.getInt("positiveButtonTextResId");
+        }
         return buildDialogView(getDialogView());
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("titleText", titleText);
+        outState.putString("messageText", messageText);
+        outState.putBoolean("showCancel", showCancel);
+        outState.putInt("positiveButtonTextResId", positiveButtonTextResId);
     }
 
     protected void setMessageText(TextView msgTextView) {
