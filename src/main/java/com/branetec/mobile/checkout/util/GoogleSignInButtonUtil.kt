@@ -1,6 +1,7 @@
 package com.branetec.mobile.checkout.util
 
 import android.content.Context
+import android.util.TypedValue
 import android.widget.TextView
 import com.google.android.gms.common.SignInButton
 import com.branetec.mobile.R
@@ -14,7 +15,7 @@ class GoogleSignInButtonUtil {
       val v = btn.getChildAt(i)
       if (v is TextView) {
         val tv = v
-        tv.textSize = context.resources.getDimension(R.dimen.google_sign_in_button_text_size)
+        tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.resources.getDimension(R.dimen.google_sign_in_button_text_size))
         tv.setText(context.resources.getString(R.string.sf_register_google_sign_in_btn_copy))
       }
     }
