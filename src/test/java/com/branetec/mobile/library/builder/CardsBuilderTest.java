@@ -168,6 +168,23 @@ public class CardsBuilderTest {
         assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.background_color_border_selection).getVisibility());
     }
 
+    /** When the chosen card background itself drops out, a tap on another one still changes the background. */
+    @Test
+    public void tapAfterTheChosenBackgroundDropsOut() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        BackgroundToolbar strip = new BackgroundToolbar(activity);
+        activity.setContentView(strip);
+        List<String> picked = new ArrayList<>();
+        strip.initialize(new ArrayList<>(Arrays.asList(
+                DesignAsset.objectFromData("{\"id\":\"bg-red\",\"assetType\":\"SolidColor\",\"fill\":\"#c02020\"}"),
+                DesignAsset.objectFromData("{\"id\":\"bg-white\",\"assetType\":\"SolidColor\",\"fill\":\"#fff\"}"))),
+                "bg-white", "portrait", (oldId, newId) -> picked.add(newId));
+        RecyclerView list = (RecyclerView) strip.getChildAt(0);
+        assertTrue(AppDriver.idleUntil(() -> list.getChildCount() == 1, BuilderStart.WAIT_MS));
+        list.getChildAt(0).findViewById(R.id.background_color_button).performClick();
+        assertEquals(Arrays.asList("bg-red"), picked);
+    }
+
     /** A text box that has no text data yet does not stop the add-to-cart check. */
     @Test
     public void textWithoutUserDataPassesAddToCartCheck() {

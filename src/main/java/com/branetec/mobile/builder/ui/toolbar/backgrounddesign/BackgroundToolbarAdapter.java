@@ -136,7 +136,9 @@ public class BackgroundToolbarAdapter extends RecyclerView.Adapter<BackgroundToo
          // Clicking the already selected background does nothing.
          if (mCurrentBackgroundSelectedPosition != position && mToolbarListener != null)
          {
-            String previousBgSelectedId = mBackgrounds.get(mCurrentBackgroundSelectedPosition).getId();
+            // No background is marked after the marked one was removed, so there is no old id.
+            String previousBgSelectedId = mCurrentBackgroundSelectedPosition < 0 ? null
+                  : mBackgrounds.get(mCurrentBackgroundSelectedPosition).getId();
             String newBgSelectedId = mBackgrounds
                   .get(position).getId();
             mToolbarListener.onBackgroundChanged(previousBgSelectedId, newBgSelectedId);
@@ -193,7 +195,8 @@ public class BackgroundToolbarAdapter extends RecyclerView.Adapter<BackgroundToo
 
    /**
     * Removes by equals and notifies the RecyclerView, so this must not run during a layout.
-    * Removing an earlier row moves the selected one up.
+    * Removing an earlier row moves the selected one up; removing the selected one leaves none
+    * marked.
     */
    public void removeBackground(DesignAsset background)
    {
@@ -201,6 +204,10 @@ public class BackgroundToolbarAdapter extends RecyclerView.Adapter<BackgroundToo
       if (mBackgrounds.remove(background) && index < mCurrentBackgroundSelectedPosition)
       {
          mCurrentBackgroundSelectedPosition--;
+      }
+      else if (index == mCurrentBackgroundSelectedPosition)
+      {
+         mCurrentBackgroundSelectedPosition = -1;
       }
       notifyDataSetChanged();
    }

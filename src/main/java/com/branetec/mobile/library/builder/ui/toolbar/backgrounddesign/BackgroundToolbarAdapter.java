@@ -109,7 +109,9 @@ public class BackgroundToolbarAdapter extends RecyclerView.Adapter<BackgroundToo
         return (view) -> {
             if (mCurrentBackgroundSelectedPosition != position) {
                 if (null != mToolbarListener) {
-                    String oldStyleId = mBackgrounds.get(mCurrentBackgroundSelectedPosition).getId();
+                    // No background is marked after the marked one was removed, so there is no old id.
+                    String oldStyleId = mCurrentBackgroundSelectedPosition < 0 ? null
+                            : mBackgrounds.get(mCurrentBackgroundSelectedPosition).getId();
                     String newStyleId = mBackgrounds.get(position).getId();
 
                     mToolbarListener.onBackgroundChanged(oldStyleId, newStyleId);
@@ -145,10 +147,12 @@ public class BackgroundToolbarAdapter extends RecyclerView.Adapter<BackgroundToo
 
     public void removeBackground(DesignAsset background) {
         // The adapter is notified, so this must not run during a layout. Removing an earlier row
-        // moves the selected one up.
+        // moves the selected one up; removing the selected one leaves none marked.
         int index = mBackgrounds.indexOf(background);
         if (mBackgrounds.remove(background) && index < mCurrentBackgroundSelectedPosition) {
             mCurrentBackgroundSelectedPosition--;
+        } else if (index == mCurrentBackgroundSelectedPosition) {
+            mCurrentBackgroundSelectedPosition = -1;
         }
         notifyDataSetChanged();
     }
