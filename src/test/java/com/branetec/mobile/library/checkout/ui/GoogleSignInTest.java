@@ -92,13 +92,7 @@ public class GoogleSignInTest {
     @Test
     @Config(qualifiers = "xhdpi")
     public void theGoogleButtonTextKeepsItsSizeOnADenseScreen() throws Exception {
-        MainActivity activity = PhotosRun.startApp();
-        PhotosRun.openDrawer(activity);
-        View drawer = activity.findViewById(R.id.navigation_drawer);
-        assertTrue(PhotosRun.idleUntil(() -> PhotosRun.firstShown(drawer, R.id.drawer_fragment_session_loggedout_button_login) != null, WAIT_MS));
-        PhotosRun.firstShown(drawer, R.id.drawer_fragment_session_loggedout_button_login).performClick();
-        CLoginActivity login = Robolectric.buildActivity(CLoginActivity.class,
-                shadowOf(activity).getNextStartedActivityForResult().intent).setup().get();
+        CLoginActivity login = CheckoutScreens.openLogin();
         assertTrue(PhotosRun.idleUntil(() -> login.findViewById(R.id.google_sign_in_layout_login).getVisibility() == View.VISIBLE, WAIT_MS));
 
         TextView text = (TextView) ((ViewGroup) login.findViewById(R.id.google_sign_in_button)).getChildAt(0);
