@@ -334,13 +334,15 @@ public class GiftsCrossSellDialog extends DialogFragment implements View.OnClick
                             public void onSuccess(Project project) {
                                 Bundle args = getArguments();
                                 if (args != null) {
-                                    // The outcome is stored before dismissing, so onResume can
-                                    // replay it.
+                                    // The outcome is stored, so that after the state is saved
+                                    // onResume can replay it.
                                     args.putBoolean(ORDER_STATE, true);
                                 }
                                 //report analytics, Only once since this only gets triggered on success.
                                 reportCrossSellAddedToCart();
-                                dismissDialogOnSuccess();
+                                if (!isStateSaved()) {
+                                    dismissDialogOnSuccess();
+                                }
                             }
                             @Override
                             public void onError(Throwable e) {
@@ -356,7 +358,9 @@ public class GiftsCrossSellDialog extends DialogFragment implements View.OnClick
                                 if (args != null) {
                                     args.putBoolean(ORDER_STATE, false);
                                 }
-                                dismissDialogOnCancell();
+                                if (!isStateSaved()) {
+                                    dismissDialogOnCancell();
+                                }
                             }
                         }));
     }

@@ -98,8 +98,8 @@ public class GiftsCrossSellDialog extends DialogFragment implements View.OnClick
 
     /**
      * Sends the cross-sell project with the chosen quantity to the cart. On both success and
-     * failure, the outcome is written to the arguments before dismissing, so onResume can close
-     * the dialog with the same result.
+     * failure, the outcome is written to the arguments. Once the state is saved the dialog is not
+     * dismissed here, and onResume closes it with the same result.
      */
     private void addToCart() {
         showProgress();
@@ -120,7 +120,9 @@ public class GiftsCrossSellDialog extends DialogFragment implements View.OnClick
                 if(args != null) {
                     args.putBoolean(ORDER_STATE, false);
                 }
-                dismissDialogOnCancell();
+                if (!isStateSaved()) {
+                    dismissDialogOnCancell();
+                }
             }
 
             @Override
@@ -130,7 +132,9 @@ public class GiftsCrossSellDialog extends DialogFragment implements View.OnClick
                     args.putBoolean(ORDER_STATE, true);
                 }
                 reportCrossSellAddedToCart();
-                dismissDialogOnSuccess();
+                if (!isStateSaved()) {
+                    dismissDialogOnSuccess();
+                }
             }
         }));
     }
