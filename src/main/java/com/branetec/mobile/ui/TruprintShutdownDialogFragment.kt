@@ -23,7 +23,15 @@ import com.branetec.mobile.library.commons.logging.Logger
  * Full-screen notice with two modes. isShutdown true means the app is no longer available and
  * points to the store; false is an advance notice with a date and a button to carry on.
  */
-class TruprintShutdownDialogFragment(val isShutdown: Boolean = true) : DialogFragment() {
+class TruprintShutdownDialogFragment() : DialogFragment() {
+    // The mode is kept in the arguments, so a dialog that the system recreates keeps it.
+    constructor(isShutdown: Boolean) : this() {
+        arguments = Bundle().apply { putBoolean(ARG_IS_SHUTDOWN, isShutdown) }
+    }
+
+    val isShutdown: Boolean
+        get() = arguments?.getBoolean(ARG_IS_SHUTDOWN, true) ?: true
+
     private val pre_shutdown_msg = "Dear Customer,\nwe're saying goodbye to the PrintCo App. It will not be available after:"
     private val pre_shutdown_faq_msg = "<p>In the meantime, you can still use this app. For more info about your photos and projects, visit our <font color=\"blue\"><u><b>FAQ</b></u></font> section.</p>"
     val shutdown_msg = "Dear Customer,\nthe PrintCo App is no longer available. To print photos on your mobile device, please download the PhotoNest App."
@@ -162,5 +170,9 @@ class TruprintShutdownDialogFragment(val isShutdown: Boolean = true) : DialogFra
      */
     fun setOnDismissListener(listener: DialogInterface.OnDismissListener) {
         mListener = listener
+    }
+
+    private companion object {
+        const val ARG_IS_SHUTDOWN = "isShutdown"
     }
 }

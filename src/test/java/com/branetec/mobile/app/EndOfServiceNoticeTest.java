@@ -87,4 +87,15 @@ public class EndOfServiceNoticeTest {
         carryOn.performClick();
         assertTrue(AppDriver.idleUntil(() -> notice.getDialog() == null || !notice.getDialog().isShowing(), AppStart.WAIT_MS));
     }
+
+    @Test
+    public void preShutdownNoticeKeepsItsButtonWhenTheScreenIsRecreated() throws Exception {
+        metaData("truprintPreShutdownDate", "01-01-2024");
+        metaData("truprintShutdownDate", "12-31-2099");
+        ActivityController<MainActivity> app = AppDriver.launch(AppDriver.launcherIntent(null));
+        assertTrue(waitForDialog(app.get(), "TruprintShutdown") != null);
+        app.recreate();
+        Button carryOn = waitForDialog(app.get(), "TruprintShutdown").getDialog().findViewById(R.id.truprint_action_btn);
+        assertEquals("CONTINUE TO PRINTCO", carryOn.getText().toString());
+    }
 }
