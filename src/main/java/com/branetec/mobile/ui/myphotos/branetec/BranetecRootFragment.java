@@ -264,10 +264,6 @@ public class BranetecRootFragment extends Fragment  {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Don't do anything if the fragment is being restored
-        if (savedInstanceState != null)
-            return;
-
         mDisposables = new CompositeDisposable();
         mBranetecAssetsDataManager = new BranetecAssetsDataManager(new AssetValidator());
 

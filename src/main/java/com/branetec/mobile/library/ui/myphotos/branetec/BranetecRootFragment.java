@@ -369,11 +369,6 @@ public class BranetecRootFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // On re-creation from saved state the method returns here, leaving mDisposables, the data
-        // manager and mParentFragment null.
-        if (savedInstanceState != null) {
-            return;
-        }
 
         mDisposables = new CompositeDisposable();
         mBranetecAssetsDataManager = new BranetecAssetsDataManager(new AssetValidator());
@@ -410,7 +405,6 @@ public class BranetecRootFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // mDisposables is null when onCreate returned early for a restored state.
         if (mDisposables != null) {
             mDisposables.clear();
         }
@@ -446,7 +440,7 @@ public class BranetecRootFragment extends Fragment {
                     })
                     .subscribe());
         } else {
-            // Without mDisposables (restored state) the current session is read directly instead.
+            // Without mDisposables the current session is read directly instead.
             ISFSession session = CSessionManager.getActiveSession();
             handleFragmentDisplay(session);
         }
