@@ -294,7 +294,7 @@ public class SettingsFragment extends SFBaseFragment {
                 }
             });
 
-            mDisposables.b(c.J0(Schedulers.d()).n0(AndroidSchedulers.c()).G0(() -> onLogoutCompleted()));
+            mDisposables.b(c.J0(Schedulers.d()).n0(AndroidSchedulers.c()).G0(() -> onLogoutCompleted(), e -> Logger.e(TAG, e.getMessage())));
         }
     };
 
