@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.FrameLayout;
 
 import com.branetec.mobile.HpBranetecApp;
 import com.branetec.mobile.R;
@@ -16,7 +17,7 @@ import com.branetec.mobile.ui.settings.AutoBackupSettings;
  * Chooses one info layout at construction. The no-photos layout takes priority over the autobackup
  * prompt, and nothing is inflated when photos exist and autobackup is on.
  */
-public class TimelineInfoCardView extends View {
+public class TimelineInfoCardView extends FrameLayout {
     private static final String TAG = TimelineInfoCardView.class.getName();
 
     private LayoutInflater layoutInflater;
@@ -55,10 +56,10 @@ public class TimelineInfoCardView extends View {
 
         if (hasNoPhotos()) {
             Logger.log(TAG, "Phone has no photos");
-            inflateNoPhotosView(layoutInflater, null);
+            addView(inflateNoPhotosView(layoutInflater, this));
         } else if (isAutobackupOff()) {
             Logger.log(TAG, "Autobackup not turned on");
-            inflateAutobackupView(layoutInflater, null);
+            addView(inflateAutobackupView(layoutInflater, this));
         } 
     }
 
