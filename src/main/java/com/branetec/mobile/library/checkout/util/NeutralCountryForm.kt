@@ -134,6 +134,7 @@ class NeutralCountryForm : CAddressForm {
             isFormCompleted.add(true)
         } else {
             m_vpostal.showError()
+            isFormCompleted.add(false)
         }
 
         if (isPhoneNumberRequired()) {

@@ -21,6 +21,7 @@ import com.branetec.mobile.library.checkout.ui.address.TextInputField;
 import com.branetec.mobile.library.checkout.util.CAddressComponent;
 import com.branetec.mobile.library.checkout.util.CAddressForm;
 import com.branetec.mobile.library.checkout.util.CUSAddressForm;
+import com.branetec.mobile.library.checkout.util.NeutralCountryForm;
 import com.google.android.material.textfield.TextInputLayout;
 
 import org.junit.Test;
@@ -97,5 +98,21 @@ public class AddressFormTest {
         int type = form.getM_vpostal().getEditTextView().getInputType();
         assertEquals(InputType.TYPE_CLASS_TEXT, type & InputType.TYPE_MASK_CLASS);
         assertEquals(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS, type & InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+    }
+
+    /** The international form is not complete while its postcode is shorter than the shortest one it takes. */
+    @Test
+    public void aTooShortInternationalPostcodeLeavesTheFormIncomplete() {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).get();
+        host.setTheme(R.style.SF_CheckoutTheme);
+        NeutralCountryForm form = new NeutralCountryForm(host);
+
+        form.getM_vstreet1().setText("1 Front Street");
+        form.getM_vcity().setText("Dublin");
+        form.getM_vpostal().setText("D2");
+        assertFalse(form.isCompleted());
+
+        form.getM_vpostal().setText("D02 X285");
+        assertTrue(form.isCompleted());
     }
 }
