@@ -21,6 +21,7 @@ class CartItemsAccessibilityHelper : AccessibilityHelper() {
     fun getCollapsedItemContentDescription(cartItemDescTextView: TextView?) : String {
         var firstPartDescription = ""
         if (cartItemDescTextView?.text != null) {
+            firstPartDescription = cartItemDescTextView.text.toString()
             // Matches text with at least one character, then a dash, one whitespace character and
             // one or more digits, such as "Prints - 2". The match can be anywhere in the text.
             val patternToMatch = ".+[-][\\s][\\d]+".toRegex()
