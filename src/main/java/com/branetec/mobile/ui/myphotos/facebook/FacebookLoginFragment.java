@@ -50,13 +50,11 @@ public class FacebookLoginFragment extends SFBaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only Facebook login results with RESULT_OK reach the handler. Any other request code or
-        // result code is passed to super and nothing else.
+        // Facebook login results reach the handler whatever their result code, so a cancel or
+        // failure fires its callback too. Any other request code is passed to super and nothing else.
         if ((requestCode % 65536) == CallbackManagerImpl.RequestCodeOffset.Login.toRequestCode()) {
             getActivity();
-            if (resultCode == Activity.RESULT_OK) /* -1 */ {
-                handleActivityResultLoginFacebook(requestCode, resultCode, data);
-            }
+            handleActivityResultLoginFacebook(requestCode, resultCode, data);
         }
 
     }

@@ -75,13 +75,11 @@ public class FacebookLoginFragment extends SFBaseFragment {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Only RESULT_OK results whose low 16 bits match the SDK login code are forwarded. Other
-		// results never reach the callback manager.
+		// Results whose low 16 bits match the SDK login code are forwarded, whatever their result
+		// code, so a cancel or failure reaches the callback manager too. Other results are not.
 		if (requestCode % (1<<16) == CallbackManagerImpl.RequestCodeOffset.Login.toRequestCode()) {
 			getActivity();
-			if (resultCode == Activity.RESULT_OK) {
-				handleActivityResultLoginFacebook(requestCode, resultCode, data);
-			}
+			handleActivityResultLoginFacebook(requestCode, resultCode, data);
 		}
 	}
 
