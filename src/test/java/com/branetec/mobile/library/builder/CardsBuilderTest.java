@@ -3,8 +3,10 @@ package com.branetec.mobile.library.builder;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -17,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -33,6 +36,7 @@ import com.branetec.mobile.library.builder.common.BaseSurfaceManager;
 import com.branetec.mobile.library.builder.ui.surfaceeditor.EditableUserTextView;
 import com.branetec.mobile.library.builder.ui.surfaceeditor.UserTextView;
 import com.branetec.mobile.library.builder.ui.toolbar.backgrounddesign.BackgroundToolbar;
+import com.branetec.mobile.library.builder.ui.toolbar.carddesigns.CardDesignsFoilsAdapter;
 import com.branetec.mobile.library.builder.ui.toolbar.carddesigns.CardDesignsLayoutAdapter;
 import com.branetec.mobile.library.builder.ui.toolbar.carddesigns.CardDesignsToolbar;
 import com.branetec.mobile.library.checkout.datamodel.project.LayerItem;
@@ -151,6 +155,36 @@ public class CardsBuilderTest {
         adapter.onBindViewHolder(first, 0);
         first.itemView.findViewById(R.id.card_design_layout_button).performClick();
         assertEquals(Arrays.asList("d-red"), picked);
+    }
+
+    /** A foil icon that fails to load after the foil list shrank drops that foil, and the strip is told. */
+    @Test
+    public void failedFoilIconAfterTheListShrank() throws Exception {
+        String foil = "{\"_id\":\"%s\",\"attributes\":{\"builderOptionCategory\":\"FixedTexture\",\"textureIcon\":\"file:///none/%s.png\"}}";
+        CommerceOption gold = CommerceOption.newFromJSON(new JSONObject(String.format(foil, "FOIL_GOLD", "gold")));
+        CommerceOption silver = CommerceOption.newFromJSON(new JSONObject(String.format(foil, "FOIL_SILVER", "silver")));
+        SKUInfo sku = SKUInfo.newFromJSON(new JSONObject("{\"_id\":\"CARD_5X7_FLAT\"}"));
+        DesignGroup group = DesignGroup.objectFromData("{\"designs\":[{\"id\":\"d-foil\",\"deviceSkuMap\":{\"Phone\":[{\"sku\":"
+                + "\"CARD_5X7_FLAT\",\"options\":[{\"id\":\"FOIL_GOLD\"},{\"id\":\"FOIL_SILVER\"}]}]}}]}");
+        CardDesignsFoilsAdapter adapter = new CardDesignsFoilsAdapter(RuntimeEnvironment.getApplication(), sku,
+                Arrays.asList(gold, silver), group, gold, null);
+        // The second row (silver) is bound, then the list shrinks to silver alone before its icon fails.
+        CardDesignsFoilsAdapter.CardDesignFoilViewHolder row = adapter.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        adapter.onBindViewHolder(row, 1);
+        adapter.updateSkuAndOptions(sku, Arrays.asList(silver));
+        boolean[] told = {false};
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                told[0] = true;
+            }
+        });
+        // Picasso hands its results to the main thread in timed batches, so the clock is moved on.
+        assertTrue(AppDriver.idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            return told[0];
+        }, BuilderStart.WAIT_MS));
+        assertEquals(0, adapter.getItemCount());
     }
 
     /** A card background whose solid fill does not parse drops out of the backgrounds strip; the chosen one stays marked. */

@@ -122,7 +122,8 @@ public class CardDesignsFoilsAdapter extends RecyclerView.g_2<CardDesignsFoilsAd
             }
 
             // This is null when no option has this id or the option has no texture icon.
-            Uri imageUri = getFoilIconUrl(mFoils.get(position));
+            final String foilId = mFoils.get(position);
+            Uri imageUri = getFoilIconUrl(foilId);
 
             PicassoWrapper.getInstance(mContext)
                     .load(imageUri)
@@ -134,8 +135,10 @@ public class CardDesignsFoilsAdapter extends RecyclerView.g_2<CardDesignsFoilsAd
 
                         @Override
                         public void onError(Exception e) {
-                            // A foil whose icon fails to load is dropped from the list.
-                            removeFoil(mFoils.get(position));
+                            // A foil whose icon fails to load is dropped from the list and the
+                            // rows are redrawn.
+                            removeFoil(foilId);
+                            notifyDataSetChanged();
                         }
                     });
 

@@ -91,16 +91,18 @@ public class CardDesignsFoilsAdapter extends RecyclerView.Adapter<CardDesignsFoi
             }
 
             // Use Picasso to load image
-            Uri uri = getFoilIconUrl(mFoils.get(position));
+            final String foilId = mFoils.get(position);
+            Uri uri = getFoilIconUrl(foilId);
             PicassoWrapper.getInstance(mContext).load(uri).placeholder(R.color.sfb_primary_white).into(holder.designFoilButton, new Callback() {
                 @Override
                 public void onSuccess() { }
 
                 @Override
                 public void onError(Exception e) {
-                    // A failed icon load only removes the foil from mFoils. Rows on screen change
-                    // with the next notifyDataSetChanged.
-                    removeFoil(mFoils.get(position));
+                    // A failed icon load removes the foil this row was bound to, wherever the list
+                    // holds it now, and the rows are redrawn.
+                    removeFoil(foilId);
+                    notifyDataSetChanged();
                 }
             });
 
