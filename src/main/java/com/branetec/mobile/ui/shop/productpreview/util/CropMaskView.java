@@ -157,10 +157,10 @@ public class CropMaskView extends View
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
     {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-        // This reads the size from the previous pass, because super.onMeasure runs last. On the
-        // first pass the size is 0 and nothing is computed. Example: view 1000x800 with crop 4x3
-        // gives a 600x450 window at offset (200,175).
+        // This reads the size just set by super.onMeasure. A zero width computes nothing.
+        // Example: view 1000x800 with crop 4x3 gives a 600x450 window at offset (200,175).
         if (getMeasuredWidth() > 0)
         {
             if (mCropMaskWidth > mCropMaskHeight)
@@ -195,11 +195,10 @@ public class CropMaskView extends View
 
             if (measureCallback != null)
             {
-                // Called once the window fields are updated, before the new measured size is set.
+                // Called once the window fields are updated from the new measured size.
                 measureCallback.onMeasured();
             }
         }
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     public void setOnMeasureCallback(CropMaskMeasureCallback listener)
