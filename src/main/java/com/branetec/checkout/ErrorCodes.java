@@ -17,18 +17,7 @@ public enum ErrorCodes {
     SERVER_NETWORK_ERROR("Server network error", Constants.ACTIVITY_RESULT_CODE_SERVER_NETWORK_ERROR),
     INTERNAL_ERROR("Internal error", Constants.ACTIVITY_RESULT_CODE_ERROR_INTERNAL_ERROR),
     INVALID_PROMOTION_TYPE("Invalid promotion type", Constants.ACTIVITY_RESULT_CODE_INVALID_PROMOTION_TYPE),
-    /**
-     * Shares result code 20 with INTERNAL_ERROR. findByResultCode(20) returns INTERNAL_ERROR
-     * because it is declared first.
-     */
-    INVALID_PROJECT_ELEMENT("Invalid project element", Constants.ACTIVITY_RESULT_CODE_ERROR_INTERNAL_ERROR), // TODO
-                                                                                                             // currently
-                                                                                                             // business
-                                                                                                             // and
-                                                                                                             // service
-                                                                                                             // are
-                                                                                                             // using
-                                                                                                             // same
+    INVALID_PROJECT_ELEMENT("Invalid project element", Constants.ACTIVITY_RESULT_CODE_ERROR_INVALID_PROJECT_ELEMENT),
     INVALID_SESSION("Invalid Session", Constants.ACTIVITY_RESULT_CODE_INVALID_SESSION),
     INVALID_APP_CREDENTIAL("Invalid App credential", Constants.ACTIVITY_RESULT_CODE_INVALID_APP_CREDENTIAL),
     UNSUPPORTED_IMAGE_FORMAT("Unsupported image format", Constants.ACTIVITY_RESULT_CODE_UNSUPPORTED_IMAGE_FORMAT),

@@ -32,7 +32,7 @@ public enum ErrorCodes
     INVALID_PROMOTION_TYPE          ("Invalid promotion type", 23),
 
     // Invalid Project Element
-    INVALID_PROJECT_ELEMENT         ("Invalid project element", 20),
+    INVALID_PROJECT_ELEMENT         ("Invalid project element", 18),
 
     // Invalid Session
     INVALID_SESSION                 ("Invalid Session", 21),
@@ -106,8 +106,7 @@ public enum ErrorCodes
         {
             final ErrorCodes e = enumConstants[i];
 
-            // The first declared match wins. 20 is shared by INTERNAL_ERROR and
-            // INVALID_PROJECT_ELEMENT, so INVALID_PROJECT_ELEMENT is never returned.
+            // The first declared match wins.
             if (resultCode == e.getResultCode())
             {
                 return e;
