@@ -271,15 +271,15 @@ public class ThreadedUploaderRunner {
      * @return all files  as ThreadedUploaderItems
      */
     protected List<ThreadedUploaderItem> getAllFiles() {
-        // The current session is read before the lock is taken. Files come in this order: current,
-        // queued, completed without failures, completed with failures.
+        // Files come in this order: current, queued, completed without failures, completed with
+        // failures.
         ArrayList<ThreadedUploaderItem> allFiles = new ArrayList<ThreadedUploaderItem>();
 
-        if (mCurrentUploaderSession != null) {
-            mCurrentUploaderSession.addAllFilesTo(allFiles);
-        }
-
         synchronized (ThreadedUploader.mUploaderSyncObject) {
+            if (mCurrentUploaderSession != null) {
+                mCurrentUploaderSession.addAllFilesTo(allFiles);
+            }
+
             for (ThreadedUploaderSession session : mQueuedUploaderSessions) {
                 session.addAllFilesTo(allFiles);
             }
@@ -323,11 +323,11 @@ public class ThreadedUploaderRunner {
     protected List<ThreadedUploaderItem> getFailedFiles() {
         ArrayList<ThreadedUploaderItem> failedFiles = new ArrayList<ThreadedUploaderItem>();
 
-        if (mCurrentUploaderSession != null) {
-            mCurrentUploaderSession.addFailedFilesTo(failedFiles);
-        }
-
         synchronized (ThreadedUploader.mUploaderSyncObject) {
+            if (mCurrentUploaderSession != null) {
+                mCurrentUploaderSession.addFailedFilesTo(failedFiles);
+            }
+
             for (ThreadedUploaderSession session : mCompletedSessionsWithFailures) {
                 session.addFailedFilesTo(failedFiles);
             }
@@ -346,11 +346,11 @@ public class ThreadedUploaderRunner {
     protected List<ThreadedUploaderItem> getInflightFiles() {
         ArrayList<ThreadedUploaderItem> inflightFiles = new ArrayList<ThreadedUploaderItem>();
 
-        if (mCurrentUploaderSession != null) {
-            mCurrentUploaderSession.addInflightFilesTo(inflightFiles);
-        }
-
         synchronized (ThreadedUploader.mUploaderSyncObject) {
+            if (mCurrentUploaderSession != null) {
+                mCurrentUploaderSession.addInflightFilesTo(inflightFiles);
+            }
+
             for (ThreadedUploaderSession session : mQueuedUploaderSessions) {
                 session.addInflightFilesTo(inflightFiles);
             }
@@ -654,11 +654,11 @@ public class ThreadedUploaderRunner {
     protected List<ThreadedUploaderItem> getSucceededFiles() {
         ArrayList<ThreadedUploaderItem> succeededFiles = new ArrayList<ThreadedUploaderItem>();
 
-        if (mCurrentUploaderSession != null) {
-            mCurrentUploaderSession.addSucceededFilesTo(succeededFiles);
-        }
-
         synchronized (ThreadedUploader.mUploaderSyncObject) {
+            if (mCurrentUploaderSession != null) {
+                mCurrentUploaderSession.addSucceededFilesTo(succeededFiles);
+            }
+
             for (ThreadedUploaderSession session : mQueuedUploaderSessions) {
                 session.addSucceededFilesTo(succeededFiles);
             }
@@ -681,11 +681,11 @@ public class ThreadedUploaderRunner {
     protected List<ThreadedUploaderItem> getUnstartedFiles() {
         ArrayList<ThreadedUploaderItem> unstartedFiles = new ArrayList<ThreadedUploaderItem>();
 
-        if (mCurrentUploaderSession != null) {
-            mCurrentUploaderSession.addUnstartedFilesTo(unstartedFiles);
-        }
-
         synchronized (ThreadedUploader.mUploaderSyncObject) {
+            if (mCurrentUploaderSession != null) {
+                mCurrentUploaderSession.addUnstartedFilesTo(unstartedFiles);
+            }
+
             for (ThreadedUploaderSession session : mQueuedUploaderSessions) {
                 session.addUnstartedFilesTo(unstartedFiles);
             }
