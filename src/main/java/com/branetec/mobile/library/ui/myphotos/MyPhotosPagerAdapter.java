@@ -2,6 +2,7 @@ package com.branetec.mobile.library.ui.myphotos;
 
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -267,6 +268,15 @@ public class MyPhotosPagerAdapter extends FragmentPagerAdapter implements PagerS
     public Fragment getItem(int position)
     {
         return mFragments.get(position);
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position)
+    {
+        // A tab fragment kept in the fragment manager (view or screen built again) is reused without getItem, so it replaces the new one here.
+        Fragment fragment = (Fragment) super.instantiateItem(container, position);
+        mFragments.set(position, fragment);
+        return fragment;
     }
 
     /**
