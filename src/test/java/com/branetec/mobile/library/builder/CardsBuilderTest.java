@@ -34,6 +34,7 @@ import com.branetec.mobile.library.builder.cards.CardsBuilderFragment;
 import com.branetec.mobile.library.builder.cards.CardsBuilderViewModel;
 import com.branetec.mobile.library.builder.common.BaseSurfaceManager;
 import com.branetec.mobile.library.builder.ui.surfaceeditor.EditableUserTextView;
+import com.branetec.mobile.library.builder.ui.surfaceeditor.TextEditorDialogFragment;
 import com.branetec.mobile.library.builder.ui.surfaceeditor.UserTextView;
 import com.branetec.mobile.library.builder.ui.toolbar.backgrounddesign.BackgroundToolbar;
 import com.branetec.mobile.library.builder.ui.toolbar.carddesigns.CardDesignsFoilsAdapter;
@@ -109,12 +110,29 @@ public class CardsBuilderTest {
     /** A text box whose layer stores no line spacing (which the view allows) is still set up. */
     @Test
     public void textWithoutLineSpacingIsShown() {
-        TextLayerItem layer = TextLayerItem.objectFromData("{\"type\":\"text\",\"container\":{\"x\":100,\"y\":1400,"
-                + "\"w\":1300,\"h\":560},\"content\":{\"contentType\":\"UserText\",\"userData\":{\"fontSize\":48,"
-                + "\"fontColor\":\"#000000\",\"linesOfText\":[{\"text\":\"Happy holidays\"}]}}}");
+        TextLayerItem layer = layerWithoutLineSpacing();
         UserTextView view = UserTextView.createInstance(null, 300f, 0.25, RuntimeEnvironment.getApplication());
         view.applyTextOptionsToTextView(layer).blockingAwait();
         assertEquals("Happy holidays", view.getText().toString());
+    }
+
+    /** The text editor, opened on a text box whose layer stores no line spacing, takes typing. */
+    @Test
+    public void textWithoutLineSpacingIsEdited() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        TextEditorDialogFragment editor = TextEditorDialogFragment.createTextEditorDialogFragment(
+                layerWithoutLineSpacing(), null, 300f, 0.25, null, false);
+        editor.show(host.getSupportFragmentManager(), "textEditorDialog");
+        shadowOf(Looper.getMainLooper()).idle();
+        EditText text = editor.getDialog().findViewById(R.id.sf_edit_text);
+        text.append("!");
+        assertEquals("Happy holidays!", text.getText().toString());
+    }
+
+    private static TextLayerItem layerWithoutLineSpacing() {
+        return TextLayerItem.objectFromData("{\"type\":\"text\",\"container\":{\"x\":100,\"y\":1400,"
+                + "\"w\":1300,\"h\":560},\"content\":{\"contentType\":\"UserText\",\"userData\":{\"fontSize\":48,"
+                + "\"fontColor\":\"#000000\",\"linesOfText\":[{\"text\":\"Happy holidays\"}]}}}");
     }
 
     /**

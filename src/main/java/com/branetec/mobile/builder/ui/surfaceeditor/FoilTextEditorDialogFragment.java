@@ -182,7 +182,7 @@ public class FoilTextEditorDialogFragment extends TextEditorDialogFragment {
                 this.mMainScaleFactor);
         if (!FontUtils.willTextFit(s.toString(), lTypeface,
                 lMinimumStringFontSizeInPixels,
-                mCurrentFontOptions.getLineSpacing().floatValue(),
+                getLineSpacingForFit(),
                 mMainWidth,
                 mMainHeight,
                 textPaint)) {
@@ -353,7 +353,7 @@ public class FoilTextEditorDialogFragment extends TextEditorDialogFragment {
                                             FoilTextEditorDialogFragment.this.mMainScaleFactor);
                                     if (!FontUtils.willTextFit(lString, lTypeface,
                                             lMinimumStringFontSizeInPixels,
-                                            mCurrentFontOptions.getLineSpacing().floatValue(),
+                                            getLineSpacingForFit(),
                                             mMainWidth,
                                             mMainHeight,
                                             textPaint)) {
@@ -396,7 +396,7 @@ public class FoilTextEditorDialogFragment extends TextEditorDialogFragment {
                                                             lString,
                                                             lFontAsset,
                                                             lMinimumStringFontSizeInPixels,
-                                                            mCurrentFontOptions.getLineSpacing().floatValue(),
+                                                            getLineSpacingForFit(),
                                                             mMainWidth,
                                                             mMainHeight,
                                                             textPaint,
@@ -419,7 +419,7 @@ public class FoilTextEditorDialogFragment extends TextEditorDialogFragment {
                                                             lString,
                                                             lFontAsset,
                                                             lMinimumStringFontSizeInPixels,
-                                                            mCurrentFontOptions.getLineSpacing().floatValue(),
+                                                            getLineSpacingForFit(),
                                                             mMainWidth,
                                                             mMainHeight,
                                                             textPaint,
@@ -468,7 +468,7 @@ public class FoilTextEditorDialogFragment extends TextEditorDialogFragment {
                 float fontSizeInPixels = FontUtils.getScaledPixelsFromPointSize(15L, FoilTextEditorDialogFragment.this.mSurfaceResolution, FoilTextEditorDialogFragment.this.mMainScaleFactor);
                 // If even empty text does not fit at 15 points, the area is too small for foil at
                 // all, so the swatch is marked not capable.
-                if (!FontUtils.willTextFit("", typeface, fontSizeInPixels, mCurrentFontOptions.getLineSpacing().floatValue(), mMainWidth, mMainHeight, textPaint)) {
+                if (!FontUtils.willTextFit("", typeface, fontSizeInPixels, getLineSpacingForFit(), mMainWidth, mMainHeight, textPaint)) {
                     ((FoilColorGridAdapter) mColorAdapter).setFoilCapable(false);
                 }
 
@@ -477,7 +477,7 @@ public class FoilTextEditorDialogFragment extends TextEditorDialogFragment {
                 float lMinimumStringFontSizeInPixels = FontUtils.getScaledPixelsFromPointSize(15L, FoilTextEditorDialogFragment.this.mSurfaceResolution, FoilTextEditorDialogFragment.this.mMainScaleFactor);
                 // The saved text is checked separately. Text too long at 15 points makes foil
                 // unavailable, but only until a later edit makes it fit.
-                if (!FontUtils.willTextFit(lString, lTypeface, lMinimumStringFontSizeInPixels, mCurrentFontOptions.getLineSpacing().floatValue(), mMainWidth, mMainHeight, textPaint)) {
+                if (!FontUtils.willTextFit(lString, lTypeface, lMinimumStringFontSizeInPixels, getLineSpacingForFit(), mMainWidth, mMainHeight, textPaint)) {
                     ((FoilColorGridAdapter) mColorAdapter).setFoilAvailable(false);
                 }
             }

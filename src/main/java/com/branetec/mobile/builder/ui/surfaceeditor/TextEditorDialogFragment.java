@@ -425,7 +425,7 @@ public class TextEditorDialogFragment extends SFBaseDialogFragment implements Te
                         .getScaledPixelsFromPointSize(chosenFontSize, mSurfaceResolution,
                             mMainScaleFactor);
 
-                    float chosenLineSpacing = mCurrentFontOptions.getLineSpacing().floatValue();
+                    float chosenLineSpacing = getLineSpacingForFit();
                     // A size whose text would overflow the print-scale box is rejected by going
                     // back to the committed options.
                     if (!FontUtils
@@ -678,8 +678,7 @@ public class TextEditorDialogFragment extends SFBaseDialogFragment implements Te
                                 .getScaledPixelsFromPointSize(chosenFontSize, mSurfaceResolution,
                                     mMainScaleFactor);
 
-                            float chosenLineSpacing = mCurrentFontOptions.getLineSpacing()
-                                .floatValue();
+                            float chosenLineSpacing = getLineSpacingForFit();
                             boolean textWillFit = FontUtils
                                 .willTextFit(textToFit, chosenFont, scaledFontSize, chosenLineSpacing,
                                     mMainWidth, mMainHeight, textPaint, getContext());
@@ -698,8 +697,7 @@ public class TextEditorDialogFragment extends SFBaseDialogFragment implements Te
                                     .getScaledPixelsFromPointSize(chosenFontSize,
                                         mSurfaceResolution, mMainScaleFactor);
 
-                                chosenLineSpacing = mCurrentFontOptions.getLineSpacing()
-                                    .floatValue();
+                                chosenLineSpacing = getLineSpacingForFit();
                                 textWillFit = FontUtils
                                     .willTextFit(textToFit, chosenFont, scaledFontSize,
                                         chosenLineSpacing, mMainWidth, mMainHeight, textPaint,
@@ -879,7 +877,7 @@ public class TextEditorDialogFragment extends SFBaseDialogFragment implements Te
 
         boolean textFits = FontUtils
             .willTextFit(editable.toString(), mTextEditorEditText.getTypeface(), fontSize,
-                mCurrentFontOptions.getLineSpacing().floatValue(), mMainWidth, mMainHeight,
+                getLineSpacingForFit(), mMainWidth, mMainHeight,
                 textPaint);
 
         if (!textFits) {
@@ -969,6 +967,15 @@ public class TextEditorDialogFragment extends SFBaseDialogFragment implements Te
             mTextEditorEditText.setLineSpacing(
                 mTextEditorEditText.getTextSize() * lineSpacingDouble.floatValue(), 0);
         }
+    }
+
+    /**
+     * Line spacing for the fit checks: the layer's, or the edit text's own multiplier when the
+     * layer has none, since applyLineSpacing then leaves the edit text's spacing as it is.
+     */
+    protected float getLineSpacingForFit() {
+        Double lineSpacing = mCurrentFontOptions.getLineSpacing();
+        return lineSpacing != null ? lineSpacing.floatValue() : mTextEditorEditText.getLineSpacingMultiplier();
     }
 
     protected void applyColorSelection() {
@@ -1178,7 +1185,7 @@ public class TextEditorDialogFragment extends SFBaseDialogFragment implements Te
 
                 textFits = FontUtils
                     .willTextFit(mTextEditorEditText.getText().toString(), mTextEditorEditText.getTypeface(), fontSize,
-                        mCurrentFontOptions.getLineSpacing().floatValue(), mMainWidth, mMainHeight, textPaint);
+                        getLineSpacingForFit(), mMainWidth, mMainHeight, textPaint);
                 if (textFits) {
                     newIndex = i;
                 } else {
@@ -1190,7 +1197,7 @@ public class TextEditorDialogFragment extends SFBaseDialogFragment implements Te
             mTextEditorEditText.getText().toString(), mTextEditorEditText.getTypeface(),
             FontUtils.getScaledPixelsFromPointSize(
                 mFontSizeList.get(maxFontSizeIndex).getSize(), mSurfaceResolution, mMainScaleFactor),
-            mCurrentFontOptions.getLineSpacing().floatValue(), mMainWidth, mMainHeight, textPaint)) {
+            getLineSpacingForFit(), mMainWidth, mMainHeight, textPaint)) {
             // Iterate down to find the max font size
             boolean foundFont = false;
             // The cached maximum no longer fits, so the text has grown; walk down to the first
@@ -1201,7 +1208,7 @@ public class TextEditorDialogFragment extends SFBaseDialogFragment implements Te
 
                 textFits = FontUtils
                     .willTextFit(mTextEditorEditText.getText().toString(), mTextEditorEditText.getTypeface(), fontSize,
-                        mCurrentFontOptions.getLineSpacing().floatValue(), mMainWidth, mMainHeight, textPaint);
+                        getLineSpacingForFit(), mMainWidth, mMainHeight, textPaint);
                 if (textFits) {
                     newIndex = i;
                     foundFont = true;
@@ -1227,7 +1234,7 @@ public class TextEditorDialogFragment extends SFBaseDialogFragment implements Te
 
                 textFits = FontUtils
                     .willTextFit(mTextEditorEditText.getText().toString(), mTextEditorEditText.getTypeface(), fontSize,
-                        mCurrentFontOptions.getLineSpacing().floatValue(), mMainWidth, mMainHeight, textPaint);
+                        getLineSpacingForFit(), mMainWidth, mMainHeight, textPaint);
                 if (textFits) {
                     newIndex = i;
                 } else {

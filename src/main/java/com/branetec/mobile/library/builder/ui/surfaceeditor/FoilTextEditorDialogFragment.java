@@ -206,7 +206,7 @@ public class FoilTextEditorDialogFragment extends TextEditorDialogFragment {
                      String fontText = mTextEditorEditText.getText().toString();
                      Typeface typeface = mTextEditorEditText.getTypeface();
                      float textSize = FontUtils.getScaledPixelsFromPointSize(mCurrentFontOptions.getFontSize(), mSurfaceResolution, mMainScaleFactor);
-                     float lineSpacing = mCurrentFontOptions.getLineSpacing().floatValue();
+                     float lineSpacing = getLineSpacingForFit();
                      if (FontUtils.willTextFit(fontText, typeface, textSize, lineSpacing, mMainWidth, mMainHeight, paint)) {
                         applyFoilTextWithFontAdjustments();
                      }
@@ -236,7 +236,7 @@ public class FoilTextEditorDialogFragment extends TextEditorDialogFragment {
                               String updatedText = mTextEditorEditText.getText().toString();
                               FontDesignAsset updatedDesign = mCurrentFontOptions.getFontAsset();
                               float updatedSizePx = FontUtils.getScaledPixelsFromPointSize(mCurrentFontOptions.getFontSize(), mSurfaceResolution, mMainScaleFactor);
-                              float updatedSpacing = mCurrentFontOptions.getLineSpacing().floatValue();
+                              float updatedSpacing = getLineSpacingForFit();
                               // If the text does not fit in the new font, the size drops to the
                               // first listed size. The fit is then checked again before foil is
                               // applied.
@@ -248,7 +248,7 @@ public class FoilTextEditorDialogFragment extends TextEditorDialogFragment {
                               updatedText = mTextEditorEditText.getText().toString();
                               updatedDesign = mCurrentFontOptions.getFontAsset();
                               updatedSizePx = FontUtils.getScaledPixelsFromPointSize(mCurrentFontOptions.getFontSize(), mSurfaceResolution, mMainScaleFactor);
-                              updatedSpacing = mCurrentFontOptions.getLineSpacing().floatValue();
+                              updatedSpacing = getLineSpacingForFit();
                               if (FontUtils.willTextFit(updatedText, updatedDesign, updatedSizePx, updatedSpacing, mMainWidth, mMainHeight, paint, getContext())) {
                                  applyFoilTextWithFontAdjustments();
                               }
@@ -295,7 +295,7 @@ public class FoilTextEditorDialogFragment extends TextEditorDialogFragment {
             // 15 is the same minimum that isValidFontSize and afterTextChanged use, so all three
             // must change together.
             float textSize = FontUtils.getScaledPixelsFromPointSize(15L, mSurfaceResolution, mMainScaleFactor);
-            float lineSpacing = mCurrentFontOptions.getLineSpacing().floatValue();
+            float lineSpacing = getLineSpacingForFit();
             // Capable is turned off only when empty text will not fit, and nothing here turns it
             // back on. Availability depends on the text and is recomputed on every edit.
             if (!FontUtils.willTextFit("", typeface, textSize, lineSpacing, mMainWidth, mMainHeight, paint)) {
@@ -306,7 +306,7 @@ public class FoilTextEditorDialogFragment extends TextEditorDialogFragment {
             String fontText = mTextEditorData.getText();
             typeface = mTextEditorEditText.getTypeface();
             textSize = FontUtils.getScaledPixelsFromPointSize(15L, mSurfaceResolution, mMainScaleFactor);
-            lineSpacing = mCurrentFontOptions.getLineSpacing().floatValue();
+            lineSpacing = getLineSpacingForFit();
             if (!FontUtils.willTextFit(fontText, typeface, textSize, lineSpacing, mMainWidth, mMainHeight, paint)) {
                ((FoilColorGridAdapter) mColorAdapter).setFoilAvailable(false);
             }
@@ -408,7 +408,7 @@ public class FoilTextEditorDialogFragment extends TextEditorDialogFragment {
       String fontText = text.toString();
       Typeface typeface = mTextEditorEditText.getTypeface();
       float textSize = FontUtils.getScaledPixelsFromPointSize(15, mSurfaceResolution, mMainScaleFactor);
-      float lineSpacing = mCurrentFontOptions.getLineSpacing().floatValue();
+      float lineSpacing = getLineSpacingForFit();
 
       // Availability is set both ways after each edit, using a fresh copy of the current editor
       // paint.

@@ -398,7 +398,7 @@ public class TextEditorDialogFragment  extends SFBaseDialogFragment implements T
                 boolean textFits = FontUtils.willTextFit(mTextEditorEditText.getText().toString(),
                         mTextEditorEditText.getTypeface(), FontUtils.getScaledPixelsFromPointSize
                                 (f.getSize(), mSurfaceResolution, mMainScaleFactor),
-                        mCurrentFontOptions.getLineSpacing().floatValue(), mMainWidth, mMainHeight,
+                        getLineSpacingForFit(), mMainWidth, mMainHeight,
                         textPaint);
 
                 if (textFits) {
@@ -415,14 +415,13 @@ public class TextEditorDialogFragment  extends SFBaseDialogFragment implements T
             if (!FontUtils.willTextFit(mTextEditorEditText.getText().toString(),
                     mTextEditorEditText.getTypeface(), FontUtils.getScaledPixelsFromPointSize
                             (mFontSizeList.get(maxFontSizeIndex).getSize(), mSurfaceResolution,
-                                    mMainScaleFactor), mCurrentFontOptions.getLineSpacing().floatValue(),
+                                    mMainScaleFactor), getLineSpacingForFit(),
                     mMainWidth, mMainHeight, textPaint)) {
                 for (int i = maxFontSizeIndex - 1; i >= 0; i--) {
                     boolean textFits = FontUtils.willTextFit(mTextEditorEditText.getText().toString
                             (), mTextEditorEditText.getTypeface(), FontUtils
                             .getScaledPixelsFromPointSize(mFontSizeList.get(i).getSize(),
-                                    mSurfaceResolution, mMainScaleFactor), mCurrentFontOptions
-                            .getLineSpacing().floatValue(), mMainWidth, mMainHeight, textPaint);
+                                    mSurfaceResolution, mMainScaleFactor), getLineSpacingForFit(), mMainWidth, mMainHeight, textPaint);
                     if (textFits) {
                         maxFontSizeIndex = i;
                         return mFontSizeList.subList(0, maxFontSizeIndex + 1);
@@ -436,8 +435,7 @@ public class TextEditorDialogFragment  extends SFBaseDialogFragment implements T
                     boolean textFits = FontUtils.willTextFit(mTextEditorEditText.getText().toString
                             (), mTextEditorEditText.getTypeface(), FontUtils
                             .getScaledPixelsFromPointSize(mFontSizeList.get(i).getSize(),
-                                    mSurfaceResolution, mMainScaleFactor), mCurrentFontOptions
-                            .getLineSpacing().floatValue(), mMainWidth, mMainHeight, textPaint);
+                                    mSurfaceResolution, mMainScaleFactor), getLineSpacingForFit(), mMainWidth, mMainHeight, textPaint);
                     if (textFits) {
                         maxFontSizeIndex = i;
                     } else {
@@ -516,6 +514,15 @@ public class TextEditorDialogFragment  extends SFBaseDialogFragment implements T
         }
     }
 
+    /**
+     * Line spacing for the fit checks: the layer's, or the edit text's own multiplier when the
+     * layer has none, since applyLineSpacing then leaves the edit text's spacing as it is.
+     */
+    protected float getLineSpacingForFit() {
+        Double lineSpacing = mCurrentFontOptions.getLineSpacing();
+        return lineSpacing != null ? lineSpacing.floatValue() : mTextEditorEditText.getLineSpacingMultiplier();
+    }
+
     protected void applyBackgroundColor() {
         String assetBackgroundColor = mCurrentFontOptions.getBackgroundColor();
         // An empty string keeps the current background. The value must not be null.
@@ -559,7 +566,7 @@ public class TextEditorDialogFragment  extends SFBaseDialogFragment implements T
         // "undo" the change.
         boolean fits = FontUtils.willTextFit(s.toString(), mTextEditorEditText.getTypeface(),
                 FontUtils.getScaledPixelsFromPointSize(mCurrentFontOptions.getFontSize(),
-                        mSurfaceResolution, mMainScaleFactor), mCurrentFontOptions.getLineSpacing().floatValue(), mMainWidth,
+                        mSurfaceResolution, mMainScaleFactor), getLineSpacingForFit(), mMainWidth,
                 mMainHeight, textPaint);
 
         if (!fits) {
@@ -806,8 +813,7 @@ public class TextEditorDialogFragment  extends SFBaseDialogFragment implements T
         boolean textFits = FontUtils.willTextFit(mTextEditorEditText.getText().toString(),
                 mCurrentFontOptions.getFontAsset(), FontUtils.getScaledPixelsFromPointSize
                         (mCurrentFontOptions.getFontSize(), mSurfaceResolution,
-                                mMainScaleFactor), mCurrentFontOptions
-                        .getLineSpacing().floatValue(), mMainWidth,
+                                mMainScaleFactor), getLineSpacingForFit(), mMainWidth,
                 mMainHeight, textPaint, getContext());
 
 
@@ -831,8 +837,7 @@ public class TextEditorDialogFragment  extends SFBaseDialogFragment implements T
                                 .getText().toString(),
                         mCurrentFontOptions.getFontAsset(), FontUtils
                                 .getScaledPixelsFromPointSize(mCurrentFontOptions.getFontSize(),
-                                        mSurfaceResolution, mMainScaleFactor), mCurrentFontOptions
-                                .getLineSpacing().floatValue(), mMainWidth, mMainHeight,
+                                        mSurfaceResolution, mMainScaleFactor), getLineSpacingForFit(), mMainWidth, mMainHeight,
                         textPaint, getContext());
 
                 if (fitsWithSmallerPointSize) {
@@ -878,8 +883,7 @@ public class TextEditorDialogFragment  extends SFBaseDialogFragment implements T
                     boolean fits = FontUtils.willTextFit(mTextEditorEditText.getText().toString(),
                             mCurrentFontOptions.getFontAsset(), FontUtils
                                     .getScaledPixelsFromPointSize(mCurrentFontOptions.getFontSize(),
-                                            mSurfaceResolution, mMainScaleFactor), mCurrentFontOptions
-                                    .getLineSpacing().floatValue(), mMainWidth,
+                                            mSurfaceResolution, mMainScaleFactor), getLineSpacingForFit(), mMainWidth,
                             mMainHeight, textPaint, getContext());
 
                     if (!fits) {
