@@ -119,7 +119,14 @@ public class CloudAlbumRenameTest {
         openCloudAlbum(root, "Attic");
         View[] pickAll = new View[1];
         assertTrue(PhotosRun.idleUntil(() -> (pickAll[0] = PhotosRun.firstShown(root, R.id.my_photos_grid_select_all_checkbox)) != null, WAIT_MS));
+        // The user picks all once the album has loaded: the grid's bottom progress bar is then put away.
+        View[] more = new View[1];
+        for (View v = pickAll[0]; more[0] == null && v.getParent() instanceof View; v = (View) v.getParent()) {
+            more[0] = v.findViewById(R.id.bottom_progress_bar);
+        }
+        assertTrue(PhotosRun.idleUntil(() -> more[0].getVisibility() == View.INVISIBLE, WAIT_MS));
         pickAll[0].performClick();
+        assertTrue(PhotoPicker.getInstance().getNumPickedPhotos() > 0);
         Menu menu = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
         assertTrue(PhotosRun.idleUntil(() -> menu.findItem(R.id.action_item_bin) != null
                 && menu.findItem(R.id.action_item_bin).isVisible(), WAIT_MS));
