@@ -36,10 +36,8 @@ public class PayPalCheckoutTest {
         CheckoutScreens.choosePayment(cart, R.id.new_paypal_description);
 
         cart.findViewById(R.id.submitOrder).performClick();
-        ShadowActivity.IntentForResult[] next = new ShadowActivity.IntentForResult[1];
-        assertTrue(CheckoutScreens.idleUntil(() -> (next[0] = shadowOf(cart).peekNextStartedActivityForResult()) != null,
-                CheckoutScreens.WAIT_MS));
-        assertEquals(String.valueOf(next[0].intent), 2003, next[0].requestCode);
+        ShadowActivity.IntentForResult next = CheckoutScreens.nextForResult(cart);
+        assertEquals(String.valueOf(next.intent), 2003, next.requestCode);
         PayPalWebViewActivity paypal = CheckoutScreens.follow(cart, PayPalWebViewActivity.class);
         WebView page = findWebView(paypal.getWindow().getDecorView());
         String[] url = new String[1];

@@ -1,10 +1,9 @@
 package com.branetec.mobile.library.checkout.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.net.Uri;
 
 import com.braintreepayments.api.BraintreeStandIn;
@@ -52,12 +51,11 @@ public class PlaceOrderTest {
         assertEquals(String.valueOf(next[0].intent), 1005, next[0].requestCode);
         OrderUploadActivity upload = CheckoutScreens.follow(cart, OrderUploadActivity.class);
 
-        Intent[] confirmation = new Intent[1];
-        assertTrue(CheckoutScreens.idleUntil(() -> {
-            ShadowActivity.IntentForResult started = shadowOf(upload).peekNextStartedActivityForResult();
-            return (confirmation[0] = started == null ? null : started.intent) != null;
-        }, CheckoutScreens.WAIT_MS));
-        assertTrue(String.valueOf(confirmation[0]), confirmation[0].getComponent().getClassName().contains("Confirmation"));
+        // The cart that the shell opened stays in Robolectric's list of started activities, so the
+        // wait is for the next start for a result (the confirmation), not for any start.
+        ShadowActivity.IntentForResult confirmation = CheckoutScreens.nextForResult(upload);
+        assertNotNull(confirmation);
+        assertTrue(String.valueOf(confirmation.intent), confirmation.intent.getComponent().getClassName().contains("Confirmation"));
         CheckoutScreens.destroy(upload);
     }
 }
