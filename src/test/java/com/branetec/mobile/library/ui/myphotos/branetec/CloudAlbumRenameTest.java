@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.net.Uri;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,8 +22,11 @@ import com.branetec.mobile.MainActivity;
 import com.branetec.mobile.R;
 import com.branetec.mobile.library.builder.common.AlbumPicker;
 import com.branetec.mobile.library.builder.common.PhotoPicker;
+import com.branetec.mobile.library.checkout.api.v2.IngestImageResource;
 import com.branetec.mobile.library.checkout.auth.SFSessionManager;
+import com.branetec.mobile.library.checkout.internal.biz.CAssetManager.AssetSourceType;
 import com.branetec.mobile.library.checkout.internal.datamodel.CSFSession;
+import com.branetec.mobile.library.checkout.uploader.ThreadedUploaderItem;
 import com.branetec.mobile.library.component.apis.branetec.AssetValidator;
 import com.branetec.mobile.library.component.datamanager.BranetecAssetsDataManager;
 import com.branetec.mobile.library.ui.PhotosRun;
@@ -40,10 +44,10 @@ import com.branetec.mobile.run.StartApplication;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 
 /**
  * A user signed in from the drawer opens the photo picker (the intent a builder builds), goes
@@ -104,7 +108,10 @@ public class CloudAlbumRenameTest {
         PhotosRun.signIn(activity);
         CSFSession session = (CSFSession) SFSessionManager.getActiveSession();
         long albumId = newCloudAlbum(PhotosRun.server(), session, "Attic");
-        addCloudPhoto(PhotosRun.server(), session, albumId, "attic1.jpg");
+        // A photo from another site filed in the album, through the app's own ingest call.
+        ThreadedUploaderItem photo = new ThreadedUploaderItem(Uri.parse("https://photos.example/attic1.jpg"), null, null,
+                0L, 0L, null, AssetSourceType.REMOTE);
+        IngestImageResource.getInstance().ingestImages(Collections.singletonList(photo), session, "", String.valueOf(albumId));
         PhotoPicker.getInstance().clearPickedPhotos();
         AlbumPicker.getInstance().clearPickedPhotoAlbums();
         PhotosRun.openMyPhotos(activity);
@@ -198,20 +205,5 @@ public class CloudAlbumRenameTest {
         try (InputStream in = c.getInputStream()) {
             return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getLong("collectionId");
         }
-    }
-
-    /** Test set-up: the backend files a photo from another site in the album. */
-    private static void addCloudPhoto(StubServer server, CSFSession session, long albumId, String name) throws Exception {
-        URL url = new URL(server.baseUrl() + "/uploader/v2/ingest?Src=SIQ&ALBUM_ID=" + albumId);
-        HttpURLConnection c = (HttpURLConnection) url.openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Authorization", "OAuth " + session.getAccessToken());
-        c.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("{\"images\": [{\"ExternalSiteUrl\": \"https://photos.example/" + name + "\"}]}")
-                    .getBytes(StandardCharsets.UTF_8));
-        }
-        c.getInputStream().close();
     }
 }
