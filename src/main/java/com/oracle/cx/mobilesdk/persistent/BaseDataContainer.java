@@ -189,10 +189,10 @@ public abstract class BaseDataContainer {
                         // new values go in, so keys dropped from the file do not survive.
                         ModuleDataContainer.getInstance(this.context).clear();
                         openPreferences(getModuleId()).clear();
-                        // The version is recorded before applyConfig. If applyConfig throws, the
-                        // next load of the same file sees an equal version and applies nothing.
-                        openPreferences(getModuleId()).putString(CONFIG_VERSION_KEY, configVersion);
+                        // The version is recorded after applyConfig, so a file whose module
+                        // section fails to apply is tried again on the next load.
                         applyConfig(json.optJSONObject(getModuleId()));
+                        openPreferences(getModuleId()).putString(CONFIG_VERSION_KEY, configVersion);
                         return;
                     }
                     return;
