@@ -88,6 +88,17 @@ public class GoogleSignInTest {
         assertFalse(HpBranetecApp.isUserLoggedIn());
     }
 
+    /** Google's sign-in screen coming back without data ends the sign-in as failed, not on a blank screen. */
+    @Test
+    public void aSignInScreenClosedWithoutDataEndsTheSignIn() throws Exception {
+        GoogleOAuthActivity signIn = Robolectric.buildActivity(GoogleOAuthActivity.class).setup().get();
+        ShadowActivity.IntentForResult[] chooser = new ShadowActivity.IntentForResult[1];
+        assertTrue(PhotosRun.idleUntil(() -> (chooser[0] = shadowOf(signIn).getNextStartedActivityForResult()) != null, WAIT_MS));
+        shadowOf(signIn).receiveResult(chooser[0].intent, Activity.RESULT_CANCELED, null);
+        assertTrue(signIn.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(signIn).getResultCode());
+    }
+
     /** On a screen of density 2 the button's text is 14sp, as on every screen, not twice that. */
     @Test
     @Config(qualifiers = "xhdpi")

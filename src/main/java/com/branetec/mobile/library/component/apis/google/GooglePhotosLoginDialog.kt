@@ -58,9 +58,9 @@ class GooglePhotosLoginDialog(private var _googleClient: GoogleSignInClient? = n
                 )
             }
         } catch (e: Exception) {
-            // An exception without a message is neither logged nor reported, and the dialog is not
-            // dismissed.
-            e.message?.let {
+            // Every exception is logged and reported; one without a message is logged by its
+            // class name.
+            (e.message ?: e.toString()).let {
                 Logger.e(it)
                 processError(
                     R.string.google_signin_error,

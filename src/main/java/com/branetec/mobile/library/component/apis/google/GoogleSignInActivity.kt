@@ -53,8 +53,9 @@ abstract class GoogleSignInActivity : Activity(), OnConnectionFailedListener,
         }
         catch(signInException: Exception)
         {
-            // Only exceptions that carry a message are reported and end the flow.
-            signInException.message?.also {
+            // Every exception is reported and ends the flow; one without a message is logged by
+            // its class name.
+            (signInException.message ?: signInException.toString()).also {
                 Logger.e(it)
                 reportError(signInException.stackTraceToString())
                 finishWithError()
