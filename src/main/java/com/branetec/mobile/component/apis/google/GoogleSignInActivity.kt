@@ -102,10 +102,8 @@ class GoogleSignInActivity : AppCompatActivity(), GoogleApiClient.OnConnectionFa
                 finishWithError(statusCode = status.statusCode)
             }
         } catch (e: Exception) {
-            if (e.message != null) {
-                Logger.e(TAG, e.message)
-                processError(R.string.google_signin_error)
-            }
+            Logger.e(TAG, e.message ?: e.toString())
+            processError(R.string.google_signin_error)
         }
     }
 

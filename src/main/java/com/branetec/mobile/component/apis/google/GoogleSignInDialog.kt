@@ -106,13 +106,11 @@ class GoogleSignInDialog @JvmOverloads constructor(client: GoogleSignInClient? =
                 processError(R.string.google_signin_error)
             }
         } catch (e: Exception) {
-            val msg = e.message
-            // Only exceptions that carry a message are reported. One without a message leaves the
-            // dialog open and notifies no listener.
-            if (msg != null) {
-                Logger.e(TAG, msg)
-                processError(R.string.google_signin_error)
-            }
+            // Every exception is reported and closes the dialog; one without a message is logged
+            // by its class name.
+            val msg = e.message ?: e.toString()
+            Logger.e(TAG, msg)
+            processError(R.string.google_signin_error)
         }
     }
 
