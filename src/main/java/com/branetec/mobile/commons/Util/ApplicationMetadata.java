@@ -397,7 +397,7 @@ public class ApplicationMetadata implements Serializable
 		if (ApplicationMetadata.class != obj.getClass())
 			return false;
 		ApplicationMetadata other = (ApplicationMetadata) obj;
-		// The remaining fields are only compared when both sides have a value
+		// Each field is equal when both sides are null or both hold equal values
 		if (m_enableForeseeSurvey == null)
 		{
 			if (other.m_enableForeseeSurvey != null)
@@ -405,86 +405,86 @@ public class ApplicationMetadata implements Serializable
 		}
 		else if (!m_enableForeseeSurvey.equals(other.m_enableForeseeSurvey))
 			return false;
-		if (m_androidRequiredVersion != null && other.m_androidRequiredVersion != null && !m_androidRequiredVersion.equals(other.m_androidRequiredVersion))
+		if (m_androidRequiredVersion == null ? other.m_androidRequiredVersion != null : !m_androidRequiredVersion.equals(other.m_androidRequiredVersion))
 			return false;
-		else if (m_androidSeverityLevel != null && other.m_androidSeverityLevel != null && !m_androidSeverityLevel.equals(other.m_androidSeverityLevel))
+		else if (m_androidSeverityLevel == null ? other.m_androidSeverityLevel != null : !m_androidSeverityLevel.equals(other.m_androidSeverityLevel))
 			return false;
-		else if (m_mobileDeprecation != null && other.m_mobileDeprecation != null && !m_mobileDeprecation.equals(other.m_mobileDeprecation))
+		else if (m_mobileDeprecation == null ? other.m_mobileDeprecation != null : !m_mobileDeprecation.equals(other.m_mobileDeprecation))
 			return false;
-		else if (m_partnerAppUrl != null && other.m_partnerAppUrl != null && !m_partnerAppUrl.equals(other.m_partnerAppUrl))
+		else if (m_partnerAppUrl == null ? other.m_partnerAppUrl != null : !m_partnerAppUrl.equals(other.m_partnerAppUrl))
 			return false;
-		else if (m_faqUrl != null && other.m_faqUrl != null && !m_faqUrl.equals(other.m_faqUrl))
+		else if (m_faqUrl == null ? other.m_faqUrl != null : !m_faqUrl.equals(other.m_faqUrl))
 			return false;
-		else if (m_splunkLogLevel != null && other.m_splunkLogLevel != null && !m_splunkLogLevel.equals(other.m_splunkLogLevel))
+		else if (m_splunkLogLevel == null ? other.m_splunkLogLevel != null : !m_splunkLogLevel.equals(other.m_splunkLogLevel))
 			return false;
-		else if (m_experianAddressValidationToken != null && other.m_experianAddressValidationToken != null && !m_experianAddressValidationToken.equals(other.m_experianAddressValidationToken))
+		else if (m_experianAddressValidationToken == null ? other.m_experianAddressValidationToken != null : !m_experianAddressValidationToken.equals(other.m_experianAddressValidationToken))
 			return false;
-		else if (m_experianTypeaheadToken != null && other.m_experianTypeaheadToken != null && !m_experianTypeaheadToken.equals(other.m_experianTypeaheadToken))
+		else if (m_experianTypeaheadToken == null ? other.m_experianTypeaheadToken != null : !m_experianTypeaheadToken.equals(other.m_experianTypeaheadToken))
 			return false;
-		else if (m_enableExperianAddresValidation != null && other.m_enableExperianAddresValidation != null && !m_enableExperianAddresValidation.equals(other.m_enableExperianAddresValidation))
+		else if (m_enableExperianAddresValidation == null ? other.m_enableExperianAddresValidation != null : !m_enableExperianAddresValidation.equals(other.m_enableExperianAddresValidation))
 			return false;
-		else if (m_experianTypeaheadEnabled != null && other.m_experianTypeaheadEnabled != null && !m_experianTypeaheadEnabled.equals(other.m_experianTypeaheadEnabled))
+		else if (m_experianTypeaheadEnabled == null ? other.m_experianTypeaheadEnabled != null : !m_experianTypeaheadEnabled.equals(other.m_experianTypeaheadEnabled))
 			return false;
-		else if (m_acceptTermsSwitch != null && other.m_acceptTermsSwitch != null && !m_acceptTermsSwitch.equals(other.m_acceptTermsSwitch))
+		else if (m_acceptTermsSwitch == null ? other.m_acceptTermsSwitch != null : !m_acceptTermsSwitch.equals(other.m_acceptTermsSwitch))
 			return false;
-		else if (m_acceptOffersSwitch != null && other.m_acceptOffersSwitch != null && !m_acceptOffersSwitch.equals(other.m_acceptOffersSwitch))
+		else if (m_acceptOffersSwitch == null ? other.m_acceptOffersSwitch != null : !m_acceptOffersSwitch.equals(other.m_acceptOffersSwitch))
 			return false;
-		else if (m_gdprComplianceDeadline != null && other.m_gdprComplianceDeadline != null && !m_gdprComplianceDeadline.equals(other.m_gdprComplianceDeadline))
+		else if (m_gdprComplianceDeadline == null ? other.m_gdprComplianceDeadline != null : !m_gdprComplianceDeadline.equals(other.m_gdprComplianceDeadline))
 			return false;
-		else if (m_enableZendeskChat != null && other.m_enableZendeskChat != null && !m_enableZendeskChat.equals(other.m_enableZendeskChat))
+		else if (m_enableZendeskChat == null ? other.m_enableZendeskChat != null : !m_enableZendeskChat.equals(other.m_enableZendeskChat))
 			return false;
 
-		else if (m_imageCompression != null && other.m_imageCompression != null && !m_imageCompression.equals(other.m_imageCompression)) {
+		else if (m_imageCompression == null ? other.m_imageCompression != null : !m_imageCompression.equals(other.m_imageCompression)) {
 			return false;
-		} else if (m_booksUpsell != null && other.m_booksUpsell != null && !m_booksUpsell.equals(other.m_booksUpsell))
+		} else if (m_booksUpsell == null ? other.m_booksUpsell != null : !m_booksUpsell.equals(other.m_booksUpsell))
 			return false;
-		else if (m_giftsUpsell != null && other.m_giftsUpsell != null && !m_giftsUpsell.equals(other.m_giftsUpsell))
+		else if (m_giftsUpsell == null ? other.m_giftsUpsell != null : !m_giftsUpsell.equals(other.m_giftsUpsell))
 			return false;
-		else if (m_giftsXSell != null && other.m_giftsXSell != null && !m_giftsXSell.equals(other.m_giftsXSell))
+		else if (m_giftsXSell == null ? other.m_giftsXSell != null : !m_giftsXSell.equals(other.m_giftsXSell))
 			return false;
-		else if (m_commerceTrackingLandingPage != null && other.m_commerceTrackingLandingPage != null && !m_commerceTrackingLandingPage.equals(other.m_commerceTrackingLandingPage))
+		else if (m_commerceTrackingLandingPage == null ? other.m_commerceTrackingLandingPage != null : !m_commerceTrackingLandingPage.equals(other.m_commerceTrackingLandingPage))
 			return false;
-		else if (m_googlePhotoSource != null && other.m_googlePhotoSource != null && !m_googlePhotoSource.equals(other.m_googlePhotoSource))
+		else if (m_googlePhotoSource == null ? other.m_googlePhotoSource != null : !m_googlePhotoSource.equals(other.m_googlePhotoSource))
 			return false;
-		else if (m_instagramPhotoSource != null && other.m_instagramPhotoSource != null && !m_instagramPhotoSource.equals(other.m_instagramPhotoSource))
+		else if (m_instagramPhotoSource == null ? other.m_instagramPhotoSource != null : !m_instagramPhotoSource.equals(other.m_instagramPhotoSource))
 			return false;
-		else if (m_facebookPhotoSource != null && other.m_facebookPhotoSource != null && !m_facebookPhotoSource.equals(other.m_facebookPhotoSource))
+		else if (m_facebookPhotoSource == null ? other.m_facebookPhotoSource != null : !m_facebookPhotoSource.equals(other.m_facebookPhotoSource))
 			return false;
-		else if (m_enableBranchTracking != null && other.m_enableBranchTracking != null && !m_enableBranchTracking.equals(other.m_enableBranchTracking))
+		else if (m_enableBranchTracking == null ? other.m_enableBranchTracking != null : !m_enableBranchTracking.equals(other.m_enableBranchTracking))
 			return false;
-		else if (m_cardsBuilderUpload != null && other.m_cardsBuilderUpload != null && !m_cardsBuilderUpload.equals(other.m_cardsBuilderUpload))
+		else if (m_cardsBuilderUpload == null ? other.m_cardsBuilderUpload != null : !m_cardsBuilderUpload.equals(other.m_cardsBuilderUpload))
 			return false;
-		else if (m_printsBuilderUpload != null && other.m_printsBuilderUpload != null && !m_printsBuilderUpload.equals(other.m_printsBuilderUpload))
+		else if (m_printsBuilderUpload == null ? other.m_printsBuilderUpload != null : !m_printsBuilderUpload.equals(other.m_printsBuilderUpload))
 			return false;
-		else if (m_booksBuilderUpload !=null && other.m_booksBuilderUpload != null && !m_booksBuilderUpload.equals(other.m_booksBuilderUpload))
+		else if (m_booksBuilderUpload == null ? other.m_booksBuilderUpload != null : !m_booksBuilderUpload.equals(other.m_booksBuilderUpload))
 			return false;
-		else if (m_giftsBuilderUpload !=null && other.m_giftsBuilderUpload != null && !m_giftsBuilderUpload.equals(other.m_giftsBuilderUpload))
+		else if (m_giftsBuilderUpload == null ? other.m_giftsBuilderUpload != null : !m_giftsBuilderUpload.equals(other.m_giftsBuilderUpload))
 			return false;
-		else if (m_projectPortabilityCards != null && other.m_projectPortabilityCards != null && !m_projectPortabilityCards.equals(other.m_projectPortabilityCards))
+		else if (m_projectPortabilityCards == null ? other.m_projectPortabilityCards != null : !m_projectPortabilityCards.equals(other.m_projectPortabilityCards))
 			return false;
-		else if (m_projectPortabilityGifts != null && other.m_projectPortabilityGifts != null && !m_projectPortabilityGifts.equals(other.m_projectPortabilityGifts))
+		else if (m_projectPortabilityGifts == null ? other.m_projectPortabilityGifts != null : !m_projectPortabilityGifts.equals(other.m_projectPortabilityGifts))
 			return false;
-		else if (m_projectPortabilityBooks != null && other.m_projectPortabilityBooks != null && !m_projectPortabilityBooks.equals(other.m_projectPortabilityBooks))
+		else if (m_projectPortabilityBooks == null ? other.m_projectPortabilityBooks != null : !m_projectPortabilityBooks.equals(other.m_projectPortabilityBooks))
 			return false;
-		else if (m_printToCollagePrintXSellMinAppVersion != null && other.m_printToCollagePrintXSellMinAppVersion != null && !m_printToCollagePrintXSellMinAppVersion.equals(other.m_printToCollagePrintXSellMinAppVersion))
+		else if (m_printToCollagePrintXSellMinAppVersion == null ? other.m_printToCollagePrintXSellMinAppVersion != null : !m_printToCollagePrintXSellMinAppVersion.equals(other.m_printToCollagePrintXSellMinAppVersion))
 			return false;
-		else if(m_truprintShutdownDate!= null && other.m_truprintShutdownDate != null && !m_truprintShutdownDate.equals(other.m_truprintShutdownDate))
+		else if(m_truprintShutdownDate == null ? other.m_truprintShutdownDate != null : !m_truprintShutdownDate.equals(other.m_truprintShutdownDate))
 			return false;
-		else if(m_truprintPreShutdownDate!= null && other.m_truprintPreShutdownDate != null && !m_truprintPreShutdownDate.equals(other.m_truprintPreShutdownDate))
+		else if(m_truprintPreShutdownDate == null ? other.m_truprintPreShutdownDate != null : !m_truprintPreShutdownDate.equals(other.m_truprintPreShutdownDate))
 			return false;
-		else if(m_cartAlertMessage!=null && other.m_cartAlertMessage!=null && !m_cartAlertMessage.equals(other.m_cartAlertMessage))
+		else if(m_cartAlertMessage == null ? other.m_cartAlertMessage != null : !m_cartAlertMessage.equals(other.m_cartAlertMessage))
 			return false;
-		else if(m_cartAlertTitle!=null && other.m_cartAlertTitle!=null && !m_cartAlertTitle.equals(other.m_cartAlertTitle))
+		else if(m_cartAlertTitle == null ? other.m_cartAlertTitle != null : !m_cartAlertTitle.equals(other.m_cartAlertTitle))
 			return false;
-		else if(m_cartAlertEnabled!=null && other.m_cartAlertEnabled!=null && !m_cartAlertEnabled.equals(other.m_cartAlertEnabled))
+		else if(m_cartAlertEnabled == null ? other.m_cartAlertEnabled != null : !m_cartAlertEnabled.equals(other.m_cartAlertEnabled))
 			return false;
-		else if(m_oneTrustEnabledMinAppVersion!=null && other.m_oneTrustEnabledMinAppVersion!=null && !m_oneTrustEnabledMinAppVersion.equals(other.m_oneTrustEnabledMinAppVersion))
+		else if(m_oneTrustEnabledMinAppVersion == null ? other.m_oneTrustEnabledMinAppVersion != null : !m_oneTrustEnabledMinAppVersion.equals(other.m_oneTrustEnabledMinAppVersion))
 			return false;
-        else if(m_shopTileEnabledMinAppVersion!=null && other.m_shopTileEnabledMinAppVersion!=null && !m_shopTileEnabledMinAppVersion.equals(other.m_shopTileEnabledMinAppVersion))
+        else if(m_shopTileEnabledMinAppVersion == null ? other.m_shopTileEnabledMinAppVersion != null : !m_shopTileEnabledMinAppVersion.equals(other.m_shopTileEnabledMinAppVersion))
             return false;
-        else if(m_enableGoogleLoginMinAppVersion!=null && other.m_enableGoogleLoginMinAppVersion!=null && !m_enableGoogleLoginMinAppVersion.equals(other.m_enableGoogleLoginMinAppVersion))
+        else if(m_enableGoogleLoginMinAppVersion == null ? other.m_enableGoogleLoginMinAppVersion != null : !m_enableGoogleLoginMinAppVersion.equals(other.m_enableGoogleLoginMinAppVersion))
             return false;
-		else if(m_enableBraintree3DSMinAppVersion!=null && other.m_enableBraintree3DSMinAppVersion!=null && !m_enableBraintree3DSMinAppVersion.equals(other.m_enableBraintree3DSMinAppVersion))
+		else if(m_enableBraintree3DSMinAppVersion == null ? other.m_enableBraintree3DSMinAppVersion != null : !m_enableBraintree3DSMinAppVersion.equals(other.m_enableBraintree3DSMinAppVersion))
 			return false;
         return true;
 	}
