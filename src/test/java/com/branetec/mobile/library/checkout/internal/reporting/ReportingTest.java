@@ -9,6 +9,7 @@ import android.content.Context;
 import com.branetec.mobile.library.R;
 import com.branetec.mobile.library.checkout.api.IContstants;
 import com.branetec.mobile.library.checkout.auth.SFSessionManager;
+import com.branetec.mobile.library.checkout.internal.reporting.Analytics.OracleInfinityManager;
 import com.branetec.mobile.library.checkout.internal.reporting.Analytics.TrackingManager;
 import com.branetec.mobile.library.checkout.internal.datamodel.CSFSession;
 import com.branetec.mobile.library.checkout.internal.datamodel.CSessionManager;
@@ -28,6 +29,8 @@ import java.lang.reflect.Field;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.util.Collections;
+import java.util.Locale;
+import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -140,6 +143,13 @@ public class ReportingTest {
             return false;
         }, 10_000L));
         assertEquals("Description:\"Card declined\"", URLDecoder.decode(pairs[0].optString("response_body"), "US-ASCII"));
+    }
+
+    /** A page view without a session is still built and its failure logged, not thrown to the screen. */
+    @Test
+    public void pageViewWithoutASessionDoesNotThrow() {
+        Map<String, String> data = OracleInfinityManager.INSTANCE.triggerPageViewEvent(null, Locale.US, "Home", "Shop");
+        assertEquals("Shop", data.get("WT.pg.sn"));
     }
 
     private static boolean logged(String eventCode) {

@@ -341,11 +341,10 @@ object OracleInfinityManager {
             if (pageGroup != null) {
                 customData["WT.pg.sn"] = pageGroup
             }
-
+            triggerEvent(session!!, "pageview", customData)
         } catch (e: Exception) {
             Logger.e(e)
         }
-        triggerEvent(session!!, "pageview", customData)
         return customData
     }
 
@@ -505,10 +504,10 @@ object OracleInfinityManager {
         try {
             customData[eventKey] = "u"
             customData["WT.u.np"] = uploadCount.toString()
+            triggerEvent(session!!, "upload", customData)
         } catch (e: Exception) {
             Logger.e(e)
         }
-        triggerEvent(session!!, "upload", customData)
         return customData
     }
 }
