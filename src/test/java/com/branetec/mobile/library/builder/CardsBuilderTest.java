@@ -175,6 +175,40 @@ public class CardsBuilderTest {
         assertEquals(Arrays.asList("d-red"), picked);
     }
 
+    /** A tap on a design after an earlier design's preview failed to load picks the design tapped. */
+    @Test
+    public void designTappedAfterAnEarlierOneDropsOut() throws Exception {
+        String phone = ",\"deviceSkuMap\":{\"Phone\":[{\"sku\":\"CARD_5X7_FLAT\"}]}}";
+        DesignGroup group = DesignGroup.objectFromData("{\"designs\":[{\"id\":\"d-red\",\"designSurfaces\":{\"front\":[{"
+                + "\"previewUrlMap\":{\"CARD_5X7_FLAT\":\"file:///none/red.png\"}}]}" + phone + ",{\"id\":\"d-green\"" + phone
+                + ",{\"id\":\"d-blue\"" + phone + "]}");
+        List<String> picked = new ArrayList<>();
+        CardDesignsLayoutAdapter adapter = new CardDesignsLayoutAdapter(RuntimeEnvironment.getApplication(),
+                SKUInfo.newFromJSON(new JSONObject("{\"_id\":\"CARD_5X7_FLAT\"}")), null, group,
+                Design.objectFromData("{\"id\":\"d-gold\"}"), null, new CardDesignsToolbar.OnCardDesignChangedListener() {
+                    @Override
+                    public void onDesignChange(String selectedTemplateID) {
+                        picked.add(selectedTemplateID);
+                    }
+
+                    @Override
+                    public void onFoilChange(CommerceOption selectedFoil) {
+                    }
+                });
+        FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
+        CardDesignsLayoutAdapter.CardDesignLayoutViewHolder red = adapter.onCreateViewHolder(parent, 0);
+        CardDesignsLayoutAdapter.CardDesignLayoutViewHolder green = adapter.onCreateViewHolder(parent, 0);
+        adapter.onBindViewHolder(red, 0);
+        adapter.onBindViewHolder(green, 1);
+        // The red preview fails to load and red drops out; the green row is tapped before it is bound again.
+        assertTrue(AppDriver.idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            return adapter.getItemCount() == 2;
+        }, BuilderStart.WAIT_MS));
+        green.itemView.findViewById(R.id.card_design_layout_button).performClick();
+        assertEquals(Arrays.asList("d-green"), picked);
+    }
+
     /** A foil icon that fails to load after the foil list shrank drops that foil, and the strip is told. */
     @Test
     public void failedFoilIconAfterTheListShrank() throws Exception {

@@ -142,9 +142,10 @@ public class CardDesignsLayoutAdapter extends RecyclerView.g_2<CardDesignsLayout
             public void onClick(View v) {
                 HeapInternal.capture_android_view_View_OnClickListener_onClick(v);
                 // Items can be removed after a failed image load, so the position captured at bind
-                // time is checked against the current size first.
+                // time is checked against the current size first, and the design bound to this row
+                // is reported rather than the one now at that position.
                 if (mOnCardDesignChangedListener != null && getSelectedLayoutIndex() != position && position < getItemCount()) {
-                    mOnCardDesignChangedListener.onDesignChange(mLayouts.get(position).getId());
+                    mOnCardDesignChangedListener.onDesignChange(design.getId());
                 }
             }
         });

@@ -105,10 +105,10 @@ public class CardDesignsLayoutAdapter extends RecyclerView.Adapter<CardDesignsLa
         // Set OnClickListener
         holder.designLayoutButton.setOnClickListener(v -> {
             if (mOnCardDesignChangedListener != null) {
-                // position is captured at bind time. The bounds check keeps get() from throwing
-                // after removeLayout has shortened mLayouts.
+                // position is captured at bind time, so the design bound to this row is reported,
+                // not the one that removeLayout has since moved to that position.
                 if (getSelectedLayoutIndex() != position && position < getItemCount()) { // Only on change
-                    Design selectedDesign = mLayouts.get(position);
+                    Design selectedDesign = design;
                     mOnCardDesignChangedListener.onDesignChange(selectedDesign.getId());
                 }
             }
