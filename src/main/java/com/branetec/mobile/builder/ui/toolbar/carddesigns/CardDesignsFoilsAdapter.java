@@ -161,8 +161,13 @@ public class CardDesignsFoilsAdapter extends RecyclerView.g_2<CardDesignsFoilsAd
 
         } catch (Exception error) {
             error.printStackTrace();
-            // Any failure while binding drops this foil from the list.
-            removeFoil(mFoils.get(position));
+            // Any failure while binding drops this foil from the list once the bind is over, and
+            // the rows are redrawn.
+            final String failedFoilId = mFoils.get(position);
+            holder.itemView.post(() -> {
+                removeFoil(failedFoilId);
+                notifyDataSetChanged();
+            });
         }
 
     }
