@@ -7,7 +7,9 @@ import android.app.Dialog;
 
 import com.google.gson.Gson;
 
+import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.lifecycle.ViewModelProvider;
@@ -23,8 +25,15 @@ import com.branetec.mobile.library.builder.common.PhotoPicker;
 import com.branetec.mobile.library.builder.ui.toolbar.layouts.SurfaceLayoutToolBar;
 import com.branetec.mobile.library.checkout.datamodel.project.Project;
 import com.branetec.mobile.library.checkout.datamodel.project.SurfaceCategory;
+import com.branetec.mobile.library.checkout.internal.biz.AddToCartHelper;
+import com.branetec.mobile.library.checkout.internal.datamodel.CSFSession;
+import com.branetec.mobile.library.checkout.internal.datamodel.CSessionManager;
+import com.branetec.mobile.library.checkout.internal.exception.image.ImageErrorData;
+import com.branetec.mobile.library.checkout.product.builder.SFProjectUtils;
 import com.branetec.mobile.run.AppDriver;
 import com.branetec.mobile.run.StartApplication;
+
+import io.reactivex.Completable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,6 +73,24 @@ public class BooksBuilderTest {
                 BuilderStart.WAIT_MS));
         BuilderStart.firstShown(BuilderStart.decor(builder), R.id.addPageSubmit).performClick();
         assertTrue(AppDriver.idleUntil(() -> surfaces(project) > before, BuilderStart.WAIT_MS));
+    }
+
+    /** A photo gone from the phone when the book is checked for ordering is reported as the book's, also on an inside page. */
+    @Test
+    public void missingInsidePagePhotoIsReportedForTheBook() throws Exception {
+        MainActivity main = BuilderStart.start();
+        BooksBuilderActivity builder = hardcoverOfTwoPhotos(main);
+        assertTrue(AppDriver.idleUntil(() -> builder.getSupportFragmentManager()
+                .findFragmentById(R.id.product_builder_container) instanceof BooksPreviewFragment, BuilderStart.WAIT_MS));
+        // The book is put in the cart; then its second photo, placed on the first inside page, is
+        // deleted from the phone before the order is checked.
+        Project book = new AddToCartHelper().addToCart(builder, new ViewModelProvider(builder).get(BooksBuilderViewModel.class).getProject(),
+                1, Completable.complete()).blockingGet();
+        assertTrue(new File(main.getCacheDir(), "forest.jpg").delete());
+        CSFSession session = (CSFSession) CSessionManager.getInstance().getCurrentSessionOrCreateGuestSession(main);
+        ImageErrorData missing = SFProjectUtils.getProjectsWithInvalidImages(session, Collections.singletonList(book));
+        assertEquals(main.getString(R.string.sf_error_image_books), missing.getErrorMessage(main));
+        assertEquals("{1=missing_image}", missing.getReportMessage());
     }
 
     /** A new book's photo-order question waits while the shell is paused and is asked when it resumes. */

@@ -71,8 +71,8 @@ data class ImageErrorData(
         }
 
     /**
-     * Only the "cover" category records a location: index 0 becomes "Front Cover", 2 becomes "Back
-     * Cover", and any other index its 1-based number, so 1 becomes "2".
+     * In the "cover" category, index 0 becomes "Front Cover" and 2 "Back Cover"; any other index,
+     * in any category, becomes its 1-based number, so 1 becomes "2".
      */
     private fun updateBooksLocation(surfaceCategory: SurfaceCategory, surfaceIndex: Int, imageStatus: String) {
         var surfaceName = "%s".format((surfaceIndex + 1).toString()) // Pages start at 1
@@ -81,10 +81,10 @@ data class ImageErrorData(
                 0 -> surfaceName = "Front Cover"
                 2 -> surfaceName = "Back Cover"
             }
-            if (!surfaceErrorLocations.contains(surfaceName)) {
-                surfaceErrorLocations.add(surfaceName)
-                reportingMap[surfaceName] = imageStatus
-            }
+        }
+        if (!surfaceErrorLocations.contains(surfaceName)) {
+            surfaceErrorLocations.add(surfaceName)
+            reportingMap[surfaceName] = imageStatus
         }
     }
 
