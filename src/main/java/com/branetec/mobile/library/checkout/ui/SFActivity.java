@@ -835,13 +835,14 @@ public abstract class SFActivity extends AppCompatActivity
     }
     /**
      * Without a product, the picker opens in upload mode and receives startUpload. With a product,
-     * the product variant is used and startUpload is ignored.
+     * the product variant is used and startUpload is ignored. The picker always takes the place of
+     * the screen shown; it has no option that canAutoLaunchDialog could set.
      */
     public void showPhotoPickerFragment(boolean showBackArrow, Product product, HashMap<String, ExternalPhotoSourceSettings.PhotoSourceStatus> possibleOptions, boolean canAutoLaunchDialog, boolean startUpload) {
         showFragment(  product == null ?
                 MyPhotosFragment.newInstance(possibleOptions, startUpload):
                 MyPhotosFragment.newInstance(possibleOptions, product)
-                , showBackArrow ,canAutoLaunchDialog);
+                , showBackArrow);
     }
 
     public void showProductFragment(String merchandisingSheetXMLString, boolean addBackStack) {
