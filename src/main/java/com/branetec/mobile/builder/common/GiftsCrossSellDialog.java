@@ -183,12 +183,10 @@ public class GiftsCrossSellDialog extends DialogFragment implements View.OnClick
         mMainView = inflater.inflate(R.layout.cross_sell_overlay, rootView, false);
 
         //save the instance state of a Dialog
-        if (savedInstanceState == null) {
+        if (savedInstanceState == null || getArguments() == null) {
             // The arguments are the bundle in which addToCart records ORDER_STATE. It starts empty
-            // on first creation and is the saved-state bundle on re-creation.
+            // on first creation and is kept on re-creation, so onResume can replay an outcome.
             setArguments(new Bundle());
-        } else {
-            setArguments(savedInstanceState);
         }
         initView();
         Dialog dialog = new AlertDialog.Builder(getActivity()).setView(mMainView).create();

@@ -352,9 +352,12 @@ public class GiftsCrossSellDialog extends DialogFragment implements View.OnClick
         // The root view only supplies layout params for inflation. Attach is false because the
         // AlertDialog hosts the view.
         mMainView = layoutInflater.inflate(R.layout.cross_sell_overlay, (ViewGroup) getActivity().getWindow().getDecorView().getRootView(), false);
-        // Arguments become the saved state or an empty bundle. This keeps getArguments() non-null
-        // for onResume and the add-to-cart handlers.
-        setArguments(savedInstanceState == null ? new Bundle() : savedInstanceState);
+        // Arguments become an empty bundle, and on re-creation keep the restored ones, which may
+        // hold an add-to-cart outcome for onResume. This keeps getArguments() non-null for
+        // onResume and the add-to-cart handlers.
+        if (savedInstanceState == null || getArguments() == null) {
+            setArguments(new Bundle());
+        }
         // Must run first, because setupViewModel and the later loadData use the views it looks up.
         initView();
         setupViewModel();
