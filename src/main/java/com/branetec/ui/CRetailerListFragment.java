@@ -620,9 +620,9 @@ public class CRetailerListFragment
 	            dialog.dismiss();
 	        }
 
-	        super.notifyDataSetChanged();
-
 			data = CRetailerListFragment.getStoreData();
+
+	        super.notifyDataSetChanged();
 		}
 
 
