@@ -418,8 +418,6 @@ public class CShippingAddressActivity extends ABaseAddressActivity {
             .getString(
                 StringIds.sf_progress_update_shipping_addr));
 
-        CAccountManager.asyncUpdateShippingAddress(getSession(), addressToUpdate);
-
         // need to set country field to the default
         if (addressToUpdate.getCountry() == null) {
             String country = getSession().getAppCredentials().getLocale().getCountry();
@@ -434,5 +432,7 @@ public class CShippingAddressActivity extends ABaseAddressActivity {
                 sLogger.debug("contact country: " + addressToUpdate.getCountry());
             }
         }
+
+        CAccountManager.asyncUpdateShippingAddress(getSession(), addressToUpdate);
     }
 }
