@@ -443,13 +443,17 @@ public class CUpgradeAcctDialog extends DialogFragment {
 
     subscribe();
 
+    // The text watcher reads the password field when the email text is set, and the checked
+    // listener hides the account info fields when the marketing switch is set below.
+    m_password = (EditText) layout.findViewById(ViewIds.usrEnterPassword);
+    m_acctInfoFields = (ViewGroup) layout.findViewById(ViewIds.acctInfoFields);
+
     m_emailAddr = (EditText) layout.findViewById(ViewIds.usrEmailAddr);
     m_emailAddr.setOnEditorActionListener(m_actionListener);
     m_emailAddr.addTextChangedListener(m_textwatcher);
     m_emailAddr.setText(m_emailAddress);
     m_emailAddr.requestFocus();
 
-    m_password = (EditText) layout.findViewById(ViewIds.usrEnterPassword);
     m_password.addTextChangedListener(m_textwatcher);
 
     m_upgrade2snapfish = (CheckBox) layout.findViewById(ViewIds.upgradeOffer);
