@@ -51,6 +51,13 @@ public class CSelectContactSourceDialog extends DialogFragment {
 	private ShippingType mShippingDestination;
 
 	/**
+	 * The system re-creates the dialog through this constructor; onCreateDialog then takes the
+	 * action from the arguments and the consumer from the shopping cart screen.
+	 */
+	public CSelectContactSourceDialog() {
+	}
+
+	/**
 	 * The mail order and shipping type are captured once here, so a later replacement of either on
 	 * the consumer is not picked up.
 	 */
@@ -59,6 +66,9 @@ public class CSelectContactSourceDialog extends DialogFragment {
 		mConsumer = consumer;
 		mShipBin = mConsumer.getMailOrder();
 		mShippingDestination = mConsumer.getShippingType();
+		Bundle arguments = new Bundle();
+		arguments.putSerializable("action", action);
+		setArguments(arguments);
 	}
 
 	/**
@@ -101,6 +111,12 @@ public class CSelectContactSourceDialog extends DialogFragment {
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		mParentActivity = (CShoppingCartActivity) getActivity();
+		if (mConsumer == null) {
+			mDialogAction = (DialogAction) getArguments().getSerializable("action");
+			mConsumer = mParentActivity.getConsumer();
+			mShipBin = mConsumer.getMailOrder();
+			mShippingDestination = mConsumer.getShippingType();
+		}
 		AlertDialog.Builder contactsSelectDialogBldr = new AlertDialog.Builder(mParentActivity);
 		LayoutInflater inflater = mParentActivity.getLayoutInflater();
 		RelativeLayout titleView = (RelativeLayout) inflater.inflate(LayoutIds.sf_dialog_custom_title_view, null);
