@@ -42,8 +42,11 @@ public class CStoreAddressMapActivity  extends Activity  implements OnMapReadyCa
             m_store = Store.newFromJSON(jObject);
         }
         catch (JSONException e) {
-            // On malformed JSON the error is published and m_store stays null.
+            // On malformed JSON the error is published and the screen closes, as it has no store
+            // to show.
             CEventManager.publish(this, CThrowableEvent.makeAndLog(e));
+            finish();
+            return;
 		}
         
         fragment = ((MapFragment) getFragmentManager().
