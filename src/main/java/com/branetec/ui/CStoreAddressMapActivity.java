@@ -35,7 +35,7 @@ public class CStoreAddressMapActivity extends Activity {
 
       try {
           // The store arrives as JSON under "p2r_selected_store". A parse error is published as a
-          // throwable event.
+          // throwable event and the screen closes, as it has no store to show.
           String storeString = getIntent().getStringExtra("p2r_selected_store");
           
           // need to convert to store object
@@ -43,6 +43,8 @@ public class CStoreAddressMapActivity extends Activity {
           m_store = Store.newFromJSON(nearbyStoreJSON);
       } catch (JSONException e) {
           CEventManager.publish(this, CThrowableEvent.makeAndLog(e));
+          finish();
+          return;
       }
         
       fragment = (MapFragment) getFragmentManager().findFragmentById(ViewIds.map);
