@@ -124,9 +124,9 @@ public class CAccountPromo {
     }
 
     /**
-     * setUsrPromos runs after every element child, using the id and code seen so far. A later pair
-     * with the same id replaces an earlier one. Example: <id>7</id> then
-     * <description>X</description> stores 7→"" and then 7→"X". Long.valueOf throws
+     * An id and a description make a pair, in either order, stored once both are read. An id
+     * followed by another id, or by the end, is stored with an empty code, and a description with
+     * no id is dropped. A later pair with the same id replaces an earlier one. Long.valueOf throws
      * NumberFormatException on non-numeric text.
      */
     private void getPromoDetail(CPromoDetail.Promo promoContainer, Node node) {
@@ -134,21 +134,31 @@ public class CAccountPromo {
             NodeList details = node.getChildNodes();
 
             long id = 0;
-            String code = "";
+            String code = null;
 
             for (int i = 0; i < details.getLength(); i++) {
                 Node child = details.item(i);
 
                 if (child.getNodeType() == Node.ELEMENT_NODE) {
                     if (child.getNodeName().equals(ELEMENT_PROMO_ID)) {
+                        if (id != 0) {
+                            promoContainer.setUsrPromos(id, "");
+                        }
                         id = Long.valueOf(child.getTextContent());
                     }
 
                     if (child.getNodeName().equals(ELEMENT_PROMO_CODE)) {
                         code = child.getTextContent();
                     }
-                    promoContainer.setUsrPromos(id, code);
+                    if (id != 0 && code != null) {
+                        promoContainer.setUsrPromos(id, code);
+                        id = 0;
+                        code = null;
+                    }
                 }
+            }
+            if (id != 0) {
+                promoContainer.setUsrPromos(id, "");
             }
         }
     }
