@@ -568,6 +568,11 @@ public abstract class CAddressForm extends LinearLayout implements IForm
 		{
 			viewsWithError.add(m_vstreet1);
 		}
+		// Each field the server named shows its error on itself.
+		for (EditText view : viewsWithError)
+		{
+			view.setError(getResources().getString(StringIds.sf_input_failed_txt));
+		}
 	}
 
 	public void resetZipHintTextIfRequired()

@@ -752,7 +752,7 @@ public abstract class CAddressForm extends LinearLayout implements IForm, Lifecy
   public final void mapErrors(CServerRestErrorException exception) {
     sLogger.debug("error description: " + exception.getErrorDescription());
 
-    List<View> errorViews = new ArrayList<>();
+    List<AutocompleteTextInputField> errorViews = new ArrayList<>();
 
     // Zip, state and billing-state errors are all shown through the postal field's error text.
     if (exception.hasError("zip") || exception.hasError("state") || exception
@@ -765,6 +765,11 @@ public abstract class CAddressForm extends LinearLayout implements IForm, Lifecy
 
     if (exception.hasError("street")) {
       errorViews.add(m_vstreet1);
+    }
+
+    // Each field the server named shows its error on itself.
+    for (AutocompleteTextInputField errorView : errorViews) {
+      errorView.showError();
     }
   }
 

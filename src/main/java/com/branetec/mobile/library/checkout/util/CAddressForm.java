@@ -779,7 +779,7 @@ public abstract class CAddressForm extends LinearLayout implements IForm, Lifecy
 
     public final void mapErrors(CServerRestErrorException exception) {
         Logger.d("error description: " + exception.getErrorDescription());
-        List<View> invalidFields = new ArrayList<>();
+        List<AutocompleteTextInputField> invalidFields = new ArrayList<>();
         // Zip, state and billing-state errors are all shown on the postal field's zip error.
         if (exception.hasError("zip") || exception.hasError("state") || exception.hasError("statebilling")) {
             Logger.d("has error: " + exception.getError());
@@ -789,6 +789,10 @@ public abstract class CAddressForm extends LinearLayout implements IForm, Lifecy
         }
         if (exception.hasError("street")) {
             invalidFields.add(m_vstreet1);
+        }
+        // Each field the server named shows its error on itself.
+        for (AutocompleteTextInputField invalidField : invalidFields) {
+            invalidField.showError();
         }
     }
 

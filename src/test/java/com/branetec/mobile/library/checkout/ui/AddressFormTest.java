@@ -67,6 +67,18 @@ public class AddressFormTest {
         assertNull(((TextInputLayout) form.getM_vstreet1().findViewById(R.id.input_field_layout)).getError());
     }
 
+    /** A server error that names the street is shown on the street field. */
+    @Test
+    public void aServerStreetErrorIsShownOnTheStreetField() {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).get();
+        host.setTheme(R.style.SF_CheckoutTheme);
+        CUSAddressForm form = new CUSAddressForm(host);
+
+        form.mapErrors(new CServerRestErrorException("Invalid billing address", null, new Response(400, null,
+                "{\"error\":\"invalid_billing_address\",\"error_description\":\"street\"}", 0)));
+        assertNotNull(((TextInputLayout) form.getM_vstreet1().findViewById(R.id.input_field_layout)).getError());
+    }
+
     /** An address that names its country, as a device contact does, is loaded with that country's code. */
     @Test
     public void anAddressNamingItsCountryGetsItsCode() throws Exception {
