@@ -42,10 +42,16 @@ public class EndOfServiceNoticeTest {
         closeTheOpenSession();
     }
 
+    /**
+     * A session that the previous test's app is still opening (with the metadata as it was) is
+     * waited for, under the lock its opening holds, and closed too.
+     */
     private static void closeTheOpenSession() {
-        CSFSession open = CSessionManager.getActiveSession();
-        if (open != null) {
-            open.close();
+        synchronized (CSessionManager.getInstance()) {
+            CSFSession open = CSessionManager.getActiveSession();
+            if (open != null) {
+                open.close();
+            }
         }
     }
 

@@ -41,8 +41,11 @@ public class StartApplication extends HpBranetecApp implements TestLifecycleAppl
     public void onCreate() {
         try {
             field(Lingver.class, "instance").set(null, null);
-            for (String name : new String[] {"s_activeSession", "s_mostRecentGuestSession"}) {
-                field(CSessionManager.class, name).set(null, null);
+            // a session the previous test's app is still opening is let in first, then forgotten
+            synchronized (CSessionManager.getInstance()) {
+                for (String name : new String[] {"s_activeSession", "s_mostRecentGuestSession"}) {
+                    field(CSessionManager.class, name).set(null, null);
+                }
             }
             ((LruCache<?, ?>) field(CSessionManager.class, "s_sessionCache").get(null)).evictAll();
             field(AppUpgradeHelper.class, "instance").set(null, null);
