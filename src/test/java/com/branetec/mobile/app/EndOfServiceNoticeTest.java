@@ -9,8 +9,6 @@ import androidx.fragment.app.DialogFragment;
 
 import com.branetec.mobile.MainActivity;
 import com.branetec.mobile.R;
-import com.branetec.mobile.library.checkout.internal.datamodel.CSFSession;
-import com.branetec.mobile.library.checkout.internal.datamodel.CSessionManager;
 import com.branetec.mobile.library.ui.settings.CountryPreferences;
 import com.branetec.mobile.run.AppDriver;
 import com.branetec.stubserver.StubServer;
@@ -39,20 +37,7 @@ public class EndOfServiceNoticeTest {
     private void metaData(String key, String value) throws Exception {
         server = AppDriver.startServer();
         before.putIfAbsent(key, server.setAppMetaData(key, value));
-        closeTheOpenSession();
-    }
-
-    /**
-     * A session that the previous test's app is still opening (with the metadata as it was) is
-     * waited for, under the lock its opening holds, and closed too.
-     */
-    private static void closeTheOpenSession() {
-        synchronized (CSessionManager.getInstance()) {
-            CSFSession open = CSessionManager.getActiveSession();
-            if (open != null) {
-                open.close();
-            }
-        }
+        AppDriver.closeTheOpenSession();
     }
 
     @After
@@ -60,7 +45,7 @@ public class EndOfServiceNoticeTest {
         for (Map.Entry<String, String> e : before.entrySet()) {
             server.setAppMetaData(e.getKey(), e.getValue());
         }
-        closeTheOpenSession();
+        AppDriver.closeTheOpenSession();
     }
 
     private static DialogFragment waitForDialog(MainActivity main, String tag) {

@@ -6,8 +6,6 @@ import android.app.Dialog;
 
 import com.branetec.mobile.MainActivity;
 import com.branetec.mobile.R;
-import com.branetec.mobile.library.checkout.internal.datamodel.CSFSession;
-import com.branetec.mobile.library.checkout.internal.datamodel.CSessionManager;
 import com.branetec.mobile.library.commons.Util.AppUpgradeHelper;
 import com.branetec.mobile.run.AppDriver;
 import com.branetec.stubserver.StubServer;
@@ -31,26 +29,19 @@ public class KillSwitchSeverityTest {
     private String requiredVersion;
     private String severity;
 
-    /** The app's session carries the metadata of its OAuth answer: a new session is opened. */
-    private static void closeTheOpenSession() {
-        CSFSession open = CSessionManager.getActiveSession();
-        if (open != null) {
-            open.close();
-        }
-    }
-
     private void serverAsksFor(String version, String severityLevel) throws Exception {
         server = AppDriver.startServer();
         requiredVersion = server.setAppMetaData("androidRequiredVersion", version);
         severity = server.setAppMetaData("androidSeverityLevel", severityLevel);
-        closeTheOpenSession();
+        // the app's session carries the metadata of its OAuth answer: a new session is opened
+        AppDriver.closeTheOpenSession();
     }
 
     @After
     public void serverAsksAsBefore() throws Exception {
         server.setAppMetaData("androidRequiredVersion", requiredVersion);
         server.setAppMetaData("androidSeverityLevel", severity);
-        closeTheOpenSession();
+        AppDriver.closeTheOpenSession();
     }
 
     @Test

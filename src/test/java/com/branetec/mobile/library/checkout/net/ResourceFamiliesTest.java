@@ -80,10 +80,7 @@ public class ResourceFamiliesTest {
     /** Leaves no session open for the next test class of this JVM (a new process has none). */
     @After
     public void closeTheOpenSession() {
-        CSFSession open = CSessionManager.getActiveSession();
-        if (open != null) {
-            open.close();
-        }
+        AppDriver.closeTheOpenSession();
     }
 
     @Test

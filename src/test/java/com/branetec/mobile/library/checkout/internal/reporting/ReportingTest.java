@@ -11,8 +11,6 @@ import com.branetec.mobile.library.checkout.api.IContstants;
 import com.branetec.mobile.library.checkout.auth.SFSessionManager;
 import com.branetec.mobile.library.checkout.internal.reporting.Analytics.OracleInfinityManager;
 import com.branetec.mobile.library.checkout.internal.reporting.Analytics.TrackingManager;
-import com.branetec.mobile.library.checkout.internal.datamodel.CSFSession;
-import com.branetec.mobile.library.checkout.internal.datamodel.CSessionManager;
 import com.branetec.mobile.library.checkout.internal.net.Request;
 import com.branetec.mobile.library.checkout.internal.net.Response;
 import com.branetec.mobile.library.checkout.internal.reporting.Consent.ConsentTracker;
@@ -75,10 +73,7 @@ public class ReportingTest {
     /** Leaves no session open for the next test class of this JVM (a new process has none). */
     @After
     public void closeTheOpenSession() {
-        CSFSession open = CSessionManager.getActiveSession();
-        if (open != null) {
-            open.close();
-        }
+        AppDriver.closeTheOpenSession();
     }
 
     @Test
