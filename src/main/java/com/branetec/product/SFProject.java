@@ -62,6 +62,11 @@ public class SFProject implements ISFProject {
         return m_project;
     }
 
+    public SFProject setProductImages(Map<String, Uri> productImageUris) {
+        m_productImageUris.putAll(productImageUris);
+        return this;
+    }
+
     public SFProject setImages(List<SFProjectImage> images) {
         m_images = images;
         return this;

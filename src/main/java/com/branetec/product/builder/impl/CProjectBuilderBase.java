@@ -204,7 +204,7 @@ public class CProjectBuilderBase implements ISFProjectBuilder, ISFBuilderConstan
             if (!m_isMultSkus) {
                 project.setCommerceSku(m_skuMap.keySet().iterator().next());
             }
-            SFProject builtProject = new SFProject(project, m_allImages);
+            SFProject builtProject = new SFProject(project, m_allImages).setProductImages(m_productImageUriMap);
 
             return builtProject;
         } catch (Throwable e) {
