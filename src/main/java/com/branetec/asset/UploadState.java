@@ -56,7 +56,7 @@ public class UploadState implements IUploadState, Serializable{
 	}
 
 	public String getAccountId() {
-		return m_acctAsset.getAcctId();
+		return m_acctAsset == null ? null : m_acctAsset.getAcctId();
 	}
 	
 	
