@@ -262,8 +262,8 @@ public class CBranetecCustomer implements Parcelable {
 	}
 
 	/**
-	 * Only the four listed bean types are converted. Any other object, a null, or a JSON failure
-	 * yields null.
+	 * Only the four listed bean types and the store row are converted. Any other object, a null,
+	 * or a JSON failure yields null.
 	 */
 	private String toString(Object obj) {
 		try {
@@ -275,6 +275,8 @@ public class CBranetecCustomer implements Parcelable {
 				return ((ShippingType) obj).toJSON().toString();
 			else if (obj instanceof ProjectShippingPrices)
 				return ((ProjectShippingPrices) obj).toJSON().toString();
+			else if (obj instanceof CRetailerListFragment.StoreRowData)
+				return ((CRetailerListFragment.StoreRowData) obj).toJSON().toString();
 		} catch (JSONException e) {
 			sLogger.debug("failed to parse json: " + e.getStackTrace());
 		}
