@@ -338,6 +338,7 @@ public class CTaskQueue
 
         // Close the DB
         CDatabase.closeDB(m_db);
+        m_db = null;
 
         setStarted(false);
     }
