@@ -57,8 +57,12 @@ class TimelineListAdapter$3 implements View.OnTouchListener {
         // Only the first view that joined the separate gesture triggers the reset.
         if (adapter.mCurrentMoveState.equals(MoveState.SEPARATE) && view == adapter.mCurrentlyMovingViews.get(0))
           adapter.resetAllListItems(); 
-        if (adapter.mCurrentMoveState.equals(MoveState.HORIZONTAL_SLIDE))
+        if (adapter.mCurrentMoveState.equals(MoveState.HORIZONTAL_SLIDE)) {
           adapter.resetAllListItems(); 
+          // The row gets the release as a cancel, so the slide does not also click it (the click
+          // would run after the reset above and expand or collapse the album).
+          event.setAction(MotionEvent.ACTION_CANCEL);
+        }
         // Zeroed so a stray move before the next down cannot reuse an old position.
         lastX = 0.0F;
         lastY = 0.0F;
