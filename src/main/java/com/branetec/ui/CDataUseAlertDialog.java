@@ -35,6 +35,15 @@ public class CDataUseAlertDialog extends DialogFragment
     Activity            m_activity;
 
     /**
+     * The system re-creates the dialog through this constructor; onCreateDialog then takes the
+     * activity from the fragment, and the parent is taken from the shopping cart screen when the
+     * dialog ends.
+     */
+    public CDataUseAlertDialog()
+    {
+    }
+
+    /**
      * The parent is told when the dialog ends, and the activity supplies the layout inflater and
      * preference storage.
      */
@@ -45,11 +54,23 @@ public class CDataUseAlertDialog extends DialogFragment
     }
     
     /**
+     * A re-created dialog has no parent: it takes the submit helper of the order the shopping cart
+     * screen shows, which that screen builds again once its order has loaded.
+     */
+    private CSubmitOrderUtil parent()
+    {
+        if (m_parent == null) {
+            m_parent = ((CShoppingCartActivity) m_activity).getCurrentSubmitButtonInstance();
+        }
+        return m_parent;
+    }
+    
+    /**
      * Back continues the flow but leaves the alert opt-in setting unchanged, unlike onContinue.
      */
     public void onBackPressed() {
         sLogger.debug("onBackPressed " + getClass().getName());
-        m_parent.onDataAlertContinue();
+        parent().onDataAlertContinue();
         dismiss();
     }
     
@@ -63,13 +84,16 @@ public class CDataUseAlertDialog extends DialogFragment
         } else {
             CPreferenceManager.optInDataAlert(m_activity);
         }
-        m_parent.onDataAlertContinue();
+        parent().onDataAlertContinue();
         dismiss();
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState)
     {
+        if (m_activity == null) {
+            m_activity = getActivity();
+        }
         // Use the Builder class for convenient dialog construction
         AlertDialog.Builder builder = new AlertDialog.Builder(m_activity);
         // Get the layout inflater
@@ -151,7 +175,7 @@ public class CDataUseAlertDialog extends DialogFragment
             public void onCancel(DialogInterface dialog)
             {
                 sLogger.debug("In setOnCancelListener onCancel");
-                m_parent.onDataAlertContinue();
+                parent().onDataAlertContinue();
                 
             }
         });

@@ -897,6 +897,13 @@ public class CShoppingCartActivity extends ABaseActivity implements
         return mP2ROrderSubmitBtn;
     }
 
+    /**
+     * The submit helper of the order shown: pickup when the consumer's order is P2R, else mail.
+     */
+    public CSubmitOrderUtil getCurrentSubmitButtonInstance() {
+        return mAppUser.isP2ROrder() ? mP2ROrderSubmitBtn : mMailOrderSubmitBtn;
+    }
+
     public CBranetecCustomer getConsumer() {
         return mAppUser;
     }
