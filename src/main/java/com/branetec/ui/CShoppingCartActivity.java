@@ -904,6 +904,13 @@ public class CShoppingCartActivity extends ABaseActivity implements
         return mAppUser.isP2ROrder() ? mP2ROrderSubmitBtn : mMailOrderSubmitBtn;
     }
 
+    /**
+     * Null until the order has loaded.
+     */
+    public CMailOrderView getMailOrderView() {
+        return mMail2MeOrder;
+    }
+
     public CBranetecCustomer getConsumer() {
         return mAppUser;
     }

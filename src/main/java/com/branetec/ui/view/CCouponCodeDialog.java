@@ -52,7 +52,7 @@ public class CCouponCodeDialog extends DialogFragment {
             // The stored coupon is cleared only if the error/limit text is visible; otherwise
             // cancelling keeps the earlier code.
             if (mUserErrorMsg.isShown()) {
-                mCouponCodeHandler.onCouponCodeEntry(null);
+                couponCodeHandler().onCouponCodeEntry(null);
             }
         }
 
@@ -102,6 +102,14 @@ public class CCouponCodeDialog extends DialogFragment {
         }
     };
 
+    /**
+     * The system re-creates the dialog through this constructor; onCreateDialog then takes the
+     * code and error from the arguments and the activity from the fragment, and the handler is
+     * taken from the shopping cart screen's mail order view when it is needed.
+     */
+    public CCouponCodeDialog() {
+    }
+
     public CCouponCodeDialog(CShoppingCartActivity activity,
             CCouponCodeDisplayUtil couponHandler, String couponCode,
             String errMsg) {
@@ -109,6 +117,21 @@ public class CCouponCodeDialog extends DialogFragment {
         mCouponCode = couponCode;
         mErrorCode = errMsg;
         mActivity = activity;
+        Bundle arguments = new Bundle();
+        arguments.putString("couponCode", couponCode);
+        arguments.putString("errorCode", errMsg);
+        setArguments(arguments);
+    }
+
+    /**
+     * A re-created dialog has no handler: it takes the coupon handler of the mail order view,
+     * which the shopping cart screen builds again once its order has loaded.
+     */
+    private CCouponCodeDisplayUtil couponCodeHandler() {
+        if (mCouponCodeHandler == null) {
+            mCouponCodeHandler = mActivity.getMailOrderView().getCouponCodeUtil();
+        }
+        return mCouponCodeHandler;
     }
 
     /**
@@ -140,7 +163,7 @@ public class CCouponCodeDialog extends DialogFragment {
         // The handler receives the code and the dialog closes. With no code ever entered, it only
         // disables the button.
         if (mCouponCode != null) {
-            mCouponCodeHandler.onCouponCodeEntry(mCouponCode);
+            couponCodeHandler().onCouponCodeEntry(mCouponCode);
             CUiUtils.dismissKeyboard(mActivity, mCouponCodeField);
             dismiss();
         } else {
@@ -161,6 +184,11 @@ public class CCouponCodeDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (mActivity == null) {
+            mActivity = (CShoppingCartActivity) getActivity();
+            mCouponCode = getArguments().getString("couponCode");
+            mErrorCode = getArguments().getString("errorCode");
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
         LayoutInflater inflater = (LayoutInflater) mActivity
                 .getLayoutInflater();

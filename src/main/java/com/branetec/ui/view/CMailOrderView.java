@@ -369,6 +369,13 @@ public class CMailOrderView extends AOrderDetailView {
     }
 
     /**
+     * Null until the coupon section is shown; a re-created coupon dialog takes its handler here.
+     */
+    public CCouponCodeDisplayUtil getCouponCodeUtil() {
+        return mCouponCodeUtil;
+    }
+
+    /**
      * mCouponCodeUtil is set when the coupon section is shown. The coupon tap listener exists only
      * when that section was inflated.
      */
