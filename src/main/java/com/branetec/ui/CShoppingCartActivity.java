@@ -897,6 +897,20 @@ public class CShoppingCartActivity extends ABaseActivity implements
         return mP2ROrderSubmitBtn;
     }
 
+    /**
+     * The submit helper of the order shown: pickup when the consumer's order is P2R, else mail.
+     */
+    public CSubmitOrderUtil getCurrentSubmitButtonInstance() {
+        return mAppUser.isP2ROrder() ? mP2ROrderSubmitBtn : mMailOrderSubmitBtn;
+    }
+
+    /**
+     * Null until the order has loaded.
+     */
+    public CMailOrderView getMailOrderView() {
+        return mMail2MeOrder;
+    }
+
     public CBranetecCustomer getConsumer() {
         return mAppUser;
     }
