@@ -36,9 +36,7 @@ public class ProjectComparator {
             String oldLayerString = new Gson().toJson(oldLayer);
             String newLayerString = new Gson().toJson(newLayer);
 
-            // The JSON comparison ignores case, so layers that differ only in letter case are
-            // never examined further.
-            if (!oldLayerString.equalsIgnoreCase(newLayerString)) {
+            if (!oldLayerString.equals(newLayerString)) {
 
                 sLogger.debug("Found layer difference: i="+i+",j="+j+",k="+k+", newLayer: " + oldLayerString+", oldLayer: " + newLayerString);
 
@@ -130,7 +128,7 @@ public class ProjectComparator {
             	String oldStrSurface = new Gson().toJson(oldSurface);
             	String newStrSurface = new Gson().toJson(newSurface);
             	
-            	if (!oldStrSurface.equalsIgnoreCase(newStrSurface)) {
+            	if (!oldStrSurface.equals(newStrSurface)) {
                 	
                 	//Check the page details
                 	String oldPageDetail = "";
@@ -294,7 +292,7 @@ public class ProjectComparator {
        	String layer1String = getLayerStringNoContainersOrPhotoData(layer1);
        	String layer2String = getLayerStringNoContainersOrPhotoData(layer2);    
 
-       	if (!layer1String.equalsIgnoreCase(layer2String)) {
+       	if (!layer1String.equals(layer2String)) {
        		return true;
        	}
         	
@@ -497,9 +495,8 @@ public class ProjectComparator {
 		    String oldSurfaceCategoryString = new Gson().toJson(oldSurfaceCategory);
 		    String newSurfaceCategoryString = new Gson().toJson(newSurfaceCategory);
 		    
-		    // Categories whose JSON is equal apart from letter case are skipped without a detailed
-		    // check.
-		    if (!oldSurfaceCategoryString.equalsIgnoreCase(newSurfaceCategoryString)) {
+		    // Categories whose JSON is equal are skipped without a detailed check.
+		    if (!oldSurfaceCategoryString.equals(newSurfaceCategoryString)) {
 		    	sLogger.debug("Found surfaceCategory difference");
 		    	change = checkAndLogSurfaceDifferences(i, oldSurfaceCategory, newSurfaceCategory);
 		    	
@@ -566,7 +563,7 @@ public class ProjectComparator {
 			    String oldSurfaceCategoryString = new Gson().toJson(oldSurfaceCategory);
 			    String newSurfaceCategoryString = new Gson().toJson(newSurfaceCategory);
 			    
-			    if (!oldSurfaceCategoryString.equalsIgnoreCase(newSurfaceCategoryString)) {
+			    if (!oldSurfaceCategoryString.equals(newSurfaceCategoryString)) {
 			    	sLogger.debug("Found commerceOption surfaceCategory difference");
 			    	// The commerce option index j is passed only for log output.
 			    	change = checkAndLogSurfaceDifferences(j, oldSurfaceCategory, newSurfaceCategory);

@@ -67,6 +67,13 @@ public class ProjectSaveNeededTest {
         assertTrue(new ProjectComparator().isSaveNeeded(saved, project));
     }
 
+    /** Text whose only change is its letter case is an edit that needs a save. */
+    @Test
+    public void textWithOnlyItsCaseChangedNeedsSave() {
+        textLayer(project).getContent().getUserData().getLinesOfText().get(0).setText("Happy Birthday");
+        assertTrue(new ProjectComparator().isSaveNeeded(saved, project));
+    }
+
     @Test
     public void changedQuantityNeedsSave() {
         project.getSurfaceCategories().get(0).getSurfaces().get(0).setSurfaceQuantity(3);

@@ -35,9 +35,9 @@ public class ProjectComparator {
             LayerItem oldLayer = surfaceOld.getSurfaceData().getLayeredItems().get(k);
             String oldLayerStr = new Gson().toJson(oldLayer);
             String newLayerStr = new Gson().toJson(newLayer);
-            // Identical JSON, ignoring case, needs no deeper check. Only a differing layer is
+            // Identical JSON needs no deeper check. Only a differing layer is
             // passed to hasLayerChanged, which allows small geometry differences.
-            if (oldLayerStr.equalsIgnoreCase(newLayerStr)) {
+            if (oldLayerStr.equals(newLayerStr)) {
                 k++;
             } else {
                 Logger.d("Found layer difference: i=" + i + ",j=" + j + ",k=" + k + ", newLayer: " + oldLayerStr + ", oldLayer: " + newLayerStr);
@@ -100,7 +100,7 @@ public class ProjectComparator {
                 String newSurfaceStr = new Gson().toJson(newSurface);
                 // Whole-surface JSON equality means nothing changed. Otherwise page details and
                 // metadata are compared first, and the layers are compared last, with tolerance.
-                if (!oldSurfaceStr.equalsIgnoreCase(newSurfaceStr)) {
+                if (!oldSurfaceStr.equals(newSurfaceStr)) {
                     String oldPageDetailStr = "";
                     String newPageDetailStr = "";
                     if (!(oldSurface.getSurfaceData() == null || oldSurface.getSurfaceData().getPageDetails() == null)) {
@@ -220,7 +220,7 @@ public class ProjectComparator {
         if (!hasContainerChangedWithTolerance(newLayer.getContainer(), oldLayer.getContainer(), 3)) {
             if (!hasUserDataPositionChangedWithTolerance(newLayer.getContent(), oldLayer.getContent(), 3)) {
                 if (!hasPhotoDataChanged(newLayer.getContent().getUserData().getPhotoData(), oldLayer.getContent().getUserData().getPhotoData())) {
-                    return !getLayerStringNoContainersOrPhotoData(newLayer).equalsIgnoreCase(getLayerStringNoContainersOrPhotoData(oldLayer));
+                    return !getLayerStringNoContainersOrPhotoData(newLayer).equals(getLayerStringNoContainersOrPhotoData(oldLayer));
                 }
                 return true;
             }
@@ -409,7 +409,7 @@ public class ProjectComparator {
             } else if (!fieldsMatch(surfaceCategoryOld.getCommerceSku(), surfaceCategoryNew.getCommerceSku())) {
                 hasSurfaceChanged = true;
                 break;
-            } else if (!new Gson().toJson(surfaceCategoryOld).equalsIgnoreCase(new Gson().toJson(surfaceCategoryNew))) {
+            } else if (!new Gson().toJson(surfaceCategoryOld).equals(new Gson().toJson(surfaceCategoryNew))) {
                 Logger.d("Found surfaceCategory difference");
                 hasSurfaceChanged = checkAndLogSurfaceDifferences(i, surfaceCategoryOld, surfaceCategoryNew);
                 if (hasSurfaceChanged) {
@@ -464,7 +464,7 @@ public class ProjectComparator {
                         if (!fieldsMatch(oldCategory.getCommerceSku(), newCategory.getCommerceSku())) {
                             hasSurfaceChanged = true;
                             break;
-                        } else if (!new Gson().toJson(oldCategory).equalsIgnoreCase(new Gson().toJson(newCategory))) {
+                        } else if (!new Gson().toJson(oldCategory).equals(new Gson().toJson(newCategory))) {
                             Logger.d("Found commerceOption surfaceCategory difference");
                             // The commerce option index is passed only to label log output.
                             hasSurfaceChanged = checkAndLogSurfaceDifferences(j, oldCategory, newCategory);
