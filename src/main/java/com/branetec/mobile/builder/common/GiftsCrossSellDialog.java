@@ -94,6 +94,9 @@ public class GiftsCrossSellDialog extends DialogFragment implements View.OnClick
     private Button mCancelItemButton;
     private Button mAddToCartButton;
     private int mItemQuantity;
+    // Set when the add-to-cart request starts; its handlers close the dialog, so it is never
+    // cleared. Back does not cancel while it is set.
+    private boolean mAddingToCart;
     private ProgressBar mProgressBar;
     protected ImageButton mBurstImageView;
     private RelativeLayout mGiftPreviewContainer;
@@ -147,6 +150,7 @@ public class GiftsCrossSellDialog extends DialogFragment implements View.OnClick
             // start a second add.
             onItemActionButtonClicked();
             setCancelable(false);
+            mAddingToCart = true;
             addToCart();
         } else if (id == R.id.cancelAddToCart) {
             onItemActionButtonClicked();
@@ -213,9 +217,12 @@ public class GiftsCrossSellDialog extends DialogFragment implements View.OnClick
      */
     @Override
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-        // Back is consumed here and treated as a cancel; all other keys pass through.
+        // Back is consumed here and treated as a cancel, except while the add-to-cart request
+        // runs; all other keys pass through.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            dismissDialogOnCancell();
+            if (!mAddingToCart) {
+                dismissDialogOnCancell();
+            }
             return true;
         }
         return false;
