@@ -95,6 +95,11 @@ public class GiftsCrossSellDialog extends DialogFragment implements View.OnClick
     protected View mMainView;
     protected ProductBuilderViewModel mViewModel;
     protected ProgressBar mProgressBar;
+    /**
+     * Set when the add-to-cart request starts. Its handlers close the dialog, so it is never
+     * cleared; back does not decline while it is set.
+     */
+    private boolean mAddingToCart;
 
     /**
      * Sends the cross-sell project with the chosen quantity to the cart. On both success and
@@ -328,6 +333,7 @@ public class GiftsCrossSellDialog extends DialogFragment implements View.OnClick
             // Blocks cancelling while the add-to-cart request runs. Its success and error handlers
             // close the dialog.
             setCancelable(false);
+            mAddingToCart = true;
             addToCart();
         } else if (v.getId() == R.id.cancelAddToCart) {
             onItemActionButtonClicked();
@@ -379,12 +385,15 @@ public class GiftsCrossSellDialog extends DialogFragment implements View.OnClick
     }
 
     /**
-     * Consumes back so the default handling does not run. Other keys pass through.
+     * Consumes back so the default handling does not run. Back declines the offer, except while
+     * the add-to-cart request runs. Other keys pass through.
      */
     @Override
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            dismissDialogOnCancell();
+            if (!mAddingToCart) {
+                dismissDialogOnCancell();
+            }
             return true;
         }
         return false;
