@@ -384,6 +384,11 @@ public class GiftsCrossSellDialog extends DialogFragment implements View.OnClick
      * the dialog.
      */
     protected void dismissDialogOnCancell() {
+        // Once the state is saved the outcome is recorded instead, and onResume closes the dialog.
+        if (isStateSaved()) {
+            getArguments().putBoolean(ORDER_STATE, false);
+            return;
+        }
         mOnOfferAcceptedListener.onAdditionalProductCancelled();
         this.dismiss();
     }

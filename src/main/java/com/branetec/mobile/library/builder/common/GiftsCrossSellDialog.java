@@ -230,9 +230,14 @@ public class GiftsCrossSellDialog extends DialogFragment implements View.OnClick
 
     /**
      * Posts a negative result with no SKU, then closes. Every path that ends without adding to the
-     * cart goes through here.
+     * cart goes through here. Once the state is saved it records the outcome instead, and
+     * onResume closes the dialog with it.
      */
     protected void dismissDialogOnCancell() {
+        if (isStateSaved()) {
+            getArguments().putBoolean(ORDER_STATE, false);
+            return;
+        }
         Bundle bundle = new Bundle();
         bundle.putBoolean(FRAGMENT_OFFER_ACCEPTED_RESULTS_KEY, false);
 
