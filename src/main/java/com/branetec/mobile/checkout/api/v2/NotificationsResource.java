@@ -208,9 +208,8 @@ public class NotificationsResource extends AResource {
             PreferenceType type, PreferenceChannel channel) {
         try {
             URL preferencesURL;
-            // TRANSACTIONAL and PROMOTIONAL read their href from the cache, so a prior fetch is
-            // required; an empty cache throws and returns null. For SHARE the href stays empty, so
-            // the URL is the notification endpoint alone.
+            // TRANSACTIONAL, PROMOTIONAL and SHARE read their href from the cache, so a prior
+            // fetch is required; an empty cache throws and returns null.
             if (null != type) {
                 // get urls from cached messaging preferences for the account
                 String url = "";
@@ -218,6 +217,8 @@ public class NotificationsResource extends AResource {
                     url = sAccountPreferences.getTransactional().getHref();
                 } else if (type == PreferenceType.PROMOTIONAL) {
                     url = sAccountPreferences.getPromotional().getHref();
+                } else if (type == PreferenceType.SHARE) {
+                    url = sAccountPreferences.getShare().getHref();
                 }
                 preferencesURL = createTargetURL(CEndpointsManager.getEndpoints(session)
                         .getNotificationEndpoint() + url);

@@ -1,6 +1,7 @@
 package com.branetec.mobile.library.ui.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -10,8 +11,11 @@ import android.widget.ToggleButton;
 import com.branetec.mobile.HpBranetecApp;
 import com.branetec.mobile.MainActivity;
 import com.branetec.mobile.R;
+import com.branetec.mobile.library.checkout.api.v2.NotificationsResource;
 import com.branetec.mobile.library.checkout.auth.ISFSession;
 import com.branetec.mobile.library.checkout.auth.SFSessionManager;
+import com.branetec.mobile.library.checkout.datamodel.messaging.MessagingPreferences;
+import com.branetec.mobile.library.checkout.datamodel.messaging.PreferenceChannel;
 import com.branetec.mobile.library.checkout.internal.datamodel.MessagingPreferencesManager;
 import com.branetec.mobile.library.ui.PhotosRun;
 import com.branetec.mobile.run.AppDriver;
@@ -67,6 +71,21 @@ public class SettingsTest {
             ISFSession session = SFSessionManager.getActiveSessionNonBlocking();
             return session != null && session.isGuest() && !HpBranetecApp.isUserLoggedIn();
         }, WAIT_MS));
+    }
+
+    @Test
+    public void shareEmailPreferenceIsKept() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        MainActivity activity = PhotosRun.startApp();
+        PhotosRun.signIn(activity);
+        assertTrue(HpBranetecApp.isUserLoggedIn());
+        assertTrue(MessagingPreferencesManager.getInstance().getCommunicationPreferences(app).blockingGet()
+                .getShare().getEmail().getOptIn());
+
+        MessagingPreferences sent = MessagingPreferencesManager.getInstance().setCommunicationPreferences(
+                SFSessionManager.getActiveSession(), NotificationsResource.PreferenceType.SHARE,
+                PreferenceChannel.ChannelType.EMAIL, false).blockingGet();
+        assertFalse(sent.getShare().getEmail().getOptIn());
     }
 
     private static boolean optIn(Context app) {

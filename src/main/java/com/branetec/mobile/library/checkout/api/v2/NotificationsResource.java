@@ -198,8 +198,8 @@ public class NotificationsResource extends AResource {
      */
     public MessagingPreferences setUserPreferencesByChannel(CSFSession session, PreferenceType preferenceType, PreferenceChannel preferenceChannel) {
         // This call depends on the cache. Without it, the failure is reported and null is returned
-        // without any request. TRANSACTIONAL and PROMOTIONAL post to the href stored in the cached
-        // preferences. SHARE uses an empty path, and a null type uses the account-wide path.
+        // without any request. TRANSACTIONAL, PROMOTIONAL and SHARE post to the href stored in the
+        // cached preferences, and a null type uses the account-wide path.
         try {
             if (sAccountPreferences == null) {
                 SplunkReporter.getInstance().reportAppErrorEvent("messaging_preferences_request_failed", "setUserPreferencesByChannel", "Cached preferences are null for preferenceType=" + preferenceType, null);
@@ -212,6 +212,8 @@ public class NotificationsResource extends AResource {
                     endPoint = sAccountPreferences.getTransactional().getHref();
                 } else if (preferenceType == PreferenceType.PROMOTIONAL) {
                     endPoint = sAccountPreferences.getPromotional().getHref();
+                } else if (preferenceType == PreferenceType.SHARE) {
+                    endPoint = sAccountPreferences.getShare().getHref();
                 }
                 url = AResource.createTargetURL(CEndpointsManager.getEndpoints(session).getNotificationEndpoint() + endPoint);
             } else {
