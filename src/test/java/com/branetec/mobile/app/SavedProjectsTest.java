@@ -25,6 +25,7 @@ import com.branetec.mobile.run.AppDriver;
 import com.branetec.mobile.ui.navigationdrawer.NavigationDrawerFragmentSavedProjects;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
@@ -128,6 +129,63 @@ public class SavedProjectsTest {
         }
         assertTrue(names.toString(), names.contains("Prints one") && names.contains("Prints two"));
         assertEquals(names.toString(), names.size(), new HashSet<>(names).size());
+    }
+
+    @Test
+    public void aPageOfLeftOutOldProjectsEndsNoPaging() throws Exception {
+        MainActivity activity = signedInApp();
+        save("Mugs one", null);
+        save("Mugs two", null);
+        Thread.sleep(5);
+        for (int i = 0; i < 3; i++) {
+            saveOldFormat("Mugs in an old format " + i);
+        }
+        Thread.sleep(5);
+        save("Mugs three", null);
+
+        // Pages of two: the newest and an old one, then two old ones (none listed), then the rest.
+        List<String> names = pageThrough(new ProjectsDataSource(activity), 2);
+        assertTrue(names.toString(), names.containsAll(Arrays.asList("Mugs three", "Mugs two", "Mugs one")));
+    }
+
+    /** Pages through the source as the list does: from the position after the projects listed so far, until a page adds none. */
+    private static List<String> pageThrough(ProjectsDataSource source, int size) {
+        List<String> names = new ArrayList<>();
+        source.loadInitial(new PositionalDataSource.LoadInitialParams(0, size, size, false),
+                new PositionalDataSource.LoadInitialCallback<Project>() {
+                    @Override
+                    public void onResult(List<? extends Project> data, int position, int totalCount) {
+                        onResult(data, position);
+                    }
+
+                    @Override
+                    public void onResult(List<? extends Project> data, int position) {
+                        data.forEach(p -> names.add(p.getProjectName()));
+                    }
+                });
+        for (int listed = -1; listed < names.size(); ) {
+            listed = names.size();
+            source.loadRange(new PositionalDataSource.LoadRangeParams(listed, size),
+                    new PositionalDataSource.LoadRangeCallback<Project>() {
+                        @Override
+                        public void onResult(List<? extends Project> data) {
+                            data.forEach(p -> names.add(p.getProjectName()));
+                        }
+                    });
+        }
+        return names;
+    }
+
+    /** Saves a project of an old format, which the app list leaves out. */
+    private static void saveOldFormat(String name) {
+        Project old = new Project();
+        old.setProjectName(name);
+        old.setCommerceSku("PRINT_4X6_GLOSSY");
+        Metadata format = new Metadata();
+        format.setName("projectFormatVersion");
+        format.setValue("1.0");
+        old.addProjectMetadata(format);
+        new ProjectResource().post(CSessionManager.getActiveSession(), old);
     }
 
     /** Starts the app and signs the user in from the drawer. */

@@ -25,6 +25,7 @@ import java.util.List;
 
 public class ProjectsDataSource extends n<Project> {
     private Context mContext;
+    private int mFilteredOutCount;
 
     public ProjectsDataSource(Context context) {
         mContext = context;
@@ -45,16 +46,22 @@ public class ProjectsDataSource extends n<Project> {
     }
 
     /**
-     * Blocks on the network call. The query start is one past the position: position 0 sends
-     * queryStart=1 and position 20 sends 21. On SFException an empty list is returned.
+     * Blocks on the network call. The query start is one past the position plus the projects
+     * filtered out of earlier pages: position 0 sends queryStart=1. A fetched page that is
+     * filtered out whole is followed by the next one, as an empty page ends paging. On
+     * SFException an empty list is returned.
      */
     @y0
     private List<Project> getData(int startPosition, int requestedLoadSize) {
         List<Project> data = new ArrayList<>();
         try {
             CSFSession session = (CSFSession) SFSessionManager.getCurrentSessionOrCreateGuestSession(mContext);
-            data = ProjectResource.getInstance().getProjects(session, session.getAccountId(), startPosition + 1, requestedLoadSize);
-            data = filterEditableProjects(data);
+            List<Project> fetched;
+            do {
+                fetched = ProjectResource.getInstance().getProjects(session, session.getAccountId(), startPosition + mFilteredOutCount + 1, requestedLoadSize);
+                data = filterEditableProjects(fetched);
+                mFilteredOutCount += fetched.size() - data.size();
+            } while (data.isEmpty() && !fetched.isEmpty());
         } catch (SFException e) {
             SplunkReporter.getInstance().reportAppErrorEvent("SavedProjectsGetDataError", WebProjectsDataSource.class.getSimpleName(), e.getMessage(), e);
             e.printStackTrace();

@@ -66,14 +66,18 @@ public class ProjectsDataSource extends PositionalDataSource<Project> {
 
         List<Project> initialResult = new ArrayList<>();
         // Paging positions start at 0 and are sent one higher, plus the number of projects
-        // filtered out of earlier pages, e.g. position 0 becomes queryStart=1.
-        int updatedStartPosition = startPosition + mFilteredOutCount + 1;
+        // filtered out of earlier pages, e.g. position 0 becomes queryStart=1. A fetched page
+        // that is filtered out whole is followed by the next one, as an empty page ends paging.
         try {
             CSFSession ssn = (CSFSession) SFSessionManager.getCurrentSessionOrCreateGuestSession(mContext);
 
-            List<Project> fetchedProjects = ProjectResource.getInstance().getProjects(ssn, ssn.getAccountId(), updatedStartPosition, loadSize);
-            initialResult = filterEditableProjects(fetchedProjects);
-            mFilteredOutCount += fetchedProjects.size() - initialResult.size();
+            List<Project> fetchedProjects;
+            do {
+                int updatedStartPosition = startPosition + mFilteredOutCount + 1;
+                fetchedProjects = ProjectResource.getInstance().getProjects(ssn, ssn.getAccountId(), updatedStartPosition, loadSize);
+                initialResult = filterEditableProjects(fetchedProjects);
+                mFilteredOutCount += fetchedProjects.size() - initialResult.size();
+            } while (initialResult.isEmpty() && !fetchedProjects.isEmpty());
         } catch (SFException e) {
             SplunkReporter.getInstance().reportAppErrorEvent("SavedProjectsGetDataError",
                     ProjectsDataSource.class.getSimpleName(),
