@@ -659,11 +659,20 @@ public class TSLSParser {
                         case 9:
                         case 8:
                             if (xpp.getDepth() == 3) {
-                                // At depth 3 the whole document is parsed again by
-                                // parsePersonalizedProductCategory. The added tile holds the data
-                                // of the first camel-case personalizedProduct element found at
-                                // depth 3.
-                                categoryShopTiles.add(parsePersonalizedProductCategory(xmlString, imageUrlRoot));
+                                // At depth 3 the element is a personalized product category, read
+                                // as parsePersonalizedProductCategory reads one, from this element.
+                                PersonalizedProductCategory personalizedProductCategory = new PersonalizedProductCategory();
+                                personalizedProductCategory.setDefaultStaticImage(imageUrlRoot + xpp.getAttributeValue("", DEFAULT_STATIC_IMAGE));
+                                personalizedProductCategory.setDefaultLabel(xpp.getAttributeValue("", DEFAULT_LABEL));
+                                personalizedProductCategory.setAvailability(xpp.getAttributeValue("", AVAILABILITY));
+                                personalizedProductCategory.setEnvironment(xpp.getAttributeValue("", ENVIRONMENT));
+                                personalizedProductCategory.setMinAppVersion(xpp.getAttributeValue("", MIN_APP_VERSION));
+                                personalizedProductCategory.setTargetAppVersion(xpp.getAttributeValue("", TARGET_APP_VERSION));
+                                personalizedProductCategory.setProductCategoryId(xpp.getAttributeValue("", CATEGORYID));
+                                personalizedProductCategory.setSkuId(xpp.getAttributeValue("", SKU));
+                                personalizedProductCategory.setName(xpp.getAttributeValue("", NAME));
+                                personalizedProductCategory.setPrice(xpp.getAttributeValue("", PRICE));
+                                categoryShopTiles.add(personalizedProductCategory);
                                 break;
                             }
                             PersonalizedProductShopTile pptile = new PersonalizedProductShopTile();
