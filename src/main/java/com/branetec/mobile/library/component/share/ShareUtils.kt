@@ -384,8 +384,8 @@ class ShareUtils(private val mContext: Context) {
     }
 
     /**
-     * A MediaStore image with the same display name is reused instead of saving another copy. A
-     * null name yields null.
+     * The app's own saved copy under the same display name, when MediaStore lists it, is reused
+     * instead of saving another copy. A null name yields null.
      */
     private fun downloadAndSaveCloudPhoto(photoUri: Uri): Photo? {
         if(isFeatureDisabled())
@@ -438,14 +438,14 @@ class ShareUtils(private val mContext: Context) {
     }
 
     /**
-     * Any image with this exact display name counts as a match.
+     * Only the image at the path where saveToLocalStorage writes this name counts as a match.
      */
     private fun searchExistingRecord(displayName: String?): Cursor? {
 
          return displayName?.let {
              mContext.getContentResolver().query(
-                LocalPhotosManager.getContentURI(), null, MediaStore.Images.Media.DISPLAY_NAME + " = ?",
-                arrayOf(it), LocalPhotosManager.getOrderAsc(mContext))
+                LocalPhotosManager.getContentURI(), null, MediaStore.Images.Media.DATA + " = ?",
+                arrayOf(File(getAppStorageDirectory(), File(it).name).path), LocalPhotosManager.getOrderAsc(mContext))
          }
     }
 }
