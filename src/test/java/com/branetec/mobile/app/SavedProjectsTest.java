@@ -93,40 +93,10 @@ public class SavedProjectsTest {
         save("Prints two", null);
         Thread.sleep(5);
         // The newest project has an old format, which the app list leaves out.
-        Project old = new Project();
-        old.setProjectName("Prints in an old format");
-        old.setCommerceSku("PRINT_4X6_GLOSSY");
-        Metadata format = new Metadata();
-        format.setName("projectFormatVersion");
-        format.setValue("1.0");
-        old.addProjectMetadata(format);
-        new ProjectResource().post(CSessionManager.getActiveSession(), old);
+        saveOldFormat("Prints in an old format");
 
         // Pages of two, each asked from the position after the projects listed so far.
-        ProjectsDataSource source = new ProjectsDataSource(activity);
-        List<String> names = new ArrayList<>();
-        source.loadInitial(new PositionalDataSource.LoadInitialParams(0, 2, 2, false),
-                new PositionalDataSource.LoadInitialCallback<Project>() {
-                    @Override
-                    public void onResult(List<? extends Project> data, int position, int totalCount) {
-                        onResult(data, position);
-                    }
-
-                    @Override
-                    public void onResult(List<? extends Project> data, int position) {
-                        data.forEach(p -> names.add(p.getProjectName()));
-                    }
-                });
-        for (int listed = -1; listed < names.size(); ) {
-            listed = names.size();
-            source.loadRange(new PositionalDataSource.LoadRangeParams(listed, 2),
-                    new PositionalDataSource.LoadRangeCallback<Project>() {
-                        @Override
-                        public void onResult(List<? extends Project> data) {
-                            data.forEach(p -> names.add(p.getProjectName()));
-                        }
-                    });
-        }
+        List<String> names = pageThrough(new ProjectsDataSource(activity), 2);
         assertTrue(names.toString(), names.contains("Prints one") && names.contains("Prints two"));
         assertEquals(names.toString(), names.size(), new HashSet<>(names).size());
     }
